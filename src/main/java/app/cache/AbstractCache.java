@@ -1,0 +1,97 @@
+package app.cache;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+
+/**
+ * Values come from createValue on first lookup; a parent provider answers keys this cache cannot
+ * create.
+ */
+public abstract class AbstractCache implements ContextProvider {
+
+    public final String tempPrefix = "temp_";
+    public HashMap<String, Object> memoryCache = new HashMap<>();
+    public HashMap<String, WeakReference> weakCache = new HashMap<>();
+    public ContextProvider parentProvider;
+    public Context context;
+
+    public AbstractCache(ContextProvider parentProvider) {
+        this(parentProvider, (Context) null);
+    }
+
+    /**
+     * Keys starting with "temp_" are held through weak references, so their values can be
+     * collected and recreated.
+     */
+    public boolean isTempKey(String str) {
+        return str != null && str.startsWith(tempPrefix);
+    }
+
+    @Override
+    public Context getApplicationContext() {
+        // A context set on this cache wins; otherwise the parent's application context is used,
+        // and null when neither exists.
+        if (context == null && parentProvider != null) {
+            return parentProvider.getApplicationContext();
+        }
+        return context;
+    }
+
+    public AbstractCache(ContextProvider parentProvider, Context context) {
+        this.parentProvider = parentProvider;
+        this.context = context;
+    }
+
+    // Temp keys are held weakly, other keys strongly; misses fall back to the parent provider.
+    @Override
+    public Object lookup(String str) {
+        Object obj = null;
+        if (TextUtils.isEmpty(str)) {
+            return null;
+        }
+        if (isTempKey(str)) {
+            WeakReference weakReference = weakCache.get(str);
+            if (weakReference != null && weakReference.get() != null) {
+                obj = weakReference.get();
+            } else {
+                synchronized (weakCache) {
+                    // Checks the reference read before the lock, so two threads can both create a
+                    // value for the same key.
+                    if (weakReference == null || weakReference.get() == null) {
+                        obj = createValue(str);
+                        if (obj != null) {
+                            weakCache.put(str, new WeakReference(obj));
+                        }
+                    }
+                }
+            }
+        } else {
+            obj = memoryCache.get(str);
+            if (obj == null) {
+                synchronized (memoryCache) {
+                    // obj is a local read before the lock, so this check always passes and
+                    // concurrent misses each call createValue.
+                    if (obj == null) {
+                        obj = createValue(str);
+                        if (obj != null) {
+                            memoryCache.put(str, obj);
+                        }
+                    }
+                }
+            }
+        }
+        // A null from createValue is not cached, so the next lookup for that key calls createValue
+        // again before asking the parent.
+        return (obj != null || parentProvider == null) ? obj : parentProvider.lookup(str);
+    }
+
+    public void setContext(Context context) {
+        this.context = context;
+    }
+
+    public abstract Object createValue(String str);
+
+}

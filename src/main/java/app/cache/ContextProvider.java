@@ -1,0 +1,15 @@
+package app.cache;
+
+import android.content.Context;
+
+public interface ContextProvider {
+
+    Context getApplicationContext();
+
+    /**
+     * Returns null for an empty key; temp keys are cached weakly, other keys strongly, and misses
+     * fall through to the parent.
+     */
+    Object lookup(String str);
+
+}

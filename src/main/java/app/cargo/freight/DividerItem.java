@@ -1,0 +1,16 @@
+package app.cargo.freight;
+
+import app.feedback.GroupDividerItem;
+
+import com.alibaba.wireless.lst.page.category.R;
+
+/**
+ * Group divider that only swaps in the cargo-specific divider layout.
+ */
+public class DividerItem extends GroupDividerItem {
+
+  @Override
+  public int a_6() {
+    return R.layout.p_cargo_group_divider_item;
+  }
+}

@@ -1,0 +1,8 @@
+package app.cargo.model;
+
+/**
+ * Marker type without any data.
+ */
+public class EmptyState {
+
+}

@@ -1,0 +1,51 @@
+package app.feedback;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.alibaba.wireless.widget.R;
+
+import e.a.a.c.a_2;
+
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.viewholders.FlexibleViewHolder;
+
+import java.util.List;
+
+/**
+ * Divider row in a flexible list; it has no data and binds nothing.
+ */
+public class GroupDividerItem extends a_2<GroupDividerItem.DividerViewHolder> {
+    @Override
+    public boolean equals(Object o) {
+        // Identity equality only, so each divider instance counts as a distinct item.
+        if (o == this) return true;
+        return false;
+    }
+
+    @Override
+    public int a_6() {
+        return R.layout.layout_group_divider;
+    }
+
+    @Override
+    public DividerViewHolder a(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+        // Inflated without attaching; the adapter attaches the row itself.
+        View rootView = inflater.inflate(a_6(), parent, false);
+        return new DividerViewHolder(rootView, adapter);
+    }
+
+    @Override
+    public void a(FlexibleAdapter adapter, DividerViewHolder holder, int position, List payloads) {
+
+    }
+
+    public static class DividerViewHolder extends FlexibleViewHolder {
+
+        public DividerViewHolder(View view, FlexibleAdapter adapter) {
+            super(view, adapter);
+
+        }
+    }
+}

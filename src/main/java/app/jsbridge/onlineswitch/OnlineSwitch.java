@@ -1,0 +1,29 @@
+package app.jsbridge.onlineswitch;
+
+import android.content.Context;
+
+/**
+ * 线上开关
+ */
+public class OnlineSwitch {
+
+    /**
+     * Only the most recent registration's context and user id provider are kept, because the
+     * manager is a single shared instance.
+     */
+    public static void register(Context context, String configKey, SwitchManager.UserIdProvider userIdProvider) {
+        SwitchManager.getInstance().register(context, configKey, userIdProvider);
+    }
+
+    /**
+     * 触发
+     *
+     * @param key 配置key
+     * @return Trigger
+     */
+    public static Trigger trigger(String key) {
+        // The switch value is read once, here; a later config update does not change an existing
+        // Trigger.
+        return new Trigger(key);
+    }
+}

@@ -1,0 +1,5 @@
+package app.observable;
+
+public interface ResponseParser {
+    Object syncPaser(byte[] response, Class resultClass);
+}

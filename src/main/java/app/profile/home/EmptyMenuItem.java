@@ -1,0 +1,49 @@
+package app.profile.home;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.wireless.lst.page.profile.R;
+
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.viewholders.FlexibleViewHolder;
+
+import java.util.List;
+
+/**
+ * Placeholder row shown when no menu group was loaded. It binds nothing.
+ */
+public class EmptyMenuItem extends e.a.a.c.a_2 {
+    @Override
+    public int a_6() {
+        return R.layout.expand_menu_empty;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder a(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+        return new EmptyViewHolder(inflater.inflate(a_6(), parent, false), adapter);
+    }
+
+    @Override
+    public void a(FlexibleAdapter adapter, RecyclerView.ViewHolder holder, int position, List payloads) { }
+
+    /**
+     * Always false, so the adapter never treats two placeholders, or a placeholder and itself, as
+     * the same item.
+     */
+    @Override
+    public boolean equals(Object o) {
+        return false;
+    }
+
+
+    public class EmptyViewHolder extends FlexibleViewHolder {
+
+        public EmptyViewHolder(View view, FlexibleAdapter adapter) {
+            super(view, adapter);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.profile.home;
+
+/**
+ * Model type that carries no fields.
+ */
+public class EmptyModel {
+}

@@ -1,0 +1,88 @@
+package app.recommend.offer;
+
+import android.util.Log;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.lst.business.pojo.Offer;
+import com.alibaba.wireless.service.net.NetResult;
+
+import app.service2.Services;
+import app.tracking2.PageTracker;
+import app.ui.AddressManager;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
+
+/**
+ * Lazily created singleton; creation is not synchronized.
+ */
+public class OfferRepository {
+    public static OfferRepository instance;
+
+    public static OfferRepository getInstance() {
+        if (instance == null) {
+            instance = new OfferRepository();
+        }
+        return instance;
+    }
+
+    public Observable<ArrayList<Offer>> queryOffers(String str, String str2) {
+        // Network on the io scheduler; the mapping and subscriber run on the main thread.
+        return Services.getNetService().getApi(RecommendApi.class).getRecommendOffers(str, str2).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(new Func1<Offer.List, ArrayList<Offer>>() { 
+            @Override 
+            public ArrayList<Offer> call(Offer.List list) {
+                // A null body maps to null, which the builders treat as an empty list.
+                if (list == null) {
+                    return null;
+                }
+                return list.model;
+            }
+        });
+    }
+
+    public Observable<List<JSONObject>> queryRecommendPage(String str, String str2, int i, int i2) {
+        JSONObject jSONObject = new JSONObject();
+        jSONObject.put("service", "mtop.lstsearch.recommend.getrtoffers.v2");
+        jSONObject.put("recommendScene", str);
+        jSONObject.put("extraParams", str2);
+        jSONObject.put("addressCode", AddressManager.getInstance().getAddressCode());
+        jSONObject.put("beginPage", Integer.valueOf(i));
+        jSONObject.put("pageSize", Integer.valueOf(i2));
+        // The reply nests results under the same msCode key sent in the request.
+        return Services.getNetService().getApi(RecommendApi.class).executeSearchTac("2019111000", jSONObject.toJSONString()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(new Func1<NetResult, List<JSONObject>>() { 
+            @Override 
+            public List<JSONObject> call(NetResult netResult) {
+                // An unsuccessful API reply maps to null rather than an error, so subscribers see
+                // an empty list, not onError.
+                if (netResult == null || !netResult.isApiSuccess()) {
+                    return null;
+                }
+                try {
+                    // Any missing level or wrong type throws and is caught below.
+                    JSONArray jSONArray = ((JSONObject) netResult.getData()).getJSONObject("2019111000").getJSONObject("data").getJSONArray("itemList");
+                    ArrayList arrayList = new ArrayList();
+                    Iterator<Object> it = jSONArray.iterator();
+                    while (it.hasNext()) {
+                        arrayList.add((JSONObject) it.next());
+                    }
+                    return arrayList;
+                } catch (Exception e2) {
+                    PageTracker.HitBuilder newCustomHit = PageTracker.newCustomHit("Recommend");
+                    newCustomHit.setControlName("DataError");
+                    newCustomHit.putProperty("data", JSON.toJSONString(netResult));
+                    newCustomHit.putProperty("stack", Log.getStackTraceString(e2));
+                    newCustomHit.send2();
+                    return null;
+                }
+            }
+        });
+    }
+}

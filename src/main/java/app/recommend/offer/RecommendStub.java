@@ -1,0 +1,7 @@
+package app.recommend.offer;
+
+/**
+ * Has no members.
+ */
+public class RecommendStub {
+}

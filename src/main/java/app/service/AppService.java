@@ -1,0 +1,6 @@
+package app.service;
+
+import app.core.Service;
+
+public interface AppService extends Service {
+}

@@ -1,0 +1,5 @@
+package app.service.stub;
+
+public class ServiceStub {
+
+}

@@ -1,0 +1,15 @@
+package app.service2;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import app.service3.Service2;
+
+public interface NavigationService extends Service2 {
+
+  void openUri(Context context, Uri uri);
+
+  void openUriWithIntent(Context context, Uri uri, Intent intent);
+
+}

@@ -1,0 +1,22 @@
+package app.service2;
+
+import com.alibaba.wireless.service.net.NetRequest;
+import com.alibaba.wireless.service.net.NetResult;
+
+import app.observable.NetCallback;
+import app.service3.Service2;
+
+public interface NetService2 extends Service2 {
+
+    // methods
+    NetResult execute(NetRequest request);
+
+    NetResult executeByUrl(String url);
+
+    void executeAsync(NetRequest request, NetCallback callback);
+
+
+    <T> T getService(Class<T> ofClass);
+
+
+}

@@ -1,0 +1,18 @@
+package app.service2;
+
+import app.service.storage.SimpleStore;
+import app.service.storage.Store;
+import app.service3.Service2;
+
+public interface StorageService extends Service2{
+
+  Store getStore();
+
+  Store getNamedStore(String userId);
+
+  SimpleStore getPreferences();
+
+  SimpleStore getNamedPreferences(String name);
+
+
+}

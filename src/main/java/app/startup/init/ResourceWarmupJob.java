@@ -1,0 +1,17 @@
+package app.startup.init;
+
+import android.content.Context;
+
+import app.jsbridge.launch.task.StartupTask;
+import app.uiconfig.BottomBarManager;
+
+/**
+ * The job for warming up the bottom bar resources.
+ */
+public class ResourceWarmupJob implements StartupTask {
+    @Override
+    public void init(Context context) {
+        // Only preloads bottom bar resources; the job takes nothing from the given context.
+        BottomBarManager.getInstance().warmUp();
+    }
+}

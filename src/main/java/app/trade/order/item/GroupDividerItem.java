@@ -1,0 +1,47 @@
+package app.trade.order.item;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.alibaba.wireless.lst.page.trade.R;
+
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.viewholders.FlexibleViewHolder;
+
+import java.util.List;
+
+import e.a.a.c.a_2;
+
+/**
+ * Item that shows a separator layout between groups and binds no data.
+ */
+public class GroupDividerItem extends a_2<GroupDividerItem.GroupDividerViewHolder> {
+
+    @Override
+    public int a_6() {
+        return R.layout.layout_group_divider;
+    }
+
+    @Override
+    public GroupDividerViewHolder a(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+        return new GroupDividerViewHolder(inflater.inflate(a_6(), parent, false), adapter);
+    }
+
+    @Override
+    public void a(FlexibleAdapter adapter, GroupDividerViewHolder holder, int position, List payloads) {
+
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o == this;
+    }
+
+    public static class GroupDividerViewHolder extends FlexibleViewHolder {
+
+        public GroupDividerViewHolder(View view, FlexibleAdapter adapter) {
+            super(view, adapter);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.weex.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.alibaba.aliweex.adapter.IEventModuleAdapter;
+
+import app.navigation.WebPluginRegistry;
+
+/**
+ * Forwards Weex open-URL requests to the app's registered request handler; empty URLs and a
+ * missing handler are silently ignored.
+ */
+public class EventModuleAdapter implements IEventModuleAdapter {
+    @Override
+    public void openURL(Context context, String url) {
+        if (!TextUtils.isEmpty(url)) {
+            if (WebPluginRegistry.getInstance().getRequestHandler() != null) {
+                WebPluginRegistry.getInstance().getRequestHandler().openUrl(context, null, url, null, -1);
+            }
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.alibaba.android.blockcanary;
+
+public final class R {
+}

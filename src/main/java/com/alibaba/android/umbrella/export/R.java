@@ -1,0 +1,5 @@
+package com.alibaba.android.umbrella.export;
+
+public final class R {
+
+}

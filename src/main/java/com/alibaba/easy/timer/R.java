@@ -1,0 +1,7 @@
+package com.alibaba.easy.timer;
+
+public final class R {
+    public static final class string {
+        public static final int app_name = 0x7f120141;
+    }
+}

@@ -1,0 +1,13 @@
+package com.alibaba.lst.business.recommend;
+
+import eu.davidea.viewholders.FlexibleViewHolder;
+
+/**
+ * Holds no view or adapter; both are passed to the superclass as null.
+ */
+public class RecommendDividerItem$ChildViewHolder extends FlexibleViewHolder {
+
+    protected RecommendDividerItem$ChildViewHolder() {
+        super(null, null);
+    }
+}

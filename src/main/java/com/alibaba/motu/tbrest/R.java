@@ -1,0 +1,7 @@
+package com.alibaba.motu.tbrest;
+
+public final class R {
+    public static  final class bool{
+        public static final int tbrest_test=com.alibaba.motu.tbrest.R.bool.spdy_anet_close_enable;
+    }
+}

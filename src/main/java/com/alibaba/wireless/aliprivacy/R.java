@@ -1,0 +1,4 @@
+package com.alibaba.wireless.aliprivacy;
+
+public final class R {
+}

@@ -1,0 +1,10 @@
+package com.alibaba.wireless.liveshow.livelottery.repository.mtop;
+
+import mtopsdk.mtop.domain.IMTOPDataObject;
+
+public class OldOfferBoxMtop implements IMTOPDataObject {
+        public String API_NAME = "mtop.lsttargetad.resource.query";
+        public String VERSION = "1.0";
+        public String resourceId;
+        public String extParams; // 运营位拓展参数json
+    }

@@ -1,0 +1,60 @@
+package com.alibaba.wireless.lst.page.category;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import e.a.a.c.a_2;
+
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.viewholders.FlexibleViewHolder;
+
+import java.util.List;
+
+/**
+ * List row showing a section title above the brand rows.
+ */
+public class BrandHeadItem extends a_2<BrandHeadItem.ViewHolder> {
+
+    public String title;
+
+    public BrandHeadItem(String title) {
+        this.title = title;
+    }
+
+    @Override
+    public int a_6() {
+        return R.layout.p_category_brands_divider_lo;
+    }
+
+    @Override
+    public ViewHolder a(FlexibleAdapter adapter, LayoutInflater layoutInflater, ViewGroup viewGroup) {
+        return new ViewHolder(layoutInflater.inflate(a_6(), viewGroup, false), adapter);
+    }
+
+    @Override
+    public void a(FlexibleAdapter adapter, final ViewHolder holder, int i, List list) {
+        // The title is passed as given; a null title is not checked here.
+        holder.titleView.setText(title);
+    }
+
+    /**
+     * Always false, so no two items compare equal, not even an item with itself.
+     */
+    @Override
+    public boolean equals(Object o) {
+        return false;
+    }
+
+    public static class ViewHolder extends FlexibleViewHolder {
+
+        public TextView titleView;
+
+        public ViewHolder(View view, FlexibleAdapter adapter) {
+            super(view, adapter);
+
+            titleView = (TextView) view.findViewById(R.id.p_category_brands_divider_title);
+        }
+    }
+}

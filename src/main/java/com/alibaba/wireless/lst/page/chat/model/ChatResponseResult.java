@@ -1,0 +1,25 @@
+package com.alibaba.wireless.lst.page.chat.model;
+
+import com.alibaba.lst.business.pojo.Pojo;
+import com.alibaba.lst.business.pojo.PojoParent;
+
+import e.a.a.c.a_2;
+
+import java.util.List;
+
+/**
+ * Chat reply payload; model may be null when absent from the response.
+ */
+@Pojo
+public class ChatResponseResult extends PojoParent{
+    public Model model;
+
+    @Pojo
+    public static class Model {
+        public boolean sessionClosed;
+        /**
+         * Entries are already item objects, in the order they will be shown.
+         */
+        public List<a_2> responseList;
+    }
+}

@@ -1,0 +1,14 @@
+package com.alibaba.wireless.lst.page.chat.view;
+
+import eu.davidea.viewholders.FlexibleViewHolder;
+
+/**
+ * Holder created with no view and no adapter.
+ */
+public class LinkedMessageItem$LinkedMessageViewHolder extends FlexibleViewHolder {
+
+    protected LinkedMessageItem$LinkedMessageViewHolder() {
+        super(null, null);
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.alibaba.wireless.lst.page.newcargo.data;
+
+import com.alibaba.lst.business.pojo.Pojo;
+
+import mtopsdk.mtop.domain.IMTOPDataObject;
+
+@Pojo
+public class ClearCargoesAndAddNewCargoesRequest implements IMTOPDataObject {
+    public String API_NAME = "mtop.1688.lstm.purchase.clearandaddpurchasecargo";
+
+    public String VERSION = "1.0";
+
+    public boolean NEED_ECODE = true;
+
+    public boolean NEED_SESSION = true;
+
+
+    public String jsonData;
+}

@@ -1,0 +1,13 @@
+package com.alibaba.wireless.lst.page.newcargo.items;
+
+import eu.davidea.viewholders.FlexibleViewHolder;
+
+/**
+ * Holder stub with a protected constructor that passes null for both the view and the adapter.
+ */
+public class CargoGroupTotalItem$ViewHolder extends FlexibleViewHolder {
+
+    protected CargoGroupTotalItem$ViewHolder() {
+        super(null, null);
+    }
+}

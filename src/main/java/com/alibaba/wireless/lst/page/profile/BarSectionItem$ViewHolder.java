@@ -1,0 +1,12 @@
+package com.alibaba.wireless.lst.page.profile;
+
+import eu.davidea.viewholders.FlexibleViewHolder;
+
+/**
+ * Placeholder holder; it passes null view and adapter to the superclass, so it must not be bound.
+ */
+public class BarSectionItem$ViewHolder extends FlexibleViewHolder {
+    protected BarSectionItem$ViewHolder() {
+        super(null, null);
+    }
+}

@@ -1,0 +1,17 @@
+package com.alibaba.wireless.lst.page.profile.data;
+
+import com.alibaba.lst.business.pojo.Pojo;
+
+import mtopsdk.mtop.domain.IMTOPDataObject;
+
+@Pojo
+public class ClearMenuStatusRequest implements IMTOPDataObject {
+
+    public String API_NAME = "mtop.1688.lst.clearmenustatus";
+    public String VERSION = "1.0";
+    public boolean NEED_ECODE = true;
+    public boolean NEED_SESSION = true;
+
+
+    public String menuCode;
+}

@@ -1,0 +1,72 @@
+package com.alibaba.wireless.lst.page.trade.items;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.alibaba.wireless.lst.page.trade.R;
+import com.alibaba.wireless.lst.page.trade.view.NetResultSmallView;
+
+import e.a.a.c.a_2;
+
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.viewholders.FlexibleViewHolder;
+
+import java.util.List;
+
+public class EmptyItem extends a_2<EmptyItem.ChildViewHolder> {
+
+    public String message;
+    public View.OnClickListener clickListener;
+
+    public EmptyItem(String message, View.OnClickListener clickListener) {
+        this.message = message;
+        this.clickListener = clickListener;
+    }
+
+    @Override
+    public int a_6() {
+        return R.layout.layout_empty;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof EmptyItem;
+    }
+
+    @Override
+    public ChildViewHolder a(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+        return new ChildViewHolder(inflater.inflate(a_6(), parent, false), adapter);
+    }
+
+    @Override
+    public void a(FlexibleAdapter adapter, ChildViewHolder holder, int position, List list) {
+        if (holder.resultView != null && holder.resultView instanceof NetResultSmallView) {
+            if ("error".equalsIgnoreCase(message)) {
+                holder.resultView.onError();
+            } else if ("empty".equalsIgnoreCase(message)) {
+                holder.resultView.onResult(holder.resultView.getResources().getString(R.string.order_empty),
+                        "  ", R.drawable.empty_list);
+            } else {
+                holder.resultView.onError(message);
+            }
+
+            if (clickListener != null) {
+                holder.resultView.setOnClickListener(clickListener);
+            }
+        }
+    }
+
+    public static class ChildViewHolder extends FlexibleViewHolder {
+
+
+        public NetResultSmallView resultView = null;
+
+        public ChildViewHolder(View view, FlexibleAdapter adapter) {
+            super(view, adapter);
+            if (view instanceof NetResultSmallView) {
+                resultView = (NetResultSmallView) view;
+            }
+        }
+    }
+}

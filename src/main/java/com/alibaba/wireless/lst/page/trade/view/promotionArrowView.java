@@ -1,0 +1,70 @@
+package com.alibaba.wireless.lst.page.trade.view;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.alibaba.wireless.dpl.iconics.LstIconFont;
+import com.mikepenz.iconics.view.IconicsImageView;
+
+import order.events.EmptyEvent;
+import app.core.base.ui.utils.ContextUtils;
+import app.rx.ActivitySubscriptionManager;
+import app.rx.DefaultErrorSubscriber;
+import app.event2.EventBus2;
+
+import rx.Subscription;
+
+/**
+ * Arrow icon that switches to the up arrow whenever an EmptyEvent is posted, for example when the
+ * promotion panel is closed.
+ */
+public class promotionArrowView extends IconicsImageView {
+
+
+    public promotionArrowView(Context context) {
+        this(context, null);
+    }
+
+    public promotionArrowView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public promotionArrowView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        bindArrowEvents();
+    }
+
+
+    /**
+     * Subscribes on each attach and keeps the subscription for the life of the Activity, so
+     * repeated attaches stack extra subscribers.
+     */
+    public final void bindArrowEvents() {
+        Activity act = ContextUtils.getActivity(getContext());
+        Subscription subscribe = EventBus2.getInstance(act)
+                .subscribe3(EmptyEvent.class, new DefaultErrorSubscriber<EmptyEvent>() {
+                    @Override
+                    public void onNext(EmptyEvent emptyEvent) {
+                        super.onNext(emptyEvent);
+                        setIcon(LstIconFont.Icon.lst_arrow_up);
+                    }
+                });
+
+        ActivitySubscriptionManager.getInstance().addSubscription(act, subscribe);
+    }
+
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+    }
+
+
+}

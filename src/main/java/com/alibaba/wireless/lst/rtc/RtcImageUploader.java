@@ -1,0 +1,229 @@
+package com.alibaba.wireless.lst.rtc;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.wireless.lst.rtc.model.UploadImageModel;
+import com.uploader.export.ITaskResult;
+import com.uploader.export.UploaderGlobal;
+
+import internal.uploader.api.UploadCallback;
+import internal.uploader.api.UploadFailure;
+import internal.uploader.api.UploadManager;
+import internal.uploader.api.UploadRequest;
+import internal.uploader.impl.UploaderConfig;
+import uploader.impl.UploaderFacade;
+
+import java.util.Map;
+
+import rx.Emitter;
+import rx.Observable;
+import rx.functions.Action1;
+
+public class RtcImageUploader {
+
+    public static RtcImageUploader sInstance;
+    public String bizType;
+
+    /**
+     * Lazily created on first call with no locking, so the same instance is only guaranteed when
+     * every caller runs on one thread.
+     */
+    public static RtcImageUploader getInstance() {
+        if (sInstance == null) {
+            sInstance = new RtcImageUploader();
+        }
+        return sInstance;
+    }
+
+    /**
+     * Must run before uploadFile: it sets bizType and hands the facade to UploadManager. An
+     * environment outside the three cases leaves mode 0 and bizType null.
+     */
+    public void initialize(final Context context, String appKey, Environment env) {
+        UploaderGlobal.a(context);
+        // 0: online, 1: prepared, 2: daily
+        int uploadMode = 0;
+        switch (env) {
+            case ONLINE:
+                bizType = "lst_rtc";
+                break;
+            case PREPARED:
+                uploadMode = 1;
+                bizType = "lst_rtc";
+                break;
+            case DAILY:
+                uploadMode = 2;
+                bizType = "lst_rtc";
+                break;
+        }
+        // The mode picked above is passed both here and to UploaderConfig below, so the two always
+        // agree.
+        UploaderGlobal.a(uploadMode, appKey);
+        UploaderConfig uploaderConfig = new UploaderConfig(context);
+        uploaderConfig.setMode(uploadMode);
+        final UploaderFacade uploaderFacade = new UploaderFacade(context, uploaderConfig);
+        UploaderGlobal.a(uploaderFacade);
+        // The same facade goes to UploaderGlobal and to UploadManager, so both work through one
+        // configured uploader.
+        UploadManager.getInstance().initialize(context, uploaderFacade);
+    }
+
+    /**
+     * The listener may be null; progress, success and failure are then dropped. onStart, onWait,
+     * onPause, onResume and onCancel never reach the listener.
+     */
+    public void uploadFile(final String filePath, final UploadListener listener) {
+        UploadManager.getInstance().uploadAsync(new UploadRequest() {
+            @NonNull
+            @Override
+            public String getBizType() {
+                return bizType;
+            }
+
+            @NonNull
+            @Override
+            public String getFileType() {
+                // Takes everything from the last dot on, dot included, so "a/b.png" gives ".png".
+                // A dot in a folder name with no extension in the file name gives the tail of the
+                // path. Without any dot the fallback "jpg" has no leading dot.
+                int index = filePath.lastIndexOf(".");
+                if(index >= 0) {
+                    return filePath.substring(index);
+                }
+                return "jpg";
+            }
+
+            @Nullable
+            @Override
+            public Map<String, String> getMetaInfo() {
+                return null;
+            }
+
+            @NonNull
+            @Override
+            public String getFilePath() {
+                return filePath;
+            }
+        }, new UploadCallback() {
+            @Override
+            public void onStart(UploadRequest request) {
+
+            }
+
+            @Override
+            public void onWait(UploadRequest request) {
+
+            }
+
+            @Override
+            public void onProgress(UploadRequest request, int progress) {
+                if(listener != null) {
+                    listener.onProgress(progress);
+                }
+            }
+
+            @Override
+            public void onSuccess(UploadRequest request, ITaskResult taskResult) {
+                if(listener != null) {
+                    // onSuccess reaches the listener only when the biz result parses to a JSON
+                    // object with a non-empty "ossObjectKey". Otherwise neither onSuccess nor
+                    // onError is called.
+                    JSONObject bizObject = JSON.parseObject(taskResult.getBizResult());
+                    if(null != bizObject){
+                        String ossKey = bizObject.getString("ossObjectKey");
+                        if(!TextUtils.isEmpty(ossKey)){
+                            listener.onSuccess(taskResult.getFileUrl(), ossKey);
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public void onPause(UploadRequest request) {
+
+            }
+
+            @Override
+            public void onResume(UploadRequest request) {
+
+            }
+
+            @Override
+            public void onCancel(UploadRequest request) {
+
+            }
+
+            @Override
+            public void onFailure(UploadRequest request, UploadFailure error) {
+                if(listener != null) {
+                    listener.onError();
+                }
+            }
+        }, null);
+    }
+
+    /**
+     * Each subscription starts its own upload. Progress below 100 comes as items with a null
+     * ossModel, success as one item with progress 100 and then completion.
+     */
+    public Observable<UploadImageModel> uploadImage(final String filePath) {
+        return Observable.create(new Action1<Emitter<UploadImageModel>>() {
+            @Override
+            public void call(Emitter<UploadImageModel> emitter) {
+                uploadFile(filePath, new UploadListener() {
+                    @Override
+                    public void onProgress(int progress) {
+                        // 100 is skipped here so that only the success item carries progress 100
+                        // and an ossModel.
+                        if(progress < 100) {
+                            UploadImageModel model = new UploadImageModel();
+                            model.progress = progress;
+                            model.ossModel = null;
+                            emitter.onNext(model);
+                        }
+                    }
+
+                    @Override
+                    public void onSuccess(String url, String ossKey) {
+                        UploadImageModel model = new UploadImageModel();
+                        UploadImageModel.OssModel ossModel = new UploadImageModel.OssModel();
+                        ossModel.url = url;
+                        ossModel.ossObjectKey = ossKey;
+                        model.ossModel = ossModel;
+                        model.progress = 100;
+                        emitter.onNext(model);
+                        emitter.onCompleted();
+                    }
+
+                    @Override
+                    public void onError() {
+                        // Failure emits a null item and completes instead of calling onError, so
+                        // subscribers must check each item for null.
+                        emitter.onNext(null);
+                        emitter.onCompleted();
+                    }
+                });
+            }
+        }, Emitter.BackpressureMode.NONE);
+    }
+
+    public interface UploadListener {
+        void onProgress(int progress);
+
+        void onSuccess(String url, String ossKey);
+
+        void onError();
+    }
+
+    public enum Environment {
+        DAILY,
+        PREPARED,
+        ONLINE;
+    }
+}

@@ -1,0 +1,10 @@
+package com.alibaba.wireless.lst.tao.password;
+
+public final class R {
+
+    public static final class string {
+
+        public static final int app_name = 0x7f120141;
+    }
+
+}

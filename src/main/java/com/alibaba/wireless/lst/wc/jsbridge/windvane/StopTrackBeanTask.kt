@@ -1,0 +1,17 @@
+package com.alibaba.wireless.lst.wc.jsbridge.windvane
+
+import app.common.framework.support.web.util.runCatchingOr
+import com.alibaba.lst.lbs.BeaconPOSManager
+
+/**
+ * Stops the beacon position tracking once the requested tracking duration has elapsed.
+ */
+class StopTrackBeanTask : Runnable {
+    /**
+     * Exceptions are swallowed because this runs from the main handler, where a throw would crash
+     * the app.
+     */
+    override fun run() {
+        runCatchingOr { BeaconPOSManager.stopSafely() }
+    }
+}

@@ -1,0 +1,16 @@
+package com.alibaba.wireless.lstretailer.launch.job.business;
+
+import android.app.Application;
+
+import com.alibaba.wireless.location.LocateManager;
+import com.alibaba.wireless.lst.initengine.job.InitJob;
+
+/**
+ * Starts locating at launch through the LocateManager instance for this application.
+ */
+public class LocateJob implements InitJob {
+    @Override
+    public void start(Application application) {
+       LocateManager.getInstance(application).startLocate();
+    }
+}

@@ -1,0 +1,44 @@
+package com.alibaba.wireless.lstretailer.launch.job.business;
+
+import android.app.Application;
+
+import app.core.base.jsbridge.launch.job.Job;
+import app.jsbridge.onlineswitch.OnlineSwitch;
+import app.jsbridge.onlineswitch.Provider;
+import app.jsbridge.onlineswitch.Trigger;
+import app.util3.ActivityTracker;
+import app.ui.TimerScheduler;
+
+/**
+ * Through the "timer_switch" online switch, initialises TimerScheduler and ties its tasks to app
+ * visibility.
+ */
+public class TimerTaskJob implements Job {
+    @Override
+    public void start(Application application) {
+        Trigger timerDialogTrigger = OnlineSwitch.get("timer_switch");
+        timerDialogTrigger.setProvider(new Provider() {
+            @Override
+            public Object handle() {
+                TimerScheduler.init();
+                // Registered inside the provider, so tasks are cancelled and refreshed only when
+                // the switch has run it.
+                ActivityTracker.getInstance().addListener(new ActivityTracker.ForegroundListener() {
+                    @Override
+                    public void onForeground() {
+                        // onForeground cancels every task and onBackground rebuilds them; tasks
+                        // are never kept across a switch.
+                        TimerScheduler.cancelAllTasks();
+                    }
+
+                    @Override
+                    public void onBackground() {
+                        TimerScheduler.refreshTasks();
+                    }
+                });
+                return null;
+            }
+        });
+        timerDialogTrigger.execute();
+    }
+}

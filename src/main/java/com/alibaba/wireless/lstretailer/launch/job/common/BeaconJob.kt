@@ -1,0 +1,14 @@
+package com.alibaba.wireless.lstretailer.launch.job.common
+
+import android.app.Application
+import android.os.Handler
+import android.os.Looper
+
+import base.common.app.hybrid.launch.job.LaunchJob
+
+class BeaconJob : LaunchJob {
+    override fun start(application: Application) {
+        // Initialisation runs later on the main thread, not within start.
+        Handler(Looper.getMainLooper()).post(BeaconInitTask(application))
+    }
+}

@@ -1,0 +1,25 @@
+package com.alibaba.wireless.lstretailer.main;
+
+/**
+ * Desc:主页
+ */
+public class MainContract {
+
+    public interface Model {
+        void subscribe();
+
+        void setPresenter(MainPresenter presenter);
+
+        void unsubscribe();
+    }
+
+    /**
+     * Badge counts for messages and cargo. Only the message badge takes a force flag.
+     */
+    public static interface BadgeCallback {
+        void onMsgBadgeCount(int value, boolean force);
+
+        void onCargoBadgeCount(int value);
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.alibaba.wireless.lstretailer.pageextention;
+
+import android.app.Application;
+
+import app.shared.framework.core.startup.jobs.Job;
+import app.jsbridge.onlineswitch.OnlineSwitch;
+import app.jsbridge.onlineswitch.Provider;
+import app.jsbridge.onlineswitch.Trigger;
+import app.shared.framework.extension.albedor.PageTrackingInitializer;
+
+/**
+ * Startup job that initializes page tracking through a switch named close_PE_Job.
+ */
+public class PEJob implements Job {
+    @Override
+    public void start(final Application application) {
+        Trigger trigger = OnlineSwitch.create("close_PE_Job");
+        trigger.setAction(new Provider() {
+            @Override
+            public Object handle() {
+                PageTrackingInitializer.getInstance().init(application);
+                return null;
+            }
+        });
+        // Whether handle runs is decided by the online switch trigger.
+        trigger.execute();
+    }
+}

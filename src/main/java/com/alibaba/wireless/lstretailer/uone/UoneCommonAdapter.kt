@@ -1,0 +1,17 @@
+package com.alibaba.wireless.lstretailer.uone
+
+import android.app.Activity
+import androidx.annotation.Keep
+import app.common.core.util.ActivityInfoProvider
+import com.alipay.mobile.columbus.adapter.CommonAdapter
+
+/**
+ * Kept from shrinking because the survey library looks this adapter up by name.
+ */
+@Keep
+class UoneCommonAdapter : CommonAdapter{
+    override fun getTopActivity(): Activity? {
+        // Returns null when no activity is tracked on top.
+        return ActivityInfoProvider.getInstance().topActivity
+    }
+}

@@ -1,0 +1,59 @@
+package com.alibaba.wireless.widget.layout;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.alibaba.wireless.widget.R;
+
+/**
+ * Overlay that shows a loading layout in place of the other children.
+ */
+public class LoadDataLinearLayout extends CommonErrorLinearLayout {
+
+	public LoadDataLinearLayout(Context context) {
+		super(context);
+	}
+
+	public LoadDataLinearLayout(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
+	}
+
+	public LoadDataLinearLayout(Context context, AttributeSet attrs,
+			int defStyle) {
+		super(context, attrs, defStyle);
+
+		// Only the three-argument constructor creates the overlay; a view built with just a
+		// Context leaves `view` null, and the show/hide methods then throw.
+		view = (LinearLayout) LinearLayout.inflate(context,
+				R.layout.divine_common_loading_layout, null);
+		view.setVisibility(GONE);
+		LayoutParams params = new LayoutParams(-1, -1);
+		this.addView(view, params);
+	}
+
+	/**
+	 * showAllView also makes the overlay visible, so it must be hidden after that call, not
+	 * before.
+	 */
+	public void hideLoadingView() {
+		// 将中间的相关样式恢复显示
+		showAllView();
+
+		view.setVisibility(View.GONE);
+	}
+
+	/**
+	 * 显示加载中的页面
+	 */
+	public void showLoadingView() {
+		// 首先将中间的相关样式隐藏
+		hideAllView();
+		// 再将loading的布局恢复显示
+		this.setVisibility(View.VISIBLE);
+
+		view.setVisibility(View.VISIBLE);
+	}
+
+}

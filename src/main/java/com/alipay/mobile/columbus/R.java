@@ -1,0 +1,4 @@
+package com.alipay.mobile.columbus;
+
+public final class R {
+}

@@ -1,0 +1,4 @@
+package com.alipay.mobile.columbus.api;
+
+public final class R {
+}

@@ -1,0 +1,7 @@
+package com.alipay.mobile.columbus.rpc;
+
+/**
+ * Android资源引用类
+ */
+public final class R {
+}

@@ -1,0 +1,4 @@
+package com.taobao.android.facedetectionkit;
+
+public final class R {
+}

@@ -1,0 +1,4 @@
+package com.taobao.android.riverlogger;
+
+public final class R {
+}

@@ -1,0 +1,4 @@
+package com.taobao.android.tbexecutor;
+
+public final class R {
+}

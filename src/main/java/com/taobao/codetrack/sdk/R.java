@@ -1,0 +1,4 @@
+package com.taobao.codetrack.sdk;
+
+public final class R {
+}

@@ -1,0 +1,17 @@
+package com.taobao.message.container.common.module;
+
+import androidx.annotation.NonNull;
+
+/**
+ *  Modularized Class
+ *
+ */
+public interface IModularized {
+
+    /**
+     * Must not return null.
+     */
+    @NonNull String getName();
+
+    int getVersion();
+}

@@ -1,0 +1,11 @@
+package com.taobao.message.container.config
+
+/***********
+ * config common const value
+ */
+object Constants {
+    /**
+     * Every reader shares this one literal through the constant.
+     */
+    const val SWITCH = "asd"
+}

@@ -1,0 +1,14 @@
+package d.c.f.e0.w.d.callback;
+
+import android.view.View;
+
+public interface ViewBinder<T> {
+
+    /**
+     * bindView and unbindView take the same view and data so that anything set up on bind can be
+     * undone on unbind.
+     */
+    void bindView(View view, T data);
+
+    void unbindView(View view, T data);
+}

@@ -1,0 +1,13 @@
+package d.c.f.f0.i.track;
+
+import com.alibaba.wireless.lstretailer.deliver.R;
+
+/**
+ * Timeline header row that shows the loading tip layout.
+ */
+public class LoadingTipItem extends TrackHeadItem {
+    @Override
+    public int getLayoutRes() {
+        return R.layout.deliver_detail_loading_track_tip;
+    }
+}

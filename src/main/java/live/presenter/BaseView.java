@@ -1,0 +1,7 @@
+package live.presenter;
+
+/**
+ * Marker type for anything a presenter can attach to.
+ */
+public interface BaseView {
+}

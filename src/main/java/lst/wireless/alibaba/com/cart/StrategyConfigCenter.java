@@ -1,0 +1,101 @@
+package lst.wireless.alibaba.com.cart;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import androidx.annotation.Keep;
+
+import com.alibaba.fastjson.JSON;
+import com.taobao.orange.OrangeConfig;
+import com.taobao.orange.OrangeConfigListenerV1;
+
+import app.tracking2.PageTracker;
+
+import app.common.lib.log.core.Logger;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+
+import java.io.InputStream;
+import java.util.List;
+
+/**
+ * 读取拦截策略
+ */
+public class StrategyConfigCenter {
+
+
+    @Keep
+    public static class InterceptorMtopRequestStrategyTable {
+        public List<InterceptorMtopRequestStrategy> config;
+        public boolean failRetry;
+    }
+
+    /**
+     * Emits the strategy table once at subscribe time, then again on each remote config update;
+     * the stream never completes by itself.
+     */
+    public static Observable<InterceptorMtopRequestStrategyTable> loadStrategyTable(final Context context) {
+        return Observable.create(new ObservableOnSubscribe<InterceptorMtopRequestStrategyTable>() {
+            @Override
+            public void subscribe(final ObservableEmitter<InterceptorMtopRequestStrategyTable> emitter) throws Exception {
+                // A remote config value takes precedence; the bundled asset is read only when that
+                // value is empty.
+                String strategyJsonStr = OrangeConfig.getInstance().getConfig("addcartComponent", "strategy", "");
+                if (TextUtils.isEmpty(strategyJsonStr)) {
+                    InputStream open = context.getAssets().open("strategyTable.json");
+                    int readLen = 0;
+                    StringBuilder builder = new StringBuilder();
+                    byte[] buffer = new byte[1024];
+                    // Each 1024-byte chunk is decoded on its own with the platform charset, so a
+                    // multibyte character split across a chunk boundary can be garbled.
+                    while ((readLen = open.read(buffer)) > -1) {
+                        builder.append(new String(buffer, 0, readLen));
+                    }
+                    strategyJsonStr = builder.toString();
+                }
+                // Parse errors here reach the subscriber through the Observable, unlike errors
+                // thrown by onNext, which are only reported.
+                InterceptorMtopRequestStrategyTable strategyTable =
+                        JSON.parseObject(strategyJsonStr, InterceptorMtopRequestStrategyTable.class);
+                try {
+                    emitter.onNext(strategyTable);
+                } catch (Exception e) {
+                    PageTracker.HitBuilder hitBuilder = PageTracker.newCustomHit("AddCartComponent");
+                    hitBuilder.setControlName("diaptchStrategyTable");
+                    hitBuilder.putProperty("excep", Logger.stackTraceOf(e));
+                    hitBuilder.send();
+                }
+                // Registered on every subscription, so each subscriber adds another listener for
+                // the same namespace.
+                OrangeConfig.getInstance().registerListener(
+                        new String[]{"addcartComponent"},
+                        new OrangeConfigListenerV1() {
+                            @Override
+                            public void onConfigUpdate(String s, boolean b) {
+                                // Updates where the boolean flag is true are ignored; only updates
+                                // with the flag false are re-read and emitted.
+                                if (b) {
+                                    return;
+                                }
+                                String strategy = OrangeConfig.getInstance().getConfig("addcartComponent", "strategy", "");
+                                try {
+                                    Logger.info("AddCartComponent", "接收到策略变更:" + strategy);
+                                    InterceptorMtopRequestStrategyTable strategyTable =
+                                            JSON.parseObject(strategy, InterceptorMtopRequestStrategyTable.class);
+                                    emitter.onNext(strategyTable);
+                                } catch (Exception e) {
+                                    PageTracker.HitBuilder hitBuilder = PageTracker.newCustomHit("StrategyConfigCenter");
+                                    hitBuilder.setControlName("updateConfig");
+                                    hitBuilder.putProperty("strategy", strategy);
+                                    hitBuilder.putProperty("excep", Logger.stackTraceOf(e));
+                                    hitBuilder.send();
+                                }
+                            }
+                        }
+                );
+            }
+        });
+    }
+}

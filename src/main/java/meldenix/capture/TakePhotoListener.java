@@ -1,0 +1,8 @@
+package meldenix.capture;
+
+/**
+ * Callback asked to take a photo right away.
+ */
+public interface TakePhotoListener {
+    void takePhotoNow();
+}

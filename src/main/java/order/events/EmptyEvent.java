@@ -1,0 +1,7 @@
+package order.events;
+
+/**
+ * Event type with no fields; only its class carries meaning to subscribers.
+ */
+public class EmptyEvent {
+}

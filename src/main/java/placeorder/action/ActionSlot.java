@@ -1,0 +1,9 @@
+package placeorder.action;
+
+public class ActionSlot {
+
+    public ActionSlot() {
+    }
+
+    public Runnable action;
+}

@@ -1,0 +1,62 @@
+package placeorder.freight;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.wireless.lst.page.placeorder.R;
+
+import app.ui.format.PriceFormatter;
+import e.a.a.c.a_2;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.viewholders.FlexibleViewHolder;
+
+import java.util.List;
+
+public class TotalFreightItem extends a_2<TotalFreightItem.TotalFreightHolder>{
+
+    public long totalCarriage;
+
+    public TotalFreightItem(long totalCarriage) {
+        this.totalCarriage = totalCarriage;
+    }
+
+    @Override
+    public int a_6() {
+        return R.layout.freight_total_layout;
+    }
+
+    @Override
+    public TotalFreightHolder a(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+        return new TotalFreightHolder(inflater.inflate(a_6(), parent, false), adapter);
+    }
+
+    @Override
+    public void a(FlexibleAdapter adapter, TotalFreightHolder holder, int position, List payloads) {
+        try{
+            TotalFreightHolder.getTotalView(holder).setText(""+ PriceFormatter.getInstance().format(totalCarriage));
+        }catch (NumberFormatException e){
+            TotalFreightHolder.getTotalView(holder).setText("");
+        }
+
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return false;
+    }
+
+    public static class TotalFreightHolder extends FlexibleViewHolder {
+
+        public TextView totalView;
+        public TotalFreightHolder(View view, FlexibleAdapter adapter) {
+            super(view, adapter);
+            totalView = (TextView) view.findViewById(R.id.total_freight);
+        }
+
+        public static TextView getTotalView(TotalFreightHolder holder) {
+            return holder.totalView;
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package placeorder.freight;
+
+import android.net.Uri;
+
+public interface UriHandler {
+
+    void handleUri(Uri uri);
+
+    void destroy();
+}

@@ -1,0 +1,5 @@
+package placeorder.promotion.callback;
+
+public interface OnChooseListener {
+    public void onChosen(int which);
+}
