@@ -1,0 +1,58 @@
+package com.alibaba.wireless.lstretailer.main;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.alibaba.wireless.lstretailer.R;
+
+/**
+ * The main screen that TransferMainActivity starts: the tab pages above a bottom bar of five tabs
+ * (home, category, cargo, me, message, in the tab order of HomeFragmentManager). The tab in
+ * currentTab is the one shown and highlighted.
+ */
+public class MainActivity extends AppCompatActivity {
+
+    public static final String[] TABS = {"home", "category", "cargo", "me", "message"};
+
+    public String currentTab;
+
+    public ViewGroup mBottomTabs;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        mBottomTabs = findViewById(R.id.main_bottom_tabs);
+        for (int i = 0; i < mBottomTabs.getChildCount(); i++) {
+            final String tab = TABS[i];
+            mBottomTabs.getChildAt(i).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    changeTabFragment(tab);
+                }
+            });
+        }
+        changeTabFragment(TABS[0]);
+    }
+
+    /**
+     * Shows the page of the tab key and highlights its tab; an unknown key changes nothing.
+     */
+    public void changeTabFragment(String tabKey) {
+        int index = java.util.Arrays.asList(TABS).indexOf(tabKey);
+        if (index < 0) {
+            return;
+        }
+        currentTab = tabKey;
+        for (int i = 0; i < mBottomTabs.getChildCount(); i++) {
+            mBottomTabs.getChildAt(i).setSelected(i == index);
+        }
+    }
+
+    public String getCurrentTab() {
+        return currentTab;
+    }
+}
