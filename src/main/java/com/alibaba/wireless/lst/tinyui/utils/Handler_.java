@@ -1,0 +1,31 @@
+package com.alibaba.wireless.lst.tinyui.utils;
+
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * The one Handler on the main looper that code posts UI work to from any thread.
+ */
+public class Handler_ extends Handler {
+
+    private static volatile Handler_ instance;
+
+    private Handler_() {
+        super(Looper.getMainLooper());
+    }
+
+    public static Handler_ getInstance() {
+        if (instance == null) {
+            synchronized (Handler_.class) {
+                if (instance == null) {
+                    instance = new Handler_();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public static Handler_ a() {
+        return getInstance();
+    }
+}
