@@ -25,6 +25,7 @@ import lnn.monitor.LNNMonitor;
 import lnn.scene.BusinessLineScene;
 import lnn.scene.CargoQualityScene;
 import lnn.scene.LNNScene;
+import lnn.scene.LNNSceneGraph;
 import lnn.scene.MeldeNixPicQuliatyScene;
 import lnn.setting.DefaultResultForSceneDegrade;
 import lnn.setting.LNNSceneConfig;
@@ -86,7 +87,7 @@ public class LNNCenterDefaultImpl implements LNNCenter {
      */
     private List<LNNComponent> getComponents(LNNScene scene) {
         List<LNNComponent> l = new LinkedList<>();
-        String[] graph = scene.graph();
+        LNNSceneGraph graph = scene.graph();
         for (String s : graph) {
             l.add(getComponent(s));
         }
@@ -139,7 +140,7 @@ public class LNNCenterDefaultImpl implements LNNCenter {
         LNNScene scene = this.getScene(sceneName);
         if (scene != null) {
             scene.load();
-            String[] graph = scene.graph();
+            LNNSceneGraph graph = scene.graph();
             for (String s : graph) {
                 LNNComponent component = this.getComponent(s);
                 if (component instanceof AbstractLNNLifecycleComponent) {

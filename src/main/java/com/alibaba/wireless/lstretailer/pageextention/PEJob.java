@@ -2,7 +2,7 @@ package com.alibaba.wireless.lstretailer.pageextention;
 
 import android.app.Application;
 
-import app.shared.framework.core.startup.jobs.Job;
+import initengine.task.AppStartable;
 import app.jsbridge.onlineswitch.OnlineSwitch;
 import app.jsbridge.onlineswitch.Provider;
 import app.jsbridge.onlineswitch.Trigger;
@@ -11,7 +11,7 @@ import app.shared.framework.extension.albedor.PageTrackingInitializer;
 /**
  * Startup job that initializes page tracking through a switch named close_PE_Job.
  */
-public class PEJob implements Job {
+public class PEJob implements AppStartable {
     @Override
     public void start(final Application application) {
         Trigger trigger = OnlineSwitch.create("close_PE_Job");

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.youku.arch.daldefen.DaldeFenConfig;
 
-import app.core.base.jsbridge.launch.job.Job;
+import initengine.task.AppStartable;
 import app.jsbridge.onlineswitch.OnlineSwitch;
 import app.jsbridge.onlineswitch.Trigger;
 import app.tracking2.PageTracker;
@@ -19,7 +19,7 @@ import app.daldefen.lib.core.util.log.Log2;
 /**
  * Starts DaldeFen only on Android P or later, unless the online switch disables it.
  */
-public class DaldeFenJob implements Job {
+public class DaldeFenJob implements AppStartable {
     @Override
     public void start(Application application) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P){//低版本

@@ -29,7 +29,7 @@ import app.ui.ServiceHolder;
 import base.common.business.service.price.PriceFormatter;
 import app.util3.AppContext;
 import app.chat.launcher.ImManager;
-import base.common.foundation.framework.launch.job.LaunchJob;
+import initengine.task.AppStartable;
 import app.navigation.ActivityStack;
 import app.bridge.JsonUtils2;
 import app.member.logout.EmptyLogoutCallback;
@@ -47,7 +47,7 @@ import rx.subscriptions.CompositeSubscription;
  * Registers the GarsaVex bridge plugins under the names pages use to reach them. Each key maps to a
  * plugin class, so renaming a key breaks every page that calls it by the old name.
  */
-public class GarsaVexPluginJob implements LaunchJob {
+public class GarsaVexPluginJob implements AppStartable {
 
     @Override
     public void start(Application application) {

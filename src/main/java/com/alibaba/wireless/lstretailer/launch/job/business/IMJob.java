@@ -24,7 +24,7 @@ import com.taobao.messagesdkwrapper.messagesdk.msg.model.Message;
 import com.taobao.orange.OrangeConfig;
 import com.ut.device.UTDevice;
 
-import app.core.lib.platform.launch.job.LaunchJob;
+import initengine.task.AppStartable;
 import app.chat.launcher.AppHostInfo;
 import app.chat.launcher.ChatLauncher;
 import app.chat.launcher.ImChatService;
@@ -42,7 +42,7 @@ import app.rx.DefaultErrorSubscriber;
 import app.nav.NavRouter;
 import app.tracking2.PageTracker;
 
-public class IMJob implements LaunchJob {
+public class IMJob implements AppStartable {
     @Override
     public void start(final Application application) {
         String deviceId = UTDevice.getUtdid(application);

@@ -4,11 +4,11 @@ import android.app.Application;
 
 import com.taobao.monitor.adapter.TBAPMAdapterSubTaskManager;
 
-import app.core.lib.platform.launch.job.LaunchJob;
+import initengine.task.AppStartable;
 import app.util3.AppContext;
 import d.c.f.v0.device.DeviceIdCache;
 
-public class IOPreloadJob implements LaunchJob {
+public class IOPreloadJob implements AppStartable {
 
     @Override
     public void start(Application application) {

@@ -5,7 +5,7 @@ import android.app.Application;
 import com.taobao.monitor.APMLauncher;
 import com.taobao.monitor.procedure.Header;
 
-import app.core.lib.platform.launch.job.LaunchJob;
+import initengine.task.AppStartable;
 import app.util3.AppContext;
 
 import java.lang.reflect.Method;
@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
 
 import mtopsdk.mtop.deviceid.DeviceIDManager;
 
-public class InjectDeviceIdToApmMonitorJob implements LaunchJob {
+public class InjectDeviceIdToApmMonitorJob implements AppStartable {
 
     @Override
     public void start(Application app) {

@@ -2,11 +2,11 @@ package com.alibaba.wireless.lstretailer.launch.job.business;
 
 import android.app.Application;
 
-import app.core.lib.platform.launch.job.LaunchJob;
+import initengine.task.AppStartable;
 import app.logs.LogCenter;
 import app.tlog.setup.TLogSetup;
 
-public class LogJob implements LaunchJob {
+public class LogJob implements AppStartable {
 
     public static final String PUBLISH_KEY = "";
 

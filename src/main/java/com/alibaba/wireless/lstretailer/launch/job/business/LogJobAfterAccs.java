@@ -2,12 +2,12 @@ package com.alibaba.wireless.lstretailer.launch.job.business;
 
 import android.app.Application;
 
-import app.core.lib.platform.launch.job.LaunchJob;
+import initengine.task.AppStartable;
 import app.tlog.setup.TLogSetup;
 import app.tracking2.PageTracker;
 import app.core.lib.runtime.log.Logger;
 
-public class LogJobAfterAccs implements LaunchJob {
+public class LogJobAfterAccs implements AppStartable {
     @Override
     public void start(Application application) {
         try {

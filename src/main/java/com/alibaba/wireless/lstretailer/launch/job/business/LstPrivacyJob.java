@@ -2,10 +2,10 @@ package com.alibaba.wireless.lstretailer.launch.job.business;
 
 import android.app.Application;
 
-import app.core.lib.platform.launch.job.LaunchJob;
+import initengine.task.AppStartable;
 import app.core.lib.privacy.PrivacyManager;
 
-public class LstPrivacyJob implements LaunchJob {
+public class LstPrivacyJob implements AppStartable {
 
     @Override
     public void start(Application app) {

@@ -27,7 +27,7 @@ import com.taobao.phenix.intf.event.SuccPhenixEvent;
 import app.account.UserManager;
 import app.account.UserPrefs;
 import app.event2.EventBus2;
-import app.lst.common.framework.launch.job.Job;
+import initengine.task.AppStartable;
 import app.jsbridge.onlineswitch.OnlineSwitch;
 import app.jsbridge.onlineswitch.Provider;
 import app.jsbridge.onlineswitch.Trigger;
@@ -48,7 +48,7 @@ import java.util.Map;
  * forwards unread counts to the badge, and registers with the message center from a login
  * callback.
  */
-public class MessageCenterJob implements Job {
+public class MessageCenterJob implements AppStartable {
     public static final String KEY_LAST_SOUND_PLAY = "KEY_LAST_SOUND_PLAY";
 
     public static String NOTIFICATION_ID = "lst_notification_id";

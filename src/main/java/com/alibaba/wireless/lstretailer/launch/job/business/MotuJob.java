@@ -12,7 +12,7 @@ import com.taobao.apm.monitor.memory.ThreadDumper;
 import com.ut.mini.UTPageHitHelper;
 
 import app.crash.CrashReporterInit;
-import app.lst.common.framework.launch.job.Job;
+import initengine.task.AppStartable;
 import app.lst.common.services.utils.Logger2;
 import app.log.ProcessUtils;
 import app.tracking2.PageTracker;
@@ -24,7 +24,7 @@ import java.util.Map;
  * Installs a crash listener that attaches the current page name and, for out-of-memory crashes,
  * memory and thread dumps.
  */
-public class MotuJob implements Job {
+public class MotuJob implements AppStartable {
 
     @Override
     public void start(final Application application) {

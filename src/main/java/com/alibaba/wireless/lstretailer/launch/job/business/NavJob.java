@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.alibaba.wireless.service.config.ConfigData;
 
-import app.lst.common.framework.launch.job.Job;
+import initengine.task.AppStartable;
 import app.module.ModuleRegistrar;
 import app.nav.router.RouteRegistry;
 import app.router.Router;
@@ -14,7 +14,7 @@ import app.service2.ConfigObserver;
 import app.service3.ServiceManager;
 import app.util3.AppContext;
 
-public class NavJob implements Job {
+public class NavJob implements AppStartable {
 
     @Override
     public void start(Application app) {

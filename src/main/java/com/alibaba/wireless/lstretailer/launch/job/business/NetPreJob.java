@@ -5,13 +5,13 @@ import android.app.Application;
 import anet.channel.SessionCenter;
 import anet.channel.strategy.StrategyCenter;
 
-import app.lst.common.framework.launch.job.Job;
+import initengine.task.AppStartable;
 
 /**
  * 网络数据初始化
  */
 
-public class NetPreJob implements Job {
+public class NetPreJob implements AppStartable {
 
     @Override
     public void start(Application app) {

@@ -7,9 +7,9 @@ import anet.channel.strategy.StrategyCenter;
 
 import com.taobao.monitor.adapter.TBAPMAdapterSubTaskManager;
 
-import app.lst.common.framework.launch.job.Job;
+import initengine.task.AppStartable;
 
-public class NetworkJob implements Job {
+public class NetworkJob implements AppStartable {
 
     @Override
     public void start(Application application) {

@@ -12,7 +12,7 @@ import com.alibaba.wireless.lst.share.platform.Platform;
 import com.alibaba.wireless.lstretailer.TaoPasswordDetector;
 import com.taobao.orange.OrangeConfig;
 
-import app.core.base.jsbridge.launch.job.Job;
+import initengine.task.AppStartable;
 import app.tracking2.PageTracker;
 import app.service2.Services;
 import app.util3.AppContext;
@@ -25,7 +25,7 @@ import java.util.Map;
  * Startup job that registers share platform keys, share tracking and the contact-share callback
  * with ShareSDK.
  */
-public class ShareJob implements Job {
+public class ShareJob implements AppStartable {
     public static final String WX_APP_ID = "YOUR_WX_APP_ID";
     public static final String DD_APP_ID = "YOUR_DD_APP_ID";
 

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.taobao.android.alispeed.AliSpeedLauncher;
 
-import app.core.base.jsbridge.launch.job.Job;
+import initengine.task.AppStartable;
 import app.jsbridge.onlineswitch.OnlineSwitch;
 import app.jsbridge.onlineswitch.Provider;
 import app.jsbridge.onlineswitch.Trigger;
@@ -12,7 +12,7 @@ import app.jsbridge.onlineswitch.Trigger;
 /**
  * Updates the AliSpeed A/B setting under "lstspeed" through the "alispeed" online switch.
  */
-public class SpeedAliAbtestJob implements Job {
+public class SpeedAliAbtestJob implements AppStartable {
     @Override
     public void start(final Application application) {
         Trigger trigger = OnlineSwitch.get("alispeed");

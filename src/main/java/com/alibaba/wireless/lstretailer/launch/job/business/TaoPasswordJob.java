@@ -8,7 +8,7 @@ import com.alibaba.wireless.lstretailer.TaoPasswordDetector;
 import com.alibaba.wireless.lstretailer.start.start.StartActivity;
 import com.taobao.taopassword.init.TaoPasswordInit;
 
-import app.core.base.jsbridge.launch.job.Job;
+import initengine.task.AppStartable;
 import app.tracking2.PageTracker;
 import app.util3.ActivityTracker;
 import app.util3.AppContext;
@@ -17,7 +17,7 @@ import app.util3.AppContext;
  * Runs password detection at startup, on each return to the foreground and, when deferred, on the
  * next allowed page.
  */
-public class TaoPasswordJob implements Job {
+public class TaoPasswordJob implements AppStartable {
     public static final Class[] NO_DETECT_ACTIVITIES = new Class[]{
             StartActivity.class
     };

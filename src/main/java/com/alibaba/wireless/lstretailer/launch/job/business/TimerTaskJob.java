@@ -2,7 +2,7 @@ package com.alibaba.wireless.lstretailer.launch.job.business;
 
 import android.app.Application;
 
-import app.core.base.jsbridge.launch.job.Job;
+import initengine.task.AppStartable;
 import app.jsbridge.onlineswitch.OnlineSwitch;
 import app.jsbridge.onlineswitch.Provider;
 import app.jsbridge.onlineswitch.Trigger;
@@ -13,7 +13,7 @@ import app.ui.TimerScheduler;
  * Through the "timer_switch" online switch, initialises TimerScheduler and ties its tasks to app
  * visibility.
  */
-public class TimerTaskJob implements Job {
+public class TimerTaskJob implements AppStartable {
     @Override
     public void start(Application application) {
         Trigger timerDialogTrigger = OnlineSwitch.get("timer_switch");

@@ -7,14 +7,14 @@ import com.alibaba.ut.abtest.UTABMethod;
 import com.alibaba.ut.abtest.UTABTest;
 import com.alibaba.wireless.lst.platform.core.AliAppConfig;
 
-import base.common.foundation.framework.launch.job.LaunchJob;
+import initengine.task.AppStartable;
 import app.log.LogConfig;
 
 /**
  * Starts UT A/B testing synchronously during launch, pointed at the backend that matches the app
  * environment.
  */
-public class UTABtestJob implements LaunchJob {
+public class UTABtestJob implements AppStartable {
 
     @Override
     public void start(Application application) {

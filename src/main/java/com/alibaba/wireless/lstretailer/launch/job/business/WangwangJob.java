@@ -7,7 +7,7 @@ import com.alibaba.motu.tbrest.SendService;
 import com.alibaba.wireless.lstretailer.tools.AccsHelper;
 
 import app.ui.ServiceHolder;
-import base.common.foundation.framework.launch.job.LaunchJob;
+import initengine.task.AppStartable;
 import app.login.listener.LoginSessionHolder;
 import app.account.LoginCallback;
 
@@ -15,7 +15,7 @@ import app.account.LoginCallback;
  * Registers a persistent login listener that, on each login, binds the user for ACCS and tags
  * crash and log reports with the nick.
  */
-public class WangwangJob implements LaunchJob {
+public class WangwangJob implements AppStartable {
 
     @Override
     public void start(Application application) {

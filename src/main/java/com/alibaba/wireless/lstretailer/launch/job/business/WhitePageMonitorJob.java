@@ -9,12 +9,12 @@ import com.taobao.monitor.terminator.configure.PageConfigure;
 import com.taobao.monitor.terminator.configure.TextConfigure;
 import com.taobao.monitor.terminator.logger.Logger;
 
-import app.core.framework.launch.job.base.LaunchJob;
+import initengine.task.AppStartable;
 import app.jsbridge.onlineswitch.OnlineSwitch;
 
 import java.util.Map;
 
-public class WhitePageMonitorJob implements LaunchJob {
+public class WhitePageMonitorJob implements AppStartable {
 
     public void init(Application app, Map<String, Object> config) {
         // The global context must be set before the configure step and the launcher run, since

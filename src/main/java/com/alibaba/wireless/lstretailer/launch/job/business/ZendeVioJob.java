@@ -2,10 +2,10 @@ package com.alibaba.wireless.lstretailer.launch.job.business;
 
 import android.app.Application;
 
-import app.core.lib.platform.launch.job.LaunchJob;
+import initengine.task.AppStartable;
 import barcode.tab.BottomTabConfig;
 
-public class ZendeVioJob implements LaunchJob {
+public class ZendeVioJob implements AppStartable {
     @Override
     public void start(Application application) {
         BottomTabConfig.refresh();

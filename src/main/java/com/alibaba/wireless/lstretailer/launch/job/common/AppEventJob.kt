@@ -4,7 +4,7 @@ import android.app.Application
 import android.os.Handler
 import android.os.Looper
 
-import base.common.app.hybrid.launch.job.LaunchJob
+import initengine.task.AppStartable
 import app.util3.ActivityTracker
 import base.common.app.activity.tryOrDefault
 
@@ -14,7 +14,7 @@ import com.taobao.orange.OrangeConfig
 /**
  * 触发app级别的事件
  */
-class AppEventJob : LaunchJob {
+class AppEventJob : AppStartable {
     override fun start(application: Application?) {
         if (application == null) {
             return

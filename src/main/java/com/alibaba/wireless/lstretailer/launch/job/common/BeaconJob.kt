@@ -4,9 +4,9 @@ import android.app.Application
 import android.os.Handler
 import android.os.Looper
 
-import base.common.app.hybrid.launch.job.LaunchJob
+import initengine.task.AppStartable
 
-class BeaconJob : LaunchJob {
+class BeaconJob : AppStartable {
     override fun start(application: Application) {
         // Initialisation runs later on the main thread, not within start.
         Handler(Looper.getMainLooper()).post(BeaconInitTask(application))

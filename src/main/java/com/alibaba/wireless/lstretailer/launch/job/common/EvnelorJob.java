@@ -6,7 +6,7 @@ import com.alibaba.wireless.lstretailer.common.LstFaceAdapter;
 import com.alibaba.wireless.evnelor.LstEvneLor;
 
 import app.timestamp.TimeStampManager;
-import lib.common.framework.kit.launch.job.Job;
+import initengine.task.AppStartable;
 import evnelor.eyas.EyasConfigManager;
 import app.rx.DefaultErrorSubscriber;
 import app.util3.ActivityTracker;
@@ -16,7 +16,7 @@ import app.util3.AppContext;
  * Sets up the pop layer, requests a server timestamp, and refreshes pop-layer config whenever the
  * app goes to background.
  */
-public class EvnelorJob implements Job {
+public class EvnelorJob implements AppStartable {
 	public LstEvneLor evneLor;
 	
 	@Override

@@ -22,7 +22,7 @@ import com.alibaba.wireless.user.UserInfo;
 import com.taobao.login4android.Login;
 import com.taobao.tao.log.TLog;
 
-import app.core.framework.platform.launch.job.StartupJob;
+import initengine.task.AppStartable;
 import app.tracking2.PageTracker;
 import app.ui.helper.ToastHelper;
 import app.core.framework.platform.turbox.event.dinamic.component.RangeEvent;
@@ -53,7 +53,7 @@ import mtopsdk.mtop.intf.MtopBuilder;
  * Startup job that wires the app's navigation, network, tracking, login, A/B test, template and
  * time services into GarsaVex, then initialises it and registers the script alert function.
  */
-public class GarsaVexJob implements StartupJob {
+public class GarsaVexJob implements AppStartable {
 
     public final String TAG = GarsaVexJob.class.getSimpleName();
 

@@ -10,7 +10,7 @@ import com.taobao.tao.remotebusiness.login.RemoteLogin;
 import lib.common.framework.biz.account.remote.login.LoginImplFactory;
 import lib.common.framework.biz.env.EnvNames;
 import lib.common.framework.biz.setup.AppContextHolder;
-import lib.common.framework.kit.launch.job.Job;
+import initengine.task.AppStartable;
 import app.jsbridge.onlineswitch.OnlineSwitch;
 import app.jsbridge.onlineswitch.Provider;
 import app.jsbridge.onlineswitch.Trigger;
@@ -23,7 +23,7 @@ import mtopsdk.mtop.intf.Mtop;
  * Startup job that picks the Mtop environment from the configured env name, binds the login
  * implementation to that instance, and registers a switch-driven network option.
  */
-public class MTOPJob implements Job {
+public class MTOPJob implements AppStartable {
     @Override
     public void start(Application application) {
         Mtop mtop = null;

@@ -12,7 +12,7 @@ import androidx.annotation.Keep;
 
 import com.alibaba.fastjson.JSON;
 
-import lib.common.framework.kit.launch.job.Job;
+import initengine.task.AppStartable;
 import app.router.Router;
 import app.jsbridge.onlineswitch.OnlineSwitch;
 import app.ui.dialog.CommonDialog;
@@ -29,7 +29,7 @@ import mtopsdk.mtop.intf.Mtop;
 /**
  * mtop 过滤
  */
-public class MtopFilterJob implements Job {
+public class MtopFilterJob implements AppStartable {
 	/**
 	 * Used twice: as the switch key holding the dialog JSON, and as the response retCode that
 	 * triggers the dialog.

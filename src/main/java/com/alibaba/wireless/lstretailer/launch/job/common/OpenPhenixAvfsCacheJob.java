@@ -5,7 +5,7 @@ import android.app.Application;
 import com.taobao.phenix.cache.disk.DiskCache;
 import com.taobao.phenix.intf.Phenix;
 
-import lib.common.framework.kit.launch.job.Job;
+import initengine.task.AppStartable;
 import app.jsbridge.onlineswitch.OnlineSwitch;
 import app.util3.ThreadPoolHelper;
 
@@ -14,7 +14,7 @@ import java.util.Collection;
 /**
  * Pre-opens Phenix disk caches in the background unless the switch value is exactly "true".
  */
-public class OpenPhenixAvfsCacheJob implements Job {
+public class OpenPhenixAvfsCacheJob implements AppStartable {
     @Override
     public void start(final Application application) {
 

@@ -4,14 +4,14 @@ import android.app.Application;
 
 import com.alibaba.wireless.lstretailer.pageextention.PEJob;
 
-import lib.common.framework.kit.launch.job.Job;
+import initengine.task.AppStartable;
 import app.util3.ThreadPoolHelper;
 
 /**
  * Runs both jobs sequentially on one pool thread, so PEJob starts only after AddComponentJob.start
  * returns.
  */
-public class PEAndAddComponentJob implements Job {
+public class PEAndAddComponentJob implements AppStartable {
     @Override
     public void start(Application application) {
         ThreadPoolHelper.execute2(()-> {

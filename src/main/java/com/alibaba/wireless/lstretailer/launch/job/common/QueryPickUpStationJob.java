@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.taobao.login4android.Login;
 
-import lib.common.framework.kit.launch.job.Job;
+import initengine.task.AppStartable;
 import app.prefetch.PickUpStationTask;
 import app.service3.ServiceManager;
 import app.account.LoginCallback;
@@ -14,7 +14,7 @@ import app.account.UserManager;
  * Queries the pick-up station now if a session is valid, and again after every later login
  * success.
  */
-public class QueryPickUpStationJob implements Job {
+public class QueryPickUpStationJob implements AppStartable {
     @Override
     public void start(Application application) {
         if (Login.checkSessionValid()) {

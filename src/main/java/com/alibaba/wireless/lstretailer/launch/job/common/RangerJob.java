@@ -2,12 +2,12 @@ package com.alibaba.wireless.lstretailer.launch.job.common;
 
 import android.app.Application;
 
-import lib.common.framework.kit.launch.job.Job;
+import initengine.task.AppStartable;
 
 /**
  * Start does nothing; the job can be scheduled without side effects.
  */
-public class RangerJob implements Job {
+public class RangerJob implements AppStartable {
 	@Override
 	public void start(Application application) {
 	}

@@ -7,14 +7,14 @@ import android.content.IntentFilter;
 import com.alibaba.intl.usergrowth.uga.attr.UgaAttrReferrerReceiver;
 import com.alibaba.wireless.wangwang.notify.NotificationBroadcastReceiver;
 
-import lib.common.framework.kit.launch.job.Job;
+import initengine.task.AppStartable;
 import app.util3.AppContext;
 
 /**
  * receiver注册
  */
 
-public class ReceiverRegisterJob implements Job {
+public class ReceiverRegisterJob implements AppStartable {
     @Override
     public void start(Application application) {
         // Both receivers are registered on the application context for the process lifetime and

@@ -4,9 +4,9 @@ import android.app.Application;
 
 import com.alibaba.wireless.security.open.SecurityGuardManager;
 
-import lib.common.framework.kit.launch.job.Job;
+import initengine.task.AppStartable;
 
-public class SecurityJob implements Job {
+public class SecurityJob implements AppStartable {
 	@Override
 	public void start(Application application) {
 		// Initialization failure is ignored so startup continues without the security guard.

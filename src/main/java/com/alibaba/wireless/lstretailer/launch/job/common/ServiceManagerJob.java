@@ -27,7 +27,7 @@ import lib.common.framework.biz.setup.DeviceInitializer;
 import lib.common.framework.biz.setup.MonitorInitializer;
 import lib.common.framework.biz.setup.VersionUtil;
 import app.cachestore.CacheProvider;
-import lib.common.framework.kit.launch.job.Job;
+import initengine.task.AppStartable;
 import app.login.listener.LoginSessionHolder;
 import app.pay.alipay.AlipaySupport;
 import app.jsbridge.onlineswitch.OnlineSwitch;
@@ -50,7 +50,7 @@ import mtopsdk.mtop.global.SwitchConfig;
 /**
  * 服务注册
  */
-public class ServiceManagerJob implements Job {
+public class ServiceManagerJob implements AppStartable {
 
     /**
      * Builds the config handed to ServiceManager.initAll; env key 1 maps to PREPARE, 2 to TEST and

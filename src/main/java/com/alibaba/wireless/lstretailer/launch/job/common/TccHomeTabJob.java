@@ -14,7 +14,7 @@ import app.status.IntValue;
 import app.tabs.config.ResultCallback;
 import app.tabs.config.TabConfigManager;
 import app.event2.EventBus2;
-import lib.common.framework.kit.launch.job.Job;
+import initengine.task.AppStartable;
 import evnelor.eyas.EyasConfigManager;
 import app.prefetch.PrefetchManager;
 import app.rx.DefaultErrorSubscriber;
@@ -31,7 +31,7 @@ import rx.subscriptions.CompositeSubscription;
  * 本地根据排量路由首页
  */
 
-public class TccHomeTabJob implements Job {
+public class TccHomeTabJob implements AppStartable {
         /**
          * Holds the sign query subscription; querySign adds to it on every trigger.
          */

@@ -4,14 +4,14 @@ import android.app.Application;
 
 import app.core.business.component.offer.BarHistoryComponent;
 import app.core.business.component.offer.OfferComponent;
-import app.core.framework.platform.launch.job.StartupJob;
+import initengine.task.AppStartable;
 import app.pelrito.template.ComponentRegistry;
 import app.template.view.RenderEngineHolder;
 
 /**
  * Registers native components by the type names that templates use.
  */
-public class TurboxComponentRegisterJob implements StartupJob {
+public class TurboxComponentRegisterJob implements AppStartable {
     @Override
     public void start(Application application) {
         // The default render engine must be a ComponentRegistry, otherwise this cast throws at

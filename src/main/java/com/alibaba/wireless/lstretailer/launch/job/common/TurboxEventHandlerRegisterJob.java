@@ -5,9 +5,9 @@ import android.app.Application;
 import com.taobao.android.dinamicx.DXGlobalCenter;
 
 import app.event.CloseActivityEventHandler;
-import app.core.framework.platform.launch.job.StartupJob;
+import initengine.task.AppStartable;
 
-public class TurboxEventHandlerRegisterJob implements StartupJob {
+public class TurboxEventHandlerRegisterJob implements AppStartable {
     @Override
     public void start(Application application) {
         // The close-activity handler is registered under this fixed key in the global event

@@ -8,7 +8,7 @@ import android.util.Log;
 import com.uc.webview.export.extension.UCCore;
 import com.ut.device.UTDevice;
 
-import app.core.base.framework.launch.job.Job;
+import initengine.task.AppStartable;
 import app.navigation.SessionInfo;
 import app.jsbridge.onlineswitch.OnlineSwitch;
 import app.jsbridge.onlineswitch.Provider;
@@ -21,7 +21,7 @@ import java.util.HashMap;
  * Startup job that hooks into the UC web core lifecycle and, once the core is ready and the online
  * switch allows it, registers session values with the core.
  */
-public class UCHaInitJob implements Job {
+public class UCHaInitJob implements AppStartable {
 
     public Application application;
 

@@ -2,13 +2,13 @@ package com.alibaba.wireless.lstretailer.launch.job.common;
 
 import android.app.Application;
 
-import app.core.base.framework.launch.job.Job;
+import initengine.task.AppStartable;
 import app.monitor.UgaInitializer;
 
 /**
  * Startup job that only hands the application to UgaInitializer.
  */
-public class UgaAnalyzerJob implements Job {
+public class UgaAnalyzerJob implements AppStartable {
 
     @Override
     public void start(Application application) {

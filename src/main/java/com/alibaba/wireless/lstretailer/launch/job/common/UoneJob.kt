@@ -7,7 +7,7 @@ import android.os.Looper
 import android.util.Log
 import android.view.View
 import app.config.orange2.UoneSwitch
-import app.common.core.framework.launch.job.StartupJob
+import initengine.task.AppStartable
 import app.tracking2.PageListener
 import app.tracking2.PageTracker
 import d.c.f.e0.pageinfo.PageInfoProvider
@@ -28,7 +28,7 @@ import com.ut.device.UTDevice
  * Startup job that wires the Columbus survey service into the app and feeds its behavior engine
  * with foreground, page and click events.
  */
-class UoneJob: StartupJob {
+class UoneJob: AppStartable {
     override fun start(application: Application?) {
         // The whole setup is skipped when the remote switch is off, so no providers, listeners or
         // engine calls exist in that case.

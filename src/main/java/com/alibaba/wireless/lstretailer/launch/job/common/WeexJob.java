@@ -11,7 +11,7 @@ import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.common.WXException;
 
 import app.jsbridge.JsBridgeSetup;
-import app.core.base.framework.launch.job.Job;
+import initengine.task.AppStartable;
 import app.weex.WeexConfigFactory;
 import app.weex.WeexInitializer;
 
@@ -19,7 +19,7 @@ import app.weex.WeexInitializer;
  * Startup job that initializes Weex and registers the app's own modules once Weex reports it is
  * ready.
  */
-public class WeexJob implements Job {
+public class WeexJob implements AppStartable {
     @Override
     public void start(Application application) {
         // The start and end task markers bracket the whole initialization so its duration is
