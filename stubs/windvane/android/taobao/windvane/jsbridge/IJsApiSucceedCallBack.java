@@ -1,0 +1,7 @@
+// Stand-in for the WindVane web container SDK (android.taobao.windvane.jsbridge): told a call's success
+// answer (JSON) when the caller is no page.
+package android.taobao.windvane.jsbridge;
+
+public interface IJsApiSucceedCallBack {
+    void succeed(String result);
+}
