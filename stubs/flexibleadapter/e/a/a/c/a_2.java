@@ -1,0 +1,53 @@
+/*
+ * Stand-in for e.a.a.c.a_2, the shrunk name of FlexibleAdapter's abstract list item as the app was
+ * built against it: a_6() gives the row layout, a(adapter, inflater, parent) makes the view holder and
+ * a(adapter, holder, position, payloads) binds it. Here it sits on the served FlexibleAdapter's
+ * AbstractFlexibleItem, whose adapter calls getLayoutRes/createViewHolder/bindViewHolder.
+ */
+package e.a.a.c;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
+import eu.davidea.flexibleadapter.items.IFlexible;
+
+import java.util.List;
+
+public abstract class a_2<VH extends RecyclerView.ViewHolder> extends AbstractFlexibleItem<VH> {
+
+    /** The row's layout resource. */
+    public int a_6() {
+        return 0;
+    }
+
+    /** Makes the row's view holder. */
+    public VH a(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+        throw new IllegalStateException(getClass().getName() + " makes no view holder");
+    }
+
+    /** Binds the row. */
+    public void a(FlexibleAdapter adapter, VH holder, int position, List payloads) {
+    }
+
+    @Override
+    public int getLayoutRes() {
+        return a_6();
+    }
+
+    @Override
+    public VH createViewHolder(View view, FlexibleAdapter<IFlexible> adapter) {
+        // The adapter inflated the row already; the item inflates its own into the row's parent.
+        ViewGroup parent = view.getParent() instanceof ViewGroup ? (ViewGroup) view.getParent() : null;
+        return a(adapter, LayoutInflater.from(view.getContext()), parent);
+    }
+
+    @Override
+    public void bindViewHolder(FlexibleAdapter<IFlexible> adapter, VH holder, int position, List<Object> payloads) {
+        a(adapter, holder, position, payloads);
+    }
+}
