@@ -199,7 +199,7 @@ public class StartupTasks {
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 // 非启动Activity直接切到前台的时候触发延迟依赖任务的执行。
                 if (isFirstActivity && activity.getClass() != firstActivityClass) {
-                    CodeRateLogger.traceLog("bring to front skip StartActivity");
+                    EngineLog.traceLog("bring to front skip StartActivity");
                     normalJobs.awaitFinish();
                     runDelayedJobsNow();
                     app.unregisterActivityLifecycleCallbacks(this);
