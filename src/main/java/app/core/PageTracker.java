@@ -1,0 +1,40 @@
+package app.core;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.view.View;
+
+import app.ui.helper.ViewUtils2;
+
+/**
+ * Finds the page (Activity) that a context or view belongs to, for page tracking.
+ */
+public class PageTracker {
+
+    /** Unwraps context wrappers until an Activity is found; null when there is none. */
+    public static Activity findActivity(Context context) {
+        while (context != null) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            if (!(context instanceof ContextWrapper)) {
+                return null;
+            }
+            Context base = ((ContextWrapper) context).getBaseContext();
+            if (base == context) {
+                return null;
+            }
+            context = base;
+        }
+        return null;
+    }
+
+    public static Activity getActivity(View view) {
+        return ViewUtils2.findActivity(view);
+    }
+
+    public static Activity from(Context context) {
+        return findActivity(context);
+    }
+}

@@ -1,0 +1,9 @@
+package app.core.base.jsbridge.launch.job;
+
+import app.core.lib.platform.launch.job.LaunchJob;
+
+/**
+ * The startup job type under the name that its jobs import; started like every LaunchJob.
+ */
+public interface Job extends LaunchJob {
+}

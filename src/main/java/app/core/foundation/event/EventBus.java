@@ -1,0 +1,13 @@
+package app.core.foundation.event;
+
+import app.event2.EventBus2;
+
+/**
+ * The app's event bus under the name its callers import; the same bus as app.event.AppEventBus.
+ */
+public class EventBus extends app.event.AppEventBus {
+
+    public EventBus(EventBus2 bus) {
+        super(bus);
+    }
+}

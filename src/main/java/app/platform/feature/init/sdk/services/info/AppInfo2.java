@@ -1,0 +1,7 @@
+package app.platform.feature.init.sdk.services.info;
+
+/**
+ * App facts under the name its callers import; the same as app.common.services.info.AppInfo2.
+ */
+public class AppInfo2 extends app.common.services.info.AppInfo2 {
+}
