@@ -3,7 +3,7 @@ package app.core;
 import rx.Subscription;
 
 import app.event2.EventBus2;
-import app.base.core.log.trace.Logger2;
+import app.log.Logger2;
 import app.rx.DefaultErrorSubscriber;
 import app.status.IntValue;
 

@@ -7,7 +7,7 @@ import app.nav.router.RouteRegistry;
 import app.nav.router.intercept.CommonInterceptor;
 import d.c.f.j0.c.intercept.DetailPriceInterceptor;
 import d.c.f.j0.c.intercept.ImChatInterceptor;
-import app.nav.router.intercept.Logger2;
+import app.log.Logger2;
 import d.c.f.j0.c.intercept.NavUriInterceptor;
 import d.c.f.j0.c.intercept.ProtectionDialogInterceptor;
 import d.c.f.j0.c.intercept.ShopIdInterceptor;

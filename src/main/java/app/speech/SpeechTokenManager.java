@@ -11,7 +11,7 @@ import app.service2.NetService2;
 import app.observable.NetObservables;
 import app.tracking2.PageTracker;
 import app.service3.ServiceManager;
-import app.core.common.service.log.Logger2;
+import app.log.Logger2;
 import rx.Observable;
 import rx.Subscriber;
 

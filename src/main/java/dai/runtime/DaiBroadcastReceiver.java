@@ -21,7 +21,7 @@ import com.alipay.mobile.rapidsurvey.RapidSurveyResult;
 
 import app.util2.CollectionUtils;
 import app.event2.EventBus2;
-import app.common.lib.log.trace.Logger2;
+import app.log.Logger2;
 import app.config.orange2.UoneSwitch;
 import app.sdk.SdkContext2;
 import app.tracking2.PageTracker;

@@ -21,7 +21,7 @@ import com.taobao.phenix.intf.event.FailPhenixEvent;
 import com.taobao.phenix.intf.event.IPhenixListener;
 import com.taobao.phenix.intf.event.SuccPhenixEvent;
 
-import app.common.lib.log.trace.Logger2;
+import app.log.Logger2;
 import app.tracking2.PageTracker;
 import app.util3.ActivityTracker;
 import app.util3.AppContext;

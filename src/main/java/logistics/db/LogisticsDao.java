@@ -12,7 +12,7 @@ import android.net.Uri;
 import com.alibaba.wireless.db.DBProvider;
 import com.alibaba.wireless.lstretailer.deliver.db.LogisticsModel;
 
-import app.client.core.common.log.Logger2;
+import app.log.Logger2;
 import app.util3.AppContext;
 import app.db.DbUtils;
 

@@ -29,7 +29,7 @@ import app.placeorder.detail.SkuOrderItem;
 import app.placeorder.detail.TradeMethodItem;
 import placeorder.selection.SelectedModelFinder;
 import app.rx.DefaultErrorSubscriber;
-import app.core.feature.trace.log.Logger2;
+import app.log.Logger2;
 import app.util2.CollectionUtils;
 
 import e.a.a.c.a_2;

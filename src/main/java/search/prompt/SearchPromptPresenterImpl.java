@@ -11,7 +11,7 @@ import com.alibaba.wireless.lst.page.search.result.pojo.SearchResult;
 import com.alibaba.wireless.lst.page.search.view.TipWordModel;
 
 import app.event2.EventBus2;
-import app.lib.core.log.debug.Logger2;
+import app.log.Logger2;
 import app.search.data.SearchEvent;
 import app.search.data.SearchModel;
 import app.util3.NullableHolder;

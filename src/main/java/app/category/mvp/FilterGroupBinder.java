@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
-import app.client.base.log.core.Logger2;
+import app.log.Logger2;
 import app.lst.category.tracking.CategoryTracker;
 import app.util3.ScreenUtil2;
 import app.util2.CollectionUtils;

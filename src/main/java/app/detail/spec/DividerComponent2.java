@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import com.alibaba.wireless.lst.page.detail.model.OfferDetail;
 import com.alibaba.wireless.lst.turbox.core.model.ComponentModel;
 
-import app.mobile.main.framework.log.Logger2;
+import app.log.Logger2;
 import d.c.f.e0.w.d.callback.ComponentViewFactory;
 import d.c.f.e0.w.d.callback.ItemsListener;
 import app.ui.component.ComponentContainer;

@@ -10,7 +10,7 @@ import app.beacon.BeaconBroadcastManager;
 import app.home.startup.query.LstAccountAction;
 import app.service2.Services;
 import app.service3.ServiceManager;
-import app.service3.log.Logger2;
+import app.log.Logger2;
 import app.tracking2.PageTracker;
 import rx.Observable;
 import rx.Subscriber;

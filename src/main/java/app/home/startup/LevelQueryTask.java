@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.account.UserManager;
 import app.service3.ServiceManager;
-import app.service3.log.Logger2;
+import app.log.Logger2;
 import app.tracking2.PageTracker;
 import app.ui.config.ConfigRequestManager;
 import rx.Observable;

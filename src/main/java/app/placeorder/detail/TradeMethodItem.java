@@ -14,7 +14,7 @@ import placeorder.action.FinalAction;
 import placeorder.promotion.ChooseDialogs;
 import placeorder.promotion.callback.OnChooseListener;
 import order.tracking.OrderTracker;
-import app.core.main.service.log.Logger2;
+import app.log.Logger2;
 import app.core.main.ui.util.ContextUtils;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;

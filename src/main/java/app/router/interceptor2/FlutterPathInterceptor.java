@@ -3,7 +3,7 @@ package app.router.interceptor2;
 import com.alibaba.wireless.lst.router.model.RoutingModel;
 
 import app.nav.NavRouter;
-import app.client.core.nav.router.Interceptor2;
+import app.nav.router.Interceptor2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,7 +10,7 @@ import app.account.LoginCallback;
 import app.account.UserManager;
 import app.tracking2.PageTracker;
 import app.service3.ServiceManager;
-import app.client.core.nav.router.Interceptor2;
+import app.nav.router.Interceptor2;
 import app.nav.router.RouteRegistry;
 import app.service2.Services;
 import app.util3.SpmUrlUtils;

@@ -12,7 +12,7 @@ import com.ali.user.mobile.rpc.RpcResponse;
 import com.ali.user.mobile.webview.AliUserRegisterWebviewActivity;
 import com.alibaba.wireless.lst.router.model.RoutingModel;
 
-import app.client.core.nav.router.Interceptor2;
+import app.nav.router.Interceptor2;
 import app.util3.ToastUtils2;
 
 public class RegisterInterceptor implements Interceptor2 {

@@ -3,7 +3,7 @@ package detail.core.presenter;
 import com.alibaba.wireless.lst.page.detail.DetailContract;
 import com.alibaba.wireless.lst.page.detail.model.OfferDetail;
 
-import app.client.core.tools.log.Logger2;
+import app.log.Logger2;
 import app.offer.track.DetailCallback;
 import app.offer.track.Subscription2;
 

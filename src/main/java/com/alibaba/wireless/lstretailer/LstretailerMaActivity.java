@@ -38,7 +38,7 @@ import app.scan.WxImageLinks;
 import app.service2.Services;
 import app.observable.AbstractNetListener;
 import app.log.LogConfig;
-import app.shared.lib.tools.log.Logger2;
+import app.log.Logger2;
 import app.util3.SpmUrlUtils;
 import app.util3.StringUtils2;
 import app.weex.RemoteDebugger;

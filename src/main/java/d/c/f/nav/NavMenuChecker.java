@@ -9,7 +9,7 @@ import com.taobao.orange.OrangeConfig;
 
 import app.base.common.data.util.DefaultConfig;
 import app.util3.AppContext;
-import app.base.core.framework.log.Logger2;
+import app.log.Logger2;
 import app.tracking2.PageTracker;
 
 import java.util.regex.Pattern;

@@ -1,6 +1,6 @@
 package app.sdk.core.beacon.service;
 
-import app.lib.service.core.Logger2;
+import app.log.Logger2;
 import app.logger.LogManager;
 
 /**

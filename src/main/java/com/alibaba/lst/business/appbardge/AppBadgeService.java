@@ -13,7 +13,7 @@ import app.trace.service.ServiceStarter;
 import app.prefetch.PrefetchManager;
 import app.util3.ActivityTracker;
 import app.util3.AppContext;
-import app.common.framework.service.log.Logger2;
+import app.log.Logger2;
 import app.tracking2.PageTracker;
 
 import java.lang.annotation.Retention;

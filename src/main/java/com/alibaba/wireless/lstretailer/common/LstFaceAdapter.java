@@ -29,7 +29,7 @@ import app.service2.NavigationService;
 import app.router.Router;
 import app.popup.SearchParams;
 import app.service3.ServiceManager;
-import app.service.log.Logger2;
+import app.log.Logger2;
 import app.util3.AppContext;
 
 import java.lang.ref.WeakReference;

@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 
 import com.alibaba.wireless.windvane.WindvaneActivity;
 
-import app.service.log.Logger2;
+import app.log.Logger2;
 import app.util3.ActivityTracker;
 
 import java.util.Stack;

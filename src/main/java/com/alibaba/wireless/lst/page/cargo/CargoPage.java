@@ -73,7 +73,7 @@ import app.account.UserPrefs;
 import app.rx.DefaultErrorSubscriber;
 import app.service2.Services;
 import app.observable.NetObservables;
-import app.core.framework.tools.log.Logger2;
+import app.log.Logger2;
 import app.util3.AppContext;
 import app.util3.HostConfig;
 import app.util3.ScreenUtil2;

@@ -85,7 +85,7 @@ import app.rx.DefaultErrorSubscriber;
 import app.service2.Services;
 import app.observable.NetObservables;
 import app.status.IntValue;
-import app.core.foundation.tools.log.Logger2;
+import app.log.Logger2;
 import app.core.foundation.ui.dimension.DimensionUtils;
 import app.feedback.ToastUtils2;
 import app.ui.dialog.CommonDialog;

@@ -15,7 +15,7 @@ import app.db.RetailerDatabase;
 import app.db.TableDefinition;
 import app.tracking2.PageTracker;
 import app.log.LogConfig;
-import app.service.log.Logger2;
+import app.log.Logger2;
 
 @Keep
 public class DBProvider extends ContentProvider {

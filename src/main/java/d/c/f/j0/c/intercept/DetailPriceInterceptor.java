@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import app.event2.EventBus2;
-import app.mobile.core.nav.router.Interceptor2;
+import app.nav.router.Interceptor2;
 import app.util3.ActivityTracker;
 
 import com.alibaba.wireless.lst.router.model.RoutingModel;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import app.account.UserManager;
 import app.service3.ServiceManager;
 import app.nav.NavRouter;
-import app.mobile.core.nav.router.Interceptor2;
+import app.nav.router.Interceptor2;
 
 import com.alibaba.wireless.lst.router.model.RoutingModel;
 import com.alibaba.wireless.user.UserInfo;

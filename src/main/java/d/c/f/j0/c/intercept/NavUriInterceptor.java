@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import app.nav.NavRouter;
-import app.mobile.core.nav.router.Interceptor2;
+import app.nav.router.Interceptor2;
 import app.nav.router.RouteRegistry;
 import d.c.f.j0.c.match.NavUriMatcher;
 import d.c.f.j0.c.match.UrlMatcher;

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import app.core.DiskCache2;
-import app.mobile.core.nav.router.Interceptor2;
+import app.nav.router.Interceptor2;
 import app.service2.Services;
 
 import com.alibaba.fastjson.JSON;

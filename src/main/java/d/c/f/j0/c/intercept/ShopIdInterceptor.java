@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.util2.CollectionUtils;
 import app.router.Router;
-import app.mobile.core.nav.router.Interceptor2;
+import app.nav.router.Interceptor2;
 import app.prefetch.PickUpStationTask;
 import app.prefetch.PrefetchManager;
 

@@ -3,7 +3,7 @@ package d.c.f.j0.c.intercept;
 import android.net.Uri;
 
 import app.tracking2.PageTracker;
-import app.mobile.core.nav.router.Interceptor2;
+import app.nav.router.Interceptor2;
 
 import com.alibaba.wireless.lst.router.model.RoutingModel;
 

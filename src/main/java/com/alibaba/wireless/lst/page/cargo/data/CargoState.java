@@ -3,7 +3,7 @@ package com.alibaba.wireless.lst.page.cargo.data;
 import com.alibaba.fastjson.JSON;
 
 import app.cart.track.ViewUtils2;
-import app.common.framework.service.log.Logger2;
+import app.log.Logger2;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

@@ -64,7 +64,7 @@ import app.tracking2.PageTracker;
 import app.service2.Services;
 import app.rx.DefaultErrorSubscriber;
 import app.service3.ServiceManager;
-import app.platform.common.service.log.Logger2;
+import app.log.Logger2;
 import app.platform.common.ui.utils.ActivityUtils2;
 import app.platform.common.ui.utils.DimensionUtils;
 import app.util3.ScreenUtil2;

@@ -65,7 +65,7 @@ import app.core.SharedPrefsUtils;
 import app.service2.NavigationService;
 import app.service2.Services;
 import app.service3.ServiceManager;
-import app.common.core.support.tools.Logger2;
+import app.log.Logger2;
 import app.log.ProcessUtils;
 import app.account.UserManager;
 import app.util2.CollectionUtils;

@@ -58,7 +58,7 @@ import app.account.UserPrefs;
 import app.service2.Services;
 import app.rx.DefaultErrorSubscriber;
 import app.service3.ServiceManager;
-import app.base.common.service.log.Logger2;
+import app.log.Logger2;
 import app.ui.binding.InteractionRegistry;
 import app.base.common.util.display.DimensionUtils;
 import app.icons.drawable.IconDrawable;

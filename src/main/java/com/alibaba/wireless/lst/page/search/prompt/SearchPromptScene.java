@@ -67,7 +67,7 @@ import app.speech.SpeechReporter;
 import app.speech.asr.SpeechService;
 import app.speech.token.SpeechTokenProvider;
 import app.service3.ServiceManager;
-import app.common.base.service.support.Logger2;
+import app.log.Logger2;
 import app.log.ProcessUtils;
 import app.account.UserManager;
 import app.orange.config.ConfigService2;

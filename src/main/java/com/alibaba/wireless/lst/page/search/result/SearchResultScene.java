@@ -51,7 +51,7 @@ import app.service2.Services;
 import app.account.UserPrefs;
 import app.rx.DefaultErrorSubscriber;
 import app.service3.ServiceManager;
-import app.core.base.service.log.Logger2;
+import app.log.Logger2;
 import app.core.base.ui.util.DimensionUtils;
 import app.ui.EventTracker;
 import app.core.biz.cart.event.BadgeEvent;

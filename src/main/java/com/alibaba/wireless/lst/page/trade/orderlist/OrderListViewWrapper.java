@@ -20,7 +20,7 @@ import app.common.base.shared.config.OnlineSwitch;
 import app.recommend.offer.OfferListHolder;
 import app.recommend.offer.RecommendStub;
 import app.event2.EventBus2;
-import app.common.framework.log.debug.Logger2;
+import app.log.Logger2;
 import trade.order.OrderStatus;
 import app.trade.emptystate.RecyclerEmptyHelper;
 import orderlist.presenter.OrderListActions;

@@ -13,7 +13,7 @@ import com.ut.mini.UTPageHitHelper;
 
 import app.crash.CrashReporterInit;
 import app.lst.common.framework.launch.job.Job;
-import app.lst.common.services.utils.Logger2;
+import app.log.Logger2;
 import app.log.ProcessUtils;
 import app.tracking2.PageTracker;
 
