@@ -78,15 +78,15 @@ public class LoginEventDispatcher {
                     } else if (str.equals("com.ali.user.sdk.login.CANCEL")) {
                         listener.cancel();
                     } else if (str.equals("com.ali.user.sdk.login.FAIL")) {
-                        listener.fail();
+                        listener.onFail();
                     } else {
-                        listener.weedout();
+                        listener.onUnknown();
                     }
                 }catch(Throwable e){
                     e.getMessage();
                 }
 
-                if (listener.shouldRemove()) {
+                if (listener.isOneShot()) {
                     removeListeners.add(listener);
                 }
             }

@@ -3,10 +3,10 @@ package app.login.listener;
 public interface LoginListener {
     void success();
     void cancel();
-    void fail();
-    void weedout();
+    void onFail();
+    void onUnknown();
     /**
      * Asked after every callback; returning true drops the listener once that dispatch ends.
      */
-    boolean shouldRemove(); //返回是true 表示当前listener已经不需要存在了
+    boolean isOneShot(); //返回是true 表示当前listener已经不需要存在了
 }
