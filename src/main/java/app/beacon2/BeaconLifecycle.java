@@ -30,7 +30,7 @@ public class BeaconLifecycle implements Application.ActivityLifecycleCallbacks {
 
     public BeaconLifecycle(Context context) {
         if (Build.VERSION.SDK_INT < 18) {
-            Logger2.logInfo("IghwBeacon", logTag, "BeaconLifecycle requires API 18 or higher.");
+            BeaconLog.logInfo("IghwBeacon", logTag, "BeaconLifecycle requires API 18 or higher.");
         }
         beaconManager = BeaconManager.a(context);
 

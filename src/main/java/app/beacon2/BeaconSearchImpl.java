@@ -264,7 +264,7 @@ public class BeaconSearchImpl implements BeaconSearcher {
         response.code = 0;
         response.msg = "SUCCESS";
 
-        Logger2.logDebug("IghwBeacon", "Search", "query channel response = " + response.toString());
+        BeaconLog.logDebug("IghwBeacon", "Search", "query channel response = " + response.toString());
 
         return response;
     }
@@ -313,7 +313,7 @@ public class BeaconSearchImpl implements BeaconSearcher {
         response.code = 0;
         response.msg = "SUCCESS";
 
-        Logger2.logDebug("IghwBeacon", "Search", "query biz data response = " + response.toString());
+        BeaconLog.logDebug("IghwBeacon", "Search", "query biz data response = " + response.toString());
 
         return response;
     }
