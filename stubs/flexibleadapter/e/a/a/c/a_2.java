@@ -1,9 +1,14 @@
+/*
+ * Stand-in for e.a.a.c.a_2, the shrunk name of FlexibleAdapter's abstract list item as the app was
+ * built against it: a_6() gives the row layout, a(adapter, inflater, parent) makes the view holder and
+ * a(adapter, holder, position, payloads) binds it. Here it sits on the served FlexibleAdapter's
+ * AbstractFlexibleItem, whose adapter calls getLayoutRes/createViewHolder/bindViewHolder.
+ */
 package e.a.a.c;
 
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,19 +18,21 @@ import eu.davidea.flexibleadapter.items.IFlexible;
 
 import java.util.List;
 
-/**
- * Stand-in for FlexibleAdapter's item base under the shrunk name the app's items extend
- * (e.a.a.c.a_2, the library's AbstractFlexibleItem): a_6() gives the layout,
- * a(adapter, inflater, parent) builds the holder and a(adapter, holder, position, payloads) binds
- * it. The served library's calls are passed on to these.
- */
 public abstract class a_2<VH extends RecyclerView.ViewHolder> extends AbstractFlexibleItem<VH> {
 
-    public abstract int a_6();
+    /** The row's layout resource. */
+    public int a_6() {
+        return 0;
+    }
 
-    public abstract VH a(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent);
+    /** Makes the row's view holder. */
+    public VH a(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+        throw new IllegalStateException(getClass().getName() + " makes no view holder");
+    }
 
-    public abstract void a(FlexibleAdapter adapter, VH holder, int position, List payloads);
+    /** Binds the row. */
+    public void a(FlexibleAdapter adapter, VH holder, int position, List payloads) {
+    }
 
     @Override
     public int getLayoutRes() {
@@ -34,7 +41,9 @@ public abstract class a_2<VH extends RecyclerView.ViewHolder> extends AbstractFl
 
     @Override
     public VH createViewHolder(View view, FlexibleAdapter<IFlexible> adapter) {
-        return a(adapter, LayoutInflater.from(view.getContext()), new FrameLayout(view.getContext()));
+        // The adapter inflated the row already; the item inflates its own into the row's parent.
+        ViewGroup parent = view.getParent() instanceof ViewGroup ? (ViewGroup) view.getParent() : null;
+        return a(adapter, LayoutInflater.from(view.getContext()), parent);
     }
 
     @Override
