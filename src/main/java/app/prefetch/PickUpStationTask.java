@@ -108,7 +108,7 @@ public class PickUpStationTask {
      * decide the threads used.
      */
     private Observable<JSONObject> requestPickUpStation(String channelCode) {
-        return Services.getNetService().create(PickUpStationApi.class)
+        return Services.getNetService().getService(PickUpStationApi.class)
                 .queryByChannelCode(channelCode)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());

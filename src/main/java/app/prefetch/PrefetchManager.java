@@ -55,7 +55,7 @@ public class PrefetchManager {
 
         // Network work runs on the io scheduler and all callbacks arrive on the main thread, so
         // listeners may touch UI directly.
-        querySubscription = Services.getNetService().create(SignQueryApi.class)
+        querySubscription = Services.getNetService().getService(SignQueryApi.class)
                 .fetchSign()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -1,6 +1,6 @@
 package app.service;
 
-import app.core.Service;
+import app.service3.Service2;
 
-public interface AppService extends Service {
+public interface AppService extends Service2 {
 }

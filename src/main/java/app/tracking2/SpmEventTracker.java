@@ -83,7 +83,7 @@ public class SpmEventTracker implements PageListener {
     }
 
     @Override
-    public void onPageExited(PageTracker.PageInfo2 pageEvent, PageInfoProvider pageInfoProvider, List<String> currentStack) {
+    public void onPageDisappeared(PageTracker.PageInfo2 pageEvent, PageInfoProvider pageInfoProvider, List<String> currentStack) {
 
     }
 

@@ -22,6 +22,10 @@ public class NullableHolder<T> {
         return r;
     }
 
+    public static <R> R checkNotNull(R r) {
+        return requireNonNull(r);
+    }
+
     /**
      * Fails on the first null argument, as well as on a null array.
      */

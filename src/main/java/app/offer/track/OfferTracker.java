@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import app.cache2.MapCache;
-import app.tracking.PageTracker;
+import app.tracking2.PageTracker;
 
 import java.util.HashMap;
 

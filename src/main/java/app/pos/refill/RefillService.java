@@ -30,7 +30,7 @@ public class RefillService {
 
         // Always 10 items per page; network work runs on the IO scheduler and results are
         // delivered on the Android main thread.
-        return Services.getNetService().createApi(RefillApi.class)
+        return Services.getNetService().getService(RefillApi.class)
                 .queryReplenishment(categoryId, "app", 10, beginPage, AddressManager.getInstance().getAddressCode())
                 .timeout(10, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())

@@ -1,6 +1,6 @@
 package app.speech.asr;
 
-import app.service.Service;
+import app.service3.Service2;
 
 import com.alibaba.wireless.speech.SpeechResponse;
 
@@ -8,7 +8,7 @@ import java.util.HashMap;
 
 import rx.Observable;
 
-public interface SpeechService extends Service {
+public interface SpeechService extends Service2 {
     /**
      * 启动语音识别
      */

@@ -166,7 +166,7 @@ public class TabConfigManager {
         }
 
         subscriptions = new CompositeSubscription();
-        subscriptions.add(Services.getNetService().getApi(TabConfigApi.class).queryTabConfig().subscribeOn(Schedulers.io())//后台线程取数据
+        subscriptions.add(Services.getNetService().getService(TabConfigApi.class).queryTabConfig().subscribeOn(Schedulers.io())//后台线程取数据
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<JSONObject>() {
 

@@ -26,7 +26,7 @@ public class InventoryStatRepository {
      * is touched.
      */
     public Observable<FreshFoodInventoryStatModel> fetchInventoryStat(String inventoryId) {
-        return Services.getNetService().create(InventoryStatApi.class)
+        return Services.getNetService().getService(InventoryStatApi.class)
                 .queryInventoryStat(inventoryId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
