@@ -12,4 +12,20 @@ public interface NavigationService extends Service2 {
 
   void openUriWithIntent(Context context, Uri uri, Intent intent);
 
+  default void navigate(Context context, Uri uri) {
+    openUri(context, uri);
+  }
+
+  default void navigate(Context context, Uri uri, Intent intent) {
+    openUriWithIntent(context, uri, intent);
+  }
+
+  default void open(Context context, Uri uri) {
+    openUri(context, uri);
+  }
+
+  default void open(Context context, Uri uri, Intent intent) {
+    openUriWithIntent(context, uri, intent);
+  }
+
 }

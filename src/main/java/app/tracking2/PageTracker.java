@@ -563,6 +563,10 @@ public class PageTracker {
             }
         }
 
+        public void send() {
+            send2();
+        }
+
         public final String typeName(int hitType) {
             switch (hitType) {
                 case 19999:

@@ -11,7 +11,7 @@ import app.rx.DefaultErrorSubscriber;
 import app.uiconfig.bottombar.BottomBarManager;
 import app.uiconfig.splash.SplashManager;
 import app.util3.AppContext;
-import app.util3.IoUtils2;
+import app.bridge.IoUtils2;
 import app.event2.EventBus2;
 
 import java.io.InputStreamReader;

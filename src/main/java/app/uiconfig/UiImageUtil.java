@@ -13,7 +13,7 @@ import com.squareup.okhttp.Response;
 
 import app.log.Logger2;
 import app.util3.AppContext;
-import app.util3.IoUtils2;
+import app.bridge.IoUtils2;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -7,7 +7,7 @@ import com.alibaba.wireless.user.UserInfo;
 import app.account.UserManager;
 import app.home.startup.AddressSync;
 import app.home.startup.LevelQueryTask;
-import app.jsbridge.launch.task.StartupTask;
+import initengine.task.StartupTask;
 import app.service3.ServiceManager;
 
 public class AddressInitJob implements StartupTask {

@@ -2,7 +2,7 @@ package app.startup.init;
 
 import android.content.Context;
 
-import app.jsbridge.launch.task.StartupTask;
+import initengine.task.StartupTask;
 import app.uiconfig.BottomBarManager;
 
 /**

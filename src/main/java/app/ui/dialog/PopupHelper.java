@@ -81,6 +81,14 @@ public class PopupHelper {
         return this;
     }
 
+    public PopupHelper setDismissOnTouch() {
+        return dismissOnTouchUp();
+    }
+
+    public PopupWindow buildPopup() {
+        return build();
+    }
+
     public PopupWindow build() {
         // Dim and animation are applied only once the view is attached, because the window's root
         // layout params exist only after showing. An animationType of 1 selects the scale
