@@ -1,5 +1,7 @@
 package com.alibaba.wireless.lstretailer.main;
 
+import app.home.BadgePresenter;
+
 /**
  * Desc:主页
  */
@@ -8,7 +10,7 @@ public class MainContract {
     public interface Model {
         void subscribe();
 
-        void setPresenter(MainPresenter presenter);
+        void setPresenter(BadgePresenter presenter);
 
         void unsubscribe();
     }
