@@ -1,0 +1,39 @@
+package com.taobao.message.kit.network;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.taobao.message.kit.util.Env;
+
+/**
+ * Network state of the device.
+ */
+public class NetworkUtil {
+
+    private static NetworkInfo activeNetwork() {
+        try {
+            ConnectivityManager cm = (ConnectivityManager) Env.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+            return cm == null ? null : cm.getActiveNetworkInfo();
+        } catch (Throwable e) {
+            return null;
+        }
+    }
+
+    /** A network is connected or connecting. */
+    public static boolean isNetworkAvailable() {
+        NetworkInfo info = activeNetwork();
+        return info != null && info.isConnectedOrConnecting();
+    }
+
+    /** A network is fully connected (data can flow). */
+    public static boolean isNetworkOnline() {
+        NetworkInfo info = activeNetwork();
+        return info != null && info.isConnected();
+    }
+
+    public static boolean isWifi() {
+        NetworkInfo info = activeNetwork();
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+    }
+}

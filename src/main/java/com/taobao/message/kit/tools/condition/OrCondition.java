@@ -1,0 +1,24 @@
+package com.taobao.message.kit.tools.condition;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Conditions of which at least one must hold.
+ */
+public class OrCondition implements Condition {
+
+    private final List<Condition> conditions = new ArrayList<>();
+
+    @Override
+    public void addCondition(Condition... condition) {
+        if (condition != null) {
+            conditions.addAll(Arrays.asList(condition));
+        }
+    }
+
+    public List<Condition> getConditions() {
+        return conditions;
+    }
+}
