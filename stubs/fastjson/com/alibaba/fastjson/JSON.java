@@ -43,6 +43,10 @@ public abstract class JSON {
         return Bridge.cast(Bridge.parse(text, true), type);
     }
 
+    public static <T> T parseObject(String text, Class<T> clazz, int featureValues, Feature... features) {
+        return Bridge.cast(Bridge.parse(text, bigDecimal(featureValues, features)), clazz);
+    }
+
     public static <T> T parseObject(String text, Type type, int featureValues, Feature... features) {
         return Bridge.cast(Bridge.parse(text, bigDecimal(featureValues, features)), type);
     }

@@ -25,7 +25,7 @@ import mtopsdk.network.domain.Response;
 
 public class MtopBuilder {
     protected final Mtop mtopInstance;
-    protected final MtopRequest request;
+    public final MtopRequest request;
     protected String ttid;
     protected MethodEnum method = MethodEnum.GET;
     protected final Map<String, String> requestHeaders = new HashMap<String, String>();
@@ -40,6 +40,7 @@ public class MtopBuilder {
     protected String userInfo;
     protected String customDomain;
     protected int bizId;
+    protected String reqBizExt;
 
     public MtopBuilder(MtopRequest request, String ttid) {
         this(Mtop.instance(null, (android.content.Context) null), request, ttid);
@@ -118,6 +119,11 @@ public class MtopBuilder {
 
     public MtopBuilder setBizId(int bizId) {
         this.bizId = bizId;
+        return this;
+    }
+
+    public MtopBuilder setReqBizExt(String bizExt) {
+        reqBizExt = bizExt;
         return this;
     }
 

@@ -8,6 +8,7 @@ package com.taobao.tao.remotebusiness;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import java.util.Map;
 
@@ -31,6 +32,8 @@ public class MtopBusiness extends MtopBuilder {
     protected Class<?> outputClass;
     private volatile boolean cancelled;
     private boolean showLoginUI = true;
+    /** When the answer was ready (elapsed realtime, ms); 0 while the request has not finished. */
+    public long onBgFinishTime;
 
     protected MtopBusiness(Mtop mtop, MtopRequest request, String ttid) {
         super(mtop, request, ttid);
@@ -46,6 +49,10 @@ public class MtopBusiness extends MtopBuilder {
 
     public static MtopBusiness build(Mtop mtop, IMTOPDataObject inputDo, String ttid) {
         return new MtopBusiness(mtop, MtopConvert.inputDoToMtopRequest(inputDo), ttid);
+    }
+
+    public static MtopBusiness build(Mtop mtop, IMTOPDataObject inputDo) {
+        return build(mtop, inputDo, null);
     }
 
     public static MtopBusiness build(MtopRequest request, String ttid) {
@@ -145,7 +152,9 @@ public class MtopBusiness extends MtopBuilder {
         this.requestType = requestType;
         this.outputClass = outputClass;
         cancelled = false;
+        onBgFinishTime = 0L;
         final MtopContext context = answer();
+        onBgFinishTime = SystemClock.elapsedRealtime();
         Handler target = handler;
         if (target == null) {
             synchronized (MtopBusiness.class) {
