@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.taobao.message.kit.config.ConfigCenterManager;
 import com.taobao.message.kit.provider.ConfigurableInfoProvider;
+import com.taobao.message.kit.util.Env;
 import com.taobao.message.kit.util.SharedPreferencesUtil;
 
 import java.util.HashMap;
@@ -12,6 +13,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The messaging kit's configuration: before the SDK injects its provider, reads are answered from
@@ -23,6 +25,7 @@ public class KitConfigTest {
 
     @Test
     public void readsCacheBeforeInitThenProvider() {
+        Env.setApplication(RuntimeEnvironment.getApplication());
         ConfigurableInfoManager.instance = null;
         ConfigurableInfoManager manager = ConfigurableInfoManager.getInstance();
         SharedPreferencesUtil.addStringSharedPreference("message_kit_mpm_business_switchlimit", "7");
