@@ -1,0 +1,71 @@
+package app.ui;
+
+import android.text.TextUtils;
+
+import com.alibaba.wireless.user.UserInfo;
+
+import app.account.UserManager;
+import app.service3.ServiceManager;
+
+/**
+ * The delivery address the shop pages send with their requests, read from the signed-in user's
+ * address code path (codes from province down, comma separated). With no user or no path the
+ * default code stands.
+ */
+public class AddressManager {
+    public static AddressManager instance;
+
+    public static synchronized AddressManager getInstance() {
+        if (instance == null) {
+            instance = new AddressManager();
+        }
+        return instance;
+    }
+
+    public final UserInfo userInfo() {
+        UserManager userManager = ServiceManager.get(UserManager.class);
+        return userManager == null ? null : userManager.getUserInfo();
+    }
+
+    /**
+     * The whole path as the user info holds it, or the default code.
+     */
+    public String getDefaultAddress() {
+        UserInfo info = userInfo();
+        String path = info == null ? null : info.getAddressCodePath();
+        return TextUtils.isEmpty(path) ? UserInfo.DEFAULT_ADDRESS_CODE : path;
+    }
+
+    /**
+     * The most precise code of the path: its last part.
+     */
+    public String getAddressCode() {
+        String path = getDefaultAddress();
+        String[] parts = path.split(",");
+        for (int i = parts.length - 1; i >= 0; i--) {
+            if (!TextUtils.isEmpty(parts[i].trim())) {
+                return parts[i].trim();
+            }
+        }
+        return UserInfo.DEFAULT_ADDRESS_CODE;
+    }
+
+    public String getAddrCode() {
+        return getAddressCode();
+    }
+
+    /**
+     * True while no address has been chosen (only the default code is known).
+     */
+    public boolean isAddressHidden() {
+        return UserInfo.DEFAULT_ADDRESS_CODE.equals(getAddressCode());
+    }
+
+    /**
+     * Adding to the cart needs a signed-in user.
+     */
+    public boolean isCartEnabled() {
+        UserManager userManager = ServiceManager.get(UserManager.class);
+        return userManager != null && userManager.isLogin();
+    }
+}
