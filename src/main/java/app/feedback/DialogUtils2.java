@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.core.widget.ui.dimension.DimensionUtils;
+import app.display.DimensionUtils;
 import app.ui.dialog.ProgressDialog2;
 import app.util3.ActivityTracker;
 

@@ -12,7 +12,7 @@ import android.widget.PopupWindow;
 
 import app.event2.EventBus2;
 import app.lst.category.tracking.CategoryTracker;
-import app.client.base.ui.dimen.DimensionUtils;
+import app.display.DimensionUtils;
 import app.ui.dialog.PopupHelper;
 
 import com.alibaba.wireless.lst.page.category.FilterGroupPanel;
