@@ -8,6 +8,6 @@ import barcode.tab.BottomTabConfig;
 public class ZendeVioJob implements AppStartable {
     @Override
     public void start(Application application) {
-        BottomTabConfig.refresh();
+        BottomTabConfig.subscribeStatus();
     }
 }
