@@ -11,7 +11,7 @@ import mtopsdk.mtop.domain.MtopResponse;
 import mtopsdk.mtop.intf.MtopBuilder;
 
 import net.misalin.Converter2;
-import app.core.base.net.mtop.result.ResultConverter;
+import app.net.mtop.convert.ResultConverter;
 
 /**
  * Makes a blocking mtop request and returns its data as a NetResult.
