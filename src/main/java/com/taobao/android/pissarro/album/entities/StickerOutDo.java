@@ -1,5 +1,7 @@
 package com.taobao.android.pissarro.album.entities;
 
+import mtopsdk.mtop.domain.BaseOutDo;
+
 /**
  * This is the response wrapper whose payload is sticker result data.
  */
