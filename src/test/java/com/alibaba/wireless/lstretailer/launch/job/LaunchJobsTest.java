@@ -1,5 +1,6 @@
 package com.alibaba.wireless.lstretailer.launch.job;
 
+import mtopsdk.mtop.global.SDKConfig;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -78,6 +79,7 @@ public class LaunchJobsTest {
 
     @Test
     public void sessionCenterJobInitsTheSessionsWithADeviceId() {
+        SDKConfig.getInstance().setGlobalDeviceId(null);
         run(SessionCenterJob.class);
         assertTrue(SessionCenter.getInstance().isInit());
         assertNotNull(app.getSharedPreferences("mtopsdk_deviceid", Context.MODE_PRIVATE).getString("deviceId", null));
