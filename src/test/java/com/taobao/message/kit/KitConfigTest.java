@@ -2,6 +2,8 @@ package com.taobao.message.kit;
 
 import static org.junit.Assert.assertEquals;
 
+import app.util3.AppContext;
+
 import com.taobao.message.kit.config.ConfigCenterManager;
 import com.taobao.message.kit.provider.ConfigurableInfoProvider;
 import com.taobao.message.kit.util.SharedPreferencesUtil;
@@ -12,6 +14,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The messaging kit's configuration: before the SDK injects its provider, reads are answered from
@@ -23,6 +26,7 @@ public class KitConfigTest {
 
     @Test
     public void readsCacheBeforeInitThenProvider() {
+        AppContext.init(RuntimeEnvironment.getApplication());
         ConfigurableInfoManager.instance = null;
         ConfigurableInfoManager manager = ConfigurableInfoManager.getInstance();
         SharedPreferencesUtil.addStringSharedPreference("message_kit_mpm_business_switchlimit", "7");

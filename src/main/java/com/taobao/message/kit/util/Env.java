@@ -5,6 +5,8 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 
+import app.util3.AppContext;
+
 import com.taobao.message.kit.ConfigManager;
 import com.taobao.message.kit.provider.EnvParamsProvider;
 import com.taobao.message.kit.provider.ICurrentActivityProvider;
@@ -15,7 +17,8 @@ import java.util.Map;
 
 /**
  * Environment of the messaging kit: the host Application, debug flag, environment type and app
- * keys, read from the EnvParamsProvider set on ConfigManager.
+ * keys, read from the EnvParamsProvider set on ConfigManager (the Application falls back to the
+ * app's AppContext before the messaging SDK is set up).
  */
 public class Env {
 
@@ -23,7 +26,6 @@ public class Env {
     public static final int ENV_PRE = 1;
     public static final int ENV_DAILY = 2;
 
-    private static Application sApplication;
     private static boolean sMessageModuleDebug;
     private static final Map<String, String> sDefaultConfig = new HashMap<>();
     private static final Map<String, String> sAppKeys = new HashMap<>();
@@ -34,16 +36,12 @@ public class Env {
         return ConfigManager.getInstance().getEnvParamsProvider();
     }
 
-    public static void setApplication(Application application) {
-        sApplication = application;
-    }
-
     public static Application getApplication() {
         EnvParamsProvider provider = provider();
         if (provider != null && provider.getApplication() != null) {
             return provider.getApplication();
         }
-        return sApplication;
+        return AppContext.getApplication();
     }
 
     public static boolean isDebug() {
