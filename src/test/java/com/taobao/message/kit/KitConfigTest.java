@@ -2,9 +2,10 @@ package com.taobao.message.kit;
 
 import static org.junit.Assert.assertEquals;
 
+import app.util3.AppContext;
+
 import com.taobao.message.kit.config.ConfigCenterManager;
 import com.taobao.message.kit.provider.ConfigurableInfoProvider;
-import com.taobao.message.kit.util.Env;
 import com.taobao.message.kit.util.SharedPreferencesUtil;
 
 import java.util.HashMap;
@@ -25,7 +26,7 @@ public class KitConfigTest {
 
     @Test
     public void readsCacheBeforeInitThenProvider() {
-        Env.setApplication(RuntimeEnvironment.getApplication());
+        AppContext.init(RuntimeEnvironment.getApplication());
         ConfigurableInfoManager.instance = null;
         ConfigurableInfoManager manager = ConfigurableInfoManager.getInstance();
         SharedPreferencesUtil.addStringSharedPreference("message_kit_mpm_business_switchlimit", "7");
