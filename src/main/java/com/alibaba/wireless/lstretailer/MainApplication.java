@@ -3,9 +3,24 @@ package com.alibaba.wireless.lstretailer;
 import android.app.Application;
 import android.os.SystemClock;
 
+import com.alibaba.wireless.lstretailer.launch.job.business.CookieManagerJob;
+import com.alibaba.wireless.lstretailer.launch.job.business.NetPreJob;
+import com.alibaba.wireless.lstretailer.launch.job.business.SPPreloadJOb;
+import com.alibaba.wireless.lstretailer.launch.job.business.ServiceJob;
+import com.alibaba.wireless.lstretailer.launch.job.business.SessionCenterJob;
+import com.alibaba.wireless.lstretailer.launch.job.common.RangerJob;
+import com.alibaba.wireless.lstretailer.launch.job.common.SecurityJob;
+import com.alibaba.wireless.lstretailer.launch.job.platform.AppKeyJob;
+import com.alibaba.wireless.lstretailer.main.MainActivity;
+
+import app.util3.AppContext;
+import initengine.log.StartupManager;
+
 /**
- * The program's Application, named in the manifest. It keeps the instance and the launch time that
- * the launch jobs read back.
+ * The program's Application, named in the manifest. It sets AppContext and hands the launch jobs
+ * to the init engine: key jobs run on the main thread in the order posted (the app key before the
+ * network sessions that read it), normal and background jobs on workers, delayed jobs after the
+ * main screen resumes. The engine holds them all until the user has allowed privacy.
  */
 public class MainApplication extends Application {
 
@@ -22,5 +37,17 @@ public class MainApplication extends Application {
         super.onCreate();
         sInstance = this;
         sLaunchAt = SystemClock.uptimeMillis();
+        AppContext.init(this);
+
+        StartupManager.init(this, MainActivity.class, MainActivity.class, false);
+        StartupManager.addKeyJobByName(AppKeyJob.class);
+        StartupManager.addKeyJobByName(SecurityJob.class);
+        StartupManager.addKeyJobByName(ServiceJob.class);
+        StartupManager.addKeyJobByName(SessionCenterJob.class);
+        StartupManager.addKeyJobByName(CookieManagerJob.class);
+        StartupManager.addNormalJobNow(NetPreJob.class);
+        StartupManager.addBackgroundJob(SPPreloadJOb.class);
+        StartupManager.addDelayedJob(RangerJob.class);
+        StartupManager.startIfFirstLaunch(sLaunchAt);
     }
 }
