@@ -18,8 +18,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 import mtopsdk.mtop.domain.MethodEnum;
+import mtopsdk.mtop.global.SDKConfig;
 import mtopsdk.mtop.intf.MtopStandIn;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +44,13 @@ public class NetServiceSupportTest {
     public void setUp() {
         MtopStandIn.reset();
         app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        // The service triggers the device id; later tests start from a fresh install again.
+        SDKConfig.getInstance().setGlobalDeviceId(null);
+        MtopStandIn.reset();
     }
 
     private NetServiceSupport service(String envMode) {
