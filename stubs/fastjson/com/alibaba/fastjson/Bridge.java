@@ -12,8 +12,10 @@ import com.google.gson.FieldNamingStrategy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
+import com.google.gson.ToNumberPolicy;
 import com.google.gson.TypeAdapter;
 import com.google.gson.TypeAdapterFactory;
+import com.google.gson.internal.LazilyParsedNumber;
 import com.google.gson.internal.bind.JsonTreeWriter;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
@@ -25,11 +27,13 @@ import java.io.StringReader;
 import java.io.StringWriter;
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.lang.reflect.WildcardType;
 import java.math.BigDecimal;
 import java.math.BigInteger;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
 import java.util.List;
@@ -51,7 +55,9 @@ final class Bridge {
             })
             .addSerializationExclusionStrategy(new Skip(true))
             .addDeserializationExclusionStrategy(new Skip(false))
+            .setObjectToNumberStrategy(ToNumberPolicy.LAZILY_PARSED_NUMBER)
             .registerTypeAdapterFactory(new TreeFactory())
+            .registerTypeAdapterFactory(new ObjectFieldFactory())
             .create();
 
     private static final class Skip implements ExclusionStrategy {
@@ -96,6 +102,89 @@ final class Bridge {
             }
             return null;
         }
+    }
+
+    /** Beans with fields declared Object get JSONObject/JSONArray/numbers there, as fastjson gives. */
+    private static final class ObjectFieldFactory implements TypeAdapterFactory {
+        @Override
+        public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> token) {
+            final List<Field> fields = objectFields(token.getRawType());
+            if (fields.isEmpty()) {
+                return null;
+            }
+            final TypeAdapter<T> delegate = gson.getDelegateAdapter(this, token);
+            return new TypeAdapter<T>() {
+                @Override
+                public void write(JsonWriter out, T value) throws IOException {
+                    delegate.write(out, value);
+                }
+
+                @Override
+                public T read(JsonReader in) throws IOException {
+                    T value = delegate.read(in);
+                    if (value != null) {
+                        for (Field f : fields) {
+                            try {
+                                Object o = f.get(value);
+                                Object n = normalize(o);
+                                if (n != o) {
+                                    f.set(value, n);
+                                }
+                            } catch (IllegalAccessException e) {
+                                // left as Gson read it
+                            }
+                        }
+                    }
+                    return value;
+                }
+            };
+        }
+    }
+
+    private static List<Field> objectFields(Class<?> raw) {
+        List<Field> fields = new ArrayList<Field>();
+        if (raw.isInterface() || raw.isArray() || raw.isPrimitive() || raw.isEnum() || raw.getName().startsWith("java")
+                || raw.getName().startsWith("android.") || Map.class.isAssignableFrom(raw)
+                || Collection.class.isAssignableFrom(raw) || JSON.class.isAssignableFrom(raw)) {
+            return fields;
+        }
+        for (Class<?> c = raw; c != null && c != Object.class; c = c.getSuperclass()) {
+            for (Field f : c.getDeclaredFields()) {
+                int mod = f.getModifiers();
+                if (f.getType() == Object.class && !Modifier.isStatic(mod) && !Modifier.isTransient(mod)
+                        && !Modifier.isFinal(mod)) {
+                    try {
+                        f.setAccessible(true);
+                        fields.add(f);
+                    } catch (RuntimeException e) {
+                        // not reachable: left as Gson reads it
+                    }
+                }
+            }
+        }
+        return fields;
+    }
+
+    /** Gson's plain maps, lists and lazily parsed numbers, as fastjson's trees and numbers. */
+    private static Object normalize(Object o) {
+        if (o instanceof LazilyParsedNumber) {
+            return number(o.toString(), true);
+        }
+        if (o instanceof Map && !(o instanceof JSONObject)) {
+            JSONObject object = new JSONObject();
+            for (Map.Entry<?, ?> e : ((Map<?, ?>) o).entrySet()) {
+                object.put(String.valueOf(e.getKey()), normalize(e.getValue()));
+            }
+            return object;
+        }
+        if (o instanceof List && !(o instanceof JSONArray)) {
+            JSONArray array = new JSONArray();
+            for (Object item : (List<?>) o) {
+                array.add(normalize(item));
+            }
+            return array;
+        }
+        return o;
     }
 
     private static boolean isPlainContainer(Type type) {
