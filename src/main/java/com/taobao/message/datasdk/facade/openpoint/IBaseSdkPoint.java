@@ -1,0 +1,7 @@
+package com.taobao.message.datasdk.facade.openpoint;
+
+/**
+ * Base of the data SDK's open points (hooks that business code registers per bizType).
+ */
+public interface IBaseSdkPoint {
+}
