@@ -12,4 +12,16 @@ public interface ContextProvider {
      */
     Object lookup(String str);
 
+    default Object get(String str) {
+        return lookup(str);
+    }
+
+    default Object getService(String str) {
+        return lookup(str);
+    }
+
+    default android.app.Application getApplication() {
+        return (android.app.Application) getApplicationContext();
+    }
+
 }

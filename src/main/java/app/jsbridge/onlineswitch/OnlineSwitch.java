@@ -26,4 +26,12 @@ public class OnlineSwitch {
         // Trigger.
         return new Trigger(key);
     }
+
+    public static Trigger get(String key) {
+        return trigger(key);
+    }
+
+    public static Trigger register(String key) {
+        return trigger(key);
+    }
 }

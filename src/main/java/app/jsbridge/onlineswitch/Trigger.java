@@ -23,6 +23,18 @@ public class Trigger {
         return key;
     }
 
+    public String getValue() {
+        return key;
+    }
+
+    public String value() {
+        return key;
+    }
+
+    public String getString() {
+        return key;
+    }
+
     public Trigger ifEmpty(Provider action) {
         this.condition = new EmptyMatcher();
         this.action = action;
