@@ -85,11 +85,6 @@ public class RoutingModel {
         return this.requestCode;
     }
 
-    public RoutingModel sourceContext(Context context) {
-        this.context = context;
-        return this;
-    }
-
     public Context getSourceContext() {
         return this.context;
     }
