@@ -80,7 +80,7 @@ public class NavRouter {
     public void navigateWithIntentCode(final Uri uri, final Intent intent, final int requestCode) {
         final RouteModel model = new RouteModel();
         String url = model.uri = uri.toString();
-        Trigger trigger = OnlineSwitch.createTrigger("nav_router_context_attach");
+        Trigger trigger = OnlineSwitch.trigger("nav_router_context_attach");
         trigger.action(new Provider() {
             @Override
             public Object handle() {

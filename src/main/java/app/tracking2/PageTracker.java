@@ -361,6 +361,30 @@ public class PageTracker {
             return this;
         }
 
+        public HitBuilder setEventName(String name) {
+            return setControlName(name);
+        }
+
+        public HitBuilder setEventId(String id) {
+            return setControlName(id);
+        }
+
+        public HitBuilder controlName(String name) {
+            return setControlName(name);
+        }
+
+        public HitBuilder addProperty(String key, String value) {
+            return putProperty(key, value);
+        }
+
+        public HitBuilder setProperty(String key, String value) {
+            return putProperty(key, value);
+        }
+
+        public HitBuilder putProperties(Map<String, String> properties) {
+            return putAllProperties(properties);
+        }
+
         /**
          * 设置页面级别scm
          */
@@ -774,6 +798,10 @@ public class PageTracker {
          * Falls back to the spm-cnt cached under this page name, which updatePage fills only for
          * names starting with "http".
          */
+        public String getSpm() {
+            return getSpmCount();
+        }
+
         public String getSpmCount() {
             String cnt = properties.get("spm-cnt");
             if (cnt == null && pageName != null) {

@@ -90,7 +90,7 @@ public class RouteRegistry {
      * trigger would throw.
      */
     public static boolean routeWithDegrade(final RoutingModel model) {
-        Trigger trigger = OnlineSwitch.createTrigger("router_degrade");
+        Trigger trigger = OnlineSwitch.trigger("router_degrade");
         trigger.action(new Provider() {
             @Override
             public Object handle() {
