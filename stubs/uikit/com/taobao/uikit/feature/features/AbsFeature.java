@@ -1,0 +1,32 @@
+// Stand-in for the Taobao UI kit (com.taobao.uikit.feature.features): a behaviour added to a view (shape, ratio, scrolling...).
+package com.taobao.uikit.feature.features;
+
+import android.graphics.Canvas;
+import android.view.View;
+
+public abstract class AbsFeature<T extends View> {
+    protected T mHost;
+
+    public void setHost(T host) {
+        mHost = host;
+        if (host != null) {
+            onAttached(host);
+        }
+    }
+
+    public T getHost() {
+        return mHost;
+    }
+
+    protected void onAttached(T host) {
+    }
+
+    /** Called after the host drew itself. */
+    public void afterDraw(Canvas canvas) {
+    }
+
+    /** Adjusts the host's measured size; returns {width, height}. */
+    public int[] onMeasure(int width, int height) {
+        return new int[]{width, height};
+    }
+}
