@@ -7,15 +7,14 @@ import rx.Observable;
 public class GoodsValidity {
 
     /**
-     * These are package-private interfaces, so they can only be used within this package. The raw
-     * Observable leaves the item type unchecked.
+     * The raw Observable leaves the item type unchecked.
      */
-    interface GoodsValidityModel {
+    public interface GoodsValidityModel {
         Observable getGoodsValidityInfo(com.alibaba.wireless.lst.page.trade.goodsvalidity.GoodsValidityRequest r);
     }
 
-    interface View {
-        void updateContentView(List<eu.davidea.flexibleadapter.a.a> r);
+    public interface View {
+        void updateContentView(List<e.a.a.c.a_2> r);
         void onError(String errorMessage);
     }
 
