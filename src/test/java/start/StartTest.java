@@ -19,9 +19,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.util3.ActivityTracker;
 import app.util3.AppContext;
 
-/** The program starts: the manifest's Application sets AppContext and the launcher opens the main screen. */
+/**
+ * The program starts: the manifest's Application sets AppContext and tracks activities, and the
+ * launcher opens the main screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -36,6 +40,7 @@ public class StartTest {
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
                 .setup().get();
         assertTrue(screen instanceof MainActivity);
+        assertSame(screen, ActivityTracker.getInstance().getTopActivity());
         assertEquals("home", ((MainActivity) screen).getCurrentTab());
 
         ((TextView) ((MainActivity) screen).mBottomTabs.getChildAt(1)).performClick();

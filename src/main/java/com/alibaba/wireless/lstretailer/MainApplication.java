@@ -13,11 +13,13 @@ import com.alibaba.wireless.lstretailer.launch.job.common.SecurityJob;
 import com.alibaba.wireless.lstretailer.launch.job.platform.AppKeyJob;
 import com.alibaba.wireless.lstretailer.main.MainActivity;
 
+import app.util3.ActivityTracker;
 import app.util3.AppContext;
 import initengine.log.StartupManager;
 
 /**
- * The program's Application, named in the manifest. It sets AppContext and hands the launch jobs
+ * The program's Application, named in the manifest. It sets AppContext, registers the
+ * ActivityTracker that callers ask for the top activity, and hands the launch jobs
  * to the init engine: key jobs run on the main thread in the order posted (the app key before the
  * network sessions that read it), normal and background jobs on workers, delayed jobs after the
  * main screen resumes. The engine holds them all until the user has allowed privacy.
@@ -38,6 +40,7 @@ public class MainApplication extends Application {
         sInstance = this;
         sLaunchAt = SystemClock.uptimeMillis();
         AppContext.init(this);
+        registerActivityLifecycleCallbacks(ActivityTracker.getInstance());
 
         StartupManager.init(this, MainActivity.class, MainActivity.class, false);
         StartupManager.addKeyJobByName(AppKeyJob.class);
