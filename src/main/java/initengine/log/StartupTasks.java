@@ -13,6 +13,8 @@ import android.util.TimingLogger;
 
 import com.alibaba.wireless.lst.initengine.process.ProcessSelector;
 
+import app.lifecycle.LifecycleCallbacksAdapter;
+
 import d.c.f.e0.concurrent.StartupExecutor;
 import d.c.f.e0.concurrent.ThreadStarter;
 import initengine.executor.HotStartExecutor;
