@@ -2,10 +2,10 @@ package app.core;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.view.View;
 
 import app.ui.helper.ViewUtils2;
+import app.util2.ContextUtils;
 
 /**
  * Finds the page (Activity) that a context or view belongs to, for page tracking.
@@ -14,20 +14,7 @@ public class PageTracker {
 
     /** Unwraps context wrappers until an Activity is found; null when there is none. */
     public static Activity findActivity(Context context) {
-        while (context != null) {
-            if (context instanceof Activity) {
-                return (Activity) context;
-            }
-            if (!(context instanceof ContextWrapper)) {
-                return null;
-            }
-            Context base = ((ContextWrapper) context).getBaseContext();
-            if (base == context) {
-                return null;
-            }
-            context = base;
-        }
-        return null;
+        return ContextUtils.getActivity(context);
     }
 
     public static Activity getActivity(View view) {
