@@ -40,7 +40,7 @@ public class MessageClickTracker {
         properties[2] = "message_id=" + message.messageId;
         properties[3] = "message_type=" + messageType;
 
-        TrackUtils.reportWithParams(pageName, controlName, properties);
+        TrackUtils.reportWithArgs(pageName, controlName, properties);
         return spm;
     }
 }

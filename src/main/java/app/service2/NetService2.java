@@ -18,5 +18,9 @@ public interface NetService2 extends Service2 {
 
     <T> T getService(Class<T> ofClass);
 
+    default <T> T create(Class<T> ofClass) {
+        return getService(ofClass);
+    }
+
 
 }

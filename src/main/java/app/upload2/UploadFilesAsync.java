@@ -36,7 +36,7 @@ public class UploadFilesAsync extends AsyncTask<Map<String, String>, String, Str
         this.uploadFiles(maps[0], new DataCallback2<UploadFilesResData>(){
 
             @Override
-            public void postResult(Object o, UploadFilesResData result) {
+            public void deliver(Object o, UploadFilesResData result) {
                 if (result != null) {
                     Logger2.debug(tag, "onUIDataArrive, model: " + result.getModel());
                 }

@@ -31,6 +31,10 @@ public class OnlineSwitch {
         return trigger(key);
     }
 
+    public static Trigger getTrigger(String key) {
+        return trigger(key);
+    }
+
     public static Trigger register(String key) {
         return trigger(key);
     }

@@ -61,6 +61,18 @@ public class Trigger {
         return this;
     }
 
+    /**
+     * Sets the action alone; with no condition set, execute runs only the fallback.
+     */
+    public Trigger action(Provider action) {
+        this.action = action;
+        return this;
+    }
+
+    public Trigger setAction(Provider action) {
+        return action(action);
+    }
+
     public Trigger fallback(Provider fallback) {
         this.fallback = fallback;
         return this;

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.ui.ViewRecycler;
-import app.ui.text.AttributeTextFormatter;
+import app.text.format.AttributeTextFormatter;
 import app.util2.CollectionUtils;
 import rx.functions.Func0;
 

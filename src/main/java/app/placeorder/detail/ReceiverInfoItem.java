@@ -20,7 +20,7 @@ import app.service3.ServiceManager;
 import app.log.LogConfig;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
-import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
+import app.adapter.items.BaseFlexibleItem;
 import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.List;
@@ -29,7 +29,7 @@ import java.util.List;
  * List row showing one receiver's name, phone and address; tapping it opens the address editor
  * page.
  */
-public class ReceiverInfoItem extends AbstractFlexibleItem<ReceiverInfoItem.ReceiverViewHolder> implements View.OnClickListener {
+public class ReceiverInfoItem extends BaseFlexibleItem<ReceiverInfoItem.ReceiverViewHolder> implements View.OnClickListener {
 
     public ReceiverInfo receiverInfo;
 

@@ -9,14 +9,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.wireless.lst.page.placeorder.R;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
-import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
+import app.adapter.items.BaseFlexibleItem;
 
 import java.util.List;
 
 /**
  * Plain spacer row with a fixed layout and no data to bind.
  */
-public class SectionDividerItem extends AbstractFlexibleItem {
+public class SectionDividerItem extends BaseFlexibleItem {
 
     @Override
     public int a_6() {

@@ -19,7 +19,7 @@ import com.alibaba.wireless.lst.page.placeorder.items.WarehouseHeaderItem;
 import com.alibaba.wireless.lst.page.placeorder.model.SKUOrderModel;
 import com.alibaba.wireless.widget.LeadingImgTextView;
 
-import app.core.base.business.format.PriceFormatter;
+import app.ui.helper.PriceFormatter;
 import app.util2.CollectionUtils;
 import app.util2.Joiner;
 import app.ui.dialog.BottomPopup;
@@ -28,7 +28,7 @@ import app.core.main.util.Checks;
 import app.util3.ScreenUtil2;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
-import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
+import app.adapter.items.BaseFlexibleItem;
 import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.lang.ref.WeakReference;
@@ -41,7 +41,7 @@ import rx.functions.Func1;
  * List row for one ordered SKU: image, title, specs, prices, quantities, error state and an
  * optional service popup.
  */
-public class SkuOrderItem extends AbstractFlexibleItem<SkuOrderItem.SkuOrderViewHolder> implements View.OnClickListener {
+public class SkuOrderItem extends BaseFlexibleItem<SkuOrderItem.SkuOrderViewHolder> implements View.OnClickListener {
 
     public SKUOrderModel skuOrderModel;
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.alibaba.wireless.lst.page.placeorder.R;
 import com.alibaba.wireless.lst.page.placeorder.model.TradeModeAdaptModel;
 
-import app.core.base.business.format.AttributeTextFormatter;
+import app.text.format.AttributeTextFormatter;
 import app.event2.EventBus2;
 import placeorder.action.FinalAction;
 import placeorder.promotion.ChooseDialogs;
@@ -18,7 +18,7 @@ import app.log.Logger2;
 import app.core.main.ui.util.ContextUtils;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
-import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
+import app.adapter.items.BaseFlexibleItem;
 import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.lang.ref.WeakReference;
@@ -29,7 +29,7 @@ import java.util.List;
  * Row showing the selected trade mode; tapping it opens a chooser and posts the change as a
  * FinalAction.
  */
-public class TradeMethodItem extends AbstractFlexibleItem<TradeMethodItem.TradeMethodViewHolder> implements View.OnClickListener {
+public class TradeMethodItem extends BaseFlexibleItem<TradeMethodItem.TradeMethodViewHolder> implements View.OnClickListener {
 
     public final ArrayList<TradeModeAdaptModel> tradeModes;
     /**

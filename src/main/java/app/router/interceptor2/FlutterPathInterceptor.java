@@ -23,7 +23,7 @@ public class FlutterPathInterceptor implements Interceptor2 {
     @Override
     public int intercept(RoutingModel req) {
         try {
-            Map<String, Object> map = req.queryParams();
+            Map<String, String> map = req.queryParams();
             boolean match = map != null && map.containsKey("ng_flutterpath") && !map.containsKey("flutter_path");
             if (match) {
                 String text = "ng_flutterpath";

@@ -30,7 +30,7 @@ import app.feedback.ToastUtils2;
 import app.service2.Services;
 import app.tracking2.PageTracker;
 import app.ui.dialog.CommonDialog;
-import app.ui.event.LoginSuccessEvent;
+import app.dynamic.model.LoginSuccessEvent;
 import app.util3.ActivityTracker;
 import app.util3.AppContext;
 import app.event2.EventBus2;

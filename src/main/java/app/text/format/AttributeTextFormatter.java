@@ -65,6 +65,14 @@ public class AttributeTextFormatter {
         return spanBuilder.build();
     }
 
+    public CharSequence format(String text, HashMap<String, String> attributes) {
+        return buildTemplateText(text, attributes);
+    }
+
+    public CharSequence format(String text, HashMap<String, String> attributes, int normalAttrRes, int highlightAttrRes) {
+        return buildTemplateTextWithStyles(text, attributes, normalAttrRes, highlightAttrRes);
+    }
+
     /**
      *
      * @param normalAttrRes 一般属性

@@ -4,7 +4,7 @@ import android.content.Context
 import app.event.EventBus
 import app.rx.DefaultErrorSubscriber
 import app.tracking2.PageTracker
-import app.ui.YOYO
+import app.sdk.SdkContext2 as YOYO
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.alibaba.wireless.yoyo.UISrvProtocolEvent

@@ -11,11 +11,11 @@ import android.widget.TextView;
 import com.alibaba.lst.business.pojo.RightItemAdaptModel;
 import com.alibaba.wireless.lst.segments.R;
 
-import app.format.AttributeTextFormatter;
+import app.text.format.AttributeTextFormatter;
 import app.ui.ViewRecycler;
 import app.util2.CollectionUtils;
 import eu.davidea.flexibleadapter.FlexibleAdapter;
-import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
+import app.adapter.items.BaseFlexibleItem;
 import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ import rx.functions.Func0;
  * Adapter item that renders RightItemAdaptModel entries as key/value rows inside one section,
  * reusing row views through ViewRecycler.
  */
-public class AmountDetailItem extends AbstractFlexibleItem<AmountDetailItem.AmountViewHolder> {
+public class AmountDetailItem extends BaseFlexibleItem<AmountDetailItem.AmountViewHolder> {
     public ArrayList<RightItemAdaptModel> models;
 
     public List<Pair<? extends CharSequence, ? extends CharSequence>> items = new ArrayList<>();

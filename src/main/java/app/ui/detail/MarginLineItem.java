@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.alibaba.wireless.lst.segments.R;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
-import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
+import app.adapter.items.BaseFlexibleItem;
 import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.List;
@@ -16,7 +16,7 @@ import java.util.List;
  * Divider line item. Only when both height and horizontalMargin are set to zero or more does it
  * replace the layout's own size and background.
  */
-public class MarginLineItem extends AbstractFlexibleItem<MarginLineItem.MarginLineViewHolder> {
+public class MarginLineItem extends BaseFlexibleItem<MarginLineItem.MarginLineViewHolder> {
 
     public int height = -1;
     public int horizontalMargin = -1;

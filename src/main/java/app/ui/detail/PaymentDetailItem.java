@@ -10,10 +10,10 @@ import android.widget.TextView;
 import com.alibaba.lst.business.pojo.PayMoneyItemModel;
 import com.alibaba.wireless.lst.segments.R;
 
-import app.format.PriceFormatter;
+import app.ui.helper.PriceFormatter;
 import app.ui.ViewRecycler;
 import eu.davidea.flexibleadapter.FlexibleAdapter;
-import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
+import app.adapter.items.BaseFlexibleItem;
 import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ import rx.functions.Func0;
 /**
  * Adapter item listing payment fees as title/amount rows.
  */
-public class PaymentDetailItem extends AbstractFlexibleItem<PaymentDetailItem.PaymentViewHolder> {
+public class PaymentDetailItem extends BaseFlexibleItem<PaymentDetailItem.PaymentViewHolder> {
     public ArrayList<PayMoneyItemModel> models;
 
     public List<Pair<String, String>> items = new ArrayList<>();

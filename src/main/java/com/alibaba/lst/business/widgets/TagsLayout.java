@@ -17,8 +17,8 @@ import com.alibaba.wireless.dpl.widgets.TagView;
 import com.alibaba.wireless.lst.segments.R;
 
 import app.util2.CollectionUtils;
-import shared.common.util.screen.DensityUtils;
-import shared.common.util.view.metrics.DimensionUtils;
+import app.display.DimensionUtils;
+import app.util3.ScreenUtil2;
 
 import java.util.List;
 
@@ -128,7 +128,7 @@ public class TagsLayout extends ViewGroup {
                         }
 
                         if (style.border != null) {
-                            builder.setStrokeWidth(DensityUtils.dpToPx(0.5f));
+                            builder.setStrokeWidth(ScreenUtil2.dpToPx(0.5f));
                             builder.setStrokeColor(Color.parseColor(style.textColor));
                             if (style.borderWidth != null) {
                                 builder.setCornerRadius(Float.parseFloat(style.borderWidth));
@@ -139,7 +139,7 @@ public class TagsLayout extends ViewGroup {
                         // fixed at 11sp with 3dp horizontal padding.
                         builder.setStateful(false);
                         temp.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
-                        temp.setPadding(DensityUtils.dpToPx(3), 0, DensityUtils.dpToPx(3), 0);
+                        temp.setPadding(ScreenUtil2.dpToPx(3), 0, ScreenUtil2.dpToPx(3), 0);
                         temp.setBackgroundDrawable(builder.buildDrawable(getContext()));
                     }
                     v = temp;
