@@ -73,6 +73,6 @@ public class UploadFilesAsync extends AsyncTask<Map<String, String>, String, Str
         request.setFileContentList(fileContentList);
         NetRequest netRequest = new NetRequest(request, UploadFilesResponse.class);
         netRequest.setMethodPost(true);
-        ServiceManager.getOrCreate(NetService2.class).executeAsync(netRequest, callback);
+        ServiceManager.<NetService2>getOrCreate(NetService2.class).executeAsync(netRequest, callback);
     }
 }

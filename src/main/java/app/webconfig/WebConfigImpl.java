@@ -124,7 +124,7 @@ public class WebConfigImpl implements NavBridge.NavDelegate {
     @Override
     public void requestWithCallback(Activity activity, String nick, Func2 callback) {
         AuthLauncher authLauncher = ServiceManager.get(AuthLauncher.class);
-        authLauncher.launch(activity, nick, "lst", new AuthCallback() {
+        authLauncher.authorize(activity, nick, "lst", new AuthCallback() {
             @Override
             public void onFailed() {
                 callback.call(false, null);
