@@ -5,7 +5,7 @@ import android.os.Build;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import com.alibaba.wireless.lst.tinyui.utils.Handler_;
+import com.alibaba.wireless.util.Handler_;
 import com.taobao.android.dinamic.property.ScreenTool;
 
 import java.util.ArrayList;

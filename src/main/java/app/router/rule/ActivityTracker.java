@@ -5,13 +5,15 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import app.lifecycle.LifecycleCallbacksAdapter;
+
 import java.lang.ref.WeakReference;
 
 /**
  * Keeps the router's current Activity (the last one created or resumed, until it is destroyed) and
  * the Application it was started with, so a route can start from the screen the user is on.
  */
-public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
+public class ActivityTracker extends LifecycleCallbacksAdapter {
     public static ActivityTracker instance;
     public Application application;
     public WeakReference<Activity> current;
@@ -51,24 +53,8 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     }
 
     @Override
-    public void onActivityStarted(Activity activity) {
-    }
-
-    @Override
     public void onActivityResumed(Activity activity) {
         current = new WeakReference<>(activity);
-    }
-
-    @Override
-    public void onActivityPaused(Activity activity) {
-    }
-
-    @Override
-    public void onActivityStopped(Activity activity) {
-    }
-
-    @Override
-    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
     }
 
     @Override

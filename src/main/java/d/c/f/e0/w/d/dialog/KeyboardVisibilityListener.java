@@ -7,7 +7,7 @@ import android.view.ViewTreeObserver;
 
 import app.ui.helper.DensityUtil2;
 
-import com.alibaba.wireless.lst.turbox.core.common.utils.Handler_;
+import com.alibaba.wireless.util.Handler_;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -34,7 +34,7 @@ import com.alibaba.wireless.lst.turbox.R;
 import com.alibaba.wireless.lst.turbox.core.common.ui.BadgeView;
 import com.alibaba.wireless.lst.turbox.core.common.ui.LstImageView;
 import com.alibaba.wireless.lst.turbox.core.common.ui.MenuItem;
-import com.alibaba.wireless.lst.turbox.core.common.utils.Handler_;
+import com.alibaba.wireless.util.Handler_;
 
 import app.tracking2.PageTracker;
 import d.c.f.e0.w.d.dialog.MenuEntry;
