@@ -3,7 +3,7 @@ package app.account;
 import android.content.Context;
 
 import app.holder.AppHolder;
-import app.util3.BrandAuthStore;
+import app.util3.HostConfig;
 
 import java.util.Set;
 
@@ -16,7 +16,7 @@ public class UserPrefs {
     public static void saveStringSet(String key, Set<String> value) {
         // Resolves the user at call time, so values written before and after a user switch land in
         // different files.
-        saveStringSetForUser(BrandAuthStore.getUserId(), key, value);
+        saveStringSetForUser(HostConfig.getUserId(), key, value);
     }
 
     public static void saveStringSetForUser(String userId, String key, Set<String> value) {
@@ -27,7 +27,7 @@ public class UserPrefs {
     }
 
     public static Set<String> getStringSet2(String key) {
-        return getStringSetForUser(BrandAuthStore.getUserId(), key);
+        return getStringSetForUser(HostConfig.getUserId(), key);
     }
 
     public static Set<String> getStringSetForUser(String userId, String key) {
@@ -37,7 +37,7 @@ public class UserPrefs {
     }
 
     public static void saveString(String key, String value) {
-        saveStringForUser(BrandAuthStore.getUserId(), key, value);
+        saveStringForUser(HostConfig.getUserId(), key, value);
     }
 
     public static void saveStringForUser(String userId, String name, String value) {
@@ -52,29 +52,29 @@ public class UserPrefs {
     }
 
     public static String getString5(String key) {
-        return getStringForUser(BrandAuthStore.getUserId(), key);
+        return getStringForUser(HostConfig.getUserId(), key);
     }
 
     public static void saveInt(String key, int value) {
         Context context = AppHolder.getApplication();
         // Unlike the string helpers there is no variant taking an explicit user id; the current
         // one is always used.
-        context.getSharedPreferences("UserPreferences" + BrandAuthStore.getUserId(), 0).edit().putInt(key, value).apply();
+        context.getSharedPreferences("UserPreferences" + HostConfig.getUserId(), 0).edit().putInt(key, value).apply();
     }
 
     public static int getInt3(String key, int defaultValue) {
         Context context = AppHolder.getApplication();
         // defaultValue is returned when the key is missing for the current user.
-        return context.getSharedPreferences("UserPreferences" + BrandAuthStore.getUserId(), 0).getInt(key, defaultValue);
+        return context.getSharedPreferences("UserPreferences" + HostConfig.getUserId(), 0).getInt(key, defaultValue);
     }
 
     public static void saveLong(String key, long value) {
         Context context = AppHolder.getApplication();
-        context.getSharedPreferences("UserPreferences" + BrandAuthStore.getUserId(), 0).edit().putLong(key, value).apply();
+        context.getSharedPreferences("UserPreferences" + HostConfig.getUserId(), 0).edit().putLong(key, value).apply();
     }
 
     public static long getLong2(String key, long defaultValue) {
         Context context = AppHolder.getApplication();
-        return context.getSharedPreferences("UserPreferences" + BrandAuthStore.getUserId(), 0).getLong(key, defaultValue);
+        return context.getSharedPreferences("UserPreferences" + HostConfig.getUserId(), 0).getLong(key, defaultValue);
     }
 }

@@ -46,4 +46,42 @@ public class CartNavigator {
                 Uri.parse("router://lst_page_mini_cargo" + (TextUtils.isEmpty(spm) ? "" : "?spm=" + spm)
                         + (TextUtils.isEmpty(scm) ? "" : (TextUtils.isEmpty(spm) ? "?" : "&") + "scm=" + scm)), intent);
     }
+
+    public static void addToCart(Context context, String offerId, String spm) {
+        openCargoPage(context, offerId, spm);
+    }
+
+    public static void addToCart(Context context, String offerId, String spm, String scm) {
+        openCargoPage(context, offerId, spm, scm);
+    }
+
+    public static void addToCart(Context context, String offerId, String spm, String scm,
+                                 String sourceScene) {
+        openCargoPage(context, offerId, spm, scm, sourceScene);
+    }
+
+    public static void addToCart(Context context, String offerId, String spm, String scm,
+                                 String sourceScene, String taskCode) {
+        openCargoPage(context, offerId, spm, scm, sourceScene, taskCode);
+    }
+
+    public static void open(Context context, String offerId, String spm) {
+        openCargoPage(context, offerId, spm);
+    }
+
+    public static void open(Context context, String offerId, String spm, String scm) {
+        openCargoPage(context, offerId, spm, scm);
+    }
+
+    public static void navigateTo(Context context, String offerId, String spm, String scm) {
+        openCargoPage(context, offerId, spm, scm);
+    }
+
+    public static void openOffer(Context context, String offerId, String spm, String scm) {
+        openCargoPage(context, offerId, spm, scm);
+    }
+
+    public static void openBuy(Context context, String offerId, String spm) {
+        openCargoPage(context, offerId, spm);
+    }
 }

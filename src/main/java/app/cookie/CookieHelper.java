@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.lst.business.cookie.Cookie;
 import com.alibaba.wireless.user.UserInfo;
 
@@ -209,5 +210,16 @@ public class CookieHelper {
 	public static String getDeviceInfo() {
 		// Format is "<uuid>|Android|19997|5.0.0".
 		return new StringBuffer().append(ServiceManager.get(EnvironmentConfig.class).getDeviceUUIDString(AppContext.getApplication())).append("|Android").append("|19997").append("|5.0.0").toString();
+	}
+
+	public static void setCookie(Cookie cookie) {
+		CookieWriter.setCookie(cookie);
+	}
+
+	/**
+	 * A cookie as the sync API sends it: a JSON object with the cookie's fields.
+	 */
+	public static Cookie parseCookie(String json) {
+		return JSON.parseObject(json, Cookie.class);
 	}
 }

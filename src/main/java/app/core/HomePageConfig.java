@@ -26,7 +26,7 @@ public class HomePageConfig {
 
         // The fallback URL also passes through the router interceptors, so callers always get the
         // resolved form.
-        homePageUrl = Router.getInstance().getInterceptors().resolve(homePageUrl);
+        homePageUrl = Router.getInstance().getInterceptors().intercept(homePageUrl);
         return homePageUrl;
     }
 

@@ -3,7 +3,7 @@ package app.gallery2;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-import app.icon.drawable.IconDrawable;
+import ui.iconics.IconDrawable;
 
 import com.alibaba.wireless.dpl.iconics.LstIconFont;
 

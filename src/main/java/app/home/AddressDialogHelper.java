@@ -65,7 +65,7 @@ public class AddressDialogHelper {
                     builder.setButton1("修改", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            Services.getNavigator().navigate(activity, Uri.parse("https://taocaicai.m.taobao.com/mmc-ice3-app/lst-mg-account/address-editor"));
+                            Services.getNavigationService().navigate(activity, Uri.parse("https://taocaicai.m.taobao.com/mmc-ice3-app/lst-mg-account/address-editor"));
                         }
                     });
                     builder.setButton2("确认", new DialogInterface.OnClickListener() {

@@ -44,4 +44,8 @@ public class Logger2 {
     public static String stackTraceOf(Exception e) {
         return Log.getStackTraceString(e);
     }
+
+    public static String stackTraceOf(Throwable e) {
+        return Log.getStackTraceString(e);
+    }
 }

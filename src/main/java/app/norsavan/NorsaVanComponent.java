@@ -20,7 +20,7 @@ import com.alibaba.wireless.dpl.widgets.LstImageView;
 import com.alibaba.wireless.lst.turbox.core.model.ComponentModel;
 
 import app.ui.AddressManager;
-import app.ui.CartNavigator;
+import app.cargo.CartNavigator;
 import app.ui.EventTracker;
 import d.c.f.e0.w.d.callback.ComponentViewFactory;
 import app.tracking2.PageTracker;

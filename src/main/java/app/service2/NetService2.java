@@ -18,5 +18,10 @@ public interface NetService2 extends Service2 {
 
     <T> T getService(Class<T> ofClass);
 
+    /** The same as getService: callers name it create. */
+    default <T> T create(Class<T> ofClass) {
+        return getService(ofClass);
+    }
+
 
 }

@@ -3,6 +3,7 @@ package app.util2;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.view.View;
 
 /**
  * Finds the Activity behind a context, unwrapping ContextWrappers (dialogs, themed contexts).
@@ -27,5 +28,40 @@ public class ContextUtils {
             context = base;
         }
         return null;
+    }
+
+    /**
+     * The Activity the view is shown in, or null.
+     */
+    public static Activity getActivity(View view) {
+        return view == null ? null : getActivity(view.getContext());
+    }
+
+    public static Activity findActivity(View view) {
+        return getActivity(view);
+    }
+
+    public static Activity getViewActivity(View view) {
+        return getActivity(view);
+    }
+
+    /**
+     * The Activity behind the view, or the view's own context when there is none.
+     */
+    public static Context getContext(View view) {
+        Activity activity = getActivity(view);
+        return activity != null ? activity : view.getContext();
+    }
+
+    public static Context getViewContext(View view) {
+        return getContext(view);
+    }
+
+    /**
+     * The Activity behind the context, or the context itself when there is none.
+     */
+    public static Context unwrapContext(Context context) {
+        Activity activity = getActivity(context);
+        return activity != null ? activity : context;
     }
 }

@@ -69,4 +69,8 @@ public class ScreenUtil2 {
     public static String getString6(int resourceId) {
         return AppHolder.getApplication().getString(resourceId);
     }
+
+    public static String getString(int resourceId) {
+        return getString6(resourceId);
+    }
 }

@@ -8,7 +8,7 @@ import android.text.style.TextAppearanceSpan;
 import com.alibaba.wireless.lst.page.detail.R;
 import com.alibaba.wireless.lst.page.detail.model.OfferDetail;
 
-import app.ui.format.PriceFormatter;
+import app.ui.helper.PriceFormatter;
 import app.util3.AppContext;
 import app.util3.SpannableBuilder;
 

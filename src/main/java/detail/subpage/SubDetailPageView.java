@@ -33,8 +33,8 @@ import app.event2.EventBus2;
 import app.rx.ActivitySubscriptionManager;
 import app.rx.DefaultErrorSubscriber;
 import app.ui.pager.PageItem;
-import app.util.ContextUtils;
-import app.util.DimensionUtils;
+import app.util2.ContextUtils;
+import app.display.DimensionUtils;
 import app.util2.CollectionUtils;
 import app.util2.Joiner;
 

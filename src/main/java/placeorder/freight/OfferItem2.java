@@ -10,7 +10,7 @@ import com.alibaba.wireless.lst.page.placeorder.R;
 import com.alibaba.wireless.lst.page.placeorder.model.LogisticsOfferGroup;
 import com.alibaba.wireless.lst.page.placeorder.model.SKUOrderModel;
 
-import app.ui.format.PriceFormatter;
+import app.ui.helper.PriceFormatter;
 import app.util2.CollectionUtils;
 import app.util3.AppContext;
 import e.a.a.c.a_2;

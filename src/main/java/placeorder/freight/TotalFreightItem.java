@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.alibaba.wireless.lst.page.placeorder.R;
 
-import app.ui.format.PriceFormatter;
+import app.ui.helper.PriceFormatter;
 import e.a.a.c.a_2;
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.viewholders.FlexibleViewHolder;

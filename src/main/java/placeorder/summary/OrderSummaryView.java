@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.alibaba.wireless.lst.page.placeorder.R;
 import com.alibaba.wireless.lst.page.placeorder.model.PlaceOrderModel;
 
-import app.ui.format.PriceFormatter;
+import app.ui.helper.PriceFormatter;
 import app.util3.SpannableBuilder;
 
 public class OrderSummaryView {

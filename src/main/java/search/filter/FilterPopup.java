@@ -17,7 +17,7 @@ import app.event2.EventBus2;
 import app.core.PageTracker;
 import app.search.data.SearchTracker;
 import app.ui.dialog.PopupHelper;
-import app.lib.core.util.display.DimensionUtils;
+import app.display.DimensionUtils;
 
 import rx.Subscription;
 import rx.functions.Action1;

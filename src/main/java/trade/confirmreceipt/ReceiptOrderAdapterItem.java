@@ -22,7 +22,7 @@ import com.mikepenz.iconics.view.IconicsTextView;
 
 import app.service2.NavigationService;
 import app.service3.ServiceManager;
-import app.ui.PriceFormatter;
+import app.ui.helper.PriceFormatter;
 import app.util3.AppContext;
 import app.event2.EventBus2;
 

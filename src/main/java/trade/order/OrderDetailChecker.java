@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.alibaba.wireless.lst.page.trade.orderdetail.OrderDetailActivity;
 
-import app.util.ContextUtils;
+import app.util2.ContextUtils;
 
 public class OrderDetailChecker {
     public static boolean isOrderDetailPage(View view){

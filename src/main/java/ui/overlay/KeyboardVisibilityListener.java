@@ -7,7 +7,7 @@ import android.view.ViewTreeObserver;
 
 import com.alibaba.wireless.util.Handler_;
 
-import app.client.core.util.ScreenUtil;
+import app.util3.ScreenUtil2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ public class KeyboardVisibilityListener implements ViewTreeObserver.OnGlobalLayo
 	}
 
 	public KeyboardVisibilityListener(View view, boolean activityTranslucentStatusBar) {
-		this(view, activityTranslucentStatusBar, ScreenUtil.dpToPx(100));
+		this(view, activityTranslucentStatusBar, ScreenUtil2.dpToPx(100));
 	}
 
 	public KeyboardVisibilityListener(View view, boolean activityTranslucentStatusBar, int keyboardHeightThreshold) {

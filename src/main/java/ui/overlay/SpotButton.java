@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
 
-import app.client.core.log.format.Logger;
+import app.log.Logger2;
 import app.tracking2.PageTracker;
 
 /**
@@ -193,7 +193,7 @@ public class SpotButton {
 						PageTracker.HitBuilder builder = PageTracker.newCustomHit(null);
 						builder.setControlName("SpotButton_click_exception");
 						builder.putProperty("uri", uri);
-						builder.putProperty("desc", Logger.stackTraceOf(e));
+						builder.putProperty("desc", Logger2.stackTraceOf(e));
 						builder.send();
 					}
 				}

@@ -23,9 +23,9 @@ import app.rx.ActivitySubscriptionManager;
 import app.rx.DefaultErrorSubscriber;
 import app.tracking2.PageTracker;
 import app.ui.address.AddressManager;
-import app.ui.navigation.CartNavigator;
-import app.util.ContextUtils;
-import app.util.DimensionUtils;
+import app.cargo.CartNavigator;
+import app.util2.ContextUtils;
+import app.display.DimensionUtils;
 import app.util3.AppContext;
 
 import rx.Subscription;

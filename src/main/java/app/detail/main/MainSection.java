@@ -23,7 +23,7 @@ import com.alibaba.wireless.widget.pulltorefresh.PullToRefreshScrollView;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.context.ContextUtils;
+import app.util2.ContextUtils;
 import app.core.DiskCache2;
 import app.detail.spec.ComponentFactory2;
 import app.dinamic.component.DinamicComponent;

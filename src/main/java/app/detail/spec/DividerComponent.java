@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.log.Logger;
+import app.log.Logger2;
 import app.ui.component.ComponentContainer;
-import app.util.ScreenUtil;
+import app.util3.ScreenUtil2;
 import com.alibaba.wireless.lst.turbox.core.model.ComponentModel;
 import d.c.f.e0.w.d.callback.ComponentViewFactory;
 import d.c.f.e0.w.d.callback.ItemsListener;
@@ -37,7 +37,7 @@ public class DividerComponent implements ComponentViewFactory, ItemsListener {
     @Override
     public View createView(Context context, ComponentModel componentModel) {
         View view = new View(context);
-        int height = ScreenUtil.dpToPx(10);
+        int height = ScreenUtil2.dpToPx(10);
 
         if (componentModel.config != null) {
             String heightStr = (String) componentModel.config.get("height");
@@ -46,7 +46,7 @@ public class DividerComponent implements ComponentViewFactory, ItemsListener {
             } else if (!TextUtils.isEmpty(heightStr)) {
                 // A non-numeric height throws NumberFormatException; "match_parent" fills the
                 // parent.
-                height = ScreenUtil.dpToPx(Integer.parseInt(heightStr));
+                height = ScreenUtil2.dpToPx(Integer.parseInt(heightStr));
             }
 
             String background = (String) componentModel.config.get("backgroundColor");
@@ -86,7 +86,7 @@ public class DividerComponent implements ComponentViewFactory, ItemsListener {
 
                 if (entry.host instanceof ItemsListener) {
                     items.get(i).view.setVisibility(View.GONE);
-                    Logger.info("dynamic", "hide divider at index " + i);
+                    Logger2.info("dynamic", "hide divider at index " + i);
                 }
                 break;
             }

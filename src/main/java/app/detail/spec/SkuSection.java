@@ -17,7 +17,7 @@ import com.alibaba.wireless.lst.turbox.core.model.ComponentModel;
 import com.jakewharton.rxbinding.view.RxView;
 
 import app.ui.address.AddressManager;
-import app.ui.navigation.CartNavigator;
+import app.cargo.CartNavigator;
 import app.feedback.ToastUtils2;
 import app.offer.track.OfferDetailTracker;
 import app.util2.CollectionUtils;

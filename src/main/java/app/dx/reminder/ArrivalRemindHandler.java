@@ -18,7 +18,7 @@ import app.feedback.ToastUtils2;
 import app.rx.ActivitySubscriptionManager;
 import app.rx.DefaultErrorSubscriber;
 import app.tracking2.PageTracker;
-import app.util.ContextUtils;
+import app.util2.ContextUtils;
 import app.util3.ActivityTracker;
 
 import rx.Subscription;

@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.wireless.lst.wc.jsbridge.JsBridgeResult;
 
-import app.bridge.ColorUtils;
+import app.profile.home.ColorUtils;
 import app.bridge.JsonUtils2;
 import app.navigation.actionbar.ActionBarController;
 

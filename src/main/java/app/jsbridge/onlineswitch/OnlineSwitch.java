@@ -1,11 +1,33 @@
 package app.jsbridge.onlineswitch;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 /**
  * 线上开关
  */
 public class OnlineSwitch {
+
+    public String value;
+
+    public OnlineSwitch(String value) {
+        this.value = value;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public boolean equalsValue(String expected) {
+        return TextUtils.equals(value, expected);
+    }
+
+    /**
+     * The switch's current value, read once.
+     */
+    public static OnlineSwitch getSwitch(String key) {
+        return new OnlineSwitch(SwitchManager.getInstance().getValue(key));
+    }
 
     /**
      * Only the most recent registration's context and user id provider are kept, because the
@@ -32,6 +54,26 @@ public class OnlineSwitch {
     }
 
     public static Trigger register(String key) {
+        return trigger(key);
+    }
+
+    public static Trigger getTrigger(String key) {
+        return trigger(key);
+    }
+
+    public static Trigger getConfig(String key) {
+        return trigger(key);
+    }
+
+    public static Trigger create(String key) {
+        return trigger(key);
+    }
+
+    public static Trigger of(String key) {
+        return trigger(key);
+    }
+
+    public static Trigger check(String key) {
         return trigger(key);
     }
 }

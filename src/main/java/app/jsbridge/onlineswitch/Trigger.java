@@ -61,6 +61,59 @@ public class Trigger {
         return this;
     }
 
+    /**
+     * An action given without a value runs while the switch is unset, unless a fallback value
+     * was given first: then it runs for every other value.
+     */
+    public Trigger action(Provider action) {
+        if (condition == null) {
+            condition = new EmptyMatcher();
+        }
+        this.action = action;
+        return this;
+    }
+
+    public Trigger setAction(Provider action) {
+        return action(action);
+    }
+
+    public Trigger setProvider(Provider action) {
+        return action(action);
+    }
+
+    public Trigger action(String value, Provider action) {
+        return ifEquals(value, action);
+    }
+
+    public Trigger addAction(String value, Provider action) {
+        return ifEquals(value, action);
+    }
+
+    public Trigger addMatch(String value, Provider action) {
+        return ifEquals(value, action);
+    }
+
+    public Trigger addProvider(String value, Provider action) {
+        return ifEquals(value, action);
+    }
+
+    public Trigger setFallback(Provider fallback) {
+        return fallback(fallback);
+    }
+
+    /**
+     * The fallback runs when the switch has the given value; the action for any other value.
+     */
+    public Trigger setFallback(final String value, Provider fallback) {
+        this.condition = new Matcher2() {
+            @Override
+            public boolean matches(String key) {
+                return !new EqualsMatcher(value).matches(key);
+            }
+        };
+        return fallback(fallback);
+    }
+
     public Trigger fallback(Provider fallback) {
         this.fallback = fallback;
         return this;

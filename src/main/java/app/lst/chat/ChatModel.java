@@ -5,7 +5,7 @@ import com.alibaba.wireless.lst.page.chat.ChatContract;
 import com.alibaba.wireless.lst.page.chat.model.MenuItemModel;
 
 import app.util.AssetReader;
-import app.lst.base.lib.config.ConfigService;
+import app.orange.config.ConfigService2;
 import app.util3.AppContext;
 import app.service3.ServiceManager;
 import app.service2.Services;
@@ -33,7 +33,7 @@ public class ChatModel implements ChatContract.Model {
     @Override
     public List<MenuItemModel> getMenuConfig() {
         // ConfigService may be absent, in which case the bundled asset is used.
-        ConfigService configService = ServiceManager.getOrCreate(ConfigService.class);
+        ConfigService2 configService = ServiceManager.getOrCreate(ConfigService2.class);
         String json = null;
         if (configService != null) {
             json = configService.getConfig("lst_chat_config", "chat_menu_list"

@@ -18,7 +18,7 @@ import app.service3.ServiceManager;
 import app.ui.EventTracker;
 import app.ui.ViewRecycler;
 import app.main.base.ui.address.AddressManager;
-import app.main.base.ui.cart.CartNavigator;
+import app.cargo.CartNavigator;
 import app.util3.SpannableBuilder;
 
 import java.text.DecimalFormat;

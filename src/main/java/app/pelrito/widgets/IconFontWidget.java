@@ -8,7 +8,7 @@ import com.taobao.android.dinamicx.widget.DXTextViewWidgetNode;
 import com.taobao.android.dinamicx.widget.DXWidgetNode;
 import com.taobao.android.dinamicx.widget.IDXBuilderWidgetNode;
 
-import app.icons.drawable.IconDrawable;
+import ui.iconics.IconDrawable;
 
 /**
  * Text node drawn as an icon: the text names the icon, and the text size and color style it.

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.ui.ViewRecycler;
-import app.ui.text.PriceFormatter;
+import app.ui.helper.PriceFormatter;
 import rx.functions.Func0;
 
 /**

@@ -21,7 +21,7 @@ import eu.davidea.viewholders.FlexibleViewHolder;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import app.common.ContextUtils;
+import app.util2.ContextUtils;
 import app.event2.EventBus2;
 import placeorder.action.PendingAction;
 import order.tracking.OrderTracker;

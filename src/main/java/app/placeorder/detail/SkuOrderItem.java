@@ -19,7 +19,7 @@ import com.alibaba.wireless.lst.page.placeorder.items.WarehouseHeaderItem;
 import com.alibaba.wireless.lst.page.placeorder.model.SKUOrderModel;
 import com.alibaba.wireless.widget.LeadingImgTextView;
 
-import app.core.base.business.format.PriceFormatter;
+import app.ui.helper.PriceFormatter;
 import app.util2.CollectionUtils;
 import app.util2.Joiner;
 import app.ui.dialog.BottomPopup;

@@ -15,7 +15,7 @@ import placeorder.promotion.ChooseDialogs;
 import placeorder.promotion.callback.OnChooseListener;
 import order.tracking.OrderTracker;
 import app.log.Logger2;
-import app.core.main.ui.util.ContextUtils;
+import app.util2.ContextUtils;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;

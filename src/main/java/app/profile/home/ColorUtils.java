@@ -24,4 +24,22 @@ public class ColorUtils {
         }
         return exposeColor;
     }
+
+    /**
+     * Parses a colour text as Color.parseColor does; throws IllegalArgumentException when it is
+     * not a colour.
+     */
+    public static int parseColor(String input) {
+        return Color.parseColor(input);
+    }
+
+    /**
+     * A darker shade of the colour (for a pressed state), keeping its alpha.
+     */
+    public static int deriveColor(int color) {
+        float[] hsv = new float[3];
+        Color.colorToHSV(color, hsv);
+        hsv[2] *= 0.8f;
+        return Color.HSVToColor(Color.alpha(color), hsv);
+    }
 }

@@ -15,7 +15,7 @@ import com.alibaba.wireless.core.ServiceConfig;
 import com.alibaba.wireless.speech.SpeechResponse;
 
 import app.event.AppEventBus;
-import app.service.log.Logger;
+import app.log.Logger2;
 import app.speech.token.SpeechTokenProvider;
 import app.tracking2.PageTracker;
 import app.tracking2.PageTracker.HitBuilder;
@@ -52,7 +52,7 @@ public class AsrService implements SpeechService {
         } catch (Exception e) {
             HitBuilder hit = PageTracker.newCustomHit(NS);
             hit.setControlName("stopRecognizer_exception");
-            hit.putProperty("stacktrace", Logger.stackTraceOf(e));
+            hit.putProperty("stacktrace", Logger2.stackTraceOf(e));
             hit.send();
         }
     }
@@ -67,7 +67,7 @@ public class AsrService implements SpeechService {
             } catch (Exception e) {
                 HitBuilder hit = PageTracker.newCustomHit(NS);
                 hit.setControlName("initData_exception");
-                hit.putProperty("stacktrace", Logger.stackTraceOf(e));
+                hit.putProperty("stacktrace", Logger2.stackTraceOf(e));
                 hit.send();
             }
         }
@@ -85,7 +85,7 @@ public class AsrService implements SpeechService {
             }
         } catch (Exception e) {
             PageTracker.newCustomHit(NS).setControlName("onDestroy_exception")
-                    .putProperty("stacktrace", Logger.stackTraceOf(e)).send();
+                    .putProperty("stacktrace", Logger2.stackTraceOf(e)).send();
         }
     }
 
@@ -102,7 +102,7 @@ public class AsrService implements SpeechService {
         // 识别完成
         @Override
         public void onRecognizedCompleted(String msg, int code) {
-            Logger.debug(NS, "OnRecognizedCompleted " + msg + ": " + String.valueOf(code));
+            Logger2.debug(NS, "OnRecognizedCompleted " + msg + ": " + String.valueOf(code));
             if (subscriber != null) {
                 subscriber.onNext(new SpeechResponse(4, parseResult(msg), code));
             }
@@ -112,7 +112,7 @@ public class AsrService implements SpeechService {
         // 识别出错
         @Override
         public void onTaskFailed(String msg, int code) {
-            Logger.debug(NS, "OnTaskFailed " + msg + ": " + String.valueOf(code));
+            Logger2.debug(NS, "OnTaskFailed " + msg + ": " + String.valueOf(code));
             if (subscriber != null) {
                 subscriber.onNext(new SpeechResponse(2, msg, code));
             }
@@ -121,14 +121,14 @@ public class AsrService implements SpeechService {
         // 通道关闭
         @Override
         public void onChannelClosed(String msg, int code) {
-            Logger.debug(NS, "OnChannelClosed " + msg + ": " + String.valueOf(code));
+            Logger2.debug(NS, "OnChannelClosed " + msg + ": " + String.valueOf(code));
             this.subscriber = null;
         }
 
         // 识别过程中间结果返回的接口函数
         @Override
         public void onRecognizedResultChanged(String msg, int code) {
-            Logger.debug(NS, "OnRecognizedResultChanged " + msg + ": " + String.valueOf(code));
+            Logger2.debug(NS, "OnRecognizedResultChanged " + msg + ": " + String.valueOf(code));
             if (subscriber != null) {
                 subscriber.onNext(new SpeechResponse(3, parseResult(msg), code));
             }
@@ -136,7 +136,7 @@ public class AsrService implements SpeechService {
 
         @Override
         public void onRecognizedStarted(String msg, int code) {
-            Logger.debug(NS, "OnRecognizedStarted " + msg + ": " + String.valueOf(code));
+            Logger2.debug(NS, "OnRecognizedStarted " + msg + ": " + String.valueOf(code));
             if (subscriber != null) {
                 subscriber.onNext(new SpeechResponse(1, msg, code));
             }
@@ -158,14 +158,14 @@ public class AsrService implements SpeechService {
             public void call(final Subscriber<? super SpeechResponse> subscriber) {
                 try {
                     if (recorder.isRecording()) {
-                        Logger.debug(NS, "myRecorder.isSending");
+                        Logger2.debug(NS, "myRecorder.isSending");
                         return;
                     }
                     final RecognizerListener mRecognizerListener = new RecognizerListener(subscriber);
                     final SpeechRecognizer speechRecognizer;
                     if (nlsClient != null) {
                         speechRecognizer = nlsClient.createRecognizerRequest(mRecognizerListener);
-                        Logger.debug(NS, "createRecognizerRequest speechRecognizer=" + speechRecognizer);
+                        Logger2.debug(NS, "createRecognizerRequest speechRecognizer=" + speechRecognizer);
                     } else {
                         speechRecognizer = null;
                     }
@@ -206,7 +206,7 @@ public class AsrService implements SpeechService {
 
                                         int ret = speechRecognizer.start();
 
-                                        Logger.debug(NS, "speechRecognizer.start");
+                                        Logger2.debug(NS, "speechRecognizer.start");
 
                                         if (ret < 0) {
                                             HitBuilder hit = PageTracker.newCustomHit(NS);
@@ -215,7 +215,7 @@ public class AsrService implements SpeechService {
                                             hit.putProperty("success", "false");
                                             hit.send();
                                             speechRecognizer.stop();
-                                            Logger.debug(NS, "speechRecognizer.stop");
+                                            Logger2.debug(NS, "speechRecognizer.stop");
                                         } else {
                                             recorder.startRecording(speechRecognizer);
                                         }
@@ -228,7 +228,7 @@ public class AsrService implements SpeechService {
                 } catch (Exception e) {
                     HitBuilder hit = PageTracker.newCustomHit(NS);
                     hit.setControlName("startRecognizer_exception");
-                    hit.putProperty("stacktrace", Logger.stackTraceOf(e));
+                    hit.putProperty("stacktrace", Logger2.stackTraceOf(e));
                     hit.send();
                 }
             }
@@ -248,7 +248,7 @@ public class AsrService implements SpeechService {
             try {
                 this.recognizer = recognizer;
 
-                Logger.debug(NS, "init audio recorder");
+                Logger2.debug(NS, "init audio recorder");
 
                 int sampleRate = 16000;
                 int audioSource = MediaRecorder.AudioSource.MIC;
@@ -266,7 +266,7 @@ public class AsrService implements SpeechService {
             } catch (Exception e) {
                 HitBuilder hit = PageTracker.newCustomHit(NS);
                 hit.setControlName("MyRecorder_recordTo_exception");
-                hit.putProperty("stacktrace", Logger.stackTraceOf(e));
+                hit.putProperty("stacktrace", Logger2.stackTraceOf(e));
                 hit.send();
             }
         }
@@ -275,14 +275,14 @@ public class AsrService implements SpeechService {
         public synchronized void run() {
             try {
                 if (audioRecord != null && audioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
-                    Logger.debug(NS, "mAudioRecorder state is : " + audioRecord.getState());
+                    Logger2.debug(NS, "mAudioRecorder state is : " + audioRecord.getState());
                     try {
                         audioRecord.stop();
                         audioRecord.startRecording();
                     } catch (Exception e) {
                         HitBuilder hit = PageTracker.newCustomHit(NS);
                         hit.setControlName("MyRecorder_run_exception");
-                        hit.putProperty("stacktrace", Logger.stackTraceOf(e));
+                        hit.putProperty("stacktrace", Logger2.stackTraceOf(e));
                         hit.send();
                     }
                 }
@@ -304,7 +304,7 @@ public class AsrService implements SpeechService {
                         double volume = computeVolume(buff);
                         AppEventBus.getDefault().post(VolumeEvent.class, new VolumeEvent(volume));
 
-                        Logger.debug(NS, "volume=" + volume);
+                        Logger2.debug(NS, "volume=" + volume);
                         count = 0;
                     }
 
@@ -312,7 +312,7 @@ public class AsrService implements SpeechService {
                         if (recording) {
                             int ret = recognizer.sendAudio(buff, buff.length);
                             if (ret < 0) {
-                                Logger.debug(NS, "发送语音失败");
+                                Logger2.debug(NS, "发送语音失败");
                                 break;
                             }
                         }
@@ -325,7 +325,7 @@ public class AsrService implements SpeechService {
             } catch (Exception e) {
                 HitBuilder hit = PageTracker.newCustomHit(NS);
                 hit.setControlName("MyRecorder_run_exception");
-                hit.putProperty("stacktrace", Logger.stackTraceOf(e));
+                hit.putProperty("stacktrace", Logger2.stackTraceOf(e));
                 hit.send();
             } finally {
                 try {
@@ -340,7 +340,7 @@ public class AsrService implements SpeechService {
                 } catch (Exception e) {
                     HitBuilder hit = PageTracker.newCustomHit(NS);
                     hit.setControlName("mAudioRecorder_release_exception");
-                    hit.putProperty("stacktrace", Logger.stackTraceOf(e));
+                    hit.putProperty("stacktrace", Logger2.stackTraceOf(e));
                     hit.send();
                 }
             }

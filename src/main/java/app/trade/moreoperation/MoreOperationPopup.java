@@ -16,7 +16,7 @@ import com.alibaba.wireless.lst.page.trade.model.OperationModel;
 
 import app.trade.operation.action.OperationDispatcher;
 import app.ui.dialog.PopupHelper;
-import app.lst.base.ui.view.DimensionUtils;
+import app.display.DimensionUtils;
 import app.util2.CollectionUtils;
 import app.util3.ScreenUtil2;
 

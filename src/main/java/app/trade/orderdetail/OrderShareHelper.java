@@ -9,7 +9,7 @@ import com.alibaba.wireless.lst.page.trade.model.SubOrderModel;
 import com.alibaba.wireless.lst.page.trade.model.WarehouseOrderModel;
 import com.alibaba.wireless.lst.share.Utils;
 
-import app.core.base.ui.price.PriceFormatter;
+import app.ui.helper.PriceFormatter;
 import app.util3.AppContext;
 import app.util3.HostConfig;
 import app.service2.Services;

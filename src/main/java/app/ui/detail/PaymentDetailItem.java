@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.alibaba.lst.business.pojo.PayMoneyItemModel;
 import com.alibaba.wireless.lst.segments.R;
 
-import app.format.PriceFormatter;
+import app.ui.helper.PriceFormatter;
 import app.ui.ViewRecycler;
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;

@@ -19,6 +19,21 @@ public class PriceFormatter {
         return format(cents, false);
     }
 
+    /**
+     * An amount in cents given as text; text that is no whole number is returned as it is.
+     */
+    public String format(String cents) {
+        try {
+            return format(Long.parseLong(cents.trim()));
+        } catch (RuntimeException e) {
+            return cents;
+        }
+    }
+
+    public String formatPrice(long cents, boolean aboutRmbSymbol) {
+        return format(cents, aboutRmbSymbol);
+    }
+
     public String format(long cents, boolean aboutRmbSymbol) {
         return format(cents, aboutRmbSymbol, true);
     }

@@ -19,7 +19,7 @@ import app.service3.ServiceManager;
 import app.template.view.TemplateContainer;
 import app.template.view.TemplateViewBuilder;
 import app.ui.pager.PageItem;
-import app.util3.ScreenUtil;
+import app.util3.ScreenUtil2;
 import detail.template.widget.OrangeTemplateLoader;
 
 import rx.Subscription;
@@ -100,7 +100,7 @@ public class ConsultantView extends PageItem implements View.OnAttachStateChange
         }
 
         if (resultView != null) {
-            resultView.loading(ScreenUtil.getString(R.string.detail_consult_loading));
+            resultView.loading(ScreenUtil2.getString(R.string.detail_consult_loading));
         }
 
 
@@ -144,8 +144,8 @@ public class ConsultantView extends PageItem implements View.OnAttachStateChange
                         super.onError(e);
 
                         if (resultView != null) {
-                            resultView.setResult(ScreenUtil.getString(R.string.detail_consult_load_failed), R.drawable.lst_load_error);
-                            resultView.setButton(ScreenUtil.getString(R.string.detail_consult_reload), new View.OnClickListener() {
+                            resultView.setResult(ScreenUtil2.getString(R.string.detail_consult_load_failed), R.drawable.lst_load_error);
+                            resultView.setButton(ScreenUtil2.getString(R.string.detail_consult_reload), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     // Retry drops the trading area and requests with the offer
@@ -206,7 +206,7 @@ public class ConsultantView extends PageItem implements View.OnAttachStateChange
             lp.gravity = android.view.Gravity.CENTER;
 
             // The loading and error placeholder gets a 500dp minimum height.
-            resultView.setMinimumHeight(ScreenUtil.dpToPx(500));
+            resultView.setMinimumHeight(ScreenUtil2.dpToPx(500));
             scrollView.getRefreshableView().addView(resultView, lp);
         }
 

@@ -24,7 +24,7 @@ import app.control.Flag;
 import app.control.Selector;
 import app.dx.reminder.model.ValueHolder;
 import app.event2.EventBus2;
-import app.icon.IconDrawable;
+import ui.iconics.IconDrawable;
 import app.rx.DefaultErrorSubscriber;
 import app.search.data.FilterHelper;
 import app.search.data.SearchTracker;

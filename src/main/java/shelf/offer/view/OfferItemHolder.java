@@ -15,8 +15,8 @@ import com.alibaba.wireless.lst.page.search.view.GhostTextView;
 
 import app.tracking2.PageTracker;
 import app.ui.address.AddressManager;
-import app.ui.cart.CartNavigator;
-import app.ui.price.PriceFormatter;
+import app.cargo.CartNavigator;
+import app.ui.helper.PriceFormatter;
 import app.util2.CollectionUtils;
 
 import java.text.DecimalFormat;

@@ -15,7 +15,7 @@ import java.util.HashMap;
 import app.account.UserPrefs;
 import app.base.feedback.ToastUtils;
 import app.ui.dialog.CommonDialog;
-import app.base.util.ContextUtils;
+import app.util2.ContextUtils;
 import app.util3.ActivityTracker;
 import app.service2.Services;
 import trade.order.OrderSpmTracker;

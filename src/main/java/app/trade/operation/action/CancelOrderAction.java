@@ -9,7 +9,7 @@ import com.alibaba.wireless.lst.page.trade.R;
 import com.alibaba.wireless.lst.page.trade.model.OperationModel;
 
 import app.base.feedback.DialogUtils;
-import app.base.util.ContextUtils;
+import app.util2.ContextUtils;
 import trade.order.GroupOrderRepository;
 import order.events.OperationGroupEvent;
 import rx.Subscriber;

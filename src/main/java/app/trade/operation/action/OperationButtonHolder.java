@@ -9,8 +9,8 @@ import com.alibaba.wireless.dpl.widgets.AButton;
 import com.alibaba.wireless.lst.page.trade.R;
 import com.alibaba.wireless.lst.page.trade.model.OperationModel;
 
-import app.base.util.ContextUtils;
-import app.base.util.DimensionUtils;
+import app.util2.ContextUtils;
+import app.display.DimensionUtils;
 import app.ui.ViewRecycler;
 
 /**

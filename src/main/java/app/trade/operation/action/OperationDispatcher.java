@@ -7,7 +7,7 @@ import com.alibaba.wireless.lst.page.trade.orderlist.operation.RebuyOperationAct
 
 import java.util.HashMap;
 
-import app.log.Logger;
+import app.log.Logger2;
 
 /**
  * Maps operation codes to actions; codes not listed fall back to the default BaseOperationAction.
@@ -47,7 +47,7 @@ public class OperationDispatcher {
             action = actions.get("default");
         }
         String info = String.valueOf(model);
-        Logger.logMessage(OperationDispatcher.class, "goto " + info);
+        Logger2.logMessage(OperationDispatcher.class, "goto " + info);
         action.execute(context, model, groupId);
     }
 }

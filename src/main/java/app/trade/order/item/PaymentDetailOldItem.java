@@ -9,7 +9,7 @@ import com.alibaba.wireless.lst.page.trade.R;
 import com.alibaba.wireless.lst.page.trade.model.GroupOrderModel;
 
 import app.adapter.items.BaseFlexibleItem;
-import app.price.PriceFormatter;
+import app.ui.helper.PriceFormatter;
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.viewholders.FlexibleViewHolder;
 

@@ -36,7 +36,7 @@ import app.adapter.items.BaseFlexibleItem;
 import app.feedback.ToastUtils2;
 import app.log.ProcessUtils;
 import app.prefetch.PrefetchManager;
-import app.price.PriceFormatter;
+import app.ui.helper.PriceFormatter;
 import app.service2.NavigationService;
 import app.service2.Services;
 import app.service3.ServiceManager;

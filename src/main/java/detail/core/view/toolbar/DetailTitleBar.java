@@ -23,7 +23,7 @@ import app.service2.Services;
 import app.offer.track.OfferDetailTracker;
 import app.tracking2.PageTracker;
 import app.rx.DefaultErrorSubscriber;
-import app.core.common.ui.metrics.DimensionUtils;
+import app.display.DimensionUtils;
 
 import rx.functions.Action1;
 import rx.subscriptions.CompositeSubscription;

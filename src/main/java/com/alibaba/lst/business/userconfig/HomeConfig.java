@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 
 import androidx.collection.ArrayMap;
 
-import app.common.base.api.config.ConfigService;
+import app.orange.config.ConfigService2;
 import app.service3.ServiceManager;
 import app.util3.AppContext;
 
@@ -91,7 +91,7 @@ public class HomeConfig {
     public static String homeSpmAB() {
         // The lookup default matches the return below, so callers get the same value whether or
         // not the service is registered.
-        ConfigService configService = ServiceManager.get(ConfigService.class);
+        ConfigService2 configService = ServiceManager.get(ConfigService2.class);
         if (configService != null) {
             return configService.getConfig("lst_track_config", "home_spm_ab", "a26eq.12627482");
         }

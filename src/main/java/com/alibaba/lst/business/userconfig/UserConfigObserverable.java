@@ -1,6 +1,6 @@
 package com.alibaba.lst.business.userconfig;
 
-import app.common.framework.service.log.Logger;
+import app.log.Logger2;
 
 import mtopsdk.mtop.domain.IMTOPDataObject;
 
@@ -44,7 +44,7 @@ public class UserConfigObserverable {
      * Always returns false after logging.
      */
     public boolean handleError(Throwable e) {
-        Logger.logError(UserConfigObserverable.class, "", e);
+        Logger2.logError(UserConfigObserverable.class, "", e);
         return false;
     }
 

@@ -2,7 +2,7 @@ package com.alibaba.lst.business.userconfig;
 
 import android.text.TextUtils;
 
-import app.common.framework.service.log.Logger;
+import app.log.Logger2;
 
 import mtopsdk.mtop.domain.BaseOutDo;
 
@@ -73,7 +73,7 @@ public class UserConfigResponse extends BaseOutDo {
                 e.printStackTrace();
                 return;
             }
-            Logger.logMessage(UserConfigResponse.class, "model : " + model);
+            Logger2.logMessage(UserConfigResponse.class, "model : " + model);
             if (model != null) {
                 // A missing level defaults to "S9". A missing checkStatus becomes NONE.
                 level = getString(model, "level", "S9");

@@ -25,9 +25,9 @@ import app.tracking2.PageTracker;
 import app.ui.EventTracker;
 import app.util2.CollectionUtils;
 import app.common.business.offer.address.AddressManager;
-import app.common.business.offer.price.PriceFormatter;
+import app.ui.helper.PriceFormatter;
 
-import app.common.foundation.view.dimension.DimensionUtils;
+import app.display.DimensionUtils;
 
 import lib.adapter.flexible.items.AbstractFlexibleItem;
 

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatButton;
 
 import com.alibaba.wireless.widget.R;
 
-import app.common.foundation.ColorUtils;
+import app.profile.home.ColorUtils;
 
 /**
  * Button whose background is built from styled attributes unless a backgroundDrawable attribute is

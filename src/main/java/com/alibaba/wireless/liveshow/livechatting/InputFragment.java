@@ -28,7 +28,7 @@ import androidx.fragment.app.DialogFragment;
 import com.alibaba.wireless.liveshow.R;
 
 import app.tracking2.PageTracker;
-import app.common.framework.util.log.Logger;
+import app.log.Logger2;
 
 /**
  * Bottom-anchored comment input dialog; the send button hands the typed text to the listener and
@@ -93,7 +93,7 @@ public class InputFragment extends DialogFragment {
         } catch (Exception e) {
             PageTracker.HitBuilder hitBuilder = PageTracker.newCustomHit("InputFragment");
             hitBuilder.setControlName("onDismiss");
-            hitBuilder.putProperty("exception", Logger.stackTraceOf(e));
+            hitBuilder.putProperty("exception", Logger2.stackTraceOf(e));
             hitBuilder.send();
             e.printStackTrace();
         }

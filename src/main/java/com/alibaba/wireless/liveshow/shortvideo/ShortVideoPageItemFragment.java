@@ -29,7 +29,7 @@ import com.taobao.orange.OrangeConfig;
 import com.taobao.phenix.intf.Phenix;
 
 import app.ui.EventTracker;
-import app.core.business.ui.cart.CartNavigator;
+import app.cargo.CartNavigator;
 import app.event2.EventBus2;
 import app.service3.ServiceManager;
 import app.nav.NavRouter;

@@ -39,7 +39,7 @@ import com.alibaba.wireless.widget.view.RedDotImageView;
 import com.alibaba.wireless.widget.view.RedDotTextView;
 
 import app.util2.CollectionUtils;
-import app.common.feature.dimension.scale.DimensionUtils;
+import app.display.DimensionUtils;
 import app.util3.DisplayUtils;
 import app.event2.EventBus2;
 import app.service2.ImageLoader2;

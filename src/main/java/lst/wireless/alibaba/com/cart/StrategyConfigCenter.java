@@ -11,7 +11,7 @@ import com.taobao.orange.OrangeConfigListenerV1;
 
 import app.tracking2.PageTracker;
 
-import app.common.lib.log.core.Logger;
+import app.log.Logger2;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -64,7 +64,7 @@ public class StrategyConfigCenter {
                 } catch (Exception e) {
                     PageTracker.HitBuilder hitBuilder = PageTracker.newCustomHit("AddCartComponent");
                     hitBuilder.setControlName("diaptchStrategyTable");
-                    hitBuilder.putProperty("excep", Logger.stackTraceOf(e));
+                    hitBuilder.putProperty("excep", Logger2.stackTraceOf(e));
                     hitBuilder.send();
                 }
                 // Registered on every subscription, so each subscriber adds another listener for
@@ -81,7 +81,7 @@ public class StrategyConfigCenter {
                                 }
                                 String strategy = OrangeConfig.getInstance().getConfig("addcartComponent", "strategy", "");
                                 try {
-                                    Logger.info("AddCartComponent", "接收到策略变更:" + strategy);
+                                    Logger2.info("AddCartComponent", "接收到策略变更:" + strategy);
                                     InterceptorMtopRequestStrategyTable strategyTable =
                                             JSON.parseObject(strategy, InterceptorMtopRequestStrategyTable.class);
                                     emitter.onNext(strategyTable);
@@ -89,7 +89,7 @@ public class StrategyConfigCenter {
                                     PageTracker.HitBuilder hitBuilder = PageTracker.newCustomHit("StrategyConfigCenter");
                                     hitBuilder.setControlName("updateConfig");
                                     hitBuilder.putProperty("strategy", strategy);
-                                    hitBuilder.putProperty("excep", Logger.stackTraceOf(e));
+                                    hitBuilder.putProperty("excep", Logger2.stackTraceOf(e));
                                     hitBuilder.send();
                                 }
                             }

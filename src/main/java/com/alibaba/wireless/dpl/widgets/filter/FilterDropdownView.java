@@ -36,11 +36,11 @@ import app.tracking2.PageTracker;
 import app.log.Logger2;
 import app.util3.AppContext;
 import app.util3.ScreenUtil2;
-import app.base.framework.view.display.DimensionUtils;
+import app.display.DimensionUtils;
 import app.control.Chooser;
 import app.control.Flag;
 import app.ui.dialog.PopupHelper;
-import app.icons.drawable.IconDrawable;
+import ui.iconics.IconDrawable;
 
 /**
  * Dropdown panel for one filter tab: a group column and a child column that slide down over a

@@ -12,7 +12,7 @@ import android.view.animation.LinearInterpolator;
 
 import com.alibaba.wireless.widget.R;
 
-import app.util3.ScreenUtil;
+import app.util3.ScreenUtil2;
 
 /**
  * Spinner that draws a logo inside a ring: a faint full track plus a highlighted arc that rotates
@@ -26,7 +26,7 @@ public class LoadingView extends View {
     public int h=0;
     public int angle = 0;
     public int round;
-    public int circleWidth = ScreenUtil.dpToPx(2);
+    public int circleWidth = ScreenUtil2.dpToPx(2);
     public int radius = 0;
     public RectF arcRect;
     public int arcSweep;

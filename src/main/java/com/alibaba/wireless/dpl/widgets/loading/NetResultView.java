@@ -13,7 +13,7 @@ import com.alibaba.wireless.widget.MtopError;
 import com.alibaba.wireless.widget.R;
 import com.taobao.phenix.request.SchemeInfo;
 
-import app.util3.ScreenUtil;
+import app.util3.ScreenUtil2;
 
 /**
  * Overlay that shows either a spinner with text or a result with an icon, text lines and an
@@ -67,28 +67,28 @@ public class NetResultView extends FrameLayout {
      */
     public final void initViews() {
         icon = new LstImageView(getContext());
-        LayoutParams lp = new LayoutParams(ScreenUtil.dpToPx(180), ScreenUtil.dpToPx(180));
+        LayoutParams lp = new LayoutParams(ScreenUtil2.dpToPx(180), ScreenUtil2.dpToPx(180));
         lp.gravity = Gravity.CENTER;
         // The negative top margin lifts the centred icon above the text, which sits 50dp below
         // centre.
-        lp.setMargins(0, -ScreenUtil.dpToPx(50), 0, 0);
+        lp.setMargins(0, -ScreenUtil2.dpToPx(50), 0, 0);
         icon.setLayoutParams(lp);
         textView = new TextView(getContext());
-        LayoutParams tlp = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ScreenUtil.dpToPx(32));
+        LayoutParams tlp = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ScreenUtil2.dpToPx(32));
         tlp.gravity = Gravity.CENTER;
-        tlp.setMargins(0, ScreenUtil.dpToPx(50), 0, 0);
+        tlp.setMargins(0, ScreenUtil2.dpToPx(50), 0, 0);
         textView.setGravity(Gravity.CENTER);
-        int offset = ScreenUtil.dpToPx(2);
+        int offset = ScreenUtil2.dpToPx(2);
         textView.setPadding(offset, offset, offset, offset);
         textView.setLayoutParams(tlp);
         textView.setTextSize(14);
         textView.setTextColor(0xFF666666);
         textViewSub = new TextView(getContext());
-        LayoutParams tlpSub= new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ScreenUtil.dpToPx(32));
+        LayoutParams tlpSub= new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ScreenUtil2.dpToPx(32));
         tlpSub.gravity = Gravity.CENTER;
-        tlpSub.setMargins(0, ScreenUtil.dpToPx(70), 0, 0);
+        tlpSub.setMargins(0, ScreenUtil2.dpToPx(70), 0, 0);
         textViewSub.setGravity(Gravity.CENTER);
-        int offsetSub = ScreenUtil.dpToPx(2);
+        int offsetSub = ScreenUtil2.dpToPx(2);
         textViewSub.setPadding(offsetSub, offsetSub, offsetSub, offsetSub);
         textViewSub.setLayoutParams(tlpSub);
         textViewSub.setTextSize(12);
@@ -96,20 +96,20 @@ public class NetResultView extends FrameLayout {
         loadingView = new LoadingView(getContext());
         // circleWidth is changed before the first draw, so the lazily built paints pick up the 1dp
         // stroke.
-        loadingView.circleWidth = ScreenUtil.dpToPx(1);
-        LayoutParams lpLoading = new LayoutParams(ScreenUtil.dpToPx(30), ScreenUtil.dpToPx(30));
+        loadingView.circleWidth = ScreenUtil2.dpToPx(1);
+        LayoutParams lpLoading = new LayoutParams(ScreenUtil2.dpToPx(30), ScreenUtil2.dpToPx(30));
         lpLoading.gravity = Gravity.CENTER;
         lpLoading.setMargins(0, 0, 0, 0);
         loadingView.setLayoutParams(lpLoading);
         loadingView.setVisibility(GONE);
         button = new TextView(getContext());
-        LayoutParams btnLp = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ScreenUtil.dpToPx(40));
+        LayoutParams btnLp = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ScreenUtil2.dpToPx(40));
         btnLp.gravity = Gravity.CENTER;
-        btnLp.setMargins(0, ScreenUtil.dpToPx(90), 0, 0);
+        btnLp.setMargins(0, ScreenUtil2.dpToPx(90), 0, 0);
         button.setTextColor(Color.WHITE);
         button.setTextSize(16);
         button.setGravity(Gravity.CENTER);
-        button.setPadding(ScreenUtil.dpToPx(20), ScreenUtil.dpToPx(0), ScreenUtil.dpToPx(20), ScreenUtil.dpToPx(0));
+        button.setPadding(ScreenUtil2.dpToPx(20), ScreenUtil2.dpToPx(0), ScreenUtil2.dpToPx(20), ScreenUtil2.dpToPx(0));
         button.setBackgroundResource(R.drawable.common_confirm_btn);
         button.setLayoutParams(btnLp);
         button.setVisibility(GONE);
@@ -141,7 +141,7 @@ public class NetResultView extends FrameLayout {
         // The loading text sits 50dp below the centred spinner, resetting a margin that setResult
         // may have cleared.
         LayoutParams tlp = (LayoutParams) textView.getLayoutParams();
-        tlp.setMargins(0, ScreenUtil.dpToPx(50), 0, 0);
+        tlp.setMargins(0, ScreenUtil2.dpToPx(50), 0, 0);
         textView.setLayoutParams(tlp);
         setText(str);
     }
@@ -251,7 +251,7 @@ public class NetResultView extends FrameLayout {
         LayoutParams arlp = (LayoutParams) textView.getLayoutParams();
         // Without an icon the text moves back to the exact centre.
         if (resId > 0) {
-            arlp.setMargins(0, ScreenUtil.dpToPx(50), 0, 0);
+            arlp.setMargins(0, ScreenUtil2.dpToPx(50), 0, 0);
         } else {
             arlp.setMargins(0, 0, 0, 0);
         }
@@ -268,7 +268,7 @@ public class NetResultView extends FrameLayout {
         loadingView.stop();
         LayoutParams arlp = (LayoutParams) textView.getLayoutParams();
         if (resId > 0) {
-            arlp.setMargins(0, ScreenUtil.dpToPx(50), 0, 0);
+            arlp.setMargins(0, ScreenUtil2.dpToPx(50), 0, 0);
         } else {
             arlp.setMargins(0, 0, 0, 0);
         }

@@ -20,7 +20,7 @@ import app.norsavan.NorsaVanComponent;
 import app.ui.EventTracker;
 import app.category.mvp.CategoryTracker;
 import app.service3.ServiceManager;
-import app.core.common.ui.display.DimensionUtils;
+import app.display.DimensionUtils;
 import app.gallery2.PlaceholderCache;
 import app.util2.CollectionUtils;
 

@@ -86,7 +86,7 @@ import app.service2.Services;
 import app.observable.NetObservables;
 import app.status.IntValue;
 import app.log.Logger2;
-import app.core.foundation.ui.dimension.DimensionUtils;
+import app.display.DimensionUtils;
 import app.feedback.ToastUtils2;
 import app.ui.dialog.CommonDialog;
 import app.util3.AppContext;

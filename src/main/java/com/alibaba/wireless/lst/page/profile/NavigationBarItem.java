@@ -21,7 +21,7 @@ import app.tracking2.PageTracker;
 import app.service3.ServiceManager;
 import app.rx.DefaultErrorSubscriber;
 import app.service2.NavigationService;
-import app.core.common.ui.util.DimensionUtils;
+import app.display.DimensionUtils;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;

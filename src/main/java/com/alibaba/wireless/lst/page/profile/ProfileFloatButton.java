@@ -22,7 +22,7 @@ import app.profile.home.track.ClickTracker;
 import app.rx.DefaultErrorSubscriber;
 import app.service2.NavigationService;
 import app.service3.ServiceManager;
-import app.util.ScreenUtil;
+import app.util3.ScreenUtil2;
 
 import java.util.concurrent.TimeUnit;
 
@@ -114,7 +114,7 @@ public class ProfileFloatButton extends RelativeLayout {
         shown = false;
         // The end offset keeps 22dp of the label visible; for a 150px label with 22dp equal to
         // 66px, it slides 84px.
-        ValueAnimator animator = ValueAnimator.ofFloat(0, textView.getWidth()-ScreenUtil.dpToPx(22));
+        ValueAnimator animator = ValueAnimator.ofFloat(0, textView.getWidth()-ScreenUtil2.dpToPx(22));
         animator.setDuration(500);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -126,7 +126,7 @@ public class ProfileFloatButton extends RelativeLayout {
                     textView.setTranslationX(value);
                     // The text goes transparent only within 1px of the end, so the visible 22dp
                     // strip shows just the background.
-                    if (Math.abs(value - (textView.getWidth()-ScreenUtil.dpToPx(22))) <= 1) {
+                    if (Math.abs(value - (textView.getWidth()-ScreenUtil2.dpToPx(22))) <= 1) {
                         textView.setTextColor(getResources().getColor(R.color.transparent));
                     }
                 }
@@ -226,7 +226,7 @@ public class ProfileFloatButton extends RelativeLayout {
         this.setVisibility(View.VISIBLE);
         // Radii come in x,y pairs per corner starting top-left, so only the left corners are
         // rounded by 20dp.
-        BackgroundShape shape = new BackgroundShape(new float[]{ScreenUtil.dpToPx(20), ScreenUtil.dpToPx(20), 0, 0, 0, 0, ScreenUtil.dpToPx(20), ScreenUtil.dpToPx(20)}, null, null);
+        BackgroundShape shape = new BackgroundShape(new float[]{ScreenUtil2.dpToPx(20), ScreenUtil2.dpToPx(20), 0, 0, 0, 0, ScreenUtil2.dpToPx(20), ScreenUtil2.dpToPx(20)}, null, null);
         ShapeDrawable drawable = new ShapeDrawable(shape);
         textView.setBackgroundDrawable(drawable);
         textView.setTextColor(txtColor);

@@ -12,7 +12,7 @@ import app.profile.home.ProfileResult;
 import app.rx.DefaultErrorSubscriber;
 import app.account.UserManager;
 import app.event.EventBus;
-import app.core.log.Logger;
+import app.log.Logger2;
 import app.service2.StorageService;
 import app.service3.ServiceManager;
 
@@ -123,7 +123,7 @@ public class ProfileRespository {
                     // Read or parse failures go to the subscriber as an error; in fetchProfile
                     // that error is posted as a failed ProfileResult.
                     subscriber.onError(e);
-                    Logger.warn("ProfileRespository", "failed to read cache data", e);
+                    Logger2.warn("ProfileRespository", "failed to read cache data", e);
                 }
             }
         });

@@ -10,7 +10,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import app.bridge.BridgeReply;
-import app.common.lib.util.ScreenUtil;
+import app.util3.ScreenUtil2;
 import app.common.lib.event.AppEventBus;
 
 import app.tracking2.PageTracker;
@@ -23,7 +23,7 @@ public class WVAddOfferFlyToCartPlugin extends WVApiPlugin {
      * 375 becomes 540.
      */
     private int transform(int pixels, Context context) {
-        return (int) (pixels * (ScreenUtil.getScreenWidth(context) / 750.0));
+        return (int) (pixels * (ScreenUtil2.getScreenWidth(context) / 750.0));
     }
 
     @Override

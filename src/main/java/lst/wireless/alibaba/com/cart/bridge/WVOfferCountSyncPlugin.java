@@ -12,7 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import app.bridge.BridgeReply;
 import app.rx.DefaultErrorSubscriber;
-import app.common.lib.log.core.Logger;
+import app.log.Logger2;
 import app.log.LogConfig;
 import app.tracking2.PageTracker;
 import app.common.lib.event.AppEventBus;
@@ -61,7 +61,7 @@ public class WVOfferCountSyncPlugin extends WVApiPlugin {
         jsonObject.put("offers", JSON.parseArray(JSON.toJSONString(offerIdCounts)));
         jsonObject.put("totalKinds", totalKinds);
         if (LogConfig.isEnabled()) {
-            Logger.info("AddCartComponent", "回调数据:" + jsonObject.toJSONString());
+            Logger2.info("AddCartComponent", "回调数据:" + jsonObject.toJSONString());
         }
         BridgeReply.replySuccessJson(callbackContext, jsonObject);
     }
@@ -142,7 +142,7 @@ public class WVOfferCountSyncPlugin extends WVApiPlugin {
                                         if (source.contains("activity")) {
                                             String viewId = AddCartIdResolver.getInstance()
                                                     .resolve(activityEvent.source);
-                                            Logger.info("AddCartComponent", "准备回调数据：" + viewId);
+                                            Logger2.info("AddCartComponent", "准备回调数据：" + viewId);
                                             // A change that came from the activity's own add-cart
                                             // view is not echoed back to it.
                                             if (activity instanceof SearchParams
@@ -150,7 +150,7 @@ public class WVOfferCountSyncPlugin extends WVApiPlugin {
                                                 return;
                                             }
                                             if (TextUtils.equals(viewId, String.valueOf(activity.hashCode()))) {
-                                                Logger.info("AddCartComponent", "请求是该界面发出来的：" + viewId);
+                                                Logger2.info("AddCartComponent", "请求是该界面发出来的：" + viewId);
                                                 return;
                                             }
                                         }
@@ -166,7 +166,7 @@ public class WVOfferCountSyncPlugin extends WVApiPlugin {
                                 JSONObject jsonObject = new JSONObject();
                                 jsonObject.put("offers", JSON.parseArray(JSON.toJSONString(offerIdCounts)));
                                 if (LogConfig.isEnabled()) {
-                                    Logger.info("AddCartComponent", "回调数据:" + jsonObject.toJSONString());
+                                    Logger2.info("AddCartComponent", "回调数据:" + jsonObject.toJSONString());
                                 }
                                 // The webview is read again here; when the switch is off it was
                                 // never null-checked on this path.
@@ -192,7 +192,7 @@ public class WVOfferCountSyncPlugin extends WVApiPlugin {
         if (TextUtils.equals(action, "write")) {
             try {
                 if (LogConfig.isEnabled()) {
-                    Logger.info("AddCartComponent", "接收到前端事件:" + params);
+                    Logger2.info("AddCartComponent", "接收到前端事件:" + params);
                 }
                 // When there is no activity, no sequenceId is set, so echo suppression cannot
                 // recognise the change as coming from this page.
@@ -219,7 +219,7 @@ public class WVOfferCountSyncPlugin extends WVApiPlugin {
             } catch (Exception e) {
                 PageTracker.HitBuilder hitBuilder = PageTracker.newCustomHit("AddCartComponent");
                 hitBuilder.setControlName("OfferCountBridge");
-                hitBuilder.putProperty("excep", Logger.stackTraceOf(e));
+                hitBuilder.putProperty("excep", Logger2.stackTraceOf(e));
                 hitBuilder.send();
                 return false;
             }

@@ -18,7 +18,7 @@ import detail.core.view.promotion.PromotionStatus;
 import d.c.f.e0.w.d.callback.ComponentViewFactory;
 import app.util3.AppContext;
 import app.util3.SpannableBuilder;
-import app.lst.common.ui.text.PriceFormatter;
+import app.ui.helper.PriceFormatter;
 import app.lst.common.ui.text.TimeFormatter;
 
 import java.text.SimpleDateFormat;

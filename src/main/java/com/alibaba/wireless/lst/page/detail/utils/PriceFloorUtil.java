@@ -16,7 +16,7 @@ import com.alibaba.wireless.lst.page.detail.model.PriceFloorModel;
 
 import app.log.ProcessUtils;
 import app.jsbridge.onlineswitch.OnlineSwitch;
-import app.ui.PriceFormatter;
+import app.ui.helper.PriceFormatter;
 import app.util2.CollectionUtils;
 import app.util3.AppContext;
 import app.util3.SpannableBuilder;

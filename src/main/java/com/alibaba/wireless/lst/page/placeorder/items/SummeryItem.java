@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.alibaba.wireless.lst.page.placeorder.R;
 
-import app.core.common.kit.price.PriceFormatter;
+import app.ui.helper.PriceFormatter;
 import app.util3.NullableHolder;
 import app.util3.SpannableBuilder;
 

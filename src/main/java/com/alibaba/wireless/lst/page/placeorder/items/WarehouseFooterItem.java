@@ -22,9 +22,9 @@ import order.tracking.OrderTracker;
 import app.service2.Services;
 import app.util2.CollectionUtils;
 import app.util3.NullableHolder;
-import app.core.common.kit.price.PriceFormatter;
+import app.ui.helper.PriceFormatter;
 import app.event2.EventBus2;
-import app.core.client.ui.context.ContextUtils;
+import app.util2.ContextUtils;
 
 import e.a.a.c.a_2;
 

@@ -21,7 +21,7 @@ import app.shared.common.page.tab.profile.report.LinkClickReporter;
 import app.service2.NavigationService;
 import app.service3.ServiceManager;
 import app.util3.ScreenUtil2;
-import app.shared.common.widget.dimen.DimensionUtils;
+import app.display.DimensionUtils;
 
 import app.tracking2.PageTracker;
 import app.rx.DefaultErrorSubscriber;

@@ -66,7 +66,7 @@ import app.rx.DefaultErrorSubscriber;
 import app.service3.ServiceManager;
 import app.log.Logger2;
 import app.platform.common.ui.utils.ActivityUtils2;
-import app.platform.common.ui.utils.DimensionUtils;
+import app.display.DimensionUtils;
 import app.util3.ScreenUtil2;
 import app.util3.StringUtils2;
 import d.m.a.b_2;

@@ -30,7 +30,7 @@ import com.alibaba.wireless.lst.page.trade.model.SubOrderModel;
 import com.alibaba.wireless.lst.page.trade.tracking.OrderTracePagerAdapter;
 
 import app.ui.ViewRecycler;
-import app.common.base.widget.price.PriceFormatter;
+import app.ui.helper.PriceFormatter;
 import app.util2.CollectionUtils;
 import app.router.Router;
 import app.tracking2.PageTracker;
@@ -39,7 +39,7 @@ import trade.order.OrderSpmTracker;
 import app.trade.moreoperation.MoreOperationPopup;
 import app.trade.operation.action.OperationButtonHolder;
 import app.service2.Services;
-import app.common.framework.ui.dimension.DimensionUtils;
+import app.display.DimensionUtils;
 import app.recycler.RecyclerViewBuilder;
 import app.util3.NullableHolder;
 import app.util3.ScreenUtil2;

@@ -27,7 +27,7 @@ import app.prefetch.PrefetchManager;
 import app.service2.Services;
 import app.log.ProcessUtils;
 import app.util3.NullableHolder;
-import app.core.base.view.context.ContextUtils;
+import app.util2.ContextUtils;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;

@@ -36,7 +36,7 @@ import com.alibaba.wireless.lst.page.trade.view.promotionArrowView;
 import com.mikepenz.iconics.context.IconicsLayoutInflater;
 
 import app.ui.ViewRecycler;
-import app.core.base.view.dimension.DimensionUtils;
+import app.display.DimensionUtils;
 import app.pelrito.template.PelriToInitializer;
 import app.core.base.page.dinamic.engine.component.text.PromotionTextBuilder;
 import app.dinamic.event.ActionDispatcher2;

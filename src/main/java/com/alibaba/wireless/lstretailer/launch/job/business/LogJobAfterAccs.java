@@ -5,7 +5,7 @@ import android.app.Application;
 import initengine.task.AppStartable;
 import app.tlog.setup.TLogSetup;
 import app.tracking2.PageTracker;
-import app.core.lib.runtime.log.Logger;
+import app.log.Logger2;
 
 public class LogJobAfterAccs implements AppStartable {
     @Override
@@ -15,7 +15,7 @@ public class LogJobAfterAccs implements AppStartable {
         } catch (Exception e) {
             PageTracker.HitBuilder builder = PageTracker.newCustomHit("LogJobAfterAccs");
             builder.setControlName("start");
-            builder.putProperty("error", Logger.stackTraceOf(e));
+            builder.putProperty("error", Logger2.stackTraceOf(e));
             builder.send();
         }
     }
