@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.evnelor.EvneLor;
+import com.alibaba.poplayer.EvneLor;
 import com.alibaba.wireless.poplayer.eyas.EyasConfigRequest;
 import com.alibaba.wireless.service.net.NetRequest;
 import com.alibaba.wireless.service.net.NetResult;

@@ -21,7 +21,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 
-import com.alibaba.evnelor.EvneLor;
+import com.alibaba.poplayer.EvneLor;
 import com.alibaba.wireless.dpl.widgets.BadgeView;
 import com.alibaba.wireless.dpl.widgets.loading.NetResultView;
 import com.alibaba.wireless.lst.page.cargo.data.CargoStateWrapper;

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.lst.business.CartService;
 import com.alibaba.lst.business.events.CartChangeEvent;
-import com.alibaba.evnelor.EvneLor;
+import com.alibaba.poplayer.EvneLor;
 import com.alibaba.wireless.BaseActivity;
 import com.alibaba.wireless.core.ServiceLocator;
 import com.alibaba.wireless.core.util.LogUtil;

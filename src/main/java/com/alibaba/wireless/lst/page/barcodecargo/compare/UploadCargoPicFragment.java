@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
 
-import com.alibaba.evnelor.EvneLor;
+import com.alibaba.poplayer.EvneLor;
 import com.alibaba.wireless.BaseActivity;
 import com.alibaba.wireless.dpl.widgets.BadgeView;
 import com.alibaba.wireless.lst.page.barcodecargo.R;
