@@ -14,30 +14,44 @@ import com.alibaba.wireless.lst.router.model.RoutingModel;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.taobao.orange.OrangeConfig;
+
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.jsbridge.onlineswitch.OnlineSwitch;
+import app.jsbridge.onlineswitch.SwitchManager;
 import app.nav.router.Interceptor2;
 import app.nav.router.NavTarget;
 import app.nav.router.RouteRegistry;
 import app.router.callback.RuleFilter;
 
 /**
- * Navigation through the app's NavigationService: interceptors run in order and may stop or skip
- * the rest, then the first target whose rule matches the uri runs with the query as extras.
+ * Navigation through the app's NavigationService while the "router_degrade" switch is set:
+ * interceptors run in order and may stop or skip the rest, then the first target whose rule
+ * matches the uri runs with the query as extras. With the switch unset, Router takes the route.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NavRouterTest {
 
     private final List<String> ran = new ArrayList<>();
 
+    @Before
+    public void degradeToTargets() {
+        SwitchManager.instance = null;
+        OnlineSwitch.register(RuntimeEnvironment.getApplication(), "lst_nav_switch", () -> "u1");
+        OrangeConfig.getInstance().putConfigs("lst_nav_switch", java.util.Collections.singletonMap("router_degrade", "1"));
+    }
+
     @After
     public void clear() {
         RouteRegistry.interceptors.clear();
         RouteRegistry.navTargets.clear();
+        SwitchManager.instance = null;
     }
 
     private NavTarget target(final String name, final String uriPart, final RoutingModel[] seen) {
@@ -114,6 +128,20 @@ public class NavRouterTest {
         RouteRegistry.addInterceptor(interceptor("never", -1));
         assertTrue(RouteRegistry.forward(app, "https://m.example.com/order/list"));
         assertEquals("[skip, any]", ran.toString());
+    }
+
+    @Test
+    public void withTheSwitchUnsetTheTargetsAreNotUsed() {
+        SwitchManager.instance = null;
+        Application app = RuntimeEnvironment.getApplication();
+        RoutingModel[] seen = new RoutingModel[1];
+        RouteRegistry.addInterceptor(interceptor("log", 0));
+        RouteRegistry.addNavTarget(target("any", "/", seen));
+
+        RouteRegistry.forward(app, "https://m.example.com/cart");
+
+        assertEquals("[]", ran.toString());
+        assertNull(seen[0]);
     }
 
     @Test

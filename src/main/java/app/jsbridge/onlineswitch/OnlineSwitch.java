@@ -53,10 +53,6 @@ public class OnlineSwitch {
         return trigger(key);
     }
 
-    public static Trigger getTrigger(String key) {
-        return trigger(key);
-    }
-
     public static Trigger register(String key) {
         return trigger(key);
     }

@@ -38,10 +38,6 @@ public class PriceFormatter {
         return format(cents, aboutRmbSymbol, true);
     }
 
-    public String formatPrice(long cents, boolean aboutRmbSymbol) {
-        return format(cents, aboutRmbSymbol);
-    }
-
     public String format(long cents, boolean aboutRmbSymbol, boolean separator) {
         // Negative amounts put the minus sign before the symbol, for example -12345 with the
         // symbol gives "-¥123.45".
