@@ -57,13 +57,13 @@ public class ReceiverInfoItem extends BaseFlexibleItem<ReceiverInfoItem.Receiver
     }
 
     @Override
-    public int a_6() {
+    public int getLayoutRes() {
         return R.layout.layout_receiver_info;
     }
 
     @Override
     public ReceiverViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        View view = inflater.inflate(a_6(), parent, false);
+        View view = inflater.inflate(getLayoutRes(), parent, false);
         return new ReceiverViewHolder(view, adapter);
 
     }

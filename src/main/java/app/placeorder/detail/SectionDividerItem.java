@@ -19,13 +19,13 @@ import java.util.List;
 public class SectionDividerItem extends BaseFlexibleItem {
 
     @Override
-    public int a_6() {
+    public int getLayoutRes() {
         return R.layout.layout_section_divider;
     }
 
     @Override
     public RecyclerView.ViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        View inflate = inflater.inflate(a_6(), parent, false);
+        View inflate = inflater.inflate(getLayoutRes(), parent, false);
         // An empty anonymous subclass is used only to hold the inflated view.
         return new RecyclerView.ViewHolder(inflate) {
         };

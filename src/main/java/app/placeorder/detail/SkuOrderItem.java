@@ -51,13 +51,13 @@ public class SkuOrderItem extends BaseFlexibleItem<SkuOrderItem.SkuOrderViewHold
     }
 
     @Override
-    public int a_6() {
+    public int getLayoutRes() {
         return R.layout.layout_sku_order_item;
     }
 
     @Override
     public SkuOrderViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        View inflate = inflater.inflate(a_6(), parent, false);
+        View inflate = inflater.inflate(getLayoutRes(), parent, false);
         return new SkuOrderViewHolder(inflate, adapter);
     }
 
