@@ -6,13 +6,13 @@ import app.service3.Service2;
 
 public interface StorageService extends Service2{
 
-  Store getStore();
+  SimpleStore getStore();
 
-  Store getNamedStore(String userId);
+  SimpleStore getNamedStore(String userId);
 
-  SimpleStore getPreferences();
+  Store getPreferences();
 
-  SimpleStore getNamedPreferences(String name);
+  Store getNamedPreferences(String name);
 
 
 }

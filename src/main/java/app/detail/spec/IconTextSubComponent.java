@@ -99,7 +99,7 @@ public class IconTextSubComponent implements ComponentViewFactory<IconTextSubCom
     }
 
     @Override
-    public void bindData(final View view, final IconTextData data) {
+    public void bindView(final View view, final IconTextData data) {
         if (data != null && this.data != null) {
             if (data.title == null) {
                 data.title = (String) this.data.get("title");
@@ -118,7 +118,7 @@ public class IconTextSubComponent implements ComponentViewFactory<IconTextSubCom
     }
 
     @Override
-    public void unbindData(View view, IconTextData data) {
+    public void unbindView(View view, IconTextData data) {
 
     }
 

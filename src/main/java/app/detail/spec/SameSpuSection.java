@@ -36,7 +36,7 @@ public class SameSpuSection implements ComponentViewFactory<OfferDetail> {
     }
 
     @Override
-    public void bind(View view, final OfferDetail offer) {
+    public void bindView(View view, final OfferDetail offer) {
         if (CollectionUtils.sizeOf(offer.sameCSPUOffers) < 2) {
             tagFlow.setVisibility(View.GONE);
             return;
@@ -75,7 +75,7 @@ public class SameSpuSection implements ComponentViewFactory<OfferDetail> {
     }
 
     @Override
-    public void unbind(View view, OfferDetail offer) {
+    public void unbindView(View view, OfferDetail offer) {
 
     }
 

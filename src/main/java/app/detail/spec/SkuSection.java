@@ -61,7 +61,7 @@ public class SkuSection implements ComponentViewFactory<OfferDetail> {
     }
 
     @Override
-    public void bind(final View view, OfferDetail offer) {
+    public void bindView(final View view, OfferDetail offer) {
         this.offer = offer;
         if (subscriptions != null) {
             subscriptions.unsubscribe();
@@ -124,7 +124,7 @@ public class SkuSection implements ComponentViewFactory<OfferDetail> {
     }
 
     @Override
-    public void unbind(View view, OfferDetail offer) {
+    public void unbindView(View view, OfferDetail offer) {
         if (subscriptions != null) {
             subscriptions.unsubscribe();
         }

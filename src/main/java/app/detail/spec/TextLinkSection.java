@@ -68,7 +68,7 @@ public class TextLinkSection implements ComponentViewFactory<TextLinkSection.Tex
     }
 
     @Override
-    public void bind(View view, TextLinkData t) {
+    public void bindView(View view, TextLinkData t) {
         if (t != null && data != null) {
             if (t.title == null) {
                 t.title = (String) data.get("title");
@@ -123,7 +123,7 @@ public class TextLinkSection implements ComponentViewFactory<TextLinkSection.Tex
     }
 
     @Override
-    public void unbind(View view, TextLinkData t) {
+    public void unbindView(View view, TextLinkData t) {
 
     }
 

@@ -9,6 +9,12 @@ public class DefaultTaobaoAppProvider {
     protected int envType;
     protected int site;
     protected String deviceId;
+    /** Which sign-in guides the SDK offers, and whether enterprise sign-up is shown. */
+    protected boolean needAlipaySsoGuide;
+    protected boolean needTaobaoSsoGuide;
+    protected boolean needPwdGuide;
+    protected boolean needEnterPriseRegister = true;
+    protected String alipaySsoDesKey;
 
     public Context getContext() {
         return context;
@@ -48,5 +54,33 @@ public class DefaultTaobaoAppProvider {
 
     public void setDeviceId(String deviceId) {
         this.deviceId = deviceId;
+    }
+
+    public String getAppName() {
+        return null;
+    }
+
+    public boolean isSmsLoginPriority() {
+        return false;
+    }
+
+    public boolean isNeedAlipaySsoGuide() {
+        return needAlipaySsoGuide;
+    }
+
+    public boolean isNeedTaobaoSsoGuide() {
+        return needTaobaoSsoGuide;
+    }
+
+    public boolean isNeedPwdGuide() {
+        return needPwdGuide;
+    }
+
+    public boolean isNeedEnterPriseRegister() {
+        return needEnterPriseRegister;
+    }
+
+    public String getAlipaySsoDesKey() {
+        return alipaySsoDesKey;
     }
 }
