@@ -53,7 +53,7 @@ import app.feedback.DialogUtils2;
 import app.gallery.BrowserLauncher;
 import app.event2.EventBus2;
 import app.cart.offersync.FlyToCartEvent;
-import cart.offer.sync.ui.fly.anim.FlyAnimator;
+import addcart.widget.FlyAnimator;
 import app.compare.ui.ToggleListener;
 import barcode.tab.KeyboardHeightWatcher;
 import barcode.tab.ViewShaker;

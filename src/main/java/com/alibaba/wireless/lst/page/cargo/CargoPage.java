@@ -47,7 +47,7 @@ import com.taobao.apm.monitor.fragments.LifecycleDispatcher;
 import com.taobao.orange.OrangeConfig;
 
 import app.core.biz.api.events.AddressChangedEvent;
-import app.core.biz.api.events.AddressCodeChangedEvent2;
+import app.dynamic.model.AddressCodeChangedEvent2;
 import app.core.biz.api.events.EmptyCartEvent;
 import app.core.AutoRefreshPage;
 import app.event2.EventBus2;

@@ -37,7 +37,7 @@ import app.category.mvp.ChildCategoryPanel;
 import app.category.mvp.FilterGroupBinder;
 import app.category.mvp.FilterPopup;
 import app.category.mvp.PageController;
-import app.common.base.biz.page.category.ShadingWordView;
+import app.category.mvp.ShadingWordView;
 import app.lst.search.shadingword.ShadingWordPresenter;
 import app.lst.category.tracking.CategoryTracker;
 import app.dx.reminder.model.BusinessFlagHolder;

@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import app.adapter.items.BaseFlexibleItem;
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 import eu.davidea.viewholders.FlexibleViewHolder;
@@ -13,7 +14,7 @@ import java.util.List;
 /**
  * A divider row with no data of its own. The layout draws the line, so binding has nothing to set.
  */
-public class DivLineItem extends AbstractFlexibleItem<DivLineItem.ViewHolder> {
+public class DivLineItem extends BaseFlexibleItem<DivLineItem.ViewHolder> {
 
     @Override
     public int getLayoutRes() {

@@ -19,6 +19,7 @@ import app.service2.Services;
 import app.util3.AppContext;
 import app.util3.ScreenUtil2;
 
+import app.adapter.items.BaseFlexibleItem;
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 import eu.davidea.viewholders.FlexibleViewHolder;
@@ -31,7 +32,7 @@ import java.util.UUID;
  * One row of up to three leaf categories, one column per model. A null model leaves that column's
  * fields null, and the column is hidden when bound.
  */
-public class LeafCatItem extends AbstractFlexibleItem<LeafCatItem.ViewHolder> {
+public class LeafCatItem extends BaseFlexibleItem<LeafCatItem.ViewHolder> {
     public String trackParam1 = "";
     public String trackParam2 = "";
     public String trackParam3 = "";

@@ -12,6 +12,7 @@ import app.category.mvp.CategoryView;
 import app.service2.Services;
 import app.util3.AppContext;
 
+import app.adapter.items.BaseFlexibleItem;
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 import eu.davidea.viewholders.FlexibleViewHolder;
@@ -22,7 +23,7 @@ import java.util.List;
 /**
  * A second-level category row with a title, a navigation arrow and an optional ranking entry.
  */
-public class SndCatItem extends AbstractFlexibleItem<SndCatItem.ViewHolder> {
+public class SndCatItem extends BaseFlexibleItem<SndCatItem.ViewHolder> {
     public boolean navigable = false;
     public String itemId;
     public String title;

@@ -47,7 +47,7 @@ import com.alibaba.wireless.widget.TabFragment;
 import com.taobao.apm.monitor.fragments.LifecycleDispatcher;
 import com.taobao.orange.OrangeConfig;
 
-import app.core.base.address.event.AddressCodeChangedEvent2;
+import app.dynamic.model.AddressCodeChangedEvent2;
 import app.core.base.address.event.AddressRefreshEvent;
 import app.core.base.address.event.EmptyResultEvent;
 import app.core.AutoRefreshPage;
@@ -86,7 +86,7 @@ import app.service2.Services;
 import app.observable.NetObservables;
 import app.status.IntValue;
 import app.log.Logger2;
-import app.core.foundation.ui.dimension.DimensionUtils;
+import app.display.DimensionUtils;
 import app.feedback.ToastUtils2;
 import app.ui.dialog.CommonDialog;
 import app.util3.AppContext;

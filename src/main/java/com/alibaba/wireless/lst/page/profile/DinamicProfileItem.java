@@ -17,6 +17,7 @@ import app.util3.IdMapper;
 import d.c.f.e0.w.d.callback.ComponentViewFactory;
 import d.c.f.e0.w.d.callback.IndexedViewBinder;
 
+import app.adapter.items.BaseFlexibleItem;
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
@@ -28,7 +29,7 @@ import java.util.Map;
  * Profile floor rendered by a template engine, chosen by the component name, and labelled by its
  * spm.
  */
-public class DinamicProfileItem extends AbstractFlexibleItem<DinamicProfileItem.ItemVH> implements ItemLabelProvider {
+public class DinamicProfileItem extends BaseFlexibleItem<DinamicProfileItem.ItemVH> implements ItemLabelProvider {
 
     public Object data;
     public ComponentViewFactory renderer;

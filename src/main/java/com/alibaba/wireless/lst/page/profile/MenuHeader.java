@@ -14,6 +14,7 @@ import app.lib.lst.module.page.profile.tracking.MenuTracker;
 import app.service2.NavigationService;
 import app.service3.ServiceManager;
 
+import app.adapter.items.BaseFlexibleItem;
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
@@ -24,7 +25,7 @@ import java.util.List;
 /**
  * Header row of a menu group, with title, subtitle and an arrow shown only when a link exists.
  */
-public class MenuHeader extends AbstractFlexibleItem<MenuHeader.ViewHolder> {
+public class MenuHeader extends BaseFlexibleItem<MenuHeader.ViewHolder> {
 
     public MenuGroup menuGroup;
 

@@ -14,6 +14,7 @@ import app.core.common.pages.profile.home.url.UrlTracker;
 import app.service3.ServiceManager;
 import app.service2.NavigationService;
 
+import app.adapter.items.BaseFlexibleItem;
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 import eu.davidea.viewholders.FlexibleViewHolder;
@@ -24,7 +25,7 @@ import java.util.List;
  * One row of the "more" popup. The item is also the click listener of every view holder it
  * creates.
  */
-public class MoreMenuItem extends AbstractFlexibleItem<MoreMenuItem.MereMenuViewHolder> implements View.OnClickListener{
+public class MoreMenuItem extends BaseFlexibleItem<MoreMenuItem.MereMenuViewHolder> implements View.OnClickListener{
 
     public OnMenuItemClickListener clickListener = null;
 

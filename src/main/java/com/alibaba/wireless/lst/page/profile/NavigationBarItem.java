@@ -21,8 +21,9 @@ import app.tracking2.PageTracker;
 import app.service3.ServiceManager;
 import app.rx.DefaultErrorSubscriber;
 import app.service2.NavigationService;
-import app.core.common.ui.util.DimensionUtils;
+import app.display.DimensionUtils;
 
+import app.adapter.items.BaseFlexibleItem;
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 import eu.davidea.viewholders.FlexibleViewHolder;
@@ -35,7 +36,7 @@ import rx.subscriptions.CompositeSubscription;
  * Toolbar icon item. Only items of type "message" listen for the message badge count and the
  * FlagHolder event.
  */
-public class NavigationBarItem extends AbstractFlexibleItem<NavigationBarItem.ChildViewHolder> {
+public class NavigationBarItem extends BaseFlexibleItem<NavigationBarItem.ChildViewHolder> {
 
     public static class ChildViewHolder extends FlexibleViewHolder {
 

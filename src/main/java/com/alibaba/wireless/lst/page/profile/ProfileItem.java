@@ -10,6 +10,7 @@ import com.alibaba.wireless.lst.page.profile.data.Menu;
 import app.profile.home.DestroyableHolder;
 import app.profile.home.MenuAdapter;
 
+import app.adapter.items.BaseFlexibleItem;
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 import eu.davidea.viewholders.FlexibleViewHolder;
@@ -21,7 +22,7 @@ import rx.functions.Func0;
 /**
  * One list row that lays out a set of menus as weighted cells in a horizontal LinearLayout.
  */
-public class ProfileItem extends AbstractFlexibleItem<ProfileItem.ViewHolder> {
+public class ProfileItem extends BaseFlexibleItem<ProfileItem.ViewHolder> {
 
     public List<Menu> menus;
 

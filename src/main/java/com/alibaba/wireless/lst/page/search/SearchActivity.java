@@ -19,7 +19,7 @@ import com.alibaba.wireless.lst.page.search.result.GetOffersApiRequest;
 import com.alibaba.wireless.lst.page.search.result.SearchResultScene;
 import com.mikepenz.iconics.context.IconicsLayoutInflater;
 
-import app.core.business.base.navigation.CartNavigator;
+import app.cargo.CartNavigator;
 import app.event2.EventBus2;
 import app.search.data.Scene2;
 import app.search.data.SearchEvent;

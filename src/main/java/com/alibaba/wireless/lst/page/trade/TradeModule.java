@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.alibaba.wireless.dpl.iconics.LstIconFont;
 
-import app.common.foundation.auth.AuthLauncher;
+import app.auth.AuthLauncher;
 import app.log.LogConfig;
 import app.pay.alipay.AlipaySupport;
 import app.service3.ServiceManager;

@@ -36,7 +36,7 @@ import com.alibaba.wireless.lst.snapshelf.upload.SnapshelfUploader;
 import com.alibaba.wireless.lst.tracker.LstTracker;
 import com.alibaba.wireless.nav.Navigator;
 import com.alibaba.wireless.rx.SimpleSubscriber;
-import com.alibaba.wireless.user.UserPrefs;
+import app.account.UserPrefs;
 import com.alipay.android.phone.lst.permission.RxPermissions;
 import com.taobao.orange.OrangeConfig;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;

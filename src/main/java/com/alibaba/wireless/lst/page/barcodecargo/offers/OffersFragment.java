@@ -23,7 +23,7 @@ import com.alibaba.lst.components.offers.OfferItem;
 import com.alibaba.ut.abtest.UTABTest;
 import com.alibaba.ut.abtest.Variation;
 import com.alibaba.ut.abtest.VariationSet;
-import com.alibaba.wireless.collection.CollectionUtils;
+import app.util2.CollectionUtils;
 import com.alibaba.wireless.core.ServiceLocator;
 import com.alibaba.wireless.dpl.widgets.LoadingDialogs;
 import com.alibaba.wireless.dpl.widgets.ToastHelper;
@@ -37,7 +37,7 @@ import com.alibaba.wireless.lst.tracker.LstTracker;
 import com.alibaba.wireless.nav.Navigator;
 import com.alibaba.wireless.rx.SimpleSubscriber;
 import com.alibaba.wireless.track.TrackUtils;
-import com.alibaba.wireless.util.AppContext;
+import app.util3.AppContext;
 import com.alibaba.wireless.util.ScreenUtil;
 
 import java.util.ArrayList;

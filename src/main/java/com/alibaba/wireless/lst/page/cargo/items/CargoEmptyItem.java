@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import com.alibaba.wireless.lst.page.category.R;
 
+import app.adapter.items.BaseFlexibleItem;
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 import eu.davidea.viewholders.FlexibleViewHolder;
@@ -15,7 +16,7 @@ import java.util.List;
 /**
  * Placeholder row shown when there is nothing to list; it has no data and binds nothing.
  */
-public class CargoEmptyItem extends AbstractFlexibleItem<CargoEmptyItem.ChildViewHolder> {
+public class CargoEmptyItem extends BaseFlexibleItem<CargoEmptyItem.ChildViewHolder> {
 
     @Override
     public boolean equals(Object o) {

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.alibaba.wireless.lst.page.category.R;
 
+import app.adapter.items.BaseFlexibleItem;
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 import eu.davidea.viewholders.FlexibleViewHolder;
@@ -16,7 +17,7 @@ import java.util.List;
 /**
  * Footer row that shows one line of closing text.
  */
-public class CargoEndItem extends AbstractFlexibleItem<CargoEndItem.ViewHolder> {
+public class CargoEndItem extends BaseFlexibleItem<CargoEndItem.ViewHolder> {
 
     public String text;
 

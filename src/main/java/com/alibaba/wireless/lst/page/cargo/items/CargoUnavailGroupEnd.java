@@ -13,6 +13,7 @@ import app.cargo.model.EmptyState;
 import app.event2.EventBus2;
 import app.util3.ScreenUtil2;
 
+import app.adapter.items.BaseFlexibleItem;
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 import eu.davidea.viewholders.FlexibleViewHolder;
@@ -22,7 +23,7 @@ import java.util.List;
 /**
  * Closing row of the unavailable-items group, with a button that clears that group.
  */
-public class CargoUnavailGroupEnd extends AbstractFlexibleItem<CargoUnavailGroupEnd.ViewHolder> implements Titled {
+public class CargoUnavailGroupEnd extends BaseFlexibleItem<CargoUnavailGroupEnd.ViewHolder> implements Titled {
 
 
     /**

@@ -18,7 +18,7 @@ import com.alibaba.wireless.lst.page.chat.R;
 
 import app.ui.EventTracker;
 import app.core.business.trade.address.AddressManager;
-import app.core.business.trade.cart.CartNavigator;
+import app.cargo.CartNavigator;
 import app.lst.chat.ChatTracker;
 import app.service3.ServiceManager;
 import app.util3.ScreenUtil2;

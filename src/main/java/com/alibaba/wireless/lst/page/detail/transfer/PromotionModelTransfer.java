@@ -19,7 +19,7 @@ import d.c.f.e0.w.d.callback.ComponentViewFactory;
 import app.util3.AppContext;
 import app.util3.SpannableBuilder;
 import app.lst.common.ui.text.PriceFormatter;
-import app.lst.common.ui.text.TimeFormatter;
+import app.text.format.TimeFormatter;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

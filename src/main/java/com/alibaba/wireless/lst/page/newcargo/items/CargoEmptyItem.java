@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import com.alibaba.wireless.lst.page.category.R;
 
+import app.adapter.items.BaseFlexibleItem;
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
@@ -16,7 +17,7 @@ import java.util.List;
 /**
  * 购物车空白项
  */
-public class CargoEmptyItem extends AbstractFlexibleItem<CargoEmptyItem.ChildViewHolder> {
+public class CargoEmptyItem extends BaseFlexibleItem<CargoEmptyItem.ChildViewHolder> {
 
 
     public CargoEmptyItem() {

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.alibaba.wireless.lst.page.category.R;
 
+import app.adapter.items.BaseFlexibleItem;
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
@@ -17,7 +18,7 @@ import java.util.List;
 /**
  * Footer row that shows one fixed line of text at the end of the list.
  */
-public class CargoEndItem extends AbstractFlexibleItem<CargoEndItem.ViewHolder> {
+public class CargoEndItem extends BaseFlexibleItem<CargoEndItem.ViewHolder> {
 
     public String text;
 

@@ -38,7 +38,7 @@ import app.util3.AppContext;
 import app.util3.ViewHierarchyKt;
 import app.ui.ViewRecycler;
 
-import ext.list.adapter.header.Logger2;
+import app.log.Logger2;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.viewholders.FlexibleViewHolder;

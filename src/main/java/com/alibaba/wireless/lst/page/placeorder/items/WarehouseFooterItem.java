@@ -24,7 +24,7 @@ import app.util2.CollectionUtils;
 import app.util3.NullableHolder;
 import app.core.common.kit.price.PriceFormatter;
 import app.event2.EventBus2;
-import app.core.client.ui.context.ContextUtils;
+import app.util2.ContextUtils;
 
 import e.a.a.c.a_2;
 

@@ -32,7 +32,7 @@ import placeorder.summary.OrderSummaryView;
 import order.tracking.OrderTracker;
 import app.rx.DefaultErrorSubscriber;
 import app.service2.Services;
-import app.common.framework.ui.display.DimensionUtils;
+import app.display.DimensionUtils;
 import app.feedback.DialogUtils2;
 import app.feedback.ToastUtils2;
 import app.ui.dialog.CommonDialog;

@@ -13,6 +13,7 @@ import app.profile.home.MenuAdapter;
 import app.profile.menu.ItemLabelProvider;
 import app.tracking2.PageTracker;
 
+import app.adapter.items.BaseFlexibleItem;
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 import eu.davidea.viewholders.FlexibleViewHolder;
@@ -24,7 +25,7 @@ import rx.functions.Func0;
 /**
  * List item for a menu group's bar section, whose anchor label is its group's anchor.
  */
-public class NewBarSectionItem extends AbstractFlexibleItem<NewBarSectionItem.ViewHolder> implements ItemLabelProvider {
+public class NewBarSectionItem extends BaseFlexibleItem<NewBarSectionItem.ViewHolder> implements ItemLabelProvider {
 
     public MenuGroup menuGroup;
 

@@ -15,6 +15,7 @@ import app.profile.menu.ItemLabelProvider;
 import app.shared.common.page.tab.profile.report.LinkClickReporter;
 import app.event2.EventBus2;
 
+import app.adapter.items.BaseFlexibleItem;
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 import eu.davidea.viewholders.FlexibleViewHolder;
@@ -25,7 +26,7 @@ import java.util.List;
  * List item drawing a menu group's header: title, subtitle, description and an arrow that only
  * shows when the header has a link.
  */
-public class NewMenuHeader extends AbstractFlexibleItem<NewMenuHeader.ViewHolder> implements ItemLabelProvider {
+public class NewMenuHeader extends BaseFlexibleItem<NewMenuHeader.ViewHolder> implements ItemLabelProvider {
 
     public MenuGroup menuGroup;
 

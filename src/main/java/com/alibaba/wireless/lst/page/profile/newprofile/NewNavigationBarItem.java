@@ -21,12 +21,13 @@ import app.shared.common.page.tab.profile.report.LinkClickReporter;
 import app.service2.NavigationService;
 import app.service3.ServiceManager;
 import app.util3.ScreenUtil2;
-import app.shared.common.widget.dimen.DimensionUtils;
+import app.display.DimensionUtils;
 
 import app.tracking2.PageTracker;
 import app.rx.DefaultErrorSubscriber;
 import app.event2.EventBus2;
 
+import app.adapter.items.BaseFlexibleItem;
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 import eu.davidea.viewholders.FlexibleViewHolder;
@@ -39,7 +40,7 @@ import rx.subscriptions.CompositeSubscription;
  * One icon in the profile toolbar; the "message" entry also tracks the message badge and a flag,
  * and "more" opens a drop-down menu.
  */
-public class NewNavigationBarItem extends AbstractFlexibleItem<NewNavigationBarItem.ChildViewHolder> {
+public class NewNavigationBarItem extends BaseFlexibleItem<NewNavigationBarItem.ChildViewHolder> {
 
     public CompositeSubscription subscriptions = new CompositeSubscription();
     public NavigationBarMenu menu;

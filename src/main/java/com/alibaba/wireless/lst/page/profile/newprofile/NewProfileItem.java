@@ -14,6 +14,7 @@ import app.profile.home.MenuAdapter;
 import app.profile.home.DestroyableHolder;
 import app.tracking2.PageTracker;
 
+import app.adapter.items.BaseFlexibleItem;
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 import eu.davidea.viewholders.FlexibleViewHolder;
@@ -26,7 +27,7 @@ import rx.functions.Func0;
  * List item showing a row of menus, with an optional background and a title sent with exposure
  * tracking.
  */
-public class NewProfileItem extends AbstractFlexibleItem<NewProfileItem.ViewHolder> {
+public class NewProfileItem extends BaseFlexibleItem<NewProfileItem.ViewHolder> {
 
     public List<Menu> menus;
     public boolean hasBackground;

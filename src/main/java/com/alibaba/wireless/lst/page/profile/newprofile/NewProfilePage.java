@@ -38,7 +38,7 @@ import com.alibaba.wireless.widget.TabFragment;
 import com.taobao.apm.monitor.fragments.LifecycleDispatcher;
 
 import app.orange.config.ConfigService2;
-import app.platform.business.core.navigation.NavigationEvent;
+import app.dynamic.model.NavigationEvent;
 import app.core.AutoRefreshPage;
 import app.event2.EventBus2;
 import d.c.f.e0.messages.presenter.list.MessageListPresenter;
@@ -66,7 +66,7 @@ import app.rx.DefaultErrorSubscriber;
 import app.service3.ServiceManager;
 import app.log.Logger2;
 import app.platform.common.ui.utils.ActivityUtils2;
-import app.platform.common.ui.utils.DimensionUtils;
+import app.display.DimensionUtils;
 import app.util3.ScreenUtil2;
 import app.util3.StringUtils2;
 import d.m.a.b_2;

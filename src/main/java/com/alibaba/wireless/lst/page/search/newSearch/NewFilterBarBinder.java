@@ -36,7 +36,7 @@ import app.util3.AppContext;
 import app.event2.EventBus2;
 import app.rx.DefaultErrorSubscriber;
 import app.core.base.data.address.AddressManager;
-import app.widget.icon.IconDrawable;
+import ui.iconics.IconDrawable;
 
 import java.util.ArrayList;
 import java.util.HashMap;

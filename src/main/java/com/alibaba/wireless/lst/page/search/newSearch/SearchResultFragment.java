@@ -34,7 +34,7 @@ import com.alibaba.wireless.lst.garsavex.dinamic.DXViewCreator;
 import com.alibaba.wireless.widget.TabFragment;
 
 import app.ui.EventTracker;
-import app.base.business.core.cart.CartNavigator;
+import app.cargo.CartNavigator;
 import app.base.business.core.events.CartCountChangedEvent;
 import app.core.AutoRefreshPage;
 import app.event2.EventBus2;
@@ -60,10 +60,10 @@ import app.rx.DefaultErrorSubscriber;
 import app.service3.ServiceManager;
 import app.log.Logger2;
 import app.ui.binding.InteractionRegistry;
-import app.base.common.util.display.DimensionUtils;
-import app.icons.drawable.IconDrawable;
+import app.display.DimensionUtils;
+import ui.iconics.IconDrawable;
 import app.cart.offersync.FlyToCartEvent;
-import ext.cart.add.motion.events.animator.FlyAnimator;
+import addcart.widget.FlyAnimator;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -74,8 +74,8 @@ import app.orange.config.ConfigService2;
 import app.rx.DefaultErrorSubscriber;
 import app.tracking2.PageTracker;
 import app.event2.EventBus2;
-import app.common.base.view.util.ContextUtils;
-import app.common.base.view.util.DimensionUtils;
+import app.util2.ContextUtils;
+import app.display.DimensionUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

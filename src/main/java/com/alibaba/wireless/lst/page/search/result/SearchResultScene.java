@@ -52,12 +52,12 @@ import app.account.UserPrefs;
 import app.rx.DefaultErrorSubscriber;
 import app.service3.ServiceManager;
 import app.log.Logger2;
-import app.core.base.ui.util.DimensionUtils;
+import app.display.DimensionUtils;
 import app.ui.EventTracker;
 import app.core.biz.cart.event.BadgeEvent;
-import app.icon.drawable.IconDrawable;
+import ui.iconics.IconDrawable;
 import app.cart.offersync.FlyToCartEvent;
-import shop.cart.ui.anim.fly.animator.FlyAnimator;
+import addcart.widget.FlyAnimator;
 
 import java.util.ArrayList;
 import java.util.HashMap;

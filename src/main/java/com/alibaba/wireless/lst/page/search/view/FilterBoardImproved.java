@@ -16,7 +16,7 @@ import com.alibaba.wireless.lst.page.search.mvvm.filter.SNBusinessResult;
 import com.mikepenz.iconics.view.IconicsImageView;
 
 import app.dx.reminder.model.BusinessItemHolder;
-import app.core.framework.ui.display.DimensionUtils;
+import app.display.DimensionUtils;
 import app.util3.NullableHolder;
 import app.event2.EventBus2;
 import search.filter.FilterEvent;

@@ -23,7 +23,7 @@ import com.alibaba.wireless.lst.page.trade.view.ExpandTextView;
 import com.alibaba.wireless.model.CornerStyleType;
 
 import order.events.OrderUpdateEvent;
-import appbase.common.framework.ui.context.ContextUtils;
+import app.util2.ContextUtils;
 
 import e.a.a.c.a_2;
 

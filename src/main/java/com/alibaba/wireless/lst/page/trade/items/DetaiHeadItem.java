@@ -21,7 +21,7 @@ import app.trade.orderdetail.OrderShareHelper;
 import app.tracking2.PageTracker;
 import app.util3.NullableHolder;
 import app.prefetch.PrefetchManager;
-import appbase.common.framework.business.dynamic.component.promotion.text.PromotionTextBuilder;
+import app.text.spans.PromotionTextBuilder;
 
 import e.a.a.c.a_2;
 

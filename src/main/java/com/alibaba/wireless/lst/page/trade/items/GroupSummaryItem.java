@@ -39,7 +39,7 @@ import trade.order.OrderSpmTracker;
 import app.trade.moreoperation.MoreOperationPopup;
 import app.trade.operation.action.OperationButtonHolder;
 import app.service2.Services;
-import app.common.framework.ui.dimension.DimensionUtils;
+import app.display.DimensionUtils;
 import app.recycler.RecyclerViewBuilder;
 import app.util3.NullableHolder;
 import app.util3.ScreenUtil2;

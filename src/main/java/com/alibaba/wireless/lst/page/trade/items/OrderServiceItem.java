@@ -24,6 +24,7 @@ import app.tracking2.PageTracker;
 import app.util3.ActivityTracker;
 import app.util3.AppContext;
 
+import app.adapter.items.BaseFlexibleItem;
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 import eu.davidea.viewholders.FlexibleViewHolder;
@@ -35,7 +36,7 @@ import java.util.List;
  * List item for the order-service card, whose content comes from a DinamicComponent template
  * rather than a fixed layout.
  */
-public class OrderServiceItem extends AbstractFlexibleItem<OrderServiceItem.ChildViewHolder> {
+public class OrderServiceItem extends BaseFlexibleItem<OrderServiceItem.ChildViewHolder> {
 
   /**
    * 订单服务

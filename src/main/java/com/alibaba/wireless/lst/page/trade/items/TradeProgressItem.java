@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 
 import com.alibaba.wireless.lst.page.trade.R;
 
+import app.adapter.items.BaseFlexibleItem;
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.helpers.AnimatorHelper;
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
@@ -22,7 +23,7 @@ import java.util.List;
 /**
  * Footer item for endless loading that shows either a spinner or a status message.
  */
-public class TradeProgressItem extends AbstractFlexibleItem<TradeProgressItem.ProgressViewHolder> {
+public class TradeProgressItem extends BaseFlexibleItem<TradeProgressItem.ProgressViewHolder> {
 
   public StatusEnum status = StatusEnum.MORE_TO_LOAD;
 

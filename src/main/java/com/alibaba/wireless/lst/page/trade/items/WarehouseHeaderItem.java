@@ -27,8 +27,9 @@ import app.prefetch.PrefetchManager;
 import app.service2.Services;
 import app.log.ProcessUtils;
 import app.util3.NullableHolder;
-import app.core.base.view.context.ContextUtils;
+import app.util2.ContextUtils;
 
+import app.adapter.items.BaseFlexibleItem;
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 import eu.davidea.viewholders.FlexibleViewHolder;
@@ -38,7 +39,7 @@ import java.util.List;
 /**
  * 仓库头部布局
  */
-public class WarehouseHeaderItem extends AbstractFlexibleItem<WarehouseHeaderItem.ChildViewHolder> implements View.OnClickListener {
+public class WarehouseHeaderItem extends BaseFlexibleItem<WarehouseHeaderItem.ChildViewHolder> implements View.OnClickListener {
 
   /**
    * Required; the constructor rejects null.

@@ -34,7 +34,7 @@ import app.event2.EventBus2;
 import app.menu.MenuEntry;
 import app.track.TrackUtils;
 import app.ui.tabs.TabLayoutBuilder;
-import app.ui.util.DimensionUtils;
+import app.display.DimensionUtils;
 import trade.order.GroupOrderRepository;
 import trade.order.OrderStatus;
 import order.events.OperationGroupEvent;

@@ -9,7 +9,7 @@ import com.alibaba.wireless.lst.page.trade.orderlist.OrderListViewWrapper;
 
 import trade.order.OrderStatus;
 import app.util2.CollectionUtils;
-import app.ui.util.ContextUtils;
+import app.util2.ContextUtils;
 import orderlist.presenter.OrderListCache;
 
 import java.util.List;

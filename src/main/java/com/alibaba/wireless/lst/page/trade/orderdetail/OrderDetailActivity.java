@@ -36,9 +36,9 @@ import com.alibaba.wireless.lst.page.trade.view.promotionArrowView;
 import com.mikepenz.iconics.context.IconicsLayoutInflater;
 
 import app.ui.ViewRecycler;
-import app.core.base.view.dimension.DimensionUtils;
+import app.display.DimensionUtils;
 import app.pelrito.template.PelriToInitializer;
-import app.core.base.page.dinamic.engine.component.text.PromotionTextBuilder;
+import app.text.spans.PromotionTextBuilder;
 import app.dinamic.event.ActionDispatcher2;
 import app.dinamic.event.ActionParams;
 import app.event2.EventBus2;

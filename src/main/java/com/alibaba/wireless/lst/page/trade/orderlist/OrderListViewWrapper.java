@@ -32,7 +32,7 @@ import app.jsbridge.onlineswitch.Trigger;
 import app.common.framework.module.trigger.TriggerTask;
 import app.rx.ActivitySubscriptionManager;
 import app.rx.DefaultErrorSubscriber;
-import app.common.framework.util.context.ContextUtils;
+import app.util2.ContextUtils;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 

@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
 import com.alibaba.wireless.lst.page.trade.R;
 import com.alibaba.wireless.lst.page.trade.items.AddFeedbackItem;
 
-import app.core.base.ui.utils.DimensionUtils;
+import app.display.DimensionUtils;
 import app.util3.AppContext;
 import app.util3.ScreenUtil2;
 

@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import com.alibaba.wireless.lst.page.trade.R;
 
 import order.events.EmptyEvent;
-import app.core.base.ui.utils.ContextUtils;
+import app.util2.ContextUtils;
 import app.util3.ScreenUtil2;
 import app.rx.ActivitySubscriptionManager;
 import app.rx.DefaultErrorSubscriber;

@@ -8,7 +8,7 @@ import com.alibaba.wireless.dpl.iconics.LstIconFont;
 import com.mikepenz.iconics.view.IconicsImageView;
 
 import order.events.EmptyEvent;
-import app.core.base.ui.utils.ContextUtils;
+import app.util2.ContextUtils;
 import app.rx.ActivitySubscriptionManager;
 import app.rx.DefaultErrorSubscriber;
 import app.event2.EventBus2;

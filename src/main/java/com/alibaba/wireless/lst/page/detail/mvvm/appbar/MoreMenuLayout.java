@@ -32,7 +32,7 @@ import app.offer.track.OfferDetailTracker;
 import app.feedback.ToastUtils2;
 import detail.core.helper.DetailShareHelper;
 import app.common.biz.core.account.AddressManager;
-import app.common.framework.ui.util.DimensionUtils;
+import app.display.DimensionUtils;
 
 import rx.functions.Action0;
 import rx.subscriptions.CompositeSubscription;

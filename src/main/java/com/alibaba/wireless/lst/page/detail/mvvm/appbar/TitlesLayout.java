@@ -19,7 +19,7 @@ import com.alibaba.wireless.lst.page.detail.R;
 
 import app.ui.ViewRecycler;
 import app.ui.pager.PageItem;
-import app.common.framework.ui.util.DimensionUtils;
+import app.display.DimensionUtils;
 
 import java.util.List;
 

@@ -15,7 +15,7 @@ import androidx.core.widget.NestedScrollView;
 import com.alibaba.wireless.lst.page.detail.R;
 import com.taobao.tao.log.TLog;
 
-import app.core.framework.view.display.DimensionUtils;
+import app.display.DimensionUtils;
 
 /**
  * Behavior that switches between the primary and the secondary page of the detail screen.

@@ -16,7 +16,7 @@ import com.alibaba.wireless.lst.page.detail.R;
 
 import app.ui.EventTracker;
 import app.util2.CollectionUtils;
-import app.core.framework.view.display.DimensionUtils;
+import app.display.DimensionUtils;
 import app.gallery2.PlaceholderCache;
 import app.service3.ServiceManager;
 import app.util3.SpannableBuilder;

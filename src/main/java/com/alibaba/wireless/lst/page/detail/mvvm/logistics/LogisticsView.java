@@ -18,7 +18,7 @@ import app.util2.CollectionUtils;
 import app.event2.EventBus2;
 import app.rx.DefaultErrorSubscriber;
 import app.util3.SpannableBuilder;
-import shared.common.framework.view.display.DimensionUtils;
+import app.display.DimensionUtils;
 
 /**
  * Shows one detail line built from the offer's logistics: send address, freight, free-shipping

@@ -13,7 +13,7 @@ import com.alibaba.wireless.lst.page.detail.R;
 
 import app.service2.NavigationService;
 import app.service3.ServiceManager;
-import app.common.foundation.ui.util.DimensionUtils;
+import app.display.DimensionUtils;
 import app.util3.AppContext;
 
 /**

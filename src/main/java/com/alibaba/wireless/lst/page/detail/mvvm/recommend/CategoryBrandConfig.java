@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.alibaba.lst.business.pojo.Offer;
 import com.alibaba.wireless.lst.page.detail.R;
 
-import app.common.foundation.ui.util.DimensionUtils;
+import app.display.DimensionUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -20,7 +20,7 @@ import app.offer.util.OfferIndexer;
 import app.util2.CollectionUtils;
 import app.offer.track.OfferDetailTracker;
 import app.service3.ServiceManager;
-import app.common.foundation.ui.util.DimensionUtils;
+import app.display.DimensionUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -20,7 +20,7 @@ import app.util3.SpannableBuilder;
 import app.event2.EventBus2;
 import app.offer.track.OfferDetailTracker;
 import app.shared.base.core.address.AddressManager;
-import app.shared.base.core.cart.CartNavigator;
+import app.cargo.CartNavigator;
 
 import rx.functions.Action1;
 import rx.functions.Func1;

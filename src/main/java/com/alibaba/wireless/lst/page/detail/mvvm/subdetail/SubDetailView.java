@@ -18,7 +18,7 @@ import com.rd.PageIndicatorView;
 import app.gallery2.GalleryView;
 import app.event2.EventBus2;
 import app.offer.track.OfferDetailTracker;
-import app.shared.framework.ui.dimension.DimensionUtils;
+import app.display.DimensionUtils;
 import app.util2.CollectionUtils;
 
 import java.util.ArrayList;
