@@ -29,7 +29,7 @@ import app.ui.EventTracker;
 import app.core.business.base.account.AccountChangeEvent;
 import app.core.business.base.address.AddressManager;
 import app.cargo.CartNavigator;
-import app.core.business.base.price.PriceFormatter;
+import app.ui.helper.PriceFormatter;
 import app.event2.EventBus2;
 import app.offer.track.OfferDetailTracker;
 import app.jsbridge.onlineswitch.OnlineSwitch;

@@ -22,7 +22,7 @@ import order.tracking.OrderTracker;
 import app.service2.Services;
 import app.util2.CollectionUtils;
 import app.util3.NullableHolder;
-import app.core.common.kit.price.PriceFormatter;
+import app.ui.helper.PriceFormatter;
 import app.event2.EventBus2;
 import app.util2.ContextUtils;
 

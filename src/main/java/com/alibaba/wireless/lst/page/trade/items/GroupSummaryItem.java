@@ -30,7 +30,7 @@ import com.alibaba.wireless.lst.page.trade.model.SubOrderModel;
 import com.alibaba.wireless.lst.page.trade.tracking.OrderTracePagerAdapter;
 
 import app.ui.ViewRecycler;
-import app.common.base.widget.price.PriceFormatter;
+import app.ui.helper.PriceFormatter;
 import app.util2.CollectionUtils;
 import app.router.Router;
 import app.tracking2.PageTracker;
