@@ -23,5 +23,18 @@ public interface NetService2 extends Service2 {
         return getService(ofClass);
     }
 
+    /** The same as getService: callers name it getApi, request or createRequest. */
+    default <T> T getApi(Class<T> ofClass) {
+        return getService(ofClass);
+    }
+
+    default <T> T request(Class<T> ofClass) {
+        return getService(ofClass);
+    }
+
+    default <T> T createRequest(Class<T> ofClass) {
+        return getService(ofClass);
+    }
+
 
 }

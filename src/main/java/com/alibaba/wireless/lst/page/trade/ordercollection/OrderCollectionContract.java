@@ -1,9 +1,10 @@
 package com.alibaba.wireless.lst.page.trade.ordercollection;
 
-import com.alibaba.wireless.lst.page.trade.OrderState;
 import com.alibaba.wireless.lst.page.trade.model.GroupSummaryOrderModel;
 
 import java.util.List;
+
+import trade.order.OrderStatus;
 
 import rx.Observable;
 
@@ -12,7 +13,7 @@ public class OrderCollectionContract {
         /**
          * The state list is synchronous. Only the summary for a tabKey loads asynchronously.
          */
-        List<OrderState> getOrderStateList();
+        List<OrderStatus> getOrderStateList();
 
         Observable<GroupSummaryOrderModel> getOrderSummary(String tabKey);
     }
