@@ -19,7 +19,7 @@ import app.account.UserManager;
 import app.login.listener.LoginListener;
 import app.login.listener.LoginSessionHolder;
 import app.tracking2.PageTracker;
-import app.client.module.network.NetService;
+import app.service2.NetService2;
 import app.observable.NetCallback;
 import app.service3.ServiceManager;
 import app.log.LogConfig;
@@ -131,7 +131,7 @@ public class EyasConfigManager {
         hit.send();
         EyasConfigRequest request = new EyasConfigRequest();
         request.test = LogConfig.traceEnabled;
-        NetService netService = (NetService) ServiceManager.getOrCreate(NetService.class);
+        NetService2 netService = (NetService2) ServiceManager.getOrCreate(NetService2.class);
         final NetRequest netRequest = new NetRequest(request, null);
         netService.executeAsync(netRequest, new NetCallback() {
             @Override

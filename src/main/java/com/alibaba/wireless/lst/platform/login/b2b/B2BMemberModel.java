@@ -1,0 +1,27 @@
+package com.alibaba.wireless.lst.platform.login.b2b;
+
+/**
+ * The 1688 member of the signed-in account, read from the "1688ext" field of the login session's
+ * ext JSON (LoginSessionHolder).
+ */
+public class B2BMemberModel {
+
+    private String loginId;
+    private String memberId;
+
+    public String getLoginId() {
+        return loginId;
+    }
+
+    public void setLoginId(String loginId) {
+        this.loginId = loginId;
+    }
+
+    public String getMemberId() {
+        return memberId;
+    }
+
+    public void setMemberId(String memberId) {
+        this.memberId = memberId;
+    }
+}
