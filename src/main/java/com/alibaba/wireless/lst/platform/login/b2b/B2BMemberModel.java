@@ -1,8 +1,7 @@
 package com.alibaba.wireless.lst.platform.login.b2b;
 
 /**
- * The 1688 member of the signed-in account, read from the "1688ext" field of the login session's
- * ext JSON (LoginSessionHolder).
+ * The 1688 member of a signed-in session, read from the session's "1688ext" JSON.
  */
 public class B2BMemberModel {
 
