@@ -276,6 +276,11 @@ public class PageTracker {
         return new HitBuilder(19999, type);
     }
 
+    /** A scene hit is sent as a custom hit. */
+    public static HitBuilder scenes(String type) {
+        return newCustomHit(type);
+    }
+
     public static HitBuilder newExposeHit(String type) {
         return new HitBuilder(2201, type);
     }
@@ -382,6 +387,10 @@ public class PageTracker {
         }
 
         public HitBuilder putProperties(Map<String, String> properties) {
+            return putAllProperties(properties);
+        }
+
+        public HitBuilder addProperties(Map<String, String> properties) {
             return putAllProperties(properties);
         }
 

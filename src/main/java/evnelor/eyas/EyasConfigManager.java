@@ -75,7 +75,7 @@ public class EyasConfigManager {
         // cached config for the stored biz type.
         userManager.addLoginCallback(new LoginListener() {
             @Override
-            public void onWeedOut() {
+            public void onUnknown() {
                 TLog.logd(TAG, "weedout");
                 deleteEvneLorConfig(getBizType());
             }

@@ -9,7 +9,7 @@ import com.alibaba.lst.business.task.OrangeConfigChangeTask;
 import com.alibaba.wireless.core.util.TimeLooper;
 import com.alibaba.wireless.lst.initengine.job.JobSet;
 import com.alibaba.wireless.lst.rtc.RtcImageUploader;
-import com.alibaba.wireless.lst.meldenix.shelfmanager.ShelfImageUploader;
+import com.alibaba.wireless.lst.snapshelf.shelfmanager.ShelfImageUploader;
 import com.alibaba.wireless.lstretailer.profile.ProfileSettingConfig;
 import com.alibaba.wireless.lstretailer.task.ProcessFireEventTask;
 import com.alibaba.wireless.lstretailer.tools.AliConfig;
