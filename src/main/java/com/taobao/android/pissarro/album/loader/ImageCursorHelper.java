@@ -85,7 +85,7 @@ public class ImageCursorHelper implements LoaderManager.LoaderCallbacks<Cursor> 
         // The loader reloads when the id is empty or differs from the current one; comparison
         // ignores case.
         if (TextUtils.isEmpty(bucketId) || !bucketId.equalsIgnoreCase(mCurrentBucketId)) {
-            ((ImageCursorLoader) mLoaderManager.getLoader(IMAGE_LOADER_ID)).updateLoaderByBucketId(bucketId);
+            ((ImageCursorLoader) mLoaderManager.<Cursor>getLoader(IMAGE_LOADER_ID)).updateLoaderByBucketId(bucketId);
             mLoaderManager.restartLoader(IMAGE_LOADER_ID, bundle, this);
         }
     }
