@@ -121,4 +121,8 @@ public class ToastUtils2 {
     public void release() {
 
     }
+
+    /** The toast was shown when it was made; callers chain show() as with release(). */
+    public void show() {
+    }
 }

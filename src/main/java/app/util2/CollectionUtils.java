@@ -28,6 +28,13 @@ public class CollectionUtils {
   }
 
   /**
+   * A null list as an empty one, so callers can iterate without a check.
+   */
+  public static <T> List<T> safeList(List<T> list) {
+    return list == null ? new ArrayList<T>() : list;
+  }
+
+  /**
    * 反转list
    */
   public static <T> List<T> reversed(List<T> list) {

@@ -33,7 +33,7 @@ public class SndCatItem extends BaseFlexibleItem<SndCatItem.ViewHolder> {
     public String entryTitle;
 
     public SndCatItem(CategoryView listener, String itemId, String title, String linkUrl, boolean navigable, CategoryContract.HotSalesEntryModel hotSalesEntryModel) {
-        a(false);
+        setSelectable(false);
         this.itemId = itemId;
         this.title = title;
         this.linkUrl = linkUrl;

@@ -29,7 +29,7 @@ import com.taobao.phenix.intf.event.FailPhenixEvent;
 import com.taobao.phenix.intf.event.IPhenixListener;
 import com.taobao.phenix.intf.event.SuccPhenixEvent;
 
-import app.shared.base.core.address.AddressManager;
+import app.ui.AddressManager;
 import app.orange.config.ConfigService2;
 import app.core.SharedPrefsUtils;
 import app.util3.AppContext;
@@ -119,7 +119,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onNext(ChatActionEvent chatActionEvent) {
                 super.onNext(chatActionEvent);
-                String addressCodes = AddressManager.getInstance().getAddressCodes();
+                String addressCodes = AddressManager.getInstance().getDefaultAddress();
                 JSONObject jo = new JSONObject();
                 // The current address codes go with every message as JSON in the third sendMessage
                 // argument.

@@ -58,7 +58,7 @@ public class OffersFragment extends Fragment implements OffersView {
 	private String mPageName = null;
 	private String spmAb = null;
 	private boolean manualInput = false;
-	private List<eu.davidea.flexibleadapter.a.a> mItems = new LinkedList<>();
+	private List<e.a.a.c.a_2> mItems = new LinkedList<>();
 	private HashMap<String, Offer> offersById = new HashMap<>();
 	private OffersFragment.Callback callback;
 	private CompositeSubscription mCompositeSubscription;

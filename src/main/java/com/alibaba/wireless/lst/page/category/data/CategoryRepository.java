@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.wireless.lst.page.category.CategoryContract;
 
-import app.shared.base.core.address.AddressManager;
+import app.ui.AddressManager;
 import app.core.DiskCache2;
 import app.account.UserManager;
 import app.service2.Services;
@@ -101,7 +101,7 @@ public class CategoryRepository implements CategoryDataSource {
                         // rewrites the cache below.
                         if (CollectionUtils.isEmptyCollection(models) || forceRemote) {
                             return Services.getNetService().create(QueryCategoryTreeApi.class)
-                                    .queryCategoryTree(AddressManager.getInstance().getAddressCodes())
+                                    .queryCategoryTree(AddressManager.getInstance().getDefaultAddress())
                                     .map(new Func1<GetCategoriesResponse, List<CategoryContract.Model>>() {
                                         @Override
                                         public List<CategoryContract.Model> call(GetCategoriesResponse getCategoriesResponse) {

@@ -47,7 +47,7 @@ public class CategoryBrandRecommendRepository {
                     } else {
                         // When the call fails, the server's description becomes the exception
                         // message.
-                        subscriber.onError(result == null ? new NullPointerException("result null") : new Exception(result.description));
+                        subscriber.onError(result == null ? new NullPointerException("result null") : new Exception(result.getDescription()));
                     }
                 } catch (Exception e) {
                     subscriber.onError(Exceptions.propagate(e));

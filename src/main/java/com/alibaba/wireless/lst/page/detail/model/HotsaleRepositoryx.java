@@ -1,7 +1,7 @@
 package com.alibaba.wireless.lst.page.detail.model;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
+import org.json.JSONObject;
 import com.alibaba.lst.business.pojo.Offer;
 import com.alibaba.wireless.lst.page.detail.mvvm.hotsale.QueryHotOfferRequest;
 import com.alibaba.wireless.service.net.NetRequest;

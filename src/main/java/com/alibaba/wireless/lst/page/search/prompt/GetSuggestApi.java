@@ -1,6 +1,6 @@
 package com.alibaba.wireless.lst.page.search.prompt;
 
-import com.alibaba.lst.business.address.AddressManager;
+import app.ui.AddressManager;
 
 import mtopsdk.mtop.domain.BaseOutDo;
 import mtopsdk.mtop.domain.IMTOPDataObject;
@@ -24,7 +24,7 @@ public class GetSuggestApi {
             this.keywords = keywords;
             // Address codes are read once, at construction. A request reused after the address
             // changes still carries the old codes.
-            this.addrcodeList = AddressManager.getInstance().getAddressCodeList();
+            this.addrcodeList = AddressManager.getInstance().getDefaultAddress();
         }
     }
 

@@ -13,6 +13,7 @@ import androidx.annotation.DrawableRes;
 import com.alibaba.wireless.dpl.iconics.LstIconFont;
 import com.alibaba.wireless.lst.page.search.R;
 import com.alibaba.wireless.lst.page.search.mvvm.filter.SNBusinessResult;
+import com.mikepenz.iconics.IconicsDrawable;
 import com.mikepenz.iconics.view.IconicsImageView;
 
 import app.dx.reminder.model.BusinessFlagHolder;
@@ -311,7 +312,7 @@ public class FilterBoard extends ViewGroup implements View.OnClickListener, Filt
         boolean visible = allItems.size() > (cols * collapseRows);
         expandView.setVisibility(visible ? View.VISIBLE : View.GONE);
         if (visible) {
-            expandView.setIcon(collapsed ? LstIconFont.Icon.lst_arrow_down : LstIconFont.Icon.lst_arrow_up);
+            expandView.setIcon(new IconicsDrawable(expandView.getContext(), collapsed ? LstIconFont.Icon.lst_arrow_down : LstIconFont.Icon.lst_arrow_up));
         }
     }
 }

@@ -13,6 +13,7 @@ import androidx.annotation.LayoutRes;
 import com.alibaba.wireless.dpl.iconics.LstIconFont;
 import com.alibaba.wireless.lst.page.search.R;
 import com.alibaba.wireless.lst.page.search.mvvm.filter.SNBusinessResult;
+import com.mikepenz.iconics.IconicsDrawable;
 import com.mikepenz.iconics.view.IconicsImageView;
 
 import app.dx.reminder.model.BusinessItemHolder;
@@ -275,7 +276,7 @@ public class FilterBoardImproved extends ViewGroup implements View.OnClickListen
         expandView.setVisibility(showExpandView ? View.VISIBLE : View.GONE);
 
         if (showExpandView) {
-            this.expandView.setIcon(collapsed ? LstIconFont.Icon.lst_arrow_down : LstIconFont.Icon.lst_arrow_up);
+            this.expandView.setIcon(new IconicsDrawable(expandView.getContext(), collapsed ? LstIconFont.Icon.lst_arrow_down : LstIconFont.Icon.lst_arrow_up));
         }
     }
 

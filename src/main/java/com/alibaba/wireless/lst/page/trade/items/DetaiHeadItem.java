@@ -62,7 +62,7 @@ public class DetaiHeadItem extends a_2<DetaiHeadItem.ChildViewHolder> {
             if (null != topTipsInfo.title) {
                 String format = topTipsInfo.title.format;
                 JSONArray params = topTipsInfo.title.params;
-                SpannableStringBuilder text = PromotionTextBuilder.build(holder.itemView.getContext(), format, "", "", params, "", "");
+                SpannableStringBuilder text = PromotionTextBuilder.buildText(holder.itemView.getContext(), format, "", "", params, "", "");
                 if (null == text) {
                     holder.topTipsTitle.setText(topTipsInfo.desc);
                 } else if (!TextUtils.isEmpty(topTipsInfo.desc)) {

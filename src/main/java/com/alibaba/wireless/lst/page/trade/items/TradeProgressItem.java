@@ -103,7 +103,7 @@ public class TradeProgressItem extends BaseFlexibleItem<TradeProgressItem.Progre
     @Override
     public void scrollAnimators(@NonNull List<Animator> animators, int position, boolean isForward) {
       // Scroll animation for this row uses AnimatorHelper.b with a value of 0f.
-      AnimatorHelper.b(animators, itemView, 0f);
+      AnimatorHelper.scaleAnimator(animators, itemView, 0f);
     }
   }
 

@@ -75,7 +75,7 @@ public class WarehouseHeaderItem extends BaseFlexibleItem<WarehouseHeaderItem.Ch
       if (deliveryOperation == null || deliveryOperation.buildUri() == null) {
         return;
       }
-      Services.getNavigationService().navigateTo(view.getContext(), deliveryOperation.buildUri());
+      Services.getNavigationService().openUri(view.getContext(), deliveryOperation.buildUri());
       Activity activity = ContextUtils.findActivity(view);
       // Tracking records whether the click came from the order detail screen.
       boolean fromDetail = (activity != null && activity instanceof OrderDetailActivity);
@@ -133,7 +133,7 @@ public class WarehouseHeaderItem extends BaseFlexibleItem<WarehouseHeaderItem.Ch
       final View.OnClickListener myListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          Services.getNavigationService().navigateTo(holder.storeUrlView.getContext(), Uri.parse(warehouseOrder.tobStoreUrl));
+          Services.getNavigationService().openUri(holder.storeUrlView.getContext(), Uri.parse(warehouseOrder.tobStoreUrl));
         }
       };
       holder.titleView.setOnClickListener(myListener);
@@ -144,7 +144,7 @@ public class WarehouseHeaderItem extends BaseFlexibleItem<WarehouseHeaderItem.Ch
         final View.OnClickListener myListener = new View.OnClickListener() {
           @Override
           public void onClick(View v) {
-            Services.getNavigationService().navigateTo(holder.storeUrlView.getContext(), Uri.parse(warehouseOrder.storeUrl));
+            Services.getNavigationService().openUri(holder.storeUrlView.getContext(), Uri.parse(warehouseOrder.storeUrl));
           }
         };
         holder.titleView.setOnClickListener(myListener);

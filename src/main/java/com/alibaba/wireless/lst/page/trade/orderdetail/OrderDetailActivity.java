@@ -242,7 +242,7 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailCall
                             String format = titleJsonObj.getString("format");
                             JSONArray params = titleJsonObj.getJSONArray("params");
                             Context context = mPromotionLayout.getContext();
-                            SpannableStringBuilder text = PromotionTextBuilder.build(context, format, "", "", params, "", "");
+                            SpannableStringBuilder text = PromotionTextBuilder.buildText(context, format, "", "", params, "", "");
                             TextView textView = new TextView(context);
                             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                                     LinearLayout.LayoutParams.WRAP_CONTENT,

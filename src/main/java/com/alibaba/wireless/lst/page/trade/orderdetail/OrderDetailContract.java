@@ -17,7 +17,7 @@ public class OrderDetailContract {
         /**
          * orderModel must not be null. items are the adapter rows passed alongside it.
          */
-        void onOrderDetail(@NonNull GroupOrderModel orderModel, ArrayList<eu.davidea.flexibleadapter.a.a> items);
+        void onOrderDetail(@NonNull GroupOrderModel orderModel, ArrayList<e.a.a.c.a_2> items);
         void onFeedbackChanged(String feedback, String productId, String orderId);
         void onError(Throwable e);
         /**

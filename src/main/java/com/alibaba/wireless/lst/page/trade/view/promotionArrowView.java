@@ -5,6 +5,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.alibaba.wireless.dpl.iconics.LstIconFont;
+import com.mikepenz.iconics.IconicsDrawable;
 import com.mikepenz.iconics.view.IconicsImageView;
 
 import order.events.EmptyEvent;
@@ -53,7 +54,7 @@ public class promotionArrowView extends IconicsImageView {
                     @Override
                     public void onNext(EmptyEvent emptyEvent) {
                         super.onNext(emptyEvent);
-                        setIcon(LstIconFont.Icon.lst_arrow_up);
+                        setIcon(new IconicsDrawable(getContext(), LstIconFont.Icon.lst_arrow_up));
                     }
                 });
 
