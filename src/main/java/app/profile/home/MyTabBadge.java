@@ -35,7 +35,7 @@ public class MyTabBadge {
     EventBus2 menuBus(){
         return EventBus2.getInstance("Page_LST_My_Menu");
     }
-    EventBus2 msgBadgeBus(){
+    public EventBus2 msgBadgeBus(){
         return EventBus2.getInstance("msg_badge");
     }
     EventBus2 myTabBus(){

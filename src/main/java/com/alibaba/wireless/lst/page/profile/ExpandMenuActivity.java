@@ -142,7 +142,7 @@ public class ExpandMenuActivity extends BaseActivity implements MenuView {
    * Replaces the whole list with items; an empty list clears it.
    */
   @Override
-  public void update(List<AbstractFlexibleItem> items) {
+  public void update(List<e.a.a.c.a_2> items) {
     FlexibleAdapter adapter = (FlexibleAdapter) mRecyclerView.getAdapter();
     if (adapter != null) {
       adapter.clear();

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.alibaba.wireless.lst.page.profile.data.MenuGroup;
 
 import app.profile.home.ColorUtils;
-import app.lib.lst.module.page.profile.tracking.MenuTracker;
+import app.profile.home.track.ClickTracker;
 import app.service2.NavigationService;
 import app.service3.ServiceManager;
 
@@ -84,7 +84,7 @@ public class MenuHeader extends BaseFlexibleItem<MenuHeader.ViewHolder> {
                     // clickable but does nothing.
                     if (canOpenLink(MenuHeader.this)) {
                         navService.openUri(null, Uri.parse(header.link));
-                        MenuTracker.trackLink(header.link);
+                        ClickTracker.track(header.link);
                     }
 
                 }

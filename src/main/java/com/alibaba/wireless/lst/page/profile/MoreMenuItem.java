@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.alibaba.wireless.lst.page.profile.data.NavigationBarMenu;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 
-import app.core.common.pages.profile.home.url.UrlTracker;
+import app.profile.home.track.ClickTracker;
 import app.service3.ServiceManager;
 import app.service2.NavigationService;
 
@@ -76,7 +76,7 @@ public class MoreMenuItem extends BaseFlexibleItem<MoreMenuItem.MereMenuViewHold
             // An empty actionUrl means no navigation and no tracking.
             if (navigationService != null && !TextUtils.isEmpty(menu.actionUrl)) {
                 navigationService.openUri(null, Uri.parse(menu.actionUrl));
-                UrlTracker.trackUrl(menu.actionUrl);
+                ClickTracker.track(menu.actionUrl);
             }
         }
     }

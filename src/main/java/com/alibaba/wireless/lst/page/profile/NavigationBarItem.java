@@ -16,7 +16,7 @@ import app.util3.ScreenUtil2;
 import app.event2.EventBus2;
 import app.profile.home.FlagHolder;
 import app.profile.home.MyTabBadge;
-import app.core.common.pages.profile.home.url.UrlTracker;
+import app.profile.home.track.ClickTracker;
 import app.tracking2.PageTracker;
 import app.service3.ServiceManager;
 import app.rx.DefaultErrorSubscriber;
@@ -142,7 +142,7 @@ public class NavigationBarItem extends BaseFlexibleItem<NavigationBarItem.ChildV
                     // without one.
                     if (navigationService != null && !TextUtils.isEmpty(menu.actionUrl)) {
                         navigationService.openUri(null, Uri.parse(menu.actionUrl));
-                        UrlTracker.trackUrl(menu.actionUrl);
+                        ClickTracker.track(menu.actionUrl);
                     }
 
                     if ("more".equals(menu.type)) {

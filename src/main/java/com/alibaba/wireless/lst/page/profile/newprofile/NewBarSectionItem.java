@@ -58,7 +58,7 @@ public class NewBarSectionItem extends BaseFlexibleItem<NewBarSectionItem.ViewHo
         }
         MenuAdapter barBinderHandler = (MenuAdapter) ViewHolder.getContentLayout(holder).getTag(R.id.menubinder);
         // The bar shows at most four menus
-        barBinderHandler.bind(new Func0<MenuBarHolder>() {
+        barBinderHandler.update(new Func0<MenuBarHolder>() {
             @Override
             public MenuBarHolder call() {
                 return new MenuBarHolder(ViewHolder.getContentLayout(holder));

@@ -12,7 +12,7 @@ import com.alibaba.wireless.lst.page.profile.data.MenuGroup;
 import app.profile.home.ColorUtils;
 import app.profile.menu.IndexedLabel;
 import app.profile.menu.ItemLabelProvider;
-import app.shared.common.page.tab.profile.report.LinkClickReporter;
+import app.profile.home.track.ClickTracker;
 import app.event2.EventBus2;
 
 import app.adapter.items.BaseFlexibleItem;
@@ -73,7 +73,7 @@ public class NewMenuHeader extends BaseFlexibleItem<NewMenuHeader.ViewHolder> im
                     if (isLinkable(NewMenuHeader.this)) {
                         // The header's hashCode is passed as the label index alongside the link.
                         EventBus2.getDefault().post(IndexedLabel.class, new IndexedLabel(menuHeader.link, menuHeader.hashCode()));
-                        LinkClickReporter.report(menuHeader.link);
+                        ClickTracker.track(menuHeader.link);
                     }
                 }
             });

@@ -17,7 +17,7 @@ import com.alibaba.wireless.lst.page.profile.data.NavigationBarMenu;
 import app.profile.home.EmptyModel;
 import app.profile.home.FlagHolder;
 import app.profile.home.MyTabBadge;
-import app.shared.common.page.tab.profile.report.LinkClickReporter;
+import app.profile.home.track.ClickTracker;
 import app.service2.NavigationService;
 import app.service3.ServiceManager;
 import app.util3.ScreenUtil2;
@@ -152,7 +152,7 @@ public class NewNavigationBarItem extends BaseFlexibleItem<NewNavigationBarItem.
                     // A link opens and is reported only when the navigation service exists and the
                     // action URL is non-empty.
                     navigationService.openUri(null, Uri.parse(menu.actionUrl));
-                    LinkClickReporter.report(menu.actionUrl);
+                    ClickTracker.track(menu.actionUrl);
                 }
 
                 if ("more".equals(menu.type)) {

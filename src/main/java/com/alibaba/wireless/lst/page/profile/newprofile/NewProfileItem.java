@@ -76,7 +76,7 @@ public class NewProfileItem extends BaseFlexibleItem<NewProfileItem.ViewHolder> 
         // The weight sum is fixed, not the menu count, so three menus with weightSum 4 leave a
         // quarter of the row empty.
         ViewHolder.getContentLayout(holder).setWeightSum(weightSum);
-        menuAdapter.bind(new Func0<DestroyableHolder<Menu>>() {
+        menuAdapter.update(new Func0<DestroyableHolder<Menu>>() {
             @Override
             public DestroyableHolder<Menu> call() {
                 return new MenuItem(ViewHolder.getContentLayout(holder));
