@@ -18,20 +18,19 @@ public class MotuCrashReporter {
     private volatile IUTCrashCaughtListener crashCaughtListener;
     private final Map<String, String> nativeHeaderInfo = new LinkedHashMap<>();
     private volatile String userNick;
-    private volatile boolean enabled;
+    private Thread.UncaughtExceptionHandler handler;
     private Map<String, Object> lastReport;
 
     public static MotuCrashReporter getInstance() {
         return INSTANCE;
     }
 
-    /** Only the first call installs the handler. */
+    /** Installs the handler unless it is already the default one. */
     public synchronized void enable(Context context, String appId, String appKey, String appVersion,
             String channel, String userNick, ReporterConfigure configure) {
-        if (enabled) {
+        if (handler != null && Thread.getDefaultUncaughtExceptionHandler() == handler) {
             return;
         }
-        enabled = true;
         if (userNick != null) {
             this.userNick = userNick;
         }
@@ -41,7 +40,7 @@ public class MotuCrashReporter {
         identity.put("appVersion", appVersion);
         identity.put("channel", channel);
         final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+        handler = new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread t, Throwable e) {
                 Map<String, Object> report = new HashMap<>(identity);
@@ -66,7 +65,8 @@ public class MotuCrashReporter {
                     previous.uncaughtException(t, e);
                 }
             }
-        });
+        };
+        Thread.setDefaultUncaughtExceptionHandler(handler);
     }
 
     /** The listener asked for extra data on each crash; a later call replaces it. */

@@ -4,12 +4,15 @@ import android.app.Application;
 import android.os.SystemClock;
 
 import com.alibaba.wireless.lstretailer.launch.job.business.CookieManagerJob;
+import com.alibaba.wireless.lstretailer.launch.job.business.MotuJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.NetPreJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.SPPreloadJOb;
 import com.alibaba.wireless.lstretailer.launch.job.business.ServiceJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.SessionCenterJob;
+import com.alibaba.wireless.lstretailer.launch.job.common.FlutterJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.RangerJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.SecurityJob;
+import com.alibaba.wireless.lstretailer.launch.job.platform.AppConfigJob;
 import com.alibaba.wireless.lstretailer.launch.job.platform.AppKeyJob;
 import com.alibaba.wireless.lstretailer.main.MainActivity;
 
@@ -44,12 +47,16 @@ public class MainApplication extends Application {
 
         StartupManager.init(this, MainActivity.class, MainActivity.class, false);
         StartupManager.addKeyJobByName(AppKeyJob.class);
+        StartupManager.addKeyJobByName(AppConfigJob.class);
         StartupManager.addKeyJobByName(SecurityJob.class);
         StartupManager.addKeyJobByName(ServiceJob.class);
         StartupManager.addKeyJobByName(SessionCenterJob.class);
         StartupManager.addKeyJobByName(CookieManagerJob.class);
+        // StartJobSet2's first job; the set replaces it here once GarsaVexJob and DAIJob build.
+        StartupManager.addKeyJobByName(MotuJob.class);
         StartupManager.addNormalJobNow(NetPreJob.class);
         StartupManager.addBackgroundJob(SPPreloadJOb.class);
+        StartupManager.addBackgroundJob(FlutterJob.class);
         StartupManager.addDelayedJob(RangerJob.class);
         StartupManager.startIfFirstLaunch(sLaunchAt);
     }
