@@ -57,7 +57,7 @@ import app.ui.EventTracker;
 import app.core.biz.cart.event.BadgeEvent;
 import ui.iconics.IconDrawable;
 import app.cart.offersync.FlyToCartEvent;
-import shop.cart.ui.anim.fly.animator.FlyAnimator;
+import addcart.widget.FlyAnimator;
 
 import java.util.ArrayList;
 import java.util.HashMap;
