@@ -90,7 +90,7 @@ public class ServiceManager {
      * Never returns null for a non-null class, since an unregistered one gets a stub proxy whose
      * every method returns null.
      */
-    public static <T extends Service2> T getOrCreate(Class clazz) {
+    public static <T extends Service2> T getOrCreate(Class<T> clazz) {
         if (clazz == null) {
             return null;
         }

@@ -61,7 +61,7 @@ public class EmptyResultItem extends BaseListItem {
             @Override
             public void onClick(View v) {
                 if(PageTracker.findCurrentPage() != null){
-                    PageTracker.HitBuilder hb = PageTracker.newClickHit(PageTracker.getInstance().getCurrentPageName());
+                    PageTracker.HitBuilder hb = PageTracker.newClickHit(PageTracker.getInstance().getCurrentPageName2());
                     hb.setSpm(PageTracker.findCurrentPage().getSpmPrefix() + ".clicksaoma.1");
                     hb.setControlName("clicksaoma");
                     hb.send();

@@ -24,7 +24,7 @@ public class DividerComponent implements ComponentViewFactory<Map> {
     }
 
     @Override
-    public void bind(View view, Map data) {
+    public void bindView(View view, Map data) {
         if (data == null) {
             return;
         }
@@ -48,7 +48,7 @@ public class DividerComponent implements ComponentViewFactory<Map> {
     }
 
     @Override
-    public void unbind(View view, Map data) {
+    public void unbindView(View view, Map data) {
 
     }
 }

@@ -36,12 +36,12 @@ public class TwoTextsStyledComponent implements ComponentViewFactory<Map> {
     }
 
     @Override
-    public void bind(View view, Map data) {
+    public void bindView(View view, Map data) {
         holder.bind(data);
     }
 
     @Override
-    public void unbind(View view, Map data) {
+    public void unbindView(View view, Map data) {
 
     }
 }

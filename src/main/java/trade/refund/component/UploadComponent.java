@@ -27,12 +27,12 @@ public class UploadComponent implements ComponentViewFactory<Map> {
   }
 
   @Override
-  public void bind(View view, Map data) {
+  public void bindView(View view, Map data) {
     holder.bind(data);
   }
 
   @Override
-  public void unbind(View view, Map data) {
+  public void unbindView(View view, Map data) {
     // Lets the holder release what it holds when the row is unbound.
     holder.recycle();
   }
