@@ -14,6 +14,7 @@ import com.alibaba.wireless.lstretailer.launch.job.common.RangerJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.SecurityJob;
 import com.alibaba.wireless.lstretailer.launch.job.platform.AppConfigJob;
 import com.alibaba.wireless.lstretailer.launch.job.platform.AppKeyJob;
+import com.alibaba.wireless.lstretailer.launch.job.platform.DebugJob;
 import com.alibaba.wireless.lstretailer.main.MainActivity;
 
 import app.util3.ActivityTracker;
@@ -50,6 +51,7 @@ public class MainApplication extends Application {
         StartupManager.addKeyJobByName(AppConfigJob.class);
         StartupManager.addKeyJobByName(SecurityJob.class);
         StartupManager.addKeyJobByName(ServiceJob.class);
+        StartupManager.addKeyJobByName(DebugJob.class);
         StartupManager.addKeyJobByName(SessionCenterJob.class);
         StartupManager.addKeyJobByName(CookieManagerJob.class);
         // StartJobSet2's first job; the set replaces it here once GarsaVexJob and DAIJob build.
