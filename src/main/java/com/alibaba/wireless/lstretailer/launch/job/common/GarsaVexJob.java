@@ -29,7 +29,7 @@ import app.core.framework.platform.turbox.event.dinamic.component.RangeEvent;
 import app.core.framework.platform.turbox.event.dinamic.component.ItemEvent;
 import app.core.framework.platform.turbox.event.dinamic.component.ScrollEvent;
 import app.core.framework.platform.turbox.event.dinamic.component.TapEvent;
-import app.core.framework.network.mtop.converter.ResultConverter;
+import app.net.mtop.convert.ResultConverter;
 import app.nav.NavRouter;
 import app.account.UserManager;
 import app.service3.ServiceManager;
