@@ -115,7 +115,7 @@ public abstract class BaseReactPresenter<STATE extends BaseState> extends EventP
                 .observeOn(mScheduler)
                 .startWith(new ListChangedEvent(list, BaseState.LIST_EVENT_FIRST, 0, list.size(), -1))
                 .subscribe(listChangedEvent -> {
-                    this.mListMap.put(key, listChangedEvent);
+                    this.mListMap.put(key, (ListChangedEvent) listChangedEvent);
                 }));
     }
 

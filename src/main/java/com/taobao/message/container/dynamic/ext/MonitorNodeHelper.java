@@ -30,7 +30,7 @@ public class MonitorNodeHelper {
                 @Override
                 public List<AbsComponent> listRoots() {
                     final List<AbsComponent> components = new ArrayList<AbsComponent>();
-                    JAVA8.forEach(container.getComponents(), (iComponentized -> {
+                    JAVA8.forEach(container.mLayers.values(), (iComponentized -> {
                         if (iComponentized instanceof AbsComponent) {
                             components.add((AbsComponent)iComponentized);
                         }
