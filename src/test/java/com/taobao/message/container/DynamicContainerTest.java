@@ -27,6 +27,12 @@ import com.taobao.message.container.common.layer.RemoteInterfaceProxy;
 import com.taobao.message.container.dynamic.ClassPool;
 import com.taobao.message.container.dynamic.container.DynamicActivity;
 import com.taobao.message.container.dynamic.container.DynamicContainer;
+import com.taobao.message.container.common.model.Attr;
+import com.taobao.message.container.ui.component.background.BackgroundComponent;
+import com.taobao.message.container.ui.component.dynamic.DynamicViewVO;
+import com.taobao.message.container.ui.component.header.HeaderComponent;
+import com.taobao.message.container.ui.component.header.HeaderContract;
+import com.taobao.message.container.ui.layer.CommonLayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -118,10 +124,16 @@ public class DynamicContainerTest {
     }
 
     private DynamicContainer render(ComponentInfo info) {
+        return render(info, Robolectric.buildActivity(DynamicActivity.class).setup().get());
+    }
+
+    private DynamicContainer render(ComponentInfo info, DynamicActivity activity) {
         ClassPool.instance().put("layer.test.p6", TestLayer.class);
-        DynamicActivity activity = Robolectric.buildActivity(DynamicActivity.class).setup().get();
+        ClassPool.instance().put(CommonLayer.NAME, CommonLayer.class);
         DynamicContainer container = new DynamicContainer(activity, "user");
         activity.mContainer = container;
+        container.getComponentFactory().injectComponent(new HeaderComponent(), CommonLayer.HEADER_C_ID);
+        container.getComponentFactory().injectComponent(new BackgroundComponent(), CommonLayer.BACKGROUND_C_ID);
         container.render(Collections.singletonList(info));
         shadowOf(Looper.getMainLooper()).idle();
         return container;
@@ -192,5 +204,31 @@ public class DynamicContainerTest {
         layer.dispatch(new BubbleEvent<>("event.header.right.click"));
         assertEquals(Collections.singletonList("event.header.left.click"), answers);
         assertNull(transactor.getRemoteInterface(Runnable.class));
+    }
+
+    @Test
+    public void commonLayerShowsTheNavigationBarOfItsConfig() {
+        ComponentInfo info = new ComponentInfo();
+        info.name = CommonLayer.NAME;
+        info.bizData = "{\"naviBar\":{\"useActionBar\":false,\"title\":{\"attr\":{\"viewType\":\"text\",\"viewValue\":\"Chat\"}}}}";
+        DynamicActivity activity = Robolectric.buildActivity(DynamicActivity.class).setup().get();
+        DynamicContainer container = render(info, activity);
+        HeaderComponent header = (HeaderComponent) container.getComponentFromMemory(HeaderComponent.NAME, CommonLayer.HEADER_C_ID);
+
+        TextView title = (TextView) header.getItemView("title");
+        assertEquals("Chat", title.getText().toString());
+        assertEquals(View.VISIBLE, title.getVisibility());
+
+        HeaderContract.Interface remote = LayerTransactor.createRemoteTransactor(CommonLayer.NAME, container)
+                .blockingFirst().getRemoteInterface(HeaderContract.Interface.class);
+        DynamicViewVO shop = new DynamicViewVO();
+        shop.attr = new Attr();
+        shop.attr.viewType = "text";
+        shop.attr.viewValue = "Shop";
+        remote.setTitle(shop);
+        assertEquals("Shop", title.getText().toString());
+
+        header.getItemView("left").performClick();
+        assertTrue(activity.isFinishing());
     }
 }

@@ -2,7 +2,7 @@ package com.taobao.taobao.message.linkmonitor;
 
 import android.os.SystemClock;
 
-import com.taobao.message.account.AccountUtils;
+import com.taobao.message.kit.util.AccountUtils;
 import com.taobao.message.kit.provider.linkmonitor.moudle.CountInfo;
 import com.taobao.message.kit.provider.linkmonitor.moudle.MonitorErrorInfo;
 import com.taobao.message.kit.util.MessageLog;

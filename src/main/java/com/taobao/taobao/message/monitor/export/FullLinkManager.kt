@@ -47,7 +47,7 @@ object FullLinkManager : CoordinatorThreadSubscriber {
             it.subTraceType = param.subTraceType
             val traceHelper = TraceIdGenerateHelper(param.userId)
             it.traceId =
-                traceHelper.traceId
+                traceHelper.getTraceId()
             it.lastStepId = param.stepId
             it.userId = param.userId
             it.needPersistence = param.needPersistence

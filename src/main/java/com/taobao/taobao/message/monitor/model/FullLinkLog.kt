@@ -36,10 +36,8 @@ data class FullLinkLog(
 
     override fun logId(): String = logId
 
-    override val isColor: Boolean
-        get() = isColored
-    override val colorKey: String
-        get() = "is_colored";
+    override fun isColor(): Boolean = isColored
+    override fun getColorKey(): String = "is_colored";
 
     override fun toUploadJson(): Map<String, Any> {
         val json = JSONObject()

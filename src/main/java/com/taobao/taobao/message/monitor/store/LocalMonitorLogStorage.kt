@@ -58,19 +58,19 @@ object LocalMonitorLogStorage {
         return result
     }
 
-    fun recordForDaiMoniter(list: MutableList<MonitorLog>) {
+    fun recordForDaiMoniter(list: List<MonitorLog>) {
+        list.forEach {
+            recordForDaiMoniter(it)
+        }
+    }
+
+    fun recordForMonitorError(list: List<MonitorLog>) {
         list.forEach {
             recordForMonitorError(it)
         }
     }
 
-    fun recordForMonitorError(list:MutableList<MonitorLog>) {
-        list.forEach {
-            recordForMonitorError(it)
-        }
-    }
-
-    fun recordForFullLink(list: MutableList<FullLinkLog>) {
+    fun recordForFullLink(list: List<FullLinkLog>) {
         list.forEach {
             recordForFullLink(it)
         }

@@ -17,7 +17,7 @@ fun insertWithOnConflict(
     db: SQLiteDatabase,
     table: String,
     nullColumnHack: String?,
-    initialValues: Map<String, Any>,
+    initialValues: Map<String, Any?>,
     conflictAlgorithm: Int
 ):Boolean {
     try {
@@ -55,7 +55,7 @@ fun insertWithOnConflict(
         }
         sql.append(')')
         MessageLog.i(TAG, "sql = $sql")
-        db.execSQL(sql.toString(), bindArgs)
+        db.execSQL(sql.toString(), bindArgs!!)
         return true
     } catch (e: Exception) {
         MessageLog.e(TAG, Log.getStackTraceString(e))

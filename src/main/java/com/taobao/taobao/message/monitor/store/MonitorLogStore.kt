@@ -10,7 +10,7 @@ import com.taobao.message.kit.util.MessageLog
 import com.taobao.taobao.message.monitor.model.IDragParam
 import com.taobao.taobao.message.monitor.model.MonitorLog
 
-class MonitorLogStore: ILogStore {
+class MonitorLogStore: ILogStore<MonitorLog, IDragParam> {
 
     companion object {
 
@@ -280,7 +280,7 @@ class MonitorLogStore: ILogStore {
 
                 // insertWithOnConflict reports a failed insert as -1 instead of throwing, and that
                 // result is ignored here.
-                db.insertWithOnConflict(TABLE_NAME, null, contentValues, SQLiteDatabase.CONFLICT_NONE)
+                insertWithOnConflict(db, TABLE_NAME, null, contentValues, SQLiteDatabase.CONFLICT_NONE)
             }
 
             db.setTransactionSuccessful()

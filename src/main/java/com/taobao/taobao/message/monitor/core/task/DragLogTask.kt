@@ -52,7 +52,7 @@ class DragLogTask<ILOG : ILog, IDRAGPARAM : IDragParam>(
                 request.notifyId = notifyId
             }
 
-            val businessRequest = CMRemoteBusiness.build(Env.getApplication(), request, Env.getTTID(), dragParam.getUid().toLong())
+            val businessRequest = CMRemoteBusiness.build(Env.getApplication(), request, Env.getTTID(), dragParam.uid.toLong())
 
             businessRequest.registerListener(object : IRemoteBaseListener {
                 override fun onSuccess(requestType: Int, response: MtopResponse?, pojo: BaseOutDo?, context: Any?) {

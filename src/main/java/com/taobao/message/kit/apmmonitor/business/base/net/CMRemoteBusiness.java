@@ -6,7 +6,9 @@ import com.taobao.message.kit.apmmonitor.business.collector.CountCollector;
 import com.taobao.message.kit.apmmonitor.business.data.CountMonitorData;
 import com.taobao.tao.remotebusiness.RemoteBusiness;
 
+import mtopsdk.mtop.domain.IMTOPDataObject;
 import mtopsdk.mtop.domain.MtopRequest;
+import mtopsdk.mtop.util.MtopConvert;
 import mtopsdk.mtop.intf.Mtop;
 
 /**
@@ -39,5 +41,9 @@ public class CMRemoteBusiness extends RemoteBusiness {
         CMRemoteBusiness business = new CMRemoteBusiness(Mtop.instance(context), request, ttid);
         business.setUserInfo(String.valueOf(userId));
         return business;
+    }
+
+    public static CMRemoteBusiness build(Context context, IMTOPDataObject inputDo, String ttid, long userId) {
+        return build(context, MtopConvert.inputDoToMtopRequest(inputDo), ttid, userId);
     }
 }

@@ -1,0 +1,10 @@
+package com.taobao.messagesdkwrapper.syncsdk.host;
+
+import androidx.annotation.Keep;
+
+/**
+ * The host's log, which the native sync SDK writes to.
+ */
+@Keep
+public interface ILogProxy {
+}
