@@ -63,7 +63,7 @@ import app.ui.binding.InteractionRegistry;
 import app.display.DimensionUtils;
 import ui.iconics.IconDrawable;
 import app.cart.offersync.FlyToCartEvent;
-import ext.cart.add.motion.events.animator.FlyAnimator;
+import addcart.widget.FlyAnimator;
 
 import java.util.ArrayList;
 import java.util.HashMap;
