@@ -1,7 +1,6 @@
 package com.taobao.message.container.common.layer;
 
 import com.taobao.message.container.common.custom.protocol.IRemoteTransactor;
-import com.taobao.message.container.common.event.Event;
 
 import io.reactivex.Observable;
 
@@ -9,12 +8,10 @@ import io.reactivex.Observable;
  * A handle on a layer found by name, through which another component calls the layer's remote
  * interfaces and listens to its events.
  */
-public class LayerTransactor<T> {
-
-    public IRemoteTransactor mTransactor;
+public class LayerTransactor<T> extends RemoteTransactorDelegate {
 
     public LayerTransactor(IRemoteTransactor transactor) {
-        this.mTransactor = transactor;
+        super(transactor);
     }
 
     /**
@@ -28,13 +25,5 @@ public class LayerTransactor<T> {
                 .ofType(IRemoteTransactor.class)
                 .take(1)
                 .map(transactor -> new LayerTransactor<T>(transactor));
-    }
-
-    public <I> I getRemoteInterface(Class<I> targetInterface) {
-        return mTransactor.getRemoteInterface(targetInterface);
-    }
-
-    public void call(Event<?> event, IRemoteTransactor.IResponse response) {
-        mTransactor.call(event, response);
     }
 }
