@@ -51,7 +51,7 @@ public final class JudgeShowQuestionnaireResultPB extends Message {
     }
 
     public JudgeShowQuestionnaireResultPB(JudgeShowQuestionnaireResultPB builder) {
-        super(builder);
+        super();
 
         if (builder == null) {
             return;

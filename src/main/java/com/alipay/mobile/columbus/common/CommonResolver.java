@@ -14,4 +14,12 @@ public class CommonResolver {
         // Returns null when there is no adapter.
         return commonAdapter == null ? null:commonAdapter.getTopActivity();
     }
+
+    public static String getTopRunningAppId(){
+        return commonAdapter == null ? null:commonAdapter.getTopRunningAppId();
+    }
+
+    public static String getTopRunningAppName(){
+        return commonAdapter == null ? null:commonAdapter.getTopRunningAppName();
+    }
 }

@@ -41,7 +41,7 @@ public final class CommonPbResultPB extends Message {
      * Copy constructor; a null source yields an empty message with all fields null.
      */
     public CommonPbResultPB(CommonPbResultPB builder) {
-        super(builder);
+        super();
 
         if (builder == null) {
             return;

@@ -55,7 +55,7 @@ public final class JudgeShowSdkQuestResultPB extends Message {
      * Copies field references from the source; a null source leaves every field null.
      */
     public JudgeShowSdkQuestResultPB(JudgeShowSdkQuestResultPB builder) {
-        super(builder);
+        super();
 
         if (builder == null) {
             return;

@@ -62,7 +62,7 @@ public final class QuerySdkQuestDataResultPB extends Message {
     }
 
     public QuerySdkQuestDataResultPB(QuerySdkQuestDataResultPB builder) {
-        super(builder);
+        super();
 
         if (builder == null) {
             return;

@@ -41,7 +41,7 @@ public final class ReportSdkBehaviorResultPB extends Message {
      * A null source returns early, leaving all fields null rather than the DEFAULT values.
      */
     public ReportSdkBehaviorResultPB(ReportSdkBehaviorResultPB builder) {
-        super(builder);
+        super();
 
         if (builder == null) {
             return;

@@ -1,0 +1,31 @@
+package com.alipay.antuxsys.mobilerpc.request.sdk;
+
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
+
+/**
+ * Asks the server whether the SDK survey may be shown to this user and device.
+ */
+public final class JudgeShowSdkQuestRequestPB extends Message {
+
+    @ProtoField(tag = 1, type = Datatype.STRING)
+    public String uuid;
+
+    @ProtoField(tag = 2, type = Datatype.STRING)
+    public String collectionUuid;
+
+    @ProtoField(tag = 3, type = Datatype.STRING)
+    public String userId;
+
+    @ProtoField(tag = 4, type = Datatype.STRING)
+    public String deviceId;
+
+    @ProtoField(tag = 5, type = Datatype.STRING)
+    public String appVersion;
+
+    @ProtoField(tag = 6, type = Datatype.STRING)
+    public String sdkVersion;
+
+    @ProtoField(tag = 7, type = Datatype.STRING)
+    public String platform;
+}
