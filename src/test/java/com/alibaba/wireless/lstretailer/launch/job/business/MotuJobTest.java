@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.alibaba.motu.crashreporter.MotuCrashReporter;
 import com.alibaba.wireless.lstretailer.launch.job.platform.AppConfigJob;
+import com.ut.mini.UTPageHitHelper;
 
 import org.junit.After;
 import org.junit.Test;
@@ -45,7 +46,8 @@ public class MotuJobTest {
         reporter.uncaughtException(Thread.currentThread(), wrappedOom);
         Map<String, Object> report = MotuCrashReporter.getInstance().getLastReport();
         assertSame(wrappedOom, passedOn);
-        assertEquals("unknow", report.get("Page"));
+        String page = UTPageHitHelper.getInstance().getCurrentPageName(); // another test may have left a page open
+        assertEquals(page == null ? "unknow" : page, report.get("Page"));
         assertNotNull(report.get("memory_info"));
         assertNotNull(report.get("thread_info"));
 
