@@ -11,7 +11,7 @@ import com.alibaba.wireless.lstretailer.deliver.detail.model.OrderEntry;
 
 import app.event2.EventBus2;
 import eu.davidea.flexibleadapter.FlexibleAdapter;
-import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
+import app.adapter.items.BaseFlexibleItem;
 import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.List;
@@ -20,7 +20,7 @@ import java.util.List;
  * List row for one order entry. Its identity is the entry, so equal entries are treated as the
  * same row.
  */
-public class OrderItem extends AbstractFlexibleItem<OrderItem.OrderItemViewHolder>{
+public class OrderItem extends BaseFlexibleItem<OrderItem.OrderItemViewHolder>{
 
     public OrderEntry entry;
     public OrderItem(OrderEntry entry){

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.wireless.lstretailer.deliver.R;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
-import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
+import app.adapter.items.BaseFlexibleItem;
 import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Base for rows that carry no data. Rows are identified by their layout only.
  */
-public class TrackHeadItem extends AbstractFlexibleItem {
+public class TrackHeadItem extends BaseFlexibleItem {
 
     @Override
     public int getLayoutRes() {

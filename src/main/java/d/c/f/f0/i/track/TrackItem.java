@@ -9,7 +9,7 @@ import com.alibaba.wireless.lstretailer.deliver.R;
 import com.alibaba.wireless.lstretailer.deliver.detail.model.TrackEntity;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
-import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
+import app.adapter.items.BaseFlexibleItem;
 import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.text.SimpleDateFormat;
@@ -20,7 +20,7 @@ import java.util.List;
  * One row of the tracking timeline; equality and hash follow only the entity, so the adapter
  * treats two rows with equal entities as the same item.
  */
-public class TrackItem  extends AbstractFlexibleItem<TrackItem.TrackViewHolder> {
+public class TrackItem  extends BaseFlexibleItem<TrackItem.TrackViewHolder> {
     public TrackEntity entity;
     /**
      * Index of this row in the timeline; row 0 is drawn with its status marker selected.
