@@ -58,6 +58,12 @@ public class WVPluginEntryManager {
         }
     }
 
+    public void onScrollChanged(int l, int t, int oldl, int oldt) {
+        for (WVApiPlugin p : all()) {
+            p.onScrollChanged(l, t, oldl, oldt);
+        }
+    }
+
     public void onDestroy() {
         for (WVApiPlugin p : all()) {
             p.onDestroy();

@@ -121,6 +121,14 @@ public class WVUCWebView extends WebView implements IWVWebView {
     }
 
     @Override
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
+        if (support != null) {
+            support.entryManager.onScrollChanged(l, t, oldl, oldt);
+        }
+    }
+
+    @Override
     public void refresh() {
         reload();
     }
