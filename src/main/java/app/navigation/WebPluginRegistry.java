@@ -7,12 +7,12 @@ import androidx.annotation.NonNull;
 import app.navigation.actionbar.AuthService;
 import app.navigation.actionbar.ConfigStore;
 import app.navigation.actionbar.EventNotifier;
-import app.navigation.actionbar.SystemBarMetrics;
 import app.navigation.actionbar.KeyValueStore;
 import app.navigation.actionbar.LoginService2;
 import app.navigation.actionbar.MediaPicker2;
 import app.navigation.actionbar.MessageDisplayer;
 import app.navigation.actionbar.PermissionChecker2;
+import app.navigation.actionbar.SystemBarMetrics;
 import jsbridge.plugin.BridgePlugin;
 
 import java.util.Map;
