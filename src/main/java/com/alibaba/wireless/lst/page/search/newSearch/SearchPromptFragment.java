@@ -564,7 +564,7 @@ public class SearchPromptFragment extends TabFragment implements SearchPromptVie
         if (mHotThemeSection != null) {
             mHotThemeSection.removeAllViews();
             mHotThemeSection.addView(component);
-            mDinamicComponent.bindData(component, mHotThemeData.getJSONObject("__value__"));
+            mDinamicComponent.bindView(component, mHotThemeData.getJSONObject("__value__"));
         }
     }
 

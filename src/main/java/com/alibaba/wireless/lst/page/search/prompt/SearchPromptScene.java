@@ -550,7 +550,7 @@ public class SearchPromptScene extends LinearLayout implements SearchPromptView,
         if (hotThemeContainer != null) {
             hotThemeContainer.removeAllViews();
             hotThemeContainer.addView(view);
-            dinamicComponent.bindData(view, json);
+            dinamicComponent.bindView(view, json);
         }
     }
 

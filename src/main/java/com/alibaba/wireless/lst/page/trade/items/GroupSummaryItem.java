@@ -458,7 +458,7 @@ public class GroupSummaryItem extends a_2<GroupSummaryItem.ChildViewHolder> {
 
             skuAdapter = new SkuAdapter();
             RecyclerViewBuilder builder = new RecyclerViewBuilder(skuList);
-            builder.setOrientation(0);
+            builder.setOrientation2(0);
             builder.setAdapter(skuAdapter);
             builder.build();
 

@@ -111,7 +111,7 @@ public class OrderServiceItem extends BaseFlexibleItem<OrderServiceItem.ChildVie
       child = ((ViewGroup) child).getChildAt(0);
     }
     if (child != null) {
-      renderer.bindData(child, orderService);
+      renderer.bindView(child, orderService);
     }
   }
 

@@ -121,7 +121,7 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailCall
 
         mRecyclerView = findViewById(R.id.recycler_view);
         RecyclerViewBuilder recyclerViewBuilder = new RecyclerViewBuilder(mRecyclerView);
-        recyclerViewBuilder.setOrientation(1);
+        recyclerViewBuilder.setOrientation2(1);
         recyclerViewBuilder.setAdapter(mItemsHelper.adapter);
         recyclerViewBuilder.build();
 
