@@ -11,14 +11,14 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.wireless.lst.page.category.R;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
-import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
+import app.adapter.items.BaseFlexibleItem;
 
 import java.util.List;
 
 /**
  * One row of the pay dialog, built from a JSON object with "title", "quantity" and "price".
  */
-public class FreightPayAdapterItem extends AbstractFlexibleItem<FreightPayAdapterItem.PayItemViewHolder> {
+public class FreightPayAdapterItem extends BaseFlexibleItem<FreightPayAdapterItem.PayItemViewHolder> {
     public JSONObject data;
     public boolean hideDivider;
     public PayClickListener listener;

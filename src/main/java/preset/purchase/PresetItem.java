@@ -20,7 +20,7 @@ import com.alibaba.wireless.lst.page.preset.pojo.PurchasePreset;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
-import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
+import app.adapter.items.BaseFlexibleItem;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ import java.util.List;
  * One list row for a preset; it holds the presenter as the event bus source so row events reach
  * that presenter.
  */
-public class PresetItem extends AbstractFlexibleItem<PresetItem.PresetViewHolder> {
+public class PresetItem extends BaseFlexibleItem<PresetItem.PresetViewHolder> {
 
     private PurchasePreset preset;
 
