@@ -5,7 +5,7 @@ import com.taobao.message.tree.core.model.ContentNode;
 import com.taobao.message.tree.folder.Folder;
 import com.taobao.message.tree.task.DataPackage;
 import com.taobao.message.tree.util.BaseMutilUserObject;
-import com.taobao.message.tree.util.ValueUtil;
+import com.taobao.message.kit.util.ValueUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;

@@ -9,7 +9,7 @@ import com.taobao.message.sqlite.FunctionResult;
 import com.taobao.message.tree.ModuleManager;
 import com.taobao.message.tree.core.sqltree.NodeDataManager;
 import com.taobao.message.tree.util.BaseMutilUserObject;
-import com.taobao.message.tree.util.ValueUtil;
+import com.taobao.message.kit.util.ValueUtil;
 
 import java.util.Map;
 
