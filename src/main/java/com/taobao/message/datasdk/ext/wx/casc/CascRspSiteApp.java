@@ -1,7 +1,8 @@
 package com.taobao.message.datasdk.ext.wx.casc;
 
+import com.taobao.message.datasdk.ext.wx.casc.protocol.PackData;
+import com.taobao.message.datasdk.ext.wx.casc.protocol.PackException;
 import com.taobao.message.datasdk.ext.wx.itf.ItfPacker;
-import com.taobao.message.datasdk.ext.wx.itf.PackException;
 
 public class CascRspSiteApp extends PackData implements ItfPacker {
     public byte retcode_;

@@ -90,7 +90,6 @@ public class ScHead extends PackData {
         return starter_;
     }
 
-    @Override
     public void packData(byte[] buff) {
         resetOutBuff(buff);
         // The checksum byte is zeroed before packing so that the LRC over the 24 header bytes is
@@ -318,7 +317,6 @@ public class ScHead extends PackData {
     /**
      * Fixed header length only; use sizeExt or peekSize to count extension data.
      */
-    @Override
     public int size() {
         return 24;
     }
