@@ -9,23 +9,23 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.wireless.lst.page.placeorder.R;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
-import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
+import app.adapter.items.BaseFlexibleItem;
 
 import java.util.List;
 
 /**
  * Plain spacer row with a fixed layout and no data to bind.
  */
-public class SectionDividerItem extends AbstractFlexibleItem {
+public class SectionDividerItem extends BaseFlexibleItem {
 
     @Override
-    public int a_6() {
+    public int getLayoutRes() {
         return R.layout.layout_section_divider;
     }
 
     @Override
     public RecyclerView.ViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        View inflate = inflater.inflate(a_6(), parent, false);
+        View inflate = inflater.inflate(getLayoutRes(), parent, false);
         // An empty anonymous subclass is used only to hold the inflated view.
         return new RecyclerView.ViewHolder(inflate) {
         };
