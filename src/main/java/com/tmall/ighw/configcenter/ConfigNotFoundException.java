@@ -1,12 +1,11 @@
 package com.tmall.ighw.configcenter;
 
 /**
- * Thrown when a config source has no value for a key.
+ * Thrown when no config source holds a value for the key asked for.
  */
 public class ConfigNotFoundException extends Exception {
 
     public ConfigNotFoundException() {
-        super();
     }
 
     public ConfigNotFoundException(Throwable cause) {
