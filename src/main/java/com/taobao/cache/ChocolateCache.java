@@ -1426,6 +1426,36 @@ public class ChocolateCache {
 		}
 	}
 
+	/**
+	 * Removes every entry, each as remove does: a zero-length tombstone in the index.
+	 */
+	public boolean clear() {
+		try {
+			mLock.writeLock().lock();
+			if (mIsClosed)
+				return false;
+
+			recoverDeleteFile();
+
+			List<CossObject> all = new ArrayList<CossObject>();
+			for (int i = 0; i < mCossObjectMap.size(); i++) {
+				SparseArray<CossObject> inner = mCossObjectMap.valueAt(i);
+				for (int j = 0; inner != null && j < inner.size(); j++) {
+					all.add(inner.valueAt(j));
+				}
+			}
+			boolean retv = true;
+			for (CossObject tmp : all) {
+				tmp.mDataLen = 0;
+				tmp.mPharse = mCossCacheInfo.mPharse;
+				retv = writeCossIndex(tmp) && retv;
+			}
+			return retv;
+		} finally {
+			mLock.writeLock().unlock();
+		}
+	}
+
 	public int[] hasCategorys(String key) {
 		int[] retv = null;
 		try {

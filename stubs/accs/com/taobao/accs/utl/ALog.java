@@ -24,4 +24,19 @@ public class ALog {
             Log.d(tag, sb.toString());
         }
     }
+
+    public static void e(String tag, String msg, Object... kv) {
+        if (print) {
+            StringBuilder sb = new StringBuilder(String.valueOf(msg));
+            Throwable t = null;
+            for (Object o : kv) {
+                if (o instanceof Throwable) {
+                    t = (Throwable) o;
+                } else {
+                    sb.append(' ').append(o);
+                }
+            }
+            Log.e(tag, sb.toString(), t);
+        }
+    }
 }
