@@ -1,7 +1,8 @@
 package app.bridge3;
 
 /**
- * Marker type with no methods, passed by tag through SessionInfo to register and unregister.
+ * Told of a changed value of the ATM host app, registered by tag through SessionInfo.
  */
 public interface Callback2 {
+    void INotify(String key, Object value);
 }

@@ -1,7 +1,8 @@
 package app.bridge3;
 
 /**
- * Marker type with no methods; SessionInfo only keeps instances in a list.
+ * Told when the session with the ATM host app starts; SessionInfo keeps instances in a list.
  */
 public interface Listener {
+    void onSessionStart();
 }

@@ -118,6 +118,12 @@ public class ToastUtils2 {
         return new ToastUtils2();
     }
 
+    /**
+     * The toast already showed when it was made; callers chain show() after the show* helpers.
+     */
+    public void show() {
+    }
+
     public void release() {
 
     }

@@ -15,7 +15,7 @@ import java.util.Stack;
 
 import app.event2.EventBus2;
 import app.nav.router.Interceptor2;
-import app.ui.event.NavigationEvent;
+import app.dynamic.model.NavigationEvent;
 import app.util3.ActivityTracker;
 
 public class HomeSkipRouter implements Interceptor2 {

@@ -18,7 +18,7 @@ import app.rx.DefaultErrorSubscriber;
 import app.service2.NetService2;
 import app.service3.ServiceManager;
 import app.status.IntValue;
-import app.ui.event.MyInfoEvent;
+import app.dynamic.model.MyInfoEvent;
 
 import java.util.HashMap;
 import java.util.List;

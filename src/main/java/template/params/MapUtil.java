@@ -30,4 +30,13 @@ public class MapUtil {
         }
         return ret;
     }
+
+    /**
+     * The same string copy as toStringMap, for maps of any value type; a null map gives an empty
+     * one.
+     */
+    @SuppressWarnings("unchecked")
+    public static Map<String, String> flattenMap(Map<String, ?> map) {
+        return toStringMap((Map<String, Object>) map);
+    }
 }

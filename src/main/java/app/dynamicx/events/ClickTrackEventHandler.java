@@ -9,7 +9,7 @@ import com.taobao.android.dinamicx.expression.event.DXEvent;
 import java.util.Map;
 
 import app.tracking2.PageTracker;
-import app.ui.dispatch.util.MapUtil;
+import template.params.MapUtil;
 
 /**
  * Click事件，上报点击统计

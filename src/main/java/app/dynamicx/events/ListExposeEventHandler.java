@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.tracking2.PageTracker;
-import app.ui.dispatch.util.MapUtil;
+import template.params.MapUtil;
 
 /**
  * Expose事件，统计列表中的商品曝光

@@ -7,7 +7,7 @@ import com.taobao.android.dinamicx.expression.event.DXEvent;
 
 import java.util.Map;
 
-import app.dinamic.component.datasource.DataSourceHolder;
+import dx.event.data.DataSourceHolder;
 import app.event2.EventBus2;
 
 public class SetDsTemplateEventHandler extends DXAbsEventHandler {
@@ -17,10 +17,10 @@ public class SetDsTemplateEventHandler extends DXAbsEventHandler {
         // from its "dsTemplateName" key.
         if(args == null || args.length < 3) return;
         DataSourceHolder holder = new DataSourceHolder();
-        holder.data = new JSONObject();
+        holder.json = new JSONObject();
         if(args[2] instanceof Map) {
-            holder.data.putAll((Map<? extends String, ?>) args[2]);
-            holder.templateName = holder.data.getString("dsTemplateName");
+            holder.json.putAll((Map<? extends String, ?>) args[2]);
+            holder.text = holder.json.getString("dsTemplateName");
         }
         // The holder is posted even without a map, with empty data and no template name.
         EventBus2.getDefault().post(DataSourceHolder.class, holder);

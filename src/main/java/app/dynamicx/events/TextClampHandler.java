@@ -8,7 +8,7 @@ import com.taobao.android.dinamicx.expression.event.DXEvent;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.core.module.template.view.event.component.range.RangeEvent;
+import dx.event.data.RangeEvent;
 
 /**
  * Clamps a RangeEvent value into [min, max] and forwards it as a one-entry map keyed by args[0] to
@@ -25,10 +25,10 @@ public class TextClampHandler extends DXAbsEventHandler {
             RangeEvent rEvent = (RangeEvent) event;
 
             // Runs before forwarding, so the event itself carries the clamped value as well.
-            if (rEvent.value > rEvent.max) {
-                rEvent.value = rEvent.max;
-            } else if (rEvent.value < rEvent.min) {
-                rEvent.value = rEvent.min;
+            if (rEvent.length > rEvent.column) {
+                rEvent.length = rEvent.column;
+            } else if (rEvent.length < rEvent.row) {
+                rEvent.length = rEvent.row;
             }
 
             String key = args[0].toString();
@@ -36,7 +36,7 @@ public class TextClampHandler extends DXAbsEventHandler {
             IDXEventHandler handler2 = context.getEventHandlerWithId(6454351963276986773L);
             if (handler2 != null) {
                 Map<String, String> map = new HashMap<>();
-                map.put(key, String.valueOf(rEvent.value));
+                map.put(key, String.valueOf(rEvent.length));
                 handler2.handleEvent(event, new Object[]{map}, context);
             }
         }

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import app.event2.EventBus2;
 import app.home.HomeTab;
-import app.ui.event.NavigationEvent;
+import app.dynamic.model.NavigationEvent;
 
 /**
  * Forwards a tag_skip intent extra as a NavigationEvent on the "main" event bus.

@@ -22,7 +22,7 @@ import app.profile.member.MemberInfoEvent;
 import app.rx.DefaultErrorSubscriber;
 import app.status.IntValue;
 import app.track.TrackUtils;
-import app.ui.navigation.NavigationEvent;
+import app.dynamic.model.NavigationEvent;
 import app.util2.CollectionUtils;
 import e.a.a.c.a_2;
 

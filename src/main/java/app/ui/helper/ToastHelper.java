@@ -123,6 +123,12 @@ public class ToastHelper {
 		return new ToastHelper();
 	}
 
+	/**
+	 * The toast already showed when it was made; callers chain show() after the show* helpers.
+	 */
+	public void show() {
+	}
+
 	public void dismiss() {
 	}
 }

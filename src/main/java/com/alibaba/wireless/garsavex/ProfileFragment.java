@@ -16,7 +16,7 @@ import com.alibaba.wireless.lst.garsavex.GarsaVex;
 import com.alibaba.wireless.lst.garsavex.container.GarsaVexFragment;
 import com.alibaba.wireless.widget.TabFragment;
 
-import app.core.base.common.page.NavigationEvent;
+import app.dynamic.model.NavigationEvent;
 import app.core.foundation.event.EventBus;
 import app.rx.DefaultErrorSubscriber;
 import app.core.foundation.ui.activity.ActivityUtils;

@@ -32,7 +32,7 @@ import com.taobao.weex.WXSDKInstance;
 import app.ui.TimerScheduler;
 import app.core.biz.base.events.CargoAddedEvent;
 import app.core.biz.base.events.MyInfoEvent;
-import app.core.biz.base.events.NavigationEvent;
+import app.dynamic.model.NavigationEvent;
 import app.core.biz.base.events.UnreadMsgEvent;
 import app.event2.EventBus2;
 import app.rx.DefaultErrorSubscriber;

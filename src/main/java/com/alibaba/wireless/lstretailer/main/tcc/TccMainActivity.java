@@ -40,7 +40,7 @@ import com.taobao.tao.log.TLog;
 import com.taobao.update.Config;
 import com.taobao.update.UpdateManager;
 
-import app.lib.base.event.nav.NavigationEvent;
+import app.dynamic.model.NavigationEvent;
 import app.core.AgooMessageHandler;
 import app.core.SharedPrefsUtils;
 import app.event2.EventBus2;

@@ -38,7 +38,7 @@ import com.alibaba.wireless.widget.TabFragment;
 import com.taobao.apm.monitor.fragments.LifecycleDispatcher;
 
 import app.orange.config.ConfigService2;
-import app.platform.business.core.navigation.NavigationEvent;
+import app.dynamic.model.NavigationEvent;
 import app.core.AutoRefreshPage;
 import app.event2.EventBus2;
 import d.c.f.e0.messages.presenter.list.MessageListPresenter;
