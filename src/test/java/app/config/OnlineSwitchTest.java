@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.jsbridge.onlineswitch.SwitchManager;
+import app.jsbridge.onlineswitch.Trigger;
 
 /**
  * Online switches: the app-wide switch set read from the "lst_apm_config" namespace, and the
@@ -63,6 +64,40 @@ public class OnlineSwitchTest {
         manager.loadConfig("lst_rule_switch");
         assertNull(manager.getValue("listed"));
         assertEquals("off", new SwitchManagerReader(app).stored("plain"));
+    }
+
+    @Test
+    public void triggerFormsRunTheActionOrTheFallback() {
+        Application app = RuntimeEnvironment.getApplication();
+        SwitchManager.instance = null;
+        SwitchManager.getInstance().register(app, "lst_trigger_forms", () -> "u1");
+        Map<String, String> values = new HashMap<>();
+        values.put("closed", "true");
+        values.put("smart", "false");
+        OrangeConfig.getInstance().putConfigs("lst_trigger_forms", values);
+
+        // An action given without a value runs while the switch is unset; any value falls back.
+        assertEquals("action", actionOrFallback(Switches.create("unset")));
+        assertEquals("fallback", actionOrFallback(Switches.getTrigger("closed")));
+        // A fallback value set first: the fallback for that value, the action for any other.
+        Trigger smart = Switches.of("smart").setFallback("false", () -> "fallback");
+        assertEquals("fallback", smart.setAction(() -> "action").execute());
+        Trigger unset = Switches.of("unset").setFallback("false", () -> "fallback");
+        assertEquals("action", unset.setAction(() -> "action").execute());
+        assertEquals("on", Switches.check("closed").addAction("true", () -> "on").execute());
+        assertTrue(Switches.getSwitch("closed").equalsValue("true"));
+        assertNull(Switches.getConfig("unset").getValue());
+    }
+
+    private static Object actionOrFallback(Trigger trigger) {
+        return trigger.setProvider(() -> "action").setFallback(() -> "fallback").execute();
+    }
+
+    /** The per-key switches, named apart from this package's app-wide OnlineSwitch. */
+    static class Switches extends app.jsbridge.onlineswitch.OnlineSwitch {
+        Switches() {
+            super(null);
+        }
     }
 
     /** Reads what the manager kept on disk, as a fresh start would. */
