@@ -50,6 +50,17 @@ public class AddressManager {
         return UserInfo.DEFAULT_ADDRESS_CODE;
     }
 
+    /**
+     * The whole code path, as the requests that take all address levels send it.
+     */
+    public String getAddressCodes() {
+        return getDefaultAddress();
+    }
+
+    public String getAddressCodeList() {
+        return getDefaultAddress();
+    }
+
     public String getAddrCode() {
         return getAddressCode();
     }

@@ -30,7 +30,7 @@ import app.account.UserManager;
 import app.account.UserPrefs;
 import app.orange.config.ConfigService2;
 import app.recommend.offer.RecommendApi;
-import app.ui.address.AddressManager;
+import app.ui.AddressManager;
 import search.prompt.AdvertiseBannerApi;
 import search.prompt.HotSearchApi;
 

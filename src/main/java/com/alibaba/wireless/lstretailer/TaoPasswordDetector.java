@@ -32,7 +32,7 @@ import com.taobao.taopassword.data.TaoPasswordItem;
 import com.taobao.taopassword.get.TaoPasswordController;
 import com.taobao.taopassword.listener.TaoPasswordLifeCircleListener;
 
-import app.core.base.biz.address.AddressManager;
+import app.ui.AddressManager;
 import app.nav.NavRouter;
 import app.service2.Services;
 import app.scan.QrCodeApi;

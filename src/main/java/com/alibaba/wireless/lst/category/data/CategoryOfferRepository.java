@@ -11,7 +11,7 @@ import com.alibaba.wireless.lst.category.data.model.CategoryOfferModel;
 import com.alibaba.wireless.service.net.NetRequest;
 import com.alibaba.wireless.service.net.NetResult;
 
-import app.core.common.CacheStore;
+import app.core.DiskCache2;
 import app.category.mvp.CategoryTracker;
 import app.login.listener.LoginSessionHolder;
 import app.service2.NetService2;
@@ -54,7 +54,7 @@ public class CategoryOfferRepository {
                         // An empty or null list is not cached, so the previous entry survives. The
                         // empty list is still emitted.
                         if (!CollectionUtils.isEmptyCollection(list)) {
-                            CacheStore.getInstance().put(CACHE_KEY + LoginSessionHolder.getInstance().getUserId(), JSON.toJSONString(list));
+                            DiskCache2.getInstance().put(CACHE_KEY + LoginSessionHolder.getInstance().getUserId(), JSON.toJSONString(list));
                         }
 
                         // These static fields are overwritten on every successful load. This
@@ -87,7 +87,7 @@ public class CategoryOfferRepository {
                 try {
                     // The key must be built the same way as in getCategories. A different user id
                     // reads a different entry.
-                    String cache = CacheStore.getInstance().get(CACHE_KEY + LoginSessionHolder.getInstance().getUserId());
+                    String cache = DiskCache2.getInstance().get(CACHE_KEY + LoginSessionHolder.getInstance().getUserId());
                     if (!TextUtils.isEmpty(cache)) {
                         list = JSON.parseArray(cache, CategoryModel.class);
                     }

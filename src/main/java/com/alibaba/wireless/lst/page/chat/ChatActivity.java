@@ -29,7 +29,7 @@ import com.taobao.phenix.intf.event.FailPhenixEvent;
 import com.taobao.phenix.intf.event.IPhenixListener;
 import com.taobao.phenix.intf.event.SuccPhenixEvent;
 
-import app.shared.base.core.address.AddressManager;
+import app.ui.AddressManager;
 import app.orange.config.ConfigService2;
 import app.core.SharedPrefsUtils;
 import app.util3.AppContext;

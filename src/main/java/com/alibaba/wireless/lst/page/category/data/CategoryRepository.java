@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.wireless.lst.page.category.CategoryContract;
 
-import app.shared.base.core.address.AddressManager;
+import app.ui.AddressManager;
 import app.core.DiskCache2;
 import app.account.UserManager;
 import app.service2.Services;

@@ -1,6 +1,6 @@
 package com.alibaba.wireless.lst.page.detail.mvvm.hotsale;
 
-import app.core.business.api.address.AddressManager;
+import app.ui.AddressManager;
 
 import mtopsdk.mtop.domain.IMTOPDataObject;
 
