@@ -46,7 +46,7 @@ public class RefreshDataEventHandler extends DXAbsEventHandler {
                     dataObj.put("selectedIndex", selectedIndex);
                     newData.put("data", dataObj);
                     DinamicComponent render = ((DinamicComponent) view.getTag(R.id.tag_render));
-                    render.bindData(view, newData);
+                    render.bindView(view, newData);
                     return;
                 }
                 // Stops with a ClassCastException if a parent is not a View, which is then

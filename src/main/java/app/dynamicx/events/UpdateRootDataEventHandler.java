@@ -38,7 +38,7 @@ public class UpdateRootDataEventHandler extends DXAbsEventHandler {
         DinamicComponent render = ((DinamicComponent)runtimeContext.getRootView().getTag(R.id.tag_render));
         //bind dx rootView
         if(render != null) {
-            render.bindData(runtimeContext.getRootView(), dataObj);
+            render.bindView(runtimeContext.getRootView(), dataObj);
         }
     }
 }

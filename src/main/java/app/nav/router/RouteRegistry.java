@@ -17,7 +17,6 @@ import app.log.Logger2;
 import d.c.f.j0.c.match.NavConfigLoader;
 import app.router.Router;
 import app.router.interceptor.ChainErrorListener;
-import app.router.interceptor.Interceptor;
 import app.tracking2.PageTracker;
 import app.util3.AppContext;
 
@@ -38,7 +37,7 @@ public class RouteRegistry {
     public RouteRegistry() {
         Router.getInstance().setErrorListener(new ChainErrorListener() {
             @Override
-            public void onUriError(String uri, Interceptor interceptor) {
+            public void onUriError(String uri, app.router.interceptor.Interceptor2 interceptor) {
                 PageTracker.HitBuilder hit = PageTracker.newCustomHit("Nav");
                 hit.setControlName("end_stop");
                 hit.putProperty("originUrl", uri);
@@ -48,7 +47,7 @@ public class RouteRegistry {
             }
 
             @Override
-            public void onModelError(RoutingModel model, Interceptor interceptor) {
+            public void onModelError(RoutingModel model, app.router.interceptor.Interceptor2 interceptor) {
             }
         });
     }
