@@ -20,7 +20,7 @@ import app.service3.ServiceManager;
 import app.log.LogConfig;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
-import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
+import app.adapter.items.BaseFlexibleItem;
 import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.List;
@@ -29,7 +29,7 @@ import java.util.List;
  * List row showing one receiver's name, phone and address; tapping it opens the address editor
  * page.
  */
-public class ReceiverInfoItem extends AbstractFlexibleItem<ReceiverInfoItem.ReceiverViewHolder> implements View.OnClickListener {
+public class ReceiverInfoItem extends BaseFlexibleItem<ReceiverInfoItem.ReceiverViewHolder> implements View.OnClickListener {
 
     public ReceiverInfo receiverInfo;
 
@@ -57,13 +57,13 @@ public class ReceiverInfoItem extends AbstractFlexibleItem<ReceiverInfoItem.Rece
     }
 
     @Override
-    public int a_6() {
+    public int getLayoutRes() {
         return R.layout.layout_receiver_info;
     }
 
     @Override
     public ReceiverViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        View view = inflater.inflate(a_6(), parent, false);
+        View view = inflater.inflate(getLayoutRes(), parent, false);
         return new ReceiverViewHolder(view, adapter);
 
     }

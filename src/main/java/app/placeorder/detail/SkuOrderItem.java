@@ -28,7 +28,7 @@ import app.core.main.util.Checks;
 import app.util3.ScreenUtil2;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
-import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
+import app.adapter.items.BaseFlexibleItem;
 import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.lang.ref.WeakReference;
@@ -41,7 +41,7 @@ import rx.functions.Func1;
  * List row for one ordered SKU: image, title, specs, prices, quantities, error state and an
  * optional service popup.
  */
-public class SkuOrderItem extends AbstractFlexibleItem<SkuOrderItem.SkuOrderViewHolder> implements View.OnClickListener {
+public class SkuOrderItem extends BaseFlexibleItem<SkuOrderItem.SkuOrderViewHolder> implements View.OnClickListener {
 
     public SKUOrderModel skuOrderModel;
 
@@ -51,13 +51,13 @@ public class SkuOrderItem extends AbstractFlexibleItem<SkuOrderItem.SkuOrderView
     }
 
     @Override
-    public int a_6() {
+    public int getLayoutRes() {
         return R.layout.layout_sku_order_item;
     }
 
     @Override
     public SkuOrderViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        View inflate = inflater.inflate(a_6(), parent, false);
+        View inflate = inflater.inflate(getLayoutRes(), parent, false);
         return new SkuOrderViewHolder(inflate, adapter);
     }
 

@@ -1,7 +1,8 @@
 package app.ui.event;
 
 /**
- * Tells the app's cart badges that the cart counts changed; they read the new counts themselves.
+ * Published on the global bus once the cart badge counts in UserPrefs have been refreshed; it
+ * carries no data, readers take the counts from UserPrefs.
  */
 public class CartBadgeEvent {
 }

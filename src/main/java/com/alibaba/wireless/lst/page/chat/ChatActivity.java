@@ -119,7 +119,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onNext(ChatActionEvent chatActionEvent) {
                 super.onNext(chatActionEvent);
-                String addressCodes = AddressManager.getInstance().getAddressCodes();
+                String addressCodes = AddressManager.getInstance().getDefaultAddress();
                 JSONObject jo = new JSONObject();
                 // The current address codes go with every message as JSON in the third sendMessage
                 // argument.

@@ -101,7 +101,7 @@ public class CategoryRepository implements CategoryDataSource {
                         // rewrites the cache below.
                         if (CollectionUtils.isEmptyCollection(models) || forceRemote) {
                             return Services.getNetService().create(QueryCategoryTreeApi.class)
-                                    .queryCategoryTree(AddressManager.getInstance().getAddressCodes())
+                                    .queryCategoryTree(AddressManager.getInstance().getDefaultAddress())
                                     .map(new Func1<GetCategoriesResponse, List<CategoryContract.Model>>() {
                                         @Override
                                         public List<CategoryContract.Model> call(GetCategoriesResponse getCategoriesResponse) {
