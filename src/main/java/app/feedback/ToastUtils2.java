@@ -118,12 +118,6 @@ public class ToastUtils2 {
         return new ToastUtils2();
     }
 
-    /**
-     * The toast already showed when it was made; callers chain show() after the show* helpers.
-     */
-    public void show() {
-    }
-
     public void release() {
 
     }
