@@ -8,7 +8,7 @@ import com.ta.utdid2.android.utils.NetworkUtils;
 
 import jsbridge.plugin.BaseJsPlugin;
 import app.bridge.LocationUtils;
-import app.bridge.NetworkTypeUtils;
+import app.util3.NetworkUtil2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -25,7 +25,7 @@ public class NetworkStatusHandler extends BaseJsPlugin {
 
         switch (command) {
             case "getNetworkType":
-                String networkType = NetworkTypeUtils.getNetworkType(getContext());
+                String networkType = NetworkUtil2.getNetworkType();
                 data.put("nettype", networkType);
                 break;
             case "isAvailable":

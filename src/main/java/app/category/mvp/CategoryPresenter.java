@@ -116,8 +116,8 @@ public class CategoryPresenter {
                         // is used.
                         int code = 0;
                         if (throwable instanceof MtopError.Error) {
-                            msg = ((MtopError.Error)throwable).getErrorDesc().b;
-                            code = ((MtopError.Error)throwable).getErrorDesc().a_6;
+                            msg = ((MtopError.Error)throwable).getErrorDesc().message;
+                            code = ((MtopError.Error)throwable).getErrorDesc().code;
                         }
 
                         view.showNetResult(msg, code);
@@ -131,8 +131,8 @@ public class CategoryPresenter {
                     if (view != null) {
                         // A timeout is reported through the same showNetResult path as a network
                         // error.
-                        MtopError.Error error = MtopError.a("WAIT_TOO_LONG");
-                        view.showNetResult(error.getErrorDesc().b, error.getErrorDesc().a_6);
+                        MtopError.Error error = MtopError.newError("WAIT_TOO_LONG");
+                        view.showNetResult(error.getErrorDesc().message, error.getErrorDesc().code);
                         view.clickToReload();
                     }
                 }
