@@ -15,7 +15,7 @@ import com.alibaba.wireless.user.UserInfo;
 import app.account.UserManager;
 import app.flags.TestFlags;
 import app.log.Logger2;
-import app.log.VersionUtils;
+import app.log.ProcessUtils;
 import app.rx.DefaultErrorSubscriber;
 import app.service3.ServiceManager;
 import app.tracking2.PageTracker;
@@ -87,7 +87,7 @@ public class BottomBarManager {
         }
         String versionName = AppContext.getVersionName();
         if (!TextUtils.isEmpty(model.supportMinVersion)) {
-            if (VersionUtils.compareVersions(versionName, model.supportMinVersion) > 0) {
+            if (ProcessUtils.compareVersions(versionName, model.supportMinVersion) > 0) {
                 return null;
             }
         }

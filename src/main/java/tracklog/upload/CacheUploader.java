@@ -4,12 +4,12 @@ import android.content.Context;
 
 import com.tmall.ighw.tracklog.channel.sls.SLSLogUpload;
 import com.tmall.ighw.tracklog.config.UploadConfig;
-import tracklog.sdk.core.impl.TrackEvents;
-import tracklog.sdk.core.impl.channel.LogUploader;
+import app.sdk.core.track.TrackEvents2;
+import app.track.log.core.upload.LogUploader;
 import app.database.LogDbStore;
 import app.track2.TrackRecord;
 import app.schedule.TaskScheduler;
-import tracklog.sdk.core.impl.util.ExceptionFormatter;
+import app.util.system.ExceptionFormatter;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -108,7 +108,7 @@ public class CacheUploader extends BaseUploader{
             }
         }
         if (batchLogs.size() > 0) {
-            boolean result = uploader.upload(batchLogs);
+            boolean result = uploader.uploadSync(batchLogs);
             if (result == false) {
                 return -1;
             }
@@ -143,7 +143,7 @@ public class CacheUploader extends BaseUploader{
             if (isNetworkAvailable(appContext)) {
                 if(!networkOk.getAndSet(true)) {
                     String detail = TAG + " network is ok when upload log from cache ";
-                    TrackEvents.trackSampled("tracklog", "track_network", 1005, 0, detail);
+                    TrackEvents2.trackSampled("tracklog", "track_network", 1005, 0, detail);
                 }
                 long startTime = System.currentTimeMillis();
                 int mem = 0;
@@ -171,13 +171,13 @@ public class CacheUploader extends BaseUploader{
                 //network not available
                 if (networkOk.getAndSet(false)) {
                     String detail = TAG + " upload log from cache without network ";
-                    TrackEvents.trackEventUnsampled("tracklog", "track_network", 1003, 0, detail);
+                    TrackEvents2.trackEventUnsampled("tracklog", "track_network", 1003, 0, detail);
                 }
             }
          } catch (Exception e) {
             e.printStackTrace();
             String detail = TAG + " upload log from cache get exception " + ExceptionFormatter.format(e);
-            TrackEvents.trackEventUnsampled("tracklog", "track_upload", 1003, 0, detail);
+            TrackEvents2.trackEventUnsampled("tracklog", "track_upload", 1003, 0, detail);
         } finally {
             uploading = false;
             // Always schedules the next pass, even after a timeout, an error or no network.
@@ -216,7 +216,7 @@ public class CacheUploader extends BaseUploader{
         // Reports when the size limit, not a timer, caused the flush.
         if (toWriteToDb.size() >= 1000) {
             String detail = TAG + " tracklog add log save db because overstep max count, db name " + getDbName();
-            TrackEvents.trackSampled("tracklog", "track_upload", 1001, 0, detail, "max count 1000");
+            TrackEvents2.trackSampled("tracklog", "track_upload", 1001, 0, detail, "max count 1000");
         }
         logDb.saveLogs(toWriteToDb, new DbLogWriter.SaveCallback() {
             @Override

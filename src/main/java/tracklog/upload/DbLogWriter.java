@@ -3,11 +3,11 @@ package tracklog.upload;
 import android.content.Context;
 
 import com.tmall.ighw.tracklog.config.UploadConfig;
-import tracklog.sdk.core.impl.TrackEvents;
-import tracklog.sdk.core.impl.channel.LogUploader;
+import app.sdk.core.track.TrackEvents2;
+import app.track.log.core.upload.LogUploader;
 import app.database.LogDbStore;
 import app.track2.TrackRecord;
-import tracklog.sdk.core.impl.util.DiskUtil;
+import app.util.system.DiskUtil;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -44,7 +44,7 @@ public class DbLogWriter {
         int inserted = logDb.insertAll(logs);
         if (inserted != logs.size()) {
             String detail = "insert table fail: " + logs.size() + " real inserted: " + inserted;
-            TrackEvents.trackEventUnsampled("tracklog", "track_db", 1000, 0, logDb.getName() + " insert logs to db error: intserted " + inserted, "need inserted " + logs.size());
+            TrackEvents2.trackEventUnsampled("tracklog", "track_db", 1000, 0, logDb.getName() + " insert logs to db error: intserted " + inserted, "need inserted " + logs.size());
         }
         // Checks the whole table, not just this batch, so any save can trigger an upload once the
         // table holds more than 5000 rows.
@@ -63,7 +63,7 @@ public class DbLogWriter {
         int deleted = logDb.deleteBefore(String.valueOf(expireTime));
         if (deleted > 0) {
             String detail = logDb.getName() + " delete expired logs " + deleted;
-            TrackEvents.trackSampled("tracklog", "track_lost", 1000, 0, logDb.getName() + " delete logs: " + deleted);
+            TrackEvents2.trackSampled("tracklog", "track_lost", 1000, 0, logDb.getName() + " delete logs: " + deleted);
         }
         //检查磁盘是否有需要清理的
         if (UploadConfig.getInstance().getDiskClean().minLeftSize > 0) {
@@ -74,7 +74,7 @@ public class DbLogWriter {
             if (left < UploadConfig.getInstance().getDiskClean().minLeftSize) {
                 logDb.clear();
                 String detail = "for left disk size to clear db " + logDb.getName() + " left siz "+left;
-                TrackEvents.trackSampled("tracklog", "track_lost", 1001, 0, logDb.getName() + " clear all logs because left disk size : " + left);
+                TrackEvents2.trackSampled("tracklog", "track_lost", 1001, 0, logDb.getName() + " clear all logs because left disk size : " + left);
             }
         } else {
             // This branch runs only when no minimum free size is set; for example 10 of 100 units
@@ -83,7 +83,7 @@ public class DbLogWriter {
             if (diskUsedLevel > UploadConfig.getInstance().getDiskClean().maxUsedLevel) {
                 logDb.clear();
                 String detail = "for used disk level clear db " + logDb.getName() + " used level "+diskUsedLevel;
-                TrackEvents.trackSampled("tracklog", "track_lost", 1001, 0, logDb.getName() + " clear all logs because disk used level: " + diskUsedLevel);
+                TrackEvents2.trackSampled("tracklog", "track_lost", 1001, 0, logDb.getName() + " clear all logs because disk used level: " + diskUsedLevel);
             }
         }
     }
@@ -125,7 +125,7 @@ public class DbLogWriter {
                 }
             }
             //上传服务器
-            if (uploader.upload(batchLogs)) {
+            if (uploader.uploadSync(batchLogs)) {
                 //删除上传成功的
                 logDb.deleteBefore(String.valueOf(lastTs));
                 // Deleting by timestamp also removes any unsent rows that share the last timestamp

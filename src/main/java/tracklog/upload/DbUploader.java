@@ -4,12 +4,12 @@ import android.content.Context;
 
 import com.tmall.ighw.tracklog.channel.sls.SLSLogUpload;
 import com.tmall.ighw.tracklog.config.UploadConfig;
-import tracklog.sdk.core.impl.TrackEvents;
-import tracklog.sdk.core.impl.channel.LogUploader;
+import app.sdk.core.track.TrackEvents2;
+import app.track.log.core.upload.LogUploader;
 import app.database.LogDbStore;
 import app.track2.TrackRecord;
 import app.schedule.TaskScheduler;
-import tracklog.sdk.core.impl.util.ExceptionFormatter;
+import app.util.system.ExceptionFormatter;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -67,7 +67,7 @@ public class DbUploader extends BaseUploader {
         }
         if (toWriteDb.size() >= maxCount) {
             String detail = TAG + " tracklog add log save db because overstep max count, db name nlog_db";
-            TrackEvents.trackSampled("tracklog", "track_upload", 1000, 0, detail, "max count " + maxCount);
+            TrackEvents2.trackSampled("tracklog", "track_upload", 1000, 0, detail, "max count " + maxCount);
         }
         logDb.saveLogs(toWriteDb, new DbLogWriter.SaveCallback() {
             @Override
@@ -97,7 +97,7 @@ public class DbUploader extends BaseUploader {
             if (isNetworkAvailable(appContext)) {
                 if(!networkOk.getAndSet(true)) {
                     String detail = TAG + "network is ok when upload log from db";
-                    TrackEvents.trackSampled("tracklog", "track_network", 1005, 0, detail);
+                    TrackEvents2.trackSampled("tracklog", "track_network", 1005, 0, detail);
                 }
                 long startTime = System.currentTimeMillis();
                 int db = 0;
@@ -124,13 +124,13 @@ public class DbUploader extends BaseUploader {
                 //network not available
                 if(networkOk.getAndSet(false)){
                     String detail = TAG + " upload log from db without network ";
-                    TrackEvents.trackEventUnsampled("tracklog", "track_network", 1003, 0, detail);
+                    TrackEvents2.trackEventUnsampled("tracklog", "track_network", 1003, 0, detail);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
             String detail = TAG + " upload log from db get exception " + ExceptionFormatter.format(e);
-            TrackEvents.trackEventUnsampled("tracklog", "track_upload", 1003, 0, detail);
+            TrackEvents2.trackEventUnsampled("tracklog", "track_upload", 1003, 0, detail);
         } finally {
             uploading = false;
             // The next pass is always scheduled, including after an exception.

@@ -3,8 +3,8 @@ package tracklog.upload;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import tracklog.sdk.core.impl.TrackEvents;
-import tracklog.sdk.core.impl.util.ExceptionFormatter;
+import app.sdk.core.track.TrackEvents2;
+import app.util.system.ExceptionFormatter;
 
 /**
  * 管理各个类型的上传
@@ -84,7 +84,7 @@ public class UploadManager {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        TrackEvents.trackEventUnsampled("tracklog", "track_upload", 1002, 0, "tracklog upload queue get exception: " + ExceptionFormatter.format(e));
+                        TrackEvents2.trackEventUnsampled("tracklog", "track_upload", 1002, 0, "tracklog upload queue get exception: " + ExceptionFormatter.format(e));
                     }
                 }
             }
@@ -114,7 +114,7 @@ public class UploadManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            TrackEvents.trackEventUnsampled("tracklog", "track_upload", 1002, 0, "tracklog upload add queue type get exception: " + ExceptionFormatter.format(e));
+            TrackEvents2.trackEventUnsampled("tracklog", "track_upload", 1002, 0, "tracklog upload add queue type get exception: " + ExceptionFormatter.format(e));
         }
     }
 }

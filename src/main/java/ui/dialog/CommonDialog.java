@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import app.holder.AppHolder;
-import app.util3.ActivityUtils;
+import app.util2.ContextUtils;
 
 import com.alibaba.lst.wireless.core.R;
 
@@ -304,7 +304,7 @@ public class CommonDialog extends Dialog implements DialogInterface {
     public void show() {
         // Showing is skipped when the host activity is finishing. If no activity is found, it
         // still tries to show.
-        Activity activity = ActivityUtils.getActivity(getContext());
+        Activity activity = ContextUtils.getActivity(getContext());
         if (activity != null && activity.isFinishing()) {
             return;
         }

@@ -5,6 +5,13 @@ import java.io.StringWriter;
 
 public class ExceptionFormatter {
     /**
+     * The same text as toStackString, under the name the track log callers use.
+     */
+    public static String format(Throwable throwable) {
+        return toStackString(throwable);
+    }
+
+    /**
      * Returns the full stack trace as text, or null for a null throwable. If writing the trace
      * throws, the message is returned instead.
      */

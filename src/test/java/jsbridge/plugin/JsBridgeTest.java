@@ -1,0 +1,70 @@
+package jsbridge.plugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import android.taobao.windvane.extra.uc.WVUCWebView;
+
+import androidx.annotation.NonNull;
+
+import com.alibaba.wireless.lst.wc.jsbridge.JsBridgeResult;
+
+import app.cache.ProxyRegistry;
+import app.common.services.CommonServiceProvider;
+import app.navigation.WebPluginRegistry;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * A page's call reaches the plugin registered under the object's name, which is made once per
+ * bridge; an unknown object or a plugin that fails answers nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class JsBridgeTest {
+
+    public static int created;
+
+    public static class EchoPlugin extends BaseJsPlugin {
+        public EchoPlugin() {
+            created++;
+        }
+
+        @NonNull
+        @Override
+        public JsBridgeResult execute(String methodName, String... params) {
+            if ("fail".equals(methodName)) {
+                throw new IllegalStateException("plugin failed");
+            }
+            return new JsBridgeResult().setSuccess(true).setMessage(methodName + ":" + params[0]);
+        }
+    }
+
+    private JsBridge bridge() {
+        // the startup's AppConfigJob sets the app's service provider, which the call's tracking reads
+        ProxyRegistry.setCommonProxy(new CommonServiceProvider(RuntimeEnvironment.getApplication()));
+        WebPluginRegistry.getInstance().registerPlugin("p10Echo", EchoPlugin.class);
+        return new JsBridge(new WVUCWebView(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void callReachesTheRegisteredPluginOncePerBridge() {
+        JsBridge bridge = bridge();
+        created = 0;
+        String first = bridge.call("p10Echo", "say", "hi");
+        bridge.call("p10Echo", "say", "again");
+        assertEquals(new JsBridgeResult().setSuccess(true).setMessage("say:hi").toString(), first);
+        assertEquals(1, created);
+        assertSame(bridge.webView, ((EchoPlugin) bridge.plugins.get("p10Echo")).webView);
+    }
+
+    @Test
+    public void unknownObjectOrFailingPluginAnswersNull() {
+        JsBridge bridge = bridge();
+        assertNull(bridge.call("p10Missing", "say", "hi"));
+        assertNull(bridge.call("p10Echo", "fail", "hi"));
+    }
+}
