@@ -36,5 +36,9 @@ public interface NetService2 extends Service2 {
         return getService(ofClass);
     }
 
+    default <T> T api(Class<T> ofClass) {
+        return getService(ofClass);
+    }
+
 
 }

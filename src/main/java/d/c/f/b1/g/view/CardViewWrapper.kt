@@ -23,10 +23,10 @@ class CardViewWrapper {
         val cardView = CardView(chirdView.context)
         if (elevationStr != null) {
             // Config values are in dp, converted to pixels.
-            cardView.cardElevation = DensityUtil2.dpToPx(chirdView.context, elevationStr.toFloat())
+            cardView.cardElevation = DensityUtil2.dpToPx(chirdView.context, elevationStr.toFloat()).toFloat()
         }
         if (radiusStr != null) {
-            cardView.radius = DensityUtil2.dpToPx(chirdView.context, radiusStr.toFloat())
+            cardView.radius = DensityUtil2.dpToPx(chirdView.context, radiusStr.toFloat()).toFloat()
         }
         // Compat padding reserves room for the shadow inside the card.
         cardView.useCompatPadding = true
