@@ -28,7 +28,7 @@ public class OfferComponentAdapter implements ComponentViewFactory<Object> {
     }
 
     @Override
-    public void bind(View view, Object o) {
+    public void bindView(View view, Object o) {
         // Data that is not a JSONObject is ignored and the view is left unbound.
         if (o instanceof JSONObject) {
             JSONObject json = (JSONObject) o;
@@ -36,7 +36,7 @@ public class OfferComponentAdapter implements ComponentViewFactory<Object> {
                 // If the value under "offer" cannot be read as an object, fastjson throws
                 // JSONException. It is reported as a custom hit rather than propagated.
                 JSONObject offer = json.getJSONObject("offer");
-                delegate.bind(view, offer);
+                delegate.bindView(view, offer);
             } catch (JSONException e) {
                 PageTracker.HitBuilder builder = PageTracker.newCustomHit("BarHistory");
                 builder.setControlName("excep");
@@ -47,6 +47,6 @@ public class OfferComponentAdapter implements ComponentViewFactory<Object> {
     }
 
     @Override
-    public void unbind(View view, Object o) {
+    public void unbindView(View view, Object o) {
     }
 }

@@ -16,12 +16,12 @@ import rx.functions.Action0;
 public class PaymentSuccessInterceptor implements Interceptor2 {
 
     /**
-     * Routing stops when check returns -1 or 1. Since check always returns 0, the model always
+     * Routing stops when intercept returns -1 or 1. Since intercept always returns 0, the model always
      * passes through.
      */
     @Override
     public RoutingModel call(RoutingModel routingModel) {
-        int ret = check(routingModel);
+        int ret = intercept(routingModel);
         if (ret == -1 || ret == 1) {
             return null;
         }
@@ -30,7 +30,7 @@ public class PaymentSuccessInterceptor implements Interceptor2 {
     }
 
     @Override
-    public int check(RoutingModel routingModel) {
+    public int intercept(RoutingModel routingModel) {
         String url = routingModel.uri;
         // A payment-success URL schedules the prompt on the main thread 300 ms later and leaves
         // routing unchanged.

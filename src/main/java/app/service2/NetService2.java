@@ -11,7 +11,17 @@ public interface NetService2 extends Service2 {
     // methods
     NetResult execute(NetRequest request);
 
+    /** The same as execute: callers name it send. */
+    default NetResult send(NetRequest request) {
+        return execute(request);
+    }
+
     NetResult executeByUrl(String url);
+
+    /** The same as executeByUrl: callers name it request. */
+    default NetResult request(String url) {
+        return executeByUrl(url);
+    }
 
     void executeAsync(NetRequest request, NetCallback callback);
 

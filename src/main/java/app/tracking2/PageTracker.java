@@ -289,6 +289,36 @@ public class PageTracker {
         return new HitBuilder(2101, type);
     }
 
+    /** A named event with free-form values; it goes out as a custom hit. */
+    public static EventBuilder newEvent(String name) {
+        return new EventBuilder(name);
+    }
+
+    public static EventBuilder event(String name) {
+        return newEvent(name);
+    }
+
+    public static class EventBuilder {
+        public final HitBuilder hit;
+
+        public EventBuilder(String name) {
+            hit = newCustomHit(name);
+        }
+
+        public EventBuilder put(String key, String value) {
+            hit.putProperty(key, value);
+            return this;
+        }
+
+        public EventBuilder setMessage(String message) {
+            return put("message", message);
+        }
+
+        public void send() {
+            hit.send();
+        }
+    }
+
     public void putAttribute(String key, Object value) {
         attributes.put(key, value);
     }

@@ -21,8 +21,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
 
-import k.f_2;
-import k.o;
+import okio.BufferedSink;
+import okio.Okio;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -40,7 +40,7 @@ public class UiImageUtil {
         Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
             public void call(Subscriber<? super Object> subscriber) {
-                f_2 sink = null;
+                BufferedSink sink = null;
                 try {
                     OkHttpClient client = new OkHttpClient();
                     Request request = new Request.Builder().url(url).build();
@@ -51,8 +51,8 @@ public class UiImageUtil {
                     // Creates the cache directory on first use.
                     destinationParentFile.mkdirs();
 
-                    sink = o.a(o.b(destination));
-                    sink.a(execute.body().source());
+                    sink = Okio.buffer(Okio.sink(destination));
+                    sink.writeAll(execute.body().source());
                     sink.close();
 
                 } catch (IOException e) {

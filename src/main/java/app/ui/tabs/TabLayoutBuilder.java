@@ -49,6 +49,16 @@ public class TabLayoutBuilder {
    }
 
    /**
+    * set tab mode fixed
+    *
+    * @return TabLayoutBuilder
+    */
+   public TabLayoutBuilder setFixedMode() {
+      tabLayout.setTabMode(TabLayout.MODE_FIXED);
+      return this;
+   }
+
+   /**
     * associate viewPager
     *
     * @param viewPager viewPager to associate

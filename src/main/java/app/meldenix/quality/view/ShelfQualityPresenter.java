@@ -81,7 +81,7 @@ public class ShelfQualityPresenter extends BasePresenter2<QualityResultView> imp
                         .subscribe(new Action1<Pair<Boolean, String>>() {
                             @Override
                             public void call(final Pair<Boolean, String> result) {
-                                dispatchCheck(new BasePresenter2.ViewAction<QualityResultView>() {
+                                withView(new BasePresenter2.ViewAction<QualityResultView>() {
                                     @Override
                                     public void apply(QualityResultView qualityResultView) {
                                         qualityResultView.showImageQuality(result, finalRow, finalColumn);
@@ -110,7 +110,7 @@ public class ShelfQualityPresenter extends BasePresenter2<QualityResultView> imp
                 .subscribe(new Action1<Pair<Boolean, String>>() {
                     @Override
                     public void call(final Pair<Boolean, String> result) {
-                        dispatchCheck(new ViewAction<QualityResultView>() {
+                        withView(new ViewAction<QualityResultView>() {
                             @Override
                             public void apply(QualityResultView qualityResultView) {
                                 qualityResultView.showImageQuality(result, imageRow, imageColumn);

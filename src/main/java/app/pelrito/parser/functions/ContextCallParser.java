@@ -12,7 +12,7 @@ public class ContextCallParser extends DXAbsDinamicDataParser {
     @Override
     public Object evalWithArgs(Object[] args, DXRuntimeContext context) {
         if (PageTracker.findCurrentPage() != null) {
-            return PageTracker.findCurrentPage().getCurrentPageNameOrNull();
+            return PageTracker.getInstance().getCurrentPageNameOrNull();
         }
 
         return null;

@@ -12,7 +12,7 @@ public class NumberDataParser extends DXAbsDinamicDataParser {
     @Override
     public Object evalWithArgs(Object[] args, DXRuntimeContext context) {
         if (PageTracker.findCurrentPage() != null) {
-            return PageTracker.findCurrentPage().attributes;
+            return PageTracker.findCurrentPage().extras;
         }
 
         return null;

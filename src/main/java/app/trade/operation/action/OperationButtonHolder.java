@@ -31,7 +31,7 @@ public class OperationButtonHolder implements ViewRecycler.RecyclableItem<Operat
     @Override
     public void bind(OperationModel data, int position) {
         button.setText(data.operationName);
-        ButtonStyle style = ButtonStyle.styleFor(data.operationCode, data.available);
+        ButtonStyle style = ButtonStyle.styleFor(data.operationCode, Boolean.parseBoolean(data.available));
         button.setTextColor(style.textColor);
         // A value of 0 means the style was built from colors, not from a drawable resource.
         if (style.backgroundRes != 0) {

@@ -1,6 +1,6 @@
 package app.sdk.core.beacon.service;
 
-import app.log.Logger2;
+import app.cache.Logger2;
 import app.logger.LogManager;
 
 /**

@@ -29,7 +29,7 @@ import app.ui.dialog.CommonDialog;
 
 import java.util.List;
 
-import javax.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Shows a rating dialog that links to the market app. Config comes from Orange namespace

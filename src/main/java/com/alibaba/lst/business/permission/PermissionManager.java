@@ -85,6 +85,11 @@ public class PermissionManager {
         }
     }
 
+    /** Callers name the settings request this way: opens the same settings page. */
+    public void requestPermission(Context context, String permissionType) {
+        dismissNotification(context, permissionType);
+    }
+
     public void saveConfig(Context context, HomePushPermissionGuideTextConfig config) {
         SharedPreferences preferences = context.getSharedPreferences("lst_permission_config", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();

@@ -40,12 +40,22 @@ public class UserConfigObserverable {
         subject.onNext(Long.MAX_VALUE);
     }
 
+    /** Asks the config sources to load again; callers name notifyChanged this way. */
+    public void refresh() {
+        notifyChanged();
+    }
+
     /**
      * Always returns false after logging.
      */
     public boolean handleError(Throwable e) {
         Logger2.logError(UserConfigObserverable.class, "", e);
         return false;
+    }
+
+    /** Callers ask this before retrying; the same as handleError. */
+    public boolean isFatal(Throwable e) {
+        return handleError(e);
     }
 
     public static class UserConfigRequest implements IMTOPDataObject {

@@ -96,4 +96,13 @@ public class DXTextViewWidgetNode extends DXWidgetNode {
             }
         }
     }
+
+    /** Puts this node's text, colour and size on the view so it measures as it will render. */
+    public void onBeforeMeasure(TextView tv) {
+        tv.setText(text);
+        tv.setTextColor(textColor);
+        if (textSize > 0) {
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        }
+    }
 }

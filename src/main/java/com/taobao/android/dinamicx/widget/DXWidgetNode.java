@@ -192,6 +192,14 @@ public class DXWidgetNode implements IDXBuilderWidgetNode {
     public void onLayout(boolean changed, int l, int t, int r, int b) {
     }
 
+    /** Asks the rendered view, if it is still alive, to be measured and laid out again. */
+    public void requestLayout() {
+        View view = wrView != null ? wrView.get() : null;
+        if (view != null) {
+            view.requestLayout();
+        }
+    }
+
     public final int getWidth() {
         return right - left;
     }
