@@ -23,6 +23,8 @@ public class PriceInfoModel {
     public String unitText;
     public String minDiscountText;
     public String discountText;
+    /** The original price name of an ongoing promotion. */
+    public String rangeText;
 
     public List<PriceLabel> gearLabels;
     public int gearCount;

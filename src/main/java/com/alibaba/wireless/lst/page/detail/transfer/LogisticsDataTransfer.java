@@ -24,7 +24,7 @@ import d.c.f.e0.w.d.callback.ComponentViewFactory;
 import app.util3.AppContext;
 import app.util3.ScreenUtil2;
 import app.util3.SpannableBuilder;
-import app.lst.common.ui.text.ParamTextFormatter;
+import app.text.format.StringTemplate;
 
 import java.util.Collection;
 
@@ -88,7 +88,7 @@ public class LogisticsDataTransfer implements ComponentDataTransfer<OfferDetail,
         // Only the first promotion item is shown; both branches append the same text and style.
         if (promotionActivity != null && CollectionUtils.sizeOf(promotionActivity.items) > 0) {
             PromotionActivity.Item item = promotionActivity.items.get(0);
-            String freeShip = ParamTextFormatter.format(item.desc, item.params);
+            String freeShip = StringTemplate.fillPlaceholders(item.desc, item.params);
             if (offerDetail.aliWarehouse) {
                 builder.append((shownFlag != 0 ? " | " : "") + freeShip,
                         new TextAppearanceSpan(AppContext.getApplication(), R.style.Text12_Color6));

@@ -115,7 +115,7 @@ public class PromotionModelTransfer implements ComponentDataTransfer<OfferDetail
         } else {
             currentTime = model.endDate - model.systemDate;
         }
-        return TimeFormatter.format(currentTime);
+        return TimeFormatter.formatDuration(currentTime);
     }
 
     public final CharSequence buildPriceText(CharSequence text, String price) {

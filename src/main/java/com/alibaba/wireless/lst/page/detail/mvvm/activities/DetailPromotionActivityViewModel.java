@@ -7,7 +7,7 @@ import android.text.style.TextAppearanceSpan;
 import com.alibaba.lst.business.pojo.PromotionActivity;
 import com.alibaba.wireless.lst.segments.R;
 
-import app.common.base.core.util.TextFormatter;
+import app.text.format.StringTemplate;
 import app.util2.CollectionUtils;
 import app.util3.SpannableBuilder;
 
@@ -131,7 +131,7 @@ public class DetailPromotionActivityViewModel {
             return null;
         }
         SpannableBuilder spannableBuilder = new SpannableBuilder();
-        String desc = TextFormatter.format(item.desc, item.params);
+        String desc = StringTemplate.fillPlaceholders(item.desc, item.params);
         spannableBuilder.append(desc, new TextAppearanceSpan(context, R.style.Text14_Color3));
         if (!TextUtils.isEmpty(item.note)) {
             spannableBuilder.append("(" + item.note + ")", new TextAppearanceSpan(context, R.style.Text14_Color9));
@@ -155,7 +155,7 @@ public class DetailPromotionActivityViewModel {
             PromotionActivity.Item item = items.get(i);
             String summary = item.summary;
             if (TextUtils.isEmpty(summary)) {
-                summary = TextFormatter.format(item.desc, item.params);
+                summary = StringTemplate.fillPlaceholders(item.desc, item.params);
             }
             // Joins the entries with commas and no spaces. The summaries "a" and "b" give "a,b".
             summary = (i == 0 ? "" : ",") + summary;

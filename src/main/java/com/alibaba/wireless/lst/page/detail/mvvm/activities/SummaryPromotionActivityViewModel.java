@@ -9,7 +9,7 @@ import com.alibaba.wireless.lst.page.detail.R;
 import com.alibaba.wireless.lst.page.detail.model.CouponInfoModel;
 import com.alibaba.wireless.lst.page.detail.model.OfferDetail;
 
-import app.common.base.core.util.TextFormatter;
+import app.text.format.StringTemplate;
 import app.util2.CollectionUtils;
 import app.util3.AppContext;
 import app.util3.SpannableBuilder;
@@ -287,7 +287,7 @@ public class SummaryPromotionActivityViewModel {
             PromotionActivity.Item item = items.get(i);
             String summary = item.summary;
             if (TextUtils.isEmpty(summary)) {
-                summary = TextFormatter.format(item.desc, item.params);
+                summary = StringTemplate.fillPlaceholders(item.desc, item.params);
             }
             StringBuilder builder = new StringBuilder();
             // For a pre-heat activity, each item gets the prefix "即将开始, ", and each item after the

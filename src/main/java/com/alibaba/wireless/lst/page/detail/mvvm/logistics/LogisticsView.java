@@ -13,7 +13,7 @@ import com.alibaba.lst.business.pojo.PromotionActivity;
 import com.alibaba.wireless.lst.page.detail.R;
 import com.alibaba.wireless.lst.page.detail.model.OfferDetail;
 
-import shared.common.business.core.text.PromotionTextFormatter;
+import app.text.format.StringTemplate;
 import app.util2.CollectionUtils;
 import app.event2.EventBus2;
 import app.rx.DefaultErrorSubscriber;
@@ -41,7 +41,7 @@ public class LogisticsView extends RelativeLayout {
         titleView = (TextView) findViewById(R.id.text_title);
         detailView = (TextView) findViewById(R.id.text_detail);
 
-        setPadding(0, 0, 0, DimensionUtils.dp2pxi(getContext(), 14.0F));
+        setPadding(0, 0, 0, DimensionUtils.dp2px(getContext(), 14.0F));
 
         titleView.setText(R.string.detail_logistics);
     }
@@ -112,7 +112,7 @@ public class LogisticsView extends RelativeLayout {
             // empty items list.
             PromotionActivity.Item item = postFreeInfo.items.get(0);
             String text = (hasTextAdded ? " | " : "") +
-                    PromotionTextFormatter.format(item.desc, item.params);
+                    StringTemplate.fillPlaceholders(item.desc, item.params);
 
             // Both branches apply the same style, so aliWarehouse does not change the output.
             if (offerDetail.aliWarehouse) {
