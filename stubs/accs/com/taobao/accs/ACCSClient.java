@@ -84,6 +84,10 @@ public class ACCSClient {
         return ACCSManager.sendData(context, request);
     }
 
+    public String sendData(ACCSManager.AccsRequest request) {
+        return ACCSManager.sendData(context, request);
+    }
+
     public void cancel(String dataId) {
         ACCSManager.sentRequests.removeIf(r -> dataId != null && dataId.equals(r.dataId));
     }

@@ -32,17 +32,14 @@ public class QueryPickUpStationJob implements AppStartable {
                 PickUpStationTask.getInstance().queryPickUpStation();
             }
 
-            @Override
             public void failure() {
             }
 
-            @Override
             public boolean isSticky() {
                 // Not sticky, so a login that already happened is not replayed to this callback.
                 return false;
             }
 
-            @Override
             public void logout() {
             }
 
