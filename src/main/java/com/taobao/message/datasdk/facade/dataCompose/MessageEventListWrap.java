@@ -19,8 +19,8 @@ import com.taobao.messagesdkwrapper.messagesdk.msg.model.NtfMessageUpdate;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.SendMessageProgress;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.TagInfo;
 
-import g.r;
-import g.z.b.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -363,13 +363,13 @@ public class MessageEventListWrap implements MessageService.EventListener, IData
      * This runs on the shared handler thread in event-version order. Each event type number maps
      * to exactly one listener callback. These numbers must match the ones used when posting.
      */
-    public class PostEventImpl implements l_2<OrderPreservingEvent<?>, r> {
+    public class PostEventImpl implements Function1<OrderPreservingEvent<?>, Unit> {
 
         private PostEventImpl() {
         }
 
         @Override
-        public r invoke(OrderPreservingEvent<?> orderPreservingEvent) {
+        public Unit invoke(OrderPreservingEvent<?> orderPreservingEvent) {
             switch (orderPreservingEvent.getEventType()) {
                 case 1:
                     // A null or empty listener list silently drops the event.

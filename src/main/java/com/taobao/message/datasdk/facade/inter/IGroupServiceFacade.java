@@ -1,0 +1,18 @@
+package com.taobao.message.datasdk.facade.inter;
+
+import com.taobao.messagesdkwrapper.internal.tool.callback.DataCallback;
+import com.taobao.messagesdkwrapper.messagesdk.group.model.Group;
+import com.taobao.messagesdkwrapper.messagesdk.model.FetchStrategy;
+import com.taobao.messagesdkwrapper.messagesdk.model.Target;
+
+import java.util.List;
+import java.util.Map;
+
+/** The groups of one account and channel. */
+public interface IGroupServiceFacade {
+    void listAllGroup(FetchStrategy fetchStrategy, DataCallback<List<Group>> dataCallback);
+
+    void listGroupWithGroupIds(List<Target> groupIds, FetchStrategy fetchStrategy, DataCallback<List<Group>> dataCallback);
+
+    void updateGroup(Target group, Map<String, Object> info, DataCallback<Group> dataCallback);
+}

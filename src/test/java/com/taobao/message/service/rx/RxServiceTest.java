@@ -1,0 +1,57 @@
+package com.taobao.message.service.rx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import com.taobao.message.datasdk.facade.IDataSDKServiceFacade;
+import com.taobao.message.datasdk.facade.inter.IConversationServiceFacade;
+import com.taobao.message.kit.core.GlobalContainer;
+import com.taobao.message.service.rx.service.RxConversationService;
+import com.taobao.messagesdkwrapper.internal.tool.callback.DataCallback;
+import com.taobao.messagesdkwrapper.messagesdk.model.ResultCode;
+import com.taobao.messagesdkwrapper.messagesdk.msg.model.Conversation;
+
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+
+/**
+ * The observable conversation service is made over the channel's data SDK facade once and kept;
+ * a listing emits the facade's data, and a failure carries the SDK's result code and message.
+ */
+public class RxServiceTest {
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void conversationsAndErrorsThroughFacade() {
+        final Conversation shop = new Conversation();
+        final IConversationServiceFacade conversations = (IConversationServiceFacade) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class[]{IConversationServiceFacade.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("listConversationByCCodes")) {
+                        DataCallback<List<Conversation>> callback = (DataCallback<List<Conversation>>) args[2];
+                        if (((List<String>) args[0]).contains("bad")) {
+                            ResultCode code = new ResultCode(7, 0);
+                            code.passthroughError = "no such conversation";
+                            callback.onError("7", "x", code);
+                        } else {
+                            callback.onData(Collections.singletonList(shop));
+                            callback.onComplete();
+                        }
+                    }
+                    return null;
+                });
+        IDataSDKServiceFacade facade = (IDataSDKServiceFacade) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{IDataSDKServiceFacade.class},
+                (proxy, method, args) -> method.getName().equals("getConversationService") ? conversations : null);
+        GlobalContainer.getInstance().register(IDataSDKServiceFacade.class, "rx-user", "im_cc", facade);
+
+        RxConversationService service = RxService.get(RxConversationService.class, "rx-user", "im_cc");
+        assertSame(service, RxService.get(RxConversationService.class, "rx-user", "im_cc"));
+        assertEquals(Arrays.asList(shop), service.listConversationByCCodes(Arrays.asList("c1"), null).blockingFirst());
+        Throwable error = service.listConversationByCCodes(Arrays.asList("bad"), null).materialize().blockingFirst().getError();
+        assertEquals("7:no such conversation", error.getMessage());
+    }
+}
