@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import app.navigation.actionbar.AuthService;
 import app.navigation.actionbar.ConfigStore;
 import app.navigation.actionbar.EventNotifier;
-import app.navigation.actionbar.EventRemoveRequest;
+import app.navigation.actionbar.SystemBarMetrics;
 import app.navigation.actionbar.KeyValueStore;
 import app.navigation.actionbar.LoginService2;
 import app.navigation.actionbar.MediaPicker2;
@@ -30,7 +30,7 @@ public class WebPluginRegistry {
     public final Map<String, Class<? extends BridgePlugin>> pluginRegistry = new ConcurrentHashMap<>();
     public LoginService2 pluginHandler;
     public PermissionChecker2 fileHandler;
-    public EventRemoveRequest navBarHandler;
+    public SystemBarMetrics navBarHandler;
     public MediaPicker2 requestHandler;
     public MessageDisplayer shareHandler;
     public KeyValueStore uiListener;
@@ -71,11 +71,11 @@ public class WebPluginRegistry {
         this.loginHandler = loginHandler;
     }
 
-    public EventRemoveRequest getNavBarHandler() {
+    public SystemBarMetrics getNavBarHandler() {
         return navBarHandler;
     }
 
-    public void setNavBarHandler(EventRemoveRequest navBarHandler) {
+    public void setNavBarHandler(SystemBarMetrics navBarHandler) {
         this.navBarHandler = navBarHandler;
     }
 

@@ -18,6 +18,10 @@ public class ScreenUtil2 {
         return Math.round(dp * AppHolder.getApplication().getResources().getDisplayMetrics().density);
     }
 
+    public static float dpToPxFloat(float dp) {
+        return dp * AppHolder.getApplication().getResources().getDisplayMetrics().density;
+    }
+
     public static int getScreenWidth(Context context) {
         int width = 0;
         if (context != null)

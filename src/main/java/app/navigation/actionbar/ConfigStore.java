@@ -8,7 +8,7 @@ public interface ConfigStore {
      * @param key
      * @return true，存在，false，不存在
      */
-    boolean hasConfig(Context context,String key);
+    boolean removeConfig(Context context,String key);
     String getConfigValue(Context context,String key);
     boolean setConfigValue(Context context,String key,String value);
 }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 import com.alibaba.wireless.lst.turbox.R;
-import com.alibaba.wireless.lst.turbox.core.common.ui.LstImageView;
+import com.alibaba.wireless.dpl.widgets.LstImageView;
 import com.taobao.android.dinamicx.widget.DXImageWidgetNode;
 import com.taobao.android.dinamicx.widget.DXWidgetNode;
 import com.taobao.android.dinamicx.widget.IDXBuilderWidgetNode;

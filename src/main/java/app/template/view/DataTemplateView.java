@@ -13,7 +13,7 @@ import app.rx.DefaultErrorSubscriber;
 import app.ui.helper.DensityUtil2;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.wireless.lst.turbox.R;
-import com.alibaba.wireless.lst.turbox.core.common.ui.NetResultView;
+import com.alibaba.wireless.dpl.widgets.loading.NetResultView;
 import com.alibaba.wireless.lst.turbox.core.model.DataSource;
 import com.alibaba.wireless.lst.turbox.core.model.TemplateModel;
 

@@ -61,4 +61,7 @@ public abstract class WVApiPlugin {
 
     public void onDestroy() {
     }
+
+    public void onScrollChanged(int l, int t, int oldl, int oldt) {
+    }
 }

@@ -256,7 +256,7 @@ public class LstServiceWeexFragment extends LstWeexPageFragment {
                             if (getWXSDKInstance() != null) {
                                 getWXSDKInstance().fireGlobalEventCallback("TimedTaskEvent", map);
                                 String msg = "time event was receive with task id = " + event.task.id + ", time = " + event.task.time;
-                                PageTracker.CustomHitBuilder hitBuilder = PageTracker.newCustomHit("timer");
+                                PageTracker.HitBuilder hitBuilder = PageTracker.newCustomHit("timer");
                                 hitBuilder.setControlName("timer task event was trigger success ");
                                 hitBuilder.putProperty("eventId", event.task.id);
                                 hitBuilder.putProperty("eventTime", event.task.time);
@@ -264,7 +264,7 @@ public class LstServiceWeexFragment extends LstWeexPageFragment {
                             }
                         }
                     } catch (Exception e) {
-                        PageTracker.CustomHitBuilder hitBuilder = PageTracker.newCustomHit("timer");
+                        PageTracker.HitBuilder hitBuilder = PageTracker.newCustomHit("timer");
                         hitBuilder.setControlName("timer event occur exception = " + e.toString());
                         hitBuilder.send2();
                     }
@@ -368,7 +368,7 @@ public class LstServiceWeexFragment extends LstWeexPageFragment {
 
     @Override
     public void onWXException(WXSDKInstance instance, boolean shouldDegrade, String errCode, String msg) {
-        PageTracker.CustomHitBuilder builder = PageTracker.newCustomHit("weex");
+        PageTracker.HitBuilder builder = PageTracker.newCustomHit("weex");
         builder.setControlName("render_exception");
         builder.putProperty("url", getRenderURLFromArg());
         builder.putProperty("errCode", errCode);
@@ -408,7 +408,7 @@ public class LstServiceWeexFragment extends LstWeexPageFragment {
 
     @Override
     public void onWXLoadCountTimerFinish() {
-        PageTracker.CustomHitBuilder builder = PageTracker.newCustomHit("weex");
+        PageTracker.HitBuilder builder = PageTracker.newCustomHit("weex");
         builder.setControlName("timeout_exception");
         builder.putProperty("url", getRenderURLFromArg());
         builder.send2();

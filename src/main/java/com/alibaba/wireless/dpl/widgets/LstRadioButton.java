@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.alibaba.wireless.widget.R;
 
-import display.common.foundation.util.ScreenUtil;
+import app.util3.ScreenUtil;
 
 /**
  * A circular selection indicator: a grey ring when unselected, a filled circle with a check mark

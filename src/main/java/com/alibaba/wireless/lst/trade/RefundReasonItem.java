@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.alibaba.wireless.lst.turbox.core.common.ui.LstRadioButton;
+import com.alibaba.wireless.dpl.widgets.LstRadioButton;
 
 import app.event2.EventBus2;
 

@@ -6,11 +6,12 @@ import android.util.TypedValue;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.wireless.dpl.widgets.BadgeView;
 import com.alibaba.wireless.widget.R;
 
 public class RedDotTextView extends LinearLayout{
 	public TextView title;
-	public RedDot redDot;
+	public BadgeView redDot;
 
 	/**
 	 * The layout is inflated straight into this view, so its root children become children of this
@@ -24,7 +25,7 @@ public class RedDotTextView extends LinearLayout{
 
 	public final void findViews() {
 		title = (TextView) findViewById(R.id.ww_red_dot_textview_title);
-		redDot = (RedDot) findViewById(R.id.ww_red_dot_textview_red_dot);
+		redDot = (BadgeView) findViewById(R.id.ww_red_dot_textview_red_dot);
 	}
 
 	public void setTextSize(float textSize) {
@@ -37,7 +38,7 @@ public class RedDotTextView extends LinearLayout{
 	}
 
 	/**
-	 * Always passes true as the second argument to RedDot.setNum.
+	 * Always passes true as the second argument to BadgeView.setNum.
 	 */
 	public void setNum(int num) {
 		redDot.setNum(num, true);

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.wireless.lst.trade.R;
-import com.alibaba.wireless.lst.turbox.core.common.ui.LstImageView;
+import com.alibaba.wireless.dpl.widgets.LstImageView;
 
 import java.util.Map;
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.alibaba.wireless.lst.trade.R;
-import com.alibaba.wireless.lst.turbox.core.common.ui.LstImageView;
+import com.alibaba.wireless.dpl.widgets.LstImageView;
 
 import java.util.ArrayList;
 import java.util.List;

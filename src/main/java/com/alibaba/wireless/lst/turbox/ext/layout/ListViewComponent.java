@@ -20,7 +20,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.wireless.lst.turbox.R;
-import com.alibaba.wireless.lst.turbox.core.common.ui.NetResultView;
+import com.alibaba.wireless.dpl.widgets.loading.NetResultView;
 import com.alibaba.wireless.lst.turbox.core.common.utils.MtopError;
 import com.alibaba.wireless.lst.turbox.core.model.ComponentModel;
 import com.alibaba.wireless.lst.turbox.core.model.DataSource;

@@ -71,8 +71,8 @@ public class LocationPlugin extends BaseWvPlugin implements AMapLocationListener
             mLocationClient = new AMapLocationClient(context);
         } catch (Exception e) {
             PageTracker.HitBuilder tracker = PageTracker.newCustomHit("LocationPlugin");
-            tracker.setEvent("initLocation");
-            tracker.putParam("error", Log.getStackTraceString(e));
+            tracker.setEventName("initLocation");
+            tracker.putProperty("error", Log.getStackTraceString(e));
             tracker.send();
         }
 
@@ -246,12 +246,12 @@ public class LocationPlugin extends BaseWvPlugin implements AMapLocationListener
             BridgeReply.replySuccessJson(mWVCallBackContext, data);
 
             PageTracker.HitBuilder tracker = PageTracker.newCustomHit("LocationPlugin");
-            tracker.setEvent("lst_app_trace_location_info");
+            tracker.setEventName("lst_app_trace_location_info");
             // Coordinates are tracked as strings, using String.valueOf on the raw doubles.
-            tracker.putParam("latitude", String.valueOf(latitude));
-            tracker.putParam("longitude", String.valueOf(longitude));
-            tracker.putParam("trigger", "jsbridge");
-            tracker.putParam("detail", aMapLocation.getLocationDetail());
+            tracker.putProperty("latitude", String.valueOf(latitude));
+            tracker.putProperty("longitude", String.valueOf(longitude));
+            tracker.putProperty("trigger", "jsbridge");
+            tracker.putProperty("detail", aMapLocation.getLocationDetail());
             tracker.send();
         } else {
             // 定位失败

@@ -36,8 +36,8 @@ public class LstMemoryCache extends BaseWvPlugin {
             data = JSON.parseObject(params);
         } catch (Exception e) {
             PageTracker.HitBuilder tracker = PageTracker.newCustomHit("LstMemoryCache");
-            tracker.setEvent("parse_param_error");
-            tracker.putParam("exception", Log.getStackTraceString(e));
+            tracker.setEventName("parse_param_error");
+            tracker.putProperty("exception", Log.getStackTraceString(e));
             tracker.send();
         }
 
@@ -51,8 +51,8 @@ public class LstMemoryCache extends BaseWvPlugin {
             userIsolated = data.getBooleanValue("userIsolated");
         } catch (Exception e) {
             PageTracker.HitBuilder tracker = PageTracker.newCustomHit("LstMemoryCache");
-            tracker.setEvent("parse_userIsolated_error");
-            tracker.putParam("exception", Log.getStackTraceString(e));
+            tracker.setEventName("parse_userIsolated_error");
+            tracker.putProperty("exception", Log.getStackTraceString(e));
             tracker.send();
         }
 
@@ -61,8 +61,8 @@ public class LstMemoryCache extends BaseWvPlugin {
             persisted = data.getBooleanValue("persisted");
         } catch (Exception e) {
             PageTracker.HitBuilder tracker = PageTracker.newCustomHit("LstMemoryCache");
-            tracker.setEvent("parse_persisted_error");
-            tracker.putParam("exception", Log.getStackTraceString(e));
+            tracker.setEventName("parse_persisted_error");
+            tracker.putProperty("exception", Log.getStackTraceString(e));
             tracker.send();
         }
 

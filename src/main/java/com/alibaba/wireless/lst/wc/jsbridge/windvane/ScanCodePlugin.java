@@ -117,7 +117,7 @@ public class ScanCodePlugin extends BaseWvPlugin {
                     @Override
                     public void run() {
                         // the requested scan type is passed on with the request code
-                        picker.scanForResult(activity, action, 8015);
+                        picker.pickFile(activity, action, 8015);
                     }
                 });
                 return true;

@@ -62,10 +62,10 @@ public class ScanPlugin extends BaseWvPlugin {
                                         // 8002 and 8003 must match the cases in onActivityResult,
                                         // which route the result to the goods or QR reply by this
                                         // code.
-                                        mediaPicker.startScan(activity, 8002);
+                                        mediaPicker.pickImage(activity, 8002);
                                         break;
                                     case SCAN_QR_CODE:
-                                        mediaPicker.startScan(activity, 8003);
+                                        mediaPicker.pickImage(activity, 8003);
                                         break;
                                 }
                             }

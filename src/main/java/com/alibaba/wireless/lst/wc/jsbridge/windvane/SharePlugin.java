@@ -114,7 +114,7 @@ public class SharePlugin extends BaseWvPlugin {
      */
     public void shareTo(Context context, EventNotifier shareHandler, JSONObject target, int requestCode){
         if (shareHandler != null)
-            shareHandler.shareTo(context, target, requestCode);
+            shareHandler.dispatchEvent(context, target, requestCode);
     }
 
     public void share(Context context, EventNotifier shareHandler,JSONObject target, int requestCode){
@@ -128,7 +128,7 @@ public class SharePlugin extends BaseWvPlugin {
         // A missing type becomes empty, which matches no share type and so does nothing.
         if(type == null) type = "";
         if(SHARE_TYPE_WEB_PAGE.equals(type)) {
-            shareHandler.shareWebPage(context,
+            shareHandler.sendNotification(context,
                     data.getString("title"),
                     data.getString("description"),
                     data.getString("image"),
@@ -141,19 +141,19 @@ public class SharePlugin extends BaseWvPlugin {
             if(TextUtils.isEmpty(text)){
                 return;
             }
-            shareHandler.shareText(context,
+            shareHandler.sendBatch(context,
                     text,
                     targets,
                     requestCode
                     );
         }else if (SHARE_TYPE_IMAGE.equals(type)) {
-            shareHandler.shareImage(context,
+            shareHandler.dispatchEventWithArray(context,
                     data.getString("image"),
                     targets,
                     requestCode
                     );
         }else if (SHARE_TYPE_TAO.equals(type)) {
-            shareHandler.shareTao(context,
+            shareHandler.sendNotificationDetailed(context,
                     data.getString("title"),
                     data.getString("description"),
                     data.getString("image"),

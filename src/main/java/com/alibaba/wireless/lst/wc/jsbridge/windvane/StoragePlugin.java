@@ -52,7 +52,7 @@ public class StoragePlugin extends BaseWvPlugin {
                 // A missing "value" is passed to the handler as null; how it is stored depends on
                 // the handler.
                 String value = param.getString("value");
-                boolean success = storageHandler.save(context, key, value);
+                boolean success = storageHandler.setConfigValue(context, key, value);
                 if (success) {
                     callback.success();
                 } else {
@@ -63,14 +63,14 @@ public class StoragePlugin extends BaseWvPlugin {
             }
 
             case METHOD_GET: {
-                String value = storageHandler.get(context, key);
+                String value = storageHandler.getConfigValue(context, key);
                 // The stored value is returned unwrapped, and may be null for a key that was never
                 // saved.
                 BridgeReply.replySuccess(callback, value);
                 return true;
             }
             case METHOD_REMOVE: {
-                boolean success = storageHandler.remove(context, key);
+                boolean success = storageHandler.removeConfig(context, key);
                 if (success) {
                     callback.success();
                 } else {

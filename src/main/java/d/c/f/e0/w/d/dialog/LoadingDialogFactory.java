@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.alibaba.wireless.lst.turbox.core.common.ui.NetResultView;
+import com.alibaba.wireless.dpl.widgets.loading.NetResultView;
 
 /**
  * Builds and immediately shows a fixed 80 dp loading dialog that cannot be cancelled.

@@ -3,7 +3,7 @@ package d.c.f.e0.w.d.dialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.alibaba.wireless.lst.turbox.core.common.ui.MenuItem;
+import com.alibaba.wireless.widget.layout.MenuItem;
 
 import java.util.ArrayList;
 

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatButton;
 
 import com.alibaba.wireless.lst.turbox.R;
 
-import app.common.foundation.engine.widget.ui.kit.helper.ColorHelper;
+import app.common.foundation.ColorUtils;
 
 /**
  * Button with background drawable
@@ -198,7 +198,7 @@ public class AButton extends AppCompatButton {
             drawablePressed.setCornerRadius(cornerRadius);
             // With no pressed colour given, one is derived from the resolved normal colour.
             if (backgroundPressed == -1) {
-                backgroundPressed = ColorHelper.deriveColor(backgroundNormal);
+                backgroundPressed = ColorUtils.deriveColor(backgroundNormal);
             }
             // This only changes the colour if the derived value is itself -1; in that case the
             // normal colour is used.

@@ -10,7 +10,7 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 
 import com.alibaba.wireless.lst.turbox.R;
-import com.alibaba.wireless.lst.turbox.core.common.ui.LstImageView;
+import com.alibaba.wireless.dpl.widgets.LstImageView;
 import com.taobao.android.dinamic.dinamic.DinamicAttr;
 import com.taobao.android.dinamic.dinamic.DinamicViewAdvancedConstructor;
 import com.taobao.phenix.request.SchemeInfo;

@@ -31,9 +31,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.wireless.lst.turbox.R;
-import com.alibaba.wireless.lst.turbox.core.common.ui.BadgeView;
-import com.alibaba.wireless.lst.turbox.core.common.ui.LstImageView;
-import com.alibaba.wireless.lst.turbox.core.common.ui.MenuItem;
+import com.alibaba.wireless.dpl.widgets.BadgeView;
+import com.alibaba.wireless.dpl.widgets.LstImageView;
+import com.alibaba.wireless.widget.layout.MenuItem;
+import com.alibaba.wireless.widget.view.RedDotImageView;
+import com.alibaba.wireless.widget.view.RedDotTextView;
 import com.alibaba.wireless.lst.turbox.core.common.utils.Handler_;
 
 import app.tracking2.PageTracker;
