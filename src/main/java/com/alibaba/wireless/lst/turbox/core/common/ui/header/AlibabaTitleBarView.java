@@ -36,7 +36,7 @@ import com.alibaba.wireless.dpl.widgets.LstImageView;
 import com.alibaba.wireless.widget.layout.MenuItem;
 import com.alibaba.wireless.widget.view.RedDotImageView;
 import com.alibaba.wireless.widget.view.RedDotTextView;
-import com.alibaba.wireless.lst.turbox.core.common.utils.Handler_;
+import com.alibaba.wireless.util.Handler_;
 
 import app.tracking2.PageTracker;
 import d.c.f.e0.w.d.dialog.MenuEntry;
