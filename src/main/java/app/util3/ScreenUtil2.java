@@ -18,8 +18,8 @@ public class ScreenUtil2 {
         return Math.round(dp * AppHolder.getApplication().getResources().getDisplayMetrics().density);
     }
 
-    public static float dpToPxFloat(float dp) {
-        return dp * AppHolder.getApplication().getResources().getDisplayMetrics().density;
+    public static int dpToPxFloat(float dp) {
+        return Math.round(dp * AppHolder.getApplication().getResources().getDisplayMetrics().density);
     }
 
     public static int getScreenWidth(Context context) {

@@ -97,6 +97,10 @@ public class Trigger {
         return ifEquals(value, action);
     }
 
+    public Trigger onMatch(String value, Provider action) {
+        return ifEquals(value, action);
+    }
+
     public Trigger setFallback(Provider fallback) {
         return fallback(fallback);
     }

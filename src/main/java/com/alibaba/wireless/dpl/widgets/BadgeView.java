@@ -61,7 +61,7 @@ public class BadgeView extends AppCompatTextView {
                 rect3.top = rect2.top + 1;
                 rect3.bottom = rect2.bottom - 1;
                 rect3.right = rect2.right - 1;
-                canvas.drawRoundRect(rect3, mRadius, mRadius, BadgeDrawable.getPaint(drawable));
+                canvas.drawRoundRect(rect3, mRadius, mRadius, drawable.getPaint(drawable));
 
             }
         };
@@ -79,7 +79,7 @@ public class BadgeView extends AppCompatTextView {
             int width = canvas.getWidth();
             Rect rect = drawable.getBounds();
             RectF rect2 = new RectF(rect);
-            canvas.drawRoundRect(rect2, mRadius, mRadius, BadgeDrawable.getPaint(drawable));
+            canvas.drawRoundRect(rect2, mRadius, mRadius, drawable.getPaint(drawable));
         }
     }
 
@@ -262,7 +262,7 @@ public class BadgeView extends AppCompatTextView {
             this.paint = paint;
         }
 
-        public static Paint getPaint(BadgeDrawable badgeDrawable) {
+        public Paint getPaint(BadgeDrawable badgeDrawable) {
             return badgeDrawable.paint;
         }
 

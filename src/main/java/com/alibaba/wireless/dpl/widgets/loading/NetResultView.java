@@ -225,8 +225,8 @@ public class NetResultView extends FrameLayout {
         // with no icon.
         if (throwable instanceof MtopError.Error) {
             MtopError.Error err = (MtopError.Error) throwable;
-            msg = err.getErrorDesc().msg;
-            code = err.getErrorDesc().resId;
+            msg = err.getErrorDesc().message;
+            code = err.getErrorDesc().imageRes;
         }
         onError(msg, code);
     }

@@ -113,7 +113,7 @@ public class ScanPlugin extends BaseWvPlugin {
             // page which scan produced it.
             resultJson.put("result", jsonText);
             resultJson.put("type", "GoodsBarcode");
-            BridgeReply.replySuccess(mWVCallBackContext, resultJson);
+            BridgeReply.replySuccessJson(mWVCallBackContext, resultJson);
         } else {
             BridgeReply.replyError(mWVCallBackContext, "\u672a\u83b7\u53d6\u5230\u5546\u54c1\u4fe1\u606f,\u8bf7\u91cd\u8bd5");
         }
@@ -130,7 +130,7 @@ public class ScanPlugin extends BaseWvPlugin {
             JSONObject resultJson = new JSONObject();
             resultJson.put("result", jsonText);
             resultJson.put("type", "QRCode");
-            BridgeReply.replySuccess(mWVCallBackContext, resultJson);
+            BridgeReply.replySuccessJson(mWVCallBackContext, resultJson);
         } else {
             BridgeReply.replyError(mWVCallBackContext, "\u672a\u83b7\u53d6\u5230\u4fe1\u606f,\u8bf7\u91cd\u8bd5");
         }

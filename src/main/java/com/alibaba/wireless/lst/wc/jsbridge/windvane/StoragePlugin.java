@@ -66,7 +66,7 @@ public class StoragePlugin extends BaseWvPlugin {
                 String value = storageHandler.getConfigValue(context, key);
                 // The stored value is returned unwrapped, and may be null for a key that was never
                 // saved.
-                BridgeReply.replySuccess(callback, value);
+                BridgeReply.replySuccessText(callback, value);
                 return true;
             }
             case METHOD_REMOVE: {

@@ -1,3 +1,6 @@
+// Stand-in for the app's Weex container library (com.alibaba.wireless.lstweex.LstWeexPageFragment): the
+// AliWeex page fragment that also remembers the container it was added to and takes a render
+// listener from its host screen.
 package com.alibaba.wireless.lstweex;
 
 import android.os.Bundle;
@@ -7,10 +10,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.aliweex.bundle.WeexPageFragment;
 
-/**
- * The app's Weex page fragment: remembers the container it was added to, so a subclass can put
- * another page in its place, and takes a second render listener from its host screen.
- */
 public class LstWeexPageFragment extends WeexPageFragment {
     public static final String FRAGMENT_ARG_CONTAINER_VIEW_ID = "arg_container_view_id";
 
