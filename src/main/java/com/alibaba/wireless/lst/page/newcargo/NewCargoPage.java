@@ -47,7 +47,7 @@ import com.alibaba.wireless.widget.TabFragment;
 import com.taobao.apm.monitor.fragments.LifecycleDispatcher;
 import com.taobao.orange.OrangeConfig;
 
-import app.core.base.address.event.AddressCodeChangedEvent2;
+import app.dynamic.model.AddressCodeChangedEvent2;
 import app.core.base.address.event.AddressRefreshEvent;
 import app.core.base.address.event.EmptyResultEvent;
 import app.core.AutoRefreshPage;

@@ -41,7 +41,7 @@ import app.service3.ServiceManager;
 import app.util2.CollectionUtils;
 import app.feedback.ToastUtils2;
 import app.util2.ContextUtils;
-import cart.ui.widget.effect.fly.anim.FlyAnimator;
+import addcart.widget.FlyAnimator;
 
 import java.util.Arrays;
 import java.util.List;
