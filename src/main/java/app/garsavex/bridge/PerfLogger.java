@@ -77,7 +77,7 @@ public class PerfLogger {
 		if (args != null) {
 			obj.put("args", args);
 		}
-		tracker.track("log", obj);
+		tracker.onEvent("log", obj);
 	}
 
 	public static class TimeStamp2 {

@@ -45,7 +45,7 @@ public class ActivityWatcher {
         }
     }
 
-    public static void addListener(ActivityWatcher.DestroyListener listener) {
+    public static void addDestroyListener(ActivityWatcher.DestroyListener listener) {
         listeners.add(listener);
     }
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.garsavex.bridge.PerfLogger;
 
-import com.alibaba.wireless.lst.tinyui.GarsaVex;
+import com.alibaba.wireless.lst.garsavex.GarsaVex;
 import com.taobao.orange.util.MD5Util;
 
 import io.reactivex.Observable;

@@ -1257,7 +1257,7 @@ public class GarsaVex {
             @Override
             public Value call(Evaluator evaluator, Value[] values) {
                 if (values.length > 0) {
-                    trackingSink.send("expose", values[0].jsonVal);
+                    trackingSink.onEvent("expose", values[0].jsonVal);
                 }
                 return null;
             }
@@ -1424,7 +1424,7 @@ public class GarsaVex {
             @Override
             public Value call(Evaluator evaluator, Value[] values) {
                 if (values.length > 0) {
-                    trackingSink.send("click", values[0].jsonVal);
+                    trackingSink.onEvent("click", values[0].jsonVal);
                 }
                 return null;
             }
@@ -1649,7 +1649,7 @@ public class GarsaVex {
             @Override
             public Value call(Evaluator evaluator, Value[] values) {
                 if (userInfoProvider != null) {
-                    return new Value(userInfoProvider.getUserInfo());
+                    return new Value(userInfoProvider.getInfo());
                 }
                 return new Value();
             }
@@ -1664,7 +1664,7 @@ public class GarsaVex {
                 if (values == null || values.length < 4) {
                     return null;
                 }
-                String s = abTestService.getVariationValue(values[0].stringVal, values[1].stringVal, values[2].stringVal, values[3].stringVal);
+                String s = abTestService.getString(values[0].stringVal, values[1].stringVal, values[2].stringVal, values[3].stringVal);
                 return new Value(s);
             }
         });
@@ -1690,7 +1690,7 @@ public class GarsaVex {
                 if (values == null || values.length < 2) {
                     return null;
                 }
-                JSONObject template = templateProvider.getTemplate(values[0] == null ? null : values[0].toString(), values[1] == null ? null : values[1].toString());
+                JSONObject template = templateProvider.getConfig(values[0] == null ? null : values[0].toString(), values[1] == null ? null : values[1].toString());
                 return new Value(template);
             }
         });
@@ -1737,7 +1737,7 @@ public class GarsaVex {
             @Override
             public Value call(Evaluator evaluator, Value[] values) {
                 if (values.length > 0) {
-                    trackingSink.send("log", values[0].jsonVal);
+                    trackingSink.onEvent("log", values[0].jsonVal);
                 }
                 return null;
             }
@@ -2007,11 +2007,11 @@ public class GarsaVex {
     }
 
     public interface UserInfoProvider {
-        JSONObject getUserInfo();
+        JSONObject getInfo();
     }
 
     public interface MtopService {
-        void invoke(String apiName, JSONObject params, MtopCallback2 callback);
+        void request(String apiName, JSONObject params, MtopCallback2 callback);
 
         interface MtopCallback2 {
             void onResult(boolean success, JSONObject result);
@@ -2019,13 +2019,13 @@ public class GarsaVex {
     }
 
     public interface AbTestService {
-        String getVariationValue(String bizCode, String group, String param, String defaultValue);
+        String getString(String bizCode, String group, String param, String defaultValue);
 
         void activateServer(String group);
     }
 
     public interface TemplateProvider {
-        JSONObject getTemplate(String name, String extra);
+        JSONObject getConfig(String name, String extra);
     }
 
     public interface UrlOpener {
@@ -2037,11 +2037,11 @@ public class GarsaVex {
     }
 
     public interface TrackingSink {
-        void sendPageEvent(String pageName, String eventName, Map<String, Object> params);
+        void onEvent(String eventKey, Map<String, Object> params);
 
-        void sendCustomEvent(String eventName, String spm, Map<String, Object> params);
+        void onPageAppear(String pageName, String spm, Map<String, Object> params);
 
-        void send(String eventKey, Map<String, Object> params);
+        void onPageDisappear(String pageName, String spm, Map<String, Object> params);
     }
 
     public interface TimeProvider2 {
@@ -2051,9 +2051,9 @@ public class GarsaVex {
     public interface CardViewFactory {
         View createView(Context context);
 
-        void bindView(View view);
+        void startAnimation(View view);
 
-        void recycleView(View view);
+        void stopAnimation(View view);
     }
 
     public interface ILayout {

@@ -28,7 +28,7 @@ public final class MtopCallable implements TinyScript.Callable {
         // A non-closure third argument gives a null id, and the result is then dropped.
         final String closureId = values[2].closureId;
         final WeakReference reference = new WeakReference(evaluator);
-        mtopService.invoke(apiName, param, new MtopResultCallback(reference, closureId));
+        mtopService.request(apiName, param, new MtopResultCallback(reference, closureId));
         return null;
     }
 

@@ -81,9 +81,9 @@ public class GarsaVexRecyclerAdapter extends RecyclerView.Adapter<GarsaVexRecycl
      */
     public void registerLayout(GarsaVex.ILayout.CardInfo type) {
         int cardType = 0;
-        if (type != null && type.json != null) {
+        if (type != null && type.data != null) {
             try {
-                cardType = type.json.getInteger("cardType");
+                cardType = type.data.getInteger("cardType");
             } catch (Exception e) {
                 e.printStackTrace();
             }

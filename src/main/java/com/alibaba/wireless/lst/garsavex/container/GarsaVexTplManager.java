@@ -1055,7 +1055,7 @@ public class GarsaVexTplManager {
         GarsaVex.TrackingSink trackingSink = GarsaVex.getTrackingSink();
         if (trackingSink != null && state != null && state.config != null && state.config.ut != null) {
             if (!TextUtils.isEmpty(state.config.ut.page) && !TextUtils.isEmpty(state.config.ut.spm)) {
-                trackingSink.pageAppear(state.config.ut.page, state.config.ut.spm, state.config.ut.extras);
+                trackingSink.onPageAppear(state.config.ut.page, state.config.ut.spm, state.config.ut.extras);
             }
         }
         invokeScript("onAppear", new Args(argument));
@@ -1077,7 +1077,7 @@ public class GarsaVexTplManager {
         GarsaVex.TrackingSink trackingSink = GarsaVex.getTrackingSink();
         if (trackingSink != null && state != null && state.config != null && state.config.ut != null) {
             if (!TextUtils.isEmpty(state.config.ut.page) && !TextUtils.isEmpty(state.config.ut.spm)) {
-                trackingSink.pageDisappear(state.config.ut.page, state.config.ut.spm, state.config.ut.extras);
+                trackingSink.onPageDisappear(state.config.ut.page, state.config.ut.spm, state.config.ut.extras);
             }
         }
         invokeScript("onDisappear", null);

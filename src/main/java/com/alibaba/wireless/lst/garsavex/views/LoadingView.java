@@ -31,7 +31,7 @@ public class LoadingView extends FrameLayout {
         public void run() {
             setVisibility(VISIBLE);
             if (contentView != null && mLoadingViewCallback != null) {
-                mLoadingViewCallback.onLoadingViewShow(contentView);
+                mLoadingViewCallback.startAnimation(contentView);
             }
         }
     };
@@ -62,7 +62,7 @@ public class LoadingView extends FrameLayout {
 
         mLoadingViewCallback = GarsaVex.getCardViewFactory();
         if (mLoadingViewCallback != null) {
-            contentView = mLoadingViewCallback.createLoadingView(getContext());
+            contentView = mLoadingViewCallback.createView(getContext());
             // A custom loading view from the factory replaces the default progress bar.
             if (contentView != null) {
                 findViewById(R.id.progress_bar).setVisibility(GONE);
@@ -89,7 +89,7 @@ public class LoadingView extends FrameLayout {
         }
         // The hide callback runs on every call, even when the view was never shown.
         if (contentView != null && mLoadingViewCallback != null) {
-            mLoadingViewCallback.onLoadingViewHide(contentView);
+            mLoadingViewCallback.stopAnimation(contentView);
         }
     }
 }

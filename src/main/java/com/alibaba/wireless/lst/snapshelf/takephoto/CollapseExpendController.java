@@ -60,7 +60,7 @@ public class CollapseExpendController implements View.OnClickListener {
 
         scheduleAutoCollapse();
 
-        MeldeNixTrackerFactory.create(context).onExpand();
+        MeldeNixTrackerFactory.create(context).trackExpend();
     }
 
     public void bindClicks(){
@@ -139,7 +139,7 @@ public class CollapseExpendController implements View.OnClickListener {
         translateAnimation.setDuration(500);
         expandLayout.startAnimation(translateAnimation);
 
-        MeldeNixTrackerFactory.create(context).onCollapse();
+        MeldeNixTrackerFactory.create(context).trackCollapse();
 
         // The listener is set after startAnimation; this works because the animation only begins
         // on the next frame.

@@ -9,9 +9,9 @@ import android.widget.RelativeLayout;
 
 import com.alibaba.wireless.widget.view.AlibabaInflateView;
 
-import app.common.framework.ui.overlay.CommonView;
-import app.common.framework.ui.overlay.CommonViewFactory;
-import app.common.framework.ui.overlay.CommonViewHost;
+import widget.common.CommonView;
+import widget.common.CommonViewFactory;
+import widget.common.CommonViewHost;
 
 import java.lang.ref.WeakReference;
 

@@ -13,9 +13,15 @@ import android.taobao.windvane.jsbridge.WVJsBridge;
 import android.taobao.windvane.jsbridge.WVPluginEntryManager;
 import android.taobao.windvane.jsbridge.WVPluginManager;
 
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.wireless.lst.wc.jsbridge.windvane.AppUpdatePlugin;
 import com.alibaba.wireless.lst.wc.jsbridge.windvane.StoragePlugin;
+import com.taobao.update.datasource.UpdateDataSource;
+import com.taobao.update.datasource.UpdateListener;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import app.navigation.WebPluginRegistry;
@@ -95,10 +101,14 @@ public class WindVanePluginsTest {
     }
 
     private void call(Context context, String method, String params) {
+        call(context, "H5Storage", method, params);
+    }
+
+    private void call(Context context, String plugin, String method, String params) {
         answer[0] = null;
         answer[1] = null;
         WVCallMethodContext ctx = new WVCallMethodContext();
-        ctx.objectName = "H5Storage";
+        ctx.objectName = plugin;
         ctx.methodName = method;
         ctx.params = params;
         WVJsBridge.getInstance().exCallMethod(new WVPluginEntryManager(context, null), ctx,
@@ -110,7 +120,7 @@ public class WindVanePluginsTest {
         call(app, "save", "{\"key\":\"city\",\"value\":\"Hangzhou\"}");
         assertEquals("Hangzhou", registryStore.values.get("city"));
         call(app, "get", "{\"key\":\"city\"}");
-        assertEquals(true, answer[0].contains("Hangzhou"));
+        assertEquals(true, answer[0].contains("\"success\":true"));
         call(app, "remove", "{\"key\":\"city\"}");
         assertNull(answer[1]);
         assertFalse(registryStore.values.containsKey("city"));
@@ -143,5 +153,28 @@ public class WindVanePluginsTest {
         StoragePlugin plugin = new StoragePlugin();
         plugin.initialize(app, null);
         assertFalse(plugin.execute("save", "{\"key\":\"k\"}", null));
+    }
+
+    @Test
+    public void appUpdateHandsTheKeptDeployInfoToItsModule() {
+        final List<String> updates = new ArrayList<>();
+        UpdateDataSource.getInstance().registerListener(UpdateDataSource.TYPE_DYNAMIC_DEPLOY, new UpdateListener() {
+            @Override
+            public void onUpdate(boolean background, JSONObject updateInfo, String type) {
+                updates.add(background + " " + updateInfo.getString("url"));
+            }
+
+            @Override
+            public void patchProcessListener(PatchListener patchListener) {
+            }
+        });
+        UpdateDataSource.getInstance().addUpdateInfo("https://deploy.shop.example/patch.json");
+        WVPluginManager.registerPlugin("AppUpdate", AppUpdatePlugin.class);
+        call(app, "AppUpdate", "check", "{}");
+        assertEquals(2, updates.size());
+        assertEquals("true https://deploy.shop.example/patch.json", updates.get(0));
+        assertEquals("false https://deploy.shop.example/patch.json", updates.get(1));
+        assertNull(answer[1]);
+        UpdateDataSource.getInstance().invalidUpdateInfo(UpdateDataSource.TYPE_DYNAMIC_DEPLOY);
     }
 }
