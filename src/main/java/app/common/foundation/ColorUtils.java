@@ -3,17 +3,18 @@ package app.common.foundation;
 import android.graphics.Color;
 
 /**
- * Colour helpers for widgets that build their own state backgrounds.
+ * Colour helpers for the drawn buttons.
  */
 public class ColorUtils {
 
     /**
-     * The pressed shade of a colour: the same hue and alpha, 20% darker.
+     * The pressed shade of a colour: each channel darkened to 80%, alpha kept.
      */
     public static int deriveColor(int color) {
-        float[] hsv = new float[3];
-        Color.colorToHSV(color, hsv);
-        hsv[2] *= 0.8f;
-        return Color.HSVToColor(Color.alpha(color), hsv);
+        float factor = 0.8f;
+        return Color.argb(Color.alpha(color),
+                (int) (Color.red(color) * factor),
+                (int) (Color.green(color) * factor),
+                (int) (Color.blue(color) * factor));
     }
 }
