@@ -38,11 +38,6 @@ public interface NetService2 extends Service2 {
         return getService(ofClass);
     }
 
-    /** The same as execute: callers name it send. */
-    default NetResult send(NetRequest request) {
-        return execute(request);
-    }
-
     default <T> T request(Class<T> ofClass) {
         return getService(ofClass);
     }
