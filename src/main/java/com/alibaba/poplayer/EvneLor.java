@@ -1,5 +1,6 @@
 package com.alibaba.poplayer;
 
+import app.lifecycle.LifecycleCallbacksAdapter;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
@@ -102,33 +103,13 @@ public class EvneLor {
             return;
         }
         mApp = app;
-        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override
-            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-            }
-
-            @Override
-            public void onActivityStarted(Activity activity) {
-            }
-
+        app.registerActivityLifecycleCallbacks(new LifecycleCallbacksAdapter() {
             @Override
             public void onActivityResumed(Activity activity) {
                 if (internalGetCurrentActivity() != activity) {
                     mCurrentActivity = new WeakReference<>(activity);
                     onCurActivityInited();
                 }
-            }
-
-            @Override
-            public void onActivityPaused(Activity activity) {
-            }
-
-            @Override
-            public void onActivityStopped(Activity activity) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
             }
 
             @Override
