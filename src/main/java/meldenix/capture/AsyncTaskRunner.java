@@ -71,6 +71,10 @@ public class AsyncTaskRunner<T> implements CallbackBinder<T> {
     }
 
     @Override
+    public Subscription bind(ValueCallback2<T> callback, Observable<T> funnel) {
+        return execute(callback, funnel);
+    }
+
     public Subscription execute(final ValueCallback2<T> valueCallback, Observable<T> observable) {
         // The count goes up before subscribing, so a task that finishes at once cannot drive it
         // below zero.
