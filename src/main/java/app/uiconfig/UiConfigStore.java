@@ -8,14 +8,15 @@ import com.alibaba.lst.business.task.OrangeConfigChangeTask;
 
 import app.log.Logger2;
 import app.rx.DefaultErrorSubscriber;
-import app.uiconfig.bottombar.BottomBarManager;
-import app.uiconfig.splash.SplashManager;
 import app.util3.AppContext;
 import app.bridge.IoUtils2;
 import app.event2.EventBus2;
 
 import java.io.InputStreamReader;
 import java.util.Properties;
+
+import splash.config.SplashManager;
+import tabbar.config.BottomBarManager;
 
 /**
  * Reads the bundled UI config and, while alive, refreshes tab bar and splash data when the remote
@@ -36,12 +37,12 @@ public class UiConfigStore {
                     if (event != null && event.entity != null && event.entity.module != null) {
                         if ("tabbar".equals(event.entity.module)) {
                             // 更新本地Tab配置
-                            BottomBarManager.getInstance().queryModel();
+                            BottomBarManager.getInstance().requestBottomBar();
                             Logger2.info("UIConfigUtil", "startQueryBottomBarModel");
                         }
                         if("splash".equals(event.entity.module)){
                             //更新启动页
-                            SplashManager.getInstance().queryModel();
+                            SplashManager.getInstance().requestSplash();
                             Logger2.info("UIConfigUtil", "startQuerySplashBarModel");
                         }
                     }

@@ -19,7 +19,7 @@ import app.log.Logger2;
 import app.speech.token.SpeechTokenProvider;
 import app.tracking2.PageTracker;
 import app.tracking2.PageTracker.HitBuilder;
-import app.util.StringUtils;
+import app.util3.StringUtils2;
 
 import java.nio.ByteBuffer;
 import java.util.HashMap;
@@ -379,7 +379,7 @@ public class AsrService implements SpeechService {
      * 解析json语音识别结果
      */
     public String parseResult(String result) {
-        if (!StringUtils.isEmpty(result)) {
+        if (!StringUtils2.isEmpty(result)) {
             JSONObject jsObject = JSON.parseObject(result);
             if (jsObject.containsKey("payload")) {
                 JSONObject payload = jsObject.getJSONObject("payload");
