@@ -57,6 +57,8 @@ public final class R {
         public static final int taolive_qa_out_no_right = 2131887627;
         public static final int taolive_qa_num_thou = 2131887624;
         public static final int taolive_qa_num_million = 2131887623;
+        public static final int taolive_qa_num_wan = 2131887625;
+        public static final int taolive_qa_num_yi = 2131887626;
         public static final int taolive_qa_late_title = 2131887620;
         public static final int taolive_qa_late_msg = 2131887619;
         public static final int taolive_qa_watching = 2131887642;

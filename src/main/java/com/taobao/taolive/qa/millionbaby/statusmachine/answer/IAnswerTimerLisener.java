@@ -1,0 +1,6 @@
+package com.taobao.taolive.qa.millionbaby.statusmachine.answer;
+
+public interface IAnswerTimerLisener {
+
+    void onSeiTimeout();
+}
