@@ -54,7 +54,7 @@ public class SoLoadResult {
             this.offValue = offValue;
         }
 
-        public String select(boolean on) {
+        public String resolve(boolean on) {
             return on ? onValue : offValue;
         }
     }

@@ -152,10 +152,10 @@ public class SoLoaderManager {
         if (config == null) {
             return false;
         }
-        Config.a_2 dv = config.defaultValueMap.get("switch");
+        Config.DefaultValue dv = config.defaultValueMap.get("switch");
         String defaultValue = "false";
         if (dv != null) {
-            defaultValue = dv.b;
+            defaultValue = dv.value;
         }
         String value = config.get("switch", defaultValue);
         config.save("switch", value);

@@ -2,9 +2,9 @@ package daldefen.core;
 
 import com.youku.arch.daldefen.DaldeFenConfig;
 
-import app.daldefen.arch.core.checker.ClassChecker;
-import app.daldefen.arch.core.provider.DynamicClassProvider;
-import app.daldefen.arch.core.util.log.Log2;
+import filter.ClassChecker;
+import provider.DynamicClassProvider;
+import daldefen.core.util.log.Log2;
 
 import app.tracking2.PageTracker;
 
@@ -57,11 +57,11 @@ public class DaldeFen {
         ClassChecker classChecker = config.getClassChecker();
         // Requires init to have stored config first. The set removes duplicates when the same
         // class name is found by several loaders.
-        Set<String> loadedClasses = new HashSet<String>(classChecker.findLoadedClasses(DaldeFen.class.getClassLoader(), config.getApkClassProvider().getClassNames()));
+        Set<String> loadedClasses = new HashSet<String>(classChecker.filterClasses(DaldeFen.class.getClassLoader(), config.getApkClassProvider().getClasses()));
 
         // 检测外部加载的类
         for (DynamicClassProvider dynamicClassProvider : config.getDynamicClassProviders()) {
-            loadedClasses.addAll(classChecker.findLoadedClasses(dynamicClassProvider.getClassLoader(), dynamicClassProvider.getClassNames()));
+            loadedClasses.addAll(classChecker.filterClasses(dynamicClassProvider.getClassLoader(), dynamicClassProvider.getClasses()));
         }
         Log2.info("daldefen", "Check Loaded classes end. Total loaded classes count: " + loadedClasses.size());
         // The end time is taken before the consumer runs, so the reported duration covers scanning
@@ -69,7 +69,7 @@ public class DaldeFen {
         long end = System.currentTimeMillis();
         //上报
         if (loadedClasses.size() > 0) {
-            config.getClassConsumer().consume(loadedClasses);
+            config.getClassConsumer().upload(loadedClasses);
         }
 
         PageTracker.HitBuilder customEvent = PageTracker.newCustomHit("DaldeFen");

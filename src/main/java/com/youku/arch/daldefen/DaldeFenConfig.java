@@ -4,16 +4,16 @@ import android.app.Application;
 
 import com.youku.arch.daldefen.checker.DefaultClassChecker;
 
-import daldefen.core.base.impl.checker.ClassChecker;
-import daldefen.core.base.impl.consumer.ClassConsumer;
-import daldefen.core.base.impl.consumer.DefaultClassConsumer;
-import daldefen.core.base.impl.switcher.DefaultSwitchController;
-import daldefen.core.base.impl.switcher.SwitchController;
-import daldefen.core.base.impl.provider.ApkClassProvider;
-import daldefen.core.base.impl.provider.DefaultApkClassProvider;
-import daldefen.core.base.impl.provider.DynamicClassProvider;
-import daldefen.core.base.impl.trigger.CheckTrigger;
-import daldefen.core.base.impl.trigger.DefaultCheckTrigger;
+import filter.ClassChecker;
+import upload.ClassConsumer;
+import upload.DefaultClassConsumer;
+import sampling.DefaultSwitchController;
+import sampling.SwitchController;
+import provider.ApkClassProvider;
+import provider.DefaultApkClassProvider;
+import provider.DynamicClassProvider;
+import trigger.CheckTrigger;
+import trigger.DefaultCheckTrigger;
 
 import java.util.ArrayList;
 import java.util.List;

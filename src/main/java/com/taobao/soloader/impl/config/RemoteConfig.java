@@ -102,7 +102,7 @@ public class RemoteConfig  extends Config {
         } else if (patch.downloadUrl.endsWith("so")) {
             source = new SoDownloadTask(patch);
         } else {
-            SoLoadResult.ResultCode2 resultCode2 = SoLoadResult.INVALID_DOWNLOAD_URL.copy();
+            SoLoadResult.ResultCode resultCode2 = SoLoadResult.INVALID_DOWNLOAD_URL.copy();
             resultCode2.message += patch.downloadUrl;
             SoMonitor.reportError(resultCode2, null);
         }

@@ -4,9 +4,9 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Build;
 
-import daldefen.core.base.impl.checker.ClassChecker;
-import daldefen.core.base.impl.util.ClassUnsealer;
-import daldefen.core.base.impl.util.log.Log2;
+import filter.ClassChecker;
+import daldefen.core.util.ClassUnsealer;
+import daldefen.core.util.log.Log2;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -161,7 +161,7 @@ public class DefaultClassChecker implements ClassChecker {
     }
 
     @Override
-    public List<String> filterLoadedClasses(ClassLoader classLoader, List<String> standardClasses) {
+    public List<String> filterClasses(ClassLoader classLoader, List<String> standardClasses) {
         List<String> result = new ArrayList<>();
         if (!enabled || classLoader == null || standardClasses == null
                 || standardClasses.size() == 0) {

@@ -1,0 +1,9 @@
+package com.taobao.downloader.request;
+
+/**
+ * Settings of a download request: the business that asks and the directory the files go to.
+ */
+public class Param {
+    public String bizId;
+    public String fileStorePath;
+}
