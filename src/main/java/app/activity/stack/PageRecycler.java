@@ -37,6 +37,30 @@ public class PageRecycler {
         return new PageHolder(page);
     }
 
+    /**
+     * Class names of pages that are never recycled; obtainHolder gives them no holder.
+     */
+    public List<String> excluded = new ArrayList<>();
+
+    public PageRecycler setLimit(int limit){
+        return setMaxSize(limit);
+    }
+
+    public PageRecycler setMaxInstances(int maxInstances){
+        return setMaxSize(maxInstances);
+    }
+
+    public void setExcluded(List<String> excluded){
+        this.excluded = excluded != null ? excluded : new ArrayList<String>();
+    }
+
+    public PageHolder obtainHolder(Activity page){
+        if(page == null || excluded.contains(page.getClass().getName())){
+            return null;
+        }
+        return createRecord(page);
+    }
+
     public PageRecycler setMaxSize(int maxSize){
         if(maxSize < 1){
             return this;
@@ -98,6 +122,18 @@ public class PageRecycler {
             }
 
 
+        }
+
+        public void onPageCreated(){
+            enforceLimit();
+        }
+
+        public void onPageResumed(){
+            moveToTop();
+        }
+
+        public void onPageDestroyed(){
+            removeRecord();
         }
 
         /**

@@ -21,8 +21,8 @@ import app.core.AutoRefreshPage;
 import app.util3.OrientationFixer;
 import app.track.Tracker;
 import app.event2.EventBus2;
-import app.core.base.recycler.PageRecycler;
-import app.core.base.recycler.PageRecycler.PageHolder;
+import app.activity.stack.PageRecycler;
+import app.activity.stack.PageRecycler.PageHolder;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.taobao.orange.OrangeConfig;
 
-import app.core.framework.page.PageRecycler;
+import app.activity.stack.PageRecycler;
 
 import java.util.HashMap;
 import java.util.List;

@@ -106,7 +106,7 @@ public class SearchActivity extends BaseActivity {
                                 searchResultScene.setKeyword(event.keyword);
                                 searchResultScene.setFromSpeech(event.fromSpeech);
                                 searchResultScene = switchScene(searchResultScene);
-                                searchResultScene.onSearch(event.keyword, event.sourceType);
+                                searchResultScene.onSearch(event.keyword, event.data);
                                 mSearchText = event.keyword;
                                 break;
                             case 10002:
