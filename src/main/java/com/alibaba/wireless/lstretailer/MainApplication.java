@@ -4,19 +4,30 @@ import android.app.Application;
 import android.os.SystemClock;
 
 import com.alibaba.wireless.lstretailer.launch.job.business.CookieManagerJob;
+import com.alibaba.wireless.lstretailer.launch.job.business.LogJob;
+import com.alibaba.wireless.lstretailer.launch.job.business.LogJobAfterAccs;
 import com.alibaba.wireless.lstretailer.launch.job.business.MotuJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.NetPreJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.SPPreloadJOb;
+import com.alibaba.wireless.lstretailer.launch.job.business.SecondFloorRequestJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.ServiceJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.SessionCenterJob;
+import com.alibaba.wireless.lstretailer.launch.job.business.TimerTaskJob;
+import com.alibaba.wireless.lstretailer.launch.job.business.UTABtestJob;
+import com.alibaba.wireless.lstretailer.launch.job.business.WhitePageMonitorJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.FlutterJob;
+import com.alibaba.wireless.lstretailer.launch.job.common.MtopFilterJob;
+import com.alibaba.wireless.lstretailer.launch.job.common.QueryPickUpStationJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.RangerJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.SecurityJob;
+import com.alibaba.wireless.lstretailer.launch.job.common.TurboxEventHandlerRegisterJob;
+import com.alibaba.wireless.lstretailer.launch.job.common.UCHaInitJob;
 import com.alibaba.wireless.lstretailer.launch.job.platform.AppConfigJob;
 import com.alibaba.wireless.lstretailer.launch.job.platform.AppKeyJob;
 import com.alibaba.wireless.lstretailer.launch.job.platform.DebugJob;
 import com.alibaba.wireless.lstretailer.main.MainActivity;
 
+import app.startup.init.ContextInitJob;
 import app.util3.ActivityTracker;
 import app.util3.AppContext;
 import initengine.log.StartupManager;
@@ -47,6 +58,7 @@ public class MainApplication extends Application {
         registerActivityLifecycleCallbacks(ActivityTracker.getInstance());
 
         StartupManager.init(this, MainActivity.class, MainActivity.class, false);
+        StartupManager.addKeyJobByName(LogJob.class);
         StartupManager.addKeyJobByName(AppKeyJob.class);
         StartupManager.addKeyJobByName(AppConfigJob.class);
         StartupManager.addKeyJobByName(SecurityJob.class);
@@ -56,10 +68,22 @@ public class MainApplication extends Application {
         StartupManager.addKeyJobByName(CookieManagerJob.class);
         // StartJobSet2's first job; the set replaces it here once GarsaVexJob and DAIJob build.
         StartupManager.addKeyJobByName(MotuJob.class);
+        // A/B testing starts synchronously during launch, after the app config it reads.
+        StartupManager.addKeyJobByName(UTABtestJob.class);
+        StartupManager.addKeyJobByName(MtopFilterJob.class);
         StartupManager.addNormalJobNow(NetPreJob.class);
+        StartupManager.addNormalJobNow(TurboxEventHandlerRegisterJob.class);
+        StartupManager.addNormalJobNow(UCHaInitJob.class);
+        StartupManager.addNormalJobNow(WhitePageMonitorJob.class);
         StartupManager.addBackgroundJob(SPPreloadJOb.class);
         StartupManager.addBackgroundJob(FlutterJob.class);
+        // Needs NetService2, which ServiceJob (a key job) has registered by now.
+        StartupManager.addBackgroundJob(QueryPickUpStationJob.class);
+        StartupManager.addBackgroundJob(SecondFloorRequestJob.class);
+        StartupManager.addActivityJob(ContextInitJob.class);
         StartupManager.addDelayedJob(RangerJob.class);
+        StartupManager.addDelayedJob(LogJobAfterAccs.class);
+        StartupManager.addDelayedJob(TimerTaskJob.class);
         StartupManager.startIfFirstLaunch(sLaunchAt);
     }
 }

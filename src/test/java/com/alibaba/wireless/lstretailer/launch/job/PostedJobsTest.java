@@ -1,0 +1,122 @@
+package com.alibaba.wireless.lstretailer.launch.job;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.alibaba.ut.abtest.UTABEnvironment;
+import com.alibaba.ut.abtest.UTABTest;
+import com.alibaba.wireless.lstretailer.launch.job.business.LogJob;
+import com.alibaba.wireless.lstretailer.launch.job.business.LogJobAfterAccs;
+import com.alibaba.wireless.lstretailer.launch.job.business.SecondFloorRequestJob;
+import com.alibaba.wireless.lstretailer.launch.job.business.ServiceJob;
+import com.alibaba.wireless.lstretailer.launch.job.business.TimerTaskJob;
+import com.alibaba.wireless.lstretailer.launch.job.business.UTABtestJob;
+import com.alibaba.wireless.lstretailer.launch.job.common.MtopFilterJob;
+import com.alibaba.wireless.lstretailer.launch.job.common.QueryPickUpStationJob;
+import com.alibaba.wireless.lstretailer.launch.job.common.TurboxEventHandlerRegisterJob;
+import com.alibaba.wireless.lstretailer.launch.job.common.UCHaInitJob;
+import com.alibaba.wireless.lstretailer.launch.job.platform.AppConfigJob;
+import com.taobao.android.dinamicx.DXGlobalCenter;
+import com.taobao.tao.log.TLogInitializer;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import app.startup.init.ContextInitJob;
+import app.util3.AppContext;
+import evnelor.eyas.EyasConfigManager;
+import initengine.task.AppStartable;
+import initengine.task.StartupTask2;
+import initengine.task.TaskRegistry;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The jobs that MainApplication posts besides the first ones, each run as the engine runs it; a job
+ * counts as run when the engine reports it finished (it does not when start() throws).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PostedJobsTest {
+
+    private final List<String> finished = new CopyOnWriteArrayList<>();
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        TaskRegistry.tasks.clear();
+        UTABTest.configuration = null;
+        EyasConfigManager.instance = null;
+        TaskRegistry.setListener(new StartupTask2.TaskListener() {
+            @Override
+            public void onStart(String name) {
+            }
+
+            @Override
+            public void onFinish(String name) {
+                finished.add(name);
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        TaskRegistry.tasks.clear();
+        TaskRegistry.setListener(null);
+    }
+
+    private void run(Class<? extends AppStartable> job) {
+        TaskRegistry.getOrCreateTask(job.getSimpleName(), job).startTask(app);
+        assertTrue(job.getSimpleName() + " did not finish", finished.contains(job.getSimpleName()));
+    }
+
+    @Test
+    public void logJobsSetUpTLogThenItsMessageSender() {
+        run(AppConfigJob.class);
+        run(LogJob.class);
+        assertTrue(TLogInitializer.getInstance().initialized);
+        assertNotNull(TLogInitializer.getInstance().logUploader);
+        run(LogJobAfterAccs.class);
+        assertNotNull(TLogInitializer.getInstance().messageSender);
+    }
+
+    @Test
+    public void abTestJobStartsUtAbTestingForTheAppEnvironment() {
+        run(AppConfigJob.class);
+        run(UTABtestJob.class);
+        assertNotNull(UTABTest.configuration);
+        assertEquals(UTABEnvironment.Product, UTABTest.configuration.environment);
+    }
+
+    @Test
+    public void turboxJobRegistersTheCloseActivityHandler() {
+        run(TurboxEventHandlerRegisterJob.class);
+        assertNotNull(DXGlobalCenter.getGlobalEventHandlerMap().get(-2764836081945943952L));
+    }
+
+    @Test
+    public void theOtherPostedJobsFinish() {
+        run(ServiceJob.class);
+        run(MtopFilterJob.class);
+        run(UCHaInitJob.class);
+        run(QueryPickUpStationJob.class);
+        run(SecondFloorRequestJob.class);
+        run(TimerTaskJob.class);
+    }
+
+    @Test
+    public void contextJobInitsThePopLayerConfig() {
+        TaskRegistry.getContextTask(ContextInitJob.class).run(app);
+        assertTrue(EyasConfigManager.getInstance().initialized);
+        assertEquals(app, EyasConfigManager.getInstance().context);
+    }
+}
