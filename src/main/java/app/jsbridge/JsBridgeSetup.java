@@ -13,10 +13,10 @@ import app.navigation.actionbar.AuthService;
 import app.navigation.actionbar.ConfigStore;
 import app.navigation.actionbar.EventNotifier;
 import app.navigation.actionbar.KeyValueStore;
-import app.jsbridge.navigation.actionbar.LoginService;
-import app.jsbridge.navigation.actionbar.MediaPicker;
+import app.navigation.actionbar.LoginService2;
+import app.navigation.actionbar.MediaPicker2;
 import app.navigation.actionbar.MessageDisplayer;
-import app.jsbridge.navigation.actionbar.PermissionChecker;
+import app.navigation.actionbar.PermissionChecker2;
 import app.navigation.actionbar.SystemBarMetrics;
 import app.bridge.handlers.AlipayInstalledHandler;
 import app.bridge.handlers.AppInfoHandler;
@@ -91,11 +91,11 @@ public class JsBridgeSetup {
      * setters; the rest must be assigned directly.
      */
     public static class HandlerBuilder {
-        public static LoginService getAccountHandler(HandlerBuilder builder) {
+        public static LoginService2 getAccountHandler(HandlerBuilder builder) {
             return builder.accountHandler;
         }
 
-        public static MediaPicker getNavigationHandler(HandlerBuilder builder) {
+        public static MediaPicker2 getNavigationHandler(HandlerBuilder builder) {
             return builder.navigationHandler;
         }
 
@@ -127,11 +127,11 @@ public class JsBridgeSetup {
             return builder.cameraHandler;
         }
 
-        public static PermissionChecker getScanHandler(HandlerBuilder builder) {
+        public static PermissionChecker2 getScanHandler(HandlerBuilder builder) {
             return builder.scanHandler;
         }
 
-        public HandlerBuilder setAccountHandler(LoginService accountHandler) {
+        public HandlerBuilder setAccountHandler(LoginService2 accountHandler) {
             this.accountHandler = accountHandler;
             return this;
         }
@@ -146,7 +146,7 @@ public class JsBridgeSetup {
             return this;
         }
 
-        public HandlerBuilder setNavigationHandler(MediaPicker navigationHandler) {
+        public HandlerBuilder setNavigationHandler(MediaPicker2 navigationHandler) {
             this.navigationHandler = navigationHandler;
             return this;
         }
@@ -161,11 +161,11 @@ public class JsBridgeSetup {
             return this;
         }
 
-        public LoginService accountHandler;
-        public MediaPicker navigationHandler;
+        public LoginService2 accountHandler;
+        public MediaPicker2 navigationHandler;
         public EventNotifier locationHandler;
         public AuthService cameraHandler;
-        public PermissionChecker scanHandler;
+        public PermissionChecker2 scanHandler;
         public MessageDisplayer shareHandler;
         public SystemBarMetrics toastHandler;
         public KeyValueStore deviceHandler;

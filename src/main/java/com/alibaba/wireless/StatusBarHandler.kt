@@ -3,7 +3,7 @@ package com.alibaba.wireless
 import android.app.Activity
 import android.net.Uri
 import android.view.View
-import app.core.base.ui.statusbar.ActivityUtils2
+import app.common.foundation.view.display.ActivityUtils2
 import app.core.base.runSafely
 import com.taobao.orange.OrangeConfig
 

@@ -19,6 +19,7 @@ public class AMapLocation extends Location {
     private String street;
     private String adCode;
     private String address;
+    private String country;
 
     public AMapLocation(String provider) {
         super(provider);
@@ -98,5 +99,14 @@ public class AMapLocation extends Location {
 
     public void setAddress(String address) {
         this.address = address;
+    }
+
+    public String getCountry() {
+        return country;
+    }
+
+    /** The description of the fix: what getErrorInfo reports. */
+    public String getLocationDetail() {
+        return errorInfo;
     }
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.alibaba.wireless.lst.segments.R;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
-import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
+import app.adapter.items.BaseFlexibleItem;
 import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.List;
@@ -16,7 +16,7 @@ import java.util.List;
  * Footer row for a recommendation list; it carries no data and binds nothing, so its layout is all
  * it shows.
  */
-public class RecommendBottomItem extends AbstractFlexibleItem<RecommendBottomItem.ChildViewHolder> {
+public class RecommendBottomItem extends BaseFlexibleItem<RecommendBottomItem.ChildViewHolder> {
 
     /**
      * Every instance equals every other, so the adapter treats any two footers as the same item;

@@ -11,7 +11,7 @@ import com.alibaba.wireless.lst.segments.R;
 import app.util3.AppContext;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
-import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
+import app.adapter.items.BaseFlexibleItem;
 import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.List;
@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Header row showing a single line of text above the recommendations.
  */
-public class RecommendHeadItem extends AbstractFlexibleItem<RecommendHeadItem.ChildViewHolder> {
+public class RecommendHeadItem extends BaseFlexibleItem<RecommendHeadItem.ChildViewHolder> {
 
     public String headerText;
 

@@ -4,7 +4,7 @@ import app.card.EventKeys
 import app.card.NotifyEvents
 import app.card.event.ItemEvent
 import app.event2.EventBus2
-import app.core.base.util.tryOrDefault
+import app.util3.tryOrDefault
 import com.alibaba.fastjson.JSONObject
 import com.alibaba.wireless.lst.tinyscript.Evaluator
 import com.alibaba.wireless.lst.tinyscript.TinyScript

@@ -10,7 +10,7 @@ import android.taobao.windvane.runtimepermission.PermissionProposer;
 
 import com.alibaba.wireless.lst.wc.jsbridge.BaseWvPlugin;
 
-import app.core.common.feature.rtc.RtcLiveManager;
+import lst.rtc.call.RtcCallManager;
 import app.ui.dialog.CommonDialog;
 import app.util3.AppContext;
 import app.tracking2.PageTracker;
@@ -55,7 +55,7 @@ public class LstRtcLiveWvPlugin extends BaseWvPlugin {
                 .setTaskOnPermissionGranted(new Runnable() {
                     @Override
                     public void run() {
-                        RtcLiveManager.getInstance().notifyPermissionGranted(callback, mContext);
+                        RtcCallManager.getInstance().start(callback, mContext);
                     }
                 }).setTaskOnPermissionDenied(
                 new Runnable() {
@@ -90,7 +90,7 @@ public class LstRtcLiveWvPlugin extends BaseWvPlugin {
 
     @Override
     public void onDestroy() {
-        RtcLiveManager.getInstance().release();
+        RtcCallManager.getInstance().release();
     }
 
     public static void gotoSelfSetting() {

@@ -10,7 +10,7 @@ import com.alibaba.wireless.dpl.widgets.LstRadioButton;
 import app.event2.EventBus2;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
-import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
+import app.adapter.items.BaseFlexibleItem;
 import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.List;
@@ -19,7 +19,7 @@ import java.util.List;
  * One selectable row in a refund popup. A click posts a ReasonSelectedEvent, and RefundPopManager
  * uses it to update selection across the list.
  */
-public class RefundReasonItem extends AbstractFlexibleItem<RefundReasonItem.ViewHolder> {
+public class RefundReasonItem extends BaseFlexibleItem<RefundReasonItem.ViewHolder> {
 
     public boolean selected;//是否选中
     public String reason;//选项名

@@ -10,8 +10,8 @@ import com.alibaba.wireless.lst.wc.jsbridge.BaseWvPlugin;
 import com.alibaba.wireless.speech.SpeechResponse;
 import com.alibaba.wireless.util.permission.PermissionType;
 
-import app.core.foundation.common.data.json.JsonUtils;
-import app.core.foundation.common.tracking.Tracker;
+import app.bridge.JsonUtils2;
+import app.tracking2.PageTracker;
 import app.core.foundation.event.EventBus;
 import app.rx.DefaultErrorSubscriber;
 import app.service3.ServiceManager;
@@ -110,7 +110,7 @@ public class LstAsrPlugin extends BaseWvPlugin {
                 mIsStop = true;
                 SpeechService service = (SpeechService) ServiceManager.getOrCreate(SpeechService.class);
                 if (service != null) {
-                    service.stopRecognition();
+                    service.stopRecognizer();
                 }
                 return true;
             } else if ("cancel".equals(action)) {
@@ -119,7 +119,7 @@ public class LstAsrPlugin extends BaseWvPlugin {
                 mIsStop = false;
                 SpeechService service = (SpeechService) ServiceManager.getOrCreate(SpeechService.class);
                 if (service != null) {
-                    service.stopRecognition();
+                    service.stopRecognizer();
                 }
                 return true;
             }
@@ -127,7 +127,7 @@ public class LstAsrPlugin extends BaseWvPlugin {
             callback.error();
             return false;
         } catch (Throwable e) {
-            Tracker.HitBuilder hitBuilder = Tracker.newCustomHit(PAGE);
+            PageTracker.HitBuilder hitBuilder = PageTracker.newCustomHit(PAGE);
             hitBuilder.putProperty("exception", action);
             hitBuilder.send();
             callback.error();
@@ -136,7 +136,7 @@ public class LstAsrPlugin extends BaseWvPlugin {
     }
 
     private void start(final String params, final WVCallBackContext callback) {
-        JSONObject jsonObject = JsonUtils.parseObject(params);
+        JSONObject jsonObject = JsonUtils2.parseObject(params);
         // Null or unparsable params give no permissionInfo, but the permission request goes ahead
         // anyway.
         JSONObject permissionInfo = jsonObject == null ? null : jsonObject.getJSONObject("permissionInfo");
@@ -180,7 +180,7 @@ public class LstAsrPlugin extends BaseWvPlugin {
             return;
         }
         // Results are moved to the main thread before events are fired into the page.
-        Subscription subscription = service.startRecognition(mAutoStop, mEnable)
+        Subscription subscription = service.startRecognizer(mAutoStop, mEnable)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<SpeechResponse>() {
 
@@ -246,7 +246,7 @@ public class LstAsrPlugin extends BaseWvPlugin {
         }
         SpeechService service = (SpeechService) ServiceManager.getOrCreate(SpeechService.class);
         if (service != null) {
-            service.stopRecognition();
+            service.stopRecognizer();
             service.onDestroy();
         }
         unRegisterEvent();

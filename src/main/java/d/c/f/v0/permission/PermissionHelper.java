@@ -12,7 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.taobao.runtimepermission.PermissionUtil;
 
 import app.holder.AppHolder;
-import d.c.f.dialog.CommonDialog;
+import app.ui.dialog.CommonDialog;
 
 /**
  * 权限申请
@@ -98,10 +98,10 @@ public class PermissionHelper {
                         // must press a button, so listener gets exactly one of onCancel or
                         // onConfirm.
                         setPwdDialog.setCancelable(false);
-                        setPwdDialog.setCanceledOnTouchOutside(false);
+                        setPwdDialog.setDismissOnOutside(false);
                         setPwdDialog.setTitle(title, Gravity.CENTER);
-                        setPwdDialog.setMessage(explanation, Gravity.LEFT);
-                        setPwdDialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                        setPwdDialog.setContent(explanation, Gravity.LEFT);
+                        setPwdDialog.setButton1("取消", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
@@ -111,7 +111,7 @@ public class PermissionHelper {
                             }
                         });
 
-                        setPwdDialog.setPositiveButton("去开启", new DialogInterface.OnClickListener() {
+                        setPwdDialog.setButton2("去开启", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();

@@ -205,9 +205,9 @@ public class LstWebChromeClient {
      */
     public void dispatchShowCustomView(View view, LstCustomViewCallback callback) {
         if (wvClient != null) {
-            wvClient.onShowCustomView(view, callback != null ? callback.getSystemCallback() : null);
+            wvClient.onShowCustomView(view, callback != null ? callback.asSystemCallback() : null);
         } else if (ucClient != null) {
-            ucClient.onShowCustomView(view, callback != null ? callback.getUcCallback() : null);
+            ucClient.onShowCustomView(view, callback != null ? callback.asUcCallback() : null);
         }
     }
 
@@ -297,9 +297,9 @@ public class LstWebChromeClient {
      */
     public void dispatchGeolocationPermissionsShowPrompt(String origin, LstGeolocationPermissionsCallback callback) {
         if (wvClient != null) {
-            wvClient.onGeolocationPermissionsShowPrompt(origin, callback != null ? callback.getSystemCallback() : null);
+            wvClient.onGeolocationPermissionsShowPrompt(origin, callback != null ? callback.asSystemCallback() : null);
         } else if (ucClient != null) {
-            ucClient.onGeolocationPermissionsShowPrompt(origin, callback != null ? callback.getUcCallback() : null);
+            ucClient.onGeolocationPermissionsShowPrompt(origin, callback != null ? callback.asUcCallback() : null);
         }
     }
 

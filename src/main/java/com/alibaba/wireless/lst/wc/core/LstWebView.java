@@ -32,7 +32,7 @@ import com.alibaba.wireless.lst.wc.jsbridge.JsBridgeResult;
 import com.uc.webview.export.WebChromeClient;
 import com.uc.webview.export.extension.UCCore;
 
-import app.log.Logger2;
+import app.cache.Logger2;
 import app.cache.ProxyRegistry;
 import app.lib.feature.common.env.device.check.AppInfo2;
 import app.tracking2.PageTracker;

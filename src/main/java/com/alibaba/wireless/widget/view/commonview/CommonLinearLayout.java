@@ -78,7 +78,7 @@ public class CommonLinearLayout extends LinearLayout implements CommonViewHost {
             CommonView newView = (CommonView) commonView;
             newView.showView();
             // The tag lets code holding only the common view reach this host.
-            commonView.setTag(CommonViewHost.COMMON_VIEW_TAG_ID, this);
+            commonView.setTag(CommonViewHost.key, this);
             // Held weakly, so this host does not keep a detached common view alive.
             mCommonViewRef = new WeakReference<View>(commonView);
             mCommonViewType = commonViewType;
@@ -119,7 +119,7 @@ public class CommonLinearLayout extends LinearLayout implements CommonViewHost {
                 parent.addView(this, index);
             }
             ((AlibabaInflateView) view).dismissView();
-            view.setTag(CommonViewHost.COMMON_VIEW_TAG_ID, null);
+            view.setTag(CommonViewHost.key, null);
             mCommonViewRef = null;
             mCommonViewType = "";
         }

@@ -79,7 +79,7 @@ public class CommonViewStub extends AlibabaViewStub implements CommonViewHost {
             CommonView newView = (CommonView) commonView;
             newView.showView();
             // The tag lets code holding only the common view reach this stub.
-            commonView.setTag(CommonViewHost.COMMON_VIEW_TAG_ID, this);
+            commonView.setTag(CommonViewHost.key, this);
             mCommonViewRef = new WeakReference<View>(commonView);
             mCommonViewType = commonViewType;
         } else {
@@ -123,7 +123,7 @@ public class CommonViewStub extends AlibabaViewStub implements CommonViewHost {
             } else {
                 parent.addView(dismissTo, index);
             }
-            view.setTag(CommonViewHost.COMMON_VIEW_TAG_ID, null);
+            view.setTag(CommonViewHost.key, null);
             mCommonViewRef = null;
             mCommonViewType = "";
 

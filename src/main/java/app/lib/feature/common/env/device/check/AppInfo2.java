@@ -1,7 +1,13 @@
 package app.lib.feature.common.env.device.check;
 
-/**
- * App facts under the name its callers import; the same as app.common.services.info.AppInfo2.
- */
+import android.content.Context;
+
 public class AppInfo2 extends app.common.services.info.AppInfo2 {
+
+    /**
+     * The web container's debug switch: on for debuggable builds.
+     */
+    public static boolean isEnabled(Context context) {
+        return isDebuggable(context);
+    }
 }

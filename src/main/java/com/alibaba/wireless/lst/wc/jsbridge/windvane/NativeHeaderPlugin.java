@@ -62,42 +62,42 @@ public class NativeHeaderPlugin extends BaseWvPlugin {
         switch (action) {
             case ACTION_SET_STYLE: {
                 // Single-property actions read their value from the "data" key of the params.
-                mBarController.setStyle(controller, data, "data");
+                mBarController.applyStyle(controller, data, "data");
                 callbackContext.success();
                 return true;
             }
             case ACTION_SET_LABEL: {
-                mBarController.setLabel(controller, data, "data");
+                mBarController.applyTitle(controller, data, "data");
                 callbackContext.success();
                 return true;
             }
             case ACTION_SET_IMAGE: {
-                mBarController.setImage(controller, data, "data");
+                mBarController.applyIcon(controller, data, "data");
                 callbackContext.success();
                 return true;
             }
             case ACTION_SET_BACKGROUND_IMAGE: {
-                mBarController.setBackgroundImage(controller, data, "data");
+                mBarController.applyBackgroundImage(controller, data, "data");
                 callbackContext.success();
                 return true;
             }
             case ACTION_SET_LABEL_COLOR: {
-                mBarController.setLabelColor(controller, data, "data");
+                mBarController.applyTextColor(controller, data, "data");
                 callbackContext.success();
                 return true;
             }
             case ACTION_SET_BACKGROUND_COLOR: {
-                mBarController.setBackgroundColor(controller, data, "data");
+                mBarController.applyBackgroundColor(controller, data, "data");
                 callbackContext.success();
                 return true;
             }
             case ACTION_SET_MENU_ITEMS: {
-                mBarController.setMenuItems(controller, getWebView(callbackContext), data, "data");
+                mBarController.applyMenus(controller, getWebView(callbackContext), data, "data");
                 callbackContext.success();
                 return true;
             }
             case ACTION_SET_BUTTON_ITEMS: {
-                mBarController.setButtonItems(controller, getWebView(callbackContext), data, "data");
+                mBarController.applyExtMenus(controller, getWebView(callbackContext), data, "data");
                 callbackContext.success();
                 return true;
             }
@@ -109,12 +109,12 @@ public class NativeHeaderPlugin extends BaseWvPlugin {
                 if (pData == null) {
                     callbackContext.error();
                 } else {
-                    mBarController.setLabel(controller, pData, "label");
-                    mBarController.setLabelColor(controller, pData, "labelColor");
-                    mBarController.setBackgroundColor(controller, pData, "backgroundColor");
-                    mBarController.setStyle(controller, pData, "style");
-                    mBarController.setMenuItems(controller, getWebView(callbackContext), pData, "menuItems");
-                    mBarController.setButtonItems(controller, getWebView(callbackContext), pData, "buttonItems");
+                    mBarController.applyTitle(controller, pData, "label");
+                    mBarController.applyTextColor(controller, pData, "labelColor");
+                    mBarController.applyBackgroundColor(controller, pData, "backgroundColor");
+                    mBarController.applyStyle(controller, pData, "style");
+                    mBarController.applyMenus(controller, getWebView(callbackContext), pData, "menuItems");
+                    mBarController.applyExtMenus(controller, getWebView(callbackContext), pData, "buttonItems");
                     callbackContext.success();
                 }
                 return true;
@@ -126,14 +126,14 @@ public class NativeHeaderPlugin extends BaseWvPlugin {
                 if (items == null) {
                     callbackContext.error();
                 } else {
-                    mBarController.setRightItems(controller, getWebView(callbackContext), items);
+                    mBarController.setRightMenus(controller, getWebView(callbackContext), items);
                     callbackContext.success();
                 }
                 return true;
             }
             case ACTION_GET_RIGHT_ITEMS: {
                 // The reply for getRightItems is sent by the action bar plugin itself, not here.
-                mBarController.getRightItems(controller, getWebView(callbackContext), callbackContext);
+                mBarController.getRightMenus(controller, getWebView(callbackContext), callbackContext);
                 return true;
             }
 

@@ -68,6 +68,7 @@ import app.log.Logger2;
 import app.log.ProcessUtils;
 import app.track.TrackUtils;
 import app.util3.AppContext;
+import app.webconfig.WebConfigImpl;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -553,6 +554,8 @@ public class WindvaneJob implements AppStartable {
             // The flag is set before the setup runs, so a setup that throws is not retried by
             // later calls.
             if (!sInitFlag.getAndSet(true)) {
+                // The bridge's handlers and UrlConfig read login, auth and domain config through it.
+                NavBridge.setDelegate(new WebConfigImpl());
 
                 // This runs ahead of WindVane init. When the online switch value is "true", its
                 // handler disables ZCache.
@@ -582,7 +585,7 @@ public class WindvaneJob implements AppStartable {
                 builder2.setLocationHandler(SHARE_HANDLER);
                 builder2.setShareHandler(UT_HANDLER);
                 builder2.setCameraHandler(ALIPAY_HANDLER);
-                builder2.setBadgeManager(ProfileMenuBadgeManager.getInstance());
+                builder2.setDeviceHandler(ProfileMenuBadgeManager.getInstance());
                 JsBridgeSetup.registerHandlers(builder2);
                 UrlConfig.WING_WEB_ONLINE_HOST = "h5.m.wholesale.example/";
 

@@ -79,9 +79,9 @@ object MtopUtils {
             val params: HashMap<String, String> = HashMap<String, String>()
             params.put("params", request.data)
             params.put("response", response.toString())
-            UtTracker.instance.sendEvent(
+            UtTracker.sendEvent(
               "mtop", "response",
-              null, params
+              null, params = params
             )
           }
         }
