@@ -21,8 +21,8 @@ import app.core.AutoRefreshPage;
 import app.util3.OrientationFixer;
 import app.track.Tracker;
 import app.event2.EventBus2;
-import app.core.base.recycler.PageRecycler;
-import app.core.base.recycler.PageRecycler.PageHolder;
+import app.activity.stack.PageRecycler;
+import app.activity.stack.PageRecycler.PageHolder;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -111,7 +111,7 @@ public abstract class BaseActivity extends AppCompatActivity implements PageProv
         this.reloadPageHandler.unsubscribe();
         // 如果开启了pageRecyler，则回收其缓存页面
         if (this.mMultiplePageHolder != null) {
-            this.mMultiplePageHolder.onPageDestroyed();
+            this.mMultiplePageHolder.removeRecord();
         }
         EventBus2.unregister(this);
     }
@@ -123,7 +123,7 @@ public abstract class BaseActivity extends AppCompatActivity implements PageProv
         this.reloadPageHandler.refreshIfNeeded();
 
         if (this.mMultiplePageHolder != null) {
-            this.mMultiplePageHolder.onPageResumed();
+            this.mMultiplePageHolder.moveToTop();
         }
     }
 
@@ -147,9 +147,9 @@ public abstract class BaseActivity extends AppCompatActivity implements PageProv
         // onResume then forward to it.
         PageRecycler pageRecycler= MultiplePageRecylerManager.getInstance().getRecycler(pageAddress);
         pageRecycler.setMaxInstances(maxInstances);
-        this.mMultiplePageHolder = pageRecycler.obtainHolder(this);
+        this.mMultiplePageHolder = pageRecycler.createRecord(this);
         if (this.mMultiplePageHolder != null) {
-            this.mMultiplePageHolder.onPageCreated();
+            this.mMultiplePageHolder.enforceLimit();
         }
     }
 

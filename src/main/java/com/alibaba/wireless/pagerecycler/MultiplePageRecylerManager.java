@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.taobao.orange.OrangeConfig;
 
-import app.core.framework.page.PageRecycler;
+import app.activity.stack.PageRecycler;
 
 import java.util.HashMap;
 import java.util.List;
@@ -56,8 +56,8 @@ public class MultiplePageRecylerManager {
         if(configs != null){
             PageRecyclerConfig config = configs.get(groupName);
             if(config != null){
-                recycler.setLimit(config.limit);
-                recycler.setExcluded(config.excluded);
+                recycler.setMaxSize(config.limit);
+                recycler.setTags(config.excluded);
             }
         }
 

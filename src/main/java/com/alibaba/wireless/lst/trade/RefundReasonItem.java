@@ -48,13 +48,13 @@ public class RefundReasonItem extends BaseFlexibleItem<RefundReasonItem.ViewHold
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutRes() {
         return R.layout.trade_recycler_item_refund_reason_2;
     }
 
     @Override
     public ViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        View view = inflater.inflate(getLayoutId(), parent, false);
+        View view = inflater.inflate(getLayoutRes(), parent, false);
         return new ViewHolder(view, adapter);
     }
 

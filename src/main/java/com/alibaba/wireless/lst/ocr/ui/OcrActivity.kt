@@ -33,7 +33,7 @@ import d.c.f.e0.ocr.OcrConfigLoader
 import ocr.license.callback.LicenseCheckListener
 import ocr.license.presenter.LicensePresenter
 import app.tracking2.PageProvider
-import app.common.base.jsbridge.data.json.JsonUtils
+import app.bridge.JsonUtils2
 import d.c.f.v0.permission.PermissionCallback
 import d.c.f.v0.permission.PermissionHelper
 
@@ -172,7 +172,7 @@ class OcrActivity : AppCompatActivity(), View.OnClickListener, LicenseCheckListe
       if (intent != null && intent.hasExtra("pluginParams")) {
         val paramString = intent.getStringExtra("pluginParams")
         if (!TextUtils.isEmpty(paramString)) {
-          params = JsonUtils.parseObject(paramString)
+          params = JsonUtils2.parseObject(paramString)
         }
       }
     } catch (e: Exception) {
