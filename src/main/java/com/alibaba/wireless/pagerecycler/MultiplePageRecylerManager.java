@@ -56,8 +56,8 @@ public class MultiplePageRecylerManager {
         if(configs != null){
             PageRecyclerConfig config = configs.get(groupName);
             if(config != null){
-                recycler.setLimit(config.limit);
-                recycler.setExcluded(config.excluded);
+                recycler.setMaxSize(config.limit);
+                recycler.setTags(config.excluded);
             }
         }
 
