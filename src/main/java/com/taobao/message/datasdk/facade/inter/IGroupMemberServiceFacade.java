@@ -17,4 +17,6 @@ public interface IGroupMemberServiceFacade {
     void listGroupAllMembersWithGroupId(Target group, FetchStrategy fetchStrategy, Map<String, Object> bizContext, DataCallback<List<GroupMember>> dataCallback);
 
     void listGroupMembersWithMemberIds(Target group, List<Target> members, FetchStrategy fetchStrategy, DataCallback<List<GroupMember>> dataCallback);
+
+    void listGroupMemberWithGroupRole(Target group, String groupRole, DataCallback<List<GroupMember>> dataCallback);
 }
