@@ -8,6 +8,12 @@ public abstract class SoSource {
         return state.level >= SourceState.READY.level;
     }
 
+    public String version;
+
+    public String getVersion() {
+        return version;
+    }
+
     public String getName() {
         return name;
     }

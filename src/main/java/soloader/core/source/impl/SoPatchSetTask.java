@@ -122,6 +122,7 @@ public class SoPatchSetTask extends SoSource {
         }
         SoTask task = new SoTask(so.patchFilePath);
         task.setName(so.patchVersion);
+        task.version = so.patchVersion;
         tasks.add(task);
     }
 

@@ -165,7 +165,7 @@ public class RemoteConfig  extends Config {
         if (mOrangeConfig == null) {
             return;
         }
-        String defaultValue = savedValue(key, defaultValueMap.get(key).b);
+        String defaultValue = savedValue(key, defaultValueMap.get(key).value);
         String value = mOrangeConfig.getConfig("so_loader_group", key, defaultValue);
         if (!TextUtils.equals(value, defaultValue)) {
             if ("if_has_wait_time".equals(key)) {

@@ -1,0 +1,39 @@
+// Stand-in for the Aliyun Log Service (SLS) Android SDK's client configuration
+// (com.aliyun.sls.android.sdk.ClientConfiguration): whether failed posts are cached for a later resend,
+// and on which networks the resend may run.
+package com.aliyun.sls.android.sdk;
+
+public class ClientConfiguration {
+    public enum NetworkPolicy {
+        WWAN_OR_WIFI,
+        WIFI_ONLY
+    }
+
+    private boolean cachable = false;
+    private NetworkPolicy networkPolicy = NetworkPolicy.WWAN_OR_WIFI;
+
+    /** The default configuration: no caching, any network. */
+    public static ClientConfiguration a() {
+        return new ClientConfiguration();
+    }
+
+    /** Sets whether failed posts are cached and resent later. */
+    public void a(boolean cachable) {
+        this.cachable = cachable;
+    }
+
+    /** Sets on which networks cached posts are resent. */
+    public void a(NetworkPolicy policy) {
+        this.networkPolicy = policy;
+    }
+
+    /** Whether failed posts are cached and resent later. */
+    public Boolean a_8() {
+        return cachable;
+    }
+
+    /** On which networks cached posts are resent. */
+    public NetworkPolicy a_9() {
+        return networkPolicy;
+    }
+}
