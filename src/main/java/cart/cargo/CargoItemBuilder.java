@@ -7,7 +7,7 @@ import android.text.style.CharacterStyle;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.TextAppearanceSpan;
 
-import app.mobile.store.common.env.AppContextHolder;
+import app.common.foundation.ui.AppContextHolder;
 import app.cart.track.ViewUtils2;
 import app.sku.view.StyledTextBuilder;
 import app.util3.ScreenUtil2;
@@ -84,7 +84,7 @@ public class CargoItemBuilder {
             error = skuCargo.error;
             charSequence = error != null ? error.message : null;
         }
-        String specText = ViewUtils2.fixImageUrl(skuCargo.propValue);
+        String specText = ViewUtils2.joinValues(skuCargo.propValue);
         // Falls back to "件" when the offer has no unit.
         String unit = offerCargo.unit != null ? offerCargo.unit : "件";
         cargoItem.highlighted = false;

@@ -5,12 +5,12 @@ import android.app.Activity;
 import com.alibaba.wireless.lst.page.cargo.data.Model;
 import com.alibaba.wireless.lst.page.preset.pojo.PresetRecordSummary;
 
-import e.a.a.c.a_2;
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 
 import java.util.List;
 
 /**
- * View contract that the cart presenter drives. Items are passed as a_2 lists for rendering,
+ * View contract that the cart presenter drives. Items are passed as AbstractFlexibleItem lists for rendering,
  * partial updates and removal.
  */
 public interface CartView {
@@ -48,17 +48,17 @@ public interface CartView {
      * The no-argument overload and this list overload both report changes; the list form limits
      * the update to the given items.
      */
-    void itemChanged(List<a_2> items);
+    void itemChanged(List<AbstractFlexibleItem> items);
 
-    void removeItems(List<a_2> items);
+    void removeItems(List<AbstractFlexibleItem> items);
 
-    void showAllCargo(List<a_2> items);
+    void showAllCargo(List<AbstractFlexibleItem> items);
 
     void updateCheckAllStatus(boolean checked);
 
     void setTotal(int count, int selectedCount, String price, String description);
 
-    void scrollerToItem(a_2 item);
+    void scrollerToItem(AbstractFlexibleItem item);
 
     void showToast(String message);
 
@@ -70,7 +70,7 @@ public interface CartView {
 
     void showPreset(PresetRecordSummary summary);
 
-    void showErrorNav(String message, a_2 item);
+    void showErrorNav(String message, AbstractFlexibleItem item);
 
     /**
      * Exposes the hosting Activity to callers that need a Context.

@@ -71,6 +71,9 @@ public class MtopError {
     public static class Error extends RuntimeException {
         public final String code;
         public final String description;
+        public String jumpUrl;
+        public String jumpTitle;
+        public String jumpMessage;
 
         public Error(String code) {
             this(code, null);
@@ -82,12 +85,23 @@ public class MtopError {
             this.description = description;
         }
 
+        /** An error that leads to a page: the link, its title and the message shown with it. */
+        public Error(String code, String jumpUrl, String jumpTitle, String jumpMessage) {
+            this(code, jumpMessage);
+            this.jumpUrl = jumpUrl;
+            this.jumpTitle = jumpTitle;
+            this.jumpMessage = jumpMessage;
+        }
+
         /** The desc for the code; a server description, when there is one, is the message. */
         public ErrorDesc getErrorDesc() {
             ErrorDesc desc = ofCode(code);
             if (!TextUtils.isEmpty(description)) {
                 desc.setMessage(description);
             }
+            desc.jumpUrl = jumpUrl;
+            desc.jumpTitle = jumpTitle;
+            desc.jumpMessage = jumpMessage;
             return desc;
         }
     }

@@ -119,7 +119,7 @@ public class CargoPresenter implements CartPresenter {
             items.clear();
         }
         refresh();
-        EventBus2.release(view);
+        EventBus2.unregister(view);
     }
 
     public List<AbstractFlexibleItem> getItems() {
@@ -617,6 +617,8 @@ public class CargoPresenter implements CartPresenter {
      * of applying the model.
      */
     public class CheckItemSubscriber implements Action1<CargoQuery> {
+        public final CargoPresenter presenter = CargoPresenter.this;
+
         @Override
         public void call(final CargoQuery queryParams) {
             Observable.just(queryParams).observeOn(Schedulers.computation())
@@ -714,6 +716,8 @@ public class CargoPresenter implements CartPresenter {
      * empty removedIds ends with a "nothing selected" toast.
      */
     public class RemoveItemSubscriber implements Action1<TextPair> {
+        public final CargoPresenter presenter = CargoPresenter.this;
+
         @Override
         public void call(final TextPair item) {
             Observable.just(item).observeOn(Schedulers.computation()).map(new Func1<TextPair, RemoveModel>() {
@@ -1050,11 +1054,11 @@ public class CargoPresenter implements CartPresenter {
                                 CargoItem ci = (CargoItem) item;
                                 ci.mode = mode;
                                 if (ci.getHeader() != null) {
-                                    ((CargoGroupHeaderItem) ci.getHeader()).mode = mode;
+                                    ((CargoGroupHeaderItem) ci.getHeader()).groupType = mode;
                                 }
                             }
                             if (item instanceof CargoGroupHeaderItem) {
-                                ((CargoGroupHeaderItem) item).mode = mode;
+                                ((CargoGroupHeaderItem) item).groupType = mode;
                             }
                             if (item instanceof CargoGroupActivityItem) {
                                 ((CargoGroupActivityItem) item).mode = mode;

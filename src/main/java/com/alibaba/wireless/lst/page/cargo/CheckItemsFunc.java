@@ -10,7 +10,7 @@ import com.taobao.tao.log.TLog;
 import app.cart.track.ViewUtils2;
 import app.cargo.model.CargoQuery;
 
-import e.a.a.c.a_2;
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ public class CheckItemsFunc implements Func1<CargoPresenter.CheckItemModel, Obse
 
     @Override
     public Observable<CargoPresenter.CheckItemModel> call(CargoPresenter.CheckItemModel checkModel) {
-        List<a_2> itemsToCheck = checkModel.itemsToCheck;
+        List<AbstractFlexibleItem> itemsToCheck = checkModel.itemsToCheck;
         // With a null item list there is nothing to toggle, so the model passes through unchanged.
         if (itemsToCheck == null) {
             return Observable.just(checkModel);
@@ -44,7 +44,7 @@ public class CheckItemsFunc implements Func1<CargoPresenter.CheckItemModel, Obse
 
         // Mode 1 is applied only locally and never reaches the server.
         if (checkModel.mode == 1) {
-            CargoPresenter.checkItems(subscriber.presenter, itemsToCheck, checkModel.mode, checkModel.tobe);
+            subscriber.presenter.applyCheckedState(itemsToCheck, checkModel.mode, checkModel.tobe);
             return Observable.just(checkModel);
         }
 
@@ -52,7 +52,7 @@ public class CheckItemsFunc implements Func1<CargoPresenter.CheckItemModel, Obse
         // The list is copied, so edits do not touch the stored list until setCartIds below.
         List<String> checkIds = new ArrayList<>();
         checkIds.addAll(CargoStateWrapper.getInstance(subscriber.presenter.getCargoWay2()).getCartIds());
-        for (a_2 item : checkModel.itemsToCheck) {
+        for (AbstractFlexibleItem item : checkModel.itemsToCheck) {
             if (item instanceof CargoItem) {
                 // The contains checks keep ids unique. An uncheck of an id that is not present
                 // does nothing.
@@ -71,21 +71,21 @@ public class CheckItemsFunc implements Func1<CargoPresenter.CheckItemModel, Obse
         CargoStateWrapper.getInstance(subscriber.presenter.getCargoWay2()).setCartIds(checkIds);
         checkModel.oldCartIds = old;
 
-        CargoPresenter.checkItems(subscriber.presenter, checkModel.itemsToCheck, checkModel.mode, checkModel.tobe);
+        subscriber.presenter.applyCheckedState(checkModel.itemsToCheck, checkModel.mode, checkModel.tobe);
 
         // This runs only for an uncheck whose items are not empty and that has not already been
         // marked for a follow-up query. The first item decides which group is examined.
         if (!checkModel.tobe && checkModel.mode != 1 && !checkModel.queryToUncheck && !ViewUtils2.isEmpty(checkModel.itemsToCheck)) {
-            CargoItem findCargoItem = CargoPresenter.findItem(subscriber.presenter,checkModel.itemsToCheck.get(0),com.alibaba.wireless.lst.page.cargo.items.CargoItem.class);
-            CargoGroupActivityItem findHeaderItem = CargoPresenter.findItem(subscriber.presenter,checkModel.itemsToCheck.get(0),com.alibaba.wireless.lst.page.cargo.items.CargoGroupActivityItem.class);
+            CargoItem findCargoItem = subscriber.presenter.castItem(checkModel.itemsToCheck.get(0),com.alibaba.wireless.lst.page.cargo.items.CargoItem.class);
+            CargoGroupActivityItem findHeaderItem = subscriber.presenter.castItem(checkModel.itemsToCheck.get(0),com.alibaba.wireless.lst.page.cargo.items.CargoGroupActivityItem.class);
 
             if (findCargoItem != null) {
                 findCargoItem.errorShown = false;
                 boolean needUncheckSelfGroup = true;
                 boolean needQuery = true;
-                List<a_2> items = CargoPresenter.findGroupItems(subscriber.presenter,findCargoItem.getTitle());
+                List<AbstractFlexibleItem> items = subscriber.presenter.findGroupItems(findCargoItem.getTitle());
                 CargoGroupHeaderItem displayHeaderItem = null;
-                for (a_2 item : items) {
+                for (AbstractFlexibleItem item : items) {
                     // If another item in the same group still shows an error, the group does not
                     // need unchecking. Items share a query only when their seed matches and is
                     // above zero.
@@ -115,8 +115,8 @@ public class CheckItemsFunc implements Func1<CargoPresenter.CheckItemModel, Obse
             if(findHeaderItem != null){
                 findHeaderItem.selected = false;
                 boolean uncheck = true;
-                List<a_2> items = CargoPresenter.findGroupItems(subscriber.presenter,findHeaderItem.offerId);
-                for(a_2 item : items){
+                List<AbstractFlexibleItem> items = subscriber.presenter.findItemsByActivityId(findHeaderItem.offerId);
+                for(AbstractFlexibleItem item : items){
                     // If any item in the activity group still shows an error, the follow-up query
                     // is skipped.
                     if(item instanceof CargoItem && (((CargoItem) item).errorShown) && uncheck){

@@ -5,7 +5,7 @@ import com.alibaba.wireless.lst.page.cargo.data.Model;
 import com.alibaba.wireless.lst.page.cargo.items.CargoItem;
 import com.taobao.tao.log.TLog;
 
-import e.a.a.c.a_2;
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 
 import rx.Observable;
 import rx.functions.Func1;
@@ -29,7 +29,7 @@ public class MergeCheckedFunc implements Func1<Model, Observable<? extends Cargo
     @Override
     public Observable<? extends CargoPresenter.CheckItemModel> call(Model model) {
         // Only CargoItem entries carry a skuKey, so other rows in the list are skipped.
-        for (a_2 item : checkModel.itemsToCheck) {
+        for (AbstractFlexibleItem item : checkModel.itemsToCheck) {
             if (item instanceof CargoItem) {
                 // Adding or removing follows the direction of the toggle, so a repeated toggle in
                 // the same direction leaves the id set unchanged.
@@ -42,7 +42,7 @@ public class MergeCheckedFunc implements Func1<Model, Observable<? extends Cargo
         }
         // Checked flags are reapplied to the fresh model before it is stored, so later steps see
         // the merged state.
-        CargoPresenter.checkItemAfterRefresh(checkItemsFunc.subscriber.presenter, model);
+        checkItemsFunc.subscriber.presenter.refreshAfterCheck(model);
         checkModel.model = model;
 
         TLog.loge("Category", "CARGO", "merge checked");

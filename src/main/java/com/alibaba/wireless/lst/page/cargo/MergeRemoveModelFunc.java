@@ -22,8 +22,8 @@ public class MergeRemoveModelFunc implements Func1<Model, CargoPresenter.RemoveM
     public CargoPresenter.RemoveModel call(Model freshModel) {
         // Removed items are looked up before the fresh model is applied, while they can still be
         // found by cart id.
-        removeResultFunc.removeModel.removedItems = CargoPresenter.findItemsByCartIds(removeResultFunc.removeItemsFunc.subscriber.presenter,removeResultFunc.removeModel.removedIds);
-        CargoPresenter.checkItemAfterRefresh(removeResultFunc.removeItemsFunc.subscriber.presenter, freshModel);
+        removeResultFunc.removeModel.removedItems = removeResultFunc.removeItemsFunc.subscriber.presenter.extractItems(removeResultFunc.removeModel.removedIds);
+        removeResultFunc.removeItemsFunc.subscriber.presenter.refreshAfterCheck(freshModel);
         // Removed ids also leave the checked set, so later requests do not send them.
         for (String r : removeResultFunc.removeModel.removedIds) {
             CargoStateWrapper.getInstance(removeResultFunc.removeItemsFunc.subscriber.presenter.getCargoWay2()).removeCartId(r);

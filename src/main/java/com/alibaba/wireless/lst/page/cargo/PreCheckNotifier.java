@@ -28,7 +28,7 @@ public class PreCheckNotifier implements Action0 {
         // is gone, so nothing is drawn.
         CartView presenter = this.checkItemsFunc.subscriber.presenter.view;
         // A silent query updates state without redrawing the changed items here.
-        if (presenter != null && !checkItemsFunc.query.silent) {
+        if (presenter != null && !checkItemsFunc.query.sorted) {
             presenter.itemChanged(checkModel.itemsToCheck);
         }
 

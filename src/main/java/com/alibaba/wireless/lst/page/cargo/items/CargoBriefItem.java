@@ -16,7 +16,7 @@ import app.service2.Services;
 import app.util3.ScreenUtil2;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
-import eu.davidea.flexibleadapter.items.AbstractSectionableItem;
+import app.adapter.items.BaseSectionableItem;
 import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.List;
@@ -25,7 +25,7 @@ import java.util.List;
  * List row for one cargo item with title, status, spec, image, optional tag and a checked state;
  * it sits under a CargoGroupHeaderItem section and opens the detail page when clicked.
  */
-public class CargoBriefItem extends AbstractSectionableItem<CargoBriefItem.ViewHolder, CargoGroupHeaderItem> implements View.OnClickListener, Titled {
+public class CargoBriefItem extends BaseSectionableItem<CargoBriefItem.ViewHolder, CargoGroupHeaderItem> implements View.OnClickListener, Titled {
 
     static {
         // The result is thrown away; this only calls ScreenUtil2.dpToPx once when the class loads.

@@ -27,7 +27,7 @@ import app.util3.AppContext;
 import app.util3.ScreenUtil2;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
-import eu.davidea.flexibleadapter.items.AbstractSectionableItem;
+import app.adapter.items.BaseSectionableItem;
 import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.List;
@@ -36,7 +36,7 @@ import java.util.List;
  * Row for one promotion on an offer: tag, description, link, up to four gift thumbnails and an
  * optional select switch.
  */
-public class CargoGroupActivityItem extends AbstractSectionableItem<CargoGroupActivityItem.ViewHolder, CargoGroupHeaderItem> implements Titled {
+public class CargoGroupActivityItem extends BaseSectionableItem<CargoGroupActivityItem.ViewHolder, CargoGroupHeaderItem> implements Titled {
 
     static {
         // The result is thrown away; this only calls ScreenUtil2.dpToPx once when the class loads.

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.wireless.dpl.widgets.LstRadioButton;
-import com.alibaba.wireless.lst.page.cargo.CargoDiscountDetailDialog;
+import com.alibaba.wireless.lst.page.newcargo.CargoDiscountDetailDialog;
 import com.alibaba.wireless.lst.page.cargo.data.Activity;
 import com.alibaba.wireless.lst.page.cargo.data.HeadActivity;
 import com.alibaba.wireless.lst.page.category.R;
@@ -19,8 +19,8 @@ import app.ui.ViewRecycler;
 import app.util3.AppContext;
 import app.event2.EventBus2;
 import app.cart.track.CartTrack;
-import app.common.lst.page.cargo.ViewUtils;
-import app.common.lst.page.cargo.items.CargoStyles;
+import app.cart.track.ViewUtils2;
+import cart.cargo.CargoItemBuilder;
 import app.cargo.model.CargoQuery;
 import app.cargo.freight.Titled;
 import app.tracking2.PageTracker;
@@ -162,7 +162,7 @@ public class CargoGroupHeaderItem extends AbstractListItem<CargoGroupHeaderItem.
                     builder.send2();
 
                     CargoDiscountDetailDialog dialog = new CargoDiscountDetailDialog(holder.discountTextView.getContext());
-                    dialog.setDetail(couponText, couponRule, couponCode);
+                    dialog.showDetail(couponText, couponRule, couponCode);
                     dialog.show();
                 }
             });
@@ -239,7 +239,7 @@ public class CargoGroupHeaderItem extends AbstractListItem<CargoGroupHeaderItem.
     /**
      * Caches the header's views once per inflated layout.
      */
-    public class ViewHolder extends FlexibleViewHolder {
+    public static class ViewHolder extends FlexibleViewHolder {
 
         public LinearLayout activityItemsContainer;
         public ViewGroup basicInfo;
@@ -373,8 +373,8 @@ public class CargoGroupHeaderItem extends AbstractListItem<CargoGroupHeaderItem.
 
             tip = resolveDescription(headActivity, tip);
 
-            CargoStyles.ColorStyleProvider primaryStyle = new CargoStyles.ColorStyleProvider();
-            CargoStyles.ColorStyleProvider highlightStyle = new CargoStyles.ColorStyleProvider();
+            CargoItemBuilder.ColorStyleProvider primaryStyle = new CargoItemBuilder.ColorStyleProvider();
+            CargoItemBuilder.ColorStyleProvider highlightStyle = new CargoItemBuilder.ColorStyleProvider();
 
             List highlight = activity.params;
             // Only a level-3 tip for the aliwarehouseFreePost scene gets the highlighted text and
@@ -389,7 +389,7 @@ public class CargoGroupHeaderItem extends AbstractListItem<CargoGroupHeaderItem.
             }
             highlightStyle.textColor = Color.parseColor("#FFFF5000");
 
-            CharSequence desc = ViewUtils.buildStyledText(
+            CharSequence desc = ViewUtils2.buildStyledText(
                     tip==null ? " " : tip.toString(),
                     highlight,
                     primaryStyle,

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.alibaba.lst.business.pojo.Offer;
 import com.alibaba.lst.business.widgets.TagsLayout;
 import com.alibaba.wireless.dpl.widgets.LstImageView;
-import com.alibaba.wireless.lst.page.cargo.CargoItemHeaderView;
+import com.alibaba.wireless.lst.page.newcargo.CargoItemHeaderView;
 import com.alibaba.wireless.lst.page.cargo.CargoNumPickerHandler;
 import com.alibaba.wireless.lst.page.cargo.data.OfferCargo;
 import com.alibaba.wireless.lst.page.category.R;
@@ -36,7 +36,7 @@ import app.util3.AppContext;
 import app.util3.ScreenUtil2;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
-import eu.davidea.flexibleadapter.items.AbstractSectionableItem;
+import app.adapter.items.BaseSectionableItem;
 import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.Arrays;
@@ -48,7 +48,7 @@ import java.util.List;
  * handles its delete and detail clicks, and reports selection changes through the global event
  * bus.
  */
-public class CargoItem extends AbstractSectionableItem<CargoItem.ViewHolder, CargoGroupHeaderItem> implements View.OnClickListener, CargoItemHeaderView.OnSelectListener, Titled {
+public class CargoItem extends BaseSectionableItem<CargoItem.ViewHolder, CargoGroupHeaderItem> implements View.OnClickListener, CargoItemHeaderView.OnSelectListener, Titled {
 
     /**
      * Divider insets in pixels, converted once when the class loads; the widths below are the
