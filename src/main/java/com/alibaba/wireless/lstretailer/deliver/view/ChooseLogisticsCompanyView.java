@@ -141,7 +141,7 @@ public class ChooseLogisticsCompanyView extends AlibabaViewStub {
             LogisticsRequestService.getInstance().queryLogisticsCompanies(cpCode, new BaseApiCallback<HashMap<String, List<LogisticsModel>>>() {
                 @Override
                 public void onEmpty() {
-                    stateView.show(ViewState.EMPTY).handler(new AlibabaNoView.OnRetryListener() {
+                    stateView.show(ViewState.EMPTY).handler(new AlibabaNoView.NoViewCallBack() {
                         @Override
                         public void onRetry() {
                             getLogisticsInfo();
@@ -180,7 +180,7 @@ public class ChooseLogisticsCompanyView extends AlibabaViewStub {
 
                 @Override
                 public void onError() {
-                    stateView.show(ViewState.ERROR).handler(new AlibabaNoView.OnRetryListener() {
+                    stateView.show(ViewState.ERROR).handler(new AlibabaNoView.NoViewCallBack() {
                         @Override
                         public void onRetry() {
                             getLogisticsInfo();

@@ -2,7 +2,7 @@ package com.alibaba.wireless.lstretailer.deliver.view;
 
 import com.alibaba.wireless.widget.view.AlibabaNoView;
 
-public class RetryOnEmpty implements AlibabaNoView.OnRetryListener {
+public class RetryOnEmpty implements AlibabaNoView.NoViewCallBack {
     public final OrderInfoCallback callback;
 
     public RetryOnEmpty(OrderInfoCallback callback){

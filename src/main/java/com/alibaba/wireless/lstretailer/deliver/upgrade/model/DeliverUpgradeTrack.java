@@ -62,7 +62,7 @@ public class DeliverUpgradeTrack {
         String key = getClickCtrlSpm(switchStatus, button);
         String name = getClickCtrlName(switchStatus, button);
         // The spm is sent as a single "spm=<value>" parameter. costTime is not used.
-        TrackUtils.reportWithParams(Page_LST_PopAddr, name, new String[]{"spm=" + key});
+        TrackUtils.reportWithArgs(Page_LST_PopAddr, name, new String[]{"spm=" + key});
     }
 
     /**
@@ -74,7 +74,7 @@ public class DeliverUpgradeTrack {
         String name = getClickCloseCtrlName(switchStatus);
         // Unlike clickCtrl, the raw spm value is passed with no "spm=" prefix. costTime is not
         // used here either.
-        TrackUtils.reportWithParams(Page_LST_PopAddr, name, new String[]{key});
+        TrackUtils.reportWithArgs(Page_LST_PopAddr, name, new String[]{key});
     }
 
     /**
