@@ -45,7 +45,7 @@ public abstract class AlibabaTitleBarActivity extends BaseActivity implements Wi
             titleView.setTitle(getCommonTitle());
             // 初始化更多按钮
             titleView.clearMoreMenu();
-            titleView.addMoreModel(new MenuEntry("首页", R.drawable.v6_titleview_icon_home, 0, new MenuEntry.Callback2() {
+            titleView.addMoreModel(new MenuEntry("首页", R.drawable.v6_titleview_icon_home, 0, new MenuEntry.Callback() {
                 @Override
                 public void onSelected(int menuPosition) {
                     Services.getNavigationService().navigate(null, Uri.parse("router://lst_page_home"));

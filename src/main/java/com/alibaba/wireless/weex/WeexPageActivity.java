@@ -106,7 +106,7 @@ public class WeexPageActivity extends BaseActivity implements ILocationModule, A
                     if (TextUtils.isEmpty(cuberWeexUrl)) {
                         renderByAliWeex();
                     } else {
-                        Map<String, Object> params = new HashMap<String, Object>();
+                        HashMap<String, Object> params = new HashMap<String, Object>();
                         params.put("bundleUrl", bundleUrl);
                         mWeexPageFragment = LstServiceWeexFragment
                             .newLstInstanceWithTemplate(this, cuberWeexUrl, bundleUrl, params,

@@ -86,7 +86,7 @@ public class NativeHeadTitleView extends AlibabaTitleBarView implements ActionBa
         menuEntry.setBadgeCount(menuItem.count);
         final String actionId = menuItem.actionId;
         final String url = menuItem.actionUrl;
-        menuEntry.setListener(new MenuEntry.Callback2() {
+        menuEntry.setListener(new MenuEntry.Callback() {
             @Override
             public void onSelected(int id) {
                 String spmC = null;
@@ -113,7 +113,7 @@ public class NativeHeadTitleView extends AlibabaTitleBarView implements ActionBa
                     // If no page info exists, spmB stays null and no hit is sent.
                     spmB = spmC + "." + controlName + ".1";
                     PageTracker.HitBuilder hit = PageTracker.newClickHit(pageName);
-                    hit.setName(controlName);
+                    hit.setControlName(controlName);
                     hit.setSpm(spmB);
                     hit.send();
                 }
@@ -181,7 +181,7 @@ public class NativeHeadTitleView extends AlibabaTitleBarView implements ActionBa
         }
         final String actionId = menuItem.link;
         final String url = menuItem.iconUrl;
-        menuEntry.setListener(new MenuEntry.Callback2() {
+        menuEntry.setListener(new MenuEntry.Callback() {
             @Override
             public void onSelected(int id) {
                 // Navigation and event posting both need a web view. Without one, only the item's
@@ -290,7 +290,7 @@ public class NativeHeadTitleView extends AlibabaTitleBarView implements ActionBa
             rightMenusJson = jsonString;
         } catch (Exception err) {
             PageTracker.HitBuilder hidHit = PageTracker.newCustomHit("lst_service_wv");
-            hidHit.setName("setRightMenus_Exception");
+            hidHit.setControlName("setRightMenus_Exception");
             hidHit.addProperty("stacktrace", Logger2.stackTraceOf(err));
             hidHit.send();
         }
