@@ -7,7 +7,8 @@ import com.taobao.slide.model.ResultDO;
 import java.util.Map;
 
 /**
- * Told the results of the pods or tags it subscribed to; on its handler's thread when it has one.
+ * Receives the pod results of the tags it subscribed to; the handler, when given, is where the
+ * notification is meant to run.
  */
 public abstract class SlideSubscriber {
     public final Handler handler;
@@ -20,9 +21,5 @@ public abstract class SlideSubscriber {
         this.handler = handler;
     }
 
-    public Handler getHandler() {
-        return handler;
-    }
-
-    public abstract void onNotify(Map<String, ResultDO> resultDOs);
+    public abstract void onNotify(Map<String, ResultDO> results);
 }

@@ -4,18 +4,18 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * What a slide pod or tag delivers to its subscribers: the pod's name and version, its resources and
- * the extra JSON of the release.
+ * The result of one pod: its name and version, the resources it carries and the pea extra JSON.
  */
 public class ResultDO implements Serializable {
+    public static final long serialVersionUID = 1L;
     public String name;
     public String version;
-    public List<PayloadDO> resources;
     public String peaExtra;
+    public List<PayloadDO> resources;
 
     @Override
     public String toString() {
-        return "ResultDO{name=" + name + ", version=" + version + ", resources="
-                + (resources == null ? 0 : resources.size()) + ", peaExtra=" + peaExtra + "}";
+        return "ResultDO{name=" + name + ", version=" + version + ", peaExtra=" + peaExtra
+                + ", resources=" + (resources == null ? 0 : resources.size()) + "}";
     }
 }

@@ -1,7 +1,7 @@
 package com.taobao.slide.model;
 
 /**
- * A slide model that can tell whether it holds usable data.
+ * A model that can tell whether its content may be used.
  */
 public interface ValidDO {
     boolean isValid();

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.os.Bundle;
 
 /**
- * Activity lifecycle callbacks registered through LifecycleDispatcher.
+ * Activity lifecycle callbacks registered through LifecycleDispatcher; the platform calls reach
+ * them through ActivityLifecycleCallbacksWrapper.
  */
 public interface ActivityLifecycleCallbacksCompat {
-
     void onActivityCreated(Activity activity, Bundle savedInstanceState);
 
     void onActivityStarted(Activity activity);

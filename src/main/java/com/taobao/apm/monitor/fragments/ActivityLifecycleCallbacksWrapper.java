@@ -5,59 +5,66 @@ import android.app.Application;
 import android.os.Bundle;
 
 /**
- * Registers an ActivityLifecycleCallbacksCompat with the platform. Two wrappers of the same callback
- * are equal, so a new wrapper unregisters the one registered before.
+ * Hands the platform's activity lifecycle calls to an ActivityLifecycleCallbacksCompat. Two
+ * wrappers of the same callback are equal, so unregistering with a fresh wrapper removes the one
+ * registered.
  */
 public class ActivityLifecycleCallbacksWrapper implements Application.ActivityLifecycleCallbacks {
-    public final ActivityLifecycleCallbacksCompat callback;
+    public final ActivityLifecycleCallbacksCompat mCallback;
 
     public ActivityLifecycleCallbacksWrapper(ActivityLifecycleCallbacksCompat callback) {
-        this.callback = callback;
+        this.mCallback = callback;
     }
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        callback.onActivityCreated(activity, savedInstanceState);
+        mCallback.onActivityCreated(activity, savedInstanceState);
     }
 
     @Override
     public void onActivityStarted(Activity activity) {
-        callback.onActivityStarted(activity);
+        mCallback.onActivityStarted(activity);
     }
 
     @Override
     public void onActivityResumed(Activity activity) {
-        callback.onActivityResumed(activity);
+        mCallback.onActivityResumed(activity);
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
-        callback.onActivityPaused(activity);
+        mCallback.onActivityPaused(activity);
     }
 
     @Override
     public void onActivityStopped(Activity activity) {
-        callback.onActivityStopped(activity);
+        mCallback.onActivityStopped(activity);
     }
 
     @Override
     public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-        callback.onActivitySaveInstanceState(activity, outState);
+        mCallback.onActivitySaveInstanceState(activity, outState);
     }
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        callback.onActivityDestroyed(activity);
+        mCallback.onActivityDestroyed(activity);
     }
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof ActivityLifecycleCallbacksWrapper
-                && ((ActivityLifecycleCallbacksWrapper) o).callback == callback;
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof ActivityLifecycleCallbacksWrapper)) {
+            return false;
+        }
+        ActivityLifecycleCallbacksCompat other = ((ActivityLifecycleCallbacksWrapper) o).mCallback;
+        return mCallback == null ? other == null : mCallback.equals(other);
     }
 
     @Override
     public int hashCode() {
-        return System.identityHashCode(callback);
+        return mCallback == null ? 0 : mCallback.hashCode();
     }
 }

@@ -12,10 +12,9 @@ import java.io.FileDescriptor;
 import java.io.PrintWriter;
 
 /**
- * Told each lifecycle step of the fragments that report to LifecycleDispatcher.
+ * Receives the fragment lifecycle events that LifecycleDispatcher fans out.
  */
 public interface FragmentLifecycleCallbacks {
-
     void onFragmentAttach(Fragment fragment, Activity activity);
 
     void onFragmentCreated(Fragment fragment, Bundle savedInstanceState);
