@@ -1,0 +1,27 @@
+package com.taobao.android.behavix.safe;
+
+import android.util.Log;
+
+import com.alibaba.mtl.appmonitor.AppMonitor;
+
+import java.util.Map;
+
+/**
+ * Reports BehaviX's errors: each goes to the log and to AppMonitor as a failed "BehaviX" alarm of its
+ * point, with the error code and message.
+ */
+public class BehaviXMonitor {
+    public static final String MODULE = "BehaviX";
+    private static final String TAG = "BehaviXMonitor";
+
+    public static void recordThrowable(String point, String arg, Map<String, String> args, Throwable e) {
+        String message = e == null ? "" : e.toString();
+        Log.e(TAG, point + " " + arg + " " + args, e);
+        AppMonitor.Alarm.commitFail(MODULE, point == null ? arg : point, "throwable", message);
+    }
+
+    public static void recordCommonError(String point, String arg, Map<String, String> args, String errorCode, String errorMessage) {
+        Log.w(TAG, point + " " + arg + " " + errorCode + ": " + errorMessage + " " + args);
+        AppMonitor.Alarm.commitFail(MODULE, point == null ? arg : point, errorCode, errorMessage);
+    }
+}
