@@ -113,7 +113,7 @@ public class PromotionItem extends e.a.a.c.a_2<PromotionItem.PromotionViewHolder
     private void refreshItem() {
         // Skipped when the item was never bound or the adapter has been collected.
         if (adapterRef != null && adapterRef.get() != null) {
-            int position = adapterRef.get().a(this);
+            int position = adapterRef.get().getGlobalPositionOf(this);
             adapterRef.get().notifyItemChanged(position);
         }
     }

@@ -217,7 +217,7 @@ public class BrandAuthPresenter  {
                     setDialog(BrandAuthPresenter.this, null);
                 }
                 // a26eq.10712634.alert_refuseshouquan.1
-                TrackUtils.reportWithParams("Page_LST_mypage",
+                TrackUtils.reportWithArgs("Page_LST_mypage",
                         "alert_refuseshouquan", new String[]{"spm=a26eq.10712634.alert_refuseshouquan.1"});
             }
         });
@@ -230,7 +230,7 @@ public class BrandAuthPresenter  {
                     setDialog(BrandAuthPresenter.this, null);
                 }
                 // a26eq.10712634.alert_permitshouquan.1
-                TrackUtils.reportWithParams("Page_LST_mypage",
+                TrackUtils.reportWithArgs("Page_LST_mypage",
                         "alert_permitshouquan", new String[]{"spm=a26eq.10712634.alert_permitshouquan.1"});
             }
         });

@@ -331,7 +331,7 @@ public class SearchModel implements SearchResultContract.Model {
                 models = JSON.parseObject(shortcutJson, new TypeReference<HashMap<String, ShortCutModel>>() {
                 });
             } catch (Exception e) {
-                PageTracker.newCustomEvent("lst_page_search")
+                PageTracker.newCustomHit("lst_page_search")
                         .setControlName("get_shortcut_config")
                         .putProperty("stacktrace", Logger2.stackTraceOf(e))
                         .send2();
@@ -395,7 +395,7 @@ public class SearchModel implements SearchResultContract.Model {
                                 }
                             }
                         } catch (Exception e) {
-                            PageTracker.newCustomEvent("lst_page_search")
+                            PageTracker.newCustomHit("lst_page_search")
                                     .setControlName("query_theme_error")
                                     .putProperty("exception", Logger2.stackTraceOf(e))
                                     .send2();

@@ -21,7 +21,7 @@ import app.log.Logger2;
 import app.event2.EventBus2;
 import app.cart.track.CartTrack;
 import app.cart.track.PollingRequest;
-import app.page.sku.SkuUtils;
+import app.cart.track.ViewUtils2;
 import app.category.mvp.SchedulerUtils;
 import app.tracking2.PageTracker;
 import app.util2.CollectionUtils;
@@ -75,7 +75,7 @@ public class SkuDialogPresenter {
     public List<Sku> selectedSkus;
 
     public void loadSku(String offerId){
-        this.offerId = SkuUtils.parseLongOrZero(offerId);
+        this.offerId = ViewUtils2.parseLongOrZero(offerId);
         detailRequest.reset();
         PollingRequest<GetDetailResponse.Model> requestTask = detailRequest;
         requestTask.setSource(GetDetailLoader.create(offerId, scene));
@@ -657,7 +657,7 @@ public class SkuDialogPresenter {
 
 
     public void setOffer(Offer model){
-        offerId = SkuUtils.parseLongOrZero(model.offerId);
+        offerId = ViewUtils2.parseLongOrZero(model.offerId);
         showOffer(model);
     }
 
@@ -675,7 +675,7 @@ public class SkuDialogPresenter {
      */
     public void loadSkuWithDelay(final String offerId){
         startProgressDelayed(2500);
-        this.offerId = SkuUtils.parseLongOrZero(offerId);
+        this.offerId = ViewUtils2.parseLongOrZero(offerId);
         detailRequest.reset();
         PollingRequest<GetDetailResponse.Model> requestTask = detailRequest;
         requestTask.setSource(GetDetailLoader.create(offerId, scene));

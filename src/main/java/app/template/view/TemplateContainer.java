@@ -4,10 +4,11 @@ import android.content.Context;
 import android.view.View;
 
 import app.tracking2.PageTracker;
-import app.ui.dispatch.adapter.ListHeaderAdapter;
-import app.ui.dispatch.adapter.TabTemplateAdapter;
 import com.alibaba.ut.abtest.UTABTest;
 import com.alibaba.wireless.lst.turbox.core.model.TemplateModel;
+
+import template.convert.ListHeaderAdapter;
+import template.convert.TabTemplateAdapter;
 
 import d.c.f.e0.w.d.callback.TemplateNode;
 import d.c.f.e0.w.d.callback.TemplateParser;
@@ -78,9 +79,9 @@ public class TemplateContainer {
         // Tab and list-with-header models are turned into other models before rendering; both
         // checks run, so a converted model of type listWithHeader is adapted again.
         if(root!=null&&"tab".equals(root.type))
-            root = TabTemplateAdapter.adapt(context,root);
+            root = TabTemplateAdapter.convert(context,root);
         if(root!=null&&"listWithHeader".equals(root.type))
-            root = ListHeaderAdapter.adapt(context,root);
+            root = ListHeaderAdapter.convert(context,root);
 
         Iterator<TemplateNode> iter = children.iterator();
         if (iter.hasNext()) {

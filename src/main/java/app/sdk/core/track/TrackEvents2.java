@@ -4,7 +4,7 @@ import android.os.Process;
 import android.text.TextUtils;
 
 import app.device2.AppInfo2;
-import app.sdk.core.track.model.TrackRecord2;
+import app.track2.TrackRecord;
 
 /**
  * Both entry points here are gated by the cache upload strategy; the "T"/"F" argument only sets
@@ -48,7 +48,7 @@ public class TrackEvents2 {
      * goes to the track cache.
      */
     public static void recordEvent(String tag, String type, int code,boolean sampled, int cost,String params,String pid,String bizCode,String source, String... logs) {
-        TrackRecord2 record = new TrackRecord2(System.currentTimeMillis(), tag, type,
+        TrackRecord record = new TrackRecord(System.currentTimeMillis(), tag, type,
                 String.valueOf(code), TextUtils.isEmpty(params)?AppInfo2.getInstance().getDeviceId():params, TextUtils.isEmpty(pid)?AppInfo2.getInstance().getChannel():pid, sampled?"T":"F", String.valueOf(cost),
                 AppInfo2.getInstance().getImei(), AppInfo2.getInstance().getAppKey(), bizCode,source,logs);
         record.setExt2(String.valueOf(Process.myPid()));
@@ -61,7 +61,7 @@ public class TrackEvents2 {
      * to the web uploader.
      */
     public static void recordEventCached(String tag, String type, int code,boolean sampled, int cost,String params,String pid,String bizCode,String source, String... logs) {
-        TrackRecord2 record = new TrackRecord2(System.currentTimeMillis(), tag, type,
+        TrackRecord record = new TrackRecord(System.currentTimeMillis(), tag, type,
                 String.valueOf(code), params, pid, sampled?"T":"F", String.valueOf(cost),
                 AppInfo2.getInstance().getImei(), AppInfo2.getInstance().getAppKey(), bizCode,source,logs);
         record.setExt2(String.valueOf(Process.myPid()));

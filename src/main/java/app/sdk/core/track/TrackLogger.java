@@ -5,7 +5,7 @@ import android.os.Process;
 
 import app.device2.AppInfo2;
 import app.device2.DeviceInfo;
-import app.sdk.core.track.model.TrackRecord2;
+import app.track2.TrackRecord;
 
 /**
  * @Description 日志模块
@@ -89,7 +89,7 @@ public class TrackLogger {
      * strategy, blacklist and sample rules all apply.
      */
     public static void write(String event, String page, int errorCode, boolean sample, int costTime, String arg1, String arg2, String arg3, String source, String pid, String tid, String... logMsg) {
-        TrackRecord2 record = new TrackRecord2(System.currentTimeMillis(), event, page,
+        TrackRecord record = new TrackRecord(System.currentTimeMillis(), event, page,
                 String.valueOf(errorCode), arg1, arg2, sample ? "T" : "F", String.valueOf(costTime), AppInfo2.getInstance().getImei(), AppInfo2.getInstance().getAppKey(), arg3, "log", source, pid, tid, logMsg);
         TrackManager.getInstance().saveLog(record);
     }

@@ -8,15 +8,15 @@ import android.text.TextUtils;
 import com.tmall.ighw.tracklog.config.UploadConfig;
 import com.ut.device.UTDevice;
 
-import app.sdk.core.track.config.ConfigManager2;
-import app.sdk.core.track.crash.CrashHandler;
 import app.device2.DeviceInfo;
-import app.sdk.core.track.model.TrackRecord2;
+import app.track2.TrackRecord;
 import app.stats.SizeStatistic;
-import app.sdk.core.track.upload.CacheUploader2;
-import app.sdk.core.track.upload.DbUploader2;
+import d.u.b.g.config.ConfigManager2;
+import d.u.b.g.crash.CrashHandler;
+import tracklog.upload.CacheUploader;
+import tracklog.upload.DbUploader;
 import tracklog.upload.UploadManager;
-import app.sdk.core.track.upload.WebUploader2;
+import tracklog.upload.WebUploader;
 
 import java.util.List;
 import java.util.Random;
@@ -26,9 +26,9 @@ import java.util.Random;
  * to one of them.
  */
 public class TrackManager {
-    public CacheUploader2 cacheUploader;
-    public DbUploader2 dbUploader;
-    public WebUploader2 webUploader;
+    public CacheUploader cacheUploader;
+    public DbUploader dbUploader;
+    public WebUploader webUploader;
     public static TrackManager instance;
     /**
      * Volatile so the add methods, which are not synchronized, see the flag once start5 sets it.
@@ -56,15 +56,15 @@ public class TrackManager {
         if (provider == null || appInfo == null || context == null) {
             throw new IllegalArgumentException("params is null");
         }
-        this.cacheUploader = new CacheUploader2(context);
-        dbUploader = new DbUploader2(context);
-        webUploader = new WebUploader2(context);
+        this.cacheUploader = new CacheUploader(context);
+        dbUploader = new DbUploader(context);
+        webUploader = new WebUploader(context);
         UploadManager.getInstance().setCacheUploader(cacheUploader);
         UploadManager.getInstance().setDbUploader(dbUploader);
         UploadManager.getInstance().setWebUploader(webUploader);
         // Uploaders are registered with UploadManager before the flag is set, so no add method can
         // reach a null uploader.
-        UploadManager.getInstance().start6();
+        UploadManager.getInstance().start();
 
         // Device info and remote config load on a background thread, so records may be accepted
         // before DeviceInfo is filled and before the crash handler setting is known.
@@ -73,7 +73,7 @@ public class TrackManager {
             public void run() {
                 init(TrackManager.this,context, provider,appInfo);
                 //读取动态配置
-                ConfigManager2.getInstance().refresh();
+                ConfigManager2.getInstance().init();
                 // The listener keeps the crash handler in step with each later config change; the
                 // check below covers the config already loaded by refresh.
                 ConfigManager2.getInstance().addListener(new ConfigManager2.ConfigListener() {
@@ -82,7 +82,7 @@ public class TrackManager {
                         if (UploadConfig.getInstance().isEnableCrashHandler()) {
                             CrashHandler.getInstance().enable();
                         } else {
-                            CrashHandler.getInstance().disable();
+                            CrashHandler.getInstance().unregister();
                         }
                     }
                 });
@@ -129,7 +129,7 @@ public class TrackManager {
      * Goes to the cache uploader and counts toward trackStore only if the record passes the
      * enabled, blacklist and sample checks in that order.
      */
-    public void cacheTrack(TrackRecord2 record) {
+    public void cacheTrack(TrackRecord record) {
         if (!initialized) {
             return;
         }
@@ -148,7 +148,7 @@ public class TrackManager {
     /**
      * Same filters as cacheTrack, but the record goes to the web uploader and webStore.
      */
-    public void cacheWeb(TrackRecord2 record) {
+    public void cacheWeb(TrackRecord record) {
         if (!initialized) {
             return;
         }
@@ -168,7 +168,7 @@ public class TrackManager {
      * Gated by the database strategy instead of the cache strategy; accepted records count toward
      * logStore.
      */
-    public void saveLog(TrackRecord2 record) {
+    public void saveLog(TrackRecord record) {
         if (!initialized) {
             return;
         }

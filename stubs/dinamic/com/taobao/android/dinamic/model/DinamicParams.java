@@ -10,10 +10,14 @@ public class DinamicParams {
 
     private final Object originalData;
     private final ViewResult viewResult;
+    private final String module;
+    private final Object dinamicContext;
 
     private DinamicParams(Builder b) {
         originalData = b.originalData;
         viewResult = b.viewResult;
+        module = b.module;
+        dinamicContext = b.dinamicContext;
     }
 
     public Object getOriginalData() {
@@ -27,6 +31,18 @@ public class DinamicParams {
     public static class Builder {
         private Object originalData;
         private ViewResult viewResult;
+        private String module;
+        private Object dinamicContext;
+
+        public Builder withModule(String module) {
+            this.module = module;
+            return this;
+        }
+
+        public Builder withDinamicContext(Object dinamicContext) {
+            this.dinamicContext = dinamicContext;
+            return this;
+        }
 
         public Builder withOriginalData(Object data) {
             this.originalData = data;

@@ -22,8 +22,8 @@ import app.device2.DeviceInfo;
 import app.track2.TrackRecord;
 import app.schedule.TaskScheduler;
 import app.track.log.core.upload.LogUploader;
-import app.track.log.core.upload.credential.CredentialStore;
-import app.track.log.core.util.ExceptionFormatter;
+import app.util.system.ExceptionFormatter;
+import d.u.b.g.upload.mtop.SlsTokenManager;
 
 import java.util.List;
 
@@ -72,10 +72,10 @@ public class SLSLogUpload implements LogUploader {
      */
     public final void init() {
         try {
-            CredentialStore.getInstance().init(appContext);
-            CredentialStore.getInstance().addListener(new CredentialStore.Listener() {
+            SlsTokenManager.getInstance().init(appContext);
+            SlsTokenManager.getInstance().addListener(new SlsTokenManager.TokenListener() {
                 @Override
-                public void onChanged() {
+                public void onRefreshed() {
                     createClient();
                 }
             });
@@ -143,7 +143,7 @@ public class SLSLogUpload implements LogUploader {
      * client null.
      */
     public final void resetClient() {
-        CredentialStore.getInstance().clear(appContext);
+        SlsTokenManager.getInstance().refresh(appContext);
         createClient();
 
     }
@@ -153,16 +153,16 @@ public class SLSLogUpload implements LogUploader {
             // Cleared before the check so missing credentials or an exception always leave client
             // null and not a stale client.
             client = null;
-            if (!TextUtils.isEmpty(CredentialStore.getInstance().getAccessKeySecret()) && !TextUtils.isEmpty(CredentialStore.getInstance().getEndpoint())) {
-                accessKeyId = CredentialStore.getInstance().getAccessKeyId();
-                accessKeySecret = CredentialStore.getInstance().getAccessKeySecret();
-                securityToken = CredentialStore.getInstance().getSecurityToken();
-                endpoint = CredentialStore.getInstance().getEndpoint();
-                CredentialStore.TenantInfo tenantInfo = CredentialStore.getInstance().getTenantInfo(tenantKey);
+            if (!TextUtils.isEmpty(SlsTokenManager.getInstance().getAccessKeySecret()) && !TextUtils.isEmpty(SlsTokenManager.getInstance().getEndPoint())) {
+                accessKeyId = SlsTokenManager.getInstance().getAccessKeyId();
+                accessKeySecret = SlsTokenManager.getInstance().getAccessKeySecret();
+                securityToken = SlsTokenManager.getInstance().getSecurityToken();
+                endpoint = SlsTokenManager.getInstance().getEndPoint();
+                SlsTokenManager.LogStore tenantInfo = SlsTokenManager.getInstance().getLogStore(tenantKey);
                 // With no tenant entry, project and logStore keep their earlier values, which
                 // start as empty strings.
                 if (tenantInfo != null) {
-                    logStore = tenantInfo.logStore;
+                    logStore = tenantInfo.store;
                     project = tenantInfo.project;
                 }
                 e_2 credentialProvider = new e_2(accessKeyId, accessKeySecret, securityToken);
@@ -195,7 +195,7 @@ public class SLSLogUpload implements LogUploader {
      */
     public final void sendLogs(@Nullable String ip, List<TrackRecord> logs) {
         if (this.client == null) {
-            if (!TextUtils.isEmpty(CredentialStore.getInstance().getAccessKeySecret()) && !TextUtils.isEmpty(CredentialStore.getInstance().getEndpoint())) {
+            if (!TextUtils.isEmpty(SlsTokenManager.getInstance().getAccessKeySecret()) && !TextUtils.isEmpty(SlsTokenManager.getInstance().getEndPoint())) {
                 createClient();
             } else {
                 resetClient();

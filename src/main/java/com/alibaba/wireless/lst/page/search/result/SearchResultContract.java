@@ -3,6 +3,7 @@ package com.alibaba.wireless.lst.page.search.result;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.lst.business.pojo.NorsaVan;
 import com.alibaba.wireless.lst.page.search.mvvm.filter.SNBusinessResult;
+import com.alibaba.wireless.lst.page.search.prompt.AdvertiseBannerModel;
 import com.alibaba.wireless.lst.page.search.prompt.HotSearchResponse;
 import com.alibaba.wireless.lst.page.search.prompt.ShortCutModel;
 import com.alibaba.wireless.lst.page.search.result.pojo.OffersResult;
@@ -44,6 +45,8 @@ public class SearchResultContract {
         Observable<SearchResult> search(GetOffersApiRequest request, boolean cps);
 
         Observable<ArrayList<NorsaVan>> searchSeries(String topic);
+
+        Observable<AdvertiseBannerModel> queryAdvertiseBanner(String keywords);
     }
 
     public interface Presenter {
