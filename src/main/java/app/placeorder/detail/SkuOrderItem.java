@@ -24,7 +24,7 @@ import app.util2.CollectionUtils;
 import app.util2.Joiner;
 import app.ui.dialog.BottomPopup;
 import app.util3.AppContext;
-import app.core.main.util.Checks;
+import app.util3.NullableHolder;
 import app.util3.ScreenUtil2;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
@@ -46,7 +46,7 @@ public class SkuOrderItem extends BaseFlexibleItem<SkuOrderItem.SkuOrderViewHold
     public SKUOrderModel skuOrderModel;
 
     public SkuOrderItem(@NonNull SKUOrderModel skuOrderModel) {
-        Checks.checkNotNull(skuOrderModel);
+        NullableHolder.checkNotNull(skuOrderModel);
         this.skuOrderModel = skuOrderModel;
     }
 
@@ -121,8 +121,8 @@ public class SkuOrderItem extends BaseFlexibleItem<SkuOrderItem.SkuOrderViewHold
 
         // The divider is hidden when the next row is a warehouse header. This position lookup
         // depends on the adapter's current order, so a row that moves needs rebinding.
-        int nextPosition = adapter.a(this) + 1;
-        if (adapter.a_24(nextPosition) != null && adapter.a_24(nextPosition) instanceof WarehouseHeaderItem) {
+        int nextPosition = adapter.getGlobalPositionOf(this) + 1;
+        if (adapter.getItem(nextPosition) != null && adapter.getItem(nextPosition) instanceof WarehouseHeaderItem) {
             holder.bottomDivider.setVisibility(View.GONE);
         } else {
             holder.bottomDivider.setVisibility(View.VISIBLE);
