@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.alibaba.wireless.lst.share.platform.Platform;
-import com.alibaba.wireless.lst.share.platform.WXShare;
+import com.alibaba.wireless.lst.share.platform.WXSessionShare;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -82,9 +82,9 @@ public class ShareSDKTest {
 
     @Test
     public void sharingWithoutWeChatInstalledFails() {
-        WXShare share = new WXShare();
+        WXSessionShare share = new WXSessionShare();
         share.init(new Config(RuntimeEnvironment.getApplication(), "wx-key"));
-        assertFalse(share.shareText("title", "flag", "hello", WXShare.WXScene.SESSION));
+        assertFalse(share.shareText("title", "flag", "hello", "uid"));
         assertFalse(share.openApp());
         assertNull(ShareSDK.getOnShareListener());
     }
