@@ -1,0 +1,81 @@
+package com.taobao.android.behavix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.taobao.android.behavix.node.BaseNode;
+import com.taobao.android.behavix.node.PVNode;
+import com.taobao.android.behavix.task.BehaviXTask;
+import com.taobao.android.behavix.task.BehaviXTaskType;
+import com.taobao.android.behavix.task.TaskUtils;
+import com.taobao.orange.OrangeConfig;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * BehaviX's task conditions (any one group, all keys of it, same type and value), its topic names
+ * (exact, regex or substring mapping from the "behavix" switches, else the topic itself) and its
+ * page-argument parsing, which the switch keeps off unless turned on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BehaviXRulesTest {
+
+    @After
+    public void reset() {
+        OrangeConfig.getInstance().putConfig("behavix", "topicUrlMapping", "");
+        OrangeConfig.getInstance().putConfig("behavix", "enableBizArgKVSGenericParse", "");
+    }
+
+    @Test
+    public void taskConditionIsAnyGroupOfAllKeys() {
+        BehaviXTask task = new BehaviXTask(new BehaviXTaskType("ipv")) { };
+        Map<String, Object> saved = new HashMap<>();
+        saved.put("scene", "Page_Detail");
+        saved.put("isFirstEnter", Boolean.TRUE);
+        saved.put("count", 3);
+
+        JSONArray matching = JSON.parseArray("[{\"scene\":\"Page_Home\"},{\"scene\":\"Page_Detail\",\"isFirstEnter\":true}]");
+        assertTrue(task.isMeetCondition(matching, saved));
+        // A long condition value does not equal an int saved value.
+        JSONArray wrongType = JSON.parseArray("[{\"count\":3000000000}]");
+        assertFalse(task.isMeetCondition(wrongType, saved));
+        assertFalse(task.isMeetCondition(JSON.parseArray("[{\"missing\":\"x\"}]"), saved));
+        assertTrue(task.isMeetCondition(null, saved));
+    }
+
+    @Test
+    public void topicNamesComeFromTheMapping() {
+        OrangeConfig.getInstance().putConfig("behavix", "topicUrlMapping",
+                "[{\"type\":0,\"string\":\"Page_Home_Tap\",\"name\":\"home_tap\"},"
+                        + "{\"type\":1,\"regex\":\"Page_Cart.*\",\"name\":\"cart\"},"
+                        + "{\"type\":2,\"substrings\":[\"Order\"],\"name\":\"order\"}]");
+        assertEquals("home_tap", TaskUtils.getAlias("Page_Home_Tap"));
+        assertEquals("cart", TaskUtils.getAlias("Page_Cart_Expose"));
+        assertEquals("order", TaskUtils.getAlias("Page_OrderList"));
+        assertEquals("Page_Mine", TaskUtils.getAlias("Page_Mine"));
+    }
+
+    @Test
+    public void pageArgumentsAreParsedOnlyWhenSwitchedOn() {
+        BaseNode node = new PVNode();
+        node.scene = "Page_Detail";
+        node.actionType = "pv";
+        node.updateBizArgMap(new String[]{"itemId=42"}, null);
+        assertNull(node.bizArgKVMap);
+
+        OrangeConfig.getInstance().putConfig("behavix", "enableBizArgKVSGenericParse", "true");
+        node.updateBizArgMap(new String[]{"itemId=42", "shop=7"}, null);
+        assertEquals("42", node.bizArgKVMap.get("itemId"));
+        assertEquals("7", node.bizArgKVMap.get("shop"));
+    }
+}
