@@ -152,7 +152,7 @@ public class SlsClient {
                     message = answer;
                 }
             }
-            LogException exception = new LogException(errorCode, message, null);
+            LogException exception = new LogException(errorCode, message, (Throwable) null);
             exception.responseCode = code;
             throw exception;
         } catch (LogException e) {

@@ -5,10 +5,17 @@ package com.aliyun.sls.android.sdk;
 public class LogException extends Exception {
     private final String errorCode;
     public int responseCode;
+    public String requestId;
 
     public LogException(String errorCode, String message, Throwable cause) {
         super(message, cause);
         this.errorCode = errorCode;
+    }
+
+    public LogException(String errorCode, String message, String requestId) {
+        super(message);
+        this.errorCode = errorCode;
+        this.requestId = requestId;
     }
 
     public String getErrorCode() {

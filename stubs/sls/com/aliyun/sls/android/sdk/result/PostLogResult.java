@@ -4,4 +4,11 @@ package com.aliyun.sls.android.sdk.result;
 
 public class PostLogResult {
     public int statusCode;
+
+    public PostLogResult() {
+    }
+
+    public PostLogResult(int statusCode) {
+        this.statusCode = statusCode;
+    }
 }
