@@ -1,0 +1,143 @@
+package app.upload.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.alibaba.wireless.lst.common.uploader.UploadException;
+import com.uploader.export.ITaskResult;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import d.v.a.b_2;
+import d.v.a.d_2;
+import d.v.a.f_2;
+import d.v.a.g_2;
+import d.v.a.h_2;
+import rx.observers.TestSubscriber;
+
+/**
+ * Uploads through the uploader: an upload refused for its size is retried once on a compressed copy, which is
+ * removed afterwards; other failures reach the subscriber and the error listener as they are.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImageUploadClientTest {
+
+    private final List<String> uploadedPaths = Collections.synchronizedList(new ArrayList<String>());
+    private final List<String> reported = Collections.synchronizedList(new ArrayList<String>());
+
+    @Before
+    public void setUp() {
+        ImageUploadClient.setListener(new ImageUploadClient.UploadListener() {
+            @Override
+            public void reportError(String filePath, String errorCode, String errorType, String errorMessage) {
+                reported.add(errorType + ":" + errorCode);
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        h_2.set(h_2.NO_SERVER);
+        ImageUploadClient.setListener(null);
+        ImageUploadClient.defaultBizType = null;
+    }
+
+    /** A server that refuses files that are not compressed copies as too large. */
+    private void serverRefusingLargeFiles() {
+        h_2.set(new d_2() {
+            @Override
+            public boolean uploadAsync(f_2 task, b_2 listener, Handler handler) {
+                uploadedPaths.add(task.getFilePath());
+                if (task.getFilePath().endsWith("_compressed")) {
+                    listener.onSuccess(task, new ITaskResult() {
+                        @Override
+                        public String getFileUrl() {
+                            return "https://img.example.com/" + new File(task.getFilePath()).getName();
+                        }
+
+                        @Override
+                        public Map<String, String> getResult() {
+                            return Collections.emptyMap();
+                        }
+                    });
+                } else {
+                    listener.onFailure(task, new g_2("400", "20012", "FILE_SIZE_EXCEED"));
+                }
+                return true;
+            }
+        });
+    }
+
+    private File photo() throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        out.close();
+        return file;
+    }
+
+    private static <T> void await(TestSubscriber<T> subscriber) throws InterruptedException {
+        for (int i = 0; i < 500 && subscriber.getOnCompletedEvents().isEmpty()
+                && subscriber.getOnErrorEvents().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void aFileTooLargeIsUploadedAgainCompressedAndTheCopyIsRemoved() throws Exception {
+        serverRefusingLargeFiles();
+        File photo = photo();
+
+        TestSubscriber<String> subscriber = new TestSubscriber<>();
+        ImageUploadClient.uploadFileUrl(photo.getPath(), ".jpg", "lstapp").subscribe(subscriber);
+        await(subscriber);
+
+        subscriber.assertNoErrors();
+        subscriber.assertValue("https://img.example.com/photo.jpg_compressed");
+        assertEquals(photo.getPath(), uploadedPaths.get(0));
+        assertEquals(photo.getPath() + "_compressed", uploadedPaths.get(1));
+        assertFalse(new File(photo.getPath() + "_compressed").exists());
+        assertEquals("onFailure:400, 20012", reported.get(0));
+    }
+
+    @Test
+    public void otherFailuresReachTheSubscriberUnchanged() throws Exception {
+        File photo = photo();
+
+        TestSubscriber<String> subscriber = new TestSubscriber<>();
+        ImageUploadClient.uploadFile(photo.getPath(), ".jpg").subscribe(subscriber);
+        await(subscriber);
+
+        Throwable error = subscriber.getOnErrorEvents().get(0);
+        assertTrue(error instanceof UploadException);
+        assertEquals("no_server", ((UploadException) error).subcode);
+        assertEquals("onFailure:network, no_server", reported.get(0));
+
+        TestSubscriber<String> missing = new TestSubscriber<>();
+        ImageUploadClient.uploadFile(new File(photo.getParent(), "none.jpg").getPath(), ".jpg").subscribe(missing);
+        await(missing);
+        assertTrue(missing.getOnErrorEvents().get(0) instanceof IOException);
+        assertEquals(1, reported.size());
+    }
+}
