@@ -52,12 +52,12 @@ public class MenuItemsBuilder {
                 // Only the "order" group shrinks a short last row's weight sum, so its items
                 // stretch to fill the row. Other groups keep empty slots.
                 if (rowMenus.size() < span) {
-                    item.setWeightSum2(rowMenus.size());
+                    item.setWeightSum(rowMenus.size());
                 } else {
-                    item.setWeightSum2(span);
+                    item.setWeightSum(span);
                 }
             } else {
-                item.setWeightSum2(span);
+                item.setWeightSum(span);
             }
             items.add(item);
             startIndex += span;

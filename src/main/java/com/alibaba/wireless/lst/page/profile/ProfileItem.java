@@ -60,14 +60,14 @@ public class ProfileItem extends BaseFlexibleItem<ProfileItem.ViewHolder> {
     public void bindViewHolder(final FlexibleAdapter adapter, final ViewHolder holder, int position, List payloads) {
         // The MenuAdapter is cached on the layout as a tag so a recycled holder reuses it instead
         // of building a new one on every bind.
-        MenuAdapter<Menu, MenuItem> adapter1 = (MenuAdapter<Menu, MenuItem>) ViewHolder.getItemLayout(holder).getTag(R.id.menubinder);
+        MenuAdapter<DestroyableHolder<Menu>, Menu> adapter1 = (MenuAdapter<DestroyableHolder<Menu>, Menu>) ViewHolder.getItemLayout(holder).getTag(R.id.menubinder);
         if (adapter1 == null) {
             adapter1 = new MenuAdapter<>(ViewHolder.getItemLayout(holder));
             ViewHolder.getItemLayout(holder).setTag(R.id.menubinder, adapter1);
         }
-        adapter1 = (MenuAdapter<Menu, MenuItem>) ViewHolder.getItemLayout(holder).getTag(R.id.menubinder);
+        adapter1 = (MenuAdapter<DestroyableHolder<Menu>, Menu>) ViewHolder.getItemLayout(holder).getTag(R.id.menubinder);
         ViewHolder.getItemLayout(holder).setWeightSum(weightSum);
-        adapter1.bind(new Func0<DestroyableHolder<Menu>>() {
+        adapter1.update(new Func0<DestroyableHolder<Menu>>() {
             @Override
             public DestroyableHolder<Menu> call() {
                 // Called by the MenuAdapter whenever it needs another cell view for a menu.
