@@ -59,12 +59,11 @@ public class UserActionUtils {
         return sb.toString();
     }
 
-    /** As convertStringAToKVSString(kvs), with one more "key=value" at the end. */
-    public static String convertStringAToKVSString(String[] kvs, String extra) {
-        String joined = convertStringAToKVSString(kvs);
+    /** The "key=value,..." string with one more "key=value" at the end. */
+    public static String convertStringAToKVSString(String kvs, String extra) {
         if (extra == null || extra.isEmpty()) {
-            return joined;
+            return kvs == null ? "" : kvs;
         }
-        return joined.isEmpty() ? extra : joined + "," + extra;
+        return kvs == null || kvs.isEmpty() ? extra : kvs + "," + extra;
     }
 }
