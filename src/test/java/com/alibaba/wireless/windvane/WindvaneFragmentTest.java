@@ -10,6 +10,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.cache.ProxyRegistry;
+import app.common.services.CommonServiceProvider;
 
 /**
  * The web tab page: the tab switcher gives it its URL right after creating it, before its view
@@ -20,6 +24,8 @@ public class WindvaneFragmentTest {
 
     @Test
     public void theUrlGivenBeforeTheViewExistsIsLoadedWhenTheFragmentIsShown() {
+        // The start's AppConfigJob registers the common services that the web view's logger comes from.
+        ProxyRegistry.setCommonProxy(new CommonServiceProvider(RuntimeEnvironment.getApplication()));
         String url = "https://nativetab.m.1688.com/index.html?name=home";
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         WindvaneFragment fragment = new WindvaneFragment();
