@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import app.schedule.TaskScheduler;
 import app.sdk.core.track.TrackEvents2;
-import app.util.ExceptionFormatter;
+import app.util.system.ExceptionFormatter;
 
 import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicInteger;

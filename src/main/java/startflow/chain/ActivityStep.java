@@ -38,7 +38,7 @@ public abstract class ActivityStep implements FlowStep {
         // do nothing
     }
 
-    void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQ_START) {
             if (callback != null) {
                 // 结果为取消时中止流程，否则进入下一个步骤

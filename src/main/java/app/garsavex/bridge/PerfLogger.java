@@ -38,6 +38,10 @@ public class PerfLogger {
 		logElapsed(page, keypoint, args, startTime);
 	}
 
+	public static void logEvent(String page, String keypoint, String point, TimeStamp2 startTime) {
+		logElapsed(page, keypoint, point, startTime);
+	}
+
 	/**
 	 * Does nothing when startTime is null. CPU time is measured on the calling thread, so it only
 	 * means something if logElapsed runs on the thread that called startLoadLog.
