@@ -8,7 +8,7 @@ import com.alibaba.wireless.dpl.iconics.LstIconFont;
 import com.alibaba.wireless.widget.R;
 import com.mikepenz.iconics.view.IconicsImageView;
 
-import lib.icon.drawable.IconDrawable;
+import com.mikepenz.iconics.IconicsDrawable;
 
 /**
  * Image view that always shows the cart icon in the red theme color.
@@ -29,9 +29,9 @@ public class CartButton extends IconicsImageView {
         if (Build.VERSION.SDK_INT >= 16) {
             setCropToPadding(true);
         }
-        IconDrawable icon = new IconDrawable(getContext(),
+        IconicsDrawable icon = new IconicsDrawable(getContext(),
                 LstIconFont.Icon.lst_cart_button);
-        icon.setColor(getResources().getColor(R.color.color_lst_red));
+        icon.color(getResources().getColor(R.color.color_lst_red));
         setIcon(icon);
     }
 

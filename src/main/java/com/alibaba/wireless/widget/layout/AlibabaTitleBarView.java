@@ -48,7 +48,7 @@ import app.rx.DefaultErrorSubscriber;
 import app.service3.ServiceManager;
 import app.tracking2.PageTracker;
 import app.cart.offersync.FlyToCartEvent;
-import cart.offer.sync.fly.event.anim.FlyAnimator;
+import addcart.widget.FlyAnimator;
 
 import java.util.ArrayList;
 
@@ -285,7 +285,7 @@ public class AlibabaTitleBarView extends RelativeLayout {
                             // before the popup has actually closed.
                             morePopup.dismiss();
                             if(menu.getListener()!=null){
-                                menu.getListener().onItemClick(menu.getIndex());
+                                menu.getListener().onSelected(menu.getIndex());
                             }
 
                         }
@@ -714,7 +714,7 @@ public class AlibabaTitleBarView extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 if(menu.getListener()!=null){
-                    menu.getListener().onItemClick(menu.getIndex());
+                    menu.getListener().onSelected(menu.getIndex());
                 }
 
             }
@@ -820,7 +820,7 @@ public class AlibabaTitleBarView extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 if(menu.getListener()!=null){
-                    menu.getListener().onItemClick(menu.getIndex());
+                    menu.getListener().onSelected(menu.getIndex());
                 }
 
             }

@@ -156,7 +156,7 @@ public class GarsaVexFragment extends Fragment implements BackPressListener, Hot
         mKeyboardAwarable = new KeyboardVisibilityListener(mView);
         mKeyboardAwarable.addListener(new KeyboardVisibilityListener.KeyboardListener() {
             @Override
-            public void onKeyboardVisibilityChanged(boolean visible, int keyboardHeight) {
+            public void onVisibilityChanged(boolean visible, int keyboardHeight) {
                 if (!visible) {
                     mView.requestFocus();
                 }
@@ -1079,7 +1079,7 @@ public class GarsaVexFragment extends Fragment implements BackPressListener, Hot
         @Override
         public void addItemDecoration(GarsaVexItemDecoration.DividerStyle divider) {
             if (mGarsaVexItemDecoration != null) {
-                mGarsaVexItemDecoration.setDividerStyle(divider);
+                mGarsaVexItemDecoration.setDivider(divider);
             }
         }
 

@@ -101,7 +101,7 @@ public class GarsaVexRecyclerAdapter extends RecyclerView.Adapter<GarsaVexRecycl
             try {
                 // info.version must parse as an integer; a parse or creation failure falls through
                 // to an empty placeholder view.
-                View view = viewCreator.createTemplateView(parent.getContext(), info.bizType, info.templateName, Integer.parseInt(info.version), null, evaluator);
+                View view = viewCreator.createTemplateView(parent.getContext(), info.name, info.url, Integer.parseInt(info.version), null, evaluator);
                 return new DinamicCardViewHolder(view);
             } catch (Exception e) {
                 e.printStackTrace();
