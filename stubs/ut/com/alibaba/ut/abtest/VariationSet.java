@@ -22,6 +22,13 @@ public class VariationSet implements Iterable<Variation> {
         return variations.get(name);
     }
 
+    /** The bucket of the experiment the variations come from; 0 when none was set. */
+    public long experimentBucketId;
+
+    public long getExperimentBucketId() {
+        return experimentBucketId;
+    }
+
     public int size() {
         return variations.size();
     }
