@@ -20,7 +20,7 @@ public class GuideStepsTest {
 
     @Before
     public void setUp() {
-        RuntimeEnvironment.getApplication().getSharedPreferences(LaunchChecker.PREFS, 0).edit().clear().commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences(LaunchChecker.SP_NAME, 0).edit().clear().commit();
         RuntimeEnvironment.getApplication().getSharedPreferences("LST_CHECK_VERSION_UTIL", 0).edit().clear().commit();
     }
 
