@@ -20,7 +20,7 @@ import app.account.UserManager;
 import app.login.setup.LoginInitializer;
 import app.login.setup.LoginListenerHolder;
 import app.login.event.LoginEventDispatcher;
-import app.common.passport.login.listener.LoginListener;
+import app.login.listener.LoginListener;
 import app.login.listener.LoginSessionHolder;
 import app.tracking2.PageTracker;
 import app.event2.EventBus2;

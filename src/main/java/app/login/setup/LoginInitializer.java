@@ -26,8 +26,8 @@ import com.taobao.login4android.login.DefaultTaobaoAppProvider;
 
 import app.cache.ProxyRegistry;
 import app.platform.feature.init.sdk.services.info.AppInfo2;
-import app.platform.feature.init.sdk.login.provider.RetailerLoginProvider;
-import app.platform.feature.init.sdk.login.provider.SdkLoginProvider;
+import app.login.provider.CbuLoginProvider;
+import app.login.provider.TbsdkLoginProvider;
 
 public class LoginInitializer {
     public static void init(){
@@ -94,9 +94,9 @@ public class LoginInitializer {
     public static DefaultTaobaoAppProvider createAppProvider(Context context){
         DefaultTaobaoAppProvider provider = null;
         if (context.getPackageName().equals("com.alibaba.lstywy")) {
-            provider = new SdkLoginProvider();
+            provider = new TbsdkLoginProvider();
         } else if (context.getPackageName().equals("com.alibaba.wireless.lstretailer")) {
-            provider = new RetailerLoginProvider();
+            provider = new CbuLoginProvider();
         } else {
             provider = new DefaultTaobaoAppProvider();
         }

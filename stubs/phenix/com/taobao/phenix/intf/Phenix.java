@@ -35,6 +35,8 @@ public class Phenix {
             };
     private volatile Boolean networkEnabled;
 
+    private final com.taobao.phenix.builder.DiskCacheBuilder diskCacheBuilder = new com.taobao.phenix.builder.DiskCacheBuilder();
+
     public static Phenix instance() {
         return INSTANCE;
     }
@@ -44,6 +46,10 @@ public class Phenix {
             this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         }
         return this;
+    }
+
+    public com.taobao.phenix.builder.DiskCacheBuilder diskCacheBuilder() {
+        return diskCacheBuilder;
     }
 
     public Context applicationContext() {
