@@ -26,7 +26,7 @@ import app.tracking2.PageTracker
 import app.jsbridge.actionbar.SharedTasks
 import app.bridge.BridgeReply
 import app.bridge.PermissionUtils
-import app.common.framework.support.web.util.runCatchingOr
+import app.bridge.runCatchingOr
 
 /**
  * Sensor / location / beacon-related Windvane JS-bridge actions:

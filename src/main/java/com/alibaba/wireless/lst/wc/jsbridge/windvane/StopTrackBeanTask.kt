@@ -1,6 +1,6 @@
 package com.alibaba.wireless.lst.wc.jsbridge.windvane
 
-import app.common.framework.support.web.util.runCatchingOr
+import app.bridge.runCatchingOr
 import com.alibaba.lst.lbs.BeaconPOSManager
 
 /**

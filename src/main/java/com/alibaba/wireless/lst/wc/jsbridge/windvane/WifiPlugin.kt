@@ -12,7 +12,7 @@ import com.alibaba.wireless.lst.wc.jsbridge.BaseWvPlugin
 
 import app.bridge.BridgeReply
 import app.bridge.PermissionUtils
-import base.common.app.hybrid.bridge.util.runCatchingOr
+import app.bridge.runCatchingOr
 
 class WifiPlugin : BaseWvPlugin<WifiPlugin>() {
     override fun execute(action: String?, params: String?, wvCallBackContext: WVCallBackContext): Boolean {
