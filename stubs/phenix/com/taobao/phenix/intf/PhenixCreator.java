@@ -141,6 +141,11 @@ public class PhenixCreator {
         return start(view);
     }
 
+    /** As into(view); the scale against the screen's density is not applied, bitmaps keep the display's. */
+    public PhenixTicket into(ImageView view, float scale) {
+        return into(view);
+    }
+
     private PhenixTicket start(ImageView view) {
         final PhenixTicket ticket = new PhenixTicket(url);
         final WeakReference<ImageView> target = new WeakReference<>(view);
