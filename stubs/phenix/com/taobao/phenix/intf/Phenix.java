@@ -48,6 +48,12 @@ public class Phenix {
         return this;
     }
 
+    private final com.taobao.phenix.builder.BytesPoolBuilder bytesPoolBuilder = new com.taobao.phenix.builder.BytesPoolBuilder();
+
+    public com.taobao.phenix.builder.BytesPoolBuilder bytesPoolBuilder() {
+        return bytesPoolBuilder;
+    }
+
     public com.taobao.phenix.builder.DiskCacheBuilder diskCacheBuilder() {
         return diskCacheBuilder;
     }

@@ -22,6 +22,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class TUrlImageView extends ImageView {
+    private static volatile android.app.Application callbackApplication;
+
+    /** The kit follows activities to pause their images; the views here follow their own window, so it is kept only. */
+    public static void registerActivityCallback(android.app.Application application) {
+        callbackApplication = application;
+    }
+
     private final List<AbsFeature<? super TUrlImageView>> features = new ArrayList<>();
     private String url;
     private String loadingUrl;

@@ -1,0 +1,36 @@
+// Stand-in for the Taobao image strategy library (com.taobao.tao.image.ImageInitBusinss): holds the app's
+// strategy support; a config change is read again through it.
+package com.taobao.tao.image;
+
+import android.app.Application;
+
+public class ImageInitBusinss {
+    private static volatile ImageInitBusinss instance;
+    private final IImageStrategySupport support;
+    private volatile boolean supportWebP;
+
+    private ImageInitBusinss(IImageStrategySupport support) {
+        this.support = support;
+    }
+
+    public static synchronized ImageInitBusinss newInstance(Application application, IImageStrategySupport support) {
+        instance = new ImageInitBusinss(support);
+        return instance;
+    }
+
+    public static ImageInitBusinss getInstance() {
+        return instance;
+    }
+
+    public IImageStrategySupport getStrategySupport() {
+        return support;
+    }
+
+    public void notifyConfigsChange() {
+        supportWebP = support != null && support.isSupportWebP();
+    }
+
+    public boolean isSupportWebP() {
+        return supportWebP;
+    }
+}
