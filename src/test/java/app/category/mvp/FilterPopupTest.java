@@ -1,0 +1,37 @@
+package app.category.mvp;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.FrameLayout;
+
+import com.alibaba.wireless.lst.page.category.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The category page's extra-filters popup: its panel has the reset and submit buttons, and toggling shows and hides it. */
+@RunWith(RobolectricTestRunner.class)
+public class FilterPopupTest {
+
+    @Test
+    public void togglingShowsAndHidesThePanel() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
+
+        FilterPopup popup = FilterPopup.create(activity, root);
+        assertNotNull(popup.panel.findViewById(R.id.button_reset));
+        assertNotNull(popup.panel.findViewById(R.id.button_submit));
+        assertFalse(popup.isShowing());
+
+        popup.toggle();
+        assertTrue(popup.isShowing());
+        popup.toggle();
+        assertFalse(popup.isShowing());
+    }
+}
