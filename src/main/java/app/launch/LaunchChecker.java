@@ -5,19 +5,16 @@ import android.content.SharedPreferences;
 import app.util3.AppContext;
 
 /**
- * Decides whether the intro guide belongs to this launch: only the first launch after install.
+ * Tells whether the intro guide is due: only on the app's first start. The flag is kept in
+ * preferences and set by the first ask, so the guide shows once per install.
  */
 public class LaunchChecker {
 
-    public static final String PREFS = "LST_LAUNCH_CHECKER";
-    public static final String KEY_GUIDE_SHOWN = "intro_guide_shown";
+    public static final String SP_NAME = "LST_CHECK_LAUNCH_UTIL";
+    public static final String KEY_GUIDE_SHOWN = "LST_INTRO_GUIDE_SHOWN";
 
-    /**
-     * True once per install; the flag is stored before this returns, so later launches answer
-     * false.
-     */
     public static boolean shouldShowGuide() {
-        SharedPreferences preferences = AppContext.getApplication().getSharedPreferences(PREFS, 0);
+        SharedPreferences preferences = AppContext.getApplication().getSharedPreferences(SP_NAME, 0);
         if (preferences.getBoolean(KEY_GUIDE_SHOWN, false)) {
             return false;
         }
