@@ -98,7 +98,7 @@ public class SearchActivity extends BaseActivity {
                             case 9999:
                                 // The channel name includes this activity's hashCode, so only the
                                 // coupon view belonging to this instance is told to close.
-                                EventBus2.getNamedInstance("lst_yoyo_click_closelstSearchListCouponIa" + SearchActivity.this.hashCode()).post(Object.class, "close");
+                                EventBus2.getInstance("lst_yoyo_click_closelstSearchListCouponIa" + SearchActivity.this.hashCode()).post(Object.class, "close");
                                 // A new search drops both scenes and all views, so the result
                                 // scene gets built fresh before it is shown.
                                 clearStack();
