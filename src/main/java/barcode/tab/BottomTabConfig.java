@@ -11,7 +11,7 @@ import com.taobao.orange.OrangeConfig;
 
 import app.core.SharedPrefsUtils;
 import app.rx.DefaultErrorSubscriber;
-import app.event.RxBus;
+import app.event.AppEventBus;
 import app.service2.Services;
 import app.status.IntValue;
 
@@ -79,7 +79,7 @@ public class BottomTabConfig {
      */
     public static void subscribeStatus(){
         refreshCrowdScenes();
-        RxBus.getDefault().subscribe(IntValue.class, new DefaultErrorSubscriber<IntValue>(){
+        AppEventBus.getDefault().subscribe(IntValue.class, new DefaultErrorSubscriber<IntValue>(){
             @Override
             public void onNext(IntValue intValue) {
                 super.onNext(intValue);
