@@ -849,6 +849,19 @@ public class PageTracker {
             return cnt;
         }
 
+        /**
+         * The page's spm a.b part (for example "a26eq.8724277"), which click hits extend with
+         * ".c.d"; null when the page has no spm-cnt.
+         */
+        public String getSpmPrefix() {
+            String cnt = getSpmCount();
+            if (cnt == null) {
+                return null;
+            }
+            String[] parts = cnt.split("\\.");
+            return parts.length > 2 ? parts[0] + "." + parts[1] : cnt;
+        }
+
         //cache spmcount
         public static HashMap<String, String> spmCache = new HashMap<>();
 

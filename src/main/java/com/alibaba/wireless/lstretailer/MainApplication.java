@@ -25,6 +25,7 @@ import com.alibaba.wireless.lstretailer.launch.job.common.UCHaInitJob;
 import com.alibaba.wireless.lstretailer.launch.job.platform.AppConfigJob;
 import com.alibaba.wireless.lstretailer.launch.job.platform.AppKeyJob;
 import com.alibaba.wireless.lstretailer.launch.job.platform.DebugJob;
+import com.alibaba.wireless.lstretailer.launch.job.platform.WVJSMonitorJob;
 import com.alibaba.wireless.lstretailer.main.MainActivity;
 
 import app.startup.init.ContextInitJob;
@@ -75,6 +76,7 @@ public class MainApplication extends Application {
         StartupManager.addNormalJobNow(TurboxEventHandlerRegisterJob.class);
         StartupManager.addNormalJobNow(UCHaInitJob.class);
         StartupManager.addNormalJobNow(WhitePageMonitorJob.class);
+        StartupManager.addNormalJobNow(WVJSMonitorJob.class);
         StartupManager.addBackgroundJob(SPPreloadJOb.class);
         StartupManager.addBackgroundJob(FlutterJob.class);
         // Needs NetService2, which ServiceJob (a key job) has registered by now.

@@ -9,9 +9,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.wireless.net.NetError;
 
 import app.cart.offersync.BackgroundScheduler;
-import cart.module.base.shared.offersync.service.CartPresenter;
-import cart.module.base.shared.offersync.service.CartService;
-import cart.module.base.shared.offersync.service.CartView;
+import addcart.widget.AddCartPresenter;
+import addcart.widget.CartComponentView;
+import addcart.widget.OfferAddApi;
 import app.jsbridge.onlineswitch.OnlineSwitch;
 import app.rx.DefaultErrorSubscriber;
 import app.service2.Services;
@@ -24,8 +24,8 @@ import java.util.concurrent.TimeUnit;
 
 import rx.android.schedulers.AndroidSchedulers;
 
-public class AddCartPresenterImpl implements CartPresenter {
-    public CartView view;
+public class AddCartPresenterImpl implements AddCartPresenter {
+    public CartComponentView view;
 
     /**
      * Default timeout used when the "addCartTimeOut" switch is empty or not an integer; read once
@@ -33,7 +33,7 @@ public class AddCartPresenterImpl implements CartPresenter {
      */
     public static int addCartTimeOutSeconds = 6;
 
-    public AddCartPresenterImpl(CartView view) {
+    public AddCartPresenterImpl(CartComponentView view) {
         this.view = view;
     }
 
@@ -49,7 +49,7 @@ public class AddCartPresenterImpl implements CartPresenter {
         }
     }
 
-    public static CartView getView(AddCartPresenterImpl presenter) {
+    public static CartComponentView getView(AddCartPresenterImpl presenter) {
         return presenter.view;
     }
 
@@ -76,8 +76,8 @@ public class AddCartPresenterImpl implements CartPresenter {
         Set<Request> addOffers = Collections.singleton(new Request(request.offerId, request.skuId, request.quantity));
         map.put("addOffers", addOffers);
 
-        Services.getNetService().getService(CartService.class)
-                .addCart(JSON.toJSONString(map))
+        Services.getNetService().getService(OfferAddApi.class)
+                .addOffer(JSON.toJSONString(map))
                 .timeout(addCartTimeOutSeconds, TimeUnit.SECONDS)
                 .subscribeOn(AndroidSchedulers.from(BackgroundScheduler.getHandler().getLooper()))
                 .observeOn(AndroidSchedulers.mainThread())

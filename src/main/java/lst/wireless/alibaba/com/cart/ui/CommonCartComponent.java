@@ -32,14 +32,14 @@ import app.event2.EventBus2;
 import app.jsbridge.onlineswitch.OnlineSwitch;
 import app.tracking2.PageTracker;
 
-import cart.offersync.BrandAuthStore;
+import app.cart.offersync.CartAnimHelper;
 import app.cart.offersync.OfferCountCache;
 import app.cart.offersync.OfferEventBus;
 import app.cart.offersync.FlyToCartEvent;
-import cart.offersync.ui.AddCartPresenter;
-import cart.offersync.ui.CartComponent;
-import cart.offersync.ui.FlyAnimator;
-import cart.offersync.ui.ToastUtil;
+import addcart.widget.AddCartPresenter;
+import addcart.widget.CartComponentView;
+import addcart.widget.FlyAnimator;
+import addcart.widget.ToastUtil;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -56,7 +56,7 @@ import rx.functions.Action2;
 import rx.functions.Func1;
 import rx.subscriptions.CompositeSubscription;
 
-public class CommonCartComponent extends FrameLayout implements CartComponent {
+public class CommonCartComponent extends FrameLayout implements CartComponentView {
 
     public static float extendedAreaRatio = 0.6f;
     static {
@@ -280,9 +280,9 @@ public class CommonCartComponent extends FrameLayout implements CartComponent {
     }
 
     public final boolean checkLoginState() {
-        boolean valid = BrandAuthStore.isSessionValid(getContext());
+        boolean valid = CartAnimHelper.isSessionValid(getContext());
         if (!valid) {
-            BrandAuthStore.openLoginOnce(getContext());
+            CartAnimHelper.openLoginOnce(getContext());
         }
         return valid;
     }

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import cart.module.base.shared.offersync.service.CartView;
+import addcart.widget.CartComponentView;
 import app.service2.Services;
 import app.tracking2.PageTracker;
 import app.tracking2.PageTracker.HitBuilder;
@@ -24,7 +24,7 @@ import lst.wireless.alibaba.com.cart.R;
  * Degraded cart view: it ignores status updates, and the add button opens the add-to-cart web page
  * instead of calling the cart service.
  */
-public class DegradeCartCompomnent extends FrameLayout implements CartView {
+public class DegradeCartCompomnent extends FrameLayout implements CartComponentView {
     public Offer offer;
 
     public DegradeCartCompomnent(Context context) {

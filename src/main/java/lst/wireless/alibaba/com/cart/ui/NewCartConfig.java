@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import cart.module.base.shared.offersync.BrandAuthStore;
+import app.cart.offersync.CartAnimHelper;
 import app.login.listener.LoginSessionHolder;
 
 public class NewCartConfig {
@@ -42,7 +42,7 @@ public class NewCartConfig {
      * session, it is shown until this user's stored version equals VERSION.
      */
     public static boolean isGuideAppeared(Context context) {
-        if (BrandAuthStore.isSessionValid(context)) {
+        if (CartAnimHelper.isSessionValid(context)) {
             String userId = LoginSessionHolder.getInstance().getUserId();
             String version = loadInfo(context, userId, "");
             return TextUtils.equals(VERSION, version);
@@ -55,7 +55,7 @@ public class NewCartConfig {
      * The version is recorded per user ID, so each account sees the guide once per VERSION.
      */
     public static void onGuideAppeared(Context context) {
-        if (BrandAuthStore.isSessionValid(context)) {
+        if (CartAnimHelper.isSessionValid(context)) {
             String userId = LoginSessionHolder.getInstance().getUserId();
             saveInfo(context, userId, VERSION);
         }

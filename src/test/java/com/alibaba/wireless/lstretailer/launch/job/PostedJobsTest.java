@@ -19,6 +19,7 @@ import com.alibaba.wireless.lstretailer.launch.job.common.QueryPickUpStationJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.TurboxEventHandlerRegisterJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.UCHaInitJob;
 import com.alibaba.wireless.lstretailer.launch.job.platform.AppConfigJob;
+import com.alibaba.wireless.lstretailer.launch.job.platform.WVJSMonitorJob;
 import com.taobao.android.dinamicx.DXGlobalCenter;
 import com.taobao.tao.log.TLogInitializer;
 
@@ -111,6 +112,7 @@ public class PostedJobsTest {
         run(QueryPickUpStationJob.class);
         run(SecondFloorRequestJob.class);
         run(TimerTaskJob.class);
+        run(WVJSMonitorJob.class);
     }
 
     @Test
