@@ -3,39 +3,38 @@ package app.guide;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.launch.LaunchChecker;
+
 /**
- * The guide steps of the main screen's start flow: the intro guide shows on the first start of an
- * install, the new-feature guide on the first start of each version.
+ * The start flow's guide steps: the intro guide shows on the first launch after install, the
+ * new-feature guide on the first launch of each version; later launches skip them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuideStepsTest {
 
-    private Application app;
-
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("LST_CHECK_VERSION_UTIL", 0).edit().clear().commit();
-        app.getSharedPreferences("LST_CHECK_LAUNCH_UTIL", 0).edit().clear().commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences(LaunchChecker.SP_NAME, 0).edit().clear().commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("LST_CHECK_VERSION_UTIL", 0).edit().clear().commit();
     }
 
     @Test
-    public void theNewFeatureGuideShowsOncePerVersion() {
-        assertEquals("feature", new NewFeatureGuide().getImageAssetsPath());
-        assertNull(new NewFeatureGuide().getImageAssetsPath());
-    }
-
-    @Test
-    public void theIntroGuideShowsOnlyOnTheFirstStart() {
+    public void introGuideShowsOnlyOnTheFirstLaunch() {
         assertEquals("guide", new IntroGuide().getImageAssetsPath());
         assertNull(new IntroGuide().getImageAssetsPath());
+    }
+
+    @Test
+    public void newFeatureGuideShowsOncePerVersion() {
+        NewFeatureGuide first = new NewFeatureGuide();
+        assertEquals("feature", first.getImageAssetsPath());
+        assertEquals("bg.png", first.getBackgroundImage());
+        assertNull(new NewFeatureGuide().getImageAssetsPath());
     }
 }

@@ -6,16 +6,14 @@ import static org.junit.Assert.assertNull;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.alibaba.wireless.lstretailer.launch.job.platform.AppConfigJob;
-
-import app.cache.ProxyRegistry;
-
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import app.cache.ProxyRegistry;
+import app.common.services.CommonServiceProvider;
 
 /**
  * The web tab page: the tab switcher gives it its URL right after creating it, before its view
@@ -24,15 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class WindvaneFragmentTest {
 
-    @After
-    public void tearDown() {
-        ProxyRegistry.proxies.clear();
-    }
-
     @Test
     public void theUrlGivenBeforeTheViewExistsIsLoadedWhenTheFragmentIsShown() {
-        // The app config job of the start registers the services the web view reads.
-        new AppConfigJob().start(RuntimeEnvironment.getApplication());
+        // The start's AppConfigJob registers the common services that the web view's logger comes from.
+        ProxyRegistry.setCommonProxy(new CommonServiceProvider(RuntimeEnvironment.getApplication()));
         String url = "https://nativetab.m.1688.com/index.html?name=home";
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         WindvaneFragment fragment = new WindvaneFragment();
