@@ -10,16 +10,21 @@ import com.alibaba.ut.abtest.UTABEnvironment;
 import com.alibaba.ut.abtest.UTABTest;
 import com.alibaba.wireless.lstretailer.launch.job.business.LogJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.LogJobAfterAccs;
+import com.alibaba.wireless.lstretailer.launch.job.business.ScanCodeJsBridgePluginJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.SecondFloorRequestJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.ServiceJob;
+import com.alibaba.wireless.lstretailer.launch.job.business.SpeedAliAbtestJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.TimerTaskJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.UTABtestJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.MtopFilterJob;
+import com.alibaba.wireless.lstretailer.launch.job.common.OpenPhenixAvfsCacheJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.QueryPickUpStationJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.TurboxEventHandlerRegisterJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.UCHaInitJob;
 import com.alibaba.wireless.lstretailer.launch.job.platform.AppConfigJob;
 import com.alibaba.wireless.lstretailer.launch.job.platform.WVJSMonitorJob;
+import android.taobao.windvane.jsbridge.WVPluginManager;
+
 import com.taobao.android.dinamicx.DXGlobalCenter;
 import com.taobao.tao.log.TLogInitializer;
 
@@ -113,6 +118,15 @@ public class PostedJobsTest {
         run(SecondFloorRequestJob.class);
         run(TimerTaskJob.class);
         run(WVJSMonitorJob.class);
+        run(SpeedAliAbtestJob.class);
+        run(OpenPhenixAvfsCacheJob.class);
+    }
+
+    @Test
+    public void scanCodeJobRegistersTheWindVaneScanPlugin() {
+        WVPluginManager.unregisterPlugin("Scancode");
+        run(ScanCodeJsBridgePluginJob.class);
+        assertNotNull(WVPluginManager.getPluginInfo("Scancode"));
     }
 
     @Test
