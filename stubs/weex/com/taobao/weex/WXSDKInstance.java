@@ -23,6 +23,8 @@ public class WXSDKInstance {
     private String mBundleUrl;
     private int mViewPortWidth = 750;
     private boolean mDestroyed;
+    private RenderContainer mRenderContainer;
+    private boolean mPreDownLoad;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     public WXSDKInstance() {
@@ -68,6 +70,20 @@ public class WXSDKInstance {
                        WXRenderStrategy flag) {
         mBundleUrl = pageName;
         reportNoEngine(pageName);
+    }
+
+    /** The view that the page's root view goes into. */
+    public void setRenderContainer(RenderContainer container) {
+        mRenderContainer = container;
+    }
+
+    /** Told by a host that renders at once; nothing waits for it without an engine. */
+    public void onInstanceReady() {
+    }
+
+    /** True for an instance made only to download a bundle ahead; this stand-in makes none. */
+    public boolean isPreDownLoad() {
+        return mPreDownLoad;
     }
 
     public void refreshInstance(String jsonData) {

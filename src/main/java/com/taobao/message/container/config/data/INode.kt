@@ -5,7 +5,7 @@ import androidx.annotation.IntDef
 /**
  * execute node
  */
-internal interface INode<PKG> {
+interface INode<PKG> {
 
     /**
      * Return NEXT to hand the package to the following node. COMPLETE or ERROR ends the chain.

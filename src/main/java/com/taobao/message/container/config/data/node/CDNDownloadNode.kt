@@ -48,7 +48,7 @@ internal object CDNDownloadNode {
      * Each model is downloaded on an IO scheduler thread, and zip waits for all of them. An empty
      * list takes the just branch, because zip over no sources completes without emitting.
      */
-    fun batchDownload(models: MutableList<ResourceModel>):Observable<MutableList<ResourceModel>>{
+    fun batchDownload(models: List<ResourceModel>):Observable<List<ResourceModel>>{
         // The zipped values are ignored. The same list is returned, since download fills each
         // model in place.
         val process = { _: Array<Any> -> models }

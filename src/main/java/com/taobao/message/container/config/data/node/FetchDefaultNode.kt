@@ -21,7 +21,7 @@ class FetchDefaultNode: INode<ResourcePackage>, IAsyncNode<ResourcePackage> {
         }
     }
 
-    fun get(sceneList: MutableList<Scene>): List<ResourceModel> {
+    fun get(sceneList: List<Scene>): List<ResourceModel> {
         val iLocalFetcher = ModuleManager.get(IDefaultFetcher::class.java)
         // With no registered fetcher this yields an empty list rather than null.
         return iLocalFetcher?.fetchDefault(sceneList) ?: emptyList()

@@ -19,7 +19,7 @@ class FetchLocalNode(private val identifier: String): IAsyncNode<ResourcePackage
     private val dao = ModuleManager.get(ResourceModelDAO::class.java, identifier)
     private val cache = LruCache<String, ResourceModel>(50)
 
-    private fun getModelsImpl(list: MutableList<Scene>, isAScene: Boolean, checkExpire:Boolean = false): MutableList<ResourceModel> {
+    private fun getModelsImpl(list: List<Scene>, isAScene: Boolean, checkExpire:Boolean = false): MutableList<ResourceModel> {
         if (CollectionUtil.isEmpty(list)) {
             return mutableListOf()
         }
@@ -43,7 +43,7 @@ class FetchLocalNode(private val identifier: String): IAsyncNode<ResourcePackage
         }
         // Only scenes missing from the cache go to the DAO; the models it returns are cached under
         // the same key kind used for the lookup.
-        var localModels:MutableList<ResourceModel>? = null
+        var localModels:List<ResourceModel>? = null
         if (isAScene) {
             localModels = dao?.getModels(unCachedScene, checkExpire =  checkExpire)
             localModels?.let {
@@ -105,22 +105,22 @@ class FetchLocalNode(private val identifier: String): IAsyncNode<ResourcePackage
     /**
      * 降级使用，按 aScene 查询资源
      */
-    fun getDegradeModels(sceneList: MutableList<Scene>): MutableList<ResourceModel> {
+    fun getDegradeModels(sceneList: List<Scene>): MutableList<ResourceModel> {
         return getModelsImpl(sceneList, true)
     }
 
-    fun getModels(sceneList: MutableList<Scene>): MutableList<ResourceModel> {
+    fun getModels(sceneList: List<Scene>): MutableList<ResourceModel> {
         return getModelsImpl(sceneList, false)
     }
 
     /**
      * 以 checkExpire = true 查询资源
      */
-    fun getValidModels(sceneList: MutableList<Scene>): MutableList<ResourceModel> {
+    fun getValidModels(sceneList: List<Scene>): MutableList<ResourceModel> {
         return getModelsImpl(sceneList, false, true)
     }
 
-    fun insertModels(list: MutableList<ResourceModel>) {
+    fun insertModels(list: List<ResourceModel>) {
         list.forEach {
             // The cache key is dScene when it is present and aScene otherwise; removeCache uses
             // the same rule.
@@ -153,7 +153,7 @@ class FetchLocalNode(private val identifier: String): IAsyncNode<ResourcePackage
         }
     }
 
-    override fun removeCache(sceneList: MutableList<Scene>) {
+    override fun removeCache(sceneList: List<Scene>) {
         sceneList.forEach {
             if (!it.dScene.isNullOrEmpty()) {
                 cache.remove(it.dScene)
@@ -163,7 +163,7 @@ class FetchLocalNode(private val identifier: String): IAsyncNode<ResourcePackage
         }
     }
 
-    override fun removeStore(sceneList: MutableList<Scene>) {
+    override fun removeStore(sceneList: List<Scene>) {
         // The cache entries are cleared before the stored rows are removed.
         removeCache(sceneList)
         dao?.removeModelsByScene(sceneList)

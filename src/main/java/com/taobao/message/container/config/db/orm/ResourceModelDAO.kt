@@ -21,7 +21,7 @@ internal class ResourceModelDAO(private val identifier: String) {
      * delete below silently does nothing.
      */
     private val mDAO by lazy {
-        DatabaseManager.getInstance(identifier).session?.resourceModelPODao
+        DatabaseManager.getInstance(identifier).getSession()?.resourceModelPODao
     }
 
     private fun convertModel2PO(model: ResourceModel): ResourceModelPO {
