@@ -55,7 +55,7 @@ class FetchLocalNode(private val identifier: String): IAsyncNode<ResourcePackage
         } else {
             // In the dScene branch the DAO is called with sceneIsAScene = true, while the aScene
             // branch leaves it at its default.
-            localModels = dao?.getModels(unCachedScene, sceneIsAScene = true, checkExpire =  checkExpire)
+            localModels = dao?.getModels(unCachedScene, checkD = true, checkExpire =  checkExpire)
             localModels?.let {
                 it.forEach {
                     cache.put(it.scene.dScene, it)
