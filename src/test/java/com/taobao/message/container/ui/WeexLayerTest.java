@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.Collections;
 
 /**
@@ -48,6 +49,8 @@ public class WeexLayerTest {
         info.bizData = "{\"weexUrl\":\"https://market.example.com/card.js\",\"weexData\":\"{}\",\"pageName\":\"card\",\"height\":120}";
 
         container.render(Collections.singletonList(info));
+        // The Weex layer asks to be set up 10 ms after the page renders.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         shadowOf(Looper.getMainLooper()).idle();
 
         WeexLayer layer = (WeexLayer) container.getLayerAt(0);
