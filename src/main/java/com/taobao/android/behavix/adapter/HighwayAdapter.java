@@ -1,14 +1,22 @@
 package com.taobao.android.behavix.adapter;
 
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * BehaviX's link to the Highway event service: the names its topics are known by there.
+ * BehaviX's link to the Highway event service: the names its topics are known by there, and the events
+ * sent to it. There is no Highway client in this build, so sent events are kept in memory
+ * (getSentEvents) where runs and tests read them back.
  */
 public class HighwayAdapter {
     private static final HighwayAdapter sInstance = new HighwayAdapter();
     private final Map<String, String> topicNames = new ConcurrentHashMap<>();
+
+    private final List<Object[]> sentEvents = new ArrayList<>();
 
     public static HighwayAdapter getInstance() {
         return sInstance;
@@ -23,5 +31,21 @@ public class HighwayAdapter {
     /** The Highway name of the topic; null when it has none. */
     public String getName(String topic) {
         return topic == null ? null : topicNames.get(topic);
+    }
+
+    public void sendEvent(String topic, JSONObject event) {
+        if (topic == null || event == null) {
+            return;
+        }
+        synchronized (sentEvents) {
+            sentEvents.add(new Object[]{topic, event});
+        }
+    }
+
+    /** The events sent so far, oldest first, each as {topic, JSONObject}. */
+    public List<Object[]> getSentEvents() {
+        synchronized (sentEvents) {
+            return new ArrayList<>(sentEvents);
+        }
     }
 }

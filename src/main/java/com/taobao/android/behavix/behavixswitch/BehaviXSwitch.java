@@ -52,6 +52,16 @@ public class BehaviXSwitch {
         }
     }
 
+    /** Whether nodes are still written to the old user-action table; off unless switched on. */
+    public static boolean isEnableOldTableWrite() {
+        return getBoolConfig("enableOldTableWrite", false);
+    }
+
+    /** Whether nodes are written to the new node table; on unless switched off. */
+    public static boolean isEnableNewTableWrite() {
+        return getBoolConfig("enableNewTableWrite", true);
+    }
+
     /**
      * Switches read often, from the same group: sensors stay off and their update gaps unset (-1)
      * unless the group turns them on.

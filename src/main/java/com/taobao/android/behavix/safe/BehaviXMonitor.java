@@ -24,4 +24,9 @@ public class BehaviXMonitor {
         Log.w(TAG, point + " " + arg + " " + errorCode + ": " + errorMessage + " " + args);
         AppMonitor.Alarm.commitFail(MODULE, point == null ? arg : point, errorCode, errorMessage);
     }
+
+    /** True for the error a degraded (switched-off or missing) model engine answers with. */
+    public static boolean isWalleModelDegrade(String errorMessage) {
+        return errorMessage != null && errorMessage.contains("model degrade");
+    }
 }
