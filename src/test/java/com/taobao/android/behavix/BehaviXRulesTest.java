@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.taobao.android.behavix.adapter.HighwayAdapter;
 import com.taobao.android.behavix.node.BaseNode;
 import com.taobao.android.behavix.node.PVNode;
 import com.taobao.android.behavix.task.BehaviXTask;
 import com.taobao.android.behavix.task.BehaviXTaskType;
 import com.taobao.android.behavix.task.TaskUtils;
+import com.taobao.android.behavix.task.nativeTask.UploadTask;
 import com.taobao.orange.OrangeConfig;
 
 import org.junit.After;
@@ -20,12 +22,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
  * BehaviX's task conditions (any one group, all keys of it, same type and value), its topic names
  * (exact, regex or substring mapping from the "behavix" switches, else the topic itself) and its
- * page-argument parsing, which the switch keeps off unless turned on.
+ * page-argument parsing, which the switch keeps off unless turned on. An upload task sends the saved
+ * node under its behavior topic.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BehaviXRulesTest {
@@ -77,5 +81,28 @@ public class BehaviXRulesTest {
         node.updateBizArgMap(new String[]{"itemId=42", "shop=7"}, null);
         assertEquals("42", node.bizArgKVMap.get("itemId"));
         assertEquals("7", node.bizArgKVMap.get("shop"));
+    }
+
+    @Test
+    public void uploadTaskSendsTheSavedNodeUnderItsTopic() {
+        OrangeConfig.getInstance().putConfig("behavix", "topicUrlMapping",
+                "[{\"type\":0,\"string\":\"Page_Home\",\"name\":\"home\"}]");
+        BaseNode node = new PVNode();
+        node.scene = "Page_Home";
+        node.actionType = "pv";
+        node.actionName = "Page_Home";
+        node.baseSaveMap = new HashMap<>();
+        node.baseSaveMap.put("sessionId", "s1");
+        Map<String, Object> input = new HashMap<>();
+        input.put("baseNode", node);
+        int before = HighwayAdapter.getInstance().getSentEvents().size();
+
+        new UploadTask(new BehaviXTaskType("upload"), input, null).run();
+
+        List<Object[]> sent = HighwayAdapter.getInstance().getSentEvents();
+        assertEquals(before + 1, sent.size());
+        Object[] last = sent.get(sent.size() - 1);
+        assertEquals("behavior.pv.home.home", last[0]);
+        assertEquals("s1", ((org.json.JSONObject) last[1]).optString("sessionId"));
     }
 }
