@@ -7,6 +7,7 @@ import com.alibaba.dingtalk.accs.connection.AccsBridgeService;
 import com.alibaba.dingtalk.accs.connection.BridgeLogger;
 import com.alibaba.dingtalk.accs.connection.OverAccsConnection;
 import com.alibaba.dingtalk.androidarkbridge.ArkAccsBinding;
+import com.alibaba.dingtalk.protocol.network.Network;
 import com.alibaba.dingtalk.protocol.util.AndroidUtils;
 import com.taobao.accs.client.GlobalClientInfo;
 
