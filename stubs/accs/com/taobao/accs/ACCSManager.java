@@ -23,6 +23,11 @@ public class ACCSManager {
         public String businessId;
         public String tag;
         public int timeout;
+        public java.net.URL host;
+
+        public void setHost(java.net.URL host) {
+            this.host = host;
+        }
 
         public AccsRequest(String userId, String serviceId, byte[] data, String dataId) {
             this.userId = userId;

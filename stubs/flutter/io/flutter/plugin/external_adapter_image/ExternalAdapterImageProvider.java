@@ -35,6 +35,10 @@ public interface ExternalAdapterImageProvider {
         public final Bitmap bitmap;
         public final AnimatedBitmap animatedBitmap;
 
+        public Bitmap getBitmap() {
+            return bitmap;
+        }
+
         public Image(Bitmap bitmap) {
             this.bitmap = bitmap;
             this.animatedBitmap = null;

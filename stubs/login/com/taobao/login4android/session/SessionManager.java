@@ -31,6 +31,11 @@ public class SessionManager {
         return nick;
     }
 
+    /** The account's user name; the sessions set here carry the nick as the name. */
+    public String getUserName() {
+        return nick;
+    }
+
     public String getSid() {
         return sid;
     }

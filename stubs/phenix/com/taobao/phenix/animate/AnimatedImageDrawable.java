@@ -13,6 +13,15 @@ public class AnimatedImageDrawable extends BitmapDrawable {
         maxLoopCount = count;
     }
 
+    /** Only the first frame is decoded here: one frame, no duration. */
+    public int getFrameCount() {
+        return 1;
+    }
+
+    public int getDurationMs() {
+        return 0;
+    }
+
     public int getMaxLoopCount() {
         return maxLoopCount;
     }

@@ -105,6 +105,14 @@ public class PhenixCreator {
         return this;
     }
 
+    private final java.util.Map<String, String> loaderExtras = new java.util.HashMap<>();
+
+    /** An extra that the loader gets with the request; kept with it. */
+    public PhenixCreator addLoaderExtra(String key, String value) {
+        loaderExtras.put(key, value);
+        return this;
+    }
+
     public PhenixCreator error(int resId) {
         errorResId = resId;
         return this;

@@ -7,13 +7,21 @@ import android.graphics.drawable.BitmapDrawable;
 
 public class ReleasableBitmapDrawable extends BitmapDrawable {
     private boolean released;
+    private boolean passable;
+
+    /** From now on the drawable may be handed around: release() keeps its bitmap. */
+    public void downgrade2Passable() {
+        passable = true;
+    }
 
     public ReleasableBitmapDrawable(Resources res, Bitmap bitmap) {
         super(res, bitmap);
     }
 
     public void release() {
-        released = true;
+        if (!passable) {
+            released = true;
+        }
     }
 
     public boolean isReleased() {

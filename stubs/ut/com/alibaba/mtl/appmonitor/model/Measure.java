@@ -8,6 +8,16 @@ public class Measure {
         this.name = name;
     }
 
+    private Double min;
+    private Double max;
+
+    /** The range a committed value must fall in. */
+    public Measure setRange(double min, double max) {
+        this.min = min;
+        this.max = max;
+        return this;
+    }
+
     public String getName() {
         return name;
     }

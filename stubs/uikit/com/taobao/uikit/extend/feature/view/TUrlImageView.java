@@ -43,6 +43,7 @@ public class TUrlImageView extends ImageView {
     private boolean skipAutoSize;
     private boolean autoRelease = true;
     private boolean enableLayoutOptimize;
+    private boolean sizeInLayoutParams;
     private Object strategyConfig;
 
     public TUrlImageView(Context context) {
@@ -125,6 +126,11 @@ public class TUrlImageView extends ImageView {
 
     public void setAutoRelease(boolean autoRelease) {
         this.autoRelease = autoRelease;
+    }
+
+    /** Whether the image's size is taken from the layout params; the views here size from their layout. */
+    public void enableSizeInLayoutParams(boolean enable) {
+        sizeInLayoutParams = enable;
     }
 
     public void setEnableLayoutOptimize(boolean enable) {

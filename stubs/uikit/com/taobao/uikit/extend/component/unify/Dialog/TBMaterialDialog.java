@@ -54,6 +54,9 @@ public class TBMaterialDialog {
                 }
             });
         }
+        if (b.onDismiss != null) {
+            ab.setOnDismissListener(b.onDismiss);
+        }
         dialog = ab.create();
     }
 
@@ -79,6 +82,7 @@ public class TBMaterialDialog {
         private SingleButtonCallback onNegative;
         private TBSimpleListItem[] items;
         private ListCallback listCallback;
+        private android.content.DialogInterface.OnDismissListener onDismiss;
 
         public Builder(Context context) {
             this.context = context;
@@ -128,6 +132,11 @@ public class TBMaterialDialog {
 
         public Builder onNegative(SingleButtonCallback callback) {
             onNegative = callback;
+            return this;
+        }
+
+        public Builder dismissListener(android.content.DialogInterface.OnDismissListener listener) {
+            onDismiss = listener;
             return this;
         }
 
