@@ -32,7 +32,7 @@ import app.login.listener.LoginSessionHolder;
 import app.pay.alipay.AlipaySupport;
 import app.jsbridge.onlineswitch.OnlineSwitch;
 import app.service.impl.ServiceImpl;
-import lib.common.framework.navigation.NavigationServiceImpl;
+import app.nav.NavigationServiceImpl;
 import d.c.f.config.RetryPolicy;
 import app.service3.ServiceManager;
 import app.log.LogConfig;
