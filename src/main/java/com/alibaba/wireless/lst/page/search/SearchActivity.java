@@ -144,7 +144,7 @@ public class SearchActivity extends BaseActivity {
 
         // The payload is a JSON object whose entries are all copied as string parameters into one
         // request; an empty object or a null parse result does nothing.
-        mCompositeSubscription.add(EventBus2.getNamedInstance("lst_new_search")
+        mCompositeSubscription.add(EventBus2.getInstance("lst_new_search")
                 .subscribe3(String.class, new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
