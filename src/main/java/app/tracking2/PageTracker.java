@@ -408,6 +408,14 @@ public class PageTracker {
             return setControlName(name);
         }
 
+        public HitBuilder event(String name) {
+            return setControlName(name);
+        }
+
+        public HitBuilder param(String key, String value) {
+            return putProperty(key, value);
+        }
+
         public HitBuilder addProperty(String key, String value) {
             return putProperty(key, value);
         }

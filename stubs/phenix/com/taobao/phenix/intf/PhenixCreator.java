@@ -141,6 +141,18 @@ public class PhenixCreator {
         return start(view);
     }
 
+    /**
+     * Loads into the view; an image larger than the laid-out view is decoded down to at most
+     * scaleFromLarge times the view's size (unless a size limit was set).
+     */
+    public PhenixTicket into(ImageView view, float scaleFromLarge) {
+        if (view != null && maxWidth <= 0 && maxHeight <= 0 && view.getWidth() > 0 && view.getHeight() > 0) {
+            maxWidth = (int) (view.getWidth() * scaleFromLarge);
+            maxHeight = (int) (view.getHeight() * scaleFromLarge);
+        }
+        return into(view);
+    }
+
     private PhenixTicket start(ImageView view) {
         final PhenixTicket ticket = new PhenixTicket(url);
         final WeakReference<ImageView> target = new WeakReference<>(view);

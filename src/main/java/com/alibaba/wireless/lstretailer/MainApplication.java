@@ -8,6 +8,7 @@ import com.alibaba.wireless.lstretailer.launch.job.business.LogJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.LogJobAfterAccs;
 import com.alibaba.wireless.lstretailer.launch.job.business.MotuJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.NetPreJob;
+import com.alibaba.wireless.lstretailer.launch.job.business.PhotoInteractJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.SPPreloadJOb;
 import com.alibaba.wireless.lstretailer.launch.job.business.ScanCodeJsBridgePluginJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.SecondFloorRequestJob;
@@ -82,6 +83,7 @@ public class MainApplication extends Application {
         StartupManager.addNormalJobNow(WVJSMonitorJob.class);
         StartupManager.addNormalJobNow(ScanCodeJsBridgePluginJob.class);
         StartupManager.addNormalJobNow(SpeedAliAbtestJob.class);
+        StartupManager.addNormalJobNow(PhotoInteractJob.class);
         StartupManager.addBackgroundJob(SPPreloadJOb.class);
         StartupManager.addBackgroundJob(FlutterJob.class);
         // Needs NetService2, which ServiceJob (a key job) has registered by now.

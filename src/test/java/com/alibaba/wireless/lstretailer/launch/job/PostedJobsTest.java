@@ -10,6 +10,7 @@ import com.alibaba.ut.abtest.UTABEnvironment;
 import com.alibaba.ut.abtest.UTABTest;
 import com.alibaba.wireless.lstretailer.launch.job.business.LogJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.LogJobAfterAccs;
+import com.alibaba.wireless.lstretailer.launch.job.business.PhotoInteractJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.ScanCodeJsBridgePluginJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.SecondFloorRequestJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.ServiceJob;
@@ -123,10 +124,13 @@ public class PostedJobsTest {
     }
 
     @Test
-    public void scanCodeJobRegistersTheWindVaneScanPlugin() {
+    public void scanAndPhotoJobsRegisterTheirWindVanePlugins() {
         WVPluginManager.unregisterPlugin("Scancode");
+        WVPluginManager.unregisterPlugin("WVInteractsdkCamera");
         run(ScanCodeJsBridgePluginJob.class);
+        run(PhotoInteractJob.class);
         assertNotNull(WVPluginManager.getPluginInfo("Scancode"));
+        assertNotNull(WVPluginManager.getPluginInfo("WVInteractsdkCamera"));
     }
 
     @Test
