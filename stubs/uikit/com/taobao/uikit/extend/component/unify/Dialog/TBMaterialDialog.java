@@ -57,6 +57,9 @@ public class TBMaterialDialog {
         if (b.onDismiss != null) {
             ab.setOnDismissListener(b.onDismiss);
         }
+        if (b.onCancel != null) {
+            ab.setOnCancelListener(b.onCancel);
+        }
         dialog = ab.create();
     }
 
@@ -83,6 +86,7 @@ public class TBMaterialDialog {
         private TBSimpleListItem[] items;
         private ListCallback listCallback;
         private android.content.DialogInterface.OnDismissListener onDismiss;
+        private android.content.DialogInterface.OnCancelListener onCancel;
 
         public Builder(Context context) {
             this.context = context;
@@ -137,6 +141,11 @@ public class TBMaterialDialog {
 
         public Builder dismissListener(android.content.DialogInterface.OnDismissListener listener) {
             onDismiss = listener;
+            return this;
+        }
+
+        public Builder cancelListener(android.content.DialogInterface.OnCancelListener listener) {
+            onCancel = listener;
             return this;
         }
 
