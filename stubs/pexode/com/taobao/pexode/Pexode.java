@@ -40,10 +40,6 @@ public class Pexode {
         bytesPool = pool;
     }
 
-    public static BytesPool getBytesPool() {
-        return bytesPool;
-    }
-
     public static void prepare(Context ctx) {
         context = ctx == null ? null : ctx.getApplicationContext();
     }

@@ -22,10 +22,6 @@ public class AnimatedImageDrawable extends BitmapDrawable {
         return 0;
     }
 
-    public int getMaxLoopCount() {
-        return maxLoopCount;
-    }
-
     public void start() {
     }
 

@@ -8,8 +8,4 @@ public class DefaultSchedulerSupplier {
     public static void setUsePostFrontUI(boolean postFront) {
         usePostFrontUI = postFront;
     }
-
-    public static boolean isUsePostFrontUI() {
-        return usePostFrontUI;
-    }
 }

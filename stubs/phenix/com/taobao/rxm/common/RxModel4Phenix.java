@@ -8,8 +8,4 @@ public class RxModel4Phenix {
     public static void setUsePostAtFront(boolean postAtFront) {
         usePostAtFront = postAtFront;
     }
-
-    public static boolean isUsePostAtFront() {
-        return usePostAtFront;
-    }
 }

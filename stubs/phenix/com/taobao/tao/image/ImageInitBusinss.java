@@ -7,7 +7,6 @@ import android.app.Application;
 public class ImageInitBusinss {
     private static volatile ImageInitBusinss instance;
     private final IImageStrategySupport support;
-    private volatile boolean supportWebP;
 
     private ImageInitBusinss(IImageStrategySupport support) {
         this.support = support;
@@ -22,15 +21,7 @@ public class ImageInitBusinss {
         return instance;
     }
 
-    public IImageStrategySupport getStrategySupport() {
-        return support;
-    }
-
+    /** The strategy reads its settings through the support each time, so there is nothing to refresh. */
     public void notifyConfigsChange() {
-        supportWebP = support != null && support.isSupportWebP();
-    }
-
-    public boolean isSupportWebP() {
-        return supportWebP;
     }
 }

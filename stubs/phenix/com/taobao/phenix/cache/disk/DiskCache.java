@@ -18,8 +18,4 @@ public class DiskCache {
         folder = new File(context.getCacheDir(), name);
         return folder.isDirectory() || folder.mkdirs();
     }
-
-    public File getFolder() {
-        return folder;
-    }
 }

@@ -86,10 +86,6 @@ public class TRecyclerView extends RecyclerView {
         return headers.size();
     }
 
-    public int getFooterViewsCount() {
-        return footers.size();
-    }
-
     public void setOnItemClickListener(OnItemClickListener listener) {
         clickListener = listener;
     }

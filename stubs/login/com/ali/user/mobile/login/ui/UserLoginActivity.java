@@ -27,7 +27,8 @@ public class UserLoginActivity extends AppCompatActivity {
         }
     }
 
-    static Fragment newFragment(Class<? extends Fragment> type, Class<? extends Fragment> fallback) {
+    /** The app's fragment type when it set one, else the SDK's own. */
+    public static Fragment newFragment(Class<? extends Fragment> type, Class<? extends Fragment> fallback) {
         try {
             return (type == null ? fallback : type).newInstance();
         } catch (Exception e) {

@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import com.ali.user.mobile.common.api.AliUserLogin;
 import com.ali.user.mobile.common.api.LoginApprearanceExtensions;
+import com.ali.user.mobile.login.ui.UserLoginActivity;
 
 public class AliUserRegisterActivity extends AppCompatActivity {
     @Override
@@ -22,14 +23,14 @@ public class AliUserRegisterActivity extends AppCompatActivity {
         setContentView(content);
         if (savedInstanceState == null) {
             LoginApprearanceExtensions ext = AliUserLogin.mAppreanceExtentions;
-            show(newFragment(ext == null ? null : ext.getFullyCustomizeMobileRegisterFragment(),
+            show(UserLoginActivity.newFragment(ext == null ? null : ext.getFullyCustomizeMobileRegisterFragment(),
                     AliUserMobileRegisterFragment.class), getIntent());
         }
     }
 
     public void gotoTwoStepMobileRegFragment(Intent intent) {
         LoginApprearanceExtensions ext = AliUserLogin.mAppreanceExtentions;
-        show(newFragment(ext == null ? null : ext.getFullyCustomizedTwoStepMobileRegisterFragment(),
+        show(UserLoginActivity.newFragment(ext == null ? null : ext.getFullyCustomizedTwoStepMobileRegisterFragment(),
                 AliUserTwoStepMobileRegisterFragment.class), intent);
     }
 
@@ -38,13 +39,5 @@ public class AliUserRegisterActivity extends AppCompatActivity {
             fragment.setArguments(intent.getExtras());
         }
         getSupportFragmentManager().beginTransaction().replace(android.R.id.custom, fragment).commitNowAllowingStateLoss();
-    }
-
-    private static Fragment newFragment(Class<? extends Fragment> type, Class<? extends Fragment> fallback) {
-        try {
-            return (type == null ? fallback : type).newInstance();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -85,10 +85,6 @@ public class TBSwipeRefreshLayout extends SwipeRefreshLayout {
         loadMoreEnabled = enable;
     }
 
-    public boolean isLoadMoreEnabled() {
-        return loadMoreEnabled;
-    }
-
     public void setLoadMore(boolean loading) {
         if (loading == loadingMore) {
             return;
@@ -99,10 +95,6 @@ public class TBSwipeRefreshLayout extends SwipeRefreshLayout {
             TBLoadMoreFooter.LoadMoreState off = TBLoadMoreFooter.LoadMoreState.NONE;
             pushListener.onLoadMoreStateChanged(loading ? off : on, loading ? on : off);
         }
-    }
-
-    public boolean isLoadingMore() {
-        return loadingMore;
     }
 
     private void moveHeader(TBRefreshHeader.RefreshState to) {

@@ -15,10 +15,6 @@ public class TBSimpleListItem {
         return text;
     }
 
-    public TBSimpleListItemType getType() {
-        return type;
-    }
-
     @Override
     public String toString() {
         return text;
