@@ -5,10 +5,11 @@ import android.text.TextUtils;
 
 import com.uploader.export.ITaskResult;
 
-import app.upload.UploadCallback;
-import app.upload.UploadError;
-import app.upload.UploadInfo;
-import app.upload.UploadManager;
+import d.v.a.b_2;
+import d.v.a.d_2;
+import d.v.a.f_2;
+import d.v.a.g_2;
+import d.v.a.h_2;
 import daldefen.core.util.log.Log;
 
 import java.io.BufferedInputStream;
@@ -67,10 +68,10 @@ public class DataUploader implements ClassConsumer {
 
         final File fp = zipFile;
         // The listener deletes the zip once the upload succeeds, fails or is cancelled.
-        UploadInfo uploadInfo = new UploadRequest(fp.getPath());
+        f_2 uploadInfo = new UploadRequest(fp.getPath());
 
-        UploadCallback uploadCallback = new UploadListener(fp);
-        UploadManager manager = UploadManager.getInstance();
+        b_2 uploadCallback = new UploadListener(fp);
+        d_2 manager = h_2.a();
         manager.uploadAsync(uploadInfo, uploadCallback, null);
     }
 
@@ -169,7 +170,7 @@ public class DataUploader implements ClassConsumer {
         return result;
     }
 
-    public class UploadListener implements UploadCallback {
+    public class UploadListener implements b_2 {
         public UploadListener(File fp) {
             file = fp;
         }
@@ -177,13 +178,13 @@ public class DataUploader implements ClassConsumer {
         public final File file;
 
         @Override
-        public void onCancel(UploadInfo req) {
+        public void onCancel(f_2 req) {
             Log.i("AusDataUploader", "onCancel");
             deleteFile(file);
         }
 
         @Override
-        public void onFailure(UploadInfo req, UploadError error) {
+        public void onFailure(f_2 req, g_2 error) {
             Log.w("AusDataUploader", "onFailure");
             deleteFile(file);
         }
@@ -192,34 +193,34 @@ public class DataUploader implements ClassConsumer {
          * No cleanup on pause, because the file is still needed if the upload resumes.
          */
         @Override
-        public void onPause(UploadInfo req) {
+        public void onPause(f_2 req) {
             Log.i("AusDataUploader", "onPause");
         }
 
         @Override
-        public void onProgress(UploadInfo req, int progress) {
+        public void onProgress(f_2 req, int progress) {
 
         }
 
         @Override
-        public void onResume(UploadInfo req) {
+        public void onResume(f_2 req) {
             Log.i("AusDataUploader", "onResume");
         }
 
         @Override
-        public void onStart(UploadInfo req) {
+        public void onStart(f_2 req) {
             Log.i("AusDataUploader", "onStart");
         }
 
         @Override
-        public void onSuccess(UploadInfo req, ITaskResult result) {
+        public void onSuccess(f_2 req, ITaskResult result) {
             Log.w("AusDataUploader", "onSuccess: " + result.getBizResult()
                                 + ", file url: " + result.getFileUrl());
             deleteFile(file);
         }
 
         @Override
-        public void onWait(UploadInfo req) {
+        public void onWait(f_2 req) {
             Log.i("AusDataUploader", "onWait");
         }
     }
@@ -227,7 +228,7 @@ public class DataUploader implements ClassConsumer {
     /**
      * Non-static, so getMetaInfo can read resources through the outer context.
      */
-    public class UploadRequest implements UploadInfo {
+    public class UploadRequest implements f_2 {
 
         public UploadRequest(String filePath) {
             this.filePath= filePath;

@@ -9,4 +9,7 @@ public interface ITaskResult {
 
     /** What the upload server answered besides the URL. */
     Map<String, String> getResult();
+
+    /** The upload server's business answer (JSON text). */
+    String getBizResult();
 }

@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.wireless.lst.meldenix.shelfmanager.model.ImageModel;
-import com.alibaba.wireless.lst.meldenix.shelfmanager.model.ShelfModel;
+import com.alibaba.wireless.lst.snapshelf.shelfmanager.model.ImageModel;
+import com.alibaba.wireless.lst.snapshelf.shelfmanager.model.ShelfModel;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -19,7 +19,7 @@ import com.alibaba.wireless.exception.WriteDataToFileException;
 import com.alibaba.wireless.lst.page.barcodecargo.R;
 import com.alibaba.wireless.lst.page.barcodecargo.shelf.task.PhotoTask;
 import com.alibaba.wireless.lst.page.barcodecargo.shelf.task.entity.PhotoTaskRequest;
-import com.alibaba.wireless.lst.meldenix.shelfmanager.ShelfImageUploader;
+import com.alibaba.wireless.lst.snapshelf.shelfmanager.ShelfImageUploader;
 import com.alibaba.wireless.service.net.NetResult;
 import com.alibaba.wireless.util.AbTestManager;
 import com.taobao.android.lstpltscansdk.ImageSearchUtils;

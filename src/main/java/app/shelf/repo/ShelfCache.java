@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.wireless.lst.meldenix.shelfmanager.model.ShelfModel;
+import com.alibaba.wireless.lst.snapshelf.shelfmanager.model.ShelfModel;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;

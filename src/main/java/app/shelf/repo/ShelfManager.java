@@ -11,11 +11,11 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.alibaba.wireless.lst.meldenix.bridge.AdvancedTakePhotoBridge;
 import com.alibaba.wireless.lst.meldenix.bridge.MeldeNixBridgePlugin;
 import com.alibaba.wireless.lst.meldenix.bridge.VideoRecordPlugin;
-import com.alibaba.wireless.lst.meldenix.shelfmanager.ShelfImageUploader;
-import com.alibaba.wireless.lst.meldenix.shelfmanager.model.ImageModel;
-import com.alibaba.wireless.lst.meldenix.shelfmanager.model.ShelfListModel;
-import com.alibaba.wireless.lst.meldenix.shelfmanager.model.ShelfModel;
-import com.alibaba.wireless.lst.meldenix.shelfmanager.model.Status;
+import com.alibaba.wireless.lst.snapshelf.shelfmanager.ShelfImageUploader;
+import com.alibaba.wireless.lst.snapshelf.shelfmanager.model.ImageModel;
+import com.alibaba.wireless.lst.snapshelf.shelfmanager.model.ShelfListModel;
+import com.alibaba.wireless.lst.snapshelf.shelfmanager.model.ShelfModel;
+import com.alibaba.wireless.lst.snapshelf.shelfmanager.model.Status;
 import com.alibaba.wireless.lst.meldenix.train.bridge.MeldeNixTrainWvPlugin;
 
 import java.io.File;

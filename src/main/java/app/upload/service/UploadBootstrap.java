@@ -8,8 +8,8 @@ import app.cache.ProxyRegistry;
 import com.alibaba.wireless.lst.platform.core.AliAppConfig;
 import com.uploader.export.UploaderGlobal;
 
-import uploader.impl.a_2;
-import uploader.impl.b_2;
+import uploader.impl.UploaderConfig;
+import uploader.impl.UploaderFacade;
 
 public class UploadBootstrap {
 
@@ -21,23 +21,23 @@ public class UploadBootstrap {
         Context context = ProxyRegistry.getCommonProxy().getApplicationContext();
         UploaderGlobal.a(context);
 
-        b_2 env = new b_2(context);
+        UploaderConfig env = new UploaderConfig(context);
         // The env object and UploaderGlobal get the same code, and any other environment uses 0.
         switch (AliAppConfig.get().getEnvEnum()) {
             case PREPARE:
-                env.a(1);
+                env.setMode(1);
                 UploaderGlobal.a(1, AliAppConfig.get().getAppKey());
                 break;
             case DAILY:
-                env.a(2);
+                env.setMode(2);
                 UploaderGlobal.a(2, AliAppConfig.get().getAppKey());
                 break;
             default:
-                env.a(0);
+                env.setMode(0);
                 UploaderGlobal.a(0, AliAppConfig.get().getAppKey());
                 break;
         }
-        UploaderGlobal.a(new a_2(context, env));
+        UploaderGlobal.a(new UploaderFacade(context, env));
         ImageUploadClient.defaultBizType = defaultBizType;
     }
 

@@ -78,6 +78,11 @@ public class ImageUploadClientTest {
                         public Map<String, String> getResult() {
                             return Collections.emptyMap();
                         }
+
+                        @Override
+                        public String getBizResult() {
+                            return null;
+                        }
                     });
                 } else {
                     listener.onFailure(task, new g_2("400", "20012", "FILE_SIZE_EXCEED"));

@@ -12,11 +12,11 @@ import com.alibaba.wireless.lst.rtc.model.UploadImageModel;
 import com.uploader.export.ITaskResult;
 import com.uploader.export.UploaderGlobal;
 
-import internal.uploader.api.UploadCallback;
-import internal.uploader.api.UploadFailure;
-import internal.uploader.api.UploadManager;
-import internal.uploader.api.UploadRequest;
-import internal.uploader.impl.UploaderConfig;
+import d.v.a.b_2;
+import d.v.a.f_2;
+import d.v.a.g_2;
+import d.v.a.h_2;
+import uploader.impl.UploaderConfig;
 import uploader.impl.UploaderFacade;
 
 import java.util.Map;
@@ -71,7 +71,7 @@ public class RtcImageUploader {
         UploaderGlobal.a(uploaderFacade);
         // The same facade goes to UploaderGlobal and to UploadManager, so both work through one
         // configured uploader.
-        UploadManager.getInstance().initialize(context, uploaderFacade);
+        h_2.a().initialize(context, uploaderFacade);
     }
 
     /**
@@ -79,7 +79,7 @@ public class RtcImageUploader {
      * onPause, onResume and onCancel never reach the listener.
      */
     public void uploadFile(final String filePath, final UploadListener listener) {
-        UploadManager.getInstance().uploadAsync(new UploadRequest() {
+        h_2.a().uploadAsync(new f_2() {
             @NonNull
             @Override
             public String getBizType() {
@@ -110,26 +110,26 @@ public class RtcImageUploader {
             public String getFilePath() {
                 return filePath;
             }
-        }, new UploadCallback() {
+        }, new b_2() {
             @Override
-            public void onStart(UploadRequest request) {
+            public void onStart(f_2 request) {
 
             }
 
             @Override
-            public void onWait(UploadRequest request) {
+            public void onWait(f_2 request) {
 
             }
 
             @Override
-            public void onProgress(UploadRequest request, int progress) {
+            public void onProgress(f_2 request, int progress) {
                 if(listener != null) {
                     listener.onProgress(progress);
                 }
             }
 
             @Override
-            public void onSuccess(UploadRequest request, ITaskResult taskResult) {
+            public void onSuccess(f_2 request, ITaskResult taskResult) {
                 if(listener != null) {
                     // onSuccess reaches the listener only when the biz result parses to a JSON
                     // object with a non-empty "ossObjectKey". Otherwise neither onSuccess nor
@@ -145,22 +145,22 @@ public class RtcImageUploader {
             }
 
             @Override
-            public void onPause(UploadRequest request) {
+            public void onPause(f_2 request) {
 
             }
 
             @Override
-            public void onResume(UploadRequest request) {
+            public void onResume(f_2 request) {
 
             }
 
             @Override
-            public void onCancel(UploadRequest request) {
+            public void onCancel(f_2 request) {
 
             }
 
             @Override
-            public void onFailure(UploadRequest request, UploadFailure error) {
+            public void onFailure(f_2 request, g_2 error) {
                 if(listener != null) {
                     listener.onError();
                 }

@@ -15,8 +15,8 @@ import app.shelf.repo.UploadThreadPool;
 import d.v.a.f_2;
 import d.v.a.g_2;
 import d.v.a.h_2;
-import uploader.impl.a_2;
-import uploader.impl.b_2;
+import uploader.impl.UploaderConfig;
+import uploader.impl.UploaderFacade;
 
 import java.util.Map;
 
@@ -98,11 +98,11 @@ public class ShelfImageUploader {
         // always holds this key.
         UploaderGlobal.a(1, appKey);
 
-        b_2 configuration = new b_2(context);
+        UploaderConfig configuration = new UploaderConfig(context);
 
-        configuration.a(env);
+        configuration.setMode(env);
 
-        a_2 facade = new a_2(context, configuration);
+        UploaderFacade facade = new UploaderFacade(context, configuration);
 
         UploaderGlobal.a(facade);
 

@@ -19,7 +19,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.StringRes;
 
 import app.tracking2.PageTracker;
-import app.support.ui.util.DisplayUtil;
 
 import com.alibaba.wireless.lst.turbox.R;
 
@@ -171,7 +170,7 @@ public class LstAlertDialog extends Dialog implements DialogInterface {
         if (titleGravity == Gravity.CENTER) {
           tv.setGravity(Gravity.CENTER);
           ViewGroup.MarginLayoutParams tvparams = (ViewGroup.MarginLayoutParams) tv.getLayoutParams();
-          tvparams.leftMargin = DisplayUtil.dp2px(context, 0.0F);
+          tvparams.leftMargin = PaddingUtils.dp2px(context, 0.0F);
           tv.setLayoutParams(tvparams);
         }
       }
@@ -207,7 +206,7 @@ public class LstAlertDialog extends Dialog implements DialogInterface {
         if (contentGravity == Gravity.LEFT) {
           tv.setGravity(Gravity.LEFT);
           ViewGroup.MarginLayoutParams tvparams = (ViewGroup.MarginLayoutParams) tv.getLayoutParams();
-          tvparams.leftMargin = DisplayUtil.dp2px(context, 5.0F);
+          tvparams.leftMargin = PaddingUtils.dp2px(context, 5.0F);
           tv.setLayoutParams(tvparams);
         }
       }

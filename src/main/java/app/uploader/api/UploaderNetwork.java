@@ -1,0 +1,7 @@
+package app.uploader.api;
+
+/**
+ * The uploader's network layer.
+ */
+public interface UploaderNetwork {
+}
