@@ -97,7 +97,7 @@ internal class DxPageCache {
         Observable.create<DxPageConfig?>(FileConfigLoader(context, fileName))
 
     private fun loadFromNetwork(context: Context, fileName: String): Observable<DxPageConfig?> {
-        val request = Services.net().api(OpsConfigApi::class.java)
+        val request = Services.getNetService().api(OpsConfigApi::class.java)
             .requestContent(fileName, false)
         // Only the network request moves off the calling thread; the cache and asset reads in load
         // run where load is called.

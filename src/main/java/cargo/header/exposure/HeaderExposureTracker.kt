@@ -2,7 +2,8 @@ package cargo.header.exposure
 
 import android.view.View
 import app.tracking2.PageTracker
-import cargo.page.CartConstants
+import cargo.page.pageName
+import cargo.page.spmId
 
 /**
  * Sends one exposure hit per header element, split between elements currently visible and those
@@ -51,42 +52,42 @@ class HeaderExposureTracker(private val allKindsText:View,
     }
 
     private fun exposeAllKinds(){
-        val allKindsExpose = PageTracker.newExposeHit(CartConstants.pageName)
+        val allKindsExpose = PageTracker.newExposeHit(pageName)
         allKindsExpose.setControlName("Header_allkindsExposure")
-        allKindsExpose.setSpm("${CartConstants.spmId}.header.allkinds" )
-        allKindsExpose.putProperty(SpmConstants.spmKey,("${CartConstants.spmId}.header.allkinds").toString())
+        allKindsExpose.setSpm("${spmId}.header.allkinds" )
+        allKindsExpose.putProperty(SpmConstants.spmKey,("${spmId}.header.allkinds").toString())
         // The allkinds property carries the view tag as text, or null when no tag is set.
         allKindsExpose.putProperty("allkinds",allKindsText.tag?.toString())
         allKindsExpose.send()
     }
     private fun exposeManager(){
-        val manageExpose = PageTracker.newExposeHit(CartConstants.pageName)
+        val manageExpose = PageTracker.newExposeHit(pageName)
         manageExpose.setControlName("Header_managerExposure")
-        manageExpose.setSpm("${CartConstants.spmId}.header.manager" )
-        manageExpose.putProperty(SpmConstants.spmKey,("${CartConstants.spmId}.header.manager").toString())
+        manageExpose.setSpm("${spmId}.header.manager" )
+        manageExpose.putProperty(SpmConstants.spmKey,("${spmId}.header.manager").toString())
         manageExpose.send()
     }
     private fun exposeCommonList(){
-        val commonListExpose = PageTracker.newExposeHit(CartConstants.pageName)
+        val commonListExpose = PageTracker.newExposeHit(pageName)
         commonListExpose.setControlName("Header_commonListExposure")
-        commonListExpose.setSpm("${CartConstants.spmId}.header.commonlist" )
-        commonListExpose.putProperty(SpmConstants.spmKey,("${CartConstants.spmId}.header.commonlist").toString())
+        commonListExpose.setSpm("${spmId}.header.commonlist" )
+        commonListExpose.putProperty(SpmConstants.spmKey,("${spmId}.header.commonlist").toString())
         commonListExpose.send()
     }
     private fun exposePushRecord(){
-        val pushRecordExpose = PageTracker.newExposeHit(CartConstants.pageName)
+        val pushRecordExpose = PageTracker.newExposeHit(pageName)
         pushRecordExpose.setControlName("Header_pushRecordExposure")
-        pushRecordExpose.setSpm("${CartConstants.spmId}.header.pushrecord" )
-        pushRecordExpose.putProperty(SpmConstants.spmKey,("${CartConstants.spmId}.header.pushrecord").toString())
+        pushRecordExpose.setSpm("${spmId}.header.pushrecord" )
+        pushRecordExpose.putProperty(SpmConstants.spmKey,("${spmId}.header.pushrecord").toString())
         pushRecordExpose.send()
     }
     private fun exposeSellerPushTips(){
-        val sellerPushTipsExpose = PageTracker.newExposeHit(CartConstants.pageName)
+        val sellerPushTipsExpose = PageTracker.newExposeHit(pageName)
         sellerPushTipsExpose.setControlName("Header_sellparterPushTipsExposure")
         // Uses a capital "Header" in the spm, unlike the allkinds, manager, commonlist and
         // pushrecord hits.
-        sellerPushTipsExpose.setSpm("${CartConstants.spmId}.Header.sellparterpushtips" )
-        sellerPushTipsExpose.putProperty(SpmConstants.spmKey,("${CartConstants.spmId}.Header.sellparterpushtips").toString())
+        sellerPushTipsExpose.setSpm("${spmId}.Header.sellparterpushtips" )
+        sellerPushTipsExpose.putProperty(SpmConstants.spmKey,("${spmId}.Header.sellparterpushtips").toString())
         sellerPushTipsExpose.send()
     }
 
@@ -101,10 +102,10 @@ class HeaderExposureTracker(private val allKindsText:View,
         }
     }
     private fun exposeTips(s: String?) {
-        val tipsExpose = PageTracker.newExposeHit(CartConstants.pageName)
+        val tipsExpose = PageTracker.newExposeHit(pageName)
         tipsExpose.setControlName("Header_tipsExposure")
-        tipsExpose.setSpm("${CartConstants.spmId}.Header.tips")
-        tipsExpose.putProperty(SpmConstants.spmKey, ("${CartConstants.spmId}.Header.tips").toString())
+        tipsExpose.setSpm("${spmId}.Header.tips")
+        tipsExpose.putProperty(SpmConstants.spmKey, ("${spmId}.Header.tips").toString())
         tipsExpose.putProperty("message",s)
         tipsExpose.send()
     }
