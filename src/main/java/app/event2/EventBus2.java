@@ -218,6 +218,14 @@ public class EventBus2
 		}
 	}
 
+	/**
+	 * The bus of a named channel, such as "msg_badge": the same bus as getInstance(name).
+	 */
+	public static EventBus2 channel(String name)
+	{
+		return getInstance(name);
+	}
+
 	@Deprecated
 	public <T> PublishSubject<T> publishSubject(Class<T> clazz)
 	{

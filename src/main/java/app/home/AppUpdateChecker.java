@@ -33,7 +33,7 @@ public class AppUpdateChecker {
             fetchUpdate(context);
         } else {
             //检验
-            AppUpdateService.getInstance().requestUpdate(context,
+            AppUpdateService.getInstance().requestUpdateInfo(context,
                     "77", "", "", "LST", Login.getUserId(),
                     Login.getNick(), "", new UpdateCallback<Boolean>() {
                         @Override
@@ -59,7 +59,7 @@ public class AppUpdateChecker {
         if (TextUtils.isEmpty(Login.getUserId())) {
             return;
         }
-        AppUpdateService.getInstance().checkApp(context, "77", (success, dto) -> {
+        AppUpdateService.getInstance().checkUpdate(context, "77", (success, dto) -> {
 
         });
 

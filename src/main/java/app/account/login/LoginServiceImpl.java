@@ -126,7 +126,7 @@ public class LoginServiceImpl extends LazyService implements UserManager {
     }
 
     @Override
-    public synchronized void login(boolean showUI) {
+    public synchronized void setLoginEnabled(boolean showUI) {
         TLog.logi("Service", "AliMember", "login... showUI: " + showUI);
         // With a stored sid and userId, login proceeds directly; otherwise, when SSO v2 is
         // supported, an invalid session is only logged out, and no login is started there.
@@ -188,7 +188,7 @@ public class LoginServiceImpl extends LazyService implements UserManager {
         if (UserInfo.DEFAULT_ADDRESS_CODE.equals(userInfo.getAddressCodePath())) {
             String addressCodePath = readPref("lst_addressCodePath");
             if (addressCodePath == null || addressCodePath.isEmpty()) {
-                addressCodePath = (String) Services.getStorageService().getDefaultStore().get("lst_addressCodePath");
+                addressCodePath = (String) Services.getStorageService().getStore().get("lst_addressCodePath");
             }
 
             if (!TextUtils.isEmpty(addressCodePath)) {
@@ -241,7 +241,7 @@ public class LoginServiceImpl extends LazyService implements UserManager {
                 @Override
                 public void onNext(String addressCodePath) {
                     super.onNext(addressCodePath);
-                    Services.getStorageService().getDefaultStore().put("lst_addressCodePath", addressCodePath);
+                    Services.getStorageService().getStore().put("lst_addressCodePath", addressCodePath);
                 }
             });
 
