@@ -102,7 +102,7 @@ public class CacheUploader extends BaseUploader{
                 batchLogs.add(record);
                 totalLength += record.totalLength();
                 //检查是否超过最大上传值
-                if (totalLength > UploadConfig.getInstance().getCacheUploadStrategy().maxBatchBytes) {
+                if (totalLength > UploadConfig.getInstance().getCacheUploadStrategy().packageSize) {
                     break;
                 }
             }
@@ -152,7 +152,7 @@ public class CacheUploader extends BaseUploader{
                 do {
                     mem = uploadMemoryLogs();
                     db = uploadDbLogs();
-                    int timeoutMs = UploadConfig.getInstance().getCacheUploadStrategy().timeoutMs;
+                    int timeoutMs = UploadConfig.getInstance().getCacheUploadStrategy().durationMillis;
                     //检测是否超时
                     if (System.currentTimeMillis() - startTime > timeoutMs) {
                         break;
@@ -181,7 +181,7 @@ public class CacheUploader extends BaseUploader{
         } finally {
             uploading = false;
             // Always schedules the next pass, even after a timeout, an error or no network.
-            uploadTimer.scheduleNow(UploadConfig.getInstance().getCacheUploadStrategy().intervalMs);
+            uploadTimer.scheduleNow(UploadConfig.getInstance().getCacheUploadStrategy().intervalMillis);
         }
     }
 
@@ -197,7 +197,7 @@ public class CacheUploader extends BaseUploader{
     }
 
     public final int uploadDbLogs() {
-        return logDb.loadBatch(uploader, UploadConfig.getInstance().getCacheUploadStrategy().maxBatchBytes);
+        return logDb.loadBatch(uploader, UploadConfig.getInstance().getCacheUploadStrategy().packageSize);
     }
 
     /**

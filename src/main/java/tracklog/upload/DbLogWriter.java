@@ -41,10 +41,10 @@ public class DbLogWriter {
     public void saveLogs(List<TrackRecord> logs, SaveCallback dbCallback){
         // Returns how many rows were stored; a shortfall is only reported, the logs not stored are
         // not retried.
-        int inserted = logDb.insertAll(logs);
+        int inserted = logDb.insert(logs);
         if (inserted != logs.size()) {
             String detail = "insert table fail: " + logs.size() + " real inserted: " + inserted;
-            TrackEvents2.trackEventUnsampled("tracklog", "track_db", 1000, 0, logDb.getName() + " insert logs to db error: intserted " + inserted, "need inserted " + logs.size());
+            TrackEvents2.trackEventUnsampled("tracklog", "track_db", 1000, 0, logDb.getDbName() + " insert logs to db error: intserted " + inserted, "need inserted " + logs.size());
         }
         // Checks the whole table, not just this batch, so any save can trigger an upload once the
         // table holds more than 5000 rows.
@@ -59,31 +59,31 @@ public class DbLogWriter {
     public void clearExpiredLogs() {
         // The config gives hours, converted to milliseconds; for example 72 hours gives a cutoff
         // 259,200,000 ms before now. Rows with a timestamp before this are deleted.
-        long expireTime = System.currentTimeMillis() - UploadConfig.getInstance().getDiskClean().expireHours * 3600 * 1000;
-        int deleted = logDb.deleteBefore(String.valueOf(expireTime));
+        long expireTime = System.currentTimeMillis() - UploadConfig.getInstance().getDiskClean().expiredTime * 3600 * 1000;
+        int deleted = logDb.countBefore(String.valueOf(expireTime));
         if (deleted > 0) {
-            String detail = logDb.getName() + " delete expired logs " + deleted;
-            TrackEvents2.trackSampled("tracklog", "track_lost", 1000, 0, logDb.getName() + " delete logs: " + deleted);
+            String detail = logDb.getDbName() + " delete expired logs " + deleted;
+            TrackEvents2.trackSampled("tracklog", "track_lost", 1000, 0, logDb.getDbName() + " delete logs: " + deleted);
         }
         //检查磁盘是否有需要清理的
-        if (UploadConfig.getInstance().getDiskClean().minLeftSize > 0) {
+        if (UploadConfig.getInstance().getDiskClean().leftSizeThreshold > 0) {
             //检查剩余空间大小
             long left = DiskUtil.getAvailableBytes()/1024L/1024L;
             // The free space is compared in megabytes, the same unit the config threshold is
             // checked in; falling below it drops every row, expired or not.
-            if (left < UploadConfig.getInstance().getDiskClean().minLeftSize) {
+            if (left < UploadConfig.getInstance().getDiskClean().leftSizeThreshold) {
                 logDb.clear();
-                String detail = "for left disk size to clear db " + logDb.getName() + " left siz "+left;
-                TrackEvents2.trackSampled("tracklog", "track_lost", 1001, 0, logDb.getName() + " clear all logs because left disk size : " + left);
+                String detail = "for left disk size to clear db " + logDb.getDbName() + " left siz "+left;
+                TrackEvents2.trackSampled("tracklog", "track_lost", 1001, 0, logDb.getDbName() + " clear all logs because left disk size : " + left);
             }
         } else {
             // This branch runs only when no minimum free size is set; for example 10 of 100 units
             // free gives a used level of 0.9.
             float diskUsedLevel = 1.0F - DiskUtil.getAvailableBytes() * 1.0F / DiskUtil.getTotalBytes();
-            if (diskUsedLevel > UploadConfig.getInstance().getDiskClean().maxUsedLevel) {
+            if (diskUsedLevel > UploadConfig.getInstance().getDiskClean().usedThreshold) {
                 logDb.clear();
-                String detail = "for used disk level clear db " + logDb.getName() + " used level "+diskUsedLevel;
-                TrackEvents2.trackSampled("tracklog", "track_lost", 1001, 0, logDb.getName() + " clear all logs because disk used level: " + diskUsedLevel);
+                String detail = "for used disk level clear db " + logDb.getDbName() + " used level "+diskUsedLevel;
+                TrackEvents2.trackSampled("tracklog", "track_lost", 1001, 0, logDb.getDbName() + " clear all logs because disk used level: " + diskUsedLevel);
             }
         }
     }
@@ -94,7 +94,7 @@ public class DbLogWriter {
      */
     public int loadBatch(LogUploader uploader, int maxLength) {
         //从db中读取
-        List<TrackRecord> rawLogs = logDb.queryFirst(100);
+        List<TrackRecord> rawLogs = logDb.queryRecords(100);
         List<TrackRecord> batchLogs = new LinkedList<>();
         if (rawLogs.size() > 0) {
             int totalLength = 0;
@@ -121,13 +121,13 @@ public class DbLogWriter {
                     break;
                 } else {
                     //继续从数据库读取下一批
-                    rawLogs = logDb.queryAfter(String.valueOf(lastTs), 100);
+                    rawLogs = logDb.queryRecordsAfter(String.valueOf(lastTs), 100);
                 }
             }
             //上传服务器
             if (uploader.uploadSync(batchLogs)) {
                 //删除上传成功的
-                logDb.deleteBefore(String.valueOf(lastTs));
+                logDb.countBefore(String.valueOf(lastTs));
                 // Deleting by timestamp also removes any unsent rows that share the last timestamp
                 // or are older.
                 return batchLogs.size();

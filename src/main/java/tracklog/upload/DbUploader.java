@@ -104,7 +104,7 @@ public class DbUploader extends BaseUploader {
                 int retryCount = 0;
                 do {
                     db = uploadDbBatch();
-                    int timeoutMs = UploadConfig.getInstance().getDbUploadStrategy().timeoutMs;
+                    int timeoutMs = UploadConfig.getInstance().getDbUploadStrategy().durationMillis;
                     //检查是否超时
                     if (System.currentTimeMillis() - startTime > timeoutMs) {
                         break;
@@ -134,7 +134,7 @@ public class DbUploader extends BaseUploader {
         } finally {
             uploading = false;
             // The next pass is always scheduled, including after an exception.
-            uploadTimer.scheduleNow(UploadConfig.getInstance().getDbUploadStrategy().intervalMs);
+            uploadTimer.scheduleNow(UploadConfig.getInstance().getDbUploadStrategy().intervalMillis);
         }
     }
 
@@ -161,7 +161,7 @@ public class DbUploader extends BaseUploader {
     }
 
     public final int uploadDbBatch() {
-        return logDb.loadBatch(uploader, UploadConfig.getInstance().getDbUploadStrategy().maxBatchBytes);
+        return logDb.loadBatch(uploader, UploadConfig.getInstance().getDbUploadStrategy().packageSize);
     }
 
     /**

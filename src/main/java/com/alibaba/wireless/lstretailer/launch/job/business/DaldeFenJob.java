@@ -11,10 +11,10 @@ import app.jsbridge.onlineswitch.OnlineSwitch;
 import app.jsbridge.onlineswitch.Trigger;
 import app.tracking2.PageTracker;
 import daldefen.core.DaldeFen;
-import app.daldefen.lib.core.controller.AppSwitchController;
-import app.daldefen.lib.core.trigger.CheckTrigger;
-import app.daldefen.lib.core.state.AppSwitch;
-import app.daldefen.lib.core.util.log.Log2;
+import daldefen.core.util.log.Log2;
+import sampling.SampledSwitch;
+import trigger.ActivityBackgroundTrigger;
+import upload.DataUploader;
 
 /**
  * Starts DaldeFen only on Android P or later, unless the online switch disables it.
@@ -35,12 +35,12 @@ public class DaldeFenJob implements AppStartable {
         // Init failures are caught and reported as a "start_error" custom hit with the stack
         // trace, so startup continues.
         try {
-            DaldeFenConfig.b_2 builder = new DaldeFenConfig.b_2(application);
-            builder.a(new CheckTrigger(true));
-            builder.a(new AppSwitch(application));
-            builder.a(new AppSwitchController(application));
+            DaldeFenConfig.Builder builder = new DaldeFenConfig.Builder(application);
+            builder.setSwitchController(new SampledSwitch(true));
+            builder.setCheckTrigger(new ActivityBackgroundTrigger(application));
+            builder.setClassConsumer(new DataUploader(application));
 
-            DaldeFenConfig config = builder.a();
+            DaldeFenConfig config = builder.build();
             // Logging is switched on before init so init itself is logged.
             Log2.enable(true);
 
