@@ -49,7 +49,7 @@ public class GarsaVexEventHandler extends DXAbsEventHandler {
                 if (parser != null) {
                     // The parser's params become the extra arguments between the alias and the
                     // script args.
-                    Pair<String, Args> result = TinyArgsHelper.buildInvocation(context, args, parser.getParams(event));
+                    Pair<String, Args> result = TinyArgsHelper.buildInvocation(context, args, parser.toParams(event));
                     if (result != null) {
                         evaluator.invoke(result.first, result.second);
                     }

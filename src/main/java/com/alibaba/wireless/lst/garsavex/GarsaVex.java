@@ -771,7 +771,7 @@ public class GarsaVex {
                     header.text = headerObj.getString("text");
                     header.textColor = getColor(headerObj, "textColor");
                     header.textSize = getPixelSize(context, headerObj, "textSize");
-                    header.paddingLeft = getPixelSize(context, headerObj, "paddingLeft");
+                    header.textX = getPixelSize(context, headerObj, "paddingLeft");
                     // These three padding values are computed but not assigned to the header.
                     getPixelSize(context, headerObj, "paddingTop");
                     getPixelSize(context, headerObj, "paddingRight");
@@ -802,8 +802,8 @@ public class GarsaVex {
                     JSONObject styleObj = values[0].jsonVal;
                     style.height = getPixelSize(context, styleObj, "height");
                     style.color = getColor(styleObj, "color");
-                    style.paddingLeft = getPixelSize(context, styleObj, "paddingLeft");
-                    style.paddingRight = getPixelSize(context, styleObj, "paddingRight");
+                    style.left = getPixelSize(context, styleObj, "paddingLeft");
+                    style.right = getPixelSize(context, styleObj, "paddingRight");
                     renderer.setListDivider(style);
                 }
                 return null;
@@ -1443,7 +1443,7 @@ public class GarsaVex {
                             UrlOpener urlOpener,
                             CardViewFactory factory,
                             LoadingHandler loadingHandler,
-                            ExtraHandler extraHandler,
+                            ExitHandler extraHandler,
                             UserInfoProvider userInfoProvider,
                             MtopService mtopService,
                             TrackingSink trackingSink,
@@ -1512,7 +1512,7 @@ public class GarsaVex {
                             continue;
                         }
                         String msg = "force update tinyscript: " + scriptUrl;
-                        PerfLogger.logEvent("GarsaVexForceUpdate", scriptUrl, null, null);
+                        PerfLogger.logEvent("GarsaVexForceUpdate", scriptUrl, null, (JSONObject) null);
                         PageLoader.loadPageCached(GarsaVex.getAppContext(), scriptUrl, true).subscribe();
                     }
                 }
@@ -1970,7 +1970,7 @@ public class GarsaVex {
         });
     }
 
-    public static <T extends DXEvent> void registerDxEventParser(Class<T> key, EventParamsProvider<T> value) {
+    public static <T extends DXEvent> void registerEventParams(Class<T> key, EventParamsProvider<T> value) {
         dxEventParsers.put(key, value);
     }
 
@@ -2003,7 +2003,7 @@ public class GarsaVex {
         void hide();
     }
 
-    public interface ExtraHandler {
+    public interface ExitHandler {
     }
 
     public interface UserInfoProvider {

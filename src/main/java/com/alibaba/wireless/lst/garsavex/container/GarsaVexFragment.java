@@ -1052,8 +1052,8 @@ public class GarsaVexFragment extends Fragment implements BackPressListener, Hot
                 mRecyclerView.stopScroll();
             }
             if (visible) {
-                // Adds a loading row (arguments -1, -1) before any cached items.
-                mGarsaVexRecyclerAdapter.addItem(-1, -1, false);
+                // Clears the list rows (-1, -1: from the start through the end) before the cached items go in.
+                mGarsaVexRecyclerAdapter.removeRange(-1, -1, false);
             }
             if (mListCacheItems != null && !mListCacheItems.isEmpty()) {
                 // Cached items go in the order they were queued; each pair holds the view type and

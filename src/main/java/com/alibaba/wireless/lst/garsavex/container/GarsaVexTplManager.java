@@ -329,7 +329,7 @@ public class GarsaVexTplManager {
      */
     private GarsaVex.ILayout layoutCallback = new GarsaVex.ILayout() {
         @Override
-        public void showToast(String text) {
+        public void setTitleBackgroundColor(String text) {
             if (listener != null) {
                 listener.showToast(text);
             }
@@ -346,21 +346,21 @@ public class GarsaVexTplManager {
         }
 
         @Override
-        public void onPageLoad(String url) {
+        public void setStatusBarStyle(String url) {
             if (listener != null) {
                 listener.onPageLoad(url);
             }
         }
 
         @Override
-        public void onEvent(String eventInfo) {
+        public void setListBackgroundColor(String eventInfo) {
             if (listener != null) {
                 listener.onEvent(eventInfo);
             }
         }
 
         @Override
-        public void removeCardByTemplateName(String templateName) {
+        public void removeCard(String templateName) {
             GarsaVexTplManager.this.removeCardByTemplateName(state.headerCards, templateName);
             GarsaVexTplManager.this.removeCardByTemplateName(state.bodyCards, templateName);
             GarsaVexTplManager.this.removeCardByTemplateName(state.footerCards, templateName);
@@ -395,7 +395,7 @@ public class GarsaVexTplManager {
         }
 
         @Override
-        public void onCardAdded(ILayout.CardInfo cardInfo) {
+        public void addListCard(ILayout.CardInfo cardInfo) {
             if (listener != null) {
                 listener.onCardAdded(viewCreator, cardInfo);
             }
@@ -423,24 +423,24 @@ public class GarsaVexTplManager {
         }
 
         @Override
-        public void setEventName(String eventName) {
+        public void setOnScrollListener(String eventName) {
             GarsaVexTplManager.this.eventName = eventName;
         }
 
         @Override
-        public void setEventList(ArrayList<String> eventList) {
+        public void setTitleBarMenu(ArrayList<String> eventList) {
             if (listener != null) {
                 listener.setEventList(eventList);
             }
         }
 
         @Override
-        public void reset() {
+        public void removeAllCards() {
             GarsaVexTplManager.this.reset();
         }
 
         @Override
-        public void onAddPage(String url, JSONObject argument) {
+        public void addPage(String url, JSONObject argument) {
             if (listener != null) {
                 listener.onAddPage(url, argument);
             }
@@ -462,7 +462,7 @@ public class GarsaVexTplManager {
         }
 
         @Override
-        public JSONObject getCardPosition(int cardId) {
+        public JSONObject getHeaderCardPosition(int cardId) {
             if (listener != null) {
                 return listener.getCardPosition(cardId);
             }
@@ -478,7 +478,7 @@ public class GarsaVexTplManager {
         }
 
         @Override
-        public JSONObject getItemPositionOnScreen(int index) {
+        public JSONObject getListItemPositionOnScreen(int index) {
             if (listener != null) {
                 return listener.getItemPositionOnScreen(index);
             }
@@ -493,8 +493,8 @@ public class GarsaVexTplManager {
                 return null;
             }
 
-            TemplateItem templateItem = new TemplateItem(position, cardInfo.name, cardInfo.templateUrl, cardInfo.version, cardInfo.params);
-            templateItem.view = viewCreator.createViewWithVersionString(context, cardInfo.name, cardInfo.templateUrl, cardInfo.version, templateItem.getAlias(), state.evaluator);
+            TemplateItem templateItem = new TemplateItem(position, cardInfo.name, cardInfo.url, cardInfo.version, cardInfo.data);
+            templateItem.view = viewCreator.createViewWithVersionString(context, cardInfo.name, cardInfo.url, cardInfo.version, templateItem.getAlias(), state.evaluator);
             if (listener != null) {
                 // The content style falls back to SCROLL on the first card, so the listener has a
                 // container before onItemCreated is called.
@@ -502,7 +502,7 @@ public class GarsaVexTplManager {
                     state.config.contentStyle = ContentStyle.SCROLL;    // 默认ListView滚动
                     listener.applyContentStyle(state.config.contentStyle, viewCreator);
                 }
-                listener.onItemCreated(templateItem.view, position, cardInfo.params);
+                listener.onItemCreated(templateItem.view, position, cardInfo.data);
                 // Only params.data is stored as the card's data. Without it the view is rendered
                 // with an empty object.
                 if (templateItem.params != null) {
@@ -557,28 +557,28 @@ public class GarsaVexTplManager {
         }
 
         @Override
-        public void updateScrollableHeader(JSONObject data) {
+        public void renderScrollableHeader(JSONObject data) {
             if (viewCreator != null && state != null && state.scrollableHeader != null) {
                 viewCreator.renderData(state.scrollableHeader.view, data, 0);
             }
         }
 
         @Override
-        public void setItemHeader(int position, GarsaVexItemDecoration.Header header) {
+        public void addListHeader(int position, GarsaVexItemDecoration.Header header) {
             if (listener != null) {
                 listener.setItemHeader(position, header);
             }
         }
 
         @Override
-        public void addItemDecoration(GarsaVexItemDecoration.DividerStyle dividerStyle) {
+        public void setListDivider(GarsaVexItemDecoration.DividerStyle dividerStyle) {
             if (listener != null) {
                 listener.addItemDecoration(dividerStyle);
             }
         }
 
         @Override
-        public void onScroll(int x, int y) {
+        public void removeListItem(int x, int y) {
             if (listener != null) {
                 listener.onScroll(x, y);
             }
@@ -587,7 +587,7 @@ public class GarsaVexTplManager {
         // With several cards of this template, only the data of the first one, in header, body,
         // footer, flow order, is returned.
         @Override
-        public JSONObject getItemData(String templateName) {
+        public JSONObject getCardData(String templateName) {
             List<TemplateItem> list = getCardsByTemplateName(templateName);
             if (list != null && !list.isEmpty()) {
                 return list.get(0).data;
@@ -596,7 +596,7 @@ public class GarsaVexTplManager {
         }
 
         @Override
-        public JSONObject getItemJson(int index) {
+        public JSONObject getListItem(int index) {
             if (listener != null) {
                 return listener.getItemJson(index);
             }
@@ -604,7 +604,7 @@ public class GarsaVexTplManager {
         }
 
         @Override
-        public JSONArray getItemsJson() {
+        public JSONArray getListItems() {
             if (listener != null) {
                 return listener.getItemsJson();
             }
@@ -612,70 +612,70 @@ public class GarsaVexTplManager {
         }
 
         @Override
-        public void setData(JSONObject data, int type) {
+        public void addListItemToCache(JSONObject data, int type) {
             if (listener != null) {
                 listener.setData(data, type);
             }
         }
 
         @Override
-        public void setArrayData(JSONArray array, int type) {
+        public void addListItemToCache(JSONArray array, int type) {
             if (listener != null) {
                 listener.setArrayData(array, type);
             }
         }
 
         @Override
-        public void updateItem(int index, JSONObject data, int type, JSONArray paths) {
+        public void addListItem(int index, JSONObject data, int type, JSONArray paths) {
             if (listener != null) {
                 listener.updateItem(index, data, type, paths);
             }
         }
 
         @Override
-        public void updateArrayItems(int index, JSONArray array, int type, JSONArray paths) {
+        public void addListItem(int index, JSONArray array, int type, JSONArray paths) {
             if (listener != null) {
                 listener.updateArrayItems(index, array, type, paths);
             }
         }
 
         @Override
-        public void updateItemSmooth(int index, JSONObject json, boolean scrollTo) {
+        public void updateListItem(int index, JSONObject json, boolean scrollTo) {
             if (listener != null) {
                 listener.updateItemSmooth(index, json, scrollTo);
             }
         }
 
         @Override
-        public void removeItemAt(int index) {
+        public void scrollTo(int index) {
             if (listener != null) {
                 listener.removeItemAt(index);
             }
         }
 
         @Override
-        public void setItemVisible(int index, boolean visible) {
+        public void setCurrentPage(int index, boolean visible) {
             if (listener != null) {
                 listener.setItemVisible(index, visible);
             }
         }
 
         @Override
-        public void renderError(String templateName) {
+        public void showError(String templateName) {
             if (listener != null) {
                 listener.onError(templateName);
             }
         }
 
         @Override
-        public void setLoading(boolean loading) {
+        public void synchronizeListItemCache(boolean loading) {
             if (listener != null) {
                 listener.setLoading(loading);
             }
         }
 
         @Override
-        public void setRefreshable(boolean enable) {
+        public void setLoading(boolean enable) {
             if (listener != null) {
                 listener.setRefreshable(enable);
             }
