@@ -10,15 +10,15 @@ import com.alibaba.lst.business.pojo.PojoParent;
 import com.alibaba.wireless.lst.segments.R;
 
 import app.ui.EventTracker;
-import base.common.business.api.item.OfferExposeTracker;
+import app.offer.RecommendOfferViewHolder;
 import app.service3.ServiceManager;
 import app.tracking2.PageTracker;
 import app.util3.AppContext;
 import app.util3.ScreenUtil2;
-import base.common.framework.view.display.DimensionUtils;
+import app.display.DimensionUtils;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
-import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
+import app.adapter.items.BaseFlexibleItem;
 import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.List;
@@ -27,7 +27,7 @@ import java.util.List;
  * One row of up to three offers; a null slot is hidden rather than removed, so the row always
  * keeps three cells.
  */
-public class RecommendLineItem extends AbstractFlexibleItem<RecommendLineItem.ChildViewHolder> implements View.OnClickListener {
+public class RecommendLineItem extends BaseFlexibleItem<RecommendLineItem.ChildViewHolder> implements View.OnClickListener {
 
     public Offer[] offers = new Offer[3];
 
@@ -130,7 +130,7 @@ public class RecommendLineItem extends AbstractFlexibleItem<RecommendLineItem.Ch
             } else {
                 holder.views[i].setVisibility(View.VISIBLE);
             }
-            OfferExposeTracker exposeTracker = new OfferExposeTracker(holder.views[i]);
+            RecommendOfferViewHolder exposeTracker = new RecommendOfferViewHolder(holder.views[i]);
             exposeTracker.bind(offers[i], offers[i].__index__, scm, pageName, spmPrefix);
             // The offer is stored as the view tag because onClick reads it back from there.
             holder.views[i].setTag(offers[i]);

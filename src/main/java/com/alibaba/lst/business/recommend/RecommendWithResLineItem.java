@@ -15,7 +15,7 @@ import com.alibaba.wireless.lst.segments.R;
 import com.alibaba.wireless.lst.turbox.core.model.ComponentModel;
 
 import app.ui.EventTracker;
-import base.common.business.api.item.OfferExposeTracker;
+import app.offer.RecommendOfferViewHolder;
 import app.service3.ServiceManager;
 import app.tracking2.PageTracker;
 import app.dinamic.component.DinamicComponent;
@@ -23,10 +23,10 @@ import app.util3.AppContext;
 import app.util3.ParamsMapper;
 import app.util3.ScreenUtil2;
 import app.card.ConfigUtils;
-import base.common.framework.view.display.DimensionUtils;
+import app.display.DimensionUtils;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
-import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
+import app.adapter.items.BaseFlexibleItem;
 import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.HashMap;
@@ -37,7 +37,7 @@ import java.util.Map;
  * Row of up to three JSON items, each shown as an offer cell or as a template-rendered cell,
  * depending on its templateInfo.
  */
-public class RecommendWithResLineItem extends AbstractFlexibleItem<RecommendWithResLineItem.ChildViewHolder> {
+public class RecommendWithResLineItem extends BaseFlexibleItem<RecommendWithResLineItem.ChildViewHolder> {
 
     public interface BindListener {
         void onItemsBound(View view, JSONObject[] items);
@@ -252,7 +252,7 @@ public class RecommendWithResLineItem extends AbstractFlexibleItem<RecommendWith
         // Round-trips through JSON text to turn the generic object into an Offer.
         final Offer offer = JSON.parseObject(JSON.toJSONString(item), Offer.class);
 
-        OfferExposeTracker exposeTracker = new OfferExposeTracker(view);
+        RecommendOfferViewHolder exposeTracker = new RecommendOfferViewHolder(view);
         exposeTracker.bind(offer, offer.__index__, scm, pageName, spmPrefix);
         view.setTag(offer);
         view.setOnClickListener(new View.OnClickListener() {
@@ -315,7 +315,7 @@ public class RecommendWithResLineItem extends AbstractFlexibleItem<RecommendWith
                 // changed before rendering and tracking read it.
                 item.put("pageName", pageName);
                 item.put("spm", spmPrefix + ".tuijianclick." + item.getString("__index__"));
-                templateRenderer.bindData(v, item);
+                templateRenderer.bindView(v, item);
 
                 if (tracking) {
                     PageTracker.HitBuilder modulExposeBuilder = PageTracker.newExposeHit(pageName);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.alibaba.wireless.lst.adv.splash.request.SplashRequest;
+import com.alibaba.wireless.lstretailer.main.uiconfig.data.SplashRequest;
 
 import app.splash.ad.SplashAdLoader;
 import app.splash.ad.SplashConfigParser;
