@@ -1,5 +1,7 @@
 package com.taobao.downloader;
 
+import android.content.Context;
+
 import com.taobao.downloader.request.DownloadListener;
 import com.taobao.downloader.request.DownloadRequest;
 import com.taobao.downloader.request.Item;
@@ -10,6 +12,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -21,11 +26,18 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class Downloader {
     public static final int ERROR_HTTP = -1;
     public static final int ERROR_IO = -2;
+    public static final int ERROR_MD5 = -3;
 
     private static volatile Downloader instance;
 
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private final AtomicInteger nextId = new AtomicInteger(1);
+    private final Set<Integer> cancelled = Collections.newSetFromMap(new ConcurrentHashMap<Integer, Boolean>());
+    private final Set<Integer> suspended = Collections.newSetFromMap(new ConcurrentHashMap<Integer, Boolean>());
+
+    public static void init(Context context) {
+        Configuration.sContext = context.getApplicationContext();
+    }
 
     public static Downloader getInstance() {
         if (instance == null) {
@@ -42,19 +54,28 @@ public class Downloader {
      * @return the id of the request
      */
     public int download(final DownloadRequest request, final DownloadListener listener) {
-        int id = nextId.getAndIncrement();
+        final int id = nextId.getAndIncrement();
         executor.execute(new Runnable() {
             @Override
             public void run() {
                 boolean allSuccess = true;
                 int total = request.downloadList.size();
                 for (int i = 0; i < total; i++) {
+                    waitWhileSuspended(id);
+                    if (cancelled.remove(id)) {
+                        listener.onFinish(false);
+                        return;
+                    }
                     Item item = request.downloadList.get(i);
                     File target = new File(request.downloadParam.fileStorePath, item.name);
                     listener.onDownloadStateChange(item.url, true);
                     try {
                         int code = fetch(item.url, target);
-                        if (code == HttpURLConnection.HTTP_OK) {
+                        if (code == HttpURLConnection.HTTP_OK && item.md5 != null && !item.md5.isEmpty()
+                                && !item.md5.equalsIgnoreCase(md5Hex(target))) {
+                            allSuccess = false;
+                            listener.onDownloadError(item.url, ERROR_MD5, "md5 mismatch");
+                        } else if (code == HttpURLConnection.HTTP_OK) {
                             listener.onDownloadFinish(item.url, target.getAbsolutePath());
                         } else {
                             allSuccess = false;
@@ -71,6 +92,58 @@ public class Downloader {
             }
         });
         return id;
+    }
+
+    /**
+     * A cancelled request stops before its next file and ends with onFinish(false).
+     */
+    public void cancel(int id) {
+        cancelled.add(id);
+        resume(id);
+    }
+
+    /**
+     * A suspended request waits before its next file until resumed or cancelled.
+     */
+    public void suspend(int id) {
+        suspended.add(id);
+    }
+
+    public void resume(int id) {
+        synchronized (suspended) {
+            suspended.remove(id);
+            suspended.notifyAll();
+        }
+    }
+
+    private void waitWhileSuspended(int id) {
+        synchronized (suspended) {
+            while (suspended.contains(id)) {
+                try {
+                    suspended.wait();
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }
+    }
+
+    private static String md5Hex(File file) {
+        try (InputStream in = new java.io.FileInputStream(file)) {
+            java.security.MessageDigest digest = java.security.MessageDigest.getInstance("MD5");
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                digest.update(buffer, 0, n);
+            }
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest.digest()) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     private static int fetch(String url, File target) throws Exception {

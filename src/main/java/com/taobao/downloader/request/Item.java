@@ -6,4 +6,6 @@ package com.taobao.downloader.request;
 public class Item {
     public String url;
     public String name;
+    /** Expected MD5 of the file; a file that does not match fails. */
+    public String md5;
 }

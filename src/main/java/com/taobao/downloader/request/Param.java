@@ -6,4 +6,8 @@ package com.taobao.downloader.request;
 public class Param {
     public String bizId;
     public String fileStorePath;
+    public int downloadStrategy;
+    /** Allowed networks as bits. */
+    public int network;
+    public boolean notificationUI;
 }
