@@ -37,7 +37,7 @@ import com.alibaba.wireless.dpl.widgets.loading.NetResultView;
 import com.alibaba.wireless.lst.page.LstFlexibleAdapter;
 import com.alibaba.wireless.lst.page.cargo.data.Model;
 import com.alibaba.wireless.lst.page.cargo.recommandcargo.RecommandCargoPage;
-import com.alibaba.wireless.lst.page.cargo.widget.RvStickyHeaderContainer;
+import com.alibaba.wireless.lst.page.newcargo.widget.RvStickyHeaderContainer;
 import com.alibaba.wireless.lst.page.category.R;
 import com.alibaba.wireless.lst.page.preset.pojo.PresetRecordSummary;
 import com.alibaba.wireless.lst.turbox.core.model.TemplateModel;
@@ -106,7 +106,7 @@ public class CargoPage extends TabFragment
   public LinearLayoutManager linearLayoutManager;
   public NetResultView loadingView;
   public TextView mActionTv;
-  public FlexibleAdapter<e.a.a.c.a_2> mAdapter;
+  public LstFlexibleAdapter<e.a.a.c.a_2> mAdapter;
   public String mAutoPopId;
   public View mBottomView;
   public LinearLayout mCargoRoot;

@@ -16,6 +16,8 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import app.cart.track.ViewUtils2;
 
+import com.alibaba.wireless.lst.page.LstFlexibleAdapter;
+
 import e.a.a.c.a_2;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
@@ -30,7 +32,7 @@ public class CargoGiftDetailDialog extends BottomSheetDialog {
     public TextView descText;
     public View closeButton;
 
-    public FlexibleAdapter<a_2> adapter;
+    public LstFlexibleAdapter<a_2> adapter;
     public List<a_2> gifts = new ArrayList<>();
 
     public CargoGiftDetailDialog(@NonNull Context context) {
@@ -43,7 +45,7 @@ public class CargoGiftDetailDialog extends BottomSheetDialog {
         setContentView(rootView);
         // The adapter wraps the gifts list itself, so adding to gifts and notifying is how rows
         // appear.
-        adapter = new FlexibleAdapter<>(gifts, getContext(), false);
+        adapter = new LstFlexibleAdapter<>(gifts, getContext(), false);
         adapter.b(getContext());
         adapter.b_6(false);
         adapter.a_14(false);

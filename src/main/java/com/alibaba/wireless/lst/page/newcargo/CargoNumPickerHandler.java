@@ -135,7 +135,7 @@ public class CargoNumPickerHandler implements SkuNumPicker.OnNumChangedListener 
 
         // A tip is shown only for a real change with a nonzero reason.
         if (event != 0 && result.eventId > 0) {
-            String msg = item.getEventTip(result.eventId);
+            String msg = item.getErrorMessage(result.eventId);
             numPicker.showTip(msg);
         }
 

@@ -108,7 +108,7 @@ import rx.subscriptions.CompositeSubscription;
 public class NewCargoPage extends TabFragment implements FlexibleAdapter.EndlessScrollListener, CargoPageView, View.OnClickListener {
     public static final String TAG = "CARGO";
     public List<a_2> mItems = new ArrayList<>();
-    public FlexibleAdapter<a_2> mAdapter;
+    public LstFlexibleAdapter<a_2> mAdapter;
     public LinearLayoutManager linearLayoutManager;
     public Toast toast;
 

@@ -39,7 +39,6 @@ import com.taobao.tao.log.TLog;
 
 import app.account.UserManager;
 import app.event2.EventBus2;
-import app.core.base.net.NetService;
 import app.status.IntValue;
 import app.cart.track.CartTrack;
 import app.cart.track.PollingRequest;
@@ -62,7 +61,7 @@ import cargo.dx.model.ModelTagHolder;
 import cargo.dx.model.StringHolder;
 import cargo.dx.model.TextHolder;
 import app.component.callback.CargoActionItem;
-import app.core.base.page.cargo.list.item.GroupDividerItem;
+import app.component.callback.GroupDividerItem;
 import app.component.callback.TagProvider;
 import app.component.callback.TransparentDividerItem;
 import app.jsbridge.onlineswitch.OnlineSwitch;
@@ -332,7 +331,7 @@ public class NewCargoPresenter implements CargoPresenter2 {
                 purchaseSubscriptions.unsubscribe();
                 purchaseSubscriptions = new CompositeSubscription();
             }
-            purchaseSubscriptions.add(NetService.getInstance().create(PurchaseRequest.class).summaryQuery()
+            purchaseSubscriptions.add(Services.getNetService().create(PurchaseRequest.class).summaryQuery()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new DefaultErrorSubscriber<PresetRecordSummary>(){
@@ -371,7 +370,7 @@ public class NewCargoPresenter implements CargoPresenter2 {
 
 
     public final void removeCarts(List<String> cartIds, String cargoType) {
-        requestSubscriptions.add(NetService.getInstance().create(CartApi.class).deleteCarts(JSON.toJSONString(cartIds), cargoType)
+        requestSubscriptions.add(Services.getNetService().create(CartApi.class).deleteCarts(JSON.toJSONString(cartIds), cargoType)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DefaultErrorSubscriber<JSONObject>() {
@@ -386,7 +385,7 @@ public class NewCargoPresenter implements CargoPresenter2 {
     }
 
     public final void uncheckCarts(final List<String> cartIds, String cargoType) {
-        requestSubscriptions.add(NetService.getInstance().create(CartApi.class).setCartsChecked(JSON.toJSONString(cartIds), cargoType)
+        requestSubscriptions.add(Services.getNetService().create(CartApi.class).setCartsChecked(JSON.toJSONString(cartIds), cargoType)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DefaultErrorSubscriber<JSONObject>() {
@@ -403,7 +402,7 @@ public class NewCargoPresenter implements CargoPresenter2 {
     }
 
     public final void checkInvalidCarts(final List<String> cartIds, String cargoType) {
-        requestSubscriptions.add(NetService.getInstance().create(CartApi.class).markCarts(JSON.toJSONString(cartIds),
+        requestSubscriptions.add(Services.getNetService().create(CartApi.class).markCarts(JSON.toJSONString(cartIds),
                 cargoType, "CART_INVALID")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -642,7 +641,7 @@ public class NewCargoPresenter implements CargoPresenter2 {
                 if (jsonHolder == null || !isApplicable(jsonHolder)) {
                     return;
                 }
-                NetService.getInstance().create(ApplyCoupon.class).applyCoupon("CART",
+                Services.getNetService().create(ApplyCoupon.class).applyCoupon("CART",
                         jsonHolder.json.getString("uuid"))
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
@@ -1059,7 +1058,7 @@ public class NewCargoPresenter implements CargoPresenter2 {
     }
 
     public final Observable<RemoveInvalidGroupModel> deleteInvalidCarts(final RemoveInvalidGroupModel invalidGroupModel) {
-        return NetService.getInstance().create(CalCargoApi.class).deleteInvalidCargo(getCargoWayType().cargoWay,
+        return Services.getNetService().create(CalCargoApi.class).deleteInvalidCargo(getCargoWayType().cargoWay,
                 JSON.toJSONString(invalidGroupModel.invalidCartIds))
                 .subscribeOn(AndroidSchedulers.from(networkThread.getLooper())) // 网络请求所在线程
                 .observeOn(Schedulers.computation()) // 状态更新及后续计算线程

@@ -13,7 +13,7 @@ import app.card.EventListener2
 import app.card.EventMatcher
 import app.event2.EventBus2
 import app.rx.DefaultErrorSubscriber
-import app.core.base.util.unsubscribeSafely
+import app.util3.safeUnsubscribe
 
 import rx.Subscription
 
@@ -34,7 +34,7 @@ class DxManager(private val dxModel: DxModel) : CardRenderer {
 
     override fun destroy() {
         for (subscription in eventSubscriptionMap.values) {
-            subscription.unsubscribeSafely()
+            subscription.safeUnsubscribe()
         }
 
         turboxManager.release()
@@ -63,7 +63,7 @@ class DxManager(private val dxModel: DxModel) : CardRenderer {
         turboxManager.bind(dataJson, force)
     }
 
-    override fun <T : Any> registerMatcher(clz: Class<T>, matcher: EventMatcher<T>?) {
+    override fun <T> registerMatcher(clz: Class<T>, matcher: EventMatcher<T>?) {
         // One subscription per event class: re-registering replaces the map entry and the old
         // subscription is cancelled afterwards.
         val oldSubscription = eventSubscriptionMap.put(clz, EventBus2.default.subscribe2(clz, object : DefaultErrorSubscriber<T>() {
@@ -77,10 +77,10 @@ class DxManager(private val dxModel: DxModel) : CardRenderer {
             }
         }, false))
 
-        oldSubscription?.unsubscribeSafely()
+        oldSubscription?.safeUnsubscribe()
     }
 
-    override fun <T : Any> registerListener(clz: Class<T>, listener: EventListener2<T>) {
+    override fun <T> registerListener(clz: Class<T>, listener: EventListener2<T>) {
         // Unchecked cast is kept sound because entries are only read back via dispatchEvent with
         // the same class key.
         typeListeners[clz] = listener as EventListener2<Any>

@@ -15,7 +15,7 @@ import app.component.callback.TagProvider;
 import app.service2.Services;
 import app.util3.ScreenUtil2;
 
-import eu.davidea.flexibleadapter.items.AbstractSectionableItem;
+import app.adapter.items.BaseSectionableItem;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.viewholders.FlexibleViewHolder;
@@ -26,7 +26,7 @@ import java.util.List;
  * Row for one cargo item shown under a CargoGroupHeaderItem section; the public fields are set by
  * the caller before binding, and no field is filled in here.
  */
-public class CargoBriefItem extends AbstractSectionableItem<CargoBriefItem.ViewHolder, CargoGroupHeaderItem> implements View.OnClickListener, TagProvider {
+public class CargoBriefItem extends BaseSectionableItem<CargoBriefItem.ViewHolder, CargoGroupHeaderItem> implements View.OnClickListener, TagProvider {
     public static final int TYPE_GIFT = 1;
 
     // 类加载时调用一次 dp 换算，结果未使用

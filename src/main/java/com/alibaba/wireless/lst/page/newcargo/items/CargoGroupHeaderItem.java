@@ -26,7 +26,7 @@ import com.alibaba.wireless.lst.page.newcargo.items.dx.FlexibleDxViewHolder;
 import app.util2.CollectionUtils;
 import app.event2.EventBus2;
 import app.cart.track.CartTrack;
-import shared.common.app.page.cart.SpanTextUtils;
+import cargo.page.CargoItemBuilder;
 import cargo.page.CargoPageHelper;
 import app.cart.track.ViewUtils2;
 import cargo.dx.config.DxConstants;
@@ -38,7 +38,7 @@ import app.util3.AppContext;
 import app.util3.ViewHierarchyKt;
 import app.ui.ViewRecycler;
 
-import app.log.Logger2;
+import eu.davidea.flexibleadapter.items.IHeader;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.viewholders.FlexibleViewHolder;
@@ -55,7 +55,7 @@ import rx.functions.Func0;
  * state, title, name and hashSalt.
  */
 public class CargoGroupHeaderItem extends BaseDxItem
-        implements View.OnClickListener, Logger2<FlexibleViewHolder> {
+        implements View.OnClickListener, IHeader<FlexibleViewHolder> {
 
     public Company company;
     public com.alibaba.wireless.lst.page.newcargo.data.Error error;
@@ -449,8 +449,8 @@ public class CargoGroupHeaderItem extends BaseDxItem
                 CollectionUtils.isEmptyCollection(data.activityItems);
             }
             text = resolveStatusText(data, text);
-            ViewUtils2.ColorSpanProvider titleProvider = new ViewUtils2.ColorSpanProvider();
-            ViewUtils2.ColorSpanProvider linkProvider = new ViewUtils2.ColorSpanProvider();
+            CargoItemBuilder.ColorSpanProvider titleProvider = new CargoItemBuilder.ColorSpanProvider();
+            CargoItemBuilder.ColorSpanProvider linkProvider = new CargoItemBuilder.ColorSpanProvider();
             List<String> colorSpanStrings = new ArrayList<String>();
             if (activity.getDesc() != null) {
                 colorSpanStrings = activity.getDesc().params;
@@ -467,7 +467,7 @@ public class CargoGroupHeaderItem extends BaseDxItem
 
             linkProvider.textColor = Color.parseColor("#FFFF5000");
             // A null text becomes a single space before styling.
-            text = SpanTextUtils.buildStyledText(text == null ? " " : text.toString(), colorSpanStrings, titleProvider, linkProvider);
+            text = ViewUtils2.buildStyledText(text == null ? " " : text.toString(), colorSpanStrings, titleProvider, linkProvider);
 
             tipText.setText(text);
 

@@ -9,14 +9,14 @@ import com.alibaba.fastjson.JSONObject
 import com.alibaba.wireless.lst.turbox.core.model.ComponentModel
 import com.alibaba.wireless.lst.turbox.core.model.TemplateModel
 
-import app.shared.core.turbox.layout.component.ext.setAutoAppearOnBind
+import app.component.autoappear.autoAppearOnBind
 import app.pelrito.template.TemplateLoader
 import app.template.view.DataTemplateView
 import app.template.view.RenderEngineHolder
 import app.template.view.TemplateContainer
 import app.template.view.TemplateViewBuilder
 import app.tracking2.PageTracker
-import app.shared.core.util.tryOrDefault
+import app.util3.tryOrDefault
 
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
@@ -68,7 +68,7 @@ class TurboxManager(addDataSourceRender: Boolean = true) {
                 val components = model?.components
                 components?.forEach { component: ComponentModel ->
                     component.usePipelineCache = usePipelineCache
-                    component.setAutoAppearOnBind(autoAppear)
+                    component.autoAppearOnBind(autoAppear)
                 }
                 val view = if (model != null) templateRender.create(context, model) else null
                 view?.apply {
@@ -91,7 +91,7 @@ class TurboxManager(addDataSourceRender: Boolean = true) {
     ): View {
         templateModel?.components?.forEach {
             it.usePipelineCache = usePipelineCache
-            it.setAutoAppearOnBind(autoAppear)
+            it.autoAppearOnBind(autoAppear)
         }
         val view = templateRender.create(context, templateModel)
         return view

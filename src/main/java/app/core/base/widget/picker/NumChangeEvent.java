@@ -1,0 +1,16 @@
+package app.core.base.widget.picker;
+
+import com.taobao.android.dinamicx.expression.event.DXEvent;
+
+/**
+ * A number picker's change: inputNum is the number typed or stepped to, currentNum the number shown
+ * before it.
+ */
+public class NumChangeEvent extends DXEvent {
+    public int inputNum;
+    public int currentNum;
+
+    public NumChangeEvent(long eventId) {
+        super(eventId);
+    }
+}

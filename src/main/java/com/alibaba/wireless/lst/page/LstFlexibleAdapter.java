@@ -1,0 +1,70 @@
+package com.alibaba.wireless.lst.page;
+
+import androidx.annotation.Nullable;
+
+import java.util.List;
+
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.IFlexible;
+
+/**
+ * The cart pages' list adapter. The pages call it by the short member names of the FlexibleAdapter
+ * they were built against; each of those names here forwards to the served FlexibleAdapter's member.
+ */
+public class LstFlexibleAdapter<T extends IFlexible> extends FlexibleAdapter<T> {
+
+    public LstFlexibleAdapter(@Nullable List<T> items, @Nullable Object listeners, boolean stableIds) {
+        super(items, listeners, stableIds);
+    }
+
+    /** Shows the section headers as soon as the list is first laid out. */
+    public LstFlexibleAdapter<T> a_26(boolean displayHeaders) {
+        setDisplayHeadersAtStartUp(displayHeaders);
+        return this;
+    }
+
+    /** Keeps the header of the top section pinned while the list scrolls. */
+    public LstFlexibleAdapter<T> b_8(boolean sticky) {
+        setStickyHeaders(sticky);
+        return this;
+    }
+
+    /** Adds a listener (the page's Activity answers the adapter's callbacks it implements). */
+    public LstFlexibleAdapter<T> b(Object listener) {
+        addListener(listener);
+        return this;
+    }
+
+    /** Scrolls to show the sub items of an expanded section. */
+    public LstFlexibleAdapter<T> b_6(boolean autoScroll) {
+        setAutoScrollOnExpand(autoScroll);
+        return this;
+    }
+
+    /** Animates rows that come into view while scrolling forward. */
+    public LstFlexibleAdapter<T> a_14(boolean animate) {
+        setAnimationOnForwardScrolling(animate);
+        return this;
+    }
+
+    /** How close to the list's end (in rows) the next page is asked for. */
+    public LstFlexibleAdapter<T> b_10(int threshold) {
+        setEndlessScrollThreshold(threshold);
+        return this;
+    }
+
+    /** The item's position in the list, or a negative value when the list does not hold it. */
+    public int a(T item) {
+        return getGlobalPositionOf(item);
+    }
+
+    /** Removes the row at position. */
+    public void g_4(int position) {
+        removeItem(position);
+    }
+
+    /** Redraws the item's row with the payload. */
+    public void a_37(T item, @Nullable Object payload) {
+        updateItem(item, payload);
+    }
+}
