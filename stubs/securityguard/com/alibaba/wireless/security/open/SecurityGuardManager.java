@@ -3,9 +3,11 @@ package com.alibaba.wireless.security.open;
 import android.content.Context;
 
 import com.alibaba.wireless.security.open.dynamicdatastore.IDynamicDataStoreComponent;
+import com.alibaba.wireless.security.open.umid.IUMIDComponent;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 /**
  * Stand-in for the open SecurityGuard SDK's manager (com.alibaba.wireless.security.open). One
@@ -39,5 +41,26 @@ public class SecurityGuardManager {
 
     public IDynamicDataStoreComponent getDynamicDataStoreComp() {
         return dynamicDataStore;
+    }
+
+    private final IUMIDComponent umidComp = new IUMIDComponent() {
+        private String token;
+
+        @Override
+        public synchronized int initUMIDSync(int env) {
+            if (token == null) {
+                token = UUID.randomUUID().toString().replace("-", "");
+            }
+            return 200;
+        }
+
+        @Override
+        public synchronized String getSecurityToken(int env) {
+            return token;
+        }
+    };
+
+    public IUMIDComponent getUMIDComp() {
+        return umidComp;
     }
 }
