@@ -17,6 +17,7 @@ import com.alibaba.poplayer.norm.IConfigAdapter;
 import com.alibaba.poplayer.norm.IFaceAdapter;
 import com.alibaba.poplayer.norm.IModuleSwitchAdapter;
 import com.alibaba.poplayer.trigger.BaseConfigItem;
+import com.alibaba.poplayer.trigger.BaseTriggerService;
 import com.alibaba.poplayer.utils.PopLayerLog;
 
 import java.lang.annotation.ElementType;
@@ -183,7 +184,8 @@ public class EvneLor {
         if (domain < Domain.APP || domain > Domain.VIEW || mConfigAdapters[domain] == null) {
             return;
         }
-        final IConfigAdapter adapter = mConfigAdapters[domain];
+        // Read through the domain's trigger service, whose config source a mock may have replaced.
+        final IConfigAdapter adapter = BaseTriggerService.forDomain(domain).getConfigMgr().getConfigAdapter();
         mExecutor.execute(new Runnable() {
             @Override
             public void run() {

@@ -35,7 +35,7 @@ public class ArkAccsProxy implements Connection.Listener {
 
     @Keep
     static public int netType() {
-        return DtAccsManager.getInstance().getNetworkType().type;
+        return DtAccsManager.getInstance().getNetworkType().ordinal();
     }
 
     @Keep

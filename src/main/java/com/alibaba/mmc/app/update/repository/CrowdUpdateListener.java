@@ -3,7 +3,7 @@ package com.alibaba.mmc.app.update.repository;
 import com.alibaba.mmc.app.update.model.MmcAiotDeviceAppDetailDTO;
 import com.taobao.tao.remotebusiness.IRemoteBaseListener;
 
-import update.sdk.client.app.core.callback.UpdateCallback;
+import app.update.callback.UpdateCallback;
 
 import mtopsdk.mtop.domain.BaseOutDo;
 import mtopsdk.mtop.domain.MtopResponse;
@@ -31,7 +31,7 @@ public class CrowdUpdateListener implements IRemoteBaseListener {
         if (callback != null) {
             // Error and system error both map to onError with the server's return code and
             // message.
-            callback.onError(new UpdateCallback.ErrorInfo(mtopResponse.getRetCode(), mtopResponse.getRetMsg()));
+            callback.handleStatus(new UpdateCallback.StatusInfo(mtopResponse.getRetCode(), mtopResponse.getRetMsg()));
         }
     }
 
@@ -41,14 +41,14 @@ public class CrowdUpdateListener implements IRemoteBaseListener {
         MmcAiotDeviceAppDetailDTO data = (MmcAiotDeviceAppDetailDTO) baseOutDo.getData();
         if (callback != null) {
             // Passes the detail as is, which may be null.
-            callback.onUpdateCompleted(data);
+            callback.onResult(data);
         }
     }
 
     @Override
     public void onSystemError(int i, MtopResponse mtopResponse, Object o) {
         if (callback != null) {
-            callback.onError(new UpdateCallback.ErrorInfo(mtopResponse.getRetCode(), mtopResponse.getRetMsg()));
+            callback.handleStatus(new UpdateCallback.StatusInfo(mtopResponse.getRetCode(), mtopResponse.getRetMsg()));
         }
     }
 }

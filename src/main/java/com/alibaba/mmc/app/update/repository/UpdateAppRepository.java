@@ -10,10 +10,10 @@ import com.alibaba.mmc.app.update.model.StringResultModel;
 import com.taobao.tao.remotebusiness.IRemoteBaseListener;
 import com.ut.device.UTDevice;
 
-import update.sdk.client.app.core.callback.UpdateCallback;
-import update.sdk.client.app.core.remote.AppUpdateService;
-import update.sdk.client.app.core.remote.AppUpdateServiceImpl;
-import update.sdk.client.app.core.util.Logger2;
+import app.common.services.info.AppInfo2;
+import app.update.callback.UpdateCallback;
+import app.update.remote.MtopRemoteApi;
+import app.update.remote.RemoteApi;
 
 import mtopsdk.mtop.domain.BaseOutDo;
 import mtopsdk.mtop.domain.MtopResponse;
@@ -34,13 +34,13 @@ public class UpdateAppRepository {
      */
     public static UpdateAppRepository instance;
 
-    public AppUpdateService remoteService;
+    public RemoteApi remoteService;
 
     /**
      * Each instance owns its own remote service; callers normally share the singleton.
      */
     public UpdateAppRepository() {
-        remoteService = new AppUpdateServiceImpl();
+        remoteService = new MtopRemoteApi();
     }
 
     /**
@@ -73,7 +73,7 @@ public class UpdateAppRepository {
                                final AppDetailCallback callback) {
         // The device is identified to the server by its UTDID, not by any caller-supplied name.
         final String deviceName = UTDevice.getUtdid(context);
-        remoteService.getDeviceAppReleaseDetail(context, appId, deviceName, new IRemoteBaseListener() {
+        remoteService.queryDeviceAppDetail(context, appId, deviceName, new IRemoteBaseListener() {
             @Override
             public void onError(int i, MtopResponse mtopResponse, Object o) {
                 // Both failure paths report "no update" with null detail, so callers cannot tell
@@ -115,7 +115,7 @@ public class UpdateAppRepository {
             Integer newVersion = Integer.parseInt(info.getVersionCode());
             // Strictly greater: a release of 12 over an installed 12 gives false, and 13 gives
             // true.
-            return newVersion > Logger2.getVersionCode(context);
+            return newVersion > AppInfo2.getVersionCode(context);
         }
         MLog.logError(TAG, "notNeedInstall for illegal info ");
         return false;
@@ -143,18 +143,18 @@ public class UpdateAppRepository {
         mmcUsertCrowdDTO.setMerchantCode(merchantCode);
         mmcUsertCrowdDTO.setType(type);
         // The installed version code is sent as text, for example 12 becomes "12".
-        mmcUsertCrowdDTO.setVersionCode(String.valueOf(Logger2.getVersionCode(context)));
-        mmcUsertCrowdDTO.setVersionName(Logger2.getVersionName(context));
+        mmcUsertCrowdDTO.setVersionCode(String.valueOf(AppInfo2.getVersionCode(context)));
+        mmcUsertCrowdDTO.setVersionName(AppInfo2.getVersionName(context));
         mmcUsertCrowdDTO.setWarehouseCode(warehouseCode);
         mmcUsertCrowdDTO.setLogisticsWareHouseCode(logisticsWareHouseCode);
 
-        remoteService.upsertAppCrowdData(context, mmcUsertCrowdDTO, new IRemoteBaseListener() {
+        remoteService.upsertCrowd(context, mmcUsertCrowdDTO, new IRemoteBaseListener() {
             @Override
             public void onError(int i, MtopResponse mtopResponse, Object o) {
                 if (callback != null) {
                     // Server return code and message are passed through unchanged as the error
                     // info.
-                    callback.onError(new UpdateCallback.ErrorInfo(mtopResponse.getRetCode(), mtopResponse.getRetMsg()));
+                    callback.handleStatus(new UpdateCallback.StatusInfo(mtopResponse.getRetCode(), mtopResponse.getRetMsg()));
                 }
             }
 
@@ -165,9 +165,9 @@ public class UpdateAppRepository {
                     // Compares as a string, so only the exact lowercase "true" counts; a null
                     // result or any other text gives false.
                     if (result != null && "true".equals(result.getResult())) {
-                        callback.onUpdateCompleted(true);
+                        callback.onResult(true);
                     } else {
-                        callback.onUpdateCompleted(false);
+                        callback.onResult(false);
                     }
                 }
             }
@@ -175,7 +175,7 @@ public class UpdateAppRepository {
             @Override
             public void onSystemError(int i, MtopResponse mtopResponse, Object o) {
                 if (callback != null) {
-                    callback.onError(new UpdateCallback.ErrorInfo(mtopResponse.getRetCode(), mtopResponse.getRetMsg()));
+                    callback.handleStatus(new UpdateCallback.StatusInfo(mtopResponse.getRetCode(), mtopResponse.getRetMsg()));
                 }
             }
         });
