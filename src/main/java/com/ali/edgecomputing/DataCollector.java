@@ -3,18 +3,31 @@ package com.ali.edgecomputing;
 import java.util.Map;
 
 /**
- * Which collectors run, switched on by the DAI config's enabledDataCollector list:
- * "1" user track, "2" motion sensors, "3" gestures.
+ * Switches of the edge data collection: UT page and click events, motion sensors and touch
+ * gestures. The DAI config turns them on by id ("1" UT events, "2" sensors, "3" gestures), each
+ * with the value "true"; ids not named keep their state.
  */
 public class DataCollector {
+    public static final String KEY_UT = "1";
+    public static final String KEY_SENSOR = "2";
+    public static final String KEY_GESTURE = "3";
 
     public static volatile boolean UT_FETCH_OPEN = false;
     public static volatile boolean SENSOR_FETCH_OPEN = false;
     public static volatile boolean GESTURE_FETCH_OPEN = false;
 
     public static void handleConfigUpdate(Map<String, String> update) {
-        UT_FETCH_OPEN = "true".equals(update.get("1"));
-        SENSOR_FETCH_OPEN = "true".equals(update.get("2"));
-        GESTURE_FETCH_OPEN = "true".equals(update.get("3"));
+        if (update == null) {
+            return;
+        }
+        if (update.containsKey(KEY_UT)) {
+            UT_FETCH_OPEN = "true".equals(update.get(KEY_UT));
+        }
+        if (update.containsKey(KEY_SENSOR)) {
+            SENSOR_FETCH_OPEN = "true".equals(update.get(KEY_SENSOR));
+        }
+        if (update.containsKey(KEY_GESTURE)) {
+            GESTURE_FETCH_OPEN = "true".equals(update.get(KEY_GESTURE));
+        }
     }
 }
