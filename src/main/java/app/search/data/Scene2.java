@@ -12,4 +12,7 @@ public interface Scene2 {
     void onShow();
 
     void onHide();
+
+    /** True when the scene used the back press itself. */
+    boolean onBackPressed();
 }

@@ -18,7 +18,7 @@ import app.cart.track.ViewUtils2;
 
 import com.alibaba.wireless.lst.page.LstFlexibleAdapter;
 
-import e.a.a.c.a_2;
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.common.DividerItemDecoration;
@@ -32,8 +32,8 @@ public class CargoGiftDetailDialog extends BottomSheetDialog {
     public TextView descText;
     public View closeButton;
 
-    public LstFlexibleAdapter<a_2> adapter;
-    public List<a_2> gifts = new ArrayList<>();
+    public LstFlexibleAdapter<AbstractFlexibleItem> adapter;
+    public List<AbstractFlexibleItem> gifts = new ArrayList<>();
 
     public CargoGiftDetailDialog(@NonNull Context context) {
         super(context);

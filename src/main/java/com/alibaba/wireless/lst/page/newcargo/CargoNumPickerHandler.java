@@ -143,7 +143,7 @@ public class CargoNumPickerHandler implements SkuNumPicker.OnNumChangedListener 
             // Typed input is applied even when unchanged so the field is rewritten with the
             // clamped value; a result below the minimum is never applied.
             if (result.targetNum >= minNum && (result.targetNum != oldNum || event == 2)) {
-                item.setNum(result.targetNum);
+                item.setQuantity(result.targetNum);
                 numPicker.updateNum(result.targetNum, 0, minNum);
                 // Other parts of the page learn of the new quantity through this global event.
                 EventBus2.globalPublishSubject(CargoChangedEvent.class).onNext(new CargoChangedEvent(item));

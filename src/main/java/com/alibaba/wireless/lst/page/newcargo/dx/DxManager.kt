@@ -48,7 +48,7 @@ class DxManager(private val dxModel: DxModel) : CardRenderer {
     }
 
     override fun createView(ctx: Context): View {
-        return turboxManager.createView(ctx, dxModel.templateModel, false)
+        return turboxManager.createView(ctx, dxModel.getTemplateModel(), false)
     }
 
     override fun bindData(view: View, dataJson: JSONObject, position: Int, force: Boolean) {
@@ -66,7 +66,7 @@ class DxManager(private val dxModel: DxModel) : CardRenderer {
     override fun <T> registerMatcher(clz: Class<T>, matcher: EventMatcher<T>?) {
         // One subscription per event class: re-registering replaces the map entry and the old
         // subscription is cancelled afterwards.
-        val oldSubscription = eventSubscriptionMap.put(clz, EventBus2.default.subscribe2(clz, object : DefaultErrorSubscriber<T>() {
+        val oldSubscription = eventSubscriptionMap.put(clz, EventBus2.getDefault().subscribe2(clz, object : DefaultErrorSubscriber<T>() {
             override fun onNext(event: T) {
                 super.onNext(event)
                 // A null matcher forwards every event of the class; otherwise only events the
