@@ -9,7 +9,7 @@ import android.text.style.TextAppearanceSpan;
 
 import app.cart.track.ViewUtils2;
 import app.sku.view.StyledTextBuilder;
-import app.mobile.core.base.env.AppContextHolder;
+import app.util3.AppContext;
 import app.util2.CollectionUtils;
 import app.util3.ScreenUtil2;
 import app.util3.SpannableBuilder;
@@ -327,9 +327,9 @@ public class CargoItemBuilder {
         SpannableBuilder spannableBuilder = new SpannableBuilder();
         // The unit comes from getUnit directly, without the "件" fallback, so a null unit shows
         // "/null".
-        spannableBuilder.append("到手价约", new TextAppearanceSpan(AppContextHolder.getContext(), R.style.Text12_Color3));
-        spannableBuilder.append("¥" + offerCargo.getBuyPrice(), new TextAppearanceSpan(AppContextHolder.getContext(), R.style.Text16_LstRed));
-        spannableBuilder.append("/" + offerCargo.getUnit(), new TextAppearanceSpan(AppContextHolder.getContext(), R.style.Text12_Color9));
+        spannableBuilder.append("到手价约", new TextAppearanceSpan(AppContext.getApplication(), R.style.Text12_Color3));
+        spannableBuilder.append("¥" + offerCargo.getBuyPrice(), new TextAppearanceSpan(AppContext.getApplication(), R.style.Text16_LstRed));
+        spannableBuilder.append("/" + offerCargo.getUnit(), new TextAppearanceSpan(AppContext.getApplication(), R.style.Text12_Color9));
         item.daoshouPriceText = spannableBuilder.build();
     }
 

@@ -5,4 +5,5 @@ public class TPResult {
     public String password;
     public String url;
     public String bizId;
+    public String errorCode;
 }

@@ -18,6 +18,7 @@ import com.alibaba.wireless.lstretailer.launch.job.business.SpeedAliAbtestJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.TimerTaskJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.UTABtestJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.WhitePageMonitorJob;
+import com.alibaba.wireless.lstretailer.launch.job.business.ZendeVioJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.FlutterJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.MtopFilterJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.OpenPhenixAvfsCacheJob;
@@ -33,6 +34,7 @@ import com.alibaba.wireless.lstretailer.launch.job.platform.WVJSMonitorJob;
 import com.alibaba.wireless.lstretailer.main.MainActivity;
 
 import app.startup.init.ContextInitJob;
+import app.startup.init.ResourceWarmupJob;
 import app.util3.ActivityTracker;
 import app.util3.AppContext;
 import initengine.log.StartupManager;
@@ -84,6 +86,7 @@ public class MainApplication extends Application {
         StartupManager.addNormalJobNow(ScanCodeJsBridgePluginJob.class);
         StartupManager.addNormalJobNow(SpeedAliAbtestJob.class);
         StartupManager.addNormalJobNow(PhotoInteractJob.class);
+        StartupManager.addNormalJobNow(ZendeVioJob.class);
         StartupManager.addBackgroundJob(SPPreloadJOb.class);
         StartupManager.addBackgroundJob(FlutterJob.class);
         // Needs NetService2, which ServiceJob (a key job) has registered by now.
@@ -91,6 +94,7 @@ public class MainApplication extends Application {
         StartupManager.addBackgroundJob(SecondFloorRequestJob.class);
         StartupManager.addBackgroundJob(OpenPhenixAvfsCacheJob.class);
         StartupManager.addActivityJob(ContextInitJob.class);
+        StartupManager.addActivityJob(ResourceWarmupJob.class);
         StartupManager.addDelayedJob(RangerJob.class);
         StartupManager.addDelayedJob(LogJobAfterAccs.class);
         StartupManager.addDelayedJob(TimerTaskJob.class);

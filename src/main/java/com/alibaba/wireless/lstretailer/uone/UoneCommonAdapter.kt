@@ -2,7 +2,7 @@ package com.alibaba.wireless.lstretailer.uone
 
 import android.app.Activity
 import androidx.annotation.Keep
-import app.common.core.util.ActivityInfoProvider
+import app.util3.ActivityTracker
 import com.alipay.mobile.columbus.adapter.CommonAdapter
 
 /**
@@ -12,6 +12,6 @@ import com.alipay.mobile.columbus.adapter.CommonAdapter
 class UoneCommonAdapter : CommonAdapter{
     override fun getTopActivity(): Activity? {
         // Returns null when no activity is tracked on top.
-        return ActivityInfoProvider.getInstance().topActivity
+        return ActivityTracker.getInstance().topActivity
     }
 }

@@ -35,20 +35,20 @@ public class ShareJob implements AppStartable {
 
     @Override
     public void start(Application app) {
-        Map<String, Object> wxDevInfo = new HashMap<String, Object>();
+        HashMap<String, Object> wxDevInfo = new HashMap<String, Object>();
         wxDevInfo.put("AppKey", WX_APP_ID);
         ShareSDK.setPlatformDevInfo(Platform.WX, wxDevInfo);
 
-        Map<String, Object> ddDevInfo = new HashMap<String, Object>();
+        HashMap<String, Object> ddDevInfo = new HashMap<String, Object>();
         ddDevInfo.put("AppKey", DD_APP_ID);
         ShareSDK.setPlatformDevInfo(Platform.DD, ddDevInfo);
 
 
         // Copy and SMS sharing take no platform keys, so a null dev-info map is passed for them.
-        Map<String, Object> copyDevInfo = null;
+        HashMap<String, Object> copyDevInfo = null;
         ShareSDK.setPlatformDevInfo(Platform.COPY, copyDevInfo);
 
-        Map<String, Object> smsDevInfo = null;
+        HashMap<String, Object> smsDevInfo = null;
         ShareSDK.setPlatformDevInfo(Platform.SMS, smsDevInfo);
 
         // The contact platform reuses the DingTalk map, so it carries the same AppKey as DD.
