@@ -19,16 +19,27 @@ public final class TaskExecutor {
         pool.execute(runnable);
     }
 
-    /**
-     * @param delay seconds
-     */
-    public static synchronized void executeBackgroundDelayed(int type, Runnable runnable, int delay) {
+    private static synchronized Handler delayedHandler() {
         if (delayedHandler == null) {
             HandlerThread thread = new HandlerThread("DAI-delayed");
             thread.start();
             delayedHandler = new Handler(thread.getLooper());
         }
-        delayedHandler.removeMessages(type);
+        return delayedHandler;
+    }
+
+    /**
+     * @param delayMillis milliseconds
+     */
+    public static void executeBackgroundDelayed(Runnable runnable, long delayMillis) {
+        delayedHandler().postDelayed(runnable, delayMillis);
+    }
+
+    /**
+     * @param delay seconds
+     */
+    public static synchronized void executeBackgroundDelayed(int type, Runnable runnable, int delay) {
+        delayedHandler().removeMessages(type);
         android.os.Message message = android.os.Message.obtain(delayedHandler, runnable);
         message.what = type;
         delayedHandler.sendMessageDelayed(message, delay * 1000L);
