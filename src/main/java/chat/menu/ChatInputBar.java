@@ -221,7 +221,7 @@ public class ChatInputBar implements View.OnClickListener{
         updateRecognizeUi();
         try {
             SpeechService recognizer = ServiceManager.getOrCreate(SpeechService.class);
-            Subscription subscription = recognizer.recognize(true, false)
+            Subscription subscription = recognizer.startRecognizer(true, false)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<SpeechResponse>() {
                         @Override
@@ -262,7 +262,7 @@ public class ChatInputBar implements View.OnClickListener{
                                 recognizing = false;
                                 updateRecognizeUi();
                                 if (!TextUtils.isEmpty(data)) {
-                                    String result = recognizer.parseMessage(data, null);
+                                    String result = recognizer.translate(data, null);
                                      EventBus2.getInstance(activity).post(ChatActionEvent.class, new ChatActionEvent(result, null, "speech"));
                                 }
                             }

@@ -12,6 +12,7 @@ import com.alibaba.wireless.lst.page.chat.model.PromptItemModel;
 import com.alibaba.wireless.lst.page.chat.model.PromptListMessageModel;
 import com.alibaba.wireless.lst.page.chat.view.PromptItem;
 
+import app.adapter.items.BaseFlexibleItem;
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
@@ -23,7 +24,7 @@ import java.util.List;
 /**
  * Chat row that shows a model's prompts as a horizontal nested list.
  */
-public class PromptListItem extends AbstractFlexibleItem<PromptListItem.PromptListHolder> {
+public class PromptListItem extends BaseFlexibleItem<PromptListItem.PromptListHolder> {
 
     public List<AbstractFlexibleItem> items = new ArrayList<>();
 
@@ -57,13 +58,13 @@ public class PromptListItem extends AbstractFlexibleItem<PromptListItem.PromptLi
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutRes() {
         return R.layout.chat_receive_prompt_list;
     }
 
     @Override
     public PromptListHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new PromptListHolder(inflater.inflate(getLayoutId(), parent, false), adapter);
+        return new PromptListHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
     }
 
     /**
