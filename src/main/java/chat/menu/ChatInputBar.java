@@ -283,7 +283,7 @@ public class ChatInputBar implements View.OnClickListener{
         if (ttsService == null) {
             return;
         }
-        ttsService.stop();
+        ttsService.stop2();
     }
 
     public final void stopRecognition() {
@@ -292,7 +292,7 @@ public class ChatInputBar implements View.OnClickListener{
             return;
         }
         SpeechService recognizer = ServiceManager.getOrCreate(SpeechService.class);
-        recognizer.cancel();
+        recognizer.stopRecognizer();
         recognizer.onDestroy();
         recognizing = false;
         updateRecognizeUi();
