@@ -11,6 +11,8 @@ public interface ExternalAdapterImageProvider {
     Request request(String src, int width, int height, Map<String, String> args, Map<String, String> extras,
             Response response);
 
+    void log(String message);
+
     interface Request {
         void cancel();
     }
