@@ -9,7 +9,7 @@ import app.service3.ServiceManager;
 import app.splash.ad.SplashAdLoader;
 import app.splash.ad.SplashConfigLoader;
 import app.tracking2.PageTracker;
-import app.uiconfig.bottombar.BottomBarManager;
+import tabbar.config.BottomBarManager;
 import app.util3.AppContext;
 import com.alibaba.wireless.lst.page.profile.settings.AdvanceSettingActivity;
 import com.alibaba.wireless.user.UserInfo;
@@ -34,7 +34,7 @@ public class SplashAdvert extends SplashConfigLoader
     {
       // Any failure here is reported as a custom "AdvStart" hit and does not stop the advert
       // config from being built.
-      BottomBarManager.getInstance().refresh();
+      BottomBarManager.getInstance().requestBottomBar();
     }
     catch (Throwable e)
     {

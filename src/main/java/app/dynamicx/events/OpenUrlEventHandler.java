@@ -42,7 +42,7 @@ public class OpenUrlEventHandler extends DXAbsEventHandler {
                 Services.getNavigationService().navigate(PelriToInitializer.getAppContext(), uri);
             }
             if(argsList != null) {
-                MessageDispatcher.showSecondary(argsList);
+                MessageDispatcher.showSecondary((List) argsList);
             }
         } else if(args.length == 2) {
             // With exactly two arguments, each non-null entry in the map becomes a query

@@ -7,15 +7,15 @@ import android.os.Bundle;
 
 import app.holder.AppHolder;
 import app.dinamic.component.DinamicComponent;
-import app.shared.framework.turbox.pelrito.ext.dinamic.function.CompareParser;
-import app.shared.framework.turbox.pelrito.ext.dinamic.function.Concat2Parser;
-import app.shared.framework.turbox.pelrito.ext.dinamic.function.DateFmtParser;
-import app.shared.framework.turbox.pelrito.ext.dinamic.function.ListParser;
-import app.shared.framework.turbox.pelrito.ext.dinamic.function.MapParser;
-import app.shared.framework.turbox.pelrito.ext.dinamic.function.PriceFmtParser;
-import app.shared.framework.turbox.pelrito.ext.dinamic.function.SpanParser;
-import app.shared.framework.turbox.pelrito.ext.dinamic.function.StrConcatParser;
-import app.shared.framework.turbox.pelrito.ext.dinamic.function.TernaryParser;
+import dx.parser.expr.ComparePickParser;
+import dx.parser.expr.SpannableConcatParser;
+import dx.parser.expr.DateFormatParser;
+import dx.parser.expr.CommaListParser;
+import dx.parser.expr.MapParser;
+import dx.parser.expr.TimestampFormatParser;
+import dx.parser.expr.SpanStyleParser;
+import dx.parser.expr.ConcatParser;
+import dx.parser.expr.TernaryParser;
 import app.pelrito.parser.functions.ArrayDataParser;
 import app.pelrito.parser.functions.BooleanDataParser;
 import app.pelrito.parser.functions.ByteDataParser;
@@ -25,27 +25,27 @@ import app.pelrito.parser.functions.DoubleDataParser;
 import app.pelrito.parser.functions.FloatDataParser;
 import app.pelrito.parser.functions.IntegerDataParser;
 import app.pelrito.parser.functions.ListDataParser;
-import app.shared.framework.turbox.pelrito.ext.dinamic.parser.ListValueDataParser;
+import app.pelrito.parser.functions.ListValueDataParser;
 import app.pelrito.parser.functions.LongDataParser;
 import app.pelrito.parser.functions.MapDataParser;
 import app.pelrito.parser.functions.NumberDataParser;
-import app.shared.framework.turbox.pelrito.ext.dinamic.parser.ObjectDataParser;
-import app.shared.framework.turbox.pelrito.ext.dinamic.parser.ObjectValueDataParser;
+import app.pelrito.parser.functions.ObjectDataParser;
+import app.pelrito.parser.functions.ObjectValueDataParser;
 import app.pelrito.parser.functions.ShortDataParser;
-import app.shared.framework.turbox.pelrito.ext.dinamic.parser.ShortValueDataParser;
+import app.pelrito.parser.functions.ShortValueDataParser;
 import app.pelrito.parser.functions.SizeDataParser;
 import app.pelrito.parser.functions.StringDataParser;
-import app.shared.framework.turbox.pelrito.ext.dinamic.widget.ImageWidget;
+import app.pelrito.widgets.ImageWidget;
 import app.pelrito.widgets.IconFontWidget;
 import app.pelrito.widgets.LottieWidget;
 import app.pelrito.widgets.ProgressWidget;
 import app.pelrito.widgets.QRImageWidget;
-import app.shared.framework.turbox.pelrito.ext.dinamic.widget.RoundWidget;
+import app.pelrito.widgets.RoundWidget;
 import app.pelrito.widgets.ScrollableWidget;
-import app.shared.framework.turbox.pelrito.ext.dinamic.widget.ShapeWidget;
-import app.shared.framework.turbox.pelrito.ext.dinamic.widget.TextWidget;
-import app.shared.framework.turbox.pelrito.ext.dinamic.widget.TimerWidget;
-import app.shared.framework.turbox.pelrito.ext.dinamic.widget.VideoWidget;
+import app.pelrito.widgets.ShapeWidget;
+import app.pelrito.widgets.TextWidget;
+import app.pelrito.widgets.TimerWidget;
+import app.pelrito.widgets.VideoWidget;
 import app.dynamicx.events.AddListEventHandler;
 import app.dynamicx.events.ClickTrackEventHandler;
 import app.dynamicx.events.CopyToClipboardEventHandler;
@@ -53,7 +53,7 @@ import app.dynamicx.events.DelayedEventHandler;
 import app.dynamicx.events.ExposureTrackEventHandler;
 import app.dynamicx.events.FinishPageEventHandler;
 import app.dynamicx.events.ListExposeEventHandler;
-import app.shared.framework.turbox.pelrito.ext.event.OpenUrlEventHandler;
+import app.dynamicx.events.OpenUrlEventHandler;
 import app.dynamicx.events.PhotoAlbumHandler;
 import app.dynamicx.events.PostDataEventHandler;
 import app.dynamicx.events.RefreshDataEventHandler;
@@ -67,7 +67,7 @@ import app.dynamicx.events.ToastEventHandler;
 import app.dynamicx.events.TrackPageHandler;
 import app.dynamicx.events.UpdateDataEventHandler;
 import app.dynamicx.events.UpdateRootDataEventHandler;
-import app.shared.framework.turbox.pelrito.ext.event.TrackEventHandler;
+import app.dynamicx.events.TrackEventHandler;
 import app.dinamic.event.AlertEventHandler;
 import app.dinamic.event.ClipboardCopyHandler;
 import app.dinamic.event.CloseActivityHandler;
@@ -258,16 +258,16 @@ public class PelriToInitializer {
 
     // These three keys are hashed from their names at runtime; the rest are precomputed ids that
     // have to match what the templates reference.
-    widgetNodes.put(DXHashUtil.hash("XIconFont"), new IconFontWidget.Builder());
+    widgetNodes.put(DXHashUtil.hash("XIconFont"), new IconFontWidget());
     widgetNodes.put(DXHashUtil.hash("LSLottie"), new LottieWidget.Builder());
     widgetNodes.put(DXHashUtil.hash("LSQRImage"), new QRImageWidget.Builder());
 
     widgetNodes
         .put(-676474610327601642L, new ScrollableWidget.Builder());
 
-    widgetNodes.put(-6858840903790594708L, new ProgressWidget.Builder());
+    widgetNodes.put(-6858840903790594708L, new ProgressWidget());
     widgetNodes.put(444773404280587444L, new ShapeWidget.Builder());
-    widgetNodes.put(-4465011186249855797L, new DXFlipRollViewWidgetNode.Builder());
+    widgetNodes.put(-4465011186249855797L, new DXFlipRollViewWidgetNode());
     widgetNodes.put(3307414197001491560L, new RoundWidget.Builder());
 
     widgetNodes.put(-4694842846400260528L, new TimerWidget.Builder());
@@ -375,14 +375,14 @@ public class PelriToInitializer {
     */
    public static void registerParsersAndViews() throws DinamicException {
 
-       Dinamic.registerParser("concat2", new Concat2Parser());
-       Dinamic.registerParser("strConcat", new StrConcatParser());
-       Dinamic.registerParser("span", new SpanParser());
+       Dinamic.registerParser("concat2", new SpannableConcatParser());
+       Dinamic.registerParser("strConcat", new ConcatParser());
+       Dinamic.registerParser("span", new SpanStyleParser());
        Dinamic.registerParser("map", new MapParser());
-       Dinamic.registerParser("date_fmt", new DateFmtParser());
-       Dinamic.registerParser("price_fmt", new PriceFmtParser());
-       Dinamic.registerParser("compare", new CompareParser());
-       Dinamic.registerParser("list", new ListParser());
+       Dinamic.registerParser("date_fmt", new DateFormatParser());
+       Dinamic.registerParser("price_fmt", new TimestampFormatParser());
+       Dinamic.registerParser("compare", new ComparePickParser());
+       Dinamic.registerParser("list", new CommaListParser());
        Dinamic.registerParser("ternary", new TernaryParser());
 
 
@@ -399,13 +399,13 @@ public class PelriToInitializer {
        // The three spellings "open_url", "openUrl" and "openurl" all point to the same handler
        // type, so templates using any of them behave alike; removing one breaks templates that use
        // it.
-       Dinamic.registerEventHandler("open_url", new app.shared.framework.turbox.pelrito.ext.handler.OpenUrlEventHandler());
-       Dinamic.registerEventHandler("openUrl", new app.shared.framework.turbox.pelrito.ext.handler.OpenUrlEventHandler());
+       Dinamic.registerEventHandler("open_url", new app.dinamic.event.OpenUrlEventHandler());
+       Dinamic.registerEventHandler("openUrl", new app.dinamic.event.OpenUrlEventHandler());
        Dinamic.registerEventHandler("copy_text", new ClipboardCopyHandler());
-       Dinamic.registerEventHandler("ut_click", new app.shared.framework.turbox.pelrito.ext.handler.TrackEventHandler());
+       Dinamic.registerEventHandler("ut_click", new app.dinamic.event.TrackEventHandler());
        Dinamic.registerEventHandler("action_request", new DataConfirmHandler());
        Dinamic.registerEventHandler("closePage", new CloseActivityHandler());
-       Dinamic.registerEventHandler("openurl", new app.shared.framework.turbox.pelrito.ext.handler.OpenUrlEventHandler());
+       Dinamic.registerEventHandler("openurl", new app.dinamic.event.OpenUrlEventHandler());
        Dinamic.registerEventHandler("exposeSpm", new LegacyEventHandler());
        Dinamic.registerEventHandler("event", new DispatchEventHandler());
     }

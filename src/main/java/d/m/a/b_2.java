@@ -33,6 +33,11 @@ public class b_2 extends IconicsDrawable {
         a(icon);
     }
 
+    public b_2(Context context, String icon) {
+        this(context);
+        a(icon);
+    }
+
     private b_2 keep(Setting setting) {
         settings.add(setting);
         setting.apply(this);

@@ -16,7 +16,7 @@ import d.c.f.e0.w.d.dialog.LoadingDialogFactory;
 import app.ui.helper.ToastHelper;
 import app.ui.helper.ViewUtils2;
 import app.dinamic.event.PopUpAction;
-import app.lst.base.template.view.dinamic.event.ActionFactory2;
+import app.dinamic.event.ActionFactory2;
 import app.dinamic.component.ExpressionUtil;
 import app.rx.DefaultErrorSubscriber;
 import app.util2.CollectionUtils;

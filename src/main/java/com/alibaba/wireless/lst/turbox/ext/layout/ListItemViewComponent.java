@@ -29,6 +29,7 @@ import com.alibaba.wireless.lst.turbox.core.model.ComponentModel;
 import com.alibaba.wireless.lst.turbox.core.model.DataSource;
 
 import app.template.view.ResultHolder;
+import app.template.view.DataSourceLoader;
 import app.template.view.RenderEngineHolder;
 import d.c.f.e0.w.d.callback.ComponentViewFactory;
 import d.c.f.e0.w.d.callback.IndexedViewBinder;
@@ -127,7 +128,7 @@ public class ListItemViewComponent implements ComponentViewFactory {
                 // string "0".
                 data.put("selectedIndex", "0");
                 json.put("data", data);
-                headerComponent.bind(headerView, json);
+                headerComponent.bindView(headerView, json);
 
                 rootView.addView(headerView);
             }
@@ -149,7 +150,7 @@ public class ListItemViewComponent implements ComponentViewFactory {
             View footerView = footerComponent.createView(context, footerModel);
 
             if (footerView != null) {
-                footerComponent.bind(footerView, new Object());
+                footerComponent.bindView(footerView, new Object());
                 rootView.addView(footerView);
             }
         }
@@ -161,7 +162,7 @@ public class ListItemViewComponent implements ComponentViewFactory {
 
     @Override
     @SuppressWarnings("unchecked")
-    public void bind(View view, Object data) {
+    public void bindView(View view, Object data) {
         // clear() unsubscribes the previous event bus subscriptions. A new container is set before
         // subscribing again, so rebinding the same view never leaves two refresh listeners.
         if (subscriptions != null) {
@@ -185,7 +186,7 @@ public class ListItemViewComponent implements ComponentViewFactory {
     }
 
     @Override
-    public void unbind(View view, Object data) {
+    public void unbindView(View view, Object data) {
         if (subscriptions != null) {
             subscriptions.clear();
         }
@@ -258,11 +259,11 @@ public class ListItemViewComponent implements ComponentViewFactory {
         // Reset order matters. requesting is cleared so loadNextPage is not blocked by an
         // in-flight flag. The load-more footer is put back as MORE_TO_LOAD. page goes back to 1 so
         // the next page requested is 2.
-        listHolder.adapter.b_13();
+        listHolder.adapter.clear();
         listHolder.requesting = false;
-        listHolder.adapter.b((List)null);
+        listHolder.adapter.onLoadMoreComplete((List)null);
         listHolder.loadMoreItem.setStatus(StatusEnum.MORE_TO_LOAD);
-        listHolder.adapter.a_34(listHolder.loadMoreItem);
+        listHolder.adapter.setEndlessProgressItem(listHolder.loadMoreItem);
         listHolder.page = 1;
 
         if(newParams != null && listHolder.dataSource != null) {
@@ -318,7 +319,7 @@ public class ListItemViewComponent implements ComponentViewFactory {
             return;
         }
 
-        holder.adapter.a_37(itemForUpdate, null);
+        holder.adapter.updateItem(itemForUpdate, null);
     }
 
     public static class RefreshSubscriber extends DefaultErrorSubscriber<ResultHolder> {
@@ -458,14 +459,14 @@ public class ListItemViewComponent implements ComponentViewFactory {
             recyclerView.setLayoutManager(new LinearLayoutManager(refreshLayout.getContext(), LinearLayoutManager.VERTICAL, false));
             adapter = new FlexibleAdapter(null);
 
-            adapter.b_10(1);
+            adapter.setEndlessScrollThreshold(1);
 
             loadMoreItem = new LoadMoreItem();
             if (pageSize != null) {
                 // A page size is passed to the adapter only when one is configured.
-                adapter.a_33(pageSize);
+                adapter.setEndlessPageSize(pageSize);
             }
-            adapter.a(new FlexibleAdapter.e_2(){
+            adapter.setEndlessScrollListener(new FlexibleAdapter.EndlessScrollListener(){
                 @Override
                 public void onLoadMore(int lastPosition, int currentPage) {
                     onLoadMore2();
@@ -495,7 +496,7 @@ public class ListItemViewComponent implements ComponentViewFactory {
             // This guard lets only one next-page request run at a time. It is cleared in both
             // onNext and onError.
             requesting = true;
-            subscription = dataSource.asObservable().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            subscription = DataSourceLoader.loadData(dataSource).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                                                     .subscribe(new DefaultErrorSubscriber<JSON>() {
                                                         @Override
                                                         public void onNext(JSON dsResult) {
@@ -543,7 +544,7 @@ public class ListItemViewComponent implements ComponentViewFactory {
                                                                 }
                                                             }
 
-                                                            adapter.b(targets);
+                                                            adapter.onLoadMoreComplete(targets);
                                                             // && binds tighter than ||. No more pages means
                                                             // either an empty response, or fewer items than
                                                             // pageSize; for example, 12 items with pageSize 20
@@ -562,9 +563,9 @@ public class ListItemViewComponent implements ComponentViewFactory {
                                                             super.onError(e);
 
                                                             requesting = false;
-                                                            adapter.b((List)null);
+                                                            adapter.onLoadMoreComplete((List)null);
                                                             loadMoreItem.setStatus(StatusEnum.ON_ERROR);
-                                                            adapter.a_34(loadMoreItem);
+                                                            adapter.setEndlessProgressItem(loadMoreItem);
                                                         }
                                                     });
         }
@@ -577,7 +578,7 @@ public class ListItemViewComponent implements ComponentViewFactory {
                 subscription.unsubscribe();
             }
 
-            subscription = dataSource.asObservable().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            subscription = DataSourceLoader.loadData(dataSource).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                                          .subscribe(new DefaultErrorSubscriber<JSON>() {
                                              @Override
                                              public void onNext(JSON dsResult) {
@@ -628,9 +629,9 @@ public class ListItemViewComponent implements ComponentViewFactory {
                                                      }
                                                  }
 
-                                                 adapter.e(items);
+                                                 adapter.updateDataSet(items);
                                                  if (items.size() == 1) {
-                                                     adapter.a_34(null);
+                                                     adapter.setEndlessProgressItem(null);
                                                  }
                                                  // This marks the holder as loaded;
                                                  // applyParamsAndLoad checks it.
@@ -752,7 +753,7 @@ public class ListItemViewComponent implements ComponentViewFactory {
                 }
 
                 @Override
-                public void a(@NonNull List<Animator> animators, int position, boolean isForward) {
+                public void scrollAnimators(@NonNull List<Animator> animators, int position, boolean isForward) {
                     e.a.a.b.a_2.b(animators, itemView, 0f);
                 }
             }
@@ -797,7 +798,7 @@ public class ListItemViewComponent implements ComponentViewFactory {
             if (binder instanceof IndexedViewBinder) {
                 ((IndexedViewBinder)binder).bind(holder.itemView, data, position);
             } else {
-                binder.bind(holder.itemView, data);
+                binder.bindView(holder.itemView, data);
             }
         }
     }

@@ -25,6 +25,7 @@ import com.alibaba.wireless.lst.turbox.core.common.utils.MtopError;
 import com.alibaba.wireless.lst.turbox.core.model.ComponentModel;
 import com.alibaba.wireless.lst.turbox.core.model.DataSource;
 
+import app.template.view.DataSourceLoader;
 import app.template.view.RenderEngineHolder;
 import app.template.view.ResultHolder;
 
@@ -159,7 +160,7 @@ public class ListViewComponent implements ComponentViewFactory {
         if(targetItem == null){
             return;
         }
-        pageHolder.adapter.a_37(targetItem,null);
+        pageHolder.adapter.updateItem(targetItem,null);
     }
 
     public final ComponentModel toComponentModel(Object object) {
@@ -177,7 +178,7 @@ public class ListViewComponent implements ComponentViewFactory {
      * holds two refresh listeners.
      */
     @Override
-    public void bind(View convertView, Object data) {
+    public void bindView(View convertView, Object data) {
         if (subscriptions != null) {
             subscriptions.clear();
             subscriptions = new CompositeSubscription();
@@ -249,7 +250,7 @@ public class ListViewComponent implements ComponentViewFactory {
                 }
             }
             dataSource.putParam(owner.itemIdName, holder.value);
-            dataSource.asObservable()
+            DataSourceLoader.loadData(dataSource)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new DefaultErrorSubscriber<JSON>() {
@@ -339,10 +340,10 @@ public class ListViewComponent implements ComponentViewFactory {
             recyclerView = (RecyclerView) refreshLayout.findViewById(R.id.recycler_view);
             recyclerView.setLayoutManager(new LinearLayoutManager(refreshLayout.getContext(), LinearLayoutManager.VERTICAL, false));
             adapter = new FlexibleAdapter<>(null);
-            adapter.b_10(1);
+            adapter.setEndlessScrollThreshold(1);
             footer = new FooterItem();
             if (pageSize != null) {
-                adapter.a_33(pageSize);
+                adapter.setEndlessPageSize(pageSize);
             }
             adapter.setEndlessScrollListener(new FlexibleAdapter.EndlessScrollListener() {
                 @Override
@@ -376,7 +377,7 @@ public class ListViewComponent implements ComponentViewFactory {
             }
             resultView.onLoading();
             // 异步
-            subscriptions.add(dataSource.asObservable()
+            subscriptions.add(DataSourceLoader.loadData(dataSource)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new DefaultErrorSubscriber<JSON>() {
@@ -398,7 +399,7 @@ public class ListViewComponent implements ComponentViewFactory {
                                 // view.
                                 throw new MtopError.Error("NO_BIZ_RESULT");
                             }
-                            adapter.e(items);
+                            adapter.updateDataSet(items);
                             loaded = true;
                         }
 
@@ -430,7 +431,7 @@ public class ListViewComponent implements ComponentViewFactory {
             // retry asks for the same page again.
             applyParam(dataSource, loadMoreParam, page + 1);
             loadingMore = true;
-            subscriptions.add(dataSource.asObservable()
+            subscriptions.add(DataSourceLoader.loadData(dataSource)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new DefaultErrorSubscriber<JSON>() {
@@ -446,7 +447,7 @@ public class ListViewComponent implements ComponentViewFactory {
                                     items.add(new DataItem(item));
                                 }
                             }
-                            adapter.b(items);
+                            adapter.onLoadMoreComplete(items);
                             //没有数据、少于一页数据、结果不更多、
                             if (items.isEmpty() || (pageSize != null && items.size() < pageSize)) {
                                 footer.setStatus(StatusEnum.NO_MORE_LOAD);
@@ -459,9 +460,9 @@ public class ListViewComponent implements ComponentViewFactory {
                         public void onError(Throwable e) {
                             super.onError(e);
                             loadingMore = false;
-                            adapter.b((List) null);
+                            adapter.onLoadMoreComplete((List) null);
                             footer.setStatus(StatusEnum.ON_ERROR);
-                            adapter.a_34(footer);
+                            adapter.setEndlessProgressItem(footer);
                         }
                     }));
         }
@@ -601,7 +602,7 @@ public class ListViewComponent implements ComponentViewFactory {
         // binds the item data through the item component
         @Override
         public void a(FlexibleAdapter adapter, ItemVH holder, int position, List payloads) {
-            itemRenderer.bind(holder.itemView, data);
+            itemRenderer.bindView(holder.itemView, data);
         }
     }
 
@@ -616,7 +617,7 @@ public class ListViewComponent implements ComponentViewFactory {
      * CompositeSubscription before adding new ones.
      */
     @Override
-    public void unbind(View convertView, Object data) {
+    public void unbindView(View convertView, Object data) {
         if (subscriptions != null) {
             subscriptions.clear();
         }

@@ -56,7 +56,7 @@ public class TabViewComponent implements ComponentViewFactory {
         // Content may arrive as a model or as raw JSON; any other type gives null and the next
         // line then fails on contentModel.name.
         contentModel = toComponentModel(componentModel.config.get("content"));
-        contentComponent = RenderEngineHolder.getDefaultEngine().getComponent(contentModel.name);
+        contentComponent = RenderEngineHolder.getDefaultEngine().getFactory(contentModel.name);
 
         LinearLayout rootContainer = new LinearLayout(viewContext);
         rootContainer.setOrientation(LinearLayout.VERTICAL);
@@ -133,6 +133,10 @@ public class TabViewComponent implements ComponentViewFactory {
     @Override
     public void bindView(View view, Object data) {
 
+    }
+
+    @Override
+    public void unbindView(View view, Object data) {
     }
 
     @Override

@@ -11,4 +11,8 @@ public interface ViewBinder<T> {
     void bindView(View view, T data);
 
     void unbindView(View view, T data);
+
+    /** An event from a view this binder bound; a binder that handles none ignores it. */
+    default void dispatchEvent(View view, Object data) {
+    }
 }

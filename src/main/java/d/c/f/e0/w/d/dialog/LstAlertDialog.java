@@ -1,5 +1,7 @@
 package d.c.f.e0.w.d.dialog;
 
+import app.util2.ContextUtils;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -19,7 +21,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.StringRes;
 
 import app.tracking2.PageTracker;
-import app.support.ui.util.DisplayUtil;
 
 import com.alibaba.wireless.lst.turbox.R;
 
@@ -70,6 +71,8 @@ public class LstAlertDialog extends Dialog implements DialogInterface {
     public View.OnClickListener closeListener;
 
     public boolean backgroundDismissable = true;
+
+    public boolean autoDismiss = true;
 
     /**
      * Only Gravity.CENTER changes the title layout. Any other value, including the default 0,
@@ -133,6 +136,60 @@ public class LstAlertDialog extends Dialog implements DialogInterface {
       return this;
     }
 
+    /** The same as setShowCloseButton: callers name it setShowCloseIcon. */
+    public Builder setShowCloseIcon(boolean show) {
+      return setShowCloseButton(show);
+    }
+
+    /** The same as setContent: callers name it setMessage. */
+    public Builder setMessage(CharSequence content, int gravity) {
+      return setContent(content, gravity);
+    }
+
+    /** The confirm button is button1: callers name it setPositiveButton. */
+    public Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
+      return setButton1(text, listener);
+    }
+
+    public Builder setPositiveButton(@StringRes int resId, DialogInterface.OnClickListener listener) {
+      return setButton1(resId, listener);
+    }
+
+    /** The other button is button2: callers name it setNegativeButton. */
+    public Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
+      return setButton2(text, listener);
+    }
+
+    public Builder setNegativeButton(@StringRes int resId, DialogInterface.OnClickListener listener) {
+      return setButton2(resId, listener);
+    }
+
+    /** The same as setBackgroundDismissable: callers name it setCanceledOnTouchOutside. */
+    public Builder setCanceledOnTouchOutside(boolean dismissable) {
+      return setBackgroundDismissable(dismissable);
+    }
+
+    /** The same as setCancelable, which also controls the back key. */
+    public Builder setCancelOnBackPressed(boolean cancelable) {
+      return setCancelable(cancelable);
+    }
+
+    /** Whether a button closes the dialog after its listener runs. */
+    public Builder setAutoDismiss(boolean autoDismiss) {
+      this.autoDismiss = autoDismiss;
+      return this;
+    }
+
+    /** The same as setAutoDismiss: callers name it setDismissOnClick. */
+    public Builder setDismissOnClick(boolean dismiss) {
+      return setAutoDismiss(dismiss);
+    }
+
+    /** The same as create: callers name it build. */
+    public LstAlertDialog build() {
+      return create();
+    }
+
     public Builder setStyle(int i) {
       this.style = i;
       return this;
@@ -171,7 +228,7 @@ public class LstAlertDialog extends Dialog implements DialogInterface {
         if (titleGravity == Gravity.CENTER) {
           tv.setGravity(Gravity.CENTER);
           ViewGroup.MarginLayoutParams tvparams = (ViewGroup.MarginLayoutParams) tv.getLayoutParams();
-          tvparams.leftMargin = DisplayUtil.dp2px(context, 0.0F);
+          tvparams.leftMargin = PaddingUtils.dp2px(context, 0.0F);
           tv.setLayoutParams(tvparams);
         }
       }
@@ -207,7 +264,7 @@ public class LstAlertDialog extends Dialog implements DialogInterface {
         if (contentGravity == Gravity.LEFT) {
           tv.setGravity(Gravity.LEFT);
           ViewGroup.MarginLayoutParams tvparams = (ViewGroup.MarginLayoutParams) tv.getLayoutParams();
-          tvparams.leftMargin = DisplayUtil.dp2px(context, 5.0F);
+          tvparams.leftMargin = PaddingUtils.dp2px(context, 5.0F);
           tv.setLayoutParams(tvparams);
         }
       }
@@ -230,9 +287,10 @@ public class LstAlertDialog extends Dialog implements DialogInterface {
             if (Builder.getButton2Listener(Builder.this) != null) {
               Builder.getButton2Listener(Builder.this).onClick(dialog, button2.getId());
             }
-            // Both buttons always dismiss after their listener runs, so a listener cannot keep the
-            // dialog open.
-            dialog.dismiss();
+            // Both buttons dismiss after their listener runs unless auto-dismiss is off.
+            if (autoDismiss) {
+              dialog.dismiss();
+            }
           }
         });
       }
@@ -247,7 +305,9 @@ public class LstAlertDialog extends Dialog implements DialogInterface {
             if (Builder.getButton1Listener(Builder.this) != null) {
               Builder.getButton1Listener(Builder.this).onClick(dialog, button1.getId());
             }
-            dialog.dismiss();
+            if (autoDismiss) {
+              dialog.dismiss();
+            }
           }
         });
         // Gives the caller direct access to button1 after setup, for example to restyle it. It
@@ -317,7 +377,7 @@ public class LstAlertDialog extends Dialog implements DialogInterface {
   public void show() {
     // Showing over a finishing activity is skipped. Any other show failure is reported as a
     // tracking hit instead of being thrown.
-    Activity activity = ActivityUtils.getActivity(getContext());
+    Activity activity = ContextUtils.getActivity(getContext());
     if (activity != null && activity.isFinishing()) {
       return;
     }

@@ -20,7 +20,7 @@ import com.taobao.orange.OrangeConfig;
 
 import app.rx.DefaultErrorSubscriber;
 import app.tracking2.PageTracker;
-import app.core.base.support.ui.AppContextProvider;
+import app.util3.AppContext;
 import app.ui.helper.DensityUtil2;
 import app.ui.helper.ToastHelper;
 import app.util2.CollectionUtils;
@@ -92,7 +92,7 @@ public class SkuNumPicker extends LinearLayout {
         Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
-                SharedPreferences share = AppContextProvider.getAppContext().getSharedPreferences("UserInput", Context.MODE_PRIVATE);
+                SharedPreferences share = AppContext.getApplication().getSharedPreferences("UserInput", Context.MODE_PRIVATE);
 
                 if (null != share) {
                     subscriber.onNext(share.getString("input", "false"));

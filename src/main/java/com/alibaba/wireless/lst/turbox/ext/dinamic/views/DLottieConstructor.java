@@ -9,8 +9,8 @@ import com.alibaba.wireless.service.net.NetResult;
 import com.taobao.android.dinamic.dinamic.DinamicAttr;
 import com.taobao.android.dinamic.dinamic.DinamicViewAdvancedConstructor;
 
-import app.core.support.rx.DefaultSubscriber;
-import app.core.support.net.NetRequester;
+import app.rx.DefaultErrorSubscriber;
+import app.service2.Services;
 
 import java.util.concurrent.Callable;
 
@@ -36,7 +36,7 @@ public class DLottieConstructor extends DinamicViewAdvancedConstructor {
             Observable.fromCallable(new Callable<String>() {
                 @Override
                 public String call() throws Exception {
-                    NetResult result = NetRequester.instance().fetch(url);
+                    NetResult result = Services.getNetService().request(url);
                     String message = "lottie json download: " + result.isApiSuccess();
                     if (result.isApiSuccess()) {
                         // The body bytes are decoded with the platform default charset.
@@ -47,7 +47,7 @@ public class DLottieConstructor extends DinamicViewAdvancedConstructor {
             })
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new DefaultSubscriber<String>() {
+                    .subscribe(new DefaultErrorSubscriber<String>() {
                         @Override
                         public void onNext(String json) {
                             super.onNext(json);
