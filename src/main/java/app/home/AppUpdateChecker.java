@@ -37,7 +37,7 @@ public class AppUpdateChecker {
                     "77", "", "", "LST", Login.getUserId(),
                     Login.getNick(), "", new UpdateCallback<Boolean>() {
                         @Override
-                        public void onSuccess(@Nullable Boolean result) {
+                        public void onResult(@Nullable Boolean result) {
                             // Time and user are stored only on success; on error nothing is stored
                             // and no fetch happens.
                             SharedPrefsUtils.putPrefLong("app_update_sp",
@@ -48,7 +48,7 @@ public class AppUpdateChecker {
                         }
 
                         @Override
-                        public void onError(@Nullable UpdateCallback.UpdateError error) {
+                        public void handleStatus(@Nullable UpdateCallback.StatusInfo error) {
 
                         }
                     });

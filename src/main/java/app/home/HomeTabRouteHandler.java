@@ -13,7 +13,7 @@ import com.alibaba.wireless.lstretailer.start.start.StartActivity;
 
 import app.event2.EventBus2;
 import app.nav.router.Interceptor2;
-import base.ui.navigation.NavigationEvent;
+import app.dynamic.model.NavigationEvent;
 import app.util3.ActivityTracker;
 
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import com.taobao.monitor.impl.common.PageVisibleAlgorithm;
 import com.taobao.monitor.impl.logger.Logger;
 import com.taobao.monitor.impl.processor.launcher.PageList;
 
-import app.tracking.event.core.EventTracker;
+import app.base.analytics.api.EventTracker;
 
 import java.util.HashMap;
 import java.util.List;
@@ -90,7 +90,7 @@ public class ApmInitializer {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("advMsg", advMsg);
         map.put("advTime", String.valueOf(advTime));
-        EventTracker.getInstance().trackEvent("splash", map);
+        EventTracker.getInstance().track("splash", map);
     }
 
     /**

@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.service2.Services;
-import app.template.view.dialog.CommonAlertDialog;
+import d.c.f.e0.w.d.dialog.LstAlertDialog;
 
 @Deprecated
 public class AlertEventHandler extends AbsDinamicEventHandler{
@@ -33,11 +33,11 @@ public class AlertEventHandler extends AbsDinamicEventHandler{
             final String confirmUrl = (String) config.get("postive-url");
             final String cancelUrl  = (String) config.get("negative-url");
 
-            CommonAlertDialog.Builder builder = new CommonAlertDialog.Builder(view.getContext());
+            LstAlertDialog.Builder builder = new LstAlertDialog.Builder(view.getContext());
             // The dialog closes on back press, on an outside touch or on any button, and a
             // dismissal without a button opens no url.
             builder.setCancelable(true);
-            builder.setStyle(CommonAlertDialog.STYLE_RED);
+            builder.setStyle(LstAlertDialog.STYLE_RED);
             builder.setMessage(message, Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL);
             builder.setCanceledOnTouchOutside(true);
             builder.setDismissOnClick(true);

@@ -13,7 +13,7 @@ import app.account.UserManager;
 import app.service3.ServiceManager;
 import app.log.Logger2;
 import app.tracking2.PageTracker;
-import app.ui.config.ConfigRequestManager;
+import app.userconfig.UserConfigProvider;
 import rx.Observable;
 import rx.Subscriber;
 import rx.Subscription;
@@ -37,16 +37,16 @@ public class LevelQueryTask {
      * request chain is active.
      */
     public void queryLevel() {
-        BuyerOneKeyEntry.getInstance().refresh();
+        BuyerOneKeyEntry.getInstance().fetchEnrollUrl();
         Logger2.trace("login", "level query task is running");
         if (subscription != null && !subscription.isUnsubscribed()) {
             UserConfigObserverable.getInstance().refresh();
         } else {
             subscription =
-                    ConfigRequestManager
+                    UserConfigProvider
                             .getInstance()
-                            .createRequest()
-                            .observe()
+                            .getConfigSource()
+                            .load()
                             .retryWhen(new Func1<Observable<? extends Throwable>, Observable<?>>() {
                                 @Override
                                 public Observable<?> call(Observable<? extends Throwable> errorObservable) {

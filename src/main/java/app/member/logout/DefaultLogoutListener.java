@@ -47,7 +47,7 @@ public class DefaultLogoutListener implements AuthCallback {
             event.put("count", "0");
             EventBus2.channel("cargo_badge").post(Map.class, event);
 
-            Services.getStorageService().open("USER_CACHE").clear();
+            Services.getStorageService().getNamedPreferences("USER_CACHE").isReady();
         } catch (Exception e) {
             // ignore exception
         }

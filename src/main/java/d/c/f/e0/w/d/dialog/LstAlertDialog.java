@@ -71,6 +71,8 @@ public class LstAlertDialog extends Dialog implements DialogInterface {
 
     public boolean backgroundDismissable = true;
 
+    public boolean autoDismiss = true;
+
     /**
      * Only Gravity.CENTER changes the title layout. Any other value, including the default 0,
      * keeps the layout as inflated.
@@ -143,6 +145,35 @@ public class LstAlertDialog extends Dialog implements DialogInterface {
       this.content = content;
       this.contentGravity = gravity;
       return this;
+    }
+
+    // The names the event handlers and pages call these setters by.
+    public Builder setMessage(CharSequence message, int gravity) {
+      return setContent(message, gravity);
+    }
+
+    public Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
+      return setButton1(text, listener);
+    }
+
+    public Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
+      return setButton2(text, listener);
+    }
+
+    public Builder setCanceledOnTouchOutside(boolean dismissable) {
+      return setBackgroundDismissable(dismissable);
+    }
+
+    /**
+     * With false, a button runs its listener and leaves the dialog open.
+     */
+    public Builder setAutoDismiss(boolean autoDismiss) {
+      this.autoDismiss = autoDismiss;
+      return this;
+    }
+
+    public Builder setDismissOnClick(boolean dismissOnClick) {
+      return setAutoDismiss(dismissOnClick);
     }
 
     public LstAlertDialog create() {
@@ -230,9 +261,10 @@ public class LstAlertDialog extends Dialog implements DialogInterface {
             if (Builder.getButton2Listener(Builder.this) != null) {
               Builder.getButton2Listener(Builder.this).onClick(dialog, button2.getId());
             }
-            // Both buttons always dismiss after their listener runs, so a listener cannot keep the
-            // dialog open.
-            dialog.dismiss();
+            // Both buttons dismiss after their listener runs unless autoDismiss is turned off.
+            if (autoDismiss) {
+              dialog.dismiss();
+            }
           }
         });
       }
@@ -247,7 +279,9 @@ public class LstAlertDialog extends Dialog implements DialogInterface {
             if (Builder.getButton1Listener(Builder.this) != null) {
               Builder.getButton1Listener(Builder.this).onClick(dialog, button1.getId());
             }
-            dialog.dismiss();
+            if (autoDismiss) {
+              dialog.dismiss();
+            }
           }
         });
         // Gives the caller direct access to button1 after setup, for example to restyle it. It
