@@ -202,35 +202,6 @@ public class LstAlertDialog extends Dialog implements DialogInterface {
       return this;
     }
 
-    // The names the event handlers and pages call these setters by.
-    public Builder setMessage(CharSequence message, int gravity) {
-      return setContent(message, gravity);
-    }
-
-    public Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
-      return setButton1(text, listener);
-    }
-
-    public Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
-      return setButton2(text, listener);
-    }
-
-    public Builder setCanceledOnTouchOutside(boolean dismissable) {
-      return setBackgroundDismissable(dismissable);
-    }
-
-    /**
-     * With false, a button runs its listener and leaves the dialog open.
-     */
-    public Builder setAutoDismiss(boolean autoDismiss) {
-      this.autoDismiss = autoDismiss;
-      return this;
-    }
-
-    public Builder setDismissOnClick(boolean dismissOnClick) {
-      return setAutoDismiss(dismissOnClick);
-    }
-
     public LstAlertDialog create() {
       View root = LayoutInflater.from(context).inflate(R.layout.dpl_common_dialog, null);
       View background = root.findViewById(R.id.view_background);
