@@ -39,6 +39,7 @@ import com.taobao.tao.log.TLog;
 
 import app.account.UserManager;
 import app.event2.EventBus2;
+import app.core.base.net.NetService;
 import app.status.IntValue;
 import app.cart.track.CartTrack;
 import app.cart.track.PollingRequest;
@@ -331,7 +332,7 @@ public class NewCargoPresenter implements CargoPresenter2 {
                 purchaseSubscriptions.unsubscribe();
                 purchaseSubscriptions = new CompositeSubscription();
             }
-            purchaseSubscriptions.add(Services.getNetService().create(PurchaseRequest.class).summaryQuery()
+            purchaseSubscriptions.add(NetService.getInstance().create(PurchaseRequest.class).summaryQuery()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new DefaultErrorSubscriber<PresetRecordSummary>(){
@@ -370,7 +371,7 @@ public class NewCargoPresenter implements CargoPresenter2 {
 
 
     public final void removeCarts(List<String> cartIds, String cargoType) {
-        requestSubscriptions.add(Services.getNetService().create(CartApi.class).deleteCarts(JSON.toJSONString(cartIds), cargoType)
+        requestSubscriptions.add(NetService.getInstance().create(CartApi.class).deleteCarts(JSON.toJSONString(cartIds), cargoType)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DefaultErrorSubscriber<JSONObject>() {
@@ -385,7 +386,7 @@ public class NewCargoPresenter implements CargoPresenter2 {
     }
 
     public final void uncheckCarts(final List<String> cartIds, String cargoType) {
-        requestSubscriptions.add(Services.getNetService().create(CartApi.class).setCartsChecked(JSON.toJSONString(cartIds), cargoType)
+        requestSubscriptions.add(NetService.getInstance().create(CartApi.class).setCartsChecked(JSON.toJSONString(cartIds), cargoType)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DefaultErrorSubscriber<JSONObject>() {
@@ -402,7 +403,7 @@ public class NewCargoPresenter implements CargoPresenter2 {
     }
 
     public final void checkInvalidCarts(final List<String> cartIds, String cargoType) {
-        requestSubscriptions.add(Services.getNetService().create(CartApi.class).markCarts(JSON.toJSONString(cartIds),
+        requestSubscriptions.add(NetService.getInstance().create(CartApi.class).markCarts(JSON.toJSONString(cartIds),
                 cargoType, "CART_INVALID")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -641,7 +642,7 @@ public class NewCargoPresenter implements CargoPresenter2 {
                 if (jsonHolder == null || !isApplicable(jsonHolder)) {
                     return;
                 }
-                Services.getNetService().create(ApplyCoupon.class).applyCoupon("CART",
+                NetService.getInstance().create(ApplyCoupon.class).applyCoupon("CART",
                         jsonHolder.json.getString("uuid"))
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
@@ -1058,7 +1059,7 @@ public class NewCargoPresenter implements CargoPresenter2 {
     }
 
     public final Observable<RemoveInvalidGroupModel> deleteInvalidCarts(final RemoveInvalidGroupModel invalidGroupModel) {
-        return Services.getNetService().create(CalCargoApi.class).deleteInvalidCargo(getCargoWayType().cargoWay,
+        return NetService.getInstance().create(CalCargoApi.class).deleteInvalidCargo(getCargoWayType().cargoWay,
                 JSON.toJSONString(invalidGroupModel.invalidCartIds))
                 .subscribeOn(AndroidSchedulers.from(networkThread.getLooper())) // 网络请求所在线程
                 .observeOn(Schedulers.computation()) // 状态更新及后续计算线程
