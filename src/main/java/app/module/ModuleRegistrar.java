@@ -25,6 +25,7 @@ import app.nav.router.target.SearchNavTarget;
 import app.nav.router.target.ShopNavTarget;
 import app.albedor.AlbeDorInterceptor;
 import app.router.Router;
+import app.routing.PaymentSuccessInterceptor;
 import app.router.interceptor2.FlutterNavInterceptor;
 import app.router.interceptor2.FlutterPathInterceptor;
 import app.router.interceptor2.LoginPermissionInterceptor;
@@ -58,6 +59,7 @@ public class ModuleRegistrar {
         RouteRegistry.addInterceptor(new Logger2());
         RouteRegistry.addInterceptor(new UiHandler());
         RouteRegistry.addInterceptor(new AlbeDorInterceptor());
+        RouteRegistry.addInterceptor(new PaymentSuccessInterceptor());
 
         // FlutterNavInterceptor, PayNavInterceptor and NotificationSettingsInterceptor are
         // registered as navigation targets despite their names.
