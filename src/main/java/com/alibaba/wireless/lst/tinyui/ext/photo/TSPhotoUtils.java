@@ -10,7 +10,8 @@ import com.taobao.android.pissarro.external.PissarroService;
 import java.util.List;
 
 /**
- * Opens the photo album for a page and hands back the path of each photo picked.
+ * Photo picking for tiny-script pages: opens the Pissarro album for up to count photos and hands
+ * each picked photo's path to the listener.
  */
 public class TSPhotoUtils {
 
@@ -18,25 +19,18 @@ public class TSPhotoUtils {
         void onGetPhotoUrl(String url);
     }
 
-    /**
-     * Lets the user pick up to count photos; the listener gets one call per photo, none when the
-     * album is cancelled.
-     */
     public static void openAlbum(Context context, int count, final OnGetPhotoListener listener) {
         Config config = new Config.Builder()
                 .setMultiple(count > 1)
                 .setMaxSelectCount(count)
                 .build();
-        final PissarroService service = new PissarroService(context);
-        service.openAlbum(config, new Callback() {
+        new PissarroService(context).openAlbum(config, new Callback() {
             @Override
             public void onCancel() {
-                service.onDestory();
             }
 
             @Override
             public void onComplete(List<Image> images) {
-                service.onDestory();
                 if (images == null || listener == null) {
                     return;
                 }
