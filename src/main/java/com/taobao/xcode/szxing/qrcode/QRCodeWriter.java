@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import com.google.zxing.BarcodeFormat;
-import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
+import com.taobao.xcode.szxing.WriterException;
 
 /**
  * Encodes text as a square QR code bitmap, black modules on white; the encoding itself is
@@ -14,7 +14,12 @@ import com.google.zxing.common.BitMatrix;
 public final class QRCodeWriter {
 
 	public static Bitmap encode2Bitmap(String contents, int size) throws WriterException {
-		BitMatrix matrix = new com.google.zxing.qrcode.QRCodeWriter().encode(contents, BarcodeFormat.QR_CODE, size, size);
+		BitMatrix matrix;
+		try {
+			matrix = new com.google.zxing.qrcode.QRCodeWriter().encode(contents, BarcodeFormat.QR_CODE, size, size);
+		} catch (com.google.zxing.WriterException e) {
+			throw new WriterException(e);
+		}
 		int width = matrix.getWidth();
 		int height = matrix.getHeight();
 		int[] pixels = new int[width * height];
