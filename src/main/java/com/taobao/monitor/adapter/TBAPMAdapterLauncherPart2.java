@@ -2,16 +2,17 @@ package com.taobao.monitor.adapter;
 
 import android.app.Application;
 
+import com.taobao.application.common.ApmManager;
+
 import java.util.Map;
 
 /**
- * The second step of the APM start; it runs after OtherAppApmInitiator and marks the APM as
- * started.
+ * The second part of the APM start: the app has started, so the launch listeners are told of a
+ * cold launch (type 0) that has begun (status 0).
  */
 public class TBAPMAdapterLauncherPart2 {
-    public static boolean started;
 
     public void init(Application application, Map<String, Object> params) {
-        started = OtherAppApmInitiator.application != null;
+        ApmManager.notifyLaunch(0, 0);
     }
 }

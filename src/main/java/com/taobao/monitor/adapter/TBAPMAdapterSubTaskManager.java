@@ -2,28 +2,32 @@ package com.taobao.monitor.adapter;
 
 import android.os.SystemClock;
 
+import com.taobao.monitor.impl.logger.Logger;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Times the named sub tasks of the launch: start and end times in milliseconds since boot.
+ * Times named sub tasks of a page (a search, a load) from start to end.
  */
 public class TBAPMAdapterSubTaskManager {
-    public static final Map<String, Long> startTimes = new ConcurrentHashMap<>();
-    public static final Map<String, Long> durations = new ConcurrentHashMap<>();
+
+    private static final Map<String, Long> started = new ConcurrentHashMap<>();
 
     public static void onStartTask(String name) {
-        startTimes.put(name, SystemClock.uptimeMillis());
+        if (name != null) {
+            started.put(name, SystemClock.uptimeMillis());
+        }
     }
 
     /**
-     * A task that was never started has no duration.
+     * A task that was not started is ignored.
      */
     public static void onEndTask(String name) {
-        Long start = startTimes.remove(name);
+        Long start = name == null ? null : started.remove(name);
         if (start != null) {
             long duration = SystemClock.uptimeMillis() - start;
-            durations.put(name, duration);
+            Logger.i("TBAPMAdapterSubTaskManager", name, " took ", duration, "ms");
         }
     }
 }

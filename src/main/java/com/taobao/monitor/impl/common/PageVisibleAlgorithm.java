@@ -1,8 +1,12 @@
 package com.taobao.monitor.impl.common;
 
 /**
- * The ways the APM decides that a page has become visible.
+ * How the APM decides a page is visible: by its view tree's coverage (DEFAULT), by the shadow
+ * calculator, by canvas drawing, or by a named view area.
  */
-public class PageVisibleAlgorithm {
-    public static final int SHADOW = 1;
+public enum PageVisibleAlgorithm {
+    DEFAULT,
+    SHADOW,
+    CANVAS,
+    SPECIFIC_VIEW_AREA
 }
