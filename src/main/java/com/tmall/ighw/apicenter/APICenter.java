@@ -7,11 +7,11 @@ import com.alibaba.fastjson.JSONObject;
 import app.cache.ProxyRegistry;
 import app.logger.LogManager;
 
-import support.mtop.api.core.CallAdapter;
-import support.mtop.api.core.Converter2;
-import support.mtop.api.core.DefaultCallAdapterFactory;
-import support.mtop.api.core.ServiceMethod;
-import support.mtop.api.core.Utils2;
+import net.ellazo.CallAdapter;
+import net.ellazo.Converter2;
+import net.ellazo.DefaultCallAdapterFactory;
+import net.ellazo.ServiceMethod;
+import net.ellazo.Utils2;
 import network.convert.ChainedConverterFactory;
 import network.convert.ResponseConverterFactory;
 import network.convert.ResultConverter;

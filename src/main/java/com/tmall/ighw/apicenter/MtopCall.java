@@ -8,11 +8,11 @@ import com.taobao.tao.remotebusiness.MtopBusiness;
 
 import app.logger.LogManager;
 
-import support.mtop.api.core.ApiCall;
-import support.mtop.api.core.ApiRequest;
-import support.mtop.api.core.Callback2;
-import support.mtop.api.core.Converter2;
-import support.mtop.api.core.Utils2;
+import net.ellazo.ApiCall;
+import net.ellazo.ApiRequest;
+import net.ellazo.Callback2;
+import net.ellazo.Converter2;
+import net.ellazo.Utils2;
 
 import java.util.HashMap;
 import java.util.Map;

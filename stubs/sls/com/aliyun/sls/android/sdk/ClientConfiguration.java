@@ -11,6 +11,10 @@ public class ClientConfiguration {
 
     private boolean cachable = false;
     private NetworkPolicy networkPolicy = NetworkPolicy.WWAN_OR_WIFI;
+    private int connectionTimeout = 15 * 1000;
+    private int socketTimeout = 15 * 1000;
+    private int maxConcurrentRequest = 5;
+    private int maxErrorRetry = 2;
 
     /** The default configuration: no caching, any network. */
     public static ClientConfiguration a() {
@@ -20,6 +24,26 @@ public class ClientConfiguration {
     /** Sets whether failed posts are cached and resent later. */
     public void a(boolean cachable) {
         this.cachable = cachable;
+    }
+
+    /** Sets the connection timeout in milliseconds. */
+    public void a(int connectionTimeout) {
+        this.connectionTimeout = connectionTimeout;
+    }
+
+    /** Sets the read timeout in milliseconds. */
+    public void d(int socketTimeout) {
+        this.socketTimeout = socketTimeout;
+    }
+
+    /** Sets how many posts may run at once. */
+    public void b(int maxConcurrentRequest) {
+        this.maxConcurrentRequest = maxConcurrentRequest;
+    }
+
+    /** Sets how often a failed post is retried. */
+    public void c(int maxErrorRetry) {
+        this.maxErrorRetry = maxErrorRetry;
     }
 
     /** Sets on which networks cached posts are resent. */

@@ -79,7 +79,7 @@ public class SLSLogUpload implements LogUploader {
                     createClient();
                 }
             });
-            TaskScheduler.getInstance().submit2(new Runnable() {
+            TaskScheduler.getInstance().submit(new Runnable() {
                 @Override
                 public void run() {
                     try {
