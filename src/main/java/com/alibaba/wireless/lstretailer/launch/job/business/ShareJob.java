@@ -67,12 +67,12 @@ public class ShareJob implements AppStartable {
 
             @Override
             public void onSavePassword(String password) {
-                TaoPasswordDetector.savedPassword = password;
+                TaoPasswordDetector.lastTextContent = password;
             }
 
             @Override
             public void onSaveImagePassword(String password) {
-                TaoPasswordDetector.savedImagePassword = password;
+                TaoPasswordDetector.lastImageContent = password;
             }
 
             @Override
