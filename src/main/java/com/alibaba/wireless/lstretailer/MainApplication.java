@@ -14,6 +14,7 @@ import com.alibaba.wireless.lstretailer.launch.job.business.ScanCodeJsBridgePlug
 import com.alibaba.wireless.lstretailer.launch.job.business.SecondFloorRequestJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.ServiceJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.SessionCenterJob;
+import com.alibaba.wireless.lstretailer.launch.job.business.ShareJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.SpeedAliAbtestJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.TimerTaskJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.UTABtestJob;
@@ -88,6 +89,7 @@ public class MainApplication extends Application {
         StartupManager.addNormalJobNow(PhotoInteractJob.class);
         StartupManager.addNormalJobNow(ZendeVioJob.class);
         StartupManager.addBackgroundJob(SPPreloadJOb.class);
+        StartupManager.addBackgroundJob(ShareJob.class);
         StartupManager.addBackgroundJob(FlutterJob.class);
         // Needs NetService2, which ServiceJob (a key job) has registered by now.
         StartupManager.addBackgroundJob(QueryPickUpStationJob.class);
