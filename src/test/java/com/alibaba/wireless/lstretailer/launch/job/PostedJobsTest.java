@@ -1,6 +1,7 @@
 package com.alibaba.wireless.lstretailer.launch.job;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -8,15 +9,19 @@ import android.app.Application;
 
 import com.alibaba.ut.abtest.UTABEnvironment;
 import com.alibaba.ut.abtest.UTABTest;
+import com.alibaba.wireless.lst.share.ShareSDK;
+import com.alibaba.wireless.lstretailer.TaoPasswordDetector;
 import com.alibaba.wireless.lstretailer.launch.job.business.LogJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.LogJobAfterAccs;
 import com.alibaba.wireless.lstretailer.launch.job.business.PhotoInteractJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.ScanCodeJsBridgePluginJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.SecondFloorRequestJob;
+import com.alibaba.wireless.lstretailer.launch.job.business.ShareJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.ServiceJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.SpeedAliAbtestJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.TimerTaskJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.UTABtestJob;
+import com.alibaba.wireless.lstretailer.launch.job.business.ZendeVioJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.MtopFilterJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.OpenPhenixAvfsCacheJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.QueryPickUpStationJob;
@@ -27,13 +32,16 @@ import com.alibaba.wireless.lstretailer.launch.job.platform.WVJSMonitorJob;
 import android.taobao.windvane.jsbridge.WVPluginManager;
 
 import com.taobao.android.dinamicx.DXGlobalCenter;
+import com.taobao.orange.OrangeConfig;
 import com.taobao.tao.log.TLogInitializer;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.startup.init.ContextInitJob;
 import app.util3.AppContext;
+import barcode.tab.BottomTabConfig;
 import evnelor.eyas.EyasConfigManager;
 import initengine.task.AppStartable;
 import initengine.task.StartupTask2;
@@ -79,6 +87,10 @@ public class PostedJobsTest {
     public void tearDown() {
         TaskRegistry.tasks.clear();
         TaskRegistry.setListener(null);
+        BottomTabConfig.sceneEnabled.clear();
+        OrangeConfig.getInstance().putConfigs("lst_barcode_cargo", new HashMap<String, String>());
+        ShareSDK.unregisterOnShareListener();
+        TaoPasswordDetector.lastTextContent = null;
     }
 
     private void run(Class<? extends AppStartable> job) {
@@ -138,5 +150,25 @@ public class PostedJobsTest {
         TaskRegistry.getContextTask(ContextInitJob.class).run(app);
         assertTrue(EyasConfigManager.getInstance().initialized);
         assertEquals(app, EyasConfigManager.getInstance().context);
+    }
+
+    @Test
+    public void bottomTabJobEnablesTheScenesThatNeedNoCrowdCheck() throws Exception {
+        OrangeConfig.getInstance().putConfig("lst_barcode_cargo", "bottom_tab_circle_config",
+                "[{\"isCircle\":\"false\",\"scene\":\"scan\"}]");
+        run(ZendeVioJob.class);
+        for (int i = 0; i < 100 && !BottomTabConfig.sceneEnabled.containsKey("scan"); i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(Boolean.TRUE, BottomTabConfig.sceneEnabled.get("scan"));
+    }
+
+    @Test
+    public void shareJobRemembersAPasswordTheUserSharesSoTheClipboardCheckSkipsIt() {
+        run(ShareJob.class);
+        String shared = "\uffe5AbC123\uffe5";
+        assertFalse(TaoPasswordDetector.isAlreadyDetected(shared, "text"));
+        ShareSDK.getOnShareListener().onSavePassword(shared);
+        assertTrue(TaoPasswordDetector.isAlreadyDetected(shared, "text"));
     }
 }
