@@ -42,7 +42,7 @@ public class AgooMessageHandler {
         // params.
         messageId = messageId == null ? "" : messageId;
 
-        MsgCenter.a().a(groupId);
+        MsgCenter.getInstance().markGroupRead(groupId);
         String agooMsgId = intent.getStringExtra("agoo_message_id");
         String agooExtData = intent.getStringExtra("agoo_ext_data");
         // Reports the click before tracking and navigation.

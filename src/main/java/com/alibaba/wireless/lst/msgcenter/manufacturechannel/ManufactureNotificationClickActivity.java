@@ -28,16 +28,16 @@ public class ManufactureNotificationClickActivity extends BaseNotifyClickActivit
                 JSONObject object = JSON.parseObject(body);
                 UserMessage userMessage = object.getObject("groupMsg", UserMessage.class);
                 if (userMessage != null) {
-                    MsgCenter.Notifier notifier = MsgCenter.getInstance().getNotifier();
+                    MsgCenter.NotificationHandler notifier = MsgCenter.getInstance().getNotificationHandler();
                     // With no notifier set, the message is still logged as received, but nothing
                     // is shown.
                     if (notifier != null) {
-                        notifier.show(this, userMessage, true, new MsgCenter.Notifier.NotifyCallback() {
+                        notifier.onMessage(this, userMessage, true, new MsgCenter.NotificationHandler.Callback() {
                             @Override
-                            public void onPrepared(MsgCenter.Notifier.NotificationData data) {
-                                if (data.clickIntent != null) {
+                            public void onReady(MsgCenter.NotificationHandler.NotificationInfo data) {
+                                if (data.contentIntent != null) {
                                     try {
-                                        data.clickIntent.send();
+                                        data.contentIntent.send();
                                     } catch (PendingIntent.CanceledException e) {
                                         // A cancelled click intent is only logged.
                                         UtLogger.error("manufacturer_message_exception CanceledException %s", Log.getStackTraceString(e));

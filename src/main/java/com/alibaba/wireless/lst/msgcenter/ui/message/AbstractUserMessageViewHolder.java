@@ -287,7 +287,7 @@ public abstract class AbstractUserMessageViewHolder extends RecyclerView.ViewHol
                     msg.extra.put("offers", array);
                 }
             }
-            renderer.bindData(itemView.findViewById(R.id.dinamic_item_view), msg);
+            renderer.bindView(itemView.findViewById(R.id.dinamic_item_view), msg);
         }
     }
 }
