@@ -16,7 +16,9 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import app.cart.track.ViewUtils2;
 
-import e.a.a.c.a_2;
+import com.alibaba.wireless.lst.page.LstFlexibleAdapter;
+
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.common.DividerItemDecoration;
@@ -30,8 +32,8 @@ public class CargoGiftDetailDialog extends BottomSheetDialog {
     public TextView descText;
     public View closeButton;
 
-    public FlexibleAdapter<a_2> adapter;
-    public List<a_2> gifts = new ArrayList<>();
+    public LstFlexibleAdapter<AbstractFlexibleItem> adapter;
+    public List<AbstractFlexibleItem> gifts = new ArrayList<>();
 
     public CargoGiftDetailDialog(@NonNull Context context) {
         super(context);
@@ -43,7 +45,7 @@ public class CargoGiftDetailDialog extends BottomSheetDialog {
         setContentView(rootView);
         // The adapter wraps the gifts list itself, so adding to gifts and notifying is how rows
         // appear.
-        adapter = new FlexibleAdapter<>(gifts, getContext(), false);
+        adapter = new LstFlexibleAdapter<>(gifts, getContext(), false);
         adapter.b(getContext());
         adapter.b_6(false);
         adapter.a_14(false);
