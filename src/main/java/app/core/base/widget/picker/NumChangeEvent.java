@@ -1,17 +1,18 @@
 package app.core.base.widget.picker;
 
-import com.taobao.android.dinamicx.expression.event.DXEvent;
-
 /**
- * A number picker's change: inputNum is the number typed or stepped to, currentNum the number shown
- * before it, newQuantity the quantity that results.
+ * A number picker's change: the number before, the button step or typed number, and the new
+ * quantity.
  */
-public class NumChangeEvent extends DXEvent {
+public class NumChangeEvent {
+
     public int inputNum;
     public int currentNum;
     public int newQuantity;
 
-    public NumChangeEvent(long eventId) {
-        super(eventId);
+    public NumChangeEvent(int inputNum, int currentNum, int newQuantity) {
+        this.inputNum = inputNum;
+        this.currentNum = currentNum;
+        this.newQuantity = newQuantity;
     }
 }
