@@ -62,6 +62,63 @@ public class ResourceCacheHelper {
         });
     }
 
+    /**
+     * Path of a local file named fileName in the directory of the cache group and name.
+     */
+    public String makeLocalPath(String group, String name, String fileName) {
+        return new File(CacheManager.getInstance().getLocalDir(group, name), fileName).getAbsolutePath();
+    }
+
+    /**
+     * Keeps a file that is already local as the copy of key (copied into the group's directory
+     * when it lies elsewhere) and reports its path on the main thread; null when it could not be
+     * kept.
+     */
+    public void asyncSaveLocalPath(final String group, final String name, final String key, final String localPath,
+                                   @Nullable final CacheListener listener) {
+        ThreadPoolManager.getInstance().doAsyncRun(new BaseRunnable() {
+            @Override
+            public void execute() {
+                final String path = saveLocalPath(group, name, localPath);
+                if (listener != null) {
+                    UIHandler.postMain(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onGetFinished(key, path);
+                        }
+                    });
+                }
+            }
+        });
+    }
+
+    @Nullable
+    private String saveLocalPath(String group, String name, String localPath) {
+        if (TextUtils.isEmpty(localPath)) {
+            return null;
+        }
+        File src = new File(localPath);
+        if (!src.exists()) {
+            return null;
+        }
+        File dir = new File(CacheManager.getInstance().getLocalDir(group, name));
+        if (dir.equals(src.getParentFile())) {
+            return src.getAbsolutePath();
+        }
+        File dest = new File(dir, src.getName());
+        try (InputStream in = new java.io.FileInputStream(src); OutputStream out = new FileOutputStream(dest)) {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+            return dest.getAbsolutePath();
+        } catch (Exception e) {
+            MessageLog.e(TAG, "save fail: " + localPath + " " + e);
+            return null;
+        }
+    }
+
     @Nullable
     private String getRemotePath(String group, String name, String url) {
         if (TextUtils.isEmpty(url)) {
