@@ -63,7 +63,7 @@ public class BeaconBroadcastManager {
         context = application.getApplicationContext();
 
         // beacon log
-        BeaconManager.c(BeaconLog.enabled);
+        BeaconManager.setDebug(BeaconLog.enabled);
     }
 
     public static boolean isEnabled() {
@@ -446,12 +446,12 @@ public class BeaconBroadcastManager {
     private Beacon buildBeacon() {
         Beacon.Builder builder = new Beacon.Builder();
         // iBeacon 协议: uuid, major, minor
-        builder.a(uuid);
-        builder.b(major);
-        builder.c(minor);
-        builder.a(manufacturerId);
-        builder.b(-59);
-        builder.a(Arrays.asList(0L));
+        builder.setId1(uuid);
+        builder.setId2(major);
+        builder.setId3(minor);
+        builder.setManufacturer(manufacturerId);
+        builder.setTxPower(-59);
+        builder.setDataFields(Arrays.asList(0L));
 
         return builder.build();
     }

@@ -32,7 +32,7 @@ public class BeaconLifecycle implements Application.ActivityLifecycleCallbacks {
         if (Build.VERSION.SDK_INT < 18) {
             BeaconLog.logInfo("IghwBeacon", logTag, "BeaconLifecycle requires API 18 or higher.");
         }
-        beaconManager = BeaconManager.a(context);
+        beaconManager = BeaconManager.getInstanceForApplication(context);
 
         ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(this);
     }
@@ -49,7 +49,7 @@ public class BeaconLifecycle implements Application.ActivityLifecycleCallbacks {
 
         // 如果是前台，立马应用
         if (!inBackground) {
-            beaconManager.b(p);
+            beaconManager.setForegroundScanPeriod(p);
         }
     }
 
@@ -62,7 +62,7 @@ public class BeaconLifecycle implements Application.ActivityLifecycleCallbacks {
 
         // 如果是前台，立马应用
         if (!inBackground) {
-            beaconManager.a(p);
+            beaconManager.setForegroundBetweenScanPeriod(p);
         }
     }
 
@@ -78,7 +78,7 @@ public class BeaconLifecycle implements Application.ActivityLifecycleCallbacks {
 
         // 如果是后台，立马应用
         if (inBackground) {
-            beaconManager.b(p);
+            beaconManager.setBackgroundScanPeriod(p);
         }
     }
 
@@ -90,7 +90,7 @@ public class BeaconLifecycle implements Application.ActivityLifecycleCallbacks {
 
         // 如果是后台，立马应用
         if (inBackground) {
-            beaconManager.a(p);
+            beaconManager.setBackgroundBetweenScanPeriod(p);
         }
     }
 
@@ -103,7 +103,7 @@ public class BeaconLifecycle implements Application.ActivityLifecycleCallbacks {
             return;
         }
         try {
-            beaconManager.f();
+            beaconManager.updateScanPeriods();
         } catch (Exception e) {
             e.printStackTrace();
         }
