@@ -58,7 +58,7 @@ public class MenuItemBuilder {
                 NewProfileItem item = new NewProfileItem(menus.subList(start, end > menus.size() ? menus.size() : end), i == lineSize - 1, group.header == null?"":group.header.title);
                 // The weight sum equals the row size, so a short last row keeps the same column
                 // widths.
-                item.setWeightSum(sizePerLine);
+                item.setWeightSum3(sizePerLine);
                 items.add(item);
                 start = end;
             }
