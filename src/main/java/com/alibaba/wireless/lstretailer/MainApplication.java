@@ -6,7 +6,7 @@ import android.os.SystemClock;
 import com.alibaba.wireless.lstretailer.launch.job.business.CookieManagerJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.LogJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.LogJobAfterAccs;
-import com.alibaba.wireless.lstretailer.launch.job.business.MotuJob;
+import com.alibaba.wireless.lstretailer.launch.job.business.StartJobSet2;
 import com.alibaba.wireless.lstretailer.launch.job.business.NetPreJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.PhotoInteractJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.SPPreloadJOb;
@@ -74,8 +74,8 @@ public class MainApplication extends Application {
         StartupManager.addKeyJobByName(DebugJob.class);
         StartupManager.addKeyJobByName(SessionCenterJob.class);
         StartupManager.addKeyJobByName(CookieManagerJob.class);
-        // StartJobSet2's first job; the set replaces it here once GarsaVexJob and DAIJob build.
-        StartupManager.addKeyJobByName(MotuJob.class);
+        // Motu, GarsaVex and DAI, in that order.
+        StartupManager.addKeyJobByName(StartJobSet2.class);
         // A/B testing starts synchronously during launch, after the app config it reads.
         StartupManager.addKeyJobByName(UTABtestJob.class);
         StartupManager.addKeyJobByName(MtopFilterJob.class);

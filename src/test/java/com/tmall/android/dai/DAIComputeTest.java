@@ -54,6 +54,7 @@ public class DAIComputeTest {
         app = RuntimeEnvironment.getApplication();
     }
 
+    @Before
     @After
     public void tearDown() throws Exception {
         if (ComputeThreadMgr.instance != null) {

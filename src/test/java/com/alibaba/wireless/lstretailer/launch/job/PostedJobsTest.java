@@ -14,6 +14,7 @@ import com.alibaba.wireless.lstretailer.TaoPasswordDetector;
 import com.alibaba.wireless.lstretailer.launch.job.business.LogJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.LogJobAfterAccs;
 import com.alibaba.wireless.lstretailer.launch.job.business.PhotoInteractJob;
+import com.alibaba.wireless.lstretailer.launch.job.business.StartJobSet2;
 import com.alibaba.wireless.lstretailer.launch.job.business.ScanCodeJsBridgePluginJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.SecondFloorRequestJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.ShareJob;
@@ -120,6 +121,13 @@ public class PostedJobsTest {
     public void turboxJobRegistersTheCloseActivityHandler() {
         run(TurboxEventHandlerRegisterJob.class);
         assertNotNull(DXGlobalCenter.getGlobalEventHandlerMap().get(-2764836081945943952L));
+    }
+
+    @Test
+    public void startJobSet2RunsItsJobsInTurnAndOneThatFailsDoesNotStopTheOthers() {
+        run(StartJobSet2.class);
+        assertTrue(finished.indexOf("MotuJob") < finished.indexOf("DAIJob"));
+        assertTrue(finished.contains("DAIJob"));
     }
 
     @Test
