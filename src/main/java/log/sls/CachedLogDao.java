@@ -7,6 +7,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -79,31 +80,7 @@ public class CachedLogDao extends AbstractDao<CachedLog, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, CachedLog entity) {
-        stmt.clearBindings();
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-        String endpoint = entity.getEndpoint();
-        if (endpoint != null) {
-            stmt.bindString(2, endpoint);
-        }
-        String project = entity.getProject();
-        if (project != null) {
-            stmt.bindString(3, project);
-        }
-        String logStoreName = entity.getLogStoreName();
-        if (logStoreName != null) {
-            stmt.bindString(4, logStoreName);
-        }
-        String logGroup = entity.getLogGroup();
-        if (logGroup != null) {
-            stmt.bindString(5, logGroup);
-        }
-        Long time = entity.getTime();
-        if (time != null) {
-            stmt.bindLong(6, time);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

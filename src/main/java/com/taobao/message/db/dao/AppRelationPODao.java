@@ -7,6 +7,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 import com.taobao.message.db.model.AppRelationPO;
@@ -77,23 +78,7 @@ public class AppRelationPODao extends AbstractDao<AppRelationPO, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, AppRelationPO entity) {
-        stmt.clearBindings();
-
-        Long id = entity.id;
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-
-        String appId = entity.appId;
-        if (appId != null) {
-            stmt.bindString(2, appId);
-        }
-
-        String groupType = entity.groupType;
-        if (groupType != null) {
-            stmt.bindString(3, groupType);
-        }
-        stmt.bindLong(4, entity.status);
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -7,6 +7,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 import com.taobao.message.db.model.AssociationInputConfigPO;
@@ -86,26 +87,7 @@ public class AssociationInputConfigPODao extends AbstractDao<AssociationInputCon
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, AssociationInputConfigPO entity) {
-        stmt.clearBindings();
-        stmt.bindLong(1, entity.id);
-
-        String targetId = entity.targetId;
-        if (targetId != null) {
-            stmt.bindString(2, targetId);
-        }
-        stmt.bindLong(3, entity.isEnable ? 1L : 0L);
-        stmt.bindLong(4, entity.requestInterval);
-        stmt.bindLong(5, entity.lastRequestTime);
-
-        String bizType = entity.bizType;
-        if (bizType != null) {
-            stmt.bindString(6, bizType);
-        }
-
-        String extra = entity.extra;
-        if (extra != null) {
-            stmt.bindString(7, extra);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

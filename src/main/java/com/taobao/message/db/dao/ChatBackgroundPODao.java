@@ -7,6 +7,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 import com.taobao.message.db.model.ChatBackgroundPO;
@@ -83,25 +84,7 @@ public class ChatBackgroundPODao extends AbstractDao<ChatBackgroundPO, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, ChatBackgroundPO entity) {
-        stmt.clearBindings();
-        stmt.bindLong(1, entity.id);
-
-        String targetId = entity.targetId;
-        if (targetId != null) {
-            stmt.bindString(2, targetId);
-        }
-
-        String imageUrl = entity.imageUrl;
-        if (imageUrl != null) {
-            stmt.bindString(3, imageUrl);
-        }
-        stmt.bindLong(4, entity.lastUpdateTime);
-        stmt.bindLong(5, entity.intervalTime);
-
-        String bizType = entity.bizType;
-        if (bizType != null) {
-            stmt.bindString(6, bizType);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 import com.taobao.message.db.convert.MapConverter;
@@ -181,93 +182,7 @@ public class ConversationViewMapPoDao extends AbstractDao<ConversationViewMapPo,
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, ConversationViewMapPo entity) {
-        stmt.clearBindings();
-
-        Long id = entity.id;
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-
-        String convCode = entity.convCode;
-        if (convCode != null) {
-            stmt.bindString(2, convCode);
-        }
-
-        String conversationName = entity.conversationName;
-        if (conversationName != null) {
-            stmt.bindString(3, conversationName);
-        }
-
-        String targetType = entity.targetType;
-        if (targetType != null) {
-            stmt.bindString(4, targetType);
-        }
-
-        String targetId = entity.targetId;
-        if (targetId != null) {
-            stmt.bindString(5, targetId);
-        }
-
-        String bizType = entity.bizType;
-        if (bizType != null) {
-            stmt.bindString(6, bizType);
-        }
-
-        String searchTag = entity.searchTag;
-        if (searchTag != null) {
-            stmt.bindString(7, searchTag);
-        }
-        stmt.bindLong(8, entity.lastMessageTime);
-
-        String lastMsgId = entity.lastMsgId;
-        if (lastMsgId != null) {
-            stmt.bindString(9, lastMsgId);
-        }
-
-        String avatarURL = entity.avatarURL;
-        if (avatarURL != null) {
-            stmt.bindString(10, avatarURL);
-        }
-
-        String identityType = entity.identityType;
-        if (identityType != null) {
-            stmt.bindString(11, identityType);
-        }
-
-        String cvsType = entity.cvsType;
-        if (cvsType != null) {
-            stmt.bindString(12, cvsType);
-        }
-
-        String entityType = entity.entityType;
-        if (entityType != null) {
-            stmt.bindString(13, entityType);
-        }
-
-        String spells = entity.spells;
-        if (spells != null) {
-            stmt.bindString(14, spells);
-        }
-
-        String pingYin = entity.pingYin;
-        if (pingYin != null) {
-            stmt.bindString(15, pingYin);
-        }
-
-        Map<String, Object> extMap = entity.extMap;
-        if (extMap != null) {
-            stmt.bindString(16, extMapConverter.convertToDatabaseValue(extMap));
-        }
-
-        Map<String, String> profileExtMap = entity.profileExtMap;
-        if (profileExtMap != null) {
-            stmt.bindString(17, profileExtMapConverter.convertToDatabaseValue(profileExtMap));
-        }
-
-        Map<String, String> groupExtMap = entity.groupExtMap;
-        if (groupExtMap != null) {
-            stmt.bindString(18, groupExtMapConverter.convertToDatabaseValue(groupExtMap));
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

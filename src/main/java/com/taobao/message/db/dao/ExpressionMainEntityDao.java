@@ -7,6 +7,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 import com.taobao.message.db.model.expression.ExpressionMainEntity;
@@ -130,62 +131,7 @@ public class ExpressionMainEntityDao extends AbstractDao<ExpressionMainEntity, L
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, ExpressionMainEntity entity) {
-        stmt.clearBindings();
-
-        Long pid = entity.pid;
-        if (pid != null) {
-            stmt.bindLong(1, pid);
-        }
-
-        Long id = entity.id;
-        if (id != null) {
-            stmt.bindLong(2, id);
-        }
-
-        String previewPath = entity.previewPath;
-        if (previewPath != null) {
-            stmt.bindString(3, previewPath);
-        }
-
-        String dynamicPath = entity.dynamicPath;
-        if (dynamicPath != null) {
-            stmt.bindString(4, dynamicPath);
-        }
-
-        Long modifyTime = entity.modifyTime;
-        if (modifyTime != null) {
-            stmt.bindLong(5, modifyTime);
-        }
-
-        String name = entity.name;
-        if (name != null) {
-            stmt.bindString(6, name);
-        }
-
-        String md5 = entity.md5;
-        if (md5 != null) {
-            stmt.bindString(7, md5);
-        }
-
-        String mineType = entity.mineType;
-        if (mineType != null) {
-            stmt.bindString(8, mineType);
-        }
-
-        Integer width = entity.width;
-        if (width != null) {
-            stmt.bindLong(9, width);
-        }
-
-        Integer height = entity.height;
-        if (height != null) {
-            stmt.bindLong(10, height);
-        }
-
-        Integer status = entity.status;
-        if (status != null) {
-            stmt.bindLong(11, status);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

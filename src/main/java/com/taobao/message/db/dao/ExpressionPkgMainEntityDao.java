@@ -7,6 +7,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 import com.taobao.message.db.model.expression.ExpressionPkgMainEntity;
@@ -109,47 +110,7 @@ public class ExpressionPkgMainEntityDao extends AbstractDao<ExpressionPkgMainEnt
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, ExpressionPkgMainEntity entity) {
-        stmt.clearBindings();
-
-        Long pid = entity.pid;
-        if (pid != null) {
-            stmt.bindLong(1, pid);
-        }
-
-        String userId = entity.userId;
-        if (userId != null) {
-            stmt.bindString(2, userId);
-        }
-
-        Integer expressionCount = entity.expressionCount;
-        if (expressionCount != null) {
-            stmt.bindLong(3, expressionCount);
-        }
-
-        Long modifyTime = entity.modifyTime;
-        if (modifyTime != null) {
-            stmt.bindLong(4, modifyTime);
-        }
-
-        String logoUrl = entity.logoUrl;
-        if (logoUrl != null) {
-            stmt.bindString(5, logoUrl);
-        }
-
-        String name = entity.name;
-        if (name != null) {
-            stmt.bindString(6, name);
-        }
-
-        String roamId = entity.roamId;
-        if (roamId != null) {
-            stmt.bindString(7, roamId);
-        }
-
-        Integer status = entity.status;
-        if (status != null) {
-            stmt.bindLong(8, status);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -7,6 +7,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 import com.taobao.message.db.model.expression.ExpressionPkgUnionDaoEntity;
@@ -88,32 +89,7 @@ public class ExpressionPkgUnionDaoEntityDao extends AbstractDao<ExpressionPkgUni
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, ExpressionPkgUnionDaoEntity entity) {
-        stmt.clearBindings();
-
-        Long id = entity.id;
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-
-        String key = entity.key;
-        if (key != null) {
-            stmt.bindString(2, key);
-        }
-
-        String value = entity.value;
-        if (value != null) {
-            stmt.bindString(3, value);
-        }
-
-        Long time = entity.time;
-        if (time != null) {
-            stmt.bindLong(4, time);
-        }
-
-        String extra = entity.extra;
-        if (extra != null) {
-            stmt.bindString(5, extra);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -7,6 +7,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 import com.taobao.message.db.model.InputMenuPO;
@@ -94,34 +95,7 @@ public class InputMenuPODao extends AbstractDao<InputMenuPO, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, InputMenuPO entity) {
-        stmt.clearBindings();
-
-        Long id = entity.id;
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-
-        String label = entity.label;
-        if (label != null) {
-            stmt.bindString(2, label);
-        }
-
-        String targetId = entity.targetId;
-        if (targetId != null) {
-            stmt.bindString(3, targetId);
-        }
-
-        String menuJson = entity.menuJson;
-        if (menuJson != null) {
-            stmt.bindString(4, menuJson);
-        }
-        stmt.bindLong(5, entity.lastUpdateTime);
-        stmt.bindLong(6, entity.requestInterval);
-
-        String bizType = entity.bizType;
-        if (bizType != null) {
-            stmt.bindString(7, bizType);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

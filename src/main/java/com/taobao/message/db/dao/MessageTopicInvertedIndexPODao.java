@@ -7,6 +7,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 import com.taobao.message.db.model.MessageTopicInvertedIndexPO;
@@ -77,23 +78,7 @@ public class MessageTopicInvertedIndexPODao extends AbstractDao<MessageTopicInve
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, MessageTopicInvertedIndexPO entity) {
-        stmt.clearBindings();
-
-        Long id = entity.id;
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-
-        String topic = entity.topic;
-        if (topic != null) {
-            stmt.bindString(2, topic);
-        }
-
-        String msgId = entity.msgId;
-        if (msgId != null) {
-            stmt.bindString(3, msgId);
-        }
-        stmt.bindLong(4, entity.sendTime);
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

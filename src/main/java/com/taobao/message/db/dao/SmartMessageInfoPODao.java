@@ -7,6 +7,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 import com.taobao.message.db.model.SmartMessageInfoPO;
@@ -116,52 +117,7 @@ public class SmartMessageInfoPODao extends AbstractDao<SmartMessageInfoPO, Long>
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, SmartMessageInfoPO entity) {
-        stmt.clearBindings();
-
-        Long id = entity.id;
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-
-        String ccode = entity.ccode;
-        if (ccode != null) {
-            stmt.bindString(2, ccode);
-        }
-
-        String msgId = entity.msgId;
-        if (msgId != null) {
-            stmt.bindString(3, msgId);
-        }
-
-        String clientId = entity.clientId;
-        if (clientId != null) {
-            stmt.bindString(4, clientId);
-        }
-
-        Long startTime = entity.startTime;
-        if (startTime != null) {
-            stmt.bindLong(5, startTime);
-        }
-
-        Long endTime = entity.endTime;
-        if (endTime != null) {
-            stmt.bindLong(6, endTime);
-        }
-
-        String smartType = entity.smartType;
-        if (smartType != null) {
-            stmt.bindString(7, smartType);
-        }
-
-        String dataSourceType = entity.dataSourceType;
-        if (dataSourceType != null) {
-            stmt.bindString(8, dataSourceType);
-        }
-
-        String orginMessage = entity.orginMessage;
-        if (orginMessage != null) {
-            stmt.bindString(9, orginMessage);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override
