@@ -1,46 +1,14 @@
 package com.taobao.android.hresource.interactors;
 
-import com.taobao.android.hresource.callback.SystemStatusCallback;
-import com.taobao.android.hresource.model.ResourceInfo;
-import com.taobao.android.hresource.model.SceneStatus;
-
 /**
  * For OPPO phones. The maker's resource service is not part of this build, so the interactor does not
- * work and each request answers UNABLE.
+ * work and each request answers UNABLE, as the fallback does.
  */
-public class OppoResourceInteractor implements ResourceInteractor {
-
-    @Override
-    public ErrorCodeMsg submit(int sceneId, String sceneDescription, String packageName, String pageName, Object... params) {
-        return new ErrorCodeMsg(ErrorCodeMsg.UNABLE);
-    }
-
-    @Override
-    public ErrorCodeMsg cancel(int sceneId, Object... params) {
-        return new ErrorCodeMsg(ErrorCodeMsg.UNABLE);
-    }
-
-    @Override
-    public boolean applyResource(ResourceInfo resourceInfo) {
-        return false;
-    }
+public class OppoResourceInteractor extends EmptyResourceInteractor {
 
     @Override
     public String getVersion() {
         return null;
-    }
-
-    @Override
-    public boolean works() {
-        return false;
-    }
-
-    @Override
-    public void updateSceneStatus(SceneStatus sceneStatus) {
-    }
-
-    @Override
-    public void querySystemStatus(SystemStatusCallback callback) {
     }
 
     @Override
