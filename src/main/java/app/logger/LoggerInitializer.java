@@ -3,7 +3,7 @@ package app.logger;
 import android.content.Context;
 import android.text.TextUtils;
 
-import account.session.SessionInfo;
+import app.navigation.SessionInfo;
 import app.sdk.core.track.TrackAppInfo;
 import app.sdk.core.track.TrackManager;
 import app.sdk.core.track.TrackTokenProvider;
@@ -24,10 +24,10 @@ public class LoggerInitializer
                     public String getToken()
                     {
                         // Falls back to SessionInfo's fallback id when there is no session id.
-                        String sessionId = SessionInfo.getInstance().getSessionId();
+                        String sessionId = SessionInfo.getInstance().getToken();
                         if (TextUtils.isEmpty(sessionId))
                         {
-                            sessionId = SessionInfo.getInstance().getFallbackId();
+                            sessionId = SessionInfo.getInstance().getDeviceId();
                         }
                         return sessionId;
                     }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.cache.ProxyRegistry;
 import app.logger.LogJson;
-import app.session.SessionInfo;
+import app.bridge3.SessionInfo;
 import util.concurrent.AppUtils;
 
 import java.util.HashMap;
@@ -63,7 +63,7 @@ public class JsonEventTracker extends BaseTracker {
             e.printStackTrace();
         }
 
-        SessionInfo.getInstance().send(event);
+        SessionInfo.getInstance().trackPoint(event);
     }
 
     @Override
