@@ -27,12 +27,12 @@ public class DividerComponent2 implements ComponentViewFactory<OfferDetail>, Ite
      */
     public static int margin = ScreenUtil2.dpToPx(11);
     @Override
-    public void bindData(final View view, OfferDetail data) {
+    public void bindView(final View view, OfferDetail data) {
         view.setBackgroundColor(Color.parseColor("#e5e5e5"));
     }
 
     @Override
-    public void unbindData(View view, OfferDetail data) {
+    public void unbindView(View view, OfferDetail data) {
 
     }
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.alibaba.wireless.widget.R;
 import com.taobao.uikit.extend.feature.view.TZoomImageView;
 
-import i.a.a.b_2;
+import photoview.listener.OnPhotoTapListener;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ import java.util.List;
  * Full screen pager whose pages are zoomable images; pressing Back removes the given container
  * from its parent.
  */
-public class FullscreenImageAdapter extends ImageGalleryAdapter implements b_2, View.OnKeyListener {
+public class FullscreenImageAdapter extends ImageGalleryAdapter implements OnPhotoTapListener, View.OnKeyListener {
     /**
      * Holds its own list, separate from imageUrls in the parent class, so setImages does not
      * change what createView shows here.
