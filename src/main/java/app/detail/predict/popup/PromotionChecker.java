@@ -24,7 +24,7 @@ import app.util2.CollectionUtils;
 import app.util2.Joiner;
 import app.offer.track.OfferDetailTracker;
 import app.offer.track.DateFormatter;
-import app.core.base.feedback.toast.ToastHelper;
+import app.ui.helper.ToastHelper;
 import app.nav.NavRouter;
 import app.util3.AppContext;
 import app.rx.DefaultErrorSubscriber;
