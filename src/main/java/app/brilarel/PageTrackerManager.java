@@ -7,8 +7,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.lst.wireless.viewtracker.utils.PageTrackerConfig;
-import com.alibaba.lst.wireless.viewtracker.utils.ViewTrackConfig;
+import com.alibaba.lst.wireless.brilarel.utils.PageTrackerConfig;
+import com.alibaba.lst.wireless.brilarel.utils.ViewTrackConfig;
 import com.taobao.orange.OrangeConfig;
 import com.taobao.orange.OrangeConfigListenerV1;
 import com.tmall.wireless.viewtracker.internal.config.ConfigReceiver;
