@@ -408,6 +408,10 @@ public class PageTracker {
             return setControlName(name);
         }
 
+        public HitBuilder control(String name) {
+            return setControlName(name);
+        }
+
         public HitBuilder event(String name) {
             return setControlName(name);
         }

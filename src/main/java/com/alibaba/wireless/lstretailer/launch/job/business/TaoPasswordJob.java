@@ -34,7 +34,7 @@ public class TaoPasswordJob implements AppStartable {
         // With no activity at startup, detection is skipped and a hit is sent instead.
         Activity topActivity = ActivityTracker.getInstance().getTopActivity();
         if (topActivity != null) {
-            TaoPasswordDetector.detect();
+            TaoPasswordDetector.detectClipboard();
         } else {
             PageTracker.HitBuilder customHitBuilders = PageTracker.newCustomHit("TaoPasswordJob");
             customHitBuilders.putProperty("msg", "topActivity is null");
@@ -54,7 +54,7 @@ public class TaoPasswordJob implements AppStartable {
                 Activity topActivity = ActivityTracker.getInstance().getTopActivity();
                 // A null top activity is allowed, so detection still runs.
                 if (allowDetectOnPage(topActivity)) {
-                    TaoPasswordDetector.detect();
+                    TaoPasswordDetector.detectClipboard();
                 } else {
                     mDetectOnNextPage = true;
                 }
@@ -79,7 +79,7 @@ public class TaoPasswordJob implements AppStartable {
                 if (mDetectOnNextPage) {
                     if (allowDetectOnPage(activity)) {
                         mDetectOnNextPage = false;
-                        TaoPasswordDetector.detect();
+                        TaoPasswordDetector.detectClipboard();
                     }
                 }
             }
