@@ -49,6 +49,10 @@ public class SendMessageModel implements Serializable {
         return originalData;
     }
 
+    public void setOriginalData(Map<String, Object> originalData) {
+        this.originalData = originalData;
+    }
+
     public String getSummary() {
         return summary;
     }
@@ -63,6 +67,10 @@ public class SendMessageModel implements Serializable {
 
     public Map<String, Object> getLocalExt() {
         return localExt;
+    }
+
+    public void setLocalExt(Map<String, Object> localExt) {
+        this.localExt = localExt;
     }
 
     public List<Target> getReceivers() {

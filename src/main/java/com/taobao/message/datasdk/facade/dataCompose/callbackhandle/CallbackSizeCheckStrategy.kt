@@ -62,7 +62,7 @@ class CallbackSizeCheckStrategy<T> {
         var respSize = 0
         if (data is List<*>) {
             respSize = data.size
-        } else if (data is MessageResult<*>) {
+        } else if (data is MessageResult) {
             val msg = data.data as List<Message>?
             if (msg != null) {
                 respSize = msg.size

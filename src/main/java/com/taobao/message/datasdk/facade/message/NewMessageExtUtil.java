@@ -1,0 +1,100 @@
+package com.taobao.message.datasdk.facade.message;
+
+import com.alibaba.fastjson.JSON;
+import com.taobao.messagesdkwrapper.messagesdk.msg.model.Message;
+
+import java.util.List;
+import java.util.Map;
+
+/** Reads the values a message carries beside its content: its business data and local goods data. */
+public class NewMessageExtUtil {
+
+    /** The same directions as MessageExtUtil's, for callers of this class. */
+    public enum Direction {
+        RECEIVE(MessageExtUtil.Direction.RECEIVE.getValue()),
+        SEND(MessageExtUtil.Direction.SEND.getValue());
+
+        private final int value;
+
+        Direction(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
+    }
+
+    /** Whether the message was sent (SEND) or received (RECEIVE) by the account; -1 before it is known. */
+    public static int getDirection(Message message) {
+        if (message == null || message.getExt() == null) {
+            return -1;
+        }
+        Object direction = message.getExt().get(MessageExtUtil.KEY_DIRECTION);
+        if (direction instanceof Number) {
+            return ((Number) direction).intValue();
+        }
+        if (direction instanceof String) {
+            try {
+                return Integer.parseInt((String) direction);
+            } catch (NumberFormatException e) {
+                return -1;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * A value of the message's business data ("bizDataExt" in its ext, a map or a JSON text),
+     * or defaultValue when it has none.
+     */
+    public static Object getMsgBizDataExt(Message message, String key, Object defaultValue) {
+        if (message == null || message.getExt() == null) {
+            return defaultValue;
+        }
+        Object bizDataExt = message.getExt().get("bizDataExt");
+        Map<?, ?> map = null;
+        if (bizDataExt instanceof Map) {
+            map = (Map<?, ?>) bizDataExt;
+        } else if (bizDataExt instanceof String) {
+            try {
+                map = JSON.parseObject((String) bizDataExt);
+            } catch (Exception e) {
+                map = null;
+            }
+        }
+        if (map == null || !map.containsKey(key) || map.get(key) == null) {
+            return defaultValue;
+        }
+        return map.get(key);
+    }
+
+    /** A text message whose links were recognised as goods: its local ext holds them under "goodsExt". */
+    public static boolean isGoodsUrlMessage(Message message) {
+        if (message == null || message.getMsgType() != 101 || message.getLocalExt() == null) {
+            return false;
+        }
+        Object goodsExt = message.getLocalExt().get("goodsExt");
+        return goodsExt instanceof List && !((List<?>) goodsExt).isEmpty();
+    }
+
+    /** What a message of the given type is called in a summary ("赞了你的图片"); null for other types. */
+    public static String getMsgDesc(int msgType) {
+        switch (msgType) {
+            case 101:
+                return "消息";
+            case 102:
+                return "图片";
+            case 103:
+                return "表情";
+            case 104:
+                return "语音";
+            case 105:
+                return "视频";
+            case 111:
+                return "宝贝";
+            default:
+                return null;
+        }
+    }
+}
