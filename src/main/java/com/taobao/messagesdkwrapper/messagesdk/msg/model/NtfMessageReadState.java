@@ -32,4 +32,8 @@ public class NtfMessageReadState implements Serializable {
     public void setState(MessageReceiverState state) {
         this.state = state;
     }
+
+    public void setConversationCode(String conversationCode) {
+        this.conversationCode = conversationCode;
+    }
 }

@@ -14,4 +14,27 @@ public class NtfMessageStatusUpdate implements Serializable {
     public MsgCode getCode() {
         return code;
     }
+
+    private int status;
+    private String conversationCode;
+
+    public void setCode(MsgCode code) {
+        this.code = code;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public String getConversationCode() {
+        return conversationCode;
+    }
+
+    public void setConversationCode(String conversationCode) {
+        this.conversationCode = conversationCode;
+    }
 }

@@ -20,4 +20,12 @@ public class NtfMessageUpdate implements Serializable {
     public Map<String, Object> getDelta() {
         return delta;
     }
+
+    public void setMessage(Message message) {
+        this.message = message;
+    }
+
+    public void setDelta(Map<String, Object> delta) {
+        this.delta = delta;
+    }
 }

@@ -16,6 +16,10 @@ public class SendMessageProgress implements Serializable {
         return message;
     }
 
+    public void setMessage(Message message) {
+        this.message = message;
+    }
+
     public int getProgress() {
         return progress;
     }

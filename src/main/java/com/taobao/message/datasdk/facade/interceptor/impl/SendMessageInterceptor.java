@@ -2,7 +2,7 @@ package com.taobao.message.datasdk.facade.interceptor.impl;
 
 import com.taobao.message.account.AccountContainer;
 import com.taobao.message.annotation.intercept.IMethodInterceptor;
-import com.taobao.messagesdkwrapper.messagesdk.msg.model.Message;
+import com.taobao.messagesdkwrapper.messagesdk.msg.model.SendMessageModel;
 import com.taobao.taobao.message.monitor.helper.MessageFullLinkHelper;
 
 import java.util.HashMap;
@@ -31,7 +31,7 @@ public class SendMessageInterceptor implements IMethodInterceptor{
             return params;
         }
         if(params[0] instanceof List){
-            List<Message> msgList = (List<Message>)params[0];
+            List<SendMessageModel> msgList = (List<SendMessageModel>)params[0];
             Map<String,Object> param;
             // Requires at least two params; a one-element array throws
             // ArrayIndexOutOfBoundsException here.
