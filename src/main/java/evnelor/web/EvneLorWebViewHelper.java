@@ -9,8 +9,8 @@ import android.view.View;
 import android.webkit.ConsoleMessage;
 import android.webkit.WebSettings;
 
-import com.alibaba.wireless.poplayer.LstEvnelorWebView;
-import com.alibaba.wireless.poplayer.WvEvneLorPlugin;
+import com.alibaba.wireless.evnelor.LstEvnelorWebView;
+import com.alibaba.wireless.evnelor.WvEvneLorPlugin;
 
 import java.util.HashMap;
 import java.util.Map;

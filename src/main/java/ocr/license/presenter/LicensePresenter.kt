@@ -7,7 +7,7 @@ import android.text.TextUtils
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.alibaba.wireless.lst.ocr.R
-import ocr.image.upload.ImageUploadClient
+import app.upload.service.ImageUploadClient
 import d.c.f.e0.ocr.BitmapUtil2
 import d.c.f.e0.ocr.LicenseTracker
 import d.c.f.e0.ocr.NetworkChecker
@@ -203,7 +203,7 @@ internal class LicensePresenter(val context: Context, val view: LicenseCheckList
             if (TextUtils.isEmpty(s)) {
                 throw Exception("WriteFileFailed")
             }
-            return ImageUploadClient.upload(s, "")
+            return ImageUploadClient.uploadFile(s!!, "")
         }
     }
 

@@ -111,7 +111,7 @@ public final class MtopCall<T> implements ApiCall<T> {
                 try {
                     recordResponse(MtopCall.this, response);
                     APIResponse<T> apiResponse = parseResponse(MtopCall.this, response);
-                    callback.onResponse(MtopCall.this, apiResponse);
+                    callback.onSuccess(MtopCall.this, apiResponse);
                 } catch (Throwable t) {
                     // Converter or callback exceptions are turned into onFailure, so a parse error
                     // reaches the caller instead of the Mtop listener.
@@ -192,8 +192,8 @@ public final class MtopCall<T> implements ApiCall<T> {
         try {
             // Any exception while building the request is logged and turned into a null result.
             // Only fatal throwables, as judged by rethrowIfFatal, propagate.
-            Mtop mtop = Mtop.instance(null, serviceMethod.apiCenter.getContext(), "");
-            MtopRequest mtopRequest = this.serviceMethod.buildRequest(args);
+            Mtop mtop = Mtop.instance(null, serviceMethod.center.getContext(), "");
+            MtopRequest mtopRequest = this.serviceMethod.toMtopRequest(args);
             business = MtopBusiness.build(mtop, mtopRequest);
             // The HTTP method defaults to POST when the service method does not set one.
             business.reqMethod(serviceMethod.method == null ? MethodEnum.POST : serviceMethod.method);
