@@ -1,3 +1,5 @@
+@file:JvmName("ViewHierarchyKt")
+
 package app.util3
 
 import android.view.View

@@ -20,7 +20,7 @@ import rx.Subscription
 import rx.functions.Func1
 import rx.schedulers.Schedulers
 
-internal class DxPageCache {
+class DxPageCache {
 
     companion object {
 

@@ -4,10 +4,13 @@ import android.app.Application;
 import android.os.SystemClock;
 
 import com.alibaba.wireless.lstretailer.launch.job.business.CookieManagerJob;
+import com.alibaba.wireless.lstretailer.launch.job.business.DaldeFenJob;
+import com.alibaba.wireless.lstretailer.launch.job.business.IOPreloadJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.LogJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.LogJobAfterAccs;
 import com.alibaba.wireless.lstretailer.launch.job.business.StartJobSet2;
 import com.alibaba.wireless.lstretailer.launch.job.business.NetPreJob;
+import com.alibaba.wireless.lstretailer.launch.job.business.NetworkJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.PhotoInteractJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.SPPreloadJOb;
 import com.alibaba.wireless.lstretailer.launch.job.business.ScanCodeJsBridgePluginJob;
@@ -34,6 +37,7 @@ import com.alibaba.wireless.lstretailer.launch.job.platform.DebugJob;
 import com.alibaba.wireless.lstretailer.launch.job.platform.WVJSMonitorJob;
 import com.alibaba.wireless.lstretailer.main.MainActivity;
 
+import app.startup.init.AddressInitJob;
 import app.startup.init.ContextInitJob;
 import app.startup.init.ResourceWarmupJob;
 import app.util3.ActivityTracker;
@@ -80,6 +84,7 @@ public class MainApplication extends Application {
         StartupManager.addKeyJobByName(UTABtestJob.class);
         StartupManager.addKeyJobByName(MtopFilterJob.class);
         StartupManager.addNormalJobNow(NetPreJob.class);
+        StartupManager.addNormalJobNow(NetworkJob.class);
         StartupManager.addNormalJobNow(TurboxEventHandlerRegisterJob.class);
         StartupManager.addNormalJobNow(UCHaInitJob.class);
         StartupManager.addNormalJobNow(WhitePageMonitorJob.class);
@@ -89,6 +94,8 @@ public class MainApplication extends Application {
         StartupManager.addNormalJobNow(PhotoInteractJob.class);
         StartupManager.addNormalJobNow(ZendeVioJob.class);
         StartupManager.addBackgroundJob(SPPreloadJOb.class);
+        // Asks for the device id early, with the app key that AppKeyJob (a key job) has set.
+        StartupManager.addBackgroundJob(IOPreloadJob.class);
         StartupManager.addBackgroundJob(ShareJob.class);
         StartupManager.addBackgroundJob(FlutterJob.class);
         // Needs NetService2, which ServiceJob (a key job) has registered by now.
@@ -97,9 +104,11 @@ public class MainApplication extends Application {
         StartupManager.addBackgroundJob(OpenPhenixAvfsCacheJob.class);
         StartupManager.addActivityJob(ContextInitJob.class);
         StartupManager.addActivityJob(ResourceWarmupJob.class);
+        StartupManager.addActivityJob(AddressInitJob.class);
         StartupManager.addDelayedJob(RangerJob.class);
         StartupManager.addDelayedJob(LogJobAfterAccs.class);
         StartupManager.addDelayedJob(TimerTaskJob.class);
+        StartupManager.addDelayedJob(DaldeFenJob.class);
         StartupManager.startIfFirstLaunch(sLaunchAt);
     }
 }

@@ -18,7 +18,7 @@ import com.alibaba.wireless.lst.page.newcargo.items.CargoEmptyItem;
 import com.alibaba.wireless.lst.page.newcargo.items.CargoItem;
 
 import app.recommend.offer.OffersCallback;
-import app.recommend.offer.RecommendRequest;
+import app.recommend.offer.SearchParams;
 import app.event2.EventBus2;
 import app.rx.DefaultErrorSubscriber;
 import app.status.IntValue;
@@ -37,7 +37,7 @@ import rx.Subscription;
 
 public class NewCargoPageWithRecommend extends NewCargoPage implements OffersCallback {
 
-    public RecommendRequest mRecommendPresenter = null;
+    public SearchParams mRecommendPresenter = null;
     public Subscription mSubscriber = null;
 
     /**
@@ -49,7 +49,7 @@ public class NewCargoPageWithRecommend extends NewCargoPage implements OffersCal
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        mRecommendPresenter = new RecommendRequest(this);
+        mRecommendPresenter = new SearchParams(this);
         // Scene, tag and channel are set before the first load so every request carries them.
         mRecommendPresenter.setScene("PURCHASE");
         mRecommendPresenter.setBizTag(getPageName());

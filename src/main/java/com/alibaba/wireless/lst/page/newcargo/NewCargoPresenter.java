@@ -62,7 +62,7 @@ import cargo.dx.model.ModelTagHolder;
 import cargo.dx.model.StringHolder;
 import cargo.dx.model.TextHolder;
 import app.component.callback.CargoActionItem;
-import app.component.callback.GroupDividerItem;
+import app.cargo.freight.DividerItem;
 import app.component.callback.TagProvider;
 import app.component.callback.TransparentDividerItem;
 import app.jsbridge.onlineswitch.OnlineSwitch;
@@ -1698,7 +1698,7 @@ public class NewCargoPresenter implements CargoPresenter2 {
                         CargoItemUtil.applyGroupHeader(groupItems, groupHeaderItem);
                     }
 
-                    groupItems.add(new GroupDividerItem());
+                    groupItems.add(new DividerItem());
                     resultList.addAll(groupItems);
                 }
             }
@@ -1767,7 +1767,7 @@ public class NewCargoPresenter implements CargoPresenter2 {
         // at index 3 (the last brief) gets style 1. With only one item, no style is set.
         int startIndex = items.size();
         if (startIndex > 0) {
-            items.add(new GroupDividerItem());
+            items.add(new DividerItem());
         }
         if (startIndex > 1) {
             a_2 item = items.get(startIndex - 1);

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
 import app.rx.DefaultErrorSubscriber
-import app.core.client.module.cargo.cart.CartPageHelper
+import cargo.page.CargoPageHelper
 import com.alibaba.fastjson.JSONObject
 import com.alibaba.wireless.lst.page.newcargo.turbox.TurboxManager
 import rx.Observable
@@ -49,18 +49,18 @@ class CartBottomPresenter(private val dxBottomView: ViewGroup) {
 
     fun loadBottomView() {
         if (hasContainerChildren()) return
-        val bottomTemplateName = CartPageHelper.getBottomConfigName()
+        val bottomTemplateName = CargoPageHelper.getBottomConfigName()
         // A configured template name wins over the default; null or empty falls back to the
         // default template.
         val finalTemplateName = if (!TextUtils.isEmpty(bottomTemplateName)) bottomTemplateName else templateName
-        val viewObservable: Observable<View>? = turboxManager.fetchViewAsync(
+        val viewObservable: Observable<View?>? = turboxManager.fetchViewAsync(
             dxBottomView.context,
             dxBottomView,
             finalTemplateName,
             false,
             false
         )
-        subscription = viewObservable?.subscribe(object : DefaultErrorSubscriber<View>() {
+        subscription = viewObservable?.subscribe(object : DefaultErrorSubscriber<View?>() {
             override fun onNext(view: View?) {
                 super.onNext(view)
                 // Data is ready once the template view arrives; the view flag is driven by

@@ -11,8 +11,11 @@ import com.alibaba.ut.abtest.UTABEnvironment;
 import com.alibaba.ut.abtest.UTABTest;
 import com.alibaba.wireless.lst.share.ShareSDK;
 import com.alibaba.wireless.lstretailer.TaoPasswordDetector;
+import com.alibaba.wireless.lstretailer.launch.job.business.DaldeFenJob;
+import com.alibaba.wireless.lstretailer.launch.job.business.IOPreloadJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.LogJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.LogJobAfterAccs;
+import com.alibaba.wireless.lstretailer.launch.job.business.NetworkJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.PhotoInteractJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.StartJobSet2;
 import com.alibaba.wireless.lstretailer.launch.job.business.ScanCodeJsBridgePluginJob;
@@ -32,6 +35,8 @@ import com.alibaba.wireless.lstretailer.launch.job.platform.AppConfigJob;
 import com.alibaba.wireless.lstretailer.launch.job.platform.WVJSMonitorJob;
 import android.taobao.windvane.jsbridge.WVPluginManager;
 
+import anet.channel.SessionCenter;
+
 import com.taobao.android.dinamicx.DXGlobalCenter;
 import com.taobao.orange.OrangeConfig;
 import com.taobao.tao.log.TLogInitializer;
@@ -43,6 +48,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import app.startup.init.ContextInitJob;
 import app.util3.AppContext;
 import barcode.tab.BottomTabConfig;
+import d.c.f.v0.device.DeviceIdCache;
+import daldefen.core.DaldeFen;
 import evnelor.eyas.EyasConfigManager;
 import initengine.task.AppStartable;
 import initengine.task.StartupTask2;
@@ -72,6 +79,7 @@ public class PostedJobsTest {
         TaskRegistry.tasks.clear();
         UTABTest.configuration = null;
         EyasConfigManager.instance = null;
+        DeviceIdCache.instance = null;
         TaskRegistry.setListener(new StartupTask2.TaskListener() {
             @Override
             public void onStart(String name) {
@@ -178,5 +186,15 @@ public class PostedJobsTest {
         assertFalse(TaoPasswordDetector.isAlreadyDetected(shared, "text"));
         ShareSDK.getOnShareListener().onSavePassword(shared);
         assertTrue(TaoPasswordDetector.isAlreadyDetected(shared, "text"));
+    }
+
+    @Test
+    public void theDeviceIdNetworkAndClassCheckJobsStartTheirServices() {
+        run(IOPreloadJob.class);
+        assertNotNull(DeviceIdCache.getInstance().deviceIdFuture);
+        run(NetworkJob.class);
+        assertTrue(SessionCenter.getInstance().isInit());
+        run(DaldeFenJob.class);
+        assertTrue(DaldeFen.getInstance().initialized);
     }
 }

@@ -34,10 +34,10 @@ class TurboxManager(addDataSourceRender: Boolean = true) {
     init {
         // Render order: the data template view (optional) goes before the builder and the loader.
         if (addDataSourceRender) {
-            templateRender.addRender(DataTemplateView())
+            templateRender.addChild(DataTemplateView())
         }
-        templateRender.addRender(TemplateViewBuilder(RenderEngineHolder.getDefaultEngine()))
-        templateRender.addRender(templateManager)
+        templateRender.addChild(TemplateViewBuilder(RenderEngineHolder.getDefaultEngine()))
+        templateRender.setLoader(templateManager)
     }
 
     /**
@@ -70,7 +70,7 @@ class TurboxManager(addDataSourceRender: Boolean = true) {
                     component.usePipelineCache = usePipelineCache
                     component.autoAppearOnBind(autoAppear)
                 }
-                val view = if (model != null) templateRender.create(context, model) else null
+                val view = if (model != null) templateRender.createView(context, model) else null
                 view?.apply {
                     container.addView(view)
                 }
@@ -93,7 +93,7 @@ class TurboxManager(addDataSourceRender: Boolean = true) {
             it.usePipelineCache = usePipelineCache
             it.autoAppearOnBind(autoAppear)
         }
-        val view = templateRender.create(context, templateModel)
+        val view = templateRender.createView(context, templateModel)
         return view
     }
 

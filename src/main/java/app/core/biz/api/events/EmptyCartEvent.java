@@ -1,0 +1,7 @@
+package app.core.biz.api.events;
+
+/**
+ * Posted when the cart has become empty, so that the cart page shows its empty state.
+ */
+public class EmptyCartEvent {
+}
