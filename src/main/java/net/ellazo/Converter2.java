@@ -22,7 +22,7 @@ public interface Converter2<F, T> {
         /**
          * 返回能处理该类型的 Converter2<MtopResponse, ?>，不能处理时返回 null。
          */
-        public Converter2<MtopResponse, ?> converterFor(Type type,
+        public Converter2<MtopResponse, ?> getConverter(Type type,
                                                        Annotation[] annotations, APICenter apiCenter) {
             // The base implementation handles no type. Subclasses override this for the types they
             // support.

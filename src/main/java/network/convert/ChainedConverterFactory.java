@@ -11,7 +11,7 @@ import java.util.List;
 
 import mtopsdk.mtop.domain.MtopResponse;
 
-import network.Converter2;
+import net.ellazo.Converter2;
 
 public class ChainedConverterFactory extends Converter2.ConverterFactory {
 

@@ -9,7 +9,7 @@ import java.util.List;
 
 import mtopsdk.mtop.domain.MtopResponse;
 
-import network.Converter2;
+import net.ellazo.Converter2;
 
 /**
  * Tries each converter in order and returns the first non-null result; every failure leaves as a

@@ -8,7 +8,7 @@ import java.lang.reflect.Type;
 
 import mtopsdk.mtop.domain.MtopResponse;
 
-import network.Converter2;
+import net.ellazo.Converter2;
 
 import org.json.JSONObject;
 

@@ -179,7 +179,7 @@ public final class APICenter {
         Utils2.checkNotNull(annotations, "annotations == null");
         // The first non-null converter wins, following the order built in init.
         for (Converter2.ConverterFactory converterFactory : converterFactories) {
-            Converter2<MtopResponse, T> converter = (Converter2<MtopResponse, T>) converterFactory.get(type, annotations, this);
+            Converter2<MtopResponse, T> converter = (Converter2<MtopResponse, T>) converterFactory.getConverter(type, annotations, this);
             if (converter != null) return converter;
         }
 

@@ -111,7 +111,7 @@ public final class MtopCall<T> implements ApiCall<T> {
                 try {
                     recordResponse(MtopCall.this, response);
                     APIResponse<T> apiResponse = parseResponse(MtopCall.this, response);
-                    callback.onResponse(MtopCall.this, apiResponse);
+                    callback.onSuccess(MtopCall.this, apiResponse);
                 } catch (Throwable t) {
                     // Converter or callback exceptions are turned into onFailure, so a parse error
                     // reaches the caller instead of the Mtop listener.

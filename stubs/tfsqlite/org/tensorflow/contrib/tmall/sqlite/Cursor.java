@@ -15,4 +15,28 @@ public class Cursor {
     public int getCount() {
         return cursor.getCount();
     }
+
+    public boolean moveToNext() {
+        return cursor.moveToNext();
+    }
+
+    public int getColumnIndex(String columnName) {
+        return cursor.getColumnIndex(columnName);
+    }
+
+    public long getLong(int columnIndex) {
+        return cursor.getLong(columnIndex);
+    }
+
+    public int getInt(int columnIndex) {
+        return cursor.getInt(columnIndex);
+    }
+
+    public String getString(int columnIndex) {
+        return cursor.getString(columnIndex);
+    }
+
+    public void close() {
+        cursor.close();
+    }
 }

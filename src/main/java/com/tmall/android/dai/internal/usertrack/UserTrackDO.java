@@ -1,5 +1,10 @@
 package com.tmall.android.dai.internal.usertrack;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.TypeReference;
+
+import org.tensorflow.contrib.tmall.sqlite.Cursor;
+
 import java.util.Map;
 
 /**
@@ -13,6 +18,25 @@ public class UserTrackDO {
     private String arg2;
     private String arg3;
     private Map<String, String> args;
+
+    public UserTrackDO() {
+    }
+
+    /**
+     * Reads one row of the usertrack table; args is stored as a JSON object.
+     */
+    public UserTrackDO(Cursor cursor) {
+        id = cursor.getLong(cursor.getColumnIndex("_id"));
+        pageName = cursor.getString(cursor.getColumnIndex("page_name"));
+        eventId = cursor.getInt(cursor.getColumnIndex("event_id"));
+        arg1 = cursor.getString(cursor.getColumnIndex("arg1"));
+        arg2 = cursor.getString(cursor.getColumnIndex("arg2"));
+        arg3 = cursor.getString(cursor.getColumnIndex("arg3"));
+        String argsText = cursor.getString(cursor.getColumnIndex("args"));
+        if (argsText != null && !argsText.isEmpty()) {
+            args = JSON.parseObject(argsText, new TypeReference<Map<String, String>>() {});
+        }
+    }
 
     public long getId() {
         return id;
