@@ -122,7 +122,7 @@ public final class APICenter {
 
                         // A null args array, from a method with no parameters, becomes an empty
                         // array, so ServiceMethod never receives null.
-                        return serviceMethodFor(APICenter.this, method).invoke(args != null ? args : new Object[0]);
+                        return serviceMethodFor(APICenter.this, method).adapt(args != null ? args : new Object[0]);
                     }
                 });
     }

@@ -9,25 +9,28 @@ import java.util.concurrent.atomic.AtomicInteger;
 import rx.Producer;
 import rx.Subscriber;
 import rx.Subscription;
+import rx.exceptions.CompositeException;
 import rx.exceptions.Exceptions;
+import rx.plugins.RxJavaPlugins;
 
 /**
- * Hands one call's response to its subscriber once the subscriber has asked for it (whichever
- * comes first, the request or the response, waits for the other); unsubscribing cancels the call.
+ * Holds one call's outcome until the subscriber has requested it, then hands it on once.
+ * Unsubscribing cancels the call.
  */
 public final class CallArbiter<T> extends AtomicInteger implements Subscription, Producer {
-    private static final int WAITING = 0;
-    private static final int REQUESTED = 1;
-    private static final int HAS_RESPONSE = 2;
-    private static final int TERMINATED = 3;
+    public static final int STATE_WAITING_FOR_REQUEST = 0;
+    public static final int STATE_REQUESTED = 1;
+    public static final int STATE_HAS_RESPONSE = 2;
+    public static final int STATE_TERMINATED = 3;
 
-    private final ApiCall<T> call;
-    private final Subscriber<? super APIResponse<T>> subscriber;
-    private volatile boolean unsubscribed;
-    private volatile APIResponse<T> response;
+    public final ApiCall<T> call;
+    public final Subscriber<? super APIResponse<T>> subscriber;
+
+    public volatile boolean unsubscribed;
+    public volatile APIResponse<T> response;
 
     public CallArbiter(ApiCall<T> call, Subscriber<? super APIResponse<T>> subscriber) {
-        super(WAITING);
+        super(STATE_WAITING_FOR_REQUEST);
         this.call = call;
         this.subscriber = subscriber;
     }
@@ -50,17 +53,23 @@ public final class CallArbiter<T> extends AtomicInteger implements Subscription,
         }
         while (true) {
             int state = get();
-            if (state == WAITING) {
-                if (compareAndSet(WAITING, REQUESTED)) {
+            switch (state) {
+                case STATE_WAITING_FOR_REQUEST:
+                    if (compareAndSet(STATE_WAITING_FOR_REQUEST, STATE_REQUESTED)) {
+                        return;
+                    }
+                    break;
+                case STATE_HAS_RESPONSE:
+                    if (compareAndSet(STATE_HAS_RESPONSE, STATE_TERMINATED)) {
+                        deliverResponse(response);
+                        return;
+                    }
+                    break;
+                case STATE_REQUESTED:
+                case STATE_TERMINATED:
                     return;
-                }
-            } else if (state == HAS_RESPONSE) {
-                if (compareAndSet(HAS_RESPONSE, TERMINATED)) {
-                    deliver(response);
-                    return;
-                }
-            } else {
-                return;
+                default:
+                    throw new IllegalStateException("Unknown state: " + state);
             }
         }
     }
@@ -68,43 +77,62 @@ public final class CallArbiter<T> extends AtomicInteger implements Subscription,
     public void emitResponse(APIResponse<T> response) {
         while (true) {
             int state = get();
-            if (state == WAITING) {
-                this.response = response;
-                if (compareAndSet(WAITING, HAS_RESPONSE)) {
-                    return;
-                }
-            } else if (state == REQUESTED) {
-                if (compareAndSet(REQUESTED, TERMINATED)) {
-                    deliver(response);
-                    return;
-                }
-            } else {
-                throw new IllegalStateException("response already emitted, state " + state);
+            switch (state) {
+                case STATE_WAITING_FOR_REQUEST:
+                    this.response = response;
+                    if (compareAndSet(STATE_WAITING_FOR_REQUEST, STATE_HAS_RESPONSE)) {
+                        return;
+                    }
+                    break;
+                case STATE_REQUESTED:
+                    if (compareAndSet(STATE_REQUESTED, STATE_TERMINATED)) {
+                        deliverResponse(response);
+                        return;
+                    }
+                    break;
+                case STATE_HAS_RESPONSE:
+                case STATE_TERMINATED:
+                    throw new AssertionError();
+                default:
+                    throw new IllegalStateException("Unknown state: " + state);
             }
         }
     }
 
-    public void emitError(Throwable t) {
-        set(TERMINATED);
-        if (!isUnsubscribed()) {
-            subscriber.onError(t);
-        }
-    }
-
-    private void deliver(APIResponse<T> response) {
+    public void deliverResponse(APIResponse<T> response) {
         try {
             if (!isUnsubscribed()) {
                 subscriber.onNext(response);
             }
         } catch (Throwable t) {
             Exceptions.throwIfFatal(t);
-            if (!isUnsubscribed()) {
+            try {
                 subscriber.onError(t);
+            } catch (Throwable inner) {
+                Exceptions.throwIfFatal(inner);
+                RxJavaPlugins.getInstance().getErrorHandler().handleError(new CompositeException(t, inner));
             }
             return;
         }
+        try {
+            if (!isUnsubscribed()) {
+                subscriber.onCompleted();
+            }
+        } catch (Throwable t) {
+            Exceptions.throwIfFatal(t);
+            RxJavaPlugins.getInstance().getErrorHandler().handleError(t);
+        }
+    }
+
+    public void emitError(Throwable t) {
+        set(STATE_TERMINATED);
         if (!isUnsubscribed()) {
-            subscriber.onCompleted();
+            try {
+                subscriber.onError(t);
+            } catch (Throwable inner) {
+                Exceptions.throwIfFatal(inner);
+                RxJavaPlugins.getInstance().getErrorHandler().handleError(new CompositeException(t, inner));
+            }
         }
     }
 }
