@@ -41,6 +41,25 @@ public class URLUtil {
         return result;
     }
 
+    /** Fills each ${key} of the url from the map, URL-encoding the values when asked; keys the map lacks become empty. */
+    public static String bindParamWith$(String url, Map<String, Object> parameters, boolean isEncode) {
+        if (url == null || parameters == null) {
+            return url;
+        }
+        Matcher matcher = PARAM_PATTERN.matcher(url);
+        String result = url;
+        while (matcher.find()) {
+            String key = matcher.group();
+            Object value = parameters.get(key.substring(2, key.length() - 1));
+            String text = value == null ? "" : String.valueOf(value);
+            if (isEncode) {
+                text = Uri.encode(text);
+            }
+            result = result.replace(key, text);
+        }
+        return result;
+    }
+
     public static String getUrlWithoutParameters(String url) {
         if (url == null) {
             return null;

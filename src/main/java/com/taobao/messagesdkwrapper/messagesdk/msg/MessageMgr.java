@@ -16,6 +16,7 @@ public class MessageMgr {
     public String type;
     public long mNativeObject = 0;
     public MessageService mMessageService = null;
+    public ConversationService mConversationService = null;
 
     public static MessageMgr getInstance(String identifier, String type) {
         String key = identifier + "#" + type;
@@ -55,6 +56,23 @@ public class MessageMgr {
         return mMessageService;
     }
 
+    /**
+     * The conversation service bound to the native manager; null while binding fails.
+     */
+    public ConversationService getConversationService() {
+        if (mConversationService == null) {
+            synchronized (this) {
+                if (mConversationService == null) {
+                    ConversationService conversationService = new ConversationService(identifier, type);
+                    if (bindConversationBiz(mNativeObject, conversationService)) {
+                        mConversationService = conversationService;
+                    }
+                }
+            }
+        }
+        return mConversationService;
+    }
+
     public void unInitMessageMgr() {
         unInitMessageMgr(mNativeObject);
     }
@@ -71,6 +89,8 @@ public class MessageMgr {
     private native long createMessageMgrObject(String identifier, String type);
 
     private native boolean bindMessageBiz(long nativeKey, MessageService messageService);
+
+    private native boolean bindConversationBiz(long nativeKey, ConversationService conversationService);
 
     private native void unInitMessageMgr(long nativeKey);
 
