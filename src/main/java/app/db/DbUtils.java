@@ -5,7 +5,7 @@ import android.content.ContentResolver;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.alibaba.wireless.db.DBProvider;
+import com.alibaba.wireless.lstretailer.common.db.DBProvider;
 
 /**
  * Helpers that reach the SQLite database behind a content provider in the same process.

@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 
-import com.alibaba.wireless.db.DBProvider;
+import com.alibaba.wireless.lstretailer.common.db.DBProvider;
 import com.alibaba.wireless.lstretailer.deliver.db.LogisticsModel;
 
 import app.log.Logger2;
