@@ -7,7 +7,7 @@ import java.util.concurrent.Executor;
 
 import ipc.remote.interaction.core.service.Service2;
 
-@DefaultImpl( "com.taobao.process.interaction.utils.executor.ExecutorImpl")
+@DefaultImpl( "process.executor.ExecutorImpl")
 public interface ExecutorProvider extends Service2 {
     /**
      * Returns the executor for a type: the main thread, a single worker thread, or a thread pool.

@@ -13,6 +13,7 @@ public final class GeneratedPluginRegistrant {
             "barcode.scan.BarcodeScanPlugin",
             "app.camera.plugin.CameraPlugin2",
             "zendevio.platform.ZendeVioPlugin",
+            "fenvilin.platform.FenviLinPlugin",
     };
 
     private GeneratedPluginRegistrant() {
