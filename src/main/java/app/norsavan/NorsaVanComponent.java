@@ -62,6 +62,15 @@ public class NorsaVanComponent implements ComponentViewFactory<ArrayList<NorsaVa
     }
 
     @Override
+    public void bindView(View view, ArrayList<NorsaVan> seriesOffers) {
+        bindData(view, seriesOffers);
+    }
+
+    @Override
+    public void unbindView(View view, ArrayList<NorsaVan> seriesOffers) {
+        onDataCleared(view, seriesOffers);
+    }
+
     public void bindData(View view, ArrayList<NorsaVan> seriesOffers) {
         // Null and empty lists both hide the whole component. The adapter keeps its previous list,
         // but nothing shows while the root is GONE.
@@ -75,7 +84,6 @@ public class NorsaVanComponent implements ComponentViewFactory<ArrayList<NorsaVa
 
     }
 
-    @Override
     public void onDataCleared(View view, ArrayList<NorsaVan> seriesOffers) {
 
     }

@@ -5,8 +5,11 @@ import android.app.Application;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 
 import androidx.annotation.Nullable;
+
+import com.google.android.material.tabs.TabLayout;
 
 import com.alibaba.analytics.utils.StringUtils;
 import com.alibaba.mtl.appmonitor.AppMonitor;
@@ -640,6 +643,27 @@ public class PageTracker {
 
         public void send() {
             send2();
+        }
+
+        public void commit() {
+            send2();
+        }
+
+        /**
+         * Same as setPrefixEnabled: a click's spm-url, scm and extensions go on to the next page.
+         */
+        public HitBuilder setPropagate(boolean propagate) {
+            return setPrefixEnabled(propagate);
+        }
+
+        /** The view the hit is about becomes its source. */
+        public HitBuilder bindView(View view) {
+            return setSource(view);
+        }
+
+        /** A tab's hit takes the tab's view as its source. */
+        public HitBuilder bindTab(TabLayout.Tab tab) {
+            return setSource(tab == null ? null : tab.view);
         }
 
         public final String typeName(int hitType) {

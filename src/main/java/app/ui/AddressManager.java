@@ -79,4 +79,14 @@ public class AddressManager {
         UserManager userManager = ServiceManager.get(UserManager.class);
         return userManager != null && userManager.isLogin();
     }
+
+    /** The detail page's name for isCartEnabled. */
+    public boolean isCartVisible() {
+        return isCartEnabled();
+    }
+
+    /** The detail page's name for isAddressHidden. */
+    public boolean isRestricted() {
+        return isAddressHidden();
+    }
 }

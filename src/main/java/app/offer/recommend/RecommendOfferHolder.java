@@ -17,7 +17,7 @@ import app.offer.track.OfferDetailTracker;
 import app.service3.ServiceManager;
 import app.ui.EventTracker;
 import app.ui.ViewRecycler;
-import app.main.base.ui.address.AddressManager;
+import app.ui.AddressManager;
 import app.cargo.CartNavigator;
 import app.util3.SpannableBuilder;
 

@@ -177,7 +177,7 @@ public class UserContractDialog {
     builder.setShowCloseButton(false);
     // Not cancelable, no close button and no outside dismiss: accepting is the only way out.
     builder.setCancelable(false);
-    builder.setTheme(CommonDialog.DEFAULT_THEME);
+    builder.setTheme(CommonDialog.defaultTheme);
     builder.setDismissOnOutside(false);
     builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
       @Override

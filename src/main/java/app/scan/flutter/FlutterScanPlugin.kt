@@ -154,13 +154,13 @@ class FlutterScanPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, EventC
                 val page = call.argument<String>("page")!!
                 val arg1 = call.argument<String?>("arg1")
                 val arg2 = call.argument<String?>("arg2")
-                val args = call.argument<Map<String, Any?>?>("args")
+                val args = call.argument<Map<String, String>?>("args")
                 // Only "click" goes out as a control hit; any other type is sent as a generic
                 // event.
                 if (eventType == "click") {
-                    UtTracker.sendControlHit(page, arg1, arg2, args)
+                    UtTracker.sendControlEvent(page, arg1, arg2, args)
                 } else {
-                    UtTracker.sendEvent(page, arg1, arg2, args)
+                    UtTracker.sendEvent(page, arg1, arg2, params = args)
                 }
             }
 

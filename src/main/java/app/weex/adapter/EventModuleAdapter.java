@@ -1,10 +1,12 @@
 package app.weex.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.alibaba.aliweex.adapter.IEventModuleAdapter;
 
+import app.nav.NavRouter;
 import app.navigation.WebPluginRegistry;
 
 /**
@@ -16,7 +18,7 @@ public class EventModuleAdapter implements IEventModuleAdapter {
     public void openURL(Context context, String url) {
         if (!TextUtils.isEmpty(url)) {
             if (WebPluginRegistry.getInstance().getRequestHandler() != null) {
-                WebPluginRegistry.getInstance().getRequestHandler().openUrl(context, null, url, null, -1);
+                NavRouter.getInstance(context).navigate(Uri.parse(url));
             }
         }
     }

@@ -21,14 +21,14 @@ import com.google.android.material.tabs.TabLayout;
 
 import app.offer.track.OfferDetailTracker;
 import app.offer.track.OfferTracker;
-import app.main.common.offer.detail.core.event.DetailPauseEvent;
+import detail.event.handler.DetailPauseEvent;
 import app.rx.DefaultErrorSubscriber;
 import app.service3.ServiceManager;
 import app.log.Logger2;
 import app.event2.EventBus2;
 import app.ui.EventTracker;
 import app.ui.ViewRecycler;
-import app.main.base.ui.address.AddressManager;
+import app.ui.AddressManager;
 import app.cargo.CartNavigator;
 import app.ui.tabs.TabLayoutBuilder;
 import app.util2.ContextUtils;
