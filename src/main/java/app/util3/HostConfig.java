@@ -11,6 +11,10 @@ import app.service3.ServiceManager;
  */
 public class HostConfig {
 
+    /** Whether the empty cart shows its hint/detail text (off unless the host turns it on). */
+    public static boolean showEmptyHint;
+    public static boolean showEmptyDetail;
+
     public static UserInfo userInfo() {
         UserManager userManager = ServiceManager.get(UserManager.class);
         return userManager == null || !userManager.isLogin() ? null : userManager.getUserInfo();

@@ -10,6 +10,8 @@ public interface CargoPresenter2 {
 
     void start2();
 
+    void settle();
+
     void refresh();
 
     void setFilter(boolean all, boolean supplyPrice, boolean directFold, boolean groupPriceDown);

@@ -29,7 +29,7 @@ import org.jetbrains.annotations.Nullable;
  * List item that renders with a DX template when one is available and otherwise uses a native
  * fallback holder.
  */
-public abstract class BaseDxItem extends AbstractFlexibleItem<FlexibleViewHolder>
+public abstract class BaseDxItem extends e.a.a.c.a_2<FlexibleViewHolder>
         implements JsonCallback, TagProvider {
     public int position;
     public FlexibleAdapter adapter;
@@ -101,10 +101,10 @@ public abstract class BaseDxItem extends AbstractFlexibleItem<FlexibleViewHolder
     // 有可用的 DX 模板时使用 DX 渲染, 否则退回到原生 ViewHolder
     @Override
     public final FlexibleViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        CardRenderer renderer = DxPageCache.registry.forAdapter(adapter).findRenderer(getTemplateName());
+        CardRenderer renderer = DxPageCache.Companion.getOrCreate(adapter).createDxManager(getTemplateName());
         // The DX holder needs both the feature flag and a renderer for the template; otherwise the
         // fallback is used.
-        if (DxFeatureFlags.DEFAULT.isEnabled() && renderer != null) {
+        if (DxFeatureFlags.Companion.isEnabled() && renderer != null) {
             renderer.registerMatcher(CargoDxEvent.class, new DxSourceFilter());
             renderer.registerMatcher(ItemEvent.class, new EventSourceMatcher());
             return FlexibleDxViewHolder.Companion.create(parent.getContext(), renderer, adapter);

@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * Row that shows the free-shipping summary text and, when there are no tip items, a divider.
  */
-public class FreightSummaryItem extends AbstractFlexibleItem<FreightSummaryItem.FreightSummaryViewHolder> {
+public class FreightSummaryItem extends e.a.a.c.a_2<FreightSummaryItem.FreightSummaryViewHolder> {
     public Model.FreeShipingTip tip;
 
     public FreightSummaryItem(Model.FreeShipingTip tip) {

@@ -22,7 +22,7 @@ import java.util.List;
  * Row for one free-shipping entry: a name, an optional styled description, and a divider that can
  * be hidden.
  */
-public class FreightWarnItem extends AbstractFlexibleItem<FreightWarnItem.FreightWarnViewHolder> {
+public class FreightWarnItem extends e.a.a.c.a_2<FreightWarnItem.FreightWarnViewHolder> {
     public Model.FreeShipItem item;
     /**
      * Set by the caller, for example so the last row in a group has no divider.

@@ -27,12 +27,12 @@ import java.util.List;
  * Divider that uses its DX template when one exists and otherwise inflates a transparent native
  * layout.
  */
-public class TransparentDividerItem extends AbstractFlexibleItem {
+public class TransparentDividerItem extends e.a.a.c.a_2 {
     @Override
     public RecyclerView.ViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
 
         // Unlike BaseDxItem, this checks no feature flag, only whether the renderer exists.
-        CardRenderer renderer = DxPageCache.registry.forAdapter(adapter).findRenderer(DxConstants.getActivityPaddingType());
+        CardRenderer renderer = DxPageCache.Companion.getOrCreate(adapter).createDxManager(DxConstants.getActivityPaddingType());
 
         if(renderer != null){
             renderer.registerMatcher(CargoDxEvent.class, new DxSourceFilter());

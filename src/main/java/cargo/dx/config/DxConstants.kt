@@ -5,22 +5,22 @@ object DxConstants {
     /**
      * Getters return fresh references to the same literals, so these act as constants.
      */
-    val skuViewType: String
+    @JvmStatic val skuViewType: String
         get() = "lst_cart_sku_view"
 
-    val groupHeaderType: String
+    @JvmStatic val groupHeaderType: String
         get() = "lst_cart_group_header"
 
-    val activityHeaderType: String
+    @JvmStatic val activityHeaderType: String
         get() = "lst_cargo_activity_header_item"
 
-    val efficacyCellType: String
+    @JvmStatic val efficacyCellType: String
         get() = "lst_cart_efficacy_cell"
 
-    val efficacyHeaderType: String
+    @JvmStatic val efficacyHeaderType: String
         get() = "lst_cart_efficacy_header"
 
-    val activityPaddingType: String
+    @JvmStatic val activityPaddingType: String
         get() = "lst_cart_activity_padding_view"
 
     /**

@@ -4,6 +4,6 @@ object SpmConstants {
     /**
      * Property name under which each exposure hit repeats its spm value.
      */
-    val spmKey : String
+    @JvmStatic val spmKey : String
     get() = "spm-cnt"
 }

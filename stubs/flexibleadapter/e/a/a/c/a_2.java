@@ -1,7 +1,8 @@
 /*
  * Stand-in for e.a.a.c.a_2, the shrunk name of FlexibleAdapter's abstract list item as the app was
  * built against it: a_6() gives the row layout, a(adapter, inflater, parent) makes the view holder and
- * a(adapter, holder, position, payloads) binds it. Here it sits on the served FlexibleAdapter's
+ * a(adapter, holder, position, payloads) binds it; items written against FlexibleAdapter 5.0's names
+ * give getLayoutId() and make theirs in createViewHolder(adapter, inflater, parent). Here it sits on the served FlexibleAdapter's
  * AbstractFlexibleItem, whose adapter calls getLayoutRes/createViewHolder/bindViewHolder.
  */
 package e.a.a.c;
@@ -9,6 +10,7 @@ package e.a.a.c;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,16 +36,26 @@ public abstract class a_2<VH extends RecyclerView.ViewHolder> extends AbstractFl
     public void a(FlexibleAdapter adapter, VH holder, int position, List payloads) {
     }
 
+    /** The row's layout resource (FlexibleAdapter 5.0's name for a_6()). */
+    public int getLayoutId() {
+        return a_6();
+    }
+
     @Override
     public int getLayoutRes() {
-        return a_6();
+        return getLayoutId();
+    }
+
+    /** Makes the row's view holder (FlexibleAdapter 5.0's name for a(adapter, inflater, parent)). */
+    public VH createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+        return a(adapter, inflater, parent);
     }
 
     @Override
     public VH createViewHolder(View view, FlexibleAdapter<IFlexible> adapter) {
         // The adapter inflated the row already; the item inflates its own into the row's parent.
-        ViewGroup parent = view.getParent() instanceof ViewGroup ? (ViewGroup) view.getParent() : null;
-        return a(adapter, LayoutInflater.from(view.getContext()), parent);
+        ViewGroup parent = view.getParent() instanceof ViewGroup ? (ViewGroup) view.getParent() : new FrameLayout(view.getContext());
+        return createViewHolder(adapter, LayoutInflater.from(view.getContext()), parent);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.alibaba.wireless.widget;
 
+import com.alibaba.wireless.dpl.utils.StatusBarSwitcher;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -209,6 +211,17 @@ public abstract class TabFragment extends BaseFragment implements PageProvider, 
     public void onStop() {
         super.onStop();
         LifecycleDispatcher.get().onFragmentStopped(this);
+    }
+
+    /** Called when the tab's page comes into view; pages that show it override this. */
+    public void onVisible(int visibility) {
+    }
+
+    /** Colours the host's status bar for this page. */
+    public void setStatusBar(int color, boolean dark) {
+        if (getActivity() != null) {
+            StatusBarSwitcher.applyStatusBarColor(getActivity(), dark, color);
+        }
     }
 
     public void pageEnter() {

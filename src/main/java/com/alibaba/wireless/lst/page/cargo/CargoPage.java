@@ -43,6 +43,7 @@ import com.alibaba.wireless.lst.page.preset.pojo.PresetRecordSummary;
 import com.alibaba.wireless.lst.turbox.core.model.TemplateModel;
 import com.alibaba.wireless.widget.TabFragment;
 import com.mikepenz.iconics.view.IconicsImageView;
+import com.mikepenz.iconics.IconicsDrawable;
 import com.taobao.apm.monitor.fragments.LifecycleDispatcher;
 import com.taobao.orange.OrangeConfig;
 
@@ -82,6 +83,7 @@ import app.ui.dialog.CommonDialog;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,7 +108,7 @@ public class CargoPage extends TabFragment
   public LinearLayoutManager linearLayoutManager;
   public NetResultView loadingView;
   public TextView mActionTv;
-  public LstFlexibleAdapter<e.a.a.c.a_2> mAdapter;
+  public LstFlexibleAdapter<AbstractFlexibleItem> mAdapter;
   public String mAutoPopId;
   public View mBottomView;
   public LinearLayout mCargoRoot;
@@ -118,7 +120,7 @@ public class CargoPage extends TabFragment
   public TextView mErrorNavText;
   public View mMain;
   public TextView mModeTv;
-  public List<e.a.a.c.a_2> mItems = new ArrayList<>();
+  public List<AbstractFlexibleItem> mItems = new ArrayList<>();
   public View mPresetImg;
   public Long mPresetPushRecordId = Long.valueOf(0L);
   public View mPresetRecordView;
@@ -314,7 +316,7 @@ public class CargoPage extends TabFragment
       // The flag is cleared at once rather than at animation end, so a tap during the slide-out
       // opens the panel path again but is blocked by the still non-null mPromotionDialog.
       this.mHasShowPromotion = false;
-      this.mTotalReduceArrow.setIcon(LstIconFont.Icon.lst_arrow_up);
+      this.mTotalReduceArrow.setIcon(new IconicsDrawable(this.mTotalReduceArrow.getContext(), LstIconFont.Icon.lst_arrow_up));
       TranslateAnimation animation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 0.0F, 1, 1.0F);
       animation.setDuration(200L);
       if (this.mPromotionDetail != null)
@@ -346,7 +348,7 @@ public class CargoPage extends TabFragment
   private void showPurchasePresetDialog()
   {
     Uri uri = Uri.parse(String.format("router://lst_page_cargo_preset?pushRecordId=%s", new Object[] { this.mPresetPushRecordId }));
-    NavRouter.from(getContext()).navigate(uri);
+    NavRouter.getInstance(getContext()).navigate(uri);
   }
 
   private void updatePresetShowTip(PresetRecordSummary summary)
@@ -523,13 +525,13 @@ public class CargoPage extends TabFragment
     this.mAdapter.notifyDataSetChanged();
   }
 
-  public void itemChanged(e.a.a.c.a_2 item)
+  public void itemChanged(AbstractFlexibleItem item)
   {
     this.mAdapter.a_37(item, null);
   }
 
   @Override
-  public void itemChanged(List<e.a.a.c.a_2> items)
+  public void itemChanged(List<AbstractFlexibleItem> items)
   {
     if ((items != null) && (this.mAdapter != null))
       this.mAdapter.notifyDataSetChanged();
@@ -880,11 +882,11 @@ public class CargoPage extends TabFragment
   }
 
   @Override
-  public void removeItems(List<e.a.a.c.a_2> items)
+  public void removeItems(List<AbstractFlexibleItem> items)
   {
     if (items != null)
     {
-      for (e.a.a.c.a_2 item : items)
+      for (AbstractFlexibleItem item : items)
       {
         int position = this.mAdapter.a(item);
         this.mAdapter.g_4(position);
@@ -898,7 +900,7 @@ public class CargoPage extends TabFragment
   }
 
   @Override
-  public void scrollerToItem(e.a.a.c.a_2 item)
+  public void scrollerToItem(AbstractFlexibleItem item)
   {
     int position = this.mAdapter.a(item);
     // A negative position means the item is no longer in the adapter; scrolling is skipped then.
@@ -994,7 +996,7 @@ public class CargoPage extends TabFragment
   }
 
   @Override
-  public void showAllCargo(List<e.a.a.c.a_2> items)
+  public void showAllCargo(List<AbstractFlexibleItem> items)
   {
     if (showEmptyResult(items))
     {
@@ -1026,7 +1028,7 @@ public class CargoPage extends TabFragment
     actionView.setVisibility(visibility);
   }
 
-  private boolean showEmptyResult(List<e.a.a.c.a_2> items)
+  private boolean showEmptyResult(List<AbstractFlexibleItem> items)
   {
     if ((this.content != null) && (this.emptyResult != null))
     {
@@ -1046,7 +1048,7 @@ public class CargoPage extends TabFragment
   }
 
   @Override
-  public void showErrorNav(String errorMsg, final e.a.a.c.a_2 item)
+  public void showErrorNav(String errorMsg, final AbstractFlexibleItem item)
   {
     this.mErrorMsg = errorMsg;
     this.mTotalReduceRl.setVisibility(8);
@@ -1176,8 +1178,8 @@ public class CargoPage extends TabFragment
     {
       if (this.mTemplateRender == null)
         return;
-      this.mTemplateRender.setTemplateLoader(this.templateManager);
-      this.mTemplateRender.setViewBuilder(new TemplateViewBuilder(RenderEngineHolder.getDefaultEngine()));
+      this.mTemplateRender.setLoader(this.templateManager);
+      this.mTemplateRender.addChild(new TemplateViewBuilder(RenderEngineHolder.getDefaultEngine()));
       Observable<TemplateModel> observable = this.templateManager.fetchRemote(context, "template_promotion_detail");
       if (observable == null)
         return;
@@ -1229,7 +1231,7 @@ public class CargoPage extends TabFragment
             promotionContainer.setOnClickListener(null);
             CargoPage.this.mRoot.addView(CargoPage.this.mPromotionDialog);
             CargoPage.this.mHasShowPromotion = true;
-            CargoPage.this.mTotalReduceArrow.setIcon(LstIconFont.Icon.lst_arrow_down);
+            CargoPage.this.mTotalReduceArrow.setIcon(new IconicsDrawable(CargoPage.this.mTotalReduceArrow.getContext(), LstIconFont.Icon.lst_arrow_down));
             TranslateAnimation animation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 1.0F, 1, 0.0F);
             animation.setDuration(200L);
             CargoPage.this.mPromotionDetail.startAnimation(animation);

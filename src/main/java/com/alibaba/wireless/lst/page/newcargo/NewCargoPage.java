@@ -325,7 +325,7 @@ public class NewCargoPage extends TabFragment implements FlexibleAdapter.Endless
                 hitBuilder.setControlName("Gotojinxuan");
                 hitBuilder.setSpm("a26eq.8275594.Gotojinxuan.1");
                 hitBuilder.send2();
-                Services.getNavigationService().openPage(getContext(), Uri.parse("https://www.retail.example/page/wap/lstjx.html"));
+                Services.getNavigationService().open(getContext(), Uri.parse("https://www.retail.example/page/wap/lstjx.html"));
             }
         });
 
@@ -375,7 +375,7 @@ public class NewCargoPage extends TabFragment implements FlexibleAdapter.Endless
         // Binds the template cache to the adapter created in initializeRecyclerView, so this must
         // run after that call. onDestroy unbinds using the same mAdapter field, but onDestroyView
         // has already set that field to null by then.
-        DxPageCache bindingRegistry = DxPageCache.registry.bind(mAdapter);
+        DxPageCache bindingRegistry = DxPageCache.Companion.getOrCreate(mAdapter);
         bindingRegistry.load(getContext(), "tx_tpl_template_cart_content_views");
         infoTipUIManager = new CartRemindTipPresenter((ViewGroup) mRoot.findViewById(R.id.dx_bottom_info), bindingRegistry);
         infoTipUIManager.showRemindTip();
@@ -403,7 +403,7 @@ public class NewCargoPage extends TabFragment implements FlexibleAdapter.Endless
             bottomReduceUiManager.destroy();
         }
 
-        DxPageCache.registry.unbind(mAdapter);
+        DxPageCache.Companion.release(mAdapter);
     }
 
     @Override
@@ -557,7 +557,7 @@ public class NewCargoPage extends TabFragment implements FlexibleAdapter.Endless
         loadingView.setButton(btnText, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Services.getNavigationService().openPage(getContext(), Uri.parse(navUri));
+                Services.getNavigationService().open(getContext(), Uri.parse(navUri));
             }
         });
     }
@@ -863,7 +863,7 @@ public class NewCargoPage extends TabFragment implements FlexibleAdapter.Endless
                     .appendQueryParameter("scene", scene)
                     .appendQueryParameter("extParams", extParams)
                     .build();
-            Services.getNavigationService().openPage(getContext(), uri);
+            Services.getNavigationService().open(getContext(), uri);
             Logger2.logMessage(NewCargoPage.class, "params: " + params);
         } else {
             final Intent intent = new Intent("com.alibaba.wirless.lst.action.windvane");
@@ -987,7 +987,7 @@ public class NewCargoPage extends TabFragment implements FlexibleAdapter.Endless
             Uri navUri = Uri.parse("https://mobile.retail.example/rw/retailtrader/common-list.html?wh_weex=true&__existtitle__=true")
                     .buildUpon()
                     .build();
-            Services.getNavigationService().openPage(getContext(), navUri);
+            Services.getNavigationService().open(getContext(), navUri);
         }
     }
 
@@ -1274,8 +1274,8 @@ public class NewCargoPage extends TabFragment implements FlexibleAdapter.Endless
                 return;
             }
 
-            mTemplateRender.setTemplateLoader(templateManager);
-            mTemplateRender.setViewBuilder(new TemplateViewBuilder(RenderEngineHolder.getDefaultEngine()));
+            mTemplateRender.setLoader(templateManager);
+            mTemplateRender.addChild(new TemplateViewBuilder(RenderEngineHolder.getDefaultEngine()));
             Observable<TemplateModel> observable = templateManager.fetchRemote(context, PROMOTION_DETAIL_TEMPLATE_NAME);
             if (observable == null) {
                 return;
@@ -1443,7 +1443,7 @@ public class NewCargoPage extends TabFragment implements FlexibleAdapter.Endless
                     // data render must do that.
                     if (intValue != null && intValue.value == 4) {
                         bottomReduceUiManager.setContainerVisibility(View.GONE);
-                        bottomReduceUiManager.getContainer().setVisibility(View.GONE);
+                        bottomReduceUiManager.getDxReduceView().setVisibility(View.GONE);
                         mRecyclerView.setVisibility(View.GONE);
                         mGlobalTipContainer.setVisibility(View.GONE);
                     }
@@ -1587,7 +1587,7 @@ public class NewCargoPage extends TabFragment implements FlexibleAdapter.Endless
             spanUtils.setFontSize(DimensionUtils.dp2px(getContext(), 13f));
             mTitleTv.setText(spanUtils.create());
             mTitleTv.setTag(count);
-            headExposeManager.trackTitleIfGone();
+            headExposeManager.trackAllKindsIfGone();
         }
     }
 

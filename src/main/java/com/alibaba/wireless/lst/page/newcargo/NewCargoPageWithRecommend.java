@@ -178,10 +178,10 @@ public class NewCargoPageWithRecommend extends NewCargoPage implements OffersCal
         mIsCargoEmpty = offers == null || offers.isEmpty();
         if (mIsCargoEmpty) {
             mRefreshLayout.setEnabled(false);
-            bottomUiManager.setVisibility(View.GONE);
+            bottomUiManager.setBottomVisibility(View.GONE);
         } else {
             mRefreshLayout.setEnabled(true);
-            bottomUiManager.setVisibility(View.VISIBLE);
+            bottomUiManager.setBottomVisibility(View.VISIBLE);
         }
         content.setVisibility(View.VISIBLE);
         emptyResult.setVisibility(View.GONE);

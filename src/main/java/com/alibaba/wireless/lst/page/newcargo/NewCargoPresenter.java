@@ -227,7 +227,7 @@ public class NewCargoPresenter implements CargoPresenter2 {
     @Override
     public void setFilter(boolean reset, boolean refreshItems, boolean showProgress, boolean forceRefresh) {
         subscribeRefreshEvent();
-        if (!((UserManager) Services.getService(UserManager.class)).isLogin()) { // 未登录, 直接返回
+        if (!((UserManager) app.service3.ServiceManager.getOrCreate(UserManager.class)).isLogin()) { // 未登录, 直接返回
             return;
         }
 
@@ -1136,8 +1136,8 @@ public class NewCargoPresenter implements CargoPresenter2 {
                         for (a_2 item : items) {
                             if (item instanceof CargoItem) {
                                 ((CargoItem) item).status = cartMode;
-                                if (((CargoItem) item).getGroupHeader() != null && ((CargoItem) item).getGroupHeader() instanceof CargoGroupHeaderItem) {
-                                    ((CargoGroupHeaderItem) ((CargoItem) item).getGroupHeader()).groupType = cartMode;
+                                if (((CargoItem) item).getHeader() != null && ((CargoItem) item).getHeader() instanceof CargoGroupHeaderItem) {
+                                    ((CargoGroupHeaderItem) ((CargoItem) item).getHeader()).groupType = cartMode;
                                 }
                             }
                             if (item instanceof CargoGroupHeaderItem) {

@@ -222,8 +222,8 @@ public class TccMainActivity extends AppCompatActivity implements TccBottomTabsV
                             @Override
                             public void call(NavigationEvent event) {
                                 try {
-                                    TLog.logi("Home", LOG_TAG, "onBottomTabEvent... event: " + event.tab);
-                                    changeTabFragment(event.tab);
+                                    TLog.logi("Home", LOG_TAG, "onBottomTabEvent... event: " + event.first);
+                                    changeTabFragment(event.first);
                                 } catch (Exception e) {
                                     TLog.loge("HomeActivity", "onBottomTabEvent... fail ", e);
                                     PageTracker.HitBuilder hitBuilder = PageTracker.newCustomHit("lst_page_main");

@@ -26,7 +26,7 @@ import java.util.List;
  * Row for one cargo item shown under a CargoGroupHeaderItem section; the public fields are set by
  * the caller before binding, and no field is filled in here.
  */
-public class CargoBriefItem extends BaseSectionableItem<CargoBriefItem.ViewHolder, CargoGroupHeaderItem> implements View.OnClickListener, TagProvider {
+public class CargoBriefItem extends e.a.a.c.a_2<CargoBriefItem.ViewHolder> implements View.OnClickListener, TagProvider {
     public static final int TYPE_GIFT = 1;
 
     // 类加载时调用一次 dp 换算，结果未使用
@@ -53,7 +53,7 @@ public class CargoBriefItem extends BaseSectionableItem<CargoBriefItem.ViewHolde
 
     public CargoBriefItem() {
         // Starts with no header; the section is set later through the sectionable item.
-        super(null);
+        super();
     }
 
     @Override

@@ -336,7 +336,7 @@ public class CargoGroupHeaderItem extends BaseDxItem
     public final void handleDxEvent(CargoDxEvent event) {
         // The event carries the state before the tap, so it is inverted before posting.
         if ("group_head_select_change".equals(event.getEventName())) {
-            boolean checkd = event.parseArgsAsBoolean("isSelected", false);
+            boolean checkd = event.parseArgsAsMapBoolean("isSelected", false);
             postSelectionChange(!checkd);
         } else if ("group_head_coupon_click".equals(event.getEventName())) {
             openCouponList(event.getContext());

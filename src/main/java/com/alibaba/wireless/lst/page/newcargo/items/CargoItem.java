@@ -118,6 +118,8 @@ public class CargoItem extends DataDxItem implements View.OnClickListener, Cargo
 
   public long offerId;
   public long cargoId;
+  /** The id of the activity whose section holds the row (set by the presenter when it adds the row). */
+  public long hashShift;
   /**
    * 错误信息
    */
@@ -205,10 +207,10 @@ public class CargoItem extends DataDxItem implements View.OnClickListener, Cargo
     int errorHash = hasError ? 999 : 8888;
     int selectedHash = selected ? 823 : 83222;
     int dataHash;
-    if (getDxData() == null) {
+    if (dxData == null) {
       dataHash = 0;
     } else {
-      dataHash = getDxData().hashCode();
+      dataHash = dxData.hashCode();
     }
     String errorText = this.errorText;
     int stateHash = errorText != null ? dataHash + errorText.hashCode() : dataHash;
@@ -232,7 +234,7 @@ public class CargoItem extends DataDxItem implements View.OnClickListener, Cargo
   }
 
   @Override
-  public String getEventType() {
+  public String getTag() {
     return eventType;
   }
 
@@ -395,7 +397,7 @@ public class CargoItem extends DataDxItem implements View.OnClickListener, Cargo
   }
 
   @Override
-  public FlexibleViewHolder createFallbackHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+  public FlexibleViewHolder createFallbackViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
     return new ViewHolder(inflater.inflate(getLayoutId(), parent, false), adapter);
   }
 
