@@ -7,14 +7,17 @@ import java.util.List;
 public class CargoAddedEvent {
     public Bitmap bitmap;
     public String label;
+    public String offerId;
 
     /**
-     * offerID is not stored; only the string becomes label.
+     * The string becomes label.
      */
     public CargoAddedEvent(long offerID, String src) {
+        offerId = String.valueOf(offerID);
         label = src;
     }
 
     public CargoAddedEvent(long offerID, List<String> src) {
+        offerId = String.valueOf(offerID);
     }
 }

@@ -30,10 +30,10 @@ import com.taobao.weex.WXEnvironment;
 import com.taobao.weex.WXSDKInstance;
 
 import app.ui.TimerScheduler;
-import app.core.biz.base.events.CargoAddedEvent;
-import app.core.biz.base.events.MyInfoEvent;
+import app.dynamic.model.CargoAddedEvent;
+import app.dynamic.model.MyInfoEvent;
 import app.dynamic.model.NavigationEvent;
-import app.core.biz.base.events.UnreadMsgEvent;
+import app.dynamic.model.UnreadMsgEvent;
 import app.event2.EventBus2;
 import app.rx.DefaultErrorSubscriber;
 import app.jsbridge.onlineswitch.OnlineSwitch;
@@ -233,7 +233,7 @@ public class LstServiceWeexFragment extends LstWeexPageFragment {
             @Override
             public void onNext(MyInfoEvent event) {
                 if (getWXSDKInstance() != null) {
-                    getWXSDKInstance().fireGlobalEventCallback(event.eventName, event.eventData);
+                    getWXSDKInstance().fireGlobalEventCallback(event.key, event.extras);
                 }
             }
         }));
@@ -255,11 +255,11 @@ public class LstServiceWeexFragment extends LstWeexPageFragment {
                             map.put("result", taskJSON.toJSONString());
                             if (getWXSDKInstance() != null) {
                                 getWXSDKInstance().fireGlobalEventCallback("TimedTaskEvent", map);
-                                String msg = "time event was receive with task id = " + event.task.id + ", time = " + event.task.time;
+                                String msg = "time event was receive with task id = " + event.task.eventId + ", time = " + event.task.eventTime;
                                 PageTracker.HitBuilder hitBuilder = PageTracker.newCustomHit("timer");
                                 hitBuilder.setControlName("timer task event was trigger success ");
-                                hitBuilder.putProperty("eventId", event.task.id);
-                                hitBuilder.putProperty("eventTime", event.task.time);
+                                hitBuilder.putProperty("eventId", event.task.eventId);
+                                hitBuilder.putProperty("eventTime", event.task.eventTime);
                                 hitBuilder.send2();
                             }
                         }
@@ -285,7 +285,7 @@ public class LstServiceWeexFragment extends LstWeexPageFragment {
                         HashMap<String, Object> map = new HashMap<>();
                         // Only the home tab counts as entering; every other tab value, including
                         // null, sends leave.
-                        if ("home".equals(o.tab)) {
+                        if ("home".equals(o.first)) {
                             map.put("type", "enter");
                         } else {
                             map.put("type", "leave");

@@ -335,16 +335,16 @@ public class FilterDropdownView extends LinearLayout {
             groupList.getLayoutParams().height = LayoutParams.WRAP_CONTENT;
             childList.getLayoutParams().height = LayoutParams.WRAP_CONTENT;
             // More than 6 groups caps both columns at 264dp. At density 3 that is 792 px.
-            if (filterTab.getFilterAdapter().getGroupCount() > 6) {
+            if (filterTab.getFilterAdapter().getCount() > 6) {
                 groupList.getLayoutParams().height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 264, getResources().getDisplayMetrics());
                 childList.getLayoutParams().height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 264, getResources().getDisplayMetrics());
             }
 
-            final int count = filterTab.getFilterAdapter().getGroupCount();
+            final int count = filterTab.getFilterAdapter().getCount();
 
             for (int i = 0; i < count; i++) {
                 // Any single group with more than 6 children applies the same cap to both columns.
-                if (filterTab.getFilterAdapter().getChildCount(i) > 6) {
+                if (filterTab.getFilterAdapter().getColumnSpan(i) > 6) {
                     groupList.getLayoutParams().height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 264, getResources().getDisplayMetrics());
                     childList.getLayoutParams().height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 264, getResources().getDisplayMetrics());
                     break;
@@ -363,14 +363,14 @@ public class FilterDropdownView extends LinearLayout {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // The previously selected group is disabled first, so only one group stays enabled.
             if (groupAdapter.getSelectedPosition() >= 0) {
-                filterTab.getFilterAdapter().getGroup(groupAdapter.getSelectedPosition()).setEnabled(false);
+                filterTab.getFilterAdapter().getItem(groupAdapter.getSelectedPosition()).setEnabled(false);
             }
-            filterTab.getFilterAdapter().getGroup(position).setEnabled(true);
+            filterTab.getFilterAdapter().getItem(position).setEnabled(true);
             groupAdapter.notifyDataSetChanged();
             childAdapter.notifyDataSetChanged();
             if (filterSelectedListener != null) {
                 // addFlag returning true means the selection is final, so the dropdown closes.
-                if (filterSelectedListener.addFlag(filterTab.getFilterAdapter().getGroup(position))) {
+                if (filterSelectedListener.addFlag(filterTab.getFilterAdapter().getItem(position))) {
                     FilterDropdownView.this.hideDropdown();
                 }
             }
@@ -384,11 +384,11 @@ public class FilterDropdownView extends LinearLayout {
             // With groups present, children in every group are cleared. This leaves one enabled
             // child across all groups.
             if (filterTab.getFilterLevel() == FilterTab.FilterLevel.GROUP_AND_CHILD) {
-                int groupCount = filterTab.getFilterAdapter().getGroupCount();
+                int groupCount = filterTab.getFilterAdapter().getCount();
                 for (int groupIndex = 0; groupIndex < groupCount; groupIndex++) {
-                    int childCount = filterTab.getFilterAdapter().getChildCount(groupIndex);
+                    int childCount = filterTab.getFilterAdapter().getColumnSpan(groupIndex);
                     for (int childIndex = 0; childIndex < childCount; childIndex++) {
-                        filterTab.getFilterAdapter().getChild(groupIndex, childIndex).setEnabled(false);
+                        filterTab.getFilterAdapter().getItemInRange(groupIndex, childIndex).setEnabled(false);
                     }
                 }
             } else {
@@ -396,7 +396,7 @@ public class FilterDropdownView extends LinearLayout {
                 // is reported to tracking instead of aborting the click.
                 if (childAdapter.getSelectedPosition() != -1) {
                     try {
-                        filterTab.getFilterAdapter().getChild(0, childAdapter.getSelectedPosition()).setEnabled(false);
+                        filterTab.getFilterAdapter().getItemInRange(0, childAdapter.getSelectedPosition()).setEnabled(false);
                     } catch (Exception e) {
                         PageTracker.HitBuilder hitBuilder = PageTracker.newCustomHit("lst_common_ui");
                         hitBuilder.setControlName("childListOnItemClickListener");
@@ -407,11 +407,11 @@ public class FilterDropdownView extends LinearLayout {
                 }
             }
             // groupIndex is the value computed by the child adapter's last getCount().
-            filterTab.getFilterAdapter().getChild(childAdapter.getGroupIndex(), position).setEnabled(true);
+            filterTab.getFilterAdapter().getItemInRange(childAdapter.getGroupIndex(), position).setEnabled(true);
             childAdapter.notifyDataSetChanged();
             if (filterSelectedListener != null) {
                 // Unlike the group click, the dropdown closes when replaceFlag returns false.
-                if (!filterSelectedListener.replaceFlag(filterTab.getFilterAdapter().getGroup(childAdapter.getGroupIndex()), filterTab.getFilterAdapter().getChild(childAdapter.getGroupIndex(), position))) {
+                if (!filterSelectedListener.replaceFlag(filterTab.getFilterAdapter().getItem(childAdapter.getGroupIndex()), filterTab.getFilterAdapter().getItemInRange(childAdapter.getGroupIndex(), position))) {
                     FilterDropdownView.this.hideDropdown();
                 }
             }
@@ -426,7 +426,7 @@ public class FilterDropdownView extends LinearLayout {
         public int getCount() {
             // Any failure reading the adapter shows an empty group list.
             try{
-                return filterTab.getFilterAdapter().getGroupCount();
+                return filterTab.getFilterAdapter().getCount();
             }catch (Exception e) {
                 return 0;
             }
@@ -434,7 +434,7 @@ public class FilterDropdownView extends LinearLayout {
 
         @Override
         public Object getItem(int position) {
-            return filterTab.getFilterAdapter().getGroup(position);
+            return filterTab.getFilterAdapter().getItem(position);
         }
 
         @Override
@@ -489,19 +489,19 @@ public class FilterDropdownView extends LinearLayout {
             // The first enabled group wins. If none is enabled, groupIndex keeps its previous
             // value, which starts at 0.
             int i = 0;
-            final int groupCount = filterTab.getFilterAdapter().getGroupCount();
+            final int groupCount = filterTab.getFilterAdapter().getCount();
             for (i = 0; i < groupCount; i++) {
-                if (filterTab.getFilterAdapter().getGroup(i).isEnabled()) {
+                if (filterTab.getFilterAdapter().getItem(i).isEnabled()) {
                     groupIndex = i;
                     break;
                 }
             }
-            return filterTab.getFilterAdapter().getChildCount(groupIndex);
+            return filterTab.getFilterAdapter().getColumnSpan(groupIndex);
         }
 
         @Override
         public Object getItem(int position) {
-            return filterTab.getFilterAdapter().getChild(groupIndex, position);
+            return filterTab.getFilterAdapter().getItemInRange(groupIndex, position);
         }
 
         @Override

@@ -44,7 +44,7 @@ class CameraView @JvmOverloads constructor(
             // assignment.
             parameters = parameters?.apply {
                 CameraUtil.applyPreviewAndPictureSize(context, this)
-                rotation = info.orientation % 360
+                setRotation(info.orientation % 360)
                 jpegQuality = 100
             }
             setDisplayOrientation(info.orientation % 360)

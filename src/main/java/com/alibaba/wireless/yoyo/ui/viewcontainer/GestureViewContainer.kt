@@ -98,10 +98,10 @@ class GestureViewContainer constructor(context: Context, view: View, val callbac
             set.playTogether(objAlpha, objFrom)
             set.start()
             set.addListener(object : Animator.AnimatorListener {
-                override fun onAnimationRepeat(animation: Animator?) {
+                override fun onAnimationRepeat(animation: Animator) {
                 }
 
-                override fun onAnimationEnd(animation: Animator?) {
+                override fun onAnimationEnd(animation: Animator) {
                     if (dismiss) {
                         this@GestureViewContainer.visibility = View.INVISIBLE
                         callback.invoke()
@@ -109,11 +109,11 @@ class GestureViewContainer constructor(context: Context, view: View, val callbac
 
                 }
 
-                override fun onAnimationCancel(animation: Animator?) {
+                override fun onAnimationCancel(animation: Animator) {
 
                 }
 
-                override fun onAnimationStart(animation: Animator?) {
+                override fun onAnimationStart(animation: Animator) {
 
                 }
 
