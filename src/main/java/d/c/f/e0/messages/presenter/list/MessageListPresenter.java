@@ -1,0 +1,19 @@
+package d.c.f.e0.messages.presenter.list;
+
+import com.alibaba.wireless.lst.msgcenter.repository.model.MessageGroup;
+
+import d.c.f.e0.messages.presenter.Destroyable2;
+
+import java.util.List;
+
+/**
+ * Loads, removes and marks read the message groups of the message centre's group list.
+ */
+public interface MessageListPresenter extends Destroyable2 {
+
+    void loadGroups(List<MessageGroup> headerItems);
+
+    void deleteGroup(String groupId);
+
+    void markGroupRead(String groupId);
+}

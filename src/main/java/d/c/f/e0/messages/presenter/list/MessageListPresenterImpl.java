@@ -1,0 +1,97 @@
+package d.c.f.e0.messages.presenter.list;
+
+import com.alibaba.wireless.lst.msgcenter.repository.model.MessageGroup;
+import app.message.manager.MessageCenter;
+import d.c.f.e0.messages.presenter.BasePresenter2;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+
+public class MessageListPresenterImpl extends BasePresenter2<MessageListViewAdapter> implements MessageListPresenter {
+
+  public MessageListPresenterImpl(MessageListViewAdapter view) {
+    super(view);
+  }
+
+  /**
+   * Groups already shown in the header row (same groupId) are left out of the list.
+   */
+  @Override
+  public void loadGroups(final List<MessageGroup> headerItems) {
+    addSubscription(MessageCenter.getInstance()
+            .loadMessageGroups()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(new Action1<List<MessageGroup>>() {
+              @Override
+              public void call(final List<MessageGroup> groups) {
+                Set<String> headerIds = new HashSet<>();
+                if (headerItems != null) {
+                  for (MessageGroup header : headerItems) {
+                    if (header != null && header.group != null) {
+                      headerIds.add(header.group.groupId);
+                    }
+                  }
+                }
+                final List<MessageGroup> present = new ArrayList<>();
+                if (groups != null) {
+                  for (MessageGroup group : groups) {
+                    if (group != null && (group.group == null || !headerIds.contains(group.group.groupId))) {
+                      present.add(group);
+                    }
+                  }
+                }
+                withView(new ViewAction<MessageListViewAdapter>() {
+                  @Override
+                  public void apply(MessageListViewAdapter view) {
+                    view.showGroups(groups, present);
+                  }
+                });
+              }
+            }, errorHandler()));
+  }
+
+  @Override
+  public void deleteGroup(final String groupId) {
+    addSubscription(MessageCenter.getInstance()
+            .clearGroup(groupId)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(new Action1<Boolean>() {
+              @Override
+              public void call(final Boolean success) {
+                withView(new ViewAction<MessageListViewAdapter>() {
+                  @Override
+                  public void apply(MessageListViewAdapter view) {
+                    view.showOperationResult(groupId, Boolean.TRUE.equals(success), null);
+                  }
+                });
+              }
+            }, errorHandler()));
+  }
+
+  @Override
+  public void markGroupRead(final String groupId) {
+    addSubscription(MessageCenter.getInstance()
+            .markGroupRead(groupId)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(new Action1<Boolean>() {
+              @Override
+              public void call(Boolean markResult) {
+                withView(new ViewAction<MessageListViewAdapter>() {
+                  @Override
+                  public void apply(MessageListViewAdapter view) {
+                    view.showMessageGroupReadStatusUpdated(groupId);
+                  }
+                });
+              }
+            }, errorHandler()));
+  }
+}
