@@ -79,4 +79,15 @@ public class AddressManager {
         UserManager userManager = ServiceManager.get(UserManager.class);
         return userManager != null && userManager.isLogin();
     }
+
+    public boolean isLoggedIn() {
+        return isCartEnabled();
+    }
+
+    /**
+     * The cart is hidden while adding to it is not possible.
+     */
+    public boolean isCartHidden() {
+        return !isCartEnabled();
+    }
 }
