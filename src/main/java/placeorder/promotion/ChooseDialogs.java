@@ -9,7 +9,7 @@ import com.alibaba.wireless.lst.page.placeorder.model.PromotionAdaptModel;
 import com.alibaba.wireless.lst.page.placeorder.model.TradeModeAdaptModel;
 
 import app.ui.dialog.BottomPopup;
-import app.ui.format.AttributeTextFormatter;
+import app.text.format.AttributeTextFormatter;
 import placeorder.promotion.callback.OnChooseListener;
 
 import java.util.ArrayList;

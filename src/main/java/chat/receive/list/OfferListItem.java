@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.adapter.items.BaseFlexibleItem;
 import app.util2.CollectionUtils;
 
 import com.alibaba.lst.business.pojo.Offer;
@@ -27,7 +28,7 @@ import java.util.List;
  * Chat row that shows a model's offers, plus an optional trailing "more" entry, in a horizontal
  * nested list.
  */
-public class OfferListItem extends AbstractFlexibleItem<OfferListItem.OfferListHolder> {
+public class OfferListItem extends BaseFlexibleItem<OfferListItem.OfferListHolder> {
 
     public List<AbstractFlexibleItem> items = new ArrayList<>();
 
@@ -70,13 +71,13 @@ public class OfferListItem extends AbstractFlexibleItem<OfferListItem.OfferListH
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutRes() {
         return R.layout.chat_receive_offer_list;
     }
 
     @Override
     public OfferListHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new OfferListHolder(inflater.inflate(getLayoutId(), parent, false), adapter);
+        return new OfferListHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
     }
 
     @Override

@@ -301,7 +301,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     private void stopPlay() {
         TtsService ttsService = (TtsService) ServiceManager.getOrCreate(TtsService.class);
         if (ttsService != null) {
-            ttsService.stop();
+            ttsService.stop2();
         }
     }
 
@@ -407,7 +407,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 if (ttsService != null) {
                     // Any message being spoken is stopped first, so a new reply takes over from
                     // the old one.
-                    ttsService.stop();
+                    ttsService.stop2();
                     ttsService.speak(text);
                 }
             }

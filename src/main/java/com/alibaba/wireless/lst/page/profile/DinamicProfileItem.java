@@ -40,7 +40,7 @@ public class DinamicProfileItem extends BaseFlexibleItem<DinamicProfileItem.Item
         this.data = data;
         this.componentModel = componentModel;
         // The renderer is resolved once, at construction, so componentModel must not be null.
-        this.renderer = RenderEngineHolder.getDefaultEngine().getRenderer(componentModel.name);
+        this.renderer = RenderEngineHolder.getDefaultEngine().getFactory(componentModel.name);
         this.spm = spm;
     }
 

@@ -17,7 +17,7 @@ import com.alibaba.wireless.dpl.widgets.LstImageView;
 import com.alibaba.wireless.lst.page.chat.R;
 
 import app.ui.EventTracker;
-import app.core.business.trade.address.AddressManager;
+import app.ui.AddressManager;
 import app.cargo.CartNavigator;
 import app.lst.chat.ChatTracker;
 import app.service3.ServiceManager;

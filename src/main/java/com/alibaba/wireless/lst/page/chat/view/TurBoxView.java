@@ -39,7 +39,7 @@ public class TurBoxView extends FrameLayout {
         try {
             engine = new TemplateContainer();
             engine.setLoader(new OrangeTemplateProvider(templateName));
-            engine.setViewBuilder(new TemplateViewBuilder(RenderEngineHolder.getDefaultEngine()));
+            engine.addChild(new TemplateViewBuilder(RenderEngineHolder.getDefaultEngine()));
             View view = engine.createView(context);
             if(view != null) {
                 this.addView(view);

@@ -11,7 +11,7 @@ import android.widget.EditText;
 
 import com.alibaba.wireless.lst.page.placeorder.R;
 import com.alibaba.wireless.lst.page.placeorder.model.WarehouseEntryModel;
-import com.alibaba.wireless.widget.view.ClearEditText;
+import com.alibaba.wireless.lst.turbox.core.common.ui.ClearEditText;
 
 import app.util3.NullableHolder;
 
