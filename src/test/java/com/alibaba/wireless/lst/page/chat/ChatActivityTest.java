@@ -1,0 +1,78 @@
+package com.alibaba.wireless.lst.page.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Looper;
+
+import com.alibaba.wireless.lst.page.chat.view.CouponItem;
+import com.alibaba.wireless.lst.page.chat.view.GreetingItem;
+import com.alibaba.wireless.lst.page.chat.view.ReceiveTextMessageItem;
+import com.alibaba.wireless.lst.page.chat.view.TurBoxItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.util.List;
+
+import app.chat.presenter.ChatPresenterImpl;
+import app.event2.EventBus2;
+import chat.event.MessageEvent;
+import chat.receive.list.OfferListItem;
+import e.a.a.c.a_2;
+
+/** The chat bot page: it opens with its greeting, shows received text and turns replies into items. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatActivityTest {
+
+    private ChatActivity open() {
+        return Robolectric.buildActivity(ChatActivity.class).setup().get();
+    }
+
+    @Test
+    public void opensWithItsInputAndTheGreetingFirstInTheList() {
+        ChatActivity activity = open();
+
+        assertNotNull(activity.findViewById(R.id.et_write_message));
+        assertNotNull(activity.mInputManager);
+        assertTrue(activity.mAdapterItems.get(0) instanceof GreetingItem);
+    }
+
+    @Test
+    public void aReceivedMessageIsAppendedAsText() {
+        ChatActivity activity = open();
+        int before = activity.mAdapterItems.size();
+
+        EventBus2.getInstance(activity).post(MessageEvent.class, new MessageEvent("hello"));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(before + 1, activity.mAdapterItems.size());
+        ReceiveTextMessageItem item = (ReceiveTextMessageItem) activity.mAdapterItems.get(before);
+        assertEquals("hello", item.getTextMessage().text);
+    }
+
+    @Test
+    public void repliesBecomeItemsByTypeAndACouponAlsoBecomesATemplate() {
+        ChatActivity activity = open();
+        ChatPresenterImpl presenter = (ChatPresenterImpl) activity.mChatPresenter;
+
+        List<a_2> items = presenter.parseResponse("{\"model\":{\"responseList\":["
+                + "{\"type\":\"text\",\"text\":\"a\"},"
+                + "{\"type\":\"offers\",\"offerList\":[]},"
+                + "{\"type\":\"unknown\"},"
+                + "{\"type\":\"coupon\",\"couponList\":[{},{}]},"
+                + "{\"text\":\"no type ends parsing\"},"
+                + "{\"type\":\"text\",\"text\":\"never reached\"}]}}").responseList;
+
+        assertEquals(5, items.size());
+        assertTrue(items.get(0) instanceof ReceiveTextMessageItem);
+        assertTrue(items.get(1) instanceof OfferListItem);
+        assertTrue(items.get(2) instanceof CouponItem);
+        assertTrue(items.get(3) instanceof CouponItem);
+        assertTrue(items.get(4) instanceof TurBoxItem);
+    }
+}
