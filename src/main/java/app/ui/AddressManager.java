@@ -89,4 +89,15 @@ public class AddressManager {
     public boolean isRestricted() {
         return isAddressHidden();
     }
+
+    public boolean isLoggedIn() {
+        return isCartEnabled();
+    }
+
+    /**
+     * The cart is hidden while adding to it is not possible.
+     */
+    public boolean isCartHidden() {
+        return !isCartEnabled();
+    }
 }
