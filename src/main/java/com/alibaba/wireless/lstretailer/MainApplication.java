@@ -4,6 +4,7 @@ import android.app.Application;
 import android.os.SystemClock;
 
 import com.alibaba.wireless.lstretailer.launch.job.business.CookieManagerJob;
+import com.alibaba.wireless.lstretailer.launch.job.business.CuberInitJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.DaldeFenJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.IOPreloadJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.LogJob;
@@ -19,6 +20,7 @@ import com.alibaba.wireless.lstretailer.launch.job.business.ServiceJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.SessionCenterJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.ShareJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.SpeedAliAbtestJob;
+import com.alibaba.wireless.lstretailer.launch.job.business.TaoPasswordJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.TimerTaskJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.UTABtestJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.WhitePageMonitorJob;
@@ -36,6 +38,7 @@ import com.alibaba.wireless.lstretailer.launch.job.platform.AppKeyJob;
 import com.alibaba.wireless.lstretailer.launch.job.platform.DebugJob;
 import com.alibaba.wireless.lstretailer.launch.job.platform.WVJSMonitorJob;
 import com.alibaba.wireless.lstretailer.main.MainActivity;
+import com.alibaba.wireless.lstretailer.main.tcc.TransferMainActivity;
 
 import app.startup.init.AddressInitJob;
 import app.startup.init.ContextInitJob;
@@ -69,7 +72,7 @@ public class MainApplication extends Application {
         AppContext.init(this);
         registerActivityLifecycleCallbacks(ActivityTracker.getInstance());
 
-        StartupManager.init(this, MainActivity.class, MainActivity.class, false);
+        StartupManager.init(this, TransferMainActivity.class, MainActivity.class, false);
         StartupManager.addKeyJobByName(LogJob.class);
         StartupManager.addKeyJobByName(AppKeyJob.class);
         StartupManager.addKeyJobByName(AppConfigJob.class);
@@ -102,6 +105,8 @@ public class MainApplication extends Application {
         StartupManager.addBackgroundJob(QueryPickUpStationJob.class);
         StartupManager.addBackgroundJob(SecondFloorRequestJob.class);
         StartupManager.addBackgroundJob(OpenPhenixAvfsCacheJob.class);
+        // The Weex JS module loader.
+        StartupManager.addBackgroundJob(CuberInitJob.class);
         StartupManager.addActivityJob(ContextInitJob.class);
         StartupManager.addActivityJob(ResourceWarmupJob.class);
         StartupManager.addActivityJob(AddressInitJob.class);
@@ -109,6 +114,8 @@ public class MainApplication extends Application {
         StartupManager.addDelayedJob(LogJobAfterAccs.class);
         StartupManager.addDelayedJob(TimerTaskJob.class);
         StartupManager.addDelayedJob(DaldeFenJob.class);
+        // Reads the clipboard for a shared password once a page is on top.
+        StartupManager.addDelayedJob(TaoPasswordJob.class);
         StartupManager.startIfFirstLaunch(sLaunchAt);
     }
 }
