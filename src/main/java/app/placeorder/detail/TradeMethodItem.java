@@ -92,7 +92,7 @@ public class TradeMethodItem extends BaseFlexibleItem<TradeMethodItem.TradeMetho
     @Override
     public void onClick(final View v) {
         OrderTracker.getInstance().trackTradeMode();
-        ChooseDialogs.showTradeModes(ContextUtils.getContext(v), this.tradeModes, new OnChooseListener() {
+        ChooseDialogs.showTradeModes(ContextUtils.getActivity(v), this.tradeModes, new OnChooseListener() {
 
             @Override
             public void onChosen(final int index) {
@@ -134,7 +134,7 @@ public class TradeMethodItem extends BaseFlexibleItem<TradeMethodItem.TradeMetho
 
         if (adapterRef != null) {
             if (adapterRef.get() != null) {
-                int position = adapterRef.get().a(TradeMethodItem.this);
+                int position = adapterRef.get().getGlobalPositionOf(TradeMethodItem.this);
                 adapterRef.get().notifyItemChanged(position);
             }
         }

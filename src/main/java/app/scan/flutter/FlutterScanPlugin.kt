@@ -182,8 +182,8 @@ class FlutterScanPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, EventC
                 val needEcode = call.argument<Boolean?>("NEED_ECODE")
                 val needSession = call.argument<Boolean?>("NEED_SESSION")
                 val post = call.argument<Boolean?>("POST")
-                val param = call.argument<Map<String?, Any?>?>("param")
-                val customHeaders = call.argument<Map<String?, String?>?>("headers")
+                val param = call.argument<Map<String, Any>?>("param")
+                val customHeaders = call.argument<Map<String, String>?>("headers")
                 // Every argument may be null; the reply comes through MtopResultCallback.
                 MtopUtils.request(
                     context,
