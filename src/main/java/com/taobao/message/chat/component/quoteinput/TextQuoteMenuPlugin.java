@@ -32,7 +32,7 @@ public class TextQuoteMenuPlugin extends AbsMessageMenuPlugin {
         // Item id 8 must match the itemId set in onBind; the quoted message travels on as
         // event.object.
         if ("event.message.msgflow.menuitem.click".equals(event.name) && 8 == event.intArg0) {
-            BubbleEvent<String> newEvent = new BubbleEvent<>("MPMEventQuote");
+            BubbleEvent<Object> newEvent = new BubbleEvent<>("MPMEventQuote");
             newEvent.object = event.object;
             dispatch(newEvent);
         }

@@ -3,6 +3,7 @@ package com.taobao.messagesdkwrapper.messagesdk.msg.model;
 import com.taobao.messagesdkwrapper.messagesdk.model.Target;
 
 import java.io.Serializable;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -110,6 +111,14 @@ public class Message implements Serializable {
 
     public void setViewMap(Map<String, Object> viewMap) {
         this.viewMap = viewMap;
+    }
+
+    /** Puts one value of the view map, creating the map on the first one. */
+    public void setViewMapValue(String key, Object value) {
+        if (viewMap == null) {
+            viewMap = new HashMap<>();
+        }
+        viewMap.put(key, value);
     }
 
     public int getStatus() {
