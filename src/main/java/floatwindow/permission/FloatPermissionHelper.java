@@ -10,7 +10,7 @@ import android.provider.Settings;
 
 import com.alibaba.wireless.wangwang.permission.FloatPermissionShadowActivity;
 
-import app.core.base.scan.context.AppContextHolder;
+import app.common.foundation.ui.AppContextHolder;
 
 public class FloatPermissionHelper {
 
@@ -24,7 +24,7 @@ public class FloatPermissionHelper {
         intent.putExtra("permission", "floatview");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        Context context = AppContextHolder.get();
+        Context context = AppContextHolder.getContext();
         context = context.getApplicationContext();
         context.startActivity(intent);
 
@@ -36,7 +36,7 @@ public class FloatPermissionHelper {
         if (Build.VERSION.SDK_INT < 23) {
             return true;
         }
-        return Settings.canDrawOverlays(AppContextHolder.get());
+        return Settings.canDrawOverlays(AppContextHolder.getContext());
     }
 
     /**
@@ -59,8 +59,8 @@ public class FloatPermissionHelper {
             return true;
         }
 
-        AppOpsManager aom = (AppOpsManager) AppContextHolder.get().getSystemService(Context.APP_OPS_SERVICE);
-        int appOpRet = aom.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), AppContextHolder.get().getPackageName());
+        AppOpsManager aom = (AppOpsManager) AppContextHolder.getContext().getSystemService(Context.APP_OPS_SERVICE);
+        int appOpRet = aom.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), AppContextHolder.getContext().getPackageName());
         // Only MODE_ALLOWED counts. MODE_DEFAULT, which defers to the permission, is treated as
         // not granted.
         return appOpRet == AppOpsManager.MODE_ALLOWED;
