@@ -1,7 +1,6 @@
 package com.alibaba.wireless.wangwang.permission;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -9,9 +8,9 @@ import android.os.Bundle;
 import android.provider.Settings;
 
 /**
- * A see-through activity that FloatPermissionHelper starts from the application context: with
- * "permission" = "floatview" it opens the system page where the user lets the app draw over other
- * apps, and closes when the user comes back from it.
+ * A see-through screen that asks for a permission on behalf of code that has no Activity at hand.
+ * With "permission" = "floatview" it opens the system's draw-over-other-apps settings for this app
+ * and closes when the user comes back; with the permission already granted it closes at once.
  */
 public class FloatPermissionShadowActivity extends Activity {
     public static final int REQUEST_FLOAT_PERMISSION = 1001;
@@ -19,16 +18,13 @@ public class FloatPermissionShadowActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String permission = getIntent() == null ? null : getIntent().getStringExtra("permission");
-        if ("floatview".equals(permission) && Build.VERSION.SDK_INT >= 23) {
+        String permission = getIntent().getStringExtra("permission");
+        if ("floatview".equals(permission) && Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this)) {
             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
-            try {
-                startActivityForResult(intent, REQUEST_FLOAT_PERMISSION);
-                return;
-            } catch (ActivityNotFoundException ignored) {
-            }
+            startActivityForResult(intent, REQUEST_FLOAT_PERMISSION);
+        } else {
+            finish();
         }
-        finish();
     }
 
     @Override
