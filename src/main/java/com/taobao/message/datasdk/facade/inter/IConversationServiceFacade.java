@@ -2,6 +2,7 @@ package com.taobao.message.datasdk.facade.inter;
 
 import com.taobao.messagesdkwrapper.internal.tool.callback.DataCallback;
 import com.taobao.messagesdkwrapper.messagesdk.model.Target;
+import com.taobao.messagesdkwrapper.messagesdk.msg.ConversationService;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.Conversation;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.ConversationIdentifier;
 
@@ -26,6 +27,10 @@ public interface IConversationServiceFacade {
     void deleteConversationByCcodes(List<String> conversationCodes, Map<String, Object> bizContext, DataCallback<Map<String, Boolean>> dataCallback);
 
     void saveConversationDraft(String conversationCode, String draft, Map<String, Object> bizInfo, DataCallback<Boolean> dataCallback);
+
+    void addEventListener(ConversationService.EventListener eventListener);
+
+    void removeEventListener(ConversationService.EventListener eventListener);
 
     void updateInputStatusByCcode(String conversationCode, Target target, int status, Map<String, Object> extParam, DataCallback<Boolean> dataCallback);
 }

@@ -1,5 +1,6 @@
 package com.taobao.message.datasdk.facade.inter;
 
+import com.taobao.messagesdkwrapper.messagesdk.group.GroupMemberService;
 import com.taobao.messagesdkwrapper.internal.tool.callback.DataCallback;
 import com.taobao.messagesdkwrapper.messagesdk.group.model.GroupMember;
 import com.taobao.messagesdkwrapper.messagesdk.model.FetchStrategy;
@@ -19,4 +20,8 @@ public interface IGroupMemberServiceFacade {
     void listGroupMembersWithMemberIds(Target group, List<Target> members, FetchStrategy fetchStrategy, DataCallback<List<GroupMember>> dataCallback);
 
     void listGroupMemberWithGroupRole(Target group, String groupRole, DataCallback<List<GroupMember>> dataCallback);
+
+    void addEventListener(GroupMemberService.EventListener eventListener);
+
+    void removeEventListener(GroupMemberService.EventListener eventListener);
 }

@@ -1,5 +1,6 @@
 package com.taobao.message.datasdk.facade.inter;
 
+import com.taobao.messagesdkwrapper.messagesdk.group.GroupService;
 import com.taobao.messagesdkwrapper.internal.tool.callback.DataCallback;
 import com.taobao.messagesdkwrapper.messagesdk.group.model.Group;
 import com.taobao.messagesdkwrapper.messagesdk.model.FetchStrategy;
@@ -15,4 +16,8 @@ public interface IGroupServiceFacade {
     void listGroupWithGroupIds(List<Target> groupIds, FetchStrategy fetchStrategy, DataCallback<List<Group>> dataCallback);
 
     void updateGroup(Target group, Map<String, Object> info, DataCallback<Group> dataCallback);
+
+    void addEventListener(GroupService.EventListener eventListener);
+
+    void removeEventListener(GroupService.EventListener eventListener);
 }
