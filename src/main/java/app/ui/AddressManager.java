@@ -90,4 +90,14 @@ public class AddressManager {
     public boolean isCartHidden() {
         return !isCartEnabled();
     }
+
+    /** The detail page's name for isCartEnabled. */
+    public boolean isCartVisible() {
+        return isCartEnabled();
+    }
+
+    /** The detail page's name for isAddressHidden. */
+    public boolean isRestricted() {
+        return isAddressHidden();
+    }
 }
