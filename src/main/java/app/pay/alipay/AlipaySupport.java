@@ -39,7 +39,7 @@ import app.payment.AuthLauncher;
 import app.payment.VerifyCallback;
 import app.payment.verify.TokenCallback;
 import app.payment.verify.api.VerifyTokenApi;
-import app.scan.util.AppInfoUtils;
+import app.common.services.info.AppInfo2;
 import app.service2.NetService2;
 import app.service2.Services;
 import app.service3.ServiceManager;
@@ -114,7 +114,7 @@ public class AlipaySupport implements AuthLauncher {
         }
 
         MtopAlipaySignRequest request = new MtopAlipaySignRequest();
-        String appVersion = AppInfoUtils.getVersionName(activity);
+        String appVersion = AppInfo2.getVersionName(activity);
 
         request.system = "android";
         request.appVersion = appVersion;
@@ -160,7 +160,7 @@ public class AlipaySupport implements AuthLauncher {
 
         MtopAlipaySignRequest request = new MtopAlipaySignRequest();
 
-        String appVersion = AppInfoUtils.getVersionName(activity);
+        String appVersion = AppInfo2.getVersionName(activity);
 
         request.system = "android";
         request.appVersion = appVersion;
@@ -207,7 +207,7 @@ public class AlipaySupport implements AuthLauncher {
 
         MtopPayRequest request = new MtopPayRequest();
 
-        String appVersion = AppInfoUtils.getVersionName(activity);
+        String appVersion = AppInfo2.getVersionName(activity);
 
         request.system = "android";
         request.appVersion = appVersion;
@@ -306,7 +306,7 @@ public class AlipaySupport implements AuthLauncher {
 
         AlipaySignServiceAuthSignRequest request = new AlipaySignServiceAuthSignRequest();
 
-        String appVersion = AppInfoUtils.getVersionName(activity);
+        String appVersion = AppInfo2.getVersionName(activity);
         request.setSystem("android");
         request.setAppVersion(appVersion);
 

@@ -16,7 +16,7 @@ import com.alibaba.wireless.lst.snapshelf.shelfmanager.model.ImageModel;
 import com.alibaba.wireless.lst.snapshelf.shelfmanager.model.ShelfListModel;
 import com.alibaba.wireless.lst.snapshelf.shelfmanager.model.ShelfModel;
 import com.alibaba.wireless.lst.snapshelf.shelfmanager.model.Status;
-import com.alibaba.wireless.lst.meldenix.train.bridge.MeldeNixTrainWvPlugin;
+import com.alibaba.wireless.lst.snapshelf.train.bridge.MeldeNixTrainWvPlugin;
 
 import java.io.File;
 import java.util.ArrayList;

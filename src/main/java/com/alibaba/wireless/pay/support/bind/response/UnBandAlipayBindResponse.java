@@ -1,0 +1,20 @@
+package com.alibaba.wireless.pay.support.bind.response;
+
+import mtopsdk.mtop.domain.BaseOutDo;
+
+/**
+ * Response wrapper for unbinding the Alipay account; its payload is exposed through the getData override.
+ */
+public class UnBandAlipayBindResponse extends BaseOutDo {
+
+    public UnBandAlipayBindResponseData data;
+
+    public void setData(UnBandAlipayBindResponseData data) {
+        this.data = data;
+    }
+
+    @Override
+    public UnBandAlipayBindResponseData getData() {
+        return this.data;
+    }
+}
