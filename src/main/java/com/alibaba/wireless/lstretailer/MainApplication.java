@@ -3,6 +3,7 @@ package com.alibaba.wireless.lstretailer;
 import android.app.Application;
 import android.os.SystemClock;
 
+import com.alibaba.wireless.lstretailer.launch.job.business.BusinessJobSet;
 import com.alibaba.wireless.lstretailer.launch.job.business.CookieManagerJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.CuberInitJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.DaldeFenJob;
@@ -31,6 +32,7 @@ import com.alibaba.wireless.lstretailer.launch.job.common.OpenPhenixAvfsCacheJob
 import com.alibaba.wireless.lstretailer.launch.job.common.QueryPickUpStationJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.RangerJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.SecurityJob;
+import com.alibaba.wireless.lstretailer.launch.job.common.ServiceManagerJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.TurboxEventHandlerRegisterJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.UCHaInitJob;
 import com.alibaba.wireless.lstretailer.launch.job.platform.AppConfigJob;
@@ -76,6 +78,9 @@ public class MainApplication extends Application {
         StartupManager.addKeyJobByName(LogJob.class);
         StartupManager.addKeyJobByName(AppKeyJob.class);
         StartupManager.addKeyJobByName(AppConfigJob.class);
+        // Registers the services (NetService2, storage, config, sign-in, Alipay, ...) with the env,
+        // channel and app key set above; the jobs after it look them up.
+        StartupManager.addKeyJobByName(ServiceManagerJob.class);
         StartupManager.addKeyJobByName(SecurityJob.class);
         StartupManager.addKeyJobByName(ServiceJob.class);
         StartupManager.addKeyJobByName(DebugJob.class);
@@ -83,6 +88,9 @@ public class MainApplication extends Application {
         StartupManager.addKeyJobByName(CookieManagerJob.class);
         // Motu, GarsaVex and DAI, in that order.
         StartupManager.addKeyJobByName(StartJobSet2.class);
+        // The business jobs in turn: timer, switches, resident notification, config listeners,
+        // the shelf module and its image uploads, account sync.
+        StartupManager.addKeyJobByName(BusinessJobSet.class);
         // A/B testing starts synchronously during launch, after the app config it reads.
         StartupManager.addKeyJobByName(UTABtestJob.class);
         StartupManager.addKeyJobByName(MtopFilterJob.class);
@@ -101,7 +109,7 @@ public class MainApplication extends Application {
         StartupManager.addBackgroundJob(IOPreloadJob.class);
         StartupManager.addBackgroundJob(ShareJob.class);
         StartupManager.addBackgroundJob(FlutterJob.class);
-        // Needs NetService2, which ServiceJob (a key job) has registered by now.
+        // Needs NetService2, which ServiceManagerJob (a key job) has registered by now.
         StartupManager.addBackgroundJob(QueryPickUpStationJob.class);
         StartupManager.addBackgroundJob(SecondFloorRequestJob.class);
         StartupManager.addBackgroundJob(OpenPhenixAvfsCacheJob.class);

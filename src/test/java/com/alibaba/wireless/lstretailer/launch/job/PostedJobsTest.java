@@ -3,6 +3,8 @@ package com.alibaba.wireless.lstretailer.launch.job;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -11,6 +13,7 @@ import com.alibaba.ut.abtest.UTABEnvironment;
 import com.alibaba.ut.abtest.UTABTest;
 import com.alibaba.wireless.lst.share.ShareSDK;
 import com.alibaba.wireless.lstretailer.TaoPasswordDetector;
+import com.alibaba.wireless.lstretailer.launch.job.business.BusinessJobSet;
 import com.alibaba.wireless.lstretailer.launch.job.business.DaldeFenJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.IOPreloadJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.LogJob;
@@ -29,10 +32,12 @@ import com.alibaba.wireless.lstretailer.launch.job.business.ZendeVioJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.MtopFilterJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.OpenPhenixAvfsCacheJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.QueryPickUpStationJob;
+import com.alibaba.wireless.lstretailer.launch.job.common.ServiceManagerJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.TurboxEventHandlerRegisterJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.UCHaInitJob;
 import com.alibaba.wireless.lstretailer.launch.job.platform.AppConfigJob;
 import com.alibaba.wireless.lstretailer.launch.job.platform.WVJSMonitorJob;
+import com.alibaba.wireless.lstretailer.tools.NetServiceImpl;
 import android.taobao.windvane.jsbridge.WVPluginManager;
 
 import anet.channel.SessionCenter;
@@ -41,10 +46,23 @@ import com.taobao.android.dinamicx.DXGlobalCenter;
 import com.taobao.orange.OrangeConfig;
 import com.taobao.tao.log.TLogInitializer;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import app.auth.RenreVikService;
+import app.auth.impl.RenreVikServiceImpl;
+import app.cachestore.CacheProvider;
+import app.pay.alipay.AlipaySupport;
+import app.payment.AuthLauncher;
+import app.service.storage.Store;
+import app.service2.NetService2;
+import app.service2.Services;
+import app.service2.StorageService;
+import app.service3.ServiceManager;
+import app.shelf.repo.ShelfManager;
 import app.startup.init.ContextInitJob;
 import app.util3.AppContext;
 import barcode.tab.BottomTabConfig;
@@ -77,6 +95,9 @@ public class PostedJobsTest {
         app = RuntimeEnvironment.getApplication();
         AppContext.init(app);
         TaskRegistry.tasks.clear();
+        ServiceManager.instance = new ServiceManager();
+        NetServiceImpl.initializer = null;
+        ShelfManager.instance = null;
         UTABTest.configuration = null;
         EyasConfigManager.instance = null;
         DeviceIdCache.instance = null;
@@ -96,6 +117,10 @@ public class PostedJobsTest {
     public void tearDown() {
         TaskRegistry.tasks.clear();
         TaskRegistry.setListener(null);
+        ServiceManager.instance = new ServiceManager();
+        NetServiceImpl.initializer = null;
+        ShelfManager.instance = null;
+        WVPluginManager.unregisterPlugin("SnapCollect");
         BottomTabConfig.sceneEnabled.clear();
         OrangeConfig.getInstance().putConfigs("lst_barcode_cargo", new HashMap<String, String>());
         ShareSDK.unregisterOnShareListener();
@@ -196,5 +221,43 @@ public class PostedJobsTest {
         assertTrue(SessionCenter.getInstance().isInit());
         run(DaldeFenJob.class);
         assertTrue(DaldeFen.getInstance().initialized);
+    }
+
+    @Test
+    public void serviceManagerJobRegistersTheServicesTheOtherJobsLookUp() {
+        run(AppConfigJob.class);
+        run(ServiceManagerJob.class);
+        assertSame(NetServiceImpl.initializer, ServiceManager.get(NetService2.class));
+        assertTrue(ServiceManager.get(StorageService.class) instanceof CacheProvider);
+        assertTrue(ServiceManager.get(AuthLauncher.class) instanceof AlipaySupport);
+        assertTrue(ServiceManager.get(RenreVikService.class) instanceof RenreVikServiceImpl);
+    }
+
+    @Test
+    public void theRegisteredStorageKeepsASerializedCopyOfWhatIsPut() {
+        run(ServiceManagerJob.class);
+        Store store = Services.getStorageService().getPreferences();
+        HashMap<String, Object> value = new HashMap<>();
+        value.put("name", "shelf");
+        value.put("ids", new ArrayList<>(Arrays.asList(1L, 2L)));
+        value.put("size", new int[] {3, 4});
+        assertTrue(store.put("k", value));
+        HashMap<?, ?> back = (HashMap<?, ?>) store.get("k");
+        assertNotSame(value, back);
+        assertEquals("shelf", back.get("name"));
+        assertEquals(Arrays.asList(1L, 2L), back.get("ids"));
+        assertEquals(4, ((int[]) back.get("size"))[1]);
+    }
+
+    @Test
+    public void businessJobSetRunsItsJobsAndSetsUpTheShelfModule() {
+        run(ServiceManagerJob.class);
+        run(BusinessJobSet.class);
+        for (String job : new String[] {"TimerJob", "OnlineSwitchJob", "ConfigServiceJob", "MeldeNixJob",
+                "RtcImageUploadJob"}) {
+            assertTrue(job + " did not finish", finished.contains(job));
+        }
+        assertEquals(app, ShelfManager.getInstance().getContext());
+        assertNotNull(WVPluginManager.getPluginInfo("SnapCollect"));
     }
 }
