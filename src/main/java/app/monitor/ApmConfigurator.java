@@ -37,7 +37,7 @@ import app.jsbridge.onlineswitch.OnlineSwitch;
 import app.jsbridge.onlineswitch.Trigger;
 import app.tracking2.PageTracker;
 import app.event2.EventBus2;
-import app.client.core.main.env.AppContextHolder;
+import app.trace.service.AppContextHolder;
 import app.util3.AppContext;
 
 import java.util.ArrayList;

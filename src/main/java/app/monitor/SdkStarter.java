@@ -3,7 +3,7 @@ package app.monitor;
 import android.app.Application;
 
 import app.util3.AppContext;
-import app.vendor.sdk.api.client.SdkClient;
+import app.track.callback.SdkClient;
 
 public class SdkStarter {
     public static SdkStarter instance;

@@ -8,7 +8,7 @@ import com.alibaba.intl.usergrowth.uga.attr.UgaAttrCallback;
 
 import app.tracking2.PageTracker;
 import app.log.LogConfig;
-import app.client.core.main.env.AppContextHolder;
+import app.trace.service.AppContextHolder;
 import app.util3.AppContext;
 
 public class UgaInitializer {

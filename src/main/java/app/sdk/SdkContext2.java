@@ -36,7 +36,7 @@ public class SdkContext2 {
         // heartbeat.
         new HeartbeatScheduler().start();
 
-        EventQueue.INSTANCE.registerSubscribers();
+        EventQueue.INSTANCE.register();
     }
 
     public void postEvent(Object obj) {

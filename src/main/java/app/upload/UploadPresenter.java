@@ -2,7 +2,7 @@ package app.upload;
 
 import com.alibaba.wireless.lst.rtc.model.UploadImageModel;
 
-import app.rtc.UploadService;
+import lst.rtc.call.UploadService;
 import rx.Subscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
@@ -31,7 +31,7 @@ public class UploadPresenter {
     public void upload(final String path, String scene, String accountId, String bizCode) {
         listener.onUploading(0);
         unsubscribe();
-        subscription = UploadService.getInstance().upload(path, scene, accountId, bizCode)
+        subscription = UploadService.getInstance().uploadImage(path, scene, accountId, bizCode)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<UploadImageModel>() {

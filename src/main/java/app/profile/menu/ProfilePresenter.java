@@ -185,12 +185,12 @@ public class ProfilePresenter {
             public void onNext(NavigationEvent event) {
                 super.onNext(event);
                 if (event == null
-                        || TextUtils.isEmpty(event.url)
-                        || !"mine".equals(event.type)) {
+                        || TextUtils.isEmpty(event.second)
+                        || !"mine".equals(event.first)) {
                     return;
                 }
 
-                Uri targetUri = Uri.parse(event.url);
+                Uri targetUri = Uri.parse(event.second);
                 if (targetUri == null) {
                     return;
                 }

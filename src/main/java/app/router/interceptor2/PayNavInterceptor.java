@@ -12,8 +12,8 @@ import app.router.callback.RuleFilter;
 import app.tracking2.PageTracker;
 import app.service3.ServiceManager;
 import app.nav.router.NavTarget;
-import app.client.core.pay.AuthCallback2;
-import app.client.core.pay.AuthLauncher;
+import app.payment.AuthCallback2;
+import app.payment.AuthLauncher;
 import app.service2.Services;
 
 import java.io.UnsupportedEncodingException;
@@ -88,7 +88,7 @@ public class PayNavInterceptor implements NavTarget {
             builder1.putProperty("verifyToken", token);
             builder1.send2();
             ServiceManager.get(AuthLauncher.class)
-                    .launchPay((Activity) req.getContext(), orderId,payChannel,sid,token,new PayResultCallback(req.getContext(),successUrl,failUrl1));
+                    .payOrder((Activity) req.getContext(), orderId,payChannel,sid,token,new PayResultCallback(req.getContext(),successUrl,failUrl1));
         }
         return null;
     }
@@ -96,13 +96,13 @@ public class PayNavInterceptor implements NavTarget {
 
     public class PayResultCallback implements AuthCallback2 {
         @Override
-        public void onPayResultWithFallback(Context context, String errorCode, String errorMessage, String m3, String fallbackUrl) {
+        public void onPayFailed(Context context, String errorCode, String errorMessage, String m3, String fallbackUrl) {
             // Both outcomes pass errorCode as the fourth argument; openUrl does not use it.
             openUrl(context,errorCode,errorMessage,errorCode,this.failUrl);
         }
 
         @Override
-        public void onPayResult(Context context, String errorCode, String errorMessage, String m3) {
+        public void onPaySuccess(Context context, String errorCode, String errorMessage, String m3) {
             openUrl(context,errorCode,errorMessage,errorCode,this.successUrl);
 
         }

@@ -1,6 +1,10 @@
 package app.trace.service;
 
+import android.content.Context;
+
 import com.alibaba.wireless.lst.platform.core.AliAppConfig;
+
+import app.common.services.info.AppInfo2;
 
 import app.util3.AppContext;
 
@@ -12,5 +16,12 @@ public class AppContextHolder {
 
     public static String getAppIdentifier() {
         return AliAppConfig.get().getTTID(AppContext.getApplication());
+    }
+
+    /**
+     * The channel the app was installed from, as the user-growth and APM SDKs are told it.
+     */
+    public static String resolveChannel(Context context) {
+        return AppInfo2.getChannel(context);
     }
 }

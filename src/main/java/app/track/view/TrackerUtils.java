@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 
-import com.alibaba.lst.wireless.viewtracker.utils.PageTrackerConfig;
+import com.alibaba.lst.wireless.brilarel.utils.PageTrackerConfig;
 import com.tmall.wireless.viewtracker.internal.ui.TrackerFrameLayout;
 import com.ut.mini.UTPageHitHelper;
 

@@ -139,8 +139,8 @@ object EventQueue {
                     // fails here.
                     val matcher = SceneMatcherFactory.create(sceneMap["type"] as String, sceneMap)
 
-                    YYLog.handleTask(YYLog.TaskType.SCENE){
-                        return@handleTask matcher?.matches(context)?:false
+                    YYLog.log(YYLog.TaskType.SCENE){
+                        return@log matcher?.matches(context)?:false
                     }
                 }
 

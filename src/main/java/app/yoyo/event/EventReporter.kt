@@ -50,7 +50,7 @@ class EventReporter : Reporter() {
         try {
             val map = JSONObject()
 
-            map["userId"] = SdkContext2.getInstance().mtopUserId
+            map["userId"] = SdkContext2.getInstance().userId
             map["appKey"] = SdkContext2.getInstance().appKey
             map["deviceId"] = SdkContext2.getInstance().deviceId
             map["platform"] = "android"
@@ -77,7 +77,7 @@ class EventReporter : Reporter() {
             // top-level fields.
             map["params"] = params
 
-            val request = ACCSManager.AccsRequest(SdkContext2.getInstance().mtopUserId, "lst_yoyo",
+            val request = ACCSManager.AccsRequest(SdkContext2.getInstance().userId, "lst_yoyo",
                     JSON.toJSONBytes(map), null)
             // When no client exists yet, the same request is retried once after 4 seconds instead
             // of being sent now.

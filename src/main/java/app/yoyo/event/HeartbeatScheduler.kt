@@ -1,7 +1,7 @@
 package app.yoyo.event
 
 import androidx.core.app.NotificationManagerCompat
-import app.base.ui.activity.lifecycle.helper.ActivityTracker
+import app.util3.ActivityTracker
 import app.sdk.SdkContext2
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable

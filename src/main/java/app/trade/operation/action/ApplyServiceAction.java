@@ -7,7 +7,7 @@ import com.alibaba.wireless.lst.page.trade.InfoException;
 import com.alibaba.wireless.lst.page.trade.R;
 import com.alibaba.wireless.lst.page.trade.model.OperationModel;
 
-import app.base.feedback.DialogUtils;
+import app.feedback.DialogUtils2;
 import app.service2.Services;
 import trade.order.GroupOrderRepository;
 import rx.Subscriber;
@@ -40,7 +40,7 @@ public class ApplyServiceAction extends BaseOperationAction {
                         // Only an InfoException's own message reaches the user; any other failure
                         // shows the generic network error text.
                         String message = e instanceof InfoException ? e.getMessage() : context.getResources().getString(R.string.common_network_error);
-                        DialogUtils.showAlert(context, message);
+                        DialogUtils2.showAlert(context, message);
                     }
 
                     @Override

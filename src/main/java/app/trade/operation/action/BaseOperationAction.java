@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
 import app.account.UserPrefs;
-import app.base.feedback.ToastUtils;
+import app.feedback.ToastUtils2;
 import app.ui.dialog.CommonDialog;
 import app.util2.ContextUtils;
 import app.util3.ActivityTracker;
@@ -90,7 +90,7 @@ public class BaseOperationAction implements OperationAction {
         if (!TextUtils.isEmpty(toastInfo)) {
             Context context = contextRef.get();
             if (context != null) {
-                ToastUtils.makeToast(context, toastInfo);
+                ToastUtils2.makeToast(context, toastInfo);
             }
             return true;
         }

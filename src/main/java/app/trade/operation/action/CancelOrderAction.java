@@ -8,7 +8,7 @@ import com.alibaba.wireless.lst.page.trade.InfoException;
 import com.alibaba.wireless.lst.page.trade.R;
 import com.alibaba.wireless.lst.page.trade.model.OperationModel;
 
-import app.base.feedback.DialogUtils;
+import app.feedback.DialogUtils2;
 import app.util2.ContextUtils;
 import trade.order.GroupOrderRepository;
 import order.events.OperationGroupEvent;
@@ -22,7 +22,7 @@ public class CancelOrderAction extends BaseOperationAction {
         final Dialog loadingDialog;
         Activity activity = ContextUtils.getActivity(context);
         if (activity != null) {
-            loadingDialog = DialogUtils.showLoading(activity);
+            loadingDialog = DialogUtils2.showLoading(activity);
         } else {
             loadingDialog = null;
         }
@@ -47,7 +47,7 @@ public class CancelOrderAction extends BaseOperationAction {
                         if (loadingDialog != null) {
                             loadingDialog.dismiss();
                         }
-                        DialogUtils.showAlert(context, message);
+                        DialogUtils2.showAlert(context, message);
                     }
 
                     @Override

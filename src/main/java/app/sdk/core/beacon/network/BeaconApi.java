@@ -6,7 +6,7 @@ import com.tmall.ighw.apicenter.http.GET;
 import com.tmall.ighw.open_beacon.network.BeaconChannelResponse;
 import com.tmall.ighw.open_beacon.network.BeaconSearchResponse;
 
-import app.sdk.core.api.ApiCall;
+import net.ellazo.ApiCall;
 
 /**
  * Both calls are GET requests; checkIn sends appCode and the two integer tokens as named fields.
