@@ -58,7 +58,7 @@ class ViewInsertAction : ActionHandler {
             val target = insertedView?.parent as ViewGroup
             target?.let {
                 val transitionAnimation = LayoutTransitionAnimation()
-                transitionAnimation.playLayoutTransition(it)
+                transitionAnimation.playAnimation(it)
                 it.removeView(insertedView)
             }
             insertedView = null
@@ -93,7 +93,7 @@ class ViewInsertAction : ActionHandler {
             currentParentView = childView
         }
         val transitionAnimation = LayoutTransitionAnimation()
-        transitionAnimation.playInsertTransition(currentParentView, null)
+        transitionAnimation.playAnimationWithParams(currentParentView, null)
         val lastIndex = IndexParser.parseIndex(indexChain[indexChain.size - 1])
         // Looks up the child currently at the target slot; for "0,1,2" that is child 2 of child 1
         // of child 0 of the root.

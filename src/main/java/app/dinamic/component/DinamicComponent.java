@@ -206,6 +206,16 @@ public class DinamicComponent implements ComponentViewFactory, IndexedViewBinder
         bind(view, data, -1);
     }
 
+    /** The callers' name for bindView. */
+    public void bindData(View view, Object data) {
+        bindView(view, data);
+    }
+
+    /** The callers' name for bind. */
+    public void bindData(View view, Object data, int index) {
+        bind(view, data, index);
+    }
+
     /**
      * 使用已缓存的模板创建视图，创建失败时退回到延迟加载的视图.
      */

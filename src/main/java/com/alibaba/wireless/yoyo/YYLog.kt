@@ -1,5 +1,7 @@
 package com.alibaba.wireless.yoyo
 
+import android.util.Log
+
 object YYLog {
 
   data class TaskStats(var total: Long, var count: Long) {
@@ -20,5 +22,26 @@ object YYLog {
 
   enum class Point {
     RECEIVE,
+  }
+
+  const val TAG = "YoYo"
+
+  fun d(msg: String) {
+    Log.d(TAG, msg)
+  }
+
+  /**
+   * Runs the block of one task and adds its time to the task type's stats.
+   */
+  inline fun <T> log(type: TaskType, messageId: String? = null, block: () -> T): T {
+    val start = System.currentTimeMillis()
+    try {
+      return block()
+    } finally {
+      val cost = System.currentTimeMillis() - start
+      type.s.total += cost
+      type.s.count++
+      Log.d(TAG, "task " + messageId + ">>:" + type.name + " cost " + cost + " " + type.s)
+    }
   }
 }

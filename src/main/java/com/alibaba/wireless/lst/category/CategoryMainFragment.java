@@ -34,7 +34,7 @@ import app.core.AutoRefreshPage;
 import app.category.presenter.CategoryPresenter;
 import app.category.presenter.CategoryView;
 import app.category.mvp.CategoryTracker;
-import app.lst.core.page.list.mvp.ShadingWordView;
+import app.category.mvp.ShadingWordView;
 import app.lst.search.shadingword.ShadingWordPresenter;
 import app.tracking2.PageTracker;
 import app.service2.Services;
@@ -529,7 +529,7 @@ public class CategoryMainFragment extends TabFragment implements CategoryView {
         if (error instanceof MtopError.Error) {
             MtopError.Error tmp = (MtopError.Error) error;
             message = tmp.getErrorDesc().message;
-            errorIcon = tmp.getErrorDesc().iconResId;
+            errorIcon = tmp.getErrorDesc().imageRes;
         } else if (error != null) {
             message = error.getMessage();
         }

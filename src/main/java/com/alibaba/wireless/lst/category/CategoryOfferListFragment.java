@@ -557,7 +557,7 @@ public class CategoryOfferListFragment extends Fragment implements CategoryOffer
         if (throwable instanceof MtopError.Error) {
             MtopError.Error error = (MtopError.Error) throwable;
             errorMessage = error.getErrorDesc().desc;
-            errorImage = error.getErrorDesc().iconRes;
+            errorImage = error.getErrorDesc().imageRes;
         } else if (throwable != null) {
             // normal java exception
             errorMessage = throwable.getMessage();

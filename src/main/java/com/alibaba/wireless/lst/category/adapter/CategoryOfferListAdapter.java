@@ -52,7 +52,7 @@ public class CategoryOfferListAdapter extends PureRecyclerView.PureAdapter<JSONO
     }
 
     @Override
-    public void bindItemViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // The holder is bound inside a try block, so a row whose JSON fails to convert still shows
         // a view, but its key is not recorded.
         JSONObject item = getItem(position);
@@ -87,7 +87,7 @@ public class CategoryOfferListAdapter extends PureRecyclerView.PureAdapter<JSONO
     }
 
     @Override
-    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         // The view type is a resource id returned by getDefaultViewType. Any other type gets an
         // empty FrameLayout holder, which bindItemViewHolder leaves untouched.
         if (viewType == R.id.id_category_list_item_offer) {

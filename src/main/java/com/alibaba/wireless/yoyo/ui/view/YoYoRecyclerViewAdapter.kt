@@ -41,14 +41,14 @@ abstract class YoYoRecyclerViewAdapter<VH : RecyclerView.ViewHolder> : RecyclerV
         return baseViewType
     }
 
-    override fun onAttachedToRecyclerView(recyclerView: RecyclerView?) {
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)
 
         recyclerView?.tag = "yy_recycler_view"
     }
 
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
-        val holder = viewHolder as YoyoViewHolder
+        val holder = viewHolder as YoYoRecyclerViewAdapter<VH>.YoyoViewHolder
         holder.bindPosition(position)
     }
 
