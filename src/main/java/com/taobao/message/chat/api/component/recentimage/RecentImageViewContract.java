@@ -18,6 +18,9 @@ public interface RecentImageViewContract {
         public String imagePath;
     }
 
-    interface IRecentImage extends IComponentized {
+    interface IRecentImage extends IComponentized<Props> {
+        void checkRecentImage();
+
+        void hidePopupPhotoWindow();
     }
 }

@@ -8,7 +8,7 @@ import java.util.Map;
  * Image message (type 102): the remote url, size and format in the content; the local file and
  * its thumbnail in the local values.
  */
-public class NewImageMsgBody extends BaseMsgBody {
+public class NewImageMsgBody extends MediaMsgBody {
 
     public NewImageMsgBody(Map<String, Object> originData, Map<String, Object> localData) {
         super(originData, localData);
@@ -22,32 +22,12 @@ public class NewImageMsgBody extends BaseMsgBody {
         originData.put("url", url);
     }
 
-    public int getWidth() {
-        return getInt(originData, "width");
-    }
-
-    public void setWidth(int width) {
-        originData.put("width", width);
-    }
-
-    public int getHeight() {
-        return getInt(originData, "height");
-    }
-
-    public void setHeight(int height) {
-        originData.put("height", height);
-    }
-
     public long getSize() {
         return getLong(originData, "size");
     }
 
     public String getSuffix() {
         return getString(originData, "suffix");
-    }
-
-    public void setSuffix(String suffix) {
-        originData.put("suffix", suffix);
     }
 
     public boolean isOriginal() {

@@ -8,7 +8,7 @@ import java.util.Map;
  * Video message (type 105): the remote video and cover (pic), size, length and format in the
  * content; the local video file and cover in the local values.
  */
-public class NewVideoMsgBody extends BaseMsgBody {
+public class NewVideoMsgBody extends MediaMsgBody {
 
     public NewVideoMsgBody(Map<String, Object> originData, Map<String, Object> localData) {
         super(originData, localData);
@@ -20,22 +20,6 @@ public class NewVideoMsgBody extends BaseMsgBody {
 
     public String getPic() {
         return getString(originData, "pic");
-    }
-
-    public int getWidth() {
-        return getInt(originData, "width");
-    }
-
-    public void setWidth(int width) {
-        originData.put("width", width);
-    }
-
-    public int getHeight() {
-        return getInt(originData, "height");
-    }
-
-    public void setHeight(int height) {
-        originData.put("height", height);
     }
 
     public int getDuration() {
@@ -52,10 +36,6 @@ public class NewVideoMsgBody extends BaseMsgBody {
 
     public void setSize(long size) {
         originData.put("size", size);
-    }
-
-    public void setSuffix(String suffix) {
-        originData.put("suffix", suffix);
     }
 
     public boolean hasGoodsInfo() {
