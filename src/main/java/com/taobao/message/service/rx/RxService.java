@@ -4,11 +4,13 @@ import com.taobao.message.datasdk.facade.IDataSDKServiceFacade;
 import com.taobao.message.kit.core.GlobalContainer;
 import com.taobao.message.service.rx.impl.RxConversationServiceImpl;
 import com.taobao.message.service.rx.impl.RxGroupMemberServiceImpl;
+import com.taobao.message.service.rx.impl.RxGroupServiceImpl;
 import com.taobao.message.service.rx.impl.RxMessageServiceImpl;
 import com.taobao.message.service.rx.impl.RxProfileServiceImpl;
 import com.taobao.message.service.rx.impl.RxRelationServiceImpl;
 import com.taobao.message.service.rx.service.RxConversationService;
 import com.taobao.message.service.rx.service.RxGroupMemberService;
+import com.taobao.message.service.rx.service.RxGroupService;
 import com.taobao.message.service.rx.service.RxMessageService;
 import com.taobao.message.service.rx.service.RxProfileService;
 import com.taobao.message.service.rx.service.RxRelationService;
@@ -35,6 +37,8 @@ public class RxService {
             made = new RxMessageServiceImpl(facade.getMessageService());
         } else if (clazz == RxConversationService.class) {
             made = new RxConversationServiceImpl(facade.getConversationService());
+        } else if (clazz == RxGroupService.class) {
+            made = new RxGroupServiceImpl(facade.getGroupService());
         } else if (clazz == RxGroupMemberService.class) {
             made = new RxGroupMemberServiceImpl(facade.getGroupMemberService());
         } else if (clazz == RxProfileService.class) {

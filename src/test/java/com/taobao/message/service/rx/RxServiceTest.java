@@ -5,12 +5,17 @@ import static org.junit.Assert.assertSame;
 
 import com.taobao.message.datasdk.facade.IDataSDKServiceFacade;
 import com.taobao.message.datasdk.facade.inter.IConversationServiceFacade;
+import com.taobao.message.datasdk.facade.inter.IGroupServiceFacade;
 import com.taobao.message.datasdk.facade.inter.IRelationServiceFacade;
 import com.taobao.message.kit.core.GlobalContainer;
 import com.taobao.message.service.rx.service.RxConversationService;
+import com.taobao.message.service.rx.service.RxGroupService;
 import com.taobao.message.service.rx.service.RxRelationService;
 import com.taobao.messagesdkwrapper.internal.tool.callback.DataCallback;
+import com.taobao.messagesdkwrapper.messagesdk.group.model.Group;
+import com.taobao.messagesdkwrapper.messagesdk.model.FetchStrategy;
 import com.taobao.messagesdkwrapper.messagesdk.model.ResultCode;
+import com.taobao.messagesdkwrapper.messagesdk.model.Target;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.Conversation;
 import com.taobao.messagesdkwrapper.messagesdk.profile.RelationService;
 import com.taobao.messagesdkwrapper.messagesdk.profile.model.Relation;
@@ -93,5 +98,35 @@ public class RxServiceTest {
         service.addEventListener(listener);
         assertEquals(1, listeners.size());
         assertSame(listener, listeners.get(0));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void groupsByTargetThroughFacade() {
+        final Group group = new Group();
+        final List<Object> asked = new ArrayList<>();
+        final IGroupServiceFacade groups = (IGroupServiceFacade) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class[]{IGroupServiceFacade.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("listGroupWithGroupIds")) {
+                        asked.add(args[0]);
+                        DataCallback<List<Group>> callback = (DataCallback<List<Group>>) args[2];
+                        callback.onData(Collections.singletonList(group));
+                        callback.onComplete();
+                    } else if (method.getName().equals("getIdentifier")) {
+                        return "grp-user";
+                    }
+                    return null;
+                });
+        IDataSDKServiceFacade facade = (IDataSDKServiceFacade) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{IDataSDKServiceFacade.class},
+                (proxy, method, args) -> method.getName().equals("getGroupService") ? groups : null);
+        GlobalContainer.getInstance().register(IDataSDKServiceFacade.class, "grp-user", "im_cc", facade);
+
+        RxGroupService service = RxService.get(RxGroupService.class, "grp-user", "im_cc");
+        assertSame(service, RxService.get(RxGroupService.class, "grp-user", "im_cc"));
+        assertEquals("grp-user", service.getIdentifier());
+        List<Target> targets = Collections.singletonList(Target.obtain("g1"));
+        assertEquals(Arrays.asList(group), service.listGroupWithTargets(targets, FetchStrategy.REMOTE_WHILE_INVALID_LOCAL).blockingFirst());
+        assertSame(targets, asked.get(0));
     }
 }

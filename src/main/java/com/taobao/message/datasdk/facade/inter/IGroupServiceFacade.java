@@ -1,5 +1,6 @@
 package com.taobao.message.datasdk.facade.inter;
 
+import com.taobao.message.kit.tools.support.IdentifierSupport;
 import com.taobao.messagesdkwrapper.messagesdk.group.GroupService;
 import com.taobao.messagesdkwrapper.internal.tool.callback.DataCallback;
 import com.taobao.messagesdkwrapper.messagesdk.group.model.Group;
@@ -10,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 /** The groups of one account and channel. */
-public interface IGroupServiceFacade {
+public interface IGroupServiceFacade extends IdentifierSupport {
     void listAllGroup(FetchStrategy fetchStrategy, DataCallback<List<Group>> dataCallback);
 
     void listGroupWithGroupIds(List<Target> groupIds, FetchStrategy fetchStrategy, DataCallback<List<Group>> dataCallback);

@@ -14,4 +14,8 @@ public class NtfConversationUpdate implements Serializable {
     public Conversation getConversation() {
         return conversation;
     }
+
+    public void setConversation(Conversation conversation) {
+        this.conversation = conversation;
+    }
 }
