@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.alibaba.wireless.lst.platform.core.AliAppConfig;
 
-import app.common.retail.foundation.platform.ha.HaStarter;
+import app.platform.feature.init.sdk.ha.HaStarter;
 import app.login.listener.LoginSessionHolder;
 import app.util3.AppContext;
 import initengine.task.AppStartable;

@@ -2,8 +2,9 @@ package com.alibaba.wireless.lstretailer.launch.job.business;
 
 import android.app.Application;
 
-import com.alibaba.wireless.location.LocateManager;
 import com.alibaba.wireless.lst.initengine.job.InitJob;
+
+import app.location.LocationHelper;
 
 /**
  * Starts locating at launch through the LocateManager instance for this application.
@@ -11,6 +12,6 @@ import com.alibaba.wireless.lst.initengine.job.InitJob;
 public class LocateJob implements InitJob {
     @Override
     public void start(Application application) {
-       LocateManager.getInstance(application).startLocate();
+       LocationHelper.getInstance(application).requestLocation();
     }
 }
