@@ -17,7 +17,7 @@ import floatwindow.permission.FloatPermissionHelper;
 import app.log.AsyncExecutor;
 import app.scan.ServiceStarter;
 import app.tracking2.PageTracker;
-import app.ui.h.FrequencyChecker;
+import app.routing.FrequencyChecker;
 import app.util2.CollectionUtils;
 import app.util3.AppContext;
 
@@ -355,7 +355,7 @@ public class FloatViewManager {
         }
         // A missing timestamp reads as 0.
         long last = sp.getLong("ask_user_for_permission_time" + AppContext.getVersionName(), 0);
-        return FrequencyChecker.isPassed(PermissionConfig.get().getFloatFrequency(), last, null);
+        return FrequencyChecker.isExpired(PermissionConfig.get().getFloatFrequency(), last, null);
     }
 
     public boolean canShowFloat() {

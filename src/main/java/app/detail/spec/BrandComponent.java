@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import app.detail.brand.BrandPresenter;
+import app.detail.brand.BrandViewHolder;
 import com.alibaba.wireless.lst.page.detail.R;
 import com.alibaba.wireless.lst.page.detail.model.OfferDetail;
 import com.alibaba.wireless.lst.turbox.core.model.ComponentModel;
@@ -14,7 +14,7 @@ import d.c.f.e0.w.d.callback.ComponentViewFactory;
  * Holds the presenter made in createView, so bindView must follow createView on the same instance.
  */
 public class BrandComponent implements ComponentViewFactory<OfferDetail> {
-    public BrandPresenter brandPresenter;
+    public BrandViewHolder brandPresenter;
 
     @Override
     public void bindView(View view, OfferDetail data) {
@@ -29,7 +29,7 @@ public class BrandComponent implements ComponentViewFactory<OfferDetail> {
     @Override
     public View createView(Context context, ComponentModel componentModel) {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_brand_item, null);
-        brandPresenter = new BrandPresenter(view);
+        brandPresenter = new BrandViewHolder(view);
         return view;
     }
 }

@@ -35,7 +35,7 @@ public class OfferSummaryComponent implements ComponentViewFactory<OfferDetail> 
     public View root;
 
     @Override
-    public void bindData(final View view, final OfferDetail detail) {
+    public void bindView(final View view, final OfferDetail detail) {
         bindSameCspuTags(detail);
 
         ArrayList<String> tagUrls = new ArrayList<>();
@@ -103,7 +103,7 @@ public class OfferSummaryComponent implements ComponentViewFactory<OfferDetail> 
     }
 
     @Override
-    public void unbindData(View view, OfferDetail data) {
+    public void unbindView(View view, OfferDetail data) {
 
     }
 

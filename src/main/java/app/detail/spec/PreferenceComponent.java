@@ -64,7 +64,7 @@ public class PreferenceComponent implements ComponentViewFactory<OfferDetail> {
     public String pendingExposeSpm = null;
 
     @Override
-    public void bindData(final View view, final OfferDetail data) {
+    public void bindView(final View view, final OfferDetail data) {
         // A null feature list hides the component. The features themselves are loaded separately
         // in loadFeatures.
         if (data.getFeatureInfoList() == null) {
@@ -85,7 +85,7 @@ public class PreferenceComponent implements ComponentViewFactory<OfferDetail> {
     }
 
     @Override
-    public void unbindData(View view, OfferDetail data) {
+    public void unbindView(View view, OfferDetail data) {
         release();
     }
 

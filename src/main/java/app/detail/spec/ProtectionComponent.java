@@ -18,7 +18,7 @@ import d.c.f.e0.w.d.callback.ComponentViewFactory;
 public class ProtectionComponent implements ComponentViewFactory<OfferDetail> {
 
     @Override
-    public void bindData(View view, OfferDetail data) {
+    public void bindView(View view, OfferDetail data) {
         // An empty or null protection list hides the section.
         if (CollectionUtils.isEmptyCollection(data.protectionList)) {
             view.setVisibility(View.GONE);
@@ -30,7 +30,7 @@ public class ProtectionComponent implements ComponentViewFactory<OfferDetail> {
     }
 
     @Override
-    public void unbindData(View view, OfferDetail data) {
+    public void unbindView(View view, OfferDetail data) {
 
     }
 

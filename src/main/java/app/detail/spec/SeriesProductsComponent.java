@@ -23,12 +23,12 @@ public class SeriesProductsComponent implements ComponentViewFactory<OfferDetail
     public SeriesOffersHolder seriesPresenter;
 
     @Override
-    public void bindData(View view, OfferDetail data) {
+    public void bindView(View view, OfferDetail data) {
         seriesPresenter.bindDetail(data);
     }
 
     @Override
-    public void unbindData(View view, OfferDetail data) {
+    public void unbindView(View view, OfferDetail data) {
         // Unbinding stops the holder's event subscriptions, and the next bind starts them again.
         seriesPresenter.unsubscribeEvents();
     }

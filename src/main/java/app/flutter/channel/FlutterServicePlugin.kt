@@ -11,7 +11,7 @@ import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.norravan.tcc_flutter_service.TccFlutterChannelService
 
-import app.jsbridge.image.upload.ImageUploadClient
+import app.upload.service.ImageUploadClient
 import app.services.ServiceManager
 import app.services.config.ConfigService
 import app.services.mtop.MtopService
@@ -44,7 +44,7 @@ class FlutterServicePlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
         }
         // The bridge must be registered in the shared service under the exact name sent from Dart;
         // an unknown name is an error reply, not a success.
-        val bridge = TccFlutterChannelService.instance.bridges[methodName]
+        val bridge = TccFlutterChannelService.INSTANCE.bridges[methodName]
         if (bridge == null) {
             result.error("invalid", "bridge not found", null)
             return
@@ -52,7 +52,7 @@ class FlutterServicePlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
         try {
             // The replier owns the reply from here, so this method does not answer on the normal
             // path.
-            bridge.report(methodParams, BridgeReplier(result))
+            bridge.report(methodParams as Map<String, Any>, BridgeReplier(result))
         } catch (e: Throwable) {
             // A throwing bridge still answers with success, carrying errorCode "-1", so Dart
             // callers read failures from the map rather than from an exception.
@@ -136,7 +136,7 @@ class FlutterServicePlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                 }
                 // The file extension is taken from the path, for example "a/b.jpg" gives "jpg",
                 // and a path with no dot gives "".
-                ImageUploadClient.upload(path, path.substringAfterLast('.', ""), "lst_fangxiao")
+                ImageUploadClient.uploadFileUrl(path, path.substringAfterLast('.', ""), "lst_fangxiao")
                     .timeout(30, TimeUnit.SECONDS)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -201,7 +201,7 @@ class FlutterServicePlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
         val intent = Intent()
         // A Dart-side name is translated to an Android action when a mapping exists; otherwise the
         // name itself is the action.
-        intent.action = TccFlutterChannelService.instance.flutter2android[name] ?: name
+        intent.action = TccFlutterChannelService.INSTANCE.flutter2android[name] ?: name
         // Only Serializable values are copied into extras, and others are dropped silently. Keys
         // must be strings or the cast throws.
         info.forEach { (key, value) ->
@@ -243,7 +243,7 @@ class FlutterServicePlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                 // the info before it appears.
                 val sceneInfo = PageTracker.enterPage("")
                 sceneInfo.setPageName(scene)
-                sceneInfo.putAllProperties(info)
+                sceneInfo.putAllProperties(info as Map<String, String>?)
                 sceneInfo.pageAppear()
             }
             "leaveScene" -> {
@@ -261,7 +261,7 @@ class FlutterServicePlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
         }
         if (hitBuilder != null) {
             hitBuilder.setControlName(name)
-            hitBuilder?.putAllProperties(info)
+            hitBuilder?.putAllProperties(info as Map<String, String>?)
             hitBuilder?.send2()
         }
         result.success("success")
@@ -275,12 +275,12 @@ class FlutterServicePlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
         appContext = flutterPluginBinding.applicationContext
         // Publishing the channel lets other native code call into Dart; it is cleared again on
         // detach.
-        TccFlutterChannelService.instance.channel = channel
+        TccFlutterChannelService.INSTANCE.channel = channel
     }
 
     override fun onDetachedFromEngine(@NonNull binding: FlutterPlugin.FlutterPluginBinding) {
         channel.setMethodCallHandler(null)
-        TccFlutterChannelService.instance.channel = null
+        TccFlutterChannelService.INSTANCE.channel = null
     }
 
     override fun onMethodCall(@NonNull call: MethodCall, @NonNull result: MethodChannel.Result) {
