@@ -32,7 +32,7 @@ public class MyTabBadge {
 
     private volatile static MyTabBadge instance;
 
-    EventBus2 menuBus(){
+    public EventBus2 menuBus(){
         return EventBus2.getInstance("Page_LST_My_Menu");
     }
     public EventBus2 msgBadgeBus(){

@@ -59,7 +59,7 @@ class InteractionBinder {
         // twice.
         eventSubscription?.unsubscribe()
         eventSubscription =
-            EventBus2.getDefault().subscribe(UISrvProtocolEvent::class.java, object : DefaultErrorSubscriber<UISrvProtocolEvent>() {
+            EventBus2.getDefault().subscribe3(UISrvProtocolEvent::class.java, object : DefaultErrorSubscriber<UISrvProtocolEvent>() {
                 override fun onNext(uiSrvProtocolEvent: UISrvProtocolEvent?) {
                     super.onNext(uiSrvProtocolEvent)
                     if (uiSrvProtocolEvent == null) {
@@ -130,7 +130,7 @@ class InteractionBinder {
                 }
             })
         removeSubscription?.unsubscribe()
-        removeSubscription = EventBus2.getDefault().subscribe(EventHolder::class.java, object : DefaultErrorSubscriber<EventHolder>() {
+        removeSubscription = EventBus2.getDefault().subscribe3(EventHolder::class.java, object : DefaultErrorSubscriber<EventHolder>() {
             override fun onNext(eventHolder: EventHolder?) {
                 super.onNext(eventHolder)
                 if (eventHolder == null) {
@@ -204,7 +204,7 @@ class InteractionBinder {
                     )
                 }
                 config?.let {
-                    InteractionRegistry.putConfig(it.getInteractionId(), it)
+                    InteractionRegistry.putConfig(it.interactionId, it)
                 }
                 InteractionRegistry.createInteraction(event.interactionId).also {
                     if (it == null) {
@@ -216,7 +216,7 @@ class InteractionBinder {
             }?.let { action ->
                 //如果有节流管理器对象，并且触达不成功。就不触达这个活动
                 val res =
-                    ThrottleManager.getScene(context)?.tryAcquire(action.getInteractionId())
+                    ThrottleManager.getScene(context)?.tryAcquire(action.interactionId)
                 // Only an explicit refusal blocks; a context with no throttle scene lets every
                 // interaction through.
                 if (res == false) {

@@ -32,8 +32,9 @@ public class ClickTracker {
         }
         HashMap<String, Object> pageParams = params == null ? new HashMap<String, Object>() : params;
         HashMap<String, Object> args = new HashMap<>();
-        PageTrackerConfig.ClickTrackerConfig config =
-                PageTrackerManager.getInstance().getClickConfig(findActivity(view.getContext()), clickTag);
+        Activity activity = findActivity(view.getContext());
+        PageTrackerConfig.ClickTrackerConfig config = PageTrackerManager.getInstance().hasClickConfig(activity)
+                ? PageTrackerManager.getInstance().getClickConfig(activity, clickTag) : null;
         if (config != null) {
             if (config.params != null) {
                 args.putAll(config.params);

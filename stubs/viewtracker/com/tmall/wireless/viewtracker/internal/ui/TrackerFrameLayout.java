@@ -75,8 +75,10 @@ public class TrackerFrameLayout extends FrameLayout {
     }
 
     public static View findViewAt(View view, int x, int y) {
-        Rect rect = new Rect();
-        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(rect) || !rect.contains(x, y)) {
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        Rect rect = new Rect(location[0], location[1], location[0] + view.getWidth(), location[1] + view.getHeight());
+        if (view.getVisibility() != View.VISIBLE || !rect.contains(x, y)) {
             return null;
         }
         if (view instanceof ViewGroup) {
