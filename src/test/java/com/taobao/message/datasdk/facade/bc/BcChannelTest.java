@@ -23,12 +23,15 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 /**
  * The shop-chat channel: its events reach the listeners that joined (none before the first one
  * joins, none after leaving); arriving messages go to the channel's split-flow service once it is
  * registered for the account and channel.
  */
+@RunWith(RobolectricTestRunner.class)
 public class BcChannelTest {
 
     @After
