@@ -1,6 +1,7 @@
 package start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,21 +9,44 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.alibaba.wireless.lstretailer.MainApplication;
 import com.alibaba.wireless.lstretailer.R;
 import com.alibaba.wireless.lstretailer.main.MainActivity;
+import com.alibaba.wireless.core.ServiceConfig;
+import com.alibaba.wireless.lst.page.newcargo.NewCargoPageWithRecommend;
+import com.alibaba.wireless.lst.router.model.RoutingModel;
+import com.alibaba.wireless.lstretailer.main.tcc.TccMainActivity;
 import com.alibaba.wireless.lstretailer.main.tcc.TransferMainActivity;
+import com.alibaba.wireless.lstretailer.tools.NetServiceImpl;
+import com.taobao.login4android.Login;
 
+import mtopsdk.mtop.intf.MtopStandIn;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.account.UserManager;
+import app.account.login.LoginServiceImpl;
+import app.event2.EventBus2;
+import app.home.HomeTabRouteHandler;
+import app.login.listener.LoginSessionHolder;
+import app.prefetch.PrefetchManager;
+import app.service2.NetService2;
+import app.service3.ServiceManager;
+import app.tabs.config.TabConfigManager;
 import app.util3.ActivityTracker;
 import app.util3.AppContext;
+import initengine.log.StartupManager;
 
 /**
  * The program starts: the manifest's Application sets AppContext and tracks activities, the
@@ -30,6 +54,19 @@ import app.util3.AppContext;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+    @Before
+    @After
+    public void signOut() {
+        Login.logout();
+        MtopStandIn.reset();
+        PrefetchManager.getInstance().setDeepMixEnabled(false);
+        TabConfigManager.instance = null;
+        ServiceManager.getInstance().services.remove(NetService2.class.getCanonicalName());
+        ServiceManager.getInstance().services.remove(UserManager.class.getCanonicalName());
+        EventBus2.unregister("tcc_main_tab");
+        LoginSessionHolder.instance = null;
+    }
 
     @Test
     public void applicationStartsAndTheLauncherOpensTheMainScreen() throws Exception {
@@ -54,5 +91,59 @@ public class StartTest {
         assertEquals("category", screen.getCurrentTab());
         assertEquals(app.getString(R.string.main_tab_category),
                 ((TextView) screen.mBottomTabs.getChildAt(1)).getText().toString());
+    }
+
+    @Test
+    public void aSignedInUserWithDeepMixReachesTheTccScreenWhoseCartTabShowsTheNewCart() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Login.signIn("2200000001", "retailer", "sid-2200000001");
+        // A returning user has allowed privacy: the launch jobs run.
+        StartupManager.allowPrivacy();
+        // The net and user services as ServiceManagerJob registers them (that job is not in the
+        // build yet).
+        NetService2 net = NetServiceImpl.getInitializer();
+        ServiceManager.getInstance().register(NetService2.class, net);
+        ServiceManager.getInstance().register(UserManager.class, new LoginServiceImpl());
+        net.init(app, new ServiceConfig());
+        MtopStandIn.put("mtop.alibaba.lst.leads.account.sso.querySign", "1.0",
+                "{\"model\":{\"enableBCDeepMixIndexPage\":true}}");
+
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        final TransferMainActivity launcher = Robolectric.buildActivity(TransferMainActivity.class, launch)
+                .setup().get();
+        await(launcher::isFinishing);
+        Intent next = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(TccMainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(PrefetchManager.getInstance().isDeepMixEnabled());
+
+        final TccMainActivity screen = Robolectric.buildActivity(TccMainActivity.class, next).setup().visible().get();
+        await(() -> screen.bottomTabsView != null);
+        assertEquals("home", screen.getCurrentTab());
+        assertEquals(4, screen.bottomTabsView.getChildCount());
+        assertEquals("进货单", ((TextView) screen.bottomTabsView.getChildAt(2).findViewById(R.id.tab_text))
+                .getText().toString());
+
+        // The cart tab's route: its handler takes the nativetab URL and posts the tab to the screen.
+        assertNull(new HomeTabRouteHandler().call(
+                new RoutingModel().uri("https://nativetab.m.retail.example/index.html?name=cart")));
+        await(() -> "cart".equals(screen.getCurrentTab()));
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment cart = screen.getSupportFragmentManager().findFragmentByTag("LST_HOME_PAGE:2");
+        assertTrue(cart instanceof NewCargoPageWithRecommend);
+        assertTrue(cart.isVisible());
+        assertSame(screen.findViewById(R.id.mainview_container), cart.getView().getParent());
+    }
+
+    private interface Condition {
+        boolean holds();
+    }
+
+    /** Runs the main looper until the condition holds (answers arrive from background threads). */
+    private static void await(Condition condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.holds(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.holds());
     }
 }
