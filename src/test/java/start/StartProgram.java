@@ -112,8 +112,8 @@ public class StartProgram {
 
     /**
      * Signs the user in as the login SDK does after a sign-in, runs the launch jobs (a returning user
-     * has allowed privacy), registers the net and user services as ServiceManagerJob does, and answers the
-     * sign query with deep mix on.
+     * has allowed privacy), registers the net and user services as ServiceManagerJob does
+     * (MainApplication does not post that job yet) and answers the sign query with deep mix on.
      */
     private static void signIn(Application app, String user) {
         Login.signIn(user, "user" + user, "sid-" + user);

@@ -99,8 +99,8 @@ public class StartTest {
         Login.signIn("2200000001", "retailer", "sid-2200000001");
         // A returning user has allowed privacy: the launch jobs run.
         StartupManager.allowPrivacy();
-        // The net and user services as ServiceManagerJob registers them (that job is not in the
-        // build yet).
+        // The net and user services as ServiceManagerJob registers them (MainApplication does not
+        // post that job yet).
         NetService2 net = NetServiceImpl.getInitializer();
         ServiceManager.getInstance().register(NetService2.class, net);
         ServiceManager.getInstance().register(UserManager.class, new LoginServiceImpl());

@@ -604,7 +604,7 @@ public class TccMainActivity extends AppCompatActivity implements TccBottomTabsV
         hitBuilder.send2();
         // Tab clicks do not switch tabs directly. They open a native tab URL through the
         // navigation service, and that in turn is expected to lead back to changeTabFragment.
-        Services.getNavigationService().open(this, Uri.parse("https://nativetab.m.1688.com/index.html?name=" + tabKey));
+        Services.getNavigationService().open(this, Uri.parse("https://nativetab.m.retail.example/index.html?name=" + tabKey));
     }
 
     /**
