@@ -41,7 +41,7 @@ public class CombineOfferComponent implements ComponentViewFactory<OfferDetail>,
         recyclerView = (RecyclerView) container.findViewById(R.id.combine_list);
         adapter = new CombineAdapter();
         RecyclerViewBuilder builder = new RecyclerViewBuilder(recyclerView);
-        builder.setOrientation(LinearLayoutManager.HORIZONTAL);
+        builder.setOrientation2(LinearLayoutManager.HORIZONTAL);
         builder.setAdapter(adapter);
         builder.build();
         return container;

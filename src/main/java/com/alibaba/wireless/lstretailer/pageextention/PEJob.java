@@ -6,7 +6,7 @@ import initengine.task.AppStartable;
 import app.jsbridge.onlineswitch.OnlineSwitch;
 import app.jsbridge.onlineswitch.Provider;
 import app.jsbridge.onlineswitch.Trigger;
-import app.shared.framework.extension.albedor.PageTrackingInitializer;
+import app.albedor.PEManager;
 
 /**
  * Startup job that initializes page tracking through a switch named close_PE_Job.
@@ -18,7 +18,7 @@ public class PEJob implements AppStartable {
         trigger.setAction(new Provider() {
             @Override
             public Object handle() {
-                PageTrackingInitializer.getInstance().init(application);
+                PEManager.getInstance().init(application);
                 return null;
             }
         });
