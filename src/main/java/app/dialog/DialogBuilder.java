@@ -91,6 +91,11 @@ public class DialogBuilder implements DialogInterface {
         return this;
     }
 
+    /** The same as create: builds and shows the popup. */
+    public DialogBuilder show() {
+        return create();
+    }
+
     public DialogBuilder setMessage(CharSequence message) {
         this.message = message;
         return this;

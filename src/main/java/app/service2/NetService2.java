@@ -50,5 +50,9 @@ public interface NetService2 extends Service2 {
         return getService(ofClass);
     }
 
+    default <T> T createApi(Class<T> ofClass) {
+        return getService(ofClass);
+    }
+
 
 }

@@ -100,4 +100,18 @@ public class AddressManager {
     public boolean isCartHidden() {
         return !isCartEnabled();
     }
+
+    /**
+     * True once an address has been chosen (a code other than the default is known).
+     */
+    public boolean hasAddress() {
+        return !isAddressHidden();
+    }
+
+    /**
+     * Offers show their minimum order amount (GMV) only for a chosen address.
+     */
+    public boolean isGmvEnabled() {
+        return hasAddress();
+    }
 }

@@ -10,7 +10,7 @@ import com.alibaba.wireless.service.net.NetRequest;
 import com.alibaba.wireless.service.net.NetResult;
 
 import app.tracking2.PageTracker;
-import app.shop.mobile.net.NetService;
+import app.service2.NetService2;
 import app.observable.NetObservables;
 import app.service3.ServiceManager;
 import app.util2.CollectionUtils;
@@ -69,7 +69,7 @@ public class PlaceOrderService {
         return NetObservables.createWithTimeout(new Observable.OnSubscribe<PlaceOrderModel>() {
             @Override
             public void call(Subscriber<? super PlaceOrderModel> subscriber) {
-                NetService netService = ServiceManager.getOrCreate(NetService.class);
+                NetService2 netService = ServiceManager.getOrCreate(NetService2.class);
                 PlaceOrderProcessRequest request = setApiName(new PlaceOrderProcessRequest(service, param, originFreight, originGift));
                 NetRequest netRequest = new NetRequest(request, null);
                 netRequest.setMethodPost(true);

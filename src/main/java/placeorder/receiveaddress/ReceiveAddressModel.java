@@ -7,7 +7,7 @@ import com.alibaba.wireless.service.net.NetRequest;
 import com.alibaba.wireless.service.net.NetResult;
 
 import placeorder.selection.ReceiverInfoCache;
-import app.shop.mobile.net.NetService;
+import app.service2.NetService2;
 import app.observable.NetObservables;
 import app.service3.ServiceManager;
 
@@ -31,7 +31,7 @@ public class ReceiveAddressModel implements ReceiveModel {
         return NetObservables.createWithDefaultTimeout(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
-                NetService netService = ServiceManager.getOrCreate(NetService.class);
+                NetService2 netService = ServiceManager.getOrCreate(NetService2.class);
                 NetResult result = netService.execute(new NetRequest(finalRequest, null));
                 // An API success with no JSON data is still reported as an error.
                 if (result.isApiSuccess() && result.getJsonData() != null) {

@@ -28,7 +28,7 @@ import ui.iconics.IconDrawable;
 import app.rx.DefaultErrorSubscriber;
 import app.search.data.FilterHelper;
 import app.search.data.SearchTracker;
-import app.ui.address.AddressManager;
+import app.ui.AddressManager;
 import app.util2.CollectionUtils;
 import app.util3.AppContext;
 import search.filter.FilterPopup;

@@ -14,7 +14,7 @@ import com.alibaba.wireless.lst.page.barcodecargo.R;
 import com.alibaba.wireless.lst.page.search.view.GhostTextView;
 
 import app.tracking2.PageTracker;
-import app.ui.address.AddressManager;
+import app.ui.AddressManager;
 import app.cargo.CartNavigator;
 import app.ui.helper.PriceFormatter;
 import app.util2.CollectionUtils;

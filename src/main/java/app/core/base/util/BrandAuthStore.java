@@ -14,4 +14,11 @@ public class BrandAuthStore {
     public static String getUserId() {
         return HostConfig.getUserId();
     }
+
+    /**
+     * The signed-in user's wangwang (chat) id, which is the login id; null while nobody is signed in.
+     */
+    public static String getWangwangId() {
+        return HostConfig.getLoginName();
+    }
 }

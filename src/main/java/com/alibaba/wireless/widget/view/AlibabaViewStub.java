@@ -29,6 +29,8 @@ public class AlibabaViewStub extends View {
     }
 
     public Context mContext;
+    /** The activity the stub was made in, or null when its context is none. */
+    public Activity mActivity;
     public int mLayoutResource;
     public View mInflatedView;
     public WeakReference<View> mInflatedViewRef;
@@ -50,6 +52,7 @@ public class AlibabaViewStub extends View {
     public AlibabaViewStub(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         mContext = context;
+        mActivity = context instanceof Activity ? (Activity) context : null;
         super.setVisibility(GONE);
         setWillNotDraw(true);
     }

@@ -16,9 +16,9 @@ public class DeliverDetail {
      */
     public interface ItemListUpdater {
 
-        void init(List<eu.davidea.flexibleadapter.a.a> items);
+        void init(List<eu.davidea.flexibleadapter.items.IFlexible> items);
 
-        void update(List<eu.davidea.flexibleadapter.a.a> items);
+        void update(List<eu.davidea.flexibleadapter.items.IFlexible> items);
     }
 
     /**

@@ -21,7 +21,7 @@ import com.alibaba.wireless.lstretailer.deliver.upgrade.DeliverUpgradeCloseReque
 import com.alibaba.wireless.lstretailer.deliver.upgrade.DeliverUpgradeRequest;
 import com.alibaba.wireless.lstretailer.deliver.upgrade.DeliverUpgradeSaveAddressRequest;
 
-import app.base.business.address.event.AddressCodeChangedEvent2;
+import app.dynamic.model.AddressCodeChangedEvent2;
 import app.event2.EventBus2;
 import app.rx.DefaultErrorSubscriber;
 import app.service2.Services;
@@ -317,7 +317,7 @@ public class DeliverAddressUpgradeHandler {
             public void onNext(final AddressCodeChangedEvent2 addressCodeChangedEvent) {
                 // isShow is checked again when the query returns, so a later hide event wins over
                 // a reply that is still in flight.
-                isShow = addressCodeChangedEvent.show;
+                isShow = addressCodeChangedEvent.visible;
                 if (!isShow) {
                     if (lstAlertDialog != null && lstAlertDialog.isShowing()) {
                         lstAlertDialog.dismiss();
@@ -383,8 +383,8 @@ public class DeliverAddressUpgradeHandler {
                             return;
                         }
 
-                        DeliverUpgradeTrack.setPageAndSpm(addressCodeChangedEvent.page, addressCodeChangedEvent.spm);
-                        DeliverUpgradeTrack.expose(addressCodeChangedEvent.page);
+                        DeliverUpgradeTrack.setPageAndSpm(addressCodeChangedEvent.title, addressCodeChangedEvent.name);
+                        DeliverUpgradeTrack.expose(addressCodeChangedEvent.title);
                         final CommonDialog.Builder builder = new CommonDialog.Builder(activity);
                         builder.setCancelable(false);
                         builder.setDismissOnOutside(false);

@@ -42,7 +42,7 @@ import app.upload2.UploadFilesAsync;
 import app.observable.AbstractNetListener;
 import app.track.TrackUtils;
 import app.util3.AppContext;
-import app.core.common.util.BrandAuthStore;
+import app.core.base.util.BrandAuthStore;
 import app.util3.DeviceIdUtil;
 import d.c.f.v0.keyboard.KeyboardUtils;
 import app.dialog.DialogBuilder;
@@ -113,8 +113,8 @@ public class ProfileFeedbackCommitView extends CommonViewStub implements View.On
     }
 
     @Override
-    public void onCreateInflateView() {
-        super.onCreateInflateView();
+    public void onFinishChildInflate() {
+        super.onFinishChildInflate();
         initViews();
         initTypeList();
         // Categories load as soon as the view inflates; onResume asks again if the list is still
@@ -316,7 +316,7 @@ public class ProfileFeedbackCommitView extends CommonViewStub implements View.On
 
         // Image upload needs a login token; without one, login is required and nothing is sent.
         if (uploadFiles.size() > 0 && TextUtils.isEmpty(sessionId)) {
-            ServiceHolder.getInstance().requireLogin(true);
+            ServiceHolder.getInstance().setLoginEnabled(true);
             return;
         }
 
@@ -531,9 +531,9 @@ public class ProfileFeedbackCommitView extends CommonViewStub implements View.On
 
     public final boolean checkLogin() {
         if (!DeviceIdUtil.isNetworkConnected(mContext)) {
-            show(ViewType.NO_NETWORK).handler(new AlibabaNoView.ActionHandler() {
+            show(ViewType.NO_NETWORK).handler(new AlibabaNoView.NoViewCallBack() {
                 @Override
-                public void onAction() {
+                public void onRetry() {
                 }
             });
             return false;

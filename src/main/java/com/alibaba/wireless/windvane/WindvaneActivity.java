@@ -1,0 +1,55 @@
+package com.alibaba.wireless.windvane;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.FragmentActivity;
+
+/**
+ * The WindVane web page screen: shows the page that getUrl() names in a WindvaneFragment. The base
+ * reads the intent's data (a URL opened through Nav); subclasses name another source. A URL
+ * without a scheme ("//host/path") is loaded over https. Back goes back in the page's history
+ * before it leaves the screen.
+ */
+public class WindvaneActivity extends FragmentActivity {
+
+    public WindvaneFragment windvaneFragment;
+
+    public String getUrl() {
+        Intent intent = getIntent();
+        return intent == null ? null : intent.getDataString();
+    }
+
+    public static String toLoadableUrl(String url) {
+        if (url != null && url.startsWith("//")) {
+            return "https:" + url;
+        }
+        return url;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FrameLayout container = new FrameLayout(this);
+        container.setId(View.generateViewId());
+        setContentView(container);
+        windvaneFragment = new WindvaneFragment();
+        String url = getUrl();
+        if (!TextUtils.isEmpty(url)) {
+            windvaneFragment.loadUrl(toLoadableUrl(url));
+        }
+        getSupportFragmentManager().beginTransaction().add(container.getId(), windvaneFragment).commitNow();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (windvaneFragment != null && windvaneFragment.webView != null && windvaneFragment.webView.canGoBack()) {
+            windvaneFragment.webView.goBack();
+            return;
+        }
+        super.onBackPressed();
+    }
+}
