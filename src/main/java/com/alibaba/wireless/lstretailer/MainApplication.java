@@ -7,7 +7,9 @@ import com.alibaba.wireless.lstretailer.launch.job.business.BusinessJobSet;
 import com.alibaba.wireless.lstretailer.launch.job.business.CookieManagerJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.CuberInitJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.DaldeFenJob;
+import com.alibaba.wireless.lstretailer.launch.job.business.EmasJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.IOPreloadJob;
+import com.alibaba.wireless.lstretailer.launch.job.business.LocateJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.LogJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.LogJobAfterAccs;
 import com.alibaba.wireless.lstretailer.launch.job.business.StartJobSet2;
@@ -35,6 +37,7 @@ import com.alibaba.wireless.lstretailer.launch.job.common.SecurityJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.ServiceManagerJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.TurboxEventHandlerRegisterJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.UCHaInitJob;
+import com.alibaba.wireless.lstretailer.launch.job.common.UgaAnalyzerJob;
 import com.alibaba.wireless.lstretailer.launch.job.platform.AppConfigJob;
 import com.alibaba.wireless.lstretailer.launch.job.platform.AppKeyJob;
 import com.alibaba.wireless.lstretailer.launch.job.platform.DebugJob;
@@ -88,6 +91,8 @@ public class MainApplication extends Application {
         StartupManager.addKeyJobByName(CookieManagerJob.class);
         // Motu, GarsaVex and DAI, in that order.
         StartupManager.addKeyJobByName(StartJobSet2.class);
+        // The HA crash reporter and its plugins, with the app key, channel and version.
+        StartupManager.addKeyJobByName(EmasJob.class);
         // The business jobs in turn: timer, switches, resident notification, config listeners,
         // the shelf module and its image uploads, account sync.
         StartupManager.addKeyJobByName(BusinessJobSet.class);
@@ -96,6 +101,8 @@ public class MainApplication extends Application {
         StartupManager.addKeyJobByName(MtopFilterJob.class);
         StartupManager.addNormalJobNow(NetPreJob.class);
         StartupManager.addNormalJobNow(NetworkJob.class);
+        // One location fix at launch, published as a LocationEvent (the shelf module keeps it).
+        StartupManager.addNormalJobNow(LocateJob.class);
         StartupManager.addNormalJobNow(TurboxEventHandlerRegisterJob.class);
         StartupManager.addNormalJobNow(UCHaInitJob.class);
         StartupManager.addNormalJobNow(WhitePageMonitorJob.class);
@@ -108,6 +115,8 @@ public class MainApplication extends Application {
         // Asks for the device id early, with the app key that AppKeyJob (a key job) has set.
         StartupManager.addBackgroundJob(IOPreloadJob.class);
         StartupManager.addBackgroundJob(ShareJob.class);
+        // Install attribution (UGA) with the app key and channel.
+        StartupManager.addBackgroundJob(UgaAnalyzerJob.class);
         StartupManager.addBackgroundJob(FlutterJob.class);
         // Needs NetService2, which ServiceManagerJob (a key job) has registered by now.
         StartupManager.addBackgroundJob(QueryPickUpStationJob.class);

@@ -7,7 +7,12 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 
 import com.alibaba.ut.abtest.UTABEnvironment;
 import com.alibaba.ut.abtest.UTABTest;
@@ -15,6 +20,8 @@ import com.alibaba.wireless.lst.share.ShareSDK;
 import com.alibaba.wireless.lstretailer.TaoPasswordDetector;
 import com.alibaba.wireless.lstretailer.launch.job.business.BusinessJobSet;
 import com.alibaba.wireless.lstretailer.launch.job.business.DaldeFenJob;
+import com.alibaba.wireless.lstretailer.launch.job.business.EmasJob;
+import com.alibaba.wireless.lstretailer.launch.job.business.LocateJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.IOPreloadJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.LogJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.LogJobAfterAccs;
@@ -35,12 +42,18 @@ import com.alibaba.wireless.lstretailer.launch.job.common.QueryPickUpStationJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.ServiceManagerJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.TurboxEventHandlerRegisterJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.UCHaInitJob;
+import com.alibaba.wireless.lstretailer.launch.job.common.UgaAnalyzerJob;
 import com.alibaba.wireless.lstretailer.launch.job.platform.AppConfigJob;
 import com.alibaba.wireless.lstretailer.launch.job.platform.WVJSMonitorJob;
 import com.alibaba.wireless.lstretailer.tools.NetServiceImpl;
 import android.taobao.windvane.jsbridge.WVPluginManager;
 
 import anet.channel.SessionCenter;
+
+import com.alibaba.ha.adapter.AliHaAdapter;
+import com.alibaba.ha.adapter.Plugin;
+import com.alibaba.intl.usergrowth.uga.UgaClient;
+import com.amap.api.location.AMapLocationClient;
 
 import com.taobao.android.dinamicx.DXGlobalCenter;
 import com.taobao.orange.OrangeConfig;
@@ -55,6 +68,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import app.auth.RenreVikService;
 import app.auth.impl.RenreVikServiceImpl;
 import app.cachestore.CacheProvider;
+import app.location.LocationHelper;
+import app.location.LocationInfo;
 import app.pay.alipay.AlipaySupport;
 import app.payment.AuthLauncher;
 import app.service.storage.Store;
@@ -77,6 +92,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -121,6 +137,14 @@ public class PostedJobsTest {
         NetServiceImpl.initializer = null;
         ShelfManager.instance = null;
         WVPluginManager.unregisterPlugin("SnapCollect");
+        AMapLocationClient.updatePrivacyAgree(app, false);
+        LocationHelper.lastLocation = null;
+        LocationHelper.lastInfo = new LocationInfo();
+        AliHaAdapter.getInstance().reset();
+        if (UgaClient.instance != null) {
+            UgaClient.instance.getUgaAttr().doDestroy();
+            UgaClient.instance = null;
+        }
         BottomTabConfig.sceneEnabled.clear();
         OrangeConfig.getInstance().putConfigs("lst_barcode_cargo", new HashMap<String, String>());
         ShareSDK.unregisterOnShareListener();
@@ -259,5 +283,47 @@ public class PostedJobsTest {
         }
         assertEquals(app, ShelfManager.getInstance().getContext());
         assertNotNull(WVPluginManager.getPluginInfo("SnapCollect"));
+    }
+
+    @Test
+    public void locateJobGivesTheShelfSessionTheFixOfTheLaunch() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        Location gps = new Location(LocationManager.GPS_PROVIDER);
+        gps.setLatitude(30.25);
+        gps.setLongitude(120.5);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, gps);
+        AMapLocationClient.updatePrivacyShow(app, true, true);
+        AMapLocationClient.updatePrivacyAgree(app, true);
+        run(ServiceManagerJob.class);
+        run(BusinessJobSet.class);
+
+        run(LocateJob.class);
+        ShadowLooper.idleMainLooper();
+
+        ShelfManager.SessionProvider.Session session = ShelfManager.getInstance().sessionProvider.getSession();
+        assertEquals("30.25", session.sessionId);
+        assertEquals("120.5", session.userId);
+    }
+
+    @Test
+    public void emasJobStartsTheCrashReporterAndLeavesOutTheRemovedPlugins() {
+        AliHaAdapter.getInstance().reset();
+        run(EmasJob.class);
+        assertTrue(AliHaAdapter.getInstance().isStarted(Plugin.crashreporter));
+        assertTrue(AliHaAdapter.getInstance().isStarted(Plugin.bizErrorReporter));
+        assertFalse(AliHaAdapter.getInstance().isStarted(Plugin.tlog));
+    }
+
+    @Test
+    public void ugaJobSetsUpInstallAttributionWithTheAppChannel() {
+        String channel = AppContext.getChannel();
+        AppContext.setChannel("ch-001");
+        try {
+            run(UgaAnalyzerJob.class);
+            assertEquals("ch-001", UgaClient.getIntance().getUgaAttr().mUgaConfig.channel);
+        } finally {
+            AppContext.setChannel(channel);
+        }
     }
 }
