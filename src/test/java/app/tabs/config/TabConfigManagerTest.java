@@ -87,7 +87,7 @@ public class TabConfigManagerTest {
 
         assertEquals(2, cached.tabList.size());
         assertNull(manager.validateModel(context, cached));
-        // falls back to the bundled config, which this build does not ship
-        assertNull(manager.getTabModel(context));
+        // falls back to the bundled config (assets/lst_ui_config)
+        assertEquals("https://nativetab.mall.example/index.html?name=me", manager.getTabModel(context).tabList.get(3).url);
     }
 }
