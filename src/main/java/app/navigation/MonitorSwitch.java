@@ -1,7 +1,7 @@
 package app.navigation;
 
 /**
- * Turns on the full monitor setup in init7. It is off by default and must be set before init7
+ * Turns on the full monitor setup in init. It is off by default and must be set before init
  * runs.
  */
 public class MonitorSwitch {

@@ -38,7 +38,7 @@ public class WindVaneInitializer {
      * Runs the WindVane setup steps in order. A null builder means default parameters with
      * monitoring enabled.
      */
-    public static void init7(@Nullable Builder builder) {
+    public static void init(@Nullable Builder builder) {
         if (builder != null && builder.application != null) {
             // ActivityStack is registered only when an Application is supplied.
             builder.application.registerActivityLifecycleCallbacks(ActivityStack.getInstance());
@@ -176,7 +176,7 @@ public class WindVaneInitializer {
     }
 
     /**
-     * Optional settings for init7. Values left unset fall back to defaults there.
+     * Optional settings for init. Values left unset fall back to defaults there.
      */
     public static class Builder {
         public Application application;

@@ -1,8 +1,8 @@
 package app.navigation;
 
 /**
- * Chooses whether ZCache and Slide are used in init7. It is on by default and must be set before
- * init7 runs.
+ * Chooses whether ZCache and Slide are used in init. It is on by default and must be set before
+ * init runs.
  */
 public class ZCacheSwitch {
 

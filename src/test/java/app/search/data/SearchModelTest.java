@@ -27,6 +27,8 @@ public class SearchModelTest {
     public void setUp() {
         AppHolder.setApplication(RuntimeEnvironment.getApplication());
         SearchModel.instance = null;
+        // History is kept per signed-in user; with no user service registered it is the guest's.
+        app.service3.ServiceManager.instance.services.remove(app.account.UserManager.class.getCanonicalName());
     }
 
     @After
