@@ -95,6 +95,21 @@ public class AddressManager {
     }
 
     /**
+     * True while no delivery address in the country is known (only the default code), so the
+     * shop cannot deliver to the user yet.
+     */
+    public boolean isOverseas() {
+        return isAddressHidden();
+    }
+
+    /**
+     * The minimum order amount applies to a chosen delivery address.
+     */
+    public boolean isGmvEnabled() {
+        return !isAddressHidden();
+    }
+
+    /**
      * The cart is hidden while adding to it is not possible.
      */
     public boolean isCartHidden() {

@@ -22,7 +22,7 @@ import app.feedback.ToastUtils2;
 import app.rx.ActivitySubscriptionManager;
 import app.rx.DefaultErrorSubscriber;
 import app.tracking2.PageTracker;
-import app.ui.address.AddressManager;
+import app.ui.AddressManager;
 import app.cargo.CartNavigator;
 import app.util2.ContextUtils;
 import app.display.DimensionUtils;

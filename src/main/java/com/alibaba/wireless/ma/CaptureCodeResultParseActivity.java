@@ -14,7 +14,7 @@ import com.alibaba.wireless.widget.layout.NoNetNoDataLoadData;
 import app.service2.Services;
 import app.track.TrackUtils;
 import app.tracking2.PageTracker;
-import app.common.base.ui.feedback.ToastUtils;
+import app.feedback.ToastUtils2;
 import app.util3.AppContext;
 import app.util3.DeviceIdUtil;
 
@@ -85,7 +85,7 @@ public class CaptureCodeResultParseActivity extends Activity implements View.OnC
 			codeValue=getIntent().getStringExtra("codeValue");
 			PageTracker.getInstance().sendException("ma", codeValue);
 				if(codeValue==null) {
-					ToastUtils.showTextToast(this, "该二维码存在问题", 0).show();
+					ToastUtils2.showTextToast(this, "该二维码存在问题", 0).show();
 					finish();
 					return;
 				}

@@ -10,7 +10,7 @@ import com.alibaba.wireless.ma.mtop.ComTaobaoMtopLoginScanSyncLoginInfoResponseD
 import com.alibaba.wireless.util.Handler_;
 
 import app.observable.AbstractNetListener;
-import lib.core.app.util.ToastHelper;
+import app.util3.ToastUtils2;
 import app.scan.login.LoginScanApi;
 import app.util3.HostConfig;
 
@@ -43,7 +43,7 @@ public class QrCodeLoginActivity extends Activity implements View.OnClickListene
 		if (name != null) {
 			nameText.setText("登录名：" + name);
 		}else{
-			ToastHelper.showToast("您还未登陆，请登录后扫描二维码");
+			ToastUtils2.showToast("您还未登陆，请登录后扫描二维码");
 		}
 	}
 

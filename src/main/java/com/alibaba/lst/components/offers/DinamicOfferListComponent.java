@@ -11,6 +11,8 @@ import app.util2.CollectionUtils;
 
 import lib.adapter.flexible.items.AbstractFlexibleItem;
 
+import com.alibaba.wireless.lst.page.LstFlexibleAdapter;
+
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 
 import java.util.ArrayList;
@@ -21,7 +23,7 @@ import java.util.List;
  * reject stale or duplicate responses.
  */
 public class DinamicOfferListComponent {
-    public FlexibleAdapter<AbstractFlexibleItem> adapter;
+    public LstFlexibleAdapter adapter;
     public ArrayList<AbstractFlexibleItem> items = new ArrayList<>();
     public OfferProgressItem progressItem;
     public LoadMoreListener loadMoreListener;
@@ -108,8 +110,8 @@ public class DinamicOfferListComponent {
             }
         });
 
-        this.adapter = new FlexibleAdapter<AbstractFlexibleItem>(items);
-        adapter.a(new FlexibleAdapter.e_2() {
+        this.adapter = new LstFlexibleAdapter(items, null, false);
+        adapter.a(new FlexibleAdapter.EndlessScrollListener() {
             @Override
             public void onLoadMore(int lastPosition, int currentPage) {
                 // Requests more only when IDLE, so a scroll during LOADING, ERROR or COMPLETE does

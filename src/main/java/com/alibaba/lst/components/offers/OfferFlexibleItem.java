@@ -24,7 +24,7 @@ import app.service3.ServiceManager;
 import app.tracking2.PageTracker;
 import app.ui.EventTracker;
 import app.util2.CollectionUtils;
-import app.common.business.offer.address.AddressManager;
+import app.ui.AddressManager;
 import app.ui.helper.PriceFormatter;
 
 import app.display.DimensionUtils;

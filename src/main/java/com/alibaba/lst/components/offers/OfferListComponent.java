@@ -11,6 +11,8 @@ import app.util2.CollectionUtils;
 
 import e.a.a.c.a_2;
 
+import com.alibaba.wireless.lst.page.LstFlexibleAdapter;
+
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 
 import java.util.ArrayList;
@@ -25,7 +27,7 @@ public class OfferListComponent {
 
     public RecyclerView recyclerView;
 
-    public FlexibleAdapter<a_2> adapter;
+    public LstFlexibleAdapter<a_2> adapter;
 
     public OfferProgressItem progressItem;
 
@@ -213,7 +215,7 @@ public class OfferListComponent {
             }
         });
 
-        adapter = new FlexibleAdapter<a_2>(items);
+        adapter = new LstFlexibleAdapter<a_2>(items, null, false);
 
         // Adapter 分页逻辑
         adapter.a(new FlexibleAdapter.EndlessScrollListener() {

@@ -85,7 +85,7 @@ public class OfferProgressItem extends a_2<OfferProgressItem.ProgressViewHolder>
 
         // With endless scroll turned off in the adapter, the end-of-list text always replaces any
         // other status.
-        if (!adapter.d_5()) {
+        if (!adapter.isEndlessScrollEnabled()) {
             setStatus(StatusEnum.DISABLE_ENDLESS);
         } else if (payloads.contains(Payload.NO_MORE_LOAD)) {
             setStatus(StatusEnum.NO_MORE_LOAD);
@@ -138,7 +138,7 @@ public class OfferProgressItem extends a_2<OfferProgressItem.ProgressViewHolder>
         }
 
         @Override
-        public void a(@NonNull List<Animator> animators, int pos, boolean isScrollingDown) {
+        public void scrollAnimators(@NonNull List<Animator> animators, int pos, boolean isScrollingDown) {
             e.a.a.b.a_2.b(animators, itemView, 0f);
         }
     }

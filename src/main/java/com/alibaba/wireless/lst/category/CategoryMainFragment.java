@@ -243,7 +243,7 @@ public class CategoryMainFragment extends TabFragment implements CategoryView {
         mExpandSelectionView = (ExpandSelectionView) parentView.findViewById(R.id.selectionView);
         mExpandSelectionView.setOnSelectionItemListener(new ExpandSelectionView.OnSelectionItemListener() {
             @Override
-            public void onItemSelected(int parent, View view, ExpandSelectionView.Adapter adapter) {
+            public void onItemSelected(int parent, View view, ExpandSelectionView.SelectionAdapter adapter) {
                 CategoryModel model = (CategoryModel) adapter.getItem(parent);
                 showOrHideAliDelivery(model.type);
                 buildOfferListFragment(model);
@@ -257,8 +257,8 @@ public class CategoryMainFragment extends TabFragment implements CategoryView {
             }
 
             @Override
-            public void onChildSelected(int child, int parent, View view, ExpandSelectionView.Adapter adapter) {
-                CategoryModel model = (CategoryModel) adapter.getChild(parent, child);
+            public void onChildItemSelected(int child, int parent, View view, ExpandSelectionView.SelectionAdapter adapter) {
+                CategoryModel model = (CategoryModel) adapter.getChildItem(parent, child);
                 showOrHideAliDelivery(model.type);
                 buildOfferListFragment(model);
                 // The child row's parent view is the ChildSelectionView. Its parent item is set
@@ -274,7 +274,7 @@ public class CategoryMainFragment extends TabFragment implements CategoryView {
         });
         mExpandSelectionView.setOnExpandCollapseListener(new ExpandSelectionView.OnExpandCollapseListener() {
             @Override
-            public void onExpand(final int parent, View view, ExpandSelectionView.Adapter adapter) {
+            public void onExpand(final int parent, View view, ExpandSelectionView.SelectionAdapter adapter) {
                 final View arrow = view.findViewById(R.id.arrow);
                 arrow.animate().rotation(180).setDuration(200).start();
                 final int height = view.getHeight();
@@ -290,7 +290,7 @@ public class CategoryMainFragment extends TabFragment implements CategoryView {
             }
 
             @Override
-            public void onCollapse(int parent, View view, ExpandSelectionView.Adapter adapter) {
+            public void onCollapse(int parent, View view, ExpandSelectionView.SelectionAdapter adapter) {
                 // Drops any pending scroll from an earlier expand, so collapsing never triggers a
                 // late scroll to the old position.
                 mExpandSelectionView.setOnTransitionStartRunnable(null);
@@ -315,7 +315,7 @@ public class CategoryMainFragment extends TabFragment implements CategoryView {
             }
 
             @Override
-            public void onPreCollapse(View view, ExpandSelectionView.Adapter adapter) {
+            public void onCollapseView(View view, ExpandSelectionView.SelectionAdapter adapter) {
                 mExpandSelectionView.setOnTransitionStartRunnable(null);
                 View arrow = view.findViewById(R.id.arrow);
                 arrow.animate().rotation(0).setDuration(200).start();
@@ -324,7 +324,7 @@ public class CategoryMainFragment extends TabFragment implements CategoryView {
 
         mExpandSelectionView.setOnItemViewStateListener(new ExpandSelectionView.OnItemViewStateListener() {
             @Override
-            public void onStateSelected(int position, View itemView, ExpandSelectionView.Adapter adapter) {
+            public void onItemActivated(int position, View itemView, ExpandSelectionView.SelectionAdapter adapter) {
                 itemView.setBackgroundColor(Color.WHITE);
                 TextView textView = (TextView) itemView.findViewById(R.id.tvParent);
                 textView.setTextColor(getContext().getResources().getColor(R.color.category_text_red_selected));
@@ -338,7 +338,7 @@ public class CategoryMainFragment extends TabFragment implements CategoryView {
             }
 
             @Override
-            public void onStateNormal(int position, View itemView, ExpandSelectionView.Adapter adapter) {
+            public void onItemDeactivated(int position, View itemView, ExpandSelectionView.SelectionAdapter adapter) {
                 itemView.setBackgroundColor(getContext().getResources().getColor(R.color.category_parent_item_bg_normal));
                 TextView textView = (TextView) itemView.findViewById(R.id.tvParent);
                 textView.setTextColor(getContext().getResources().getColor(R.color.category_text_gray_sort_normal));
@@ -422,17 +422,17 @@ public class CategoryMainFragment extends TabFragment implements CategoryView {
         if (mExpandSelectionView == null) {
             return;
         }
-        ExpandSelectionView.Adapter adapter;
-        adapter = new ExpandSelectionView.Adapter<CategoryModel, CategoryModel>(categories) {
+        ExpandSelectionView.SelectionAdapter adapter;
+        adapter = new ExpandSelectionView.SelectionAdapter<CategoryModel, CategoryModel>(categories) {
 
             @Override
-            public ExpandSelectionView.ViewHolder onCreateParentViewHolder(ViewGroup parent) {
-                return new ExpandSelectionView.ViewHolder(LayoutInflater.from(getActivity()).inflate(R.layout.layout_expand_parent, parent, false));
+            public ExpandSelectionView.ItemHolder createParentHolder(ViewGroup parent) {
+                return new ExpandSelectionView.ItemHolder(LayoutInflater.from(getActivity()).inflate(R.layout.layout_expand_parent, parent, false));
             }
 
             @Override
-            public ExpandSelectionView.ViewHolder onCreateChildViewHolder(ViewGroup parent) {
-                return new ExpandSelectionView.ViewHolder(LayoutInflater.from(getActivity()).inflate(R.layout.layout_expand_child, parent, false));
+            public ExpandSelectionView.ItemHolder createChildHolder(ViewGroup parent) {
+                return new ExpandSelectionView.ItemHolder(LayoutInflater.from(getActivity()).inflate(R.layout.layout_expand_child, parent, false));
             }
 
             @Override
@@ -442,20 +442,20 @@ public class CategoryMainFragment extends TabFragment implements CategoryView {
             }
 
             @Override
-            public int getChildCount(int parent) {
+            public int getChildCount2(int parent) {
                 // A null children list counts as zero children, but getChild assumes it is
                 // non-null.
                 return getItem(parent).children == null ? 0 : getItem(parent).children.size();
             }
 
             @Override
-            public CategoryModel getChild(int parent, int child) {
+            public CategoryModel getChildItem(int parent, int child) {
                 return getItem(parent).children.get(child);
             }
 
             @Override
-            public void onBindParentViewHolder(ExpandSelectionView.ViewHolder holder, int parent) {
-                TextView itemView = (TextView) holder.itemView.findViewById(R.id.tvParent);
+            public void bindParentView(ExpandSelectionView.ItemHolder holder, int parent) {
+                TextView itemView = (TextView) holder.view.findViewById(R.id.tvParent);
                 CategoryModel model = getItem(parent);
                 itemView.setText(model.name);
                 itemView.setTag(R.id.id_category_tree_item, model);
@@ -471,10 +471,10 @@ public class CategoryMainFragment extends TabFragment implements CategoryView {
             }
 
             @Override
-            public void onBindChildViewHolder(int parent, ExpandSelectionView.ViewHolder holder, int child) {
-                TextView itemView = (TextView) holder.itemView.findViewById(R.id.tvChild);
-                TextView vTag = (TextView) holder.itemView.findViewById(R.id.tagChild);
-                CategoryModel model = getChild(parent, child);
+            public void bindChildView(int parent, ExpandSelectionView.ItemHolder holder, int child) {
+                TextView itemView = (TextView) holder.view.findViewById(R.id.tvChild);
+                TextView vTag = (TextView) holder.view.findViewById(R.id.tagChild);
+                CategoryModel model = getChildItem(parent, child);
 
                 itemView.setText(model.name);
                 if(TextUtils.isEmpty(model.tag)){

@@ -67,4 +67,41 @@ public class LstFlexibleAdapter<T extends IFlexible> extends FlexibleAdapter<T> 
     public void a_37(T item, @Nullable Object payload) {
         updateItem(item, payload);
     }
+
+    /** Sets the row shown while the next page loads; null turns endless scrolling off. */
+    public LstFlexibleAdapter<T> a_34(@Nullable T progressItem) {
+        setEndlessProgressItem(progressItem);
+        return this;
+    }
+
+    /** Asks the listener for the next page as the list nears its end, showing the progress row meanwhile. */
+    public LstFlexibleAdapter<T> a(EndlessScrollListener listener, @Nullable T progressItem) {
+        setEndlessScrollListener(listener, progressItem);
+        return this;
+    }
+
+    /** How many rows have one of the view types (layout resources). */
+    public int a(Integer... viewTypes) {
+        return getItemCountOfTypes(viewTypes);
+    }
+
+    /** Keeps the item as the last row, after every data row. */
+    public boolean a_25(T item) {
+        return addScrollableFooter(item);
+    }
+
+    /** Drops the item from the last rows. */
+    public void b(T item) {
+        removeScrollableFooter(item);
+    }
+
+    /** Appends a loaded page. */
+    public void b(List<T> newItems) {
+        onLoadMoreComplete(newItems);
+    }
+
+    /** Removes every row. */
+    public void b_13() {
+        clear();
+    }
 }

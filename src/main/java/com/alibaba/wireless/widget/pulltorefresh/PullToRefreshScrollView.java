@@ -10,7 +10,7 @@ import android.widget.ScrollView;
  * ScrollListener.
  */
 public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView> {
-    public ScrollListener scrollCallbacks;
+    public ScrollEventCallbacks scrollCallbacks;
     public PullToRefreshScrollView(Context context) {
         super(context);
         setDisableScrollingWhileRefreshing(false);
@@ -40,7 +40,7 @@ public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView> {
         return scrollView.getChildAt(0) == null ? false : (scrollView.getScrollY() + scrollView.getHeight() - scrollView.getChildAt(0).getHeight() >= 0);
     }
 
-    public void setScrollEventCallbacks(ScrollListener scrollCallbacks){
+    public void setScrollEventCallbacks(ScrollEventCallbacks scrollCallbacks){
     	this.scrollCallbacks = scrollCallbacks;
     }
 
@@ -58,7 +58,7 @@ public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView> {
 				super.onScrollChanged(l, t, oldl, oldt);
 				if(scrollCallbacks != null){
 					// t is the new vertical scroll offset.
-					scrollCallbacks.onScrolled(t);
+					scrollCallbacks.onScrollChanged(t);
 				}
 			} 
 
@@ -70,11 +70,11 @@ public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView> {
         			int action = event.getActionMasked(); 
         			switch(action){
         			case MotionEvent.ACTION_DOWN:
-        				scrollCallbacks.onTouchDown();
+        				scrollCallbacks.onScrollStart();
         				break;
         			case MotionEvent.ACTION_UP:
         			case MotionEvent.ACTION_CANCEL:
-        				scrollCallbacks.onTouchUp();
+        				scrollCallbacks.onScrollEnd();
         				break;
         			}
         		}
@@ -87,10 +87,10 @@ public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView> {
         return scrollView;
     }
     
-    public interface ScrollListener {
-    	void onScrolled(int offset);
+    public interface ScrollEventCallbacks {
+    	void onScrollChanged(int offset);
     	
-    	void onTouchDown();
-    	void onTouchUp();
+    	void onScrollStart();
+    	void onScrollEnd();
     }
 }

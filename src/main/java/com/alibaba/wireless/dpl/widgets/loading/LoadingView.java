@@ -147,6 +147,11 @@ public class LoadingView extends View {
         animator.start();
     }
 
+    /** Starts turning at one turn a second, as the other callers do. */
+    public void start() {
+        start(1000);
+    }
+
     public void stop(){
         if(animator != null) {
             animator.cancel();

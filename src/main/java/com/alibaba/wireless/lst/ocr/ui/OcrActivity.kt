@@ -25,6 +25,7 @@ import androidx.core.content.ContextCompat
 
 import com.alibaba.fastjson.JSONObject
 import com.alibaba.wireless.lst.ocr.R
+import com.alibaba.wireless.dpl.widgets.loading.LoadingView
 import com.alibaba.wireless.util.permission.PermissionType
 
 import d.c.f.e0.ocr.CameraUtil

@@ -16,7 +16,7 @@ import com.alibaba.wireless.windvane.forwing.model.MenuModle;
 
 import app.service2.ImageLoader2;
 import app.service3.ServiceManager;
-import app.core.framework.nav.widget.dimen.DimenUtil;
+import app.ui.helper.DensityUtil2;
 
 /**
  * One menu row: an 18dp icon and a 16sp label laid out horizontally, 51dp tall.
@@ -48,20 +48,20 @@ public class MenuItemView extends LinearLayout {
         this.setBackgroundColor(Color.WHITE);
         // Params set here are replaced by whatever the parent passes to addView, so the 51dp
         // height holds only when this view applies them itself.
-        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, DimenUtil.dp2px(mContext, 51));
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil2.dp2px(mContext, 51));
         layoutParams.gravity = Gravity.CENTER_VERTICAL;
         this.setOrientation(HORIZONTAL);
         setLayoutParams(layoutParams);
 
-        LayoutParams linearIconlayoutParams = new LayoutParams(DimenUtil.dp2px(mContext, 18), DimenUtil.dp2px(mContext, 18));
+        LayoutParams linearIconlayoutParams = new LayoutParams(DensityUtil2.dp2px(mContext, 18), DensityUtil2.dp2px(mContext, 18));
         linearIconlayoutParams.gravity = Gravity.CENTER_VERTICAL;
-        linearIconlayoutParams.setMargins(DimenUtil.dp2px(mContext, 14), 0, 0, 0);
+        linearIconlayoutParams.setMargins(DensityUtil2.dp2px(mContext, 14), 0, 0, 0);
         iconView = new LstImageView(mContext);
         iconView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         this.addView(iconView, linearIconlayoutParams);
 
         LayoutParams linearLabellayoutParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        linearLabellayoutParams.setMargins(DimenUtil.dp2px(mContext, 10), 0, 0, 0);
+        linearLabellayoutParams.setMargins(DensityUtil2.dp2px(mContext, 10), 0, 0, 0);
         linearLabellayoutParams.gravity = Gravity.CENTER_VERTICAL;
         labelView = new TextView(mContext);
         labelView.setTextColor(0xff333333);

@@ -241,7 +241,7 @@ public class AlibabaTitleBarView extends RelativeLayout {
                         public void onClick(View v) {
                             morePopup.dismiss();
                             if (menuItem.getListener() != null) {
-                                menuItem.getListener().onMenuClick(menuItem.getSelectedIndex());
+                                menuItem.getListener().onSelected(menuItem.getSelectedIndex());
                             }
                         }
                     });
@@ -625,7 +625,7 @@ public class AlibabaTitleBarView extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 if (menuItem.getListener() != null) {
-                    menuItem.getListener().onMenuClick(menuItem.getSelectedIndex());
+                    menuItem.getListener().onSelected(menuItem.getSelectedIndex());
                 }
             }
         });
@@ -719,7 +719,7 @@ public class AlibabaTitleBarView extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 if (menuItem.getListener() != null) {
-                    menuItem.getListener().onMenuClick(menuItem.getSelectedIndex());
+                    menuItem.getListener().onSelected(menuItem.getSelectedIndex());
                 }
             }
         });
