@@ -122,11 +122,4 @@ public class AddressManager {
     public boolean hasAddress() {
         return !isAddressHidden();
     }
-
-    /**
-     * Offers show their minimum order amount (GMV) only for a chosen address.
-     */
-    public boolean isGmvEnabled() {
-        return hasAddress();
-    }
 }
