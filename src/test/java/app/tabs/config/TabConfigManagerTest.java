@@ -87,7 +87,9 @@ public class TabConfigManagerTest {
 
         assertEquals(2, cached.tabList.size());
         assertNull(manager.validateModel(context, cached));
-        // falls back to the bundled config, which this build does not ship
-        assertNull(manager.getTabModel(context));
+        // falls back to the bundled config (assets lst_ui_config): its four tabs, the cart third
+        TabListModel bundled = manager.getTabModel(context);
+        assertEquals(4, bundled.tabList.size());
+        assertEquals("cart", bundled.tabList.get(2).name);
     }
 }
