@@ -87,7 +87,9 @@ public class TabConfigManagerTest {
 
         assertEquals(2, cached.tabList.size());
         assertNull(manager.validateModel(context, cached));
-        // falls back to the bundled config (assets/lst_ui_config)
-        assertEquals("https://nativetab.mall.example/index.html?name=me", manager.getTabModel(context).tabList.get(3).url);
+        // falls back to the bundled config (assets lst_ui_config): its four tabs, the cart third
+        TabListModel bundled = manager.getTabModel(context);
+        assertEquals(4, bundled.tabList.size());
+        assertEquals("cart", bundled.tabList.get(2).name);
     }
 }
