@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import java.util.concurrent.CountDownLatch;
+
 import androidx.fragment.app.Fragment;
 
 import com.alibaba.wireless.lstretailer.MainApplication;
@@ -98,6 +100,8 @@ public class StartTest {
         Application app = RuntimeEnvironment.getApplication();
         Login.signIn("2200000001", "retailer", "sid-2200000001");
         // A returning user has allowed privacy: the launch jobs run.
+        final CountDownLatch jobsDone = new CountDownLatch(1);
+        StartupManager.registerAsyncInitListener(jobsDone::countDown);
         StartupManager.allowPrivacy();
         // The net and user services as ServiceManagerJob registers them (MainApplication does not
         // post that job yet).
@@ -132,6 +136,8 @@ public class StartTest {
         assertTrue(cart instanceof NewCargoPageWithRecommend);
         assertTrue(cart.isVisible());
         assertSame(screen.findViewById(R.id.mainview_container), cart.getView().getParent());
+        // The launch jobs finish here, so none of them runs on into the next test.
+        await(() -> jobsDone.getCount() == 0);
     }
 
     private interface Condition {

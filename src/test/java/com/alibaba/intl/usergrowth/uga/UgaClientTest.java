@@ -18,6 +18,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import mtopsdk.mtop.intf.MtopStandIn;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +36,7 @@ public class UgaClientTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
+    @Before
     @After
     public void tearDown() {
         if (UgaClient.instance != null) {
