@@ -29,7 +29,7 @@ public class PERouterInterceptor implements Interceptor2 {
      */
     @Override
     public RoutingModel call(RoutingModel request) {
-        int code = resolve(request);
+        int code = intercept(request);
         if (code == -1 || code == 1) {
             request = null;
         }
@@ -37,7 +37,7 @@ public class PERouterInterceptor implements Interceptor2 {
     }
 
     @Override
-    public int resolve(RoutingModel request) {
+    public int intercept(RoutingModel request) {
         String url = request.uri;
         // Only links with this prefix are handled, and they are opened synchronously before
         // routing returns.
