@@ -207,7 +207,7 @@ object EventQueue {
             })
     }
 
-    private fun ignore(holder: Any?) {}
+    fun ignore(holder: Any?) {}
 
     fun isNested(event: UISrvProtocolEvent): Boolean {
         // Throws if the interaction has no action object.
