@@ -1,0 +1,83 @@
+package com.alibaba.wireless.lstretailer.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.alibaba.wireless.lstretailer.uone.UoneH5Adapter;
+
+import app.cache.ProxyRegistry;
+import app.common.services.CommonServiceProvider;
+import app.util3.ActivityTracker;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The web page screen that the cart opens to settle an order: the cart's intent reaches it, it
+ * shows the page its "URL" extra names, back can close every open screen, and the Uone H5 adapter
+ * takes it for the top web page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SmartWindvaneActivityTest {
+
+    @Before
+    public void setUp() {
+        // The start's AppConfigJob registers the common services that the web view's logger comes from.
+        ProxyRegistry.setCommonProxy(new CommonServiceProvider(RuntimeEnvironment.getApplication()));
+        // The application's tracker outlives a test; screens of earlier tests leave its stack.
+        ActivityTracker.getInstance().activityStack.clear();
+        ActivityTracker.getInstance().startedActivity = null;
+    }
+
+    private static Intent cartSettleIntent() {
+        // As the cart page starts it.
+        Intent intent = new Intent("com.alibaba.wirless.lst.action.windvane");
+        intent.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        intent.putExtra("URL", "//order.retail.example/page/placeOrder.html");
+        return intent;
+    }
+
+    @Test
+    public void cartIntentOpensThePageItNames() {
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(cartSettleIntent(), 0);
+        assertEquals(SmartWindvaneActivity.class.getName(), info.activityInfo.name);
+
+        SmartWindvaneActivity activity = Robolectric.buildActivity(SmartWindvaneActivity.class, cartSettleIntent()).setup().get();
+        assertEquals("//order.retail.example/page/placeOrder.html", activity.getUrl());
+        assertEquals("https://order.retail.example/page/placeOrder.html", activity.windvaneFragment.url);
+        assertTrue(activity.windvaneFragment.isAdded());
+        assertEquals("https://order.retail.example/page/placeOrder.html", activity.windvaneFragment.webView.getUrl());
+
+        UoneH5Adapter adapter = new UoneH5Adapter();
+        assertFalse(adapter.isH5Activity(Robolectric.buildActivity(Activity.class).setup().get()));
+        assertTrue(adapter.isH5Activity(activity));
+        assertSame(activity, adapter.getWindvaneActivity());
+        assertEquals("//order.retail.example/page/placeOrder.html", adapter.getTopUrl());
+    }
+
+    @Test
+    public void backClosesEveryOpenScreenOnlyWhenAskedTo() {
+        Activity below = Robolectric.buildActivity(Activity.class).setup().get();
+        SmartWindvaneActivity plain = Robolectric.buildActivity(SmartWindvaneActivity.class, cartSettleIntent()).setup().get();
+        plain.onBackPressed();
+        assertTrue(plain.isFinishing());
+        assertFalse(below.isFinishing());
+
+        Intent finishAll = cartSettleIntent().putExtra("EXTRA_BACK_ACTION", "BACK_ACTION_FINISHALL");
+        SmartWindvaneActivity activity = Robolectric.buildActivity(SmartWindvaneActivity.class, finishAll).setup().get();
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        assertTrue(below.isFinishing());
+    }
+}
