@@ -460,6 +460,10 @@ public class GarsaVexFragment extends Fragment implements BackPressListener, Hot
         return ScreenTool.getPx(getContext(), dpi, 0);
     }
 
+    private static int getPx(Context context, Object dpi) {
+        return ScreenTool.getPx(context, dpi, 0);
+    }
+
     private LinearLayout.LayoutParams getLinearLayoutParams(Object jsonDescription) {
         // The size starts at 0 by 0; only margins come from the description, since linear layout
         // params have no gravity branch below.
@@ -475,14 +479,19 @@ public class GarsaVexFragment extends Fragment implements BackPressListener, Hot
     }
 
     private ViewGroup.MarginLayoutParams setLayoutParams(Object jsonDescription, ViewGroup.MarginLayoutParams layoutParams) {
+        return setLayoutParams(getContext(), jsonDescription, layoutParams);
+    }
+
+    /** The same for a card of GarsaVexView. */
+    static ViewGroup.MarginLayoutParams setLayoutParams(Context context, Object jsonDescription, ViewGroup.MarginLayoutParams layoutParams) {
         // Anything other than a JSONObject leaves the params unchanged. A missing margin key goes
         // to getPx as null.
         if (jsonDescription instanceof JSONObject) {
             JSONObject json = (JSONObject) jsonDescription;
-            layoutParams.leftMargin = getPx(json.get("marginLeft"));
-            layoutParams.topMargin = getPx(json.get("marginTop"));
-            layoutParams.rightMargin = getPx(json.get("marginRight"));
-            layoutParams.bottomMargin = getPx(json.get("marginBottom"));
+            layoutParams.leftMargin = getPx(context, json.get("marginLeft"));
+            layoutParams.topMargin = getPx(context, json.get("marginTop"));
+            layoutParams.rightMargin = getPx(context, json.get("marginRight"));
+            layoutParams.bottomMargin = getPx(context, json.get("marginBottom"));
             String gravity = json.getString("gravity");
             // Gravity applies only to frame params, meaning flow layer items. An unknown or
             // missing name leaves the default gravity.

@@ -3,7 +3,6 @@ package com.alibaba.wireless.lst.garsavex.container;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -16,7 +15,6 @@ import com.alibaba.wireless.lst.garsavex.dinamic.DXViewCreator;
 import com.alibaba.wireless.lst.tinyscript.Args;
 import com.alibaba.wireless.lst.tinyscript.Evaluator;
 import com.alibaba.wireless.lst.tinyscript.TinyScript;
-import com.taobao.android.dinamic.property.ScreenTool;
 
 import app.garsavex.bridge.ErrorReporter;
 import app.garsavex.host.TplManagerAdapter;
@@ -173,41 +171,12 @@ public class GarsaVexView extends FrameLayout {
         }
     }
 
-    private int getPx(Object dpi) {
-        return ScreenTool.getPx(getContext(), dpi, 0);
-    }
-
     /**
      * Cards take the full width and their own height; margins (and, for flow cards, the gravity)
      * come from the card's params as in GarsaVexFragment.
      */
     private ViewGroup.MarginLayoutParams getLayoutParams(JSONObject json, ViewGroup.MarginLayoutParams layoutParams) {
-        if (json != null) {
-            layoutParams.leftMargin = getPx(json.get("marginLeft"));
-            layoutParams.topMargin = getPx(json.get("marginTop"));
-            layoutParams.rightMargin = getPx(json.get("marginRight"));
-            layoutParams.bottomMargin = getPx(json.get("marginBottom"));
-            String gravity = json.getString("gravity");
-            if (layoutParams instanceof LayoutParams && gravity != null) {
-                LayoutParams frameLayoutParams = (LayoutParams) layoutParams;
-                if ("leftTop".equals(gravity)) {
-                    frameLayoutParams.gravity = Gravity.LEFT | Gravity.TOP;
-                } else if ("rightTop".equals(gravity)) {
-                    frameLayoutParams.gravity = Gravity.RIGHT | Gravity.TOP;
-                } else if ("leftBottom".equals(gravity)) {
-                    frameLayoutParams.gravity = Gravity.LEFT | Gravity.BOTTOM;
-                } else if ("rightBottom".equals(gravity)) {
-                    frameLayoutParams.gravity = Gravity.RIGHT | Gravity.BOTTOM;
-                } else if ("center".equals(gravity)) {
-                    frameLayoutParams.gravity = Gravity.CENTER;
-                } else if ("centerTop".equals(gravity)) {
-                    frameLayoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
-                } else if ("centerBottom".equals(gravity)) {
-                    frameLayoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
-                }
-            }
-        }
-        return layoutParams;
+        return GarsaVexFragment.setLayoutParams(getContext(), json, layoutParams);
     }
 
     /**
