@@ -13,12 +13,12 @@ import com.tmall.ighw.open_beacon.model.BeaconSearchConfig;
 import com.tmall.ighw.open_beacon.network.BeaconChannelResponse;
 import com.tmall.ighw.open_beacon.network.BeaconSearchResponse;
 
-import app.core.kit.remote.ApiCall;
+import net.ellazo.ApiCall;
 
 import app.sdk.core.beacon.network.BeaconApi;
 
-import l.a.a.a_2;
-import l.a.a.h_2;
+import org.altbeacon.beacon.BeaconConsumer;
+import org.altbeacon.beacon.RangeNotifier;
 
 import mtopsdk.mtop.domain.MtopResponse;
 
@@ -29,7 +29,7 @@ import org.altbeacon.beacon.Region;
 
 public class BeaconSearchImpl implements BeaconSearcher {
     public Context context;
-    public a_2 consumer;
+    public BeaconConsumer consumer;
     public BeaconParser beaconParser;
     public BeaconLifecycle lifecycle;
     public Region region;                  // 搜索用region 只允许存在一个region
@@ -53,9 +53,9 @@ public class BeaconSearchImpl implements BeaconSearcher {
         this.context = context;
         lifecycle = new BeaconLifecycle(context);
         // Bind and unbind go through the caller's context.
-        consumer = new a_2() {
+        consumer = new BeaconConsumer() {
             @Override
-            public void a() {
+            public void onBeaconServiceConnect() {
             }
 
             @Override
@@ -64,26 +64,26 @@ public class BeaconSearchImpl implements BeaconSearcher {
             }
 
             @Override
-            public void a(ServiceConnection connection) {
+            public void unbindService(ServiceConnection connection) {
                 context.unbindService(connection);
             }
 
             @Override
-            public boolean a(Intent intent, ServiceConnection connection, int mode) {
+            public boolean bindService(Intent intent, ServiceConnection connection, int mode) {
                 return context.bindService(intent, connection, mode);
             }
         };
 
-        beaconManager = BeaconManager.a(context);
+        beaconManager = BeaconManager.getInstanceForApplication(context);
         // Clears any parsers already registered on the shared manager so only the iBeacon-style
         // layout below is used.
-        beaconManager.a().clear();
+        beaconManager.getBeaconParsers().clear();
 
         // 设置beacon解析器
         beaconParser = new BeaconParser().setBeaconLayout("m:2-3=0215,i:4-19,i:20-21,i:22-23,p:24-24");
 
-        beaconManager.a().add(beaconParser);
-        beaconManager.a(consumer);
+        beaconManager.getBeaconParsers().add(beaconParser);
+        beaconManager.bind(consumer);
 
         initialized = true;
         return true;
@@ -96,16 +96,16 @@ public class BeaconSearchImpl implements BeaconSearcher {
     @Override
     public void destory() {
         if (beaconManager != null) {
-            beaconManager.c_4();
-            beaconManager.a().clear();
-            beaconManager.b(consumer);
+            beaconManager.removeAllRangeNotifiers();
+            beaconManager.getBeaconParsers().clear();
+            beaconManager.unbind(consumer);
         }
 
         initialized = false;
     }
 
     @Override
-    public boolean startSearch(BeaconSearchConfig config, h_2 rangeNotifier, BeaconChannelResponse channel, SearchParams.SearchCallback callback) {
+    public boolean startSearch(BeaconSearchConfig config, RangeNotifier rangeNotifier, BeaconChannelResponse channel, BeaconSearcher2.SearchCallback callback) {
         if (!initialized) {
             if (callback != null) {
                 callback.onError(-3, "NOT_INIT");
@@ -124,7 +124,7 @@ public class BeaconSearchImpl implements BeaconSearcher {
 
         // Only one region may scan at a time; a second start while the current region is still
         // ranged is rejected with -6.
-        if (region != null && beaconManager.b_7().contains(region)) {
+        if (region != null && beaconManager.getRangedRegions().contains(region)) {
             if (callback != null) {
                 callback.onError(-6, "ALREADY_STARTED");
             }
@@ -156,7 +156,7 @@ public class BeaconSearchImpl implements BeaconSearcher {
             return false;
         }
 
-        beaconManager.a(rangeNotifier);
+        beaconManager.addRangeNotifier(rangeNotifier);
 
         // 搜索region
         region = new Region("LstBeaconV2", null, null, null);
@@ -198,7 +198,7 @@ public class BeaconSearchImpl implements BeaconSearcher {
         // Returns true only when the region was handed to the manager; a RemoteException reports
         // -7 to the callback and returns false.
         try {
-            beaconManager.a(region);
+            beaconManager.startRangingBeaconsInRegion(region);
             return true;
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -217,9 +217,9 @@ public class BeaconSearchImpl implements BeaconSearcher {
         try {
             if (beaconManager != null) {
                 if (region != null) {
-                    beaconManager.b(region);
+                    beaconManager.stopRangingBeaconsInRegion(region);
                 }
-                beaconManager.c_4();
+                beaconManager.removeAllRangeNotifiers();
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -272,7 +272,7 @@ public class BeaconSearchImpl implements BeaconSearcher {
     @Override
     public BeaconSearchResponse querySearch(Beacon beacon) {
         BeaconSearchResponse response = new BeaconSearchResponse();
-        String scene = SearchParams.getInstance().getBizType3();
+        String scene = BeaconSearcher2.getInstance().getBizType3();
         // Major and minor are parsed from the identifiers' string form; a non-numeric value throws
         // NumberFormatException out of this method rather than setting an error code.
         int major = Integer.parseInt(String.valueOf(beacon.getId2()));

@@ -6,7 +6,7 @@ import com.tmall.ighw.open_beacon.model.BeaconSearchConfig;
 import com.tmall.ighw.open_beacon.network.BeaconChannelResponse;
 import com.tmall.ighw.open_beacon.network.BeaconSearchResponse;
 
-import l.a.a.h_2;
+import org.altbeacon.beacon.RangeNotifier;
 
 import org.altbeacon.beacon.Beacon;
 
@@ -19,7 +19,7 @@ public interface BeaconSearcher {
 
     void destory();
 
-    boolean startSearch(BeaconSearchConfig config, h_2 rangeNotifier, BeaconChannelResponse channel, SearchParams.SearchCallback callback);
+    boolean startSearch(BeaconSearchConfig config, RangeNotifier rangeNotifier, BeaconChannelResponse channel, BeaconSearcher2.SearchCallback callback);
 
     void stopSearch();
 

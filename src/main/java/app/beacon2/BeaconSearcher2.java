@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import app.cache.ProxyRegistry;
-import app.sdk.device.api.network.adapter.ApiCallAdapterFactory;
+import net.ellazo.rxjava.ApiCallAdapterFactory;
 import app.sdk.core.beacon.service.ServiceRegistry;
 import app.logger.LogManager;
 import com.alibaba.fastjson.JSONObject;
@@ -122,7 +122,7 @@ public class BeaconSearcher2 {
             initLogger(context);
             try {
                 // An APICenter failure is swallowed, so the instance is still marked initialized.
-                APICenter.init(context, new APICenter.Config().addCallAdapterFactory(ApiCallAdapterFactory.getInstance()));
+                APICenter.init(context, new APICenter.Config().addCallAdapterFactory(ApiCallAdapterFactory.create()));
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
             }
@@ -350,7 +350,7 @@ public class BeaconSearcher2 {
         json.put("minor", String.valueOf(beacon.getId3()));
 
         if (callback instanceof JsonResultCallback) {
-            ((JsonResultCallback)callback).onResult(json.toJSONString());
+            ((JsonResultCallback)callback).onBeaconFound(json.toJSONString());
         }
     }
 
@@ -602,6 +602,6 @@ public class BeaconSearcher2 {
      * Only callbacks of this type receive raw custom-UUID beacon data.
      */
     public interface JsonResultCallback extends SearchCallback {
-        void onResult(String json);
+        void onBeaconFound(String json);
     }
 }

@@ -407,6 +407,10 @@ public class PageTracker {
             return setControlName(id);
         }
 
+        public HitBuilder setArg1(String arg) {
+            return setControlName(arg);
+        }
+
         public HitBuilder controlName(String name) {
             return setControlName(name);
         }
@@ -875,6 +879,10 @@ public class PageTracker {
          */
         public String getSpm() {
             return getSpmCount();
+        }
+
+        public String getPageName() {
+            return pageName;
         }
 
         public String getSpmCount() {

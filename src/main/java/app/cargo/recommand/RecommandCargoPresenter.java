@@ -54,9 +54,8 @@ public class RecommandCargoPresenter extends CargoPresenter {
         return CargoWayEnum.RECOMMANDCARGO;
     }
 
-    @Override
     public void refreshView(Model model, boolean mode, boolean fromCache) {
-        super.refreshView(model, mode, fromCache);
+        super.refreshView(model, mode);
     }
 
     @Override

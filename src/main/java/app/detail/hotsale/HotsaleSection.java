@@ -13,6 +13,7 @@ import com.alibaba.wireless.lst.page.detail.R;
 import com.alibaba.wireless.lst.page.detail.model.HotsaleRepositoryx;
 import com.alibaba.wireless.lst.page.detail.model.OfferDetail;
 import com.alibaba.wireless.lst.page.detail.mvvm.hotsale.HotsaleAdapter;
+import com.mikepenz.iconics.IconicsDrawable;
 import com.mikepenz.iconics.view.IconicsImageView;
 
 import java.util.ArrayList;
@@ -85,12 +86,12 @@ public class HotsaleSection extends SubscribingViewHolder<View, ArrayList<Offer>
      */
     public final void updateToggle() {
         if (expanded) {
-            toggleButton.setIcon(LstIconFont.Icon.lst_arrow_down);
+            toggleButton.setIcon(new IconicsDrawable(toggleButton.getContext(), LstIconFont.Icon.lst_arrow_down));
             listView.setVisibility(View.VISIBLE);
             titleView.setVisibility(View.VISIBLE);
             spacer.setVisibility(View.VISIBLE);
         } else {
-            toggleButton.setIcon(LstIconFont.Icon.lst_arrow_up);
+            toggleButton.setIcon(new IconicsDrawable(toggleButton.getContext(), LstIconFont.Icon.lst_arrow_up));
             listView.setVisibility(View.GONE);
             titleView.setVisibility(View.GONE);
             spacer.setVisibility(View.GONE);

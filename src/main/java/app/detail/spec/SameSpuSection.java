@@ -12,12 +12,12 @@ import com.alibaba.wireless.lst.page.detail.R;
 import com.alibaba.wireless.lst.page.detail.model.OfferDetail;
 import com.alibaba.wireless.lst.turbox.core.model.ComponentModel;
 
-import app.core.ActivityUtils;
+import app.util2.ContextUtils;
 import app.offer.track.OfferDetailTracker;
 import app.service3.ServiceManager;
 import app.util2.CollectionUtils;
 
-import app.ui.DetailService;
+import app.ui.EventTracker;
 import d.c.f.e0.w.d.callback.ComponentViewFactory;
 
 /**
@@ -57,9 +57,9 @@ public class SameSpuSection implements ComponentViewFactory<OfferDetail> {
                 String offerId = item.getKey();
                 int index = offer.sameCSPUOffers.indexOf(item) + 1;
 
-                ServiceManager.get(DetailService.class).trackEventDetails(getTagFlow(SameSpuSection.this).getContext(), offerId, null, "a26eq.8275576.SameSkuGroup." + (index));
+                ServiceManager.get(EventTracker.class).trackEventDetails(getTagFlow(SameSpuSection.this).getContext(), offerId, null, "a26eq.8275576.SameSkuGroup." + (index));
 
-                Activity activity = ActivityUtils.findActivity(getTagFlow(SameSpuSection.this));
+                Activity activity = ContextUtils.findActivity(getTagFlow(SameSpuSection.this));
                 if(activity != null){
                     activity.finish();
                     activity.overridePendingTransition(0,0);

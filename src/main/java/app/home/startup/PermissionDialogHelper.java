@@ -84,9 +84,9 @@ public class PermissionDialogHelper {
         if (ActivityDialogGate.getInstance()
                 .canShow(activity, ActivityDialogGate.MIN_INTERVAL)
                 && !PermissionManager.getInstance()
-                .hasPermission(activity, "lst.permission.notification")) {
+                .isNotificationEnabled(activity, "lst.permission.notification")) {
             PermissionManager.getInstance()
-                    .requestPermission(activity, "lst.permission.notification", "home");
+                    .maybePromptNotification(activity, "lst.permission.notification", "home");
             return true;
         }
 

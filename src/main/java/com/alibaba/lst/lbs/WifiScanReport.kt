@@ -9,7 +9,7 @@ import android.net.wifi.ScanResult
 import android.net.wifi.WifiManager
 import app.core.base.utils.permission.PermissionHelper
 import app.core.foundation.analytics.tracking.UTHelper
-import app.core.foundation.location.LocateManager
+import app.location.LocationHelper as LocateManager
 import java.util.Collections
 
 /**
@@ -117,7 +117,7 @@ class WifiScanReport {
         return validResults
     }
 
-    private fun startMonitor(application: Application) {
+    fun startMonitor(application: Application) {
         val wifiManager = application.getSystemService(Context.WIFI_SERVICE) as WifiManager?
         if (wifiManager == null) {
             UTHelper.newBuilder("LBSPage").apply {

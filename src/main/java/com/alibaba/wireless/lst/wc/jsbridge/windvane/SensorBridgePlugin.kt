@@ -18,7 +18,7 @@ import com.alibaba.wireless.lst.wc.jsbridge.BaseWvPlugin
 import app.beacon.BeaconBroadcastManager
 import app.beacon.BeaconWifiManager
 import app.beacon.LocationCoordinates
-import app.common.lbs.beacon.WifiMonitor
+import com.alibaba.lst.lbs.WifiScanReport as WifiMonitor
 import app.location.LocationCallback
 import app.location.LocationHelper
 import app.location.LocationInfo
@@ -88,7 +88,7 @@ class SensorBridgePlugin : BaseWvPlugin<SensorBridgePlugin>() {
 
     private fun broadcastBeaconInfo(params: String?, wvCallBackContext: WVCallBackContext): Boolean {
         // A broadcast already running is rejected with an error instead of being restarted.
-        if (BeaconBroadcastManager.isTransmitting) {
+        if (BeaconBroadcastManager.isTransmitting()) {
             BridgeReply.replyError(wvCallBackContext, "")
             return false
         }
@@ -131,7 +131,7 @@ class SensorBridgePlugin : BaseWvPlugin<SensorBridgePlugin>() {
 
     private fun trackBeaconInfo(params: String?, wvCallBackContext: WVCallBackContext): Boolean {
         // Tracking already running is rejected with an error instead of being restarted.
-        if (BeaconPOSManager.isStarted) {
+        if (BeaconPOSManager.isStarted()) {
             BridgeReply.replyError(wvCallBackContext, "")
             return false
         }
