@@ -2,10 +2,32 @@ package app.log;
 
 import android.util.Log;
 
+import com.alibaba.wireless.lst.router.model.RoutingModel;
+
+import app.nav.router.Interceptor2;
+
 /**
  * All logging methods are no-ops here.
  */
-public class Logger2 {
+public class Logger2 implements Interceptor2 {
+
+    /**
+     * As a route step (ModuleRegistrar registers it) it traces the route's uri and lets it pass.
+     */
+    @Override
+    public int intercept(RoutingModel model) {
+        trace("Nav", "route: " + model.uri);
+        return 0;
+    }
+
+    @Override
+    public RoutingModel call(RoutingModel model) {
+        int result = intercept(model);
+        if (result == -1 || result == 1) {
+            return null;
+        }
+        return model;
+    }
 
     /**
      * Only the enabled flag is checked, and nothing is written whatever the tag or message.

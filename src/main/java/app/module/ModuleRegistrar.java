@@ -23,7 +23,7 @@ import app.nav.router.target.OrderNavTarget;
 import app.nav.router.target.ProfileNavTarget;
 import app.nav.router.target.SearchNavTarget;
 import app.nav.router.target.ShopNavTarget;
-import app.albedor.AlbeDorInterceptor;
+import app.albedor.PERouterInterceptor;
 import app.router.Router;
 import app.routing.PaymentSuccessInterceptor;
 import app.router.interceptor2.FlutterNavInterceptor;
@@ -58,7 +58,7 @@ public class ModuleRegistrar {
         RouteRegistry.addInterceptor(new ImChatInterceptor());
         RouteRegistry.addInterceptor(new Logger2());
         RouteRegistry.addInterceptor(new UiHandler());
-        RouteRegistry.addInterceptor(new AlbeDorInterceptor());
+        RouteRegistry.addInterceptor(new PERouterInterceptor());
         RouteRegistry.addInterceptor(new PaymentSuccessInterceptor());
 
         // FlutterNavInterceptor, PayNavInterceptor and NotificationSettingsInterceptor are
@@ -95,7 +95,7 @@ public class ModuleRegistrar {
         Router.getInstance().addModelInterceptor(new Logger2());
         Router.getInstance().addModelInterceptor(new NavUriInterceptor());
         Router.getInstance().addModelInterceptor(new UiHandler());
-        Router.getInstance().addModelInterceptor(new AlbeDorInterceptor());
+        Router.getInstance().addModelInterceptor(new PERouterInterceptor());
         // CommonInterceptor is only registered with Router and comes last.
         Router.getInstance().addModelInterceptor(new CommonInterceptor());
 
