@@ -7,14 +7,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.alibaba.wireless.core.ServiceConfig;
-import com.alibaba.wireless.lst.router.model.RoutingModel;
-import com.alibaba.wireless.lstretailer.tools.NetServiceImpl;
 import com.taobao.login4android.Login;
 
 import java.io.File;
@@ -22,12 +20,9 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
-import app.account.UserManager;
-import app.account.login.LoginServiceImpl;
-import app.home.HomeTabRouteHandler;
-import app.service2.NetService2;
-import app.service3.ServiceManager;
+import app.service2.Services;
 import initengine.log.StartupManager;
 import mtopsdk.mtop.intf.MtopStandIn;
 
@@ -46,7 +41,8 @@ import org.robolectric.annotation.GraphicsMode;
  *
  * With -Dstart.user=<user id> a user is signed in first (through the login SDK, as a sign-in does)
  * and the sign query answers deep mix on, so the launcher leads to TccMainActivity;
- * -Dstart.tab=<tab name> (e.g. cart) then shows that tab through the tab's route (HomeTabRouteHandler).
+ * -Dstart.tab=<tab name> (e.g. cart) then opens that tab's URL through the navigation service, as a tab
+ * click does (its route, HomeTabRouteHandler, switches the tab).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,7 +54,7 @@ public class StartProgram {
         System.out.println("Application: " + app.getClass().getName());
         String user = System.getProperty("start.user", "");
         if (!user.isEmpty()) {
-            signIn(app, user);
+            signIn(user);
         }
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity screen = open(launch);
@@ -73,8 +69,9 @@ public class StartProgram {
         }
         String tab = System.getProperty("start.tab", "");
         if (!tab.isEmpty()) {
-            new HomeTabRouteHandler().call(
-                    new RoutingModel().uri("https://nativetab.m.retail.example/index.html?name=" + tab));
+            // As a tab click does: the tab's URL through the navigation service and its route.
+            Services.getNavigationService().open(screen,
+                    Uri.parse("https://nativetab.m.retail.example/index.html?name=" + tab));
             settle(40);
         }
         System.out.println("Screen: " + screen.getClass().getName());
@@ -112,17 +109,17 @@ public class StartProgram {
 
     /**
      * Signs the user in as the login SDK does after a sign-in, runs the launch jobs (a returning user
-     * has allowed privacy), registers the net and user services as ServiceManagerJob does
-     * (MainApplication does not post that job yet) and answers the sign query with deep mix on.
+     * has allowed privacy; ServiceManagerJob registers the services, NavJob the routes), waits for
+     * them and answers the sign query with deep mix on.
      */
-    private static void signIn(Application app, String user) {
+    private static void signIn(String user) throws InterruptedException {
         Login.signIn(user, "user" + user, "sid-" + user);
-        // A returning user has allowed privacy: the launch jobs run.
+        final CountDownLatch jobsDone = new CountDownLatch(1);
+        StartupManager.registerAsyncInitListener(jobsDone::countDown);
         StartupManager.allowPrivacy();
-        NetService2 net = NetServiceImpl.getInitializer();
-        ServiceManager.getInstance().register(NetService2.class, net);
-        ServiceManager.getInstance().register(UserManager.class, new LoginServiceImpl());
-        net.init(app, new ServiceConfig());
+        for (int i = 0; i < 400 && jobsDone.getCount() > 0; i++) {
+            settle(1);
+        }
         MtopStandIn.put("mtop.alibaba.lst.leads.account.sso.querySign", "1.0",
                 "{\"model\":{\"enableBCDeepMixIndexPage\":true}}");
     }

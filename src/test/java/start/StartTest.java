@@ -1,7 +1,6 @@
 package start;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,12 +18,9 @@ import androidx.fragment.app.Fragment;
 import com.alibaba.wireless.lstretailer.MainApplication;
 import com.alibaba.wireless.lstretailer.R;
 import com.alibaba.wireless.lstretailer.main.MainActivity;
-import com.alibaba.wireless.core.ServiceConfig;
 import com.alibaba.wireless.lst.page.newcargo.NewCargoPageWithRecommend;
-import com.alibaba.wireless.lst.router.model.RoutingModel;
 import com.alibaba.wireless.lstretailer.main.tcc.TccMainActivity;
 import com.alibaba.wireless.lstretailer.main.tcc.TransferMainActivity;
-import com.alibaba.wireless.lstretailer.tools.NetServiceImpl;
 import com.taobao.login4android.Login;
 
 import mtopsdk.mtop.intf.MtopStandIn;
@@ -37,13 +33,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.account.UserManager;
-import app.account.login.LoginServiceImpl;
 import app.event2.EventBus2;
-import app.home.HomeTabRouteHandler;
 import app.login.listener.LoginSessionHolder;
+import app.nav.NavRouter;
+import app.nav.router.RouteRegistry;
 import app.prefetch.PrefetchManager;
-import app.service2.NetService2;
+import app.router.Router;
 import app.service3.ServiceManager;
 import app.tabs.config.TabConfigManager;
 import app.util3.ActivityTracker;
@@ -64,8 +59,15 @@ public class StartTest {
         MtopStandIn.reset();
         PrefetchManager.getInstance().setDeepMixEnabled(false);
         TabConfigManager.instance = null;
-        ServiceManager.getInstance().services.remove(NetService2.class.getCanonicalName());
-        ServiceManager.getInstance().services.remove(UserManager.class.getCanonicalName());
+        ServiceManager.instance = new ServiceManager();
+        // NavJob's registrations (one set per start).
+        RouteRegistry.interceptors.clear();
+        RouteRegistry.navTargets.clear();
+        Router.getInstance().interceptors.uriInterceptors.clear();
+        Router.getInstance().interceptors.modelInterceptors.clear();
+        Router.getInstance().ruleTable.entries.clear();
+        Router.getInstance().ruleTable.actions.clear();
+        NavRouter.instance = null;
         EventBus2.unregister("tcc_main_tab");
         LoginSessionHolder.instance = null;
     }
@@ -103,12 +105,8 @@ public class StartTest {
         final CountDownLatch jobsDone = new CountDownLatch(1);
         StartupManager.registerAsyncInitListener(jobsDone::countDown);
         StartupManager.allowPrivacy();
-        // The net and user services as ServiceManagerJob registers them (MainApplication does not
-        // post that job yet).
-        NetService2 net = NetServiceImpl.getInitializer();
-        ServiceManager.getInstance().register(NetService2.class, net);
-        ServiceManager.getInstance().register(UserManager.class, new LoginServiceImpl());
-        net.init(app, new ServiceConfig());
+        // ServiceManagerJob has registered the net, user and navigation services, NavJob the routes.
+        await(() -> jobsDone.getCount() == 0);
         MtopStandIn.put("mtop.alibaba.lst.leads.account.sso.querySign", "1.0",
                 "{\"model\":{\"enableBCDeepMixIndexPage\":true}}");
 
@@ -127,17 +125,15 @@ public class StartTest {
         assertEquals("进货单", ((TextView) screen.bottomTabsView.getChildAt(2).findViewById(R.id.tab_text))
                 .getText().toString());
 
-        // The cart tab's route: its handler takes the nativetab URL and posts the tab to the screen.
-        assertNull(new HomeTabRouteHandler().call(
-                new RoutingModel().uri("https://nativetab.m.retail.example/index.html?name=cart")));
+        // A tab click opens the tab's nativetab URL through the navigation service; the route's
+        // handler (HomeTabRouteHandler) posts the tab to the screen.
+        screen.bottomTabsView.getChildAt(2).performClick();
         await(() -> "cart".equals(screen.getCurrentTab()));
         shadowOf(Looper.getMainLooper()).idle();
         Fragment cart = screen.getSupportFragmentManager().findFragmentByTag("LST_HOME_PAGE:2");
         assertTrue(cart instanceof NewCargoPageWithRecommend);
         assertTrue(cart.isVisible());
         assertSame(screen.findViewById(R.id.mainview_container), cart.getView().getParent());
-        // The launch jobs finish here, so none of them runs on into the next test.
-        await(() -> jobsDone.getCount() == 0);
     }
 
     private interface Condition {

@@ -13,6 +13,7 @@ import com.alibaba.wireless.lstretailer.launch.job.business.LocateJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.LogJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.LogJobAfterAccs;
 import com.alibaba.wireless.lstretailer.launch.job.business.StartJobSet2;
+import com.alibaba.wireless.lstretailer.launch.job.business.NavJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.NetPreJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.NetworkJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.PhotoInteractJob;
@@ -96,6 +97,8 @@ public class MainApplication extends Application {
         // The business jobs in turn: timer, switches, resident notification, config listeners,
         // the shelf module and its image uploads, account sync.
         StartupManager.addKeyJobByName(BusinessJobSet.class);
+        // The router: its interceptors and targets (ModuleRegistrar), the nav config and its listeners.
+        StartupManager.addKeyJobByName(NavJob.class);
         // A/B testing starts synchronously during launch, after the app config it reads.
         StartupManager.addKeyJobByName(UTABtestJob.class);
         StartupManager.addKeyJobByName(MtopFilterJob.class);

@@ -3,6 +3,7 @@ package com.alibaba.wireless.lstretailer.launch.job;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,8 @@ import com.alibaba.ut.abtest.UTABTest;
 import com.alibaba.wireless.lst.share.ShareSDK;
 import com.alibaba.wireless.lstretailer.TaoPasswordDetector;
 import com.alibaba.wireless.lstretailer.launch.job.business.BusinessJobSet;
+import com.alibaba.wireless.lstretailer.launch.job.business.NavJob;
+import com.alibaba.wireless.lst.router.model.RoutingModel;
 import com.alibaba.wireless.lstretailer.launch.job.business.DaldeFenJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.EmasJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.LocateJob;
@@ -68,9 +71,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import app.auth.RenreVikService;
 import app.auth.impl.RenreVikServiceImpl;
 import app.cachestore.CacheProvider;
+import app.event2.EventBus2;
 import app.location.LocationHelper;
 import app.location.LocationInfo;
+import app.nav.router.target.HomeNavTarget;
 import app.pay.alipay.AlipaySupport;
+import app.router.Router;
 import app.payment.AuthLauncher;
 import app.service.storage.Store;
 import app.service2.NetService2;
@@ -283,6 +289,18 @@ public class PostedJobsTest {
         }
         assertEquals(app, ShelfManager.getInstance().getContext());
         assertNotNull(WVPluginManager.getPluginInfo("SnapCollect"));
+    }
+
+    @Test
+    public void navJobRegistersTheRouteThatTakesATabUrlToTheMainScreen() {
+        run(ServiceManagerJob.class);
+        run(NavJob.class);
+        RoutingModel tab = Router.getInstance().matchUri("https://nativetab.m.retail.example/index.html?name=cart");
+        tab.sourceContext(app);
+        assertTrue(tab.getAction() instanceof HomeNavTarget);
+        // HomeTabRouteHandler takes it on its way and posts the tab on the main screen's bus.
+        assertNull(Router.getInstance().getInterceptors().intercept(tab));
+        EventBus2.unregister("tcc_main_tab");
     }
 
     @Test
