@@ -65,7 +65,7 @@ import rx.subscriptions.CompositeSubscription;
  * and decodes a picked image. Subclasses handle results by overriding handleMaResult.
  */
 public class MaActivity extends FragmentActivity implements PreviewCallback, SurfaceHolder.Callback, Handler.Callback,
-                                                ViewfinderTaobaoView.BtnClickListener {
+                                                ViewfinderTaobaoView.ViewfinderListener {
     public final String        TAG                                  = "MaActivity";
     public final static int    PICK_IMAGE_REQUEST_CODE              = 100;
     public CameraManager       mCameraManager;
