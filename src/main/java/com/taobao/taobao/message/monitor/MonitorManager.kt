@@ -36,7 +36,7 @@ object MonitorManager {
     private lateinit var monitorConfig: MonitorConfig
     private lateinit var hostApplication: IMonitorApplication
     private lateinit var monitorErrorProcessor: LogProcessor<MonitorLog, IDragParam>
-    private lateinit var fullLinkProcessor: LogProcessor<FullLinkLog, FullLinkDragParam>
+    private lateinit var fullLinkProcessor: LogProcessor<FullLinkLog, IDragParam>
     private lateinit var daiLinkProcessor: LogProcessor<MonitorLog, IDragParam>
 
     private val monitorErrorColorCenter = MonitorErrorColorCenter()
@@ -82,26 +82,26 @@ object MonitorManager {
          * 建立monitorError专用的log处理链
          */
         this.monitorErrorProcessor = LogProcessor<MonitorLog, IDragParam>(
-                traceType = "monitorError",
-                monitorLogStore = MonitorLogStore(),
+                name = "monitorError",
+                logStore = MonitorLogStore(),
                 localMonitorLogStore = MonitorErrorLocalMonitorLogStore(),
-                levelUpload = MonitorLogUpload())
+                logUpload = MonitorLogUpload())
         /**
          * 建立FullLink专用的log处理链
          */
-        this.fullLinkProcessor = LogProcessor<FullLinkLog, FullLinkDragParam>(
-                traceType = "fullLink",
-                monitorLogStore = FullLinkLogStore(),
+        this.fullLinkProcessor = LogProcessor<FullLinkLog, IDragParam>(
+                name = "fullLink",
+                logStore = FullLinkLogStore(),
                 localMonitorLogStore = FullLinkLocalMonitorLogStore(),
-                levelUpload = FullLinkLogUpload())
+                logUpload = FullLinkLogUpload())
         /**
          * 建立daiLink专用的log处理链
          */
         this.daiLinkProcessor = LogProcessor<MonitorLog, IDragParam>(
-                traceType = "daiLink",
-                monitorLogStore = DaiMonitorLogStore(),
+                name = "daiLink",
+                logStore = DaiMonitorLogStore(),
                 localMonitorLogStore = DaiMonitorLocalMonitorLogStore(),
-                levelUpload = DaiMoniterLogUpload())
+                logUpload = DaiMoniterLogUpload())
 
         // The flag is set only after all processors and config exist, so calls replayed below, and
         // calls racing in from other threads, never see an uninitialised lateinit field.
@@ -145,25 +145,25 @@ object MonitorManager {
         param.extInfo?.let { customBizInfo.putAll(it) }
 
         val monitorLog = MonitorLog(
-                id = MonitorUtil.uuidGenerator(),
-                timeStamp = param.timeStamp,
-                monitorVersion = 2,
-                userId = param.userId ?: this.currentUserId,
+                logId = MonitorUtil.uuidGenerator(),
+                time = param.timeStamp,
+                logType = 2,
+                usrId = param.userId ?: this.currentUserId,
                 module = param.module,
                 point = param.point,
-                customBizInfo = customBizInfo,
+                value = customBizInfo,
                 deviceId = monitorConfig.deviceId,
                 appKey = monitorConfig.appKey,
                 appVersion = monitorConfig.appVersion,
                 sdkVersion = monitorConfig.sdkVersion,
-                osVersion = monitorConfig.osVersion,
-                deviceVersion = monitorConfig.deviceVersion,
+                osVer = monitorConfig.osVersion,
+                devVer = monitorConfig.deviceVersion,
                 login = hostApplication.login(),
-                network = hostApplication.network(),
-                monitorEnvType = MonitorUtil.getMonitorEnvType(),
+                net = hostApplication.network(),
+                env = MonitorUtil.getMonitorEnvType(),
                 mtop = hostApplication.mtop(),
                 accs = hostApplication.accs(),
-                isForeground = hostApplication.foreground())
+                foreground = hostApplication.foreground())
         // Colour is decided before recording, so the processor already sees the final flag.
         monitorLog.isColored = monitorErrorColorCenter.isColored(monitorLog)
         monitorErrorProcessor.record(listOf(monitorLog))
@@ -183,22 +183,22 @@ object MonitorManager {
         }
         MessageLog.e("MonitorManager", "fullLink($param)")
 
-        val fullLinkLog = FullLinkLog(id = MonitorUtil.uuidGenerator(),
-                fullTraceType = param.typeId,
-                userId = param.userId ?: currentUserId,
-                traceId = param.traceId,
-                serverId = param.serverId,
-                traceType = param.traceType,
-                subTraceType = param.subTraceType,
+        val fullLinkLog = FullLinkLog(logId = MonitorUtil.uuidGenerator(),
+                typeId = param.typeId,
+                usrId = param.userId ?: currentUserId,
+                tcid = param.traceId,
+                srvid = param.serverId,
+                tctp = param.traceType,
+                stctp = param.subTraceType,
                 stepId = param.stepId,
-                parentStepId = param.parentStepId,
+                parent = param.parentStepId,
                 code = param.code,
-                directionType = param.direction ?: 0,
+                direction = param.direction ?: 0,
                 sdkVersion = param.sdkVersion ?: monitorConfig.sdkVersion,
                 deviceId = monitorConfig.deviceId,
                 appKey = monitorConfig.appKey,
                 appVersion = monitorConfig.appVersion,
-                gmtCreate = param.timeStamp,
+                ttime = param.timeStamp,
                 ext = param.ext,
                 tileExt = param.tileExt
         )
@@ -282,25 +282,25 @@ object MonitorManager {
         param.extInfo?.let { customBizInfo.putAll(it) }
 
         val monitorLog = MonitorLog(
-                id = MonitorUtil.uuidGenerator(),
-                timeStamp = param.timeStamp,
-                monitorVersion = 2,
-                userId = param.userId ?: this.currentUserId,
+                logId = MonitorUtil.uuidGenerator(),
+                time = param.timeStamp,
+                logType = 2,
+                usrId = param.userId ?: this.currentUserId,
                 module = param.module,
                 point = param.point,
-                customBizInfo = customBizInfo,
+                value = customBizInfo,
                 deviceId = monitorConfig.deviceId,
                 appKey = monitorConfig.appKey,
                 appVersion = monitorConfig.appVersion,
                 sdkVersion = monitorConfig.sdkVersion,
-                osVersion = monitorConfig.osVersion,
-                deviceVersion = monitorConfig.deviceVersion,
+                osVer = monitorConfig.osVersion,
+                devVer = monitorConfig.deviceVersion,
                 login = hostApplication.login(),
-                network = hostApplication.network(),
-                monitorEnvType = MonitorUtil.getMonitorEnvType(),
+                net = hostApplication.network(),
+                env = MonitorUtil.getMonitorEnvType(),
                 mtop = hostApplication.mtop(),
                 accs = hostApplication.accs(),
-                isForeground = hostApplication.foreground())
+                foreground = hostApplication.foreground())
         monitorLog.isColored = daiMoniterColorCenter.isColored(monitorLog)
         daiLinkProcessor.record(listOf(monitorLog))
         if (Env.isDebug() || Env.isMessageModuleDebug()) {

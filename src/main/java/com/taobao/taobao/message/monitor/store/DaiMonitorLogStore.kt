@@ -3,17 +3,17 @@ package com.taobao.taobao.message.monitor.store
 import com.taobao.taobao.message.monitor.model.IDragParam
 import com.taobao.taobao.message.monitor.model.MonitorLog
 
-class DaiMonitorLogStore : ILogStore {
+class DaiMonitorLogStore : ILogStore<MonitorLog, IDragParam> {
 
     /**
      * Every member throws RuntimeException, so any caller that reaches this store fails at call
      * time.
      */
-    override fun recordData(logList: List<*>): Boolean {
+    override fun recordData(logList: List<MonitorLog>): Boolean {
         throw RuntimeException("not impl")
     }
 
-    override fun updateData(updateDatas: List<*>): Boolean {
+    override fun updateData(updateDatas: List<UpdateDataParam>): Boolean {
         throw RuntimeException("not impl")
     }
 
@@ -29,7 +29,7 @@ class DaiMonitorLogStore : ILogStore {
         throw RuntimeException("not impl")
     }
 
-    override fun dropData(logList: List<*>): Boolean {
+    override fun dropData(logList: List<MonitorLog>): Boolean {
         throw RuntimeException("not impl")
     }
 }

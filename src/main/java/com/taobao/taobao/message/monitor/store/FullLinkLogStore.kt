@@ -14,7 +14,7 @@ import com.taobao.taobao.message.monitor.model.IDragParam
  * Persists full-link logs in the SQLite table full_link_log. Each method catches its own
  * exceptions and reports failure through its return value instead of throwing.
  */
-class FullLinkLogStore : ILogStore {
+class FullLinkLogStore : ILogStore<FullLinkLog, IDragParam> {
     companion object {
         const val TABLE_NAME = "full_link_log"
         const val LOG_ID = "log_id"
@@ -59,7 +59,7 @@ class FullLinkLogStore : ILogStore {
      * only exceptions raised here (the list cast, JSON serialisation) reach the catch, which ends
      * the transaction without committing and returns false.
      */
-    override fun recordData(logList: MutableList<*>): Boolean {
+    override fun recordData(logList: MutableList<FullLinkLog>): Boolean {
         val db = DatabaseHelper.getInstance().getDB() ?: return false
         db.beginTransaction()
         try {
@@ -112,7 +112,7 @@ class FullLinkLogStore : ILogStore {
      * Deletes rows by log_id inside one transaction, so either all deletes are committed or none
      * are. An empty list commits nothing and still returns true.
      */
-    override fun dropData(logList: MutableList<*>): Boolean {
+    override fun dropData(logList: MutableList<FullLinkLog>): Boolean {
         val db = DatabaseHelper.getInstance().getDB()
         if (db == null) {
             MessageLog.e(TAG, "db is null")
@@ -173,7 +173,7 @@ class FullLinkLogStore : ILogStore {
         }
     }
 
-    override fun getDragDatas(param: IDragParam?): MutableList<*> {
+    override fun getDragDatas(param: IDragParam?): MutableList<FullLinkLog> {
         // Any other IDragParam type, or null, throws here rather than returning an empty list.
         return getDragDatas(param as FullLinkDragParam)
     }
@@ -217,7 +217,7 @@ class FullLinkLogStore : ILogStore {
      * Every element must be an UpdateDataParam, otherwise the cast throws and the whole batch is
      * rolled back.
      */
-    override fun updateData(updateDatas: MutableList<*>): Boolean {
+    override fun updateData(updateDatas: MutableList<UpdateDataParam>): Boolean {
         val db = DatabaseHelper.getInstance().getDB()
         if (db == null) {
             return false
