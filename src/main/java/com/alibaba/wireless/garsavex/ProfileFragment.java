@@ -59,8 +59,8 @@ public class ProfileFragment extends TabFragment {
                     public void onNext(NavigationEvent navigationEvent) {
                         // Only events for the page "mine" that have a non-empty URL are handled;
                         // any other event is ignored.
-                        if (navigationEvent != null && !TextUtils.isEmpty(navigationEvent.url) && "mine".equals(navigationEvent.page)) {
-                            Uri uri = Uri.parse(navigationEvent.url);
+                        if (navigationEvent != null && !TextUtils.isEmpty(navigationEvent.second) && "mine".equals(navigationEvent.first)) {
+                            Uri uri = Uri.parse(navigationEvent.second);
                             if (uri != null) {
                                 // Takes the part after '#', so "…?tab=mine#orders" gives anchor
                                 // "orders"; a URL without '#' sends no broadcast.
