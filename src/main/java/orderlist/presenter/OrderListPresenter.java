@@ -35,7 +35,7 @@ public class OrderListPresenter implements OrderListActions {
         // Page and status code are read now, so callbacks report the page that was requested even
         // if the load state changes later.
         final OrderListAdapter.LoadState loadState = adapter.getLoadState();
-        String orderCode = loadState.params.statusCode;
+        String orderCode = loadState.params.code;
 
         // Results are delivered on the main thread because the callbacks touch the adapter and the
         // view.
@@ -56,7 +56,7 @@ public class OrderListPresenter implements OrderListActions {
                     public void onNext(GroupSummaryOrderModel.Model model) {
                         ArrayList<a_2> viewItems = new ArrayList<>();
                         populateItems(viewItems, model.dataList);
-                        adapter.addMessageItem(loadState.params.statusCode, viewItems);
+                        adapter.addMessageItem(loadState.params.code, viewItems);
                         adapter.onItemsLoaded(viewItems, model.hasNextPage);
                         view.onLoadSuccess(loadState.page, loadState);
                     }

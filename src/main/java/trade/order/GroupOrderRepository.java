@@ -10,8 +10,8 @@ import com.alibaba.wireless.lst.page.trade.InfoException;
 import com.alibaba.wireless.lst.page.trade.model.BuyerFeedbackVO;
 import com.alibaba.wireless.lst.page.trade.model.GroupOrderModel;
 import com.alibaba.wireless.lst.page.trade.model.GroupSummaryOrderModel;
-import com.alibaba.wireless.lst.page.trade.ordercollection.OrderCollectionContract$Model;
-import com.alibaba.wireless.lst.page.trade.orderlist.OrderListContract$Model;
+import com.alibaba.wireless.lst.page.trade.ordercollection.OrderCollectionContract;
+import com.alibaba.wireless.lst.page.trade.orderlist.OrderListContract;
 import com.alibaba.wireless.lst.page.trade.request.AddFeedbackRequest;
 import com.alibaba.wireless.lst.page.trade.request.ApplyOrderDisputeRequest;
 import com.alibaba.wireless.lst.page.trade.request.GroupCloseOrderRequest;
@@ -37,7 +37,7 @@ import rx.Subscriber;
 /**
  * 统仓订单Repository Model
  */
-public class GroupOrderRepository implements OrderCollectionContract$Model, OrderListContract$Model {
+public class GroupOrderRepository implements OrderCollectionContract.Model, OrderListContract.Model {
 
     /**
      * Repository for group warehouse orders; each call wraps one blocking network request in an

@@ -14,7 +14,7 @@ import app.recycler.RecyclerViewBuilder;
 import app.track.Tracker;
 
 import placeorder.freight.FreightPresenter;
-import app.core.client.feature.page.order.freight.FreightView;
+import placeorder.freight.Logger2;
 import placeorder.freight.UriHandler;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
@@ -23,7 +23,7 @@ import eu.davidea.flexibleadapter.FlexibleAdapter;
  * Bottom-sheet style page that lists freight details. The presenter loads the content from the
  * intent Uri and returns it through showContent.
  */
-public class FreightActivity extends AppCompatActivity implements FreightView, View.OnClickListener {
+public class FreightActivity extends AppCompatActivity implements Logger2, View.OnClickListener {
 
     public static final String PAGE_NAME = "Page_LST_carriage";
     public static final String Page_spm = "a26eq.9056625";

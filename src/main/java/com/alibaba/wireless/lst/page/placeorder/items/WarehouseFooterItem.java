@@ -175,7 +175,7 @@ public class WarehouseFooterItem extends a_2<WarehouseFooterItem.ChildViewHolder
         }
         // The row is found again by identity, because its position may have changed since it was
         // bound.
-        int pos = adapterRef.get().a(this);
+        int pos = adapterRef.get().getGlobalPositionOf(this);
         adapterRef.get().notifyItemChanged(pos);
     }
 

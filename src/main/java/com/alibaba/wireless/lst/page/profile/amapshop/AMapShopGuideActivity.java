@@ -8,7 +8,7 @@ import android.widget.ImageButton;
 
 import com.alibaba.wireless.dpl.utils.StatusBarSwitcher;
 import com.alibaba.wireless.lst.page.profile.R;
-import com.alibaba.wireless.service.Navigator;
+import app.service2.Services;
 import com.autonavi.bigwasp.sdk.BWBaseActivity;
 
 public class AMapShopGuideActivity extends BWBaseActivity implements View.OnClickListener {
@@ -21,7 +21,7 @@ public class AMapShopGuideActivity extends BWBaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_amap_shop_guide);
 
-        StatusBarSwitcher.setStatusBar(this, true, StatusBarSwitcher.DEFAULT_STYLE);
+        StatusBarSwitcher.applyStatusBarColor(this, true, StatusBarSwitcher.defaultColor);
 
         init();
     }
@@ -40,7 +40,7 @@ public class AMapShopGuideActivity extends BWBaseActivity implements View.OnClic
         // One listener serves both buttons, dispatched by view id.
         int id = v.getId();
         if (id == R.id.apply_amap_shop_btn) {
-            Navigator.getInstance().navigate(v.getContext(), Uri.parse("router://lst_page_dataupload"));
+            Services.getNavigationService().navigate(v.getContext(), Uri.parse("router://lst_page_dataupload"));
             // Finishing after navigating means pressing back on the upload page skips this guide.
             finish();
         } else if (id == R.id.backbtn) {

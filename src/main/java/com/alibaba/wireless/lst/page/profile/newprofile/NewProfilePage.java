@@ -65,7 +65,7 @@ import app.service2.Services;
 import app.rx.DefaultErrorSubscriber;
 import app.service3.ServiceManager;
 import app.log.Logger2;
-import app.platform.common.ui.utils.ActivityUtils2;
+import app.lib.common.ui.helper.ActivityUtils2;
 import app.display.DimensionUtils;
 import app.util3.ScreenUtil2;
 import app.util3.StringUtils2;

@@ -26,9 +26,6 @@ import com.mikepenz.iconics.context.IconicsLayoutInflater;
 import com.taobao.xcode.szxing.WriterException;
 import com.taobao.xcode.szxing.qrcode.QRCodeWriter;
 
-import app.core.common.profile.home.page.servicecode.ServiceCodePresenter;
-import app.core.common.profile.home.page.servicecode.ServiceCodePresenterImpl;
-import app.core.common.profile.home.page.servicecode.ServiceCodeView;
 import app.service2.Services;
 import app.observable.NetObservables;
 import app.status.IntValue;
@@ -49,7 +46,7 @@ import rx.subscriptions.CompositeSubscription;
 /**
  * 零售通服务码页面
  */
-public class MineServiceCodeActivity extends AppCompatActivity implements ServiceCodeView {
+public class MineServiceCodeActivity extends AppCompatActivity implements ServiceCode.View {
 
     /**
      * Created in onCreate and unsubscribed in onDestroy; the event and QR bitmap subscriptions are
@@ -64,7 +61,7 @@ public class MineServiceCodeActivity extends AppCompatActivity implements Servic
     public TextView storeName;
     public TextView errorTip;
     public CardView cardView;
-    public ServiceCodePresenter presenter;
+    public ServiceCode.Presenter presenter;
     public Dialog progressDialog;
     public String userId;
     public String level;
@@ -212,7 +209,7 @@ public class MineServiceCodeActivity extends AppCompatActivity implements Servic
                 ServiceCodeQRUrlRequest request = new ServiceCodeQRUrlRequest();
                 // This reuses the presenter built in initRequesQRUrl, so the refresh button works
                 // only after a non-S0 user has been loaded.
-                presenter.requestQRUrl(request);
+                presenter.loadQRUrl(request);
             }
         });
         desc.setOnClickListener(new View.OnClickListener() {
@@ -289,7 +286,7 @@ public class MineServiceCodeActivity extends AppCompatActivity implements Servic
         this.presenter = new ServiceCodePresenterImpl(this);
         this.presenter.init();
         ServiceCodeQRUrlRequest request = new ServiceCodeQRUrlRequest();
-        presenter.requestQRUrl(request);
+        presenter.loadQRUrl(request);
     }
 
 

@@ -35,7 +35,7 @@ import app.control.Chooser;
 import app.util3.AppContext;
 import app.event2.EventBus2;
 import app.rx.DefaultErrorSubscriber;
-import app.core.base.data.address.AddressManager;
+import app.ui.AddressManager;
 import ui.iconics.IconDrawable;
 
 import java.util.ArrayList;

@@ -20,7 +20,7 @@ import com.mikepenz.iconics.context.IconicsLayoutInflater;
 import com.taobao.orange.OrangeConfig;
 
 import app.search.data.SearchEvent;
-import app.lib.common.pages.list.search.SearchInitializer;
+import app.search.data.SearchInitializer;
 import app.service2.Services;
 import app.dx.reminder.model.EmptyHolder;
 import app.tracking2.PageTracker;

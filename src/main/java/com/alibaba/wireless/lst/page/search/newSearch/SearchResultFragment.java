@@ -35,14 +35,14 @@ import com.alibaba.wireless.widget.TabFragment;
 
 import app.ui.EventTracker;
 import app.cargo.CartNavigator;
-import app.base.business.core.events.CartCountChangedEvent;
+import app.ui.event.CartBadgeEvent;
 import app.core.AutoRefreshPage;
 import app.event2.EventBus2;
 import ui.overlay.KeyboardVisibilityListener;
 import app.search.data.ScanTipsPopup;
 import app.search.data.SearchEvent;
 import app.search.data.SearchModel;
-import app.base.common.pages.modules.search.SearchPageUtils;
+import app.search.data.FilterHelper;
 import app.search.data.SearchTracker;
 import search.filter.FilterEvent;
 import search.filter.FilterPopup;
@@ -286,10 +286,10 @@ public class SearchResultFragment extends TabFragment implements SearchView, Vie
                             }
                         }));
         initFilterEvent();
-        mCompositeSubscription.add(EventBus2.globalPublishSubject(CartCountChangedEvent.class).subscribe(new DefaultErrorSubscriber<CartCountChangedEvent>() {
+        mCompositeSubscription.add(EventBus2.globalPublishSubject(CartBadgeEvent.class).subscribe(new DefaultErrorSubscriber<CartBadgeEvent>() {
 
             @Override
-            public void onNext(CartCountChangedEvent event) {
+            public void onNext(CartBadgeEvent event) {
                 super.onNext(event);
                 updateRedCount();
             }
@@ -663,7 +663,7 @@ public class SearchResultFragment extends TabFragment implements SearchView, Vie
         SearchTracker.getInstance().onSearchStart(keyword);
         mSearchPresenter.showKeywordOffers(keyword, offersResult);
         mTextFakeSearch.setText(keyword);
-        SearchPageUtils.afterSearch(getActivity());
+        FilterHelper.hideKeyboard(getActivity());
     }
 
     public void onSearchByRequest(GetOffersApiRequest offersApiRequest, OffersResult offersResult) {

@@ -40,7 +40,7 @@ import app.search.data.SearchModel;
 import app.search.data.SearchTracker;
 import search.result.filter.SearchFilterBar;
 import search.filter.FilterEvent;
-import app.core.base.module.page.search.filter.popup.FilterHelper2;
+import search.filter.FilterPopup;
 import search.offers.OffersPresenter;
 import search.offers.SearchPresenterImpl;
 import search.offers.SearchView;
@@ -54,7 +54,7 @@ import app.service3.ServiceManager;
 import app.log.Logger2;
 import app.display.DimensionUtils;
 import app.ui.EventTracker;
-import app.core.biz.cart.event.BadgeEvent;
+import app.ui.event.CartBadgeEvent;
 import ui.iconics.IconDrawable;
 import app.cart.offersync.FlyToCartEvent;
 import addcart.widget.FlyAnimator;
@@ -151,7 +151,7 @@ public class SearchResultScene extends CoordinatorLayout implements Scene2, Sear
      * registered, and the guide popup is left alone.
      */
     public final void onSceneHidden() {
-        boolean filterHiding = FilterHelper2.isFilterShowing();
+        boolean filterHiding = FilterPopup.isPanelShowing();
 
         if (filterHiding) {
             SearchTracker.getInstance().onFilterPageDisappear();
@@ -171,7 +171,7 @@ public class SearchResultScene extends CoordinatorLayout implements Scene2, Sear
      * tracked and the interaction target is not registered again.
      */
     public final void onSceneShown() {
-        boolean filterShowing = FilterHelper2.isFilterShowing();
+        boolean filterShowing = FilterPopup.isPanelShowing();
 
         if (filterShowing) {
             SearchTracker.getInstance().onFilterPageAppear(getContext());
@@ -366,9 +366,9 @@ public class SearchResultScene extends CoordinatorLayout implements Scene2, Sear
 
         // Every cart badge event triggers a fresh read of the stored count, so the event payload
         // itself is not used.
-        subscriptions.add(EventBus2.globalPublishSubject(BadgeEvent.class).subscribe(new DefaultErrorSubscriber<BadgeEvent>() {
+        subscriptions.add(EventBus2.globalPublishSubject(CartBadgeEvent.class).subscribe(new DefaultErrorSubscriber<CartBadgeEvent>() {
             @Override
-            public void onNext(BadgeEvent event) {
+            public void onNext(CartBadgeEvent event) {
                 super.onNext(event);
                 updateCartBadge();
             }

@@ -22,7 +22,7 @@ import com.mikepenz.iconics.context.IconicsLayoutInflater;
 
 import app.recommend.offer.OfferListHolder;
 import app.recommend.offer.OffersCallback;
-import app.recommend.offer.RecommendRequest;
+import app.recommend.offer.SearchParams;
 import app.recommend.offer.RecommendStub;
 import app.tracking2.PageTracker;
 import app.service2.Services;
@@ -74,7 +74,7 @@ public class OrderCollectionActivity extends BaseActivity implements OffersCallb
      * references let a discarded view be collected instead of being kept alive by this set.
      */
     public HashSet<WeakReference<View>> mExposeViewSet = new HashSet<>();
-    public RecommendRequest mRecommendPresenter = null;
+    public SearchParams mRecommendPresenter = null;
     public boolean mIsRecommendLoading = false;
 
     @Override
@@ -168,12 +168,12 @@ public class OrderCollectionActivity extends BaseActivity implements OffersCallb
 
         mFiterDialogHelper = new DateFilterPopup(this);
 
-        List<MenuEntry> menus = new ArrayList<>();
+        ArrayList<MenuEntry> menus = new ArrayList<>();
 
         b_2 searchIcon = new b_2(this, LstIconFont.Icon.lst_search);
         searchIcon.t(20);
         searchIcon.d(-10066330);
-        MenuEntry searchMenu = new MenuEntry(0, searchIcon, "search", new MenuEntry.Callback2() {
+        MenuEntry searchMenu = new MenuEntry(0, searchIcon, "search", new MenuEntry.Callback() {
             @Override
             public void onSelected(int i) {
                 Uri uri = Uri.parse("router://lst_page_trade/ordersearch");
@@ -190,7 +190,7 @@ public class OrderCollectionActivity extends BaseActivity implements OffersCallb
         b_2 filterIcon = new b_2(this, LstIconFont.Icon.lst_filter);
         filterIcon.t(20);
         filterIcon.d(-10066330);
-        MenuEntry filterMenu = new MenuEntry(0, filterIcon, "fiter", new MenuEntry.Callback2() {
+        MenuEntry filterMenu = new MenuEntry(0, filterIcon, "fiter", new MenuEntry.Callback() {
             @Override
             public void onSelected(int i) {
                 // The extra pixel places the popup just below the title bar rather than
@@ -208,7 +208,7 @@ public class OrderCollectionActivity extends BaseActivity implements OffersCallb
         // Limits how many instances of this page can be open at once to 3.
         setMaxNumOfPageInstance(OrderCollectionActivity.class.getName(),3);
 
-        RecommendRequest presenter = new RecommendRequest(this);
+        SearchParams presenter = new SearchParams(this);
         presenter.setScene("ORDER");
         presenter.setBizTag(getPageName());
         presenter.setChannel(getSpm());
@@ -357,7 +357,7 @@ public class OrderCollectionActivity extends BaseActivity implements OffersCallb
                 mOrderStateList.get(pos).code);
         // A list that has finished loading counts as well as an empty one. pos beyond the list, or
         // no list at all, gives false.
-        return adapter.isEmpty() || adapter.getLoadState().isEnd();
+        return adapter.isEmpty() || adapter.getLoadState().isFinished();
     }
 
     @Override

@@ -33,6 +33,7 @@ import com.alibaba.wireless.lst.page.trade.model.OrderGroupPromotionInfo;
 import com.alibaba.wireless.lst.page.trade.ordercollection.OrderCollectionActivity;
 import com.alibaba.wireless.lst.page.trade.view.PromotionDialogView;
 import com.alibaba.wireless.lst.page.trade.view.promotionArrowView;
+import com.mikepenz.iconics.IconicsDrawable;
 import com.mikepenz.iconics.context.IconicsLayoutInflater;
 
 import app.ui.ViewRecycler;
@@ -149,7 +150,7 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailCall
             @Override
             public void onNext(OperationGroupEvent operationGroupEvent) {
                 super.onNext(operationGroupEvent);
-                request();
+                OrderDetailActivity.this.request();
             }
         }));
 
@@ -271,10 +272,10 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailCall
                         root[0] = rootView.findViewById(R.id.order_detail_root);
                         if (mPromotionDialogView.isHasShowDialog()) {
                             mPromotionDialogView.removePromotionView(root[0]);
-                            mPromotionArrow.setIcon(LstIconFont.Icon.lst_arrow_up);
+                            mPromotionArrow.setIcon(new IconicsDrawable(mPromotionArrow.getContext(), LstIconFont.Icon.lst_arrow_up));
                         } else {
                             mPromotionDialogView.showPromotionDialog(y, root[0]);
-                            mPromotionArrow.setIcon(LstIconFont.Icon.lst_arrow_down);
+                            mPromotionArrow.setIcon(new IconicsDrawable(mPromotionArrow.getContext(), LstIconFont.Icon.lst_arrow_down));
                         }
                     }
                 });
@@ -350,12 +351,12 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailCall
 
     @Override
     public String getPageName() {
-        return OrderSpmTracker.getInstance().orderDetailPageName;
+        return OrderSpmTracker.getInstance().detailPage;
     }
 
     @Override
     public String getSpm() {
-        return OrderSpmTracker.getInstance().orderDetailSpm;
+        return OrderSpmTracker.getInstance().detailSpm;
     }
 
     @Override
@@ -382,7 +383,7 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailCall
 
                     String action = actionParams.data.getString("action");
                     if (TextUtils.equals("refreshPage", action)) {
-                        request();
+                        OrderDetailActivity.this.request();
                     } else {
                         mActionHandler.dispatch(OrderDetailActivity.this, actionParams);
                     }

@@ -13,7 +13,7 @@ import app.trade.order.item.GroupDividerItem;
 import app.trade.order.item.OrderListItem;
 
 import e.a.a.c.a_2;
-import eu.davidea.flexibleadapter.FlexibleAdapter;
+import com.alibaba.wireless.lst.page.LstFlexibleAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,20 @@ import java.util.List;
  * 订单列表Adapter
  */
 
-public class OrderListAdapter extends FlexibleAdapter<a_2> {
+public class OrderListAdapter extends LstFlexibleAdapter<a_2> {
+
+    /**
+     * Told of the user's gestures on the list's orders, each with the order's model.
+     */
+    public interface Listener {
+        void onItemClick(Object model);
+
+        void onItemLongClick(Object model);
+
+        void onItemChecked(Object model);
+
+        void onItemSwipe(Object model);
+    }
 
     public TradeProgressItem progressItem = new TradeProgressItem();
     public LoadState loadState;

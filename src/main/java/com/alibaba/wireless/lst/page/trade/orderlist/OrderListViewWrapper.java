@@ -16,7 +16,7 @@ import com.alibaba.wireless.lst.page.trade.R;
 import com.alibaba.wireless.lst.page.trade.items.TradeProgressItem;
 import com.alibaba.wireless.lst.page.trade.view.NetResultSmallView;
 
-import app.common.base.shared.config.OnlineSwitch;
+import app.config.OnlineSwitch;
 import app.recommend.offer.OfferListHolder;
 import app.recommend.offer.RecommendStub;
 import app.event2.EventBus2;
@@ -29,7 +29,6 @@ import orderlist.presenter.OrderListPresenter;
 import orderlist.presenter.OrderListView;
 import app.jsbridge.onlineswitch.Provider;
 import app.jsbridge.onlineswitch.Trigger;
-import app.common.framework.module.trigger.TriggerTask;
 import app.rx.ActivitySubscriptionManager;
 import app.rx.DefaultErrorSubscriber;
 import app.util2.ContextUtils;
@@ -40,7 +39,7 @@ import java.util.List;
 
 import rx.Subscription;
 
-public class OrderListViewWrapper implements OrderListView, FlexibleAdapter.e_2
+public class OrderListViewWrapper implements OrderListView, FlexibleAdapter.EndlessScrollListener
         , SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
     /**
      * The pool keeps at most one spare wrapper. obtain builds a new one when the pool is empty.
@@ -88,8 +87,8 @@ public class OrderListViewWrapper implements OrderListView, FlexibleAdapter.e_2
 
         // The provider clears the item animator only when the trigger runs it. It must be added
         // after initViews, because it uses recyclerView.
-        TriggerTask animationTrigger = Trigger.get("order_list_animation");
-        animationTrigger.addProvider(new Provider() {
+        Trigger animationTrigger = new Trigger("order_list_animation");
+        animationTrigger.action(new Provider() {
             @Override
             public Object handle() {
                 recyclerView.setItemAnimator(null);

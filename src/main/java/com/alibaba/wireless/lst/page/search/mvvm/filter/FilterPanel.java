@@ -20,7 +20,7 @@ import com.alibaba.wireless.lst.page.search.result.pojo.TagFiltResult;
 import com.alibaba.wireless.lst.page.search.view.FilterBoard;
 import com.mikepenz.iconics.view.IconicsImageView;
 
-import app.core.business.base.address.AddressManager;
+import app.ui.AddressManager;
 import app.event2.EventBus2;
 import app.search.data.SearchTracker;
 import search.filter.FilterEvent;
@@ -301,7 +301,7 @@ public class FilterPanel extends LinearLayout implements View.OnClickListener {
 
         // The price range block and the submit listener are only present when delivery is enabled.
         // Otherwise the submit button gets no click listener from this method.
-        if (AddressManager.getInstance().isAliDeliveryEnabled()) {
+        if (AddressManager.getInstance().hasAddress()) {
             RelativeLayout rangeLayout = (RelativeLayout) LayoutInflater.
                     from(getContext()).inflate(R.layout.layout_price_range, contentLayout, false);
 

@@ -22,7 +22,7 @@ import com.alibaba.wireless.lst.page.search.view.ExtendBoard;
 import com.alibaba.wireless.lst.page.search.view.FilterBoard;
 
 import app.sdk.ApiResult;
-import app.core.base.page.search.result.SearchConfig;
+import app.search.data.SearchSwitches;
 import app.search.data.SearchTracker;
 import app.template.TemplateConfigCenter;
 import app.ui.EventTracker;
@@ -151,7 +151,7 @@ public class ResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     sceneName = "search-tpls";
                 }
                 // 根据 switch 判断是否使用瀑布流 scene
-                if (SearchConfig.getInstance().isWaterfallEnabled() && "search-tpls".equals(sceneName)) {
+                if (SearchSwitches.getInstance().isWaterfallEnabled() && "search-tpls".equals(sceneName)) {
                     sceneName = "search-waterfall-tpls";
                 }
                 if (!TextUtils.isEmpty(templateInfo.getString("templateKey"))) {
@@ -476,7 +476,7 @@ public class ResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public final void setFullSpan2(View view, boolean b) {
         // Full span only matters under the waterfall layout, where the list uses
         // StaggeredGridLayoutManager.
-        if (SearchConfig.getInstance().isWaterfallEnabled()) {
+        if (SearchSwitches.getInstance().isWaterfallEnabled()) {
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
             if(layoutParams instanceof StaggeredGridLayoutManager.LayoutParams) {
                 ((StaggeredGridLayoutManager.LayoutParams) layoutParams).setFullSpan(b);

@@ -1,0 +1,9 @@
+package app.list.more;
+
+/**
+ * Stand-in for SuperRecyclerView's load-more listener (com.malinskiy.superrecyclerview.OnMoreListener,
+ * renamed here): told when a list scrolls near its end.
+ */
+public interface OnLoadMoreListener {
+    void onMoreAsked(int overallItemsCount, int itemsBeforeMore, int maxLastVisiblePosition);
+}
