@@ -318,7 +318,7 @@ public class CartActionBinder implements View.OnClickListener {
     }
 
     public final void trackAddCartClick(View v, Offer offer) {
-        String pageName = PageTracker.findCurrentPage() == null ? "" : PageTracker.findCurrentPage().pageName;
+        String pageName = PageTracker.findCurrentPage() == null ? "" : PageTracker.findCurrentPage().getPageName();
         PageTracker.HitBuilder hitBuilder = PageTracker.newClickHit(PageTracker.getInstance().getCurrentPageName2());
         hitBuilder.setControl("add_cart_botton");
         hitBuilder.setPrefixEnabled(true);
@@ -334,7 +334,7 @@ public class CartActionBinder implements View.OnClickListener {
     }
 
     public final void trackArrivalClick(String offerId, boolean isAdd) {
-        String pageName = PageTracker.findCurrentPage() == null ? "" : PageTracker.findCurrentPage().pageName;
+        String pageName = PageTracker.findCurrentPage() == null ? "" : PageTracker.findCurrentPage().getPageName();
         PageTracker.HitBuilder hitBuilder = PageTracker.newClickHit(PageTracker.getInstance().getCurrentPageName2());
         hitBuilder.setControlName(isAdd ? "GOODS_ALERTS" : "GOODS_CANCEL_ALERTS");
         hitBuilder.putProperty("offerID", offerId);

@@ -1,0 +1,120 @@
+package com.alibaba.wireless.lst.imagebrowser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.gallery.BrowserLauncher;
+
+/**
+ * The local image picker and preview as BrowserLauncher opens them: pictures are picked in order up
+ * to the cap and returned as "image_list"; the preview starts at the asked page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImageBrowserTest {
+
+    /** The device's media store with three pictures, newest first. */
+    public static class Pictures extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{"/sdcard/DCIM/c.jpg"});
+            cursor.addRow(new Object[]{"/sdcard/DCIM/b.jpg"});
+            cursor.addRow(new Object[]{"/sdcard/DCIM/a.jpg"});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void picturesArePickedInOrderUpToTheCap() throws Exception {
+        Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        BrowserLauncher.startBrowserForResult(page, 2, 7);
+        BrowserActivity picker = Robolectric.buildActivity(BrowserActivity.class,
+                shadowOf(page).getNextStartedActivityForResult().intent).setup().get();
+        for (int i = 0; i < 200 && picker.images.isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(3, picker.gridView.getAdapter().getCount());
+
+        picker.doneView.performClick();
+        assertTrue(!picker.isFinishing());
+        clickCell(picker, 2);
+        clickCell(picker, 0);
+        clickCell(picker, 1);
+        assertEquals("完成(2/2)", picker.doneView.getText().toString());
+        clickCell(picker, 2);
+        clickCell(picker, 1);
+        picker.doneView.performClick();
+
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals(Arrays.asList("/sdcard/DCIM/c.jpg", "/sdcard/DCIM/b.jpg"),
+                shadowOf(picker).getResultIntent().getStringArrayListExtra("image_list"));
+    }
+
+    @Test
+    public void thePreviewStartsAtTheAskedPicture() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayList<String> urls = new ArrayList<>(Arrays.asList("https://img.shop.example/1.jpg",
+                "https://img.shop.example/2.jpg", "/sdcard/DCIM/a.jpg"));
+        BrowserLauncher.previewImagesAt(page, urls, 1);
+        UrlImagePreviewActivity preview = Robolectric.buildActivity(UrlImagePreviewActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        assertEquals(1, preview.viewPager.getCurrentItem());
+        assertEquals("2/3", preview.indicatorView.getText().toString());
+
+        BrowserLauncher.previewImages(page, urls);
+        preview = Robolectric.buildActivity(UrlImagePreviewActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        assertEquals("1/3", preview.indicatorView.getText().toString());
+    }
+
+    private static void clickCell(BrowserActivity picker, int position) {
+        picker.gridView.performItemClick(null, position, position);
+    }
+}
