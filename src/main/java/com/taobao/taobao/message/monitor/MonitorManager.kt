@@ -166,11 +166,11 @@ object MonitorManager {
                 foreground = hostApplication.foreground())
         // Colour is decided before recording, so the processor already sees the final flag.
         monitorLog.isColored = monitorErrorColorCenter.isColored(monitorLog)
-        monitorErrorProcessor.record(listOf(monitorLog))
+        monitorErrorProcessor.record(mutableListOf(monitorLog))
         // The local-monitor copy is written only in debug builds or when message-module debug is
         // on.
         if (Env.isDebug() || Env.isMessageModuleDebug()) {
-            monitorErrorProcessor.recordForLocalMonitor(listOf(monitorLog))
+            monitorErrorProcessor.recordForLocalMonitor(mutableListOf(monitorLog))
         }
     }
 
@@ -237,10 +237,10 @@ object MonitorManager {
          * 本地记录
          */
         if (param.needPersistence) {
-            fullLinkProcessor.record(listOf(fullLinkLog))
+            fullLinkProcessor.record(mutableListOf(fullLinkLog))
         }
         if (param.needLocalMonitor && (Env.isMessageModuleDebug() || Env.isDebug())) {
-            fullLinkProcessor.recordForLocalMonitor(listOf(fullLinkLog))
+            fullLinkProcessor.recordForLocalMonitor(mutableListOf(fullLinkLog))
         }
 
     }
@@ -302,9 +302,9 @@ object MonitorManager {
                 accs = hostApplication.accs(),
                 foreground = hostApplication.foreground())
         monitorLog.isColored = daiMoniterColorCenter.isColored(monitorLog)
-        daiLinkProcessor.record(listOf(monitorLog))
+        daiLinkProcessor.record(mutableListOf(monitorLog))
         if (Env.isDebug() || Env.isMessageModuleDebug()) {
-            daiLinkProcessor.recordForLocalMonitor(listOf(monitorLog))
+            daiLinkProcessor.recordForLocalMonitor(mutableListOf(monitorLog))
         }
     }
 
