@@ -19,7 +19,7 @@ public class MessageBusiness extends BaseDetailBusiness{
     public MessageBusiness(IRemoteBaseListener listener){
         super(listener, true);
     }
-    public void sendMessage(String topic, String userNick, String userId, String messageContent){
+    public void sendMessage(String topic, String userId, String userNick, String messageContent){
         try {
             SendMessageRequest sendMessageRequest = new SendMessageRequest();
             sendMessageRequest.topic = topic;

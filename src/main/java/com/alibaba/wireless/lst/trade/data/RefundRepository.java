@@ -3,6 +3,8 @@ package com.alibaba.wireless.lst.trade.data;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.wireless.lst.page.trade.refund.data.RefundInfoModel;
+import com.alibaba.wireless.lst.page.trade.refund.data.RefundResultModel;
 import com.alibaba.wireless.lst.turbox.core.common.utils.MtopError;
 import com.alibaba.wireless.service.net.NetRequest;
 import com.alibaba.wireless.service.net.NetResult;

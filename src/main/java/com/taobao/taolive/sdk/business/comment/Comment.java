@@ -1,0 +1,12 @@
+package com.taobao.taolive.sdk.business.comment;
+
+/**
+ * One comment of a live room: who published it and what it says.
+ */
+public class Comment {
+    public String commentId;
+    public long publisherId;
+    public String publisherNick;
+    public String content;
+    public long timestamp;
+}

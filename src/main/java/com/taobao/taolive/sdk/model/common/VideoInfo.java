@@ -1,0 +1,15 @@
+package com.taobao.taolive.sdk.model.common;
+
+import mtopsdk.mtop.domain.IMTOPDataObject;
+
+/**
+ * A live room as its detail gives it: topic, stream and replay addresses, status and room type.
+ */
+public class VideoInfo implements IMTOPDataObject {
+    public String liveId;
+    public String topic;
+    public String liveUrl;
+    public String replayUrl;
+    public int status;
+    public String newRoomType;
+}
