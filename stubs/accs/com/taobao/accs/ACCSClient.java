@@ -88,7 +88,8 @@ public class ACCSClient {
         return ACCSManager.sendData(context, request);
     }
 
-    public void cancel(String dataId) {
-        ACCSManager.sentRequests.removeIf(r -> dataId != null && dataId.equals(r.dataId));
+    /** True when a sent request with that id was still held and is dropped. */
+    public boolean cancel(String dataId) {
+        return ACCSManager.sentRequests.removeIf(r -> dataId != null && dataId.equals(r.dataId));
     }
 }
