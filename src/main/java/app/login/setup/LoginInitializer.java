@@ -52,14 +52,14 @@ public class LoginInitializer {
                 break;
         }
 
-        // 注册登录接收器
-        registerReceivers(context);
-
         Login.init(context,
                 AliAppConfig.get().getTTID(context),
                 AppInfo2.getVersionName(context),
                 loginEnv,
                 createAppProvider(context));
+
+        // 注册登录接收器
+        registerReceivers(context);
 
         // 登录状态
         LoginStatus.init(context);

@@ -12,10 +12,13 @@ import com.alibaba.wireless.lstretailer.launch.job.business.IOPreloadJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.LocateJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.LogJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.LogJobAfterAccs;
+import com.alibaba.wireless.lstretailer.launch.job.business.LstPrivacyJob;
+import com.alibaba.wireless.lstretailer.launch.job.business.MessageCenterJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.StartJobSet2;
 import com.alibaba.wireless.lstretailer.launch.job.business.NetPreJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.NetworkJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.PhotoInteractJob;
+import com.alibaba.wireless.lstretailer.launch.job.business.ProfileJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.SPPreloadJOb;
 import com.alibaba.wireless.lstretailer.launch.job.business.ScanCodeJsBridgePluginJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.SecondFloorRequestJob;
@@ -26,15 +29,21 @@ import com.alibaba.wireless.lstretailer.launch.job.business.SpeedAliAbtestJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.TaoPasswordJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.TimerTaskJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.UTABtestJob;
+import com.alibaba.wireless.lstretailer.launch.job.business.WangwangJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.WhitePageMonitorJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.ZendeVioJob;
+import com.alibaba.wireless.lstretailer.launch.job.common.AppEventJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.FlutterJob;
+import com.alibaba.wireless.lstretailer.launch.job.common.MTOPJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.MtopFilterJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.OpenPhenixAvfsCacheJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.QueryPickUpStationJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.RangerJob;
+import com.alibaba.wireless.lstretailer.launch.job.common.ReceiverRegisterJob;
+import com.alibaba.wireless.lstretailer.launch.job.common.ScreenshotJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.SecurityJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.ServiceManagerJob;
+import com.alibaba.wireless.lstretailer.launch.job.common.TccHomeTabJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.TurboxEventHandlerRegisterJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.UCHaInitJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.UgaAnalyzerJob;
@@ -81,6 +90,11 @@ public class MainApplication extends Application {
         StartupManager.addKeyJobByName(LogJob.class);
         StartupManager.addKeyJobByName(AppKeyJob.class);
         StartupManager.addKeyJobByName(AppConfigJob.class);
+        // The privacy consent (the engine runs these jobs only once it is given) goes to the SDKs
+        // that wait for it, the location SDK among them, before LocateJob asks for a fix.
+        StartupManager.addKeyJobByName(LstPrivacyJob.class);
+        // The MTOP environment of this build and the sign-in that MTOP asks for the session.
+        StartupManager.addKeyJobByName(MTOPJob.class);
         // Registers the services (NetService2, storage, config, sign-in, Alipay, ...) with the env,
         // channel and app key set above; the jobs after it look them up.
         StartupManager.addKeyJobByName(ServiceManagerJob.class);
@@ -111,6 +125,16 @@ public class MainApplication extends Application {
         StartupManager.addNormalJobNow(SpeedAliAbtestJob.class);
         StartupManager.addNormalJobNow(PhotoInteractJob.class);
         StartupManager.addNormalJobNow(ZendeVioJob.class);
+        // The "my" tab badge and the profile requests it answers.
+        StartupManager.addNormalJobNow(ProfileJob.class);
+        // The message centre: a notification for each push, unread counts to the badges.
+        StartupManager.addNormalJobNow(MessageCenterJob.class);
+        // Fetches the tab config and routes the home screen on sign-in and sign-out.
+        StartupManager.addNormalJobNow(TccHomeTabJob.class);
+        // Binds a user who signs in to the push channel and tags crash reports with the nick.
+        StartupManager.addNormalJobNow(WangwangJob.class);
+        // Tells the open Weex pages when the app goes to the background and comes back.
+        StartupManager.addNormalJobNow(AppEventJob.class);
         StartupManager.addBackgroundJob(SPPreloadJOb.class);
         // Asks for the device id early, with the app key that AppKeyJob (a key job) has set.
         StartupManager.addBackgroundJob(IOPreloadJob.class);
@@ -124,6 +148,8 @@ public class MainApplication extends Application {
         StartupManager.addBackgroundJob(OpenPhenixAvfsCacheJob.class);
         // The Weex JS module loader.
         StartupManager.addBackgroundJob(CuberInitJob.class);
+        // The notification-dismiss and install-referrer receivers.
+        StartupManager.addBackgroundJob(ReceiverRegisterJob.class);
         StartupManager.addActivityJob(ContextInitJob.class);
         StartupManager.addActivityJob(ResourceWarmupJob.class);
         StartupManager.addActivityJob(AddressInitJob.class);
@@ -133,6 +159,8 @@ public class MainApplication extends Application {
         StartupManager.addDelayedJob(DaldeFenJob.class);
         // Reads the clipboard for a shared password once a page is on top.
         StartupManager.addDelayedJob(TaoPasswordJob.class);
+        // Watches for screenshots once the main screen is up.
+        StartupManager.addDelayedJob(ScreenshotJob.class);
         StartupManager.startIfFirstLaunch(sLaunchAt);
     }
 }

@@ -1,5 +1,6 @@
 package com.alibaba.lst.business.permission;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
@@ -114,6 +115,13 @@ public class PermissionManager {
         config.content = preferences.getString("content", null);
         config.subContent = preferences.getString("subContent", null);
         return config;
+    }
+
+    /**
+     * At launch (the message centre job): fetches the guide texts, so that a later prompt has them.
+     */
+    public void init(Application application) {
+        fetchRemoteConfig(application);
     }
 
     public void fetchRemoteConfig(final Context context) {

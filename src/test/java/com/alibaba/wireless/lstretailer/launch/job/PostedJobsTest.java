@@ -10,6 +10,40 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import com.alibaba.wireless.lst.msgcenter.MsgCenter;
+import com.alibaba.wireless.lst.page.profile.ProfileRespository;
+import com.alibaba.wireless.lst.page.profile.data.RedDotEvent;
+import com.alibaba.wireless.lstretailer.launch.job.business.LstPrivacyJob;
+import com.alibaba.wireless.lstretailer.launch.job.business.MessageCenterJob;
+import com.alibaba.wireless.lstretailer.launch.job.business.ProfileJob;
+import com.alibaba.wireless.lstretailer.launch.job.business.WangwangJob;
+import com.alibaba.wireless.lstretailer.launch.job.common.AppEventJob;
+import com.alibaba.wireless.lstretailer.launch.job.common.MTOPJob;
+import com.alibaba.wireless.lstretailer.launch.job.common.ReceiverRegisterJob;
+import com.alibaba.wireless.lstretailer.launch.job.common.ScreenshotJob;
+import com.alibaba.wireless.lstretailer.launch.job.common.TccHomeTabJob;
+import com.alibaba.wireless.lstretailer.main.MainActivity;
+import com.taobao.accs.ACCSClient;
+import com.taobao.accs.AccsClientConfig;
+import com.taobao.agoo.TaobaoRegister;
+import com.taobao.login4android.Login;
+import com.taobao.tao.remotebusiness.login.IRemoteLogin;
+import com.taobao.tao.remotebusiness.login.RemoteLogin;
+import app.common.ScreenShotMonitor;
+import app.common.ScreenShotUploader;
+import app.dynamic.model.LoginEvent;
+import app.event2.EventBus2;
+import app.prefetch.PrefetchManager;
+import app.profile.home.MyTabBadge;
+import app.rx.DefaultErrorSubscriber;
+import app.status.IntValue;
+import app.ui.ServiceHolder;
+import initengine.log.EngineKeys;
+import mtopsdk.mtop.intf.Mtop;
+import rx.Subscription;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
@@ -198,6 +232,7 @@ public class PostedJobsTest {
         run(WVJSMonitorJob.class);
         run(SpeedAliAbtestJob.class);
         run(OpenPhenixAvfsCacheJob.class);
+        run(AppEventJob.class);
     }
 
     @Test
@@ -324,6 +359,114 @@ public class PostedJobsTest {
             assertEquals("ch-001", UgaClient.getIntance().getUgaAttr().mUgaConfig.channel);
         } finally {
             AppContext.setChannel(channel);
+        }
+    }
+
+    @Test
+    public void profileJobAddsTheMessageCountToTheMyTabBadge() throws Exception {
+        java.lang.reflect.Field badge = MyTabBadge.class.getDeclaredField("instance");
+        badge.setAccessible(true);
+        badge.set(null, null);
+        ProfileRespository.instance = null;
+        final List<RedDotEvent> tab = new ArrayList<>();
+        Subscription subscription = EventBus2.getInstance("Page_LST_my_tab").subscribe3(RedDotEvent.class,
+                new DefaultErrorSubscriber<RedDotEvent>() {
+                    @Override
+                    public void onNext(RedDotEvent event) {
+                        tab.add(event);
+                    }
+                });
+        try {
+            run(ProfileJob.class);
+            EventBus2.getInstance("msg_badge").post(Integer.class, 3);
+            ShadowLooper.idleMainLooper();
+            boolean three = false;
+            for (RedDotEvent event : tab) {
+                three |= event.mNum == 3;
+            }
+            assertTrue(three);
+        } finally {
+            subscription.unsubscribe();
+            badge.set(null, null);
+            ProfileRespository.instance = null;
+        }
+    }
+
+    @Test
+    public void messageCenterJobNotifiesAPushAndItsDismissalIsReported() {
+        TaobaoRegister.dismissed.clear();
+        run(MessageCenterJob.class);
+        run(ReceiverRegisterJob.class);
+        MsgCenter.getInstance().onPushMessage(app,
+                "{\"groupMsg\":{\"groupId\":\"g1\",\"title\":\"Sale\",\"content\":\"Today only\",\"messageId\":\"m1\"}}",
+                "agoo-1", "ext-1");
+        ShadowLooper.idleMainLooper();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> posted = shadowOf(manager).getAllNotifications();
+        Notification notification = posted.get(posted.size() - 1);
+        assertEquals("Sale", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Today only", String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)));
+
+        shadowOf(notification.deleteIntent).getSavedIntent();
+        app.sendBroadcast(shadowOf(notification.deleteIntent).getSavedIntent());
+        ShadowLooper.idleMainLooper();
+        assertEquals("agoo-1", TaobaoRegister.dismissed.get(TaobaoRegister.dismissed.size() - 1)[0]);
+    }
+
+    @Test
+    public void screenshotJobAsksTheOpenPageToShareOnAScreenshot() {
+        ScreenShotUploader.instance = null;
+        final List<LoginEvent> events = new ArrayList<>();
+        EventBus2.getDefault().subscribe3(LoginEvent.class, new DefaultErrorSubscriber<LoginEvent>() {
+            @Override
+            public void onNext(LoginEvent event) {
+                events.add(event);
+            }
+        });
+        run(ScreenshotJob.class);
+        for (ScreenShotMonitor.ScreenShotListener listener : ScreenShotUploader.getInstance().listeners) {
+            listener.onScreenShot("/sdcard/Pictures/Screenshots/s.png", null);
+        }
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, events.size());
+        ScreenShotUploader.instance = null;
+    }
+
+    @Test
+    public void mtopJobLetsMtopAskTheSignInForTheSession() {
+        run(MTOPJob.class);
+        IRemoteLogin login = RemoteLogin.getLogin(Mtop.instance(app));
+        assertFalse(login.isSessionValid());
+        Login.signIn("2200000001", "buyer", "sid-1");
+        try {
+            assertTrue(login.isSessionValid());
+        } finally {
+            Login.logout();
+        }
+    }
+
+    @Test
+    public void privacyJobLetsTheLocationSdkStartOnceTheUserAgreed() throws Exception {
+        AMapLocationClient.updatePrivacyAgree(app, false);
+        app.getSharedPreferences(EngineKeys.PRIVACY_PREF_NAME, Context.MODE_PRIVATE).edit()
+                .putBoolean(EngineKeys.KEY_ALLOW_PRIVACY, true).commit();
+        run(LstPrivacyJob.class);
+        assertNotNull(new AMapLocationClient(app));
+    }
+
+    @Test
+    public void wangwangJobBindsTheUserThatSignsInToThePushChannel() throws Exception {
+        ACCSClient.init(app, new AccsClientConfig.Builder().setAppKey("24000001").setTag("default").build());
+        ServiceHolder.instance = null;
+        run(AppConfigJob.class);
+        run(ServiceManagerJob.class);
+        run(WangwangJob.class);
+        Login.signIn("2200000002", "buyer", "sid-2");
+        try {
+            ShadowLooper.idleMainLooper();
+            assertEquals("2200000002", ACCSClient.getAccsClient().boundUser);
+        } finally {
+            Login.logout();
         }
     }
 }

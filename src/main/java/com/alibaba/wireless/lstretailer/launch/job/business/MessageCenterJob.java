@@ -33,7 +33,7 @@ import app.jsbridge.onlineswitch.Provider;
 import app.jsbridge.onlineswitch.Trigger;
 import app.login.listener.LoginListener;
 import app.rx.DefaultErrorSubscriber;
-import app.lst.common.support.service.ServiceStarter;
+import app.trace.service.ServiceStarter;
 import app.service3.ServiceManager;
 import app.status.IntValue;
 import app.tracking2.PageTracker;

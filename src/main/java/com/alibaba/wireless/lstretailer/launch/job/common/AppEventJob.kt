@@ -6,7 +6,7 @@ import android.os.Looper
 
 import initengine.task.AppStartable
 import app.util3.ActivityTracker
-import base.common.app.activity.tryOrDefault
+import app.util3.tryOrDefault
 
 import com.alibaba.wireless.weex.WeexPageActivity
 import com.taobao.orange.OrangeConfig
@@ -23,7 +23,7 @@ class AppEventJob : AppStartable {
         // Listener registration is posted to the main thread, so it happens after start returns.
         Handler(Looper.getMainLooper()).post {
             ActivityTracker.getInstance().addListener(object : ActivityTracker.ForegroundListener {
-                override fun onEnterBackground() {
+                override fun onBackground() {
                     // The switch is read on every transition, so a config change applies without
                     // restart; if the key is absent the default "true" keeps events on.
                     if ("true" == OrangeConfig.getInstance().getConfig("lst_hybrid_config", "enable_app_event", "true")) {
@@ -33,7 +33,7 @@ class AppEventJob : AppStartable {
                             ActivityTracker.getInstance().activityStack.forEach { activity ->
                                 tryOrDefault {
                                     if (activity is WeexPageActivity) {
-                                        activity.weexPageFragment?.fireGlobalEvent("WV.Event.APP.Background", null)
+                                        activity.mWeexPageFragment?.fireGlobalEvent("WV.Event.APP.Background", null)
                                     }
                                 }
                             }
@@ -43,13 +43,13 @@ class AppEventJob : AppStartable {
 
                 // Mirrors onEnterBackground with the Active event; keep both switches and guards
                 // in step.
-                override fun onEnterForeground() {
+                override fun onForeground() {
                     if ("true" == OrangeConfig.getInstance().getConfig("lst_hybrid_config", "enable_app_event", "true")) {
                         tryOrDefault {
                             ActivityTracker.getInstance().activityStack.forEach { activity ->
                                 tryOrDefault {
                                     if (activity is WeexPageActivity) {
-                                        activity.weexPageFragment?.fireGlobalEvent("WV.Event.APP.Active", null)
+                                        activity.mWeexPageFragment?.fireGlobalEvent("WV.Event.APP.Active", null)
                                     }
                                 }
                             }

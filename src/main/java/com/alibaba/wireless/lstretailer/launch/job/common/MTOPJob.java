@@ -9,7 +9,7 @@ import com.taobao.tao.remotebusiness.login.RemoteLogin;
 
 import lib.common.framework.biz.account.remote.login.LoginImplFactory;
 import lib.common.framework.biz.env.EnvNames;
-import lib.common.framework.biz.setup.AppContextHolder;
+import app.trace.service.AppContextHolder;
 import initengine.task.AppStartable;
 import app.jsbridge.onlineswitch.OnlineSwitch;
 import app.jsbridge.onlineswitch.Provider;
@@ -29,11 +29,11 @@ public class MTOPJob implements AppStartable {
         Mtop mtop = null;
         // Any env name other than TEST or PREPARE falls through to ONLINE.
         if (EnvNames.TEST.equals(AliConfig.getEnv())) {
-            mtop = Mtop.instance(application, AppContextHolder.getTtid()).switchEnvMode(EnvModeEnum.TEST);
+            mtop = Mtop.instance(application, AppContextHolder.getAppIdentifier()).switchEnvMode(EnvModeEnum.TEST);
         } else if (EnvNames.PREPARE.equals(AliConfig.getEnv())) {
-            mtop = Mtop.instance(application, AppContextHolder.getTtid()).switchEnvMode(EnvModeEnum.PREPARE);
+            mtop = Mtop.instance(application, AppContextHolder.getAppIdentifier()).switchEnvMode(EnvModeEnum.PREPARE);
         } else {
-            mtop = Mtop.instance(application, AppContextHolder.getTtid()).switchEnvMode(EnvModeEnum.ONLINE);
+            mtop = Mtop.instance(application, AppContextHolder.getAppIdentifier()).switchEnvMode(EnvModeEnum.ONLINE);
             // 关闭 Mtop 日志
 			MtopSDK.setLogSwitch(false);
         }

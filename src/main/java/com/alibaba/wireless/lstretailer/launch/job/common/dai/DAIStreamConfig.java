@@ -21,8 +21,8 @@ import com.tmall.android.dai.stream.StreamEngine;
 import app.sdk.SdkContext2;
 import app.garsavex.loader.ScriptLoader;
 import app.tracking2.PageTracker;
-import app.core.base.plugin.convert.DaiInputConverter;
-import app.core.base.plugin.dai.walle.model.helper.WalleModelHelper;
+import app.dai.DaiInputConverter;
+import dai.runtime.DaiRecoveryManager;
 import app.util3.ActivityTracker;
 import app.util3.AppContext;
 import app.util3.ToastUtils2;
@@ -186,7 +186,7 @@ public class DAIStreamConfig {
                             // Fallback values are only attached when the config has not been
                             // updated yet.
                             if (!SdkContext.getInstance().getIsConfigUpdated()) {
-                                fallbackAttrs = WalleModelHelper.getInstance().getFallbackMap();
+                                fallbackAttrs = DaiRecoveryManager.getInstance().getDiagnostics();
                             }
                             PageTracker.HitBuilder errorHit = PageTracker.newCustomHit("DAI_Stream_Engine");
                             errorHit.setControl("Walle_Task_Model_Run_Error");
