@@ -16,4 +16,8 @@ public class AlipayInstallChecker {
         }
         return exists;
     }
+
+    public static boolean isInstalled(Context context) {
+        return isAlipayInstalled(context);
+    }
 }

@@ -419,6 +419,10 @@ public class PageTracker {
             return setControlName(name);
         }
 
+        public HitBuilder setAction(String action) {
+            return setControlName(action);
+        }
+
         public HitBuilder param(String key, String value) {
             return putProperty(key, value);
         }

@@ -23,6 +23,13 @@ public class OnlineSwitch {
     }
 
     /**
+     * A switch is on when its value is "true".
+     */
+    public boolean isEnabled() {
+        return equalsValue("true");
+    }
+
+    /**
      * The switch's current value, read once.
      */
     public static OnlineSwitch getSwitch(String key) {

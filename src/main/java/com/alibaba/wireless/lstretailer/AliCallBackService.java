@@ -16,7 +16,7 @@ import app.core.base.common.address.AddressManager;
 import app.core.base.common.registry.TargetRegistry;
 import app.brilarel.ExpressionEvaluator;
 import app.util3.AppContext;
-import app.core.feature.dai.converter.DaiInputConverter;
+import app.dai.DaiInputConverter;
 import app.event2.EventBus2;
 import app.floatview.FloatViewManager;
 import app.profile.home.MenuStatusEvent;

@@ -31,6 +31,11 @@ public class UserConfigObserverable {
         return subject;
     }
 
+    /** The same subject, under the name the ACCS receiver uses. */
+    public PublishSubject<Long> getConfigChangeSubject() {
+        return subject;
+    }
+
     /**
      * called when a user config changes.
      */

@@ -24,7 +24,7 @@ import com.alibaba.wireless.pay.support.bind.response.UnBandAlipayBindResponse;
 import com.alibaba.wireless.pay.support.bind.response.UnBandAlipayBindResponseData;
 import com.alibaba.wireless.service.net.NetResult;
 
-import app.common.framework.alipay.AuthCallback;
+import app.auth.AuthCallback;
 import app.common.framework.alipay.AuthCallback2;
 import app.common.framework.alipay.AuthLauncher;
 import app.common.framework.alipay.member.MemberQueryService;

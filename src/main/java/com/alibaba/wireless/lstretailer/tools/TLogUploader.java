@@ -27,6 +27,11 @@ public class TLogUploader {
         public String name;
     }
 
+    /** Uploads the logs an ACCS command asks for; the same as uploadLog. */
+    public static void upload(String data) {
+        uploadLog(data);
+    }
+
     /**
      * 请求查询此指令上报日志信息
      *

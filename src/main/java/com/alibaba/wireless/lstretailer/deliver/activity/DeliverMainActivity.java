@@ -30,7 +30,7 @@ import app.account.UserManager;
 import app.login.listener.LoginListener;
 import app.tracking2.PageTracker;
 import app.dialog.DialogBuilder;
-import app.common.foundation.widget.state.CommonViewState;
+import app.core.base.widget.state.ViewState;
 import d.c.f.f0.i.request.DataCallback2;
 import d.c.f.f0.i.request.LogisticsRequestService;
 import app.common.foundation.biz.deliver.util.IpUtils;
@@ -83,7 +83,7 @@ public class DeliverMainActivity extends AlibabaTitleBarActivity {
             }
 
             @Override
-            public void postResult(Object tag, SendOrderResponseData data) {
+            public void deliver(Object tag, SendOrderResponseData data) {
               showSendResultDialog(data);
             }
 
@@ -173,7 +173,7 @@ public class DeliverMainActivity extends AlibabaTitleBarActivity {
     // running.
     if (isValidateSucc) {
       mBtnSendConfirm.setEnabled(false);
-      mContentContainer.show(CommonViewState.LOADING).handler("正在操作发货...");
+      mContentContainer.show(ViewState.LOADING).handler("正在操作发货...");
       LogisticsRequestService.getInstance().sendDummyOrder(request, mV5RequestListener2);
     }
   }
@@ -202,7 +202,7 @@ public class DeliverMainActivity extends AlibabaTitleBarActivity {
       request.setRemarks(mDeliverMainView.getRemark());
     }
     mBtnSendConfirm.setEnabled(false);
-    mContentContainer.show(CommonViewState.LOADING).handler("正在操作发货...");
+    mContentContainer.show(ViewState.LOADING).handler("正在操作发货...");
     LogisticsRequestService.getInstance().sendOfflineOrder(request, mV5RequestListener2);
   }
 

@@ -37,7 +37,7 @@ import d.c.f.f0.i.logisticsui.SingleChoiceDialog;
 import d.c.f.f0.i.request.LogisticsRequestService;
 import app.service3.ServiceManager;
 import app.track.TrackUtils;
-import shared.common.framework.widget.state.ViewState;
+import app.core.base.widget.state.ViewState;
 
 import java.util.Arrays;
 import java.util.List;

@@ -6,7 +6,7 @@ import com.alibaba.wireless.lstretailer.deliver.activity.DeliverMainActivity;
 import com.alibaba.wireless.lstretailer.deliver.mtop.GetOrderInfoResponseData;
 
 import shared.common.framework.retail.logistics.request.DataCallback;
-import shared.common.framework.widget.state.ViewState;
+import app.core.base.widget.state.ViewState;
 
 /**
  * 订单信息接口回调

@@ -17,4 +17,12 @@ public class BandAlipayBindResponse extends BaseOutDo {
     public BandAlipayBindResponseData getData() {
         return this.data;
     }
+
+    /**
+     * The answer failed unless its first ret code starts with SUCCESS.
+     */
+    public boolean isFail() {
+        String[] ret = getRet();
+        return ret == null || ret.length == 0 || ret[0] == null || !ret[0].startsWith("SUCCESS");
+    }
 }
