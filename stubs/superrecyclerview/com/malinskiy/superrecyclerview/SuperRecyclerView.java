@@ -11,113 +11,121 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import app.list.more.OnLoadMoreListener;
-
 /**
- * Stand-in for SuperRecyclerView (com.malinskiy:superrecyclerview, not on Maven Central): a FrameLayout
- * holding a RecyclerView and a "more" progress bar at its foot. When a scroll brings the last visible
- * item within {@code itemsLeftToLoadMore} of the end and no load is running, the more-listener is asked.
+ * Stand-in for SuperRecyclerView (com.malinskiy.superrecyclerview, not served): a RecyclerView in a
+ * frame with a progress bar at its foot for loading more. When a scroll leaves no more than the
+ * given number of items below the last visible one, and no page is loading, the more listener is
+ * asked for the next page and the list counts as loading until setLoadingMore(false).
  */
 public class SuperRecyclerView extends FrameLayout {
 
-    public final RecyclerView mRecycler;
-    public final ProgressBar mMoreProgress;
-    public OnLoadMoreListener mOnMoreListener;
-    public int itemsLeftToLoadMore = 10;
-    public boolean isLoadingMore;
+    private final RecyclerView recyclerView;
+    private final ProgressBar moreProgress;
+    private OnMoreListener onMoreListener;
+    private int itemLeftMoreNum = 10;
+    private boolean isLoadingMore;
 
     public SuperRecyclerView(Context context) {
         this(context, null);
     }
 
     public SuperRecyclerView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        mRecycler = new RecyclerView(context);
-        mRecycler.setId(android.R.id.list);
-        addView(mRecycler, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        mMoreProgress = new ProgressBar(context);
-        mMoreProgress.setVisibility(View.GONE);
-        addView(mMoreProgress, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
+        this(context, attrs, 0);
+    }
+
+    public SuperRecyclerView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        recyclerView = new RecyclerView(context);
+        recyclerView.setClipToPadding(false);
+        addView(recyclerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        moreProgress = new ProgressBar(context);
+        moreProgress.setVisibility(View.GONE);
+        addView(moreProgress, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
-        mRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                checkMore();
+            public void onScrolled(RecyclerView view, int dx, int dy) {
+                askMoreIfNearTheEnd();
             }
         });
     }
 
     public RecyclerView getRecyclerView() {
-        return mRecycler;
+        return recyclerView;
     }
 
     public void setLayoutManager(RecyclerView.LayoutManager manager) {
-        mRecycler.setLayoutManager(manager);
+        recyclerView.setLayoutManager(manager);
     }
 
     public void setAdapter(RecyclerView.Adapter adapter) {
-        mRecycler.setAdapter(adapter);
+        recyclerView.setAdapter(adapter);
     }
 
     public RecyclerView.Adapter getAdapter() {
-        return mRecycler.getAdapter();
+        return recyclerView.getAdapter();
     }
 
     public void addItemDecoration(RecyclerView.ItemDecoration decoration) {
-        mRecycler.addItemDecoration(decoration);
+        recyclerView.addItemDecoration(decoration);
     }
 
-    @Override
-    public void setOverScrollMode(int mode) {
-        super.setOverScrollMode(mode);
-        if (mRecycler != null) {
-            mRecycler.setOverScrollMode(mode);
-        }
-    }
-
-    public void setupMoreListener(OnLoadMoreListener listener, int max) {
-        mOnMoreListener = listener;
-        itemsLeftToLoadMore = max;
+    public void setupMoreListener(OnMoreListener listener, int max) {
+        onMoreListener = listener;
+        itemLeftMoreNum = max;
     }
 
     public void setLoadingMore(boolean loadingMore) {
         isLoadingMore = loadingMore;
     }
 
+    public boolean isLoadingMore() {
+        return isLoadingMore;
+    }
+
     public void showMoreProgress() {
-        mMoreProgress.setVisibility(View.VISIBLE);
+        moreProgress.setVisibility(View.VISIBLE);
     }
 
     public void hideMoreProgress() {
-        mMoreProgress.setVisibility(View.GONE);
+        moreProgress.setVisibility(View.GONE);
     }
 
-    /** Asks for more when the last visible item is near the end of the list. */
-    public void checkMore() {
-        RecyclerView.LayoutManager lm = mRecycler.getLayoutManager();
-        if (lm == null || mOnMoreListener == null || isLoadingMore) {
+    @Override
+    public void setOverScrollMode(int mode) {
+        super.setOverScrollMode(mode);
+        if (recyclerView != null) {
+            recyclerView.setOverScrollMode(mode);
+        }
+    }
+
+    private void askMoreIfNearTheEnd() {
+        RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
+        RecyclerView.Adapter adapter = recyclerView.getAdapter();
+        if (manager == null || adapter == null || onMoreListener == null || isLoadingMore) {
             return;
         }
-        int last = lastVisible(lm);
-        int total = lm.getItemCount();
-        if (total - last <= itemsLeftToLoadMore) {
+        int lastVisible = lastVisiblePosition(manager);
+        int total = manager.getItemCount();
+        if (total - lastVisible <= itemLeftMoreNum || total == 0) {
             isLoadingMore = true;
-            mOnMoreListener.onMoreAsked(total, itemsLeftToLoadMore, last);
+            onMoreListener.onMoreAsked(adapter.getItemCount(), itemLeftMoreNum, lastVisible);
         }
     }
 
-    private static int lastVisible(RecyclerView.LayoutManager lm) {
-        if (lm instanceof LinearLayoutManager) {
-            return ((LinearLayoutManager) lm).findLastVisibleItemPosition();
+    private static int lastVisiblePosition(RecyclerView.LayoutManager manager) {
+        if (manager instanceof LinearLayoutManager) {
+            // GridLayoutManager is a LinearLayoutManager too.
+            return ((LinearLayoutManager) manager).findLastVisibleItemPosition();
         }
-        if (lm instanceof StaggeredGridLayoutManager) {
-            int[] pos = ((StaggeredGridLayoutManager) lm).findLastVisibleItemPositions(null);
+        if (manager instanceof StaggeredGridLayoutManager) {
+            int[] last = ((StaggeredGridLayoutManager) manager).findLastVisibleItemPositions(null);
             int max = -1;
-            for (int p : pos) {
-                max = Math.max(max, p);
+            for (int position : last) {
+                max = Math.max(max, position);
             }
             return max;
         }
-        return lm.getItemCount() - 1;
+        return -1;
     }
 }
