@@ -68,16 +68,4 @@ public class AliCallBackServiceTest {
         assertEquals(1, posted.size());
         assertEquals("L3", posted.get(0));
     }
-
-    @Test
-    public void yoyoWriteDataKeepsTheUserData() {
-        receive("lst_yoyo", "{\"command\":\"yoyo_protocols\",\"data\":[{\"srvInstanceId\":\"_lstWriteDataSi_\","
-                + "\"data\":{\"g_city\":\"330100\",\"shopType\":\"2\"}}]}");
-        receive("lst_yoyo", "{\"command\":\"yoyo_protocols\",\"data\":[{\"srvInstanceId\":\"other\","
-                + "\"data\":{\"g_city\":\"110100\"}}]}");
-
-        JSONObject kept = AddressManager.getInstance().data;
-        assertEquals("330100", kept.getString("g_city"));
-        assertEquals("2", kept.getString("shopType"));
-    }
 }

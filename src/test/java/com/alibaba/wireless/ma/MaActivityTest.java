@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import app.service2.NetService2;
+import app.account.UserManager;
 import app.service3.ServiceManager;
 
 /**
@@ -56,6 +57,8 @@ public class MaActivityTest {
     @Before
     public void setUp() {
         MtopStandIn.reset();
+        // Another test may have left ServiceManager.getOrCreate's empty UserManager behind; no one is signed in here.
+        ServiceManager.getInstance().services.remove(UserManager.class.getCanonicalName());
         NetServiceSupport net = new NetServiceSupport();
         net.init(RuntimeEnvironment.getApplication(), new ServiceConfig());
         ServiceManager.getInstance().register(NetService2.class, net);

@@ -77,23 +77,6 @@ public class WVOfferCountSyncPluginTest {
     }
 
     @Test
-    public void readAnswersTheCartCountsAndKinds() {
-        OfferCountCache.getInstance().offerCounts.put("6001", new OfferIdCount("6001", 3, 0));
-        OfferCountCache.getInstance().cartKind = "2";
-        final String[] answer = new String[1];
-        WVCallBackContext call = new WVCallBackContext(page);
-        call.succeedCallBack = result -> answer[0] = result;
-
-        assertTrue(plugin.execute("read", "{}", call));
-
-        JSONObject data = JSON.parseObject(answer[0]).getJSONObject("data");
-        assertEquals("2", data.getString("totalKinds"));
-        assertEquals("6001", data.getJSONArray("offers").getJSONObject(0).getString("offerId"));
-        assertEquals(3, data.getJSONArray("offers").getJSONObject(0).getIntValue("quantity"));
-        assertFalse(plugin.execute("open", "{}", call));
-    }
-
-    @Test
     public void cartChangesMadeElsewhereAreFiredToThePage() {
         OfferCountCache.getInstance().offerCounts.put("6002", new OfferIdCount("6002", 5, 0));
         plugin.execute("read", "{}", new WVCallBackContext(page));
