@@ -1,0 +1,71 @@
+package app.detail.spec;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.wireless.lst.page.detail.R;
+import com.alibaba.wireless.lst.page.detail.model.BrandInfoModel;
+import com.alibaba.wireless.lst.page.detail.model.OfferDetail;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Offer detail blocks as the page's component factory builds and binds them: the brand block shows
+ * the brand with an arrow only on rows that lead somewhere and hides without a brand id; the offer
+ * summary shows the title and hides its price line for gift offers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DetailComponentsTest {
+    private final Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+
+    @Test
+    public void brandBlockShowsTheBrand() {
+        BrandComponent component = new BrandComponent();
+        View view = component.createView(page, null);
+        OfferDetail detail = new OfferDetail();
+        detail.brandInfoModel = new BrandInfoModel();
+        detail.brandInfoModel.brandId = "b1";
+        detail.brandInfoModel.name = "Brand One";
+        detail.brandInfoModel.desc = "Since 1990";
+        detail.brandInfoModel.allOfferJumpUrl = "https://m.shop.example/brand/b1";
+
+        component.bindView(view, detail);
+
+        assertEquals(View.VISIBLE, view.getVisibility());
+        assertEquals("Brand One", ((TextView) view.findViewById(R.id.text_brand_title)).getText().toString());
+        assertEquals("Since 1990", ((TextView) view.findViewById(R.id.text_brand_desc)).getText().toString());
+        assertEquals(View.GONE, view.findViewById(R.id.arrow_desc).getVisibility());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.arrow_all_offers).getVisibility());
+
+        detail.brandInfoModel.brandId = "";
+        component.bindView(view, detail);
+        assertEquals(View.GONE, view.getVisibility());
+    }
+
+    @Test
+    public void giftOfferSummaryHasNoPriceLine() {
+        OfferSummaryComponent component = new OfferSummaryComponent();
+        View view = component.createView(page, null);
+        OfferDetail detail = new OfferDetail();
+        detail.offerTitle = "Green tea 500ml";
+        detail.giftOffer = true;
+
+        component.bindView(view, detail);
+
+        assertEquals("Green tea 500ml", component.titleView.getText().toString());
+        assertEquals(View.GONE, component.moreInfosView.getVisibility());
+        assertEquals(View.GONE, component.sellUnitFlow.getVisibility());
+
+        detail.giftOffer = false;
+        detail.moq = 10;
+        detail.unit = "box";
+        component.bindView(view, detail);
+        assertEquals(View.VISIBLE, component.moreInfosView.getVisibility());
+    }
+}
