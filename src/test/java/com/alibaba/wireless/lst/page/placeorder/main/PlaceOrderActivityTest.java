@@ -1,0 +1,84 @@
+package com.alibaba.wireless.lst.page.placeorder.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import com.alibaba.wireless.core.ServiceConfig;
+import com.alibaba.wireless.lst.page.placeorder.R;
+import com.alibaba.wireless.dpl.widgets.loading.NetResultView;
+import com.alibaba.wireless.net.support.NetServiceSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.service2.NetService2;
+import app.service3.ServiceManager;
+import app.util3.AppContext;
+import mtopsdk.mtop.global.SDKConfig;
+import mtopsdk.mtop.intf.MtopStandIn;
+
+/**
+ * The place-order page: opened with the cart's order param it asks the order service to render the
+ * order, and shows the error view when that fails; without a param it closes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlaceOrderActivityTest {
+
+    @Before
+    public void setUp() {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        MtopStandIn.reset();
+        ServiceConfig config = new ServiceConfig();
+        config.put("ttid", "test_ttid");
+        NetServiceSupport net = new NetServiceSupport();
+        net.init(RuntimeEnvironment.getApplication(), config);
+        ServiceManager.getInstance().register(NetService2.class, net);
+    }
+
+    @After
+    public void tearDown() {
+        ServiceManager.getInstance().services.remove(NetService2.class.getCanonicalName());
+        SDKConfig.getInstance().setGlobalDeviceId(null);
+        MtopStandIn.reset();
+    }
+
+    private PlaceOrderActivity open(String uri) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlaceOrderActivity.class);
+        if (uri != null) {
+            intent.setData(Uri.parse(uri));
+        }
+        return Robolectric.buildActivity(PlaceOrderActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void anOrderThatCannotBeRenderedShowsTheErrorView() throws Exception {
+        PlaceOrderActivity activity = open("router://lst_page_place_order?param=" + Uri.encode("[{\"offerId\":\"1\",\"quantity\":2}]"));
+        NetResultView result = activity.findViewById(R.id.extra_view);
+        for (int i = 0; i < 500 && result.state != NetResultView.STATE_ERROR; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertFalse(activity.isFinishing());
+        assertFalse(MtopStandIn.calls().isEmpty());
+        assertEquals(NetResultView.STATE_ERROR, result.state);
+        assertEquals(View.GONE, activity.findViewById(R.id.main_view).getVisibility());
+    }
+
+    @Test
+    public void withoutAnOrderParamThePageCloses() {
+        assertTrue(open("router://lst_page_place_order").isFinishing());
+    }
+}

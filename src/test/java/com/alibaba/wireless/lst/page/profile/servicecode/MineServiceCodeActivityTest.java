@@ -1,0 +1,121 @@
+package com.alibaba.wireless.lst.page.profile.servicecode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import com.alibaba.wireless.core.ServiceConfig;
+import com.alibaba.wireless.net.support.NetServiceSupport;
+import com.alibaba.wireless.user.UserInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Proxy;
+
+import app.account.UserManager;
+import app.service2.NetService2;
+import app.service3.ServiceManager;
+import app.util3.AppContext;
+import mtopsdk.mtop.global.SDKConfig;
+import mtopsdk.mtop.intf.MtopStandIn;
+
+/**
+ * The store's service-code page: an enrolled user's store QR code is asked for and the store name
+ * shown; a failure shows the error tip; an S0 (not enrolled) user sees only the enrol dialog.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MineServiceCodeActivityTest {
+
+    private static final String API = "mtop.alibaba.lst.store.qr.uid.get";
+
+    private void signIn(final String level) {
+        final UserInfo user = new UserInfo();
+        user.userId = "u1";
+        user.level = level;
+        ServiceManager.getInstance().register(UserManager.class, (UserManager) Proxy.newProxyInstance(
+                UserManager.class.getClassLoader(), new Class[]{UserManager.class},
+                (proxy, method, args) -> {
+                    if ("getUserInfo".equals(method.getName())) {
+                        return user;
+                    }
+                    return method.getReturnType() == boolean.class ? Boolean.TRUE : null;
+                }));
+    }
+
+    @Before
+    public void setUp() {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        MtopStandIn.reset();
+        ServiceConfig config = new ServiceConfig();
+        config.put("ttid", "test_ttid");
+        NetServiceSupport net = new NetServiceSupport();
+        net.init(RuntimeEnvironment.getApplication(), config);
+        ServiceManager.getInstance().register(NetService2.class, net);
+    }
+
+    @After
+    public void tearDown() {
+        ServiceManager.getInstance().services.remove(UserManager.class.getCanonicalName());
+        ServiceManager.getInstance().services.remove(NetService2.class.getCanonicalName());
+        SDKConfig.getInstance().setGlobalDeviceId(null);
+        MtopStandIn.reset();
+    }
+
+    private MineServiceCodeActivity openAndWait(boolean untilError) throws InterruptedException {
+        MineServiceCodeActivity activity = Robolectric.buildActivity(MineServiceCodeActivity.class).setup().get();
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (untilError ? activity.errorTip.getVisibility() == View.VISIBLE && activity.errorTip.length() > 0
+                    : activity.storeName.length() > 0) {
+                break;
+            }
+            Thread.sleep(10);
+        }
+        return activity;
+    }
+
+    @Test
+    public void anEnrolledUserGetsTheStoreCodeAndName() throws Exception {
+        signIn("S1");
+        MtopStandIn.put(API, "1.0", "{\"url\":\"https://qr.example/store/1\",\"storeName\":\"东街小店\"}");
+
+        MineServiceCodeActivity activity = openAndWait(false);
+
+        assertNotNull(MtopStandIn.lastCall(API));
+        assertEquals("东街小店", activity.storeName.getText().toString());
+        assertEquals(View.VISIBLE, activity.cardView.getVisibility());
+    }
+
+    @Test
+    public void aFailedRequestShowsTheErrorTip() throws Exception {
+        signIn("S1");
+        MtopStandIn.putError(API, "1.0", "FAIL_BIZ_NO_STORE", "没有门店");
+
+        MineServiceCodeActivity activity = openAndWait(true);
+
+        assertEquals(View.VISIBLE, activity.errorTip.getVisibility());
+        assertTrue(activity.errorTip.getText().toString().contains("没有门店"));
+    }
+
+    @Test
+    public void anS0UserSeesOnlyTheEnrolDialog() throws Exception {
+        signIn("S0");
+
+        MineServiceCodeActivity activity = Robolectric.buildActivity(MineServiceCodeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.GONE, activity.cardView.getVisibility());
+        assertTrue(activity.lstS0AlertDialog.isShowing());
+        assertTrue(MtopStandIn.calls().isEmpty());
+    }
+}

@@ -1,0 +1,162 @@
+package com.alibaba.wireless.lst.page.sku;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.wireless.core.ServiceConfig;
+import com.alibaba.wireless.net.support.NetServiceSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.service2.NavigationService;
+import app.service2.NetService2;
+import app.service3.ServiceManager;
+import app.sku.view.SkuCartCalculator;
+import app.util3.AppContext;
+import mtopsdk.mtop.global.SDKConfig;
+import mtopsdk.mtop.intf.MtopStandIn;
+import trade.sku.dx.parser.DecimalExpressionParser;
+
+/**
+ * The add-to-cart sheet's launcher: it loads the offer and opens the sheet with the offer's property
+ * group and empty cart totals (or the plain cart page for an offer without one); a failed load shows
+ * a tip and closes. The sheet's unit prices follow the offer's price ladder.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MiniCargoActivityTest {
+
+    private static final String API = "mtop.1688.lstm.offer.detail.get";
+
+    private final List<Uri> opened = new ArrayList<>();
+    private final List<Intent> intents = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        MtopStandIn.reset();
+        ServiceConfig config = new ServiceConfig();
+        config.put("ttid", "test_ttid");
+        NetServiceSupport net = new NetServiceSupport();
+        net.init(RuntimeEnvironment.getApplication(), config);
+        ServiceManager.getInstance().register(NetService2.class, net);
+        ServiceManager.getInstance().register(NavigationService.class, new NavigationService() {
+            @Override
+            public void init(Context context, ServiceConfig config) {
+            }
+
+            @Override
+            public void lazyInit() {
+            }
+
+            @Override
+            public void openUri(Context context, Uri uri) {
+                opened.add(uri);
+                intents.add(null);
+            }
+
+            @Override
+            public void openUriWithIntent(Context context, Uri uri, Intent intent) {
+                opened.add(uri);
+                intents.add(intent);
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        ServiceManager.getInstance().services.remove(NavigationService.class.getCanonicalName());
+        ServiceManager.getInstance().services.remove(NetService2.class.getCanonicalName());
+        SDKConfig.getInstance().setGlobalDeviceId(null);
+        MtopStandIn.reset();
+    }
+
+    private MiniCargoActivity openAndWait() throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MiniCargoActivity.class);
+        intent.putExtra("offerId", "100");
+        MiniCargoActivity activity = Robolectric.buildActivity(MiniCargoActivity.class, intent).setup().get();
+        for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return activity;
+    }
+
+    @Test
+    public void anOfferWithPropertiesOpensTheSheetWithEmptyTotals() throws Exception {
+        MtopStandIn.put(API, "4.0", "{\"model\":{\"offerId\":\"100\",\"propGroup\":{\"prop\":{\"name\":\"颜色\"}}}}");
+
+        assertTrue(openAndWait().isFinishing());
+
+        assertEquals(1, opened.size());
+        assertEquals("router://lst_page_turbo_cargo", opened.get(0).toString());
+        Intent sheet = intents.get(0);
+        assertEquals("lst_add_cargo", sheet.getStringExtra("tx_id"));
+        JSONObject data = JSON.parseObject(sheet.getStringExtra("json")).getJSONObject("data");
+        assertEquals("颜色", data.getJSONObject("prop").getString("name"));
+        assertNotNull(data.getJSONObject("addCargoOfferDict"));
+        assertEquals("0", data.getString("totalCount"));
+    }
+
+    @Test
+    public void anOfferWithoutPropertiesOpensTheCartPage() throws Exception {
+        MtopStandIn.put(API, "4.0", "{\"model\":{\"offerId\":\"100\",\"offerTitle\":\"牛奶\"}}");
+
+        openAndWait();
+
+        assertEquals("router://lst_page_native_cargo", opened.get(0).toString());
+        assertEquals("100", intents.get(0).getStringExtra("OFFER_ID"));
+    }
+
+    @Test
+    public void aFailedLoadShowsATipAndCloses() throws Exception {
+        MtopStandIn.putError(API, "4.0", "FAIL_BIZ_OFFER_GONE", "商品已下架");
+
+        assertTrue(openAndWait().isFinishing());
+
+        assertTrue(opened.isEmpty());
+        assertNotNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void unitPricesFollowTheLadderAndTotalsAddUp() {
+        JSONObject offer = JSON.parseObject("{\"price\":\"5\",\"multiGearPriceModelList\":["
+                + "{\"countAt\":1,\"promotionPrice\":\"4.5\"},{\"countAt\":10,\"promotionPrice\":\"4\"}]}");
+        DecimalExpressionParser parser = new DecimalExpressionParser();
+
+        assertEquals("4.5", parser.evalWithArgs(new Object[]{offer, "3"}, null));
+        assertEquals("4", parser.evalWithArgs(new Object[]{offer, "12"}, null));
+        assertEquals("5", parser.evalWithArgs(new Object[]{offer, "0"}, null));
+        assertEquals(new BigDecimal("5"), SkuCartCalculator.getUnitPrice(JSON.parseObject("{\"price\":\"5\"}"), 2));
+        assertEquals("", parser.evalWithArgs(new Object[]{new JSONObject(), "2"}, null));
+
+        JSONObject cart = new JSONObject();
+        JSONObject a = (JSONObject) offer.clone();
+        a.put("quantity", "12");
+        cart.put("a", a);
+        JSONObject b = JSON.parseObject("{\"price\":\"2.5\",\"quantity\":\"2\"}");
+        cart.put("b", b);
+        JSONObject summary = SkuCartCalculator.summarizeCargo(cart);
+        assertEquals("14", summary.getString("totalCount"));
+        assertEquals("53", summary.getString("totalPrice"));
+    }
+}

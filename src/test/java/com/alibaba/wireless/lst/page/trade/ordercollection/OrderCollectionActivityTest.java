@@ -1,0 +1,74 @@
+package com.alibaba.wireless.lst.page.trade.ordercollection;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.alibaba.wireless.core.ServiceConfig;
+import com.alibaba.wireless.net.support.NetServiceSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.service2.NetService2;
+import app.service3.ServiceManager;
+import app.util3.AppContext;
+import mtopsdk.mtop.global.SDKConfig;
+import mtopsdk.mtop.intf.MtopStandIn;
+import trade.order.GroupOrderRepository;
+
+/**
+ * The order list page: one tab and page per order status, opened on the status its link names
+ * (the "all" tab without one).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrderCollectionActivityTest {
+
+    @Before
+    public void setUp() {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        MtopStandIn.reset();
+        ServiceConfig config = new ServiceConfig();
+        config.put("ttid", "test_ttid");
+        NetServiceSupport net = new NetServiceSupport();
+        net.init(RuntimeEnvironment.getApplication(), config);
+        ServiceManager.getInstance().register(NetService2.class, net);
+    }
+
+    @After
+    public void tearDown() {
+        ServiceManager.getInstance().services.remove(NetService2.class.getCanonicalName());
+        SDKConfig.getInstance().setGlobalDeviceId(null);
+        MtopStandIn.reset();
+    }
+
+    private OrderCollectionActivity open(String uri) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderCollectionActivity.class);
+        intent.setData(Uri.parse(uri));
+        return Robolectric.buildActivity(OrderCollectionActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void opensWithATabPerStatusOnTheLinkedStatus() {
+        int statuses = GroupOrderRepository.getInstance().getOrderStateList().size();
+
+        OrderCollectionActivity activity = open("router://lst_page_trade/orderlist?status=delivered");
+
+        assertEquals(statuses, activity.mTabsTitle.getTabCount());
+        assertEquals(statuses, activity.mViewPager.getAdapter().getCount());
+        assertEquals(3, activity.mViewPager.getCurrentItem());
+    }
+
+    @Test
+    public void withoutAStatusItOpensOnAllOrders() {
+        OrderCollectionActivity activity = open("router://lst_page_trade/orderlist");
+
+        assertEquals(0, activity.mViewPager.getCurrentItem());
+    }
+}

@@ -1,0 +1,77 @@
+package com.alibaba.wireless.lst.page.trade.orderdetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import com.alibaba.wireless.core.ServiceConfig;
+import com.alibaba.wireless.lst.page.trade.R;
+import com.alibaba.wireless.dpl.widgets.loading.NetResultView;
+import com.alibaba.wireless.net.support.NetServiceSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.service2.NetService2;
+import app.service3.ServiceManager;
+import app.util3.AppContext;
+import mtopsdk.mtop.global.SDKConfig;
+import mtopsdk.mtop.intf.MtopStandIn;
+
+/**
+ * The order detail page: opened with a group id it asks for the group's order and lists it with its
+ * operations at the foot; an API failure shows the error view, and without a group id it closes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrderDetailActivityTest {
+
+    private static final String API = "mtop.alibaba.lsttrade.order.lstorderlist.multirolequerydetail";
+
+    @Before
+    public void setUp() {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        MtopStandIn.reset();
+        ServiceConfig config = new ServiceConfig();
+        config.put("ttid", "test_ttid");
+        NetServiceSupport net = new NetServiceSupport();
+        net.init(RuntimeEnvironment.getApplication(), config);
+        ServiceManager.getInstance().register(NetService2.class, net);
+    }
+
+    @After
+    public void tearDown() {
+        ServiceManager.getInstance().services.remove(NetService2.class.getCanonicalName());
+        SDKConfig.getInstance().setGlobalDeviceId(null);
+        MtopStandIn.reset();
+    }
+
+    private OrderDetailActivity open(String uri) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class);
+        if (uri != null) {
+            intent.setData(Uri.parse(uri));
+        }
+        return Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
+    }
+
+    private static void await(OrderDetailActivity activity) throws InterruptedException {
+        for (int i = 0; i < 500 && activity.mExtraView.state == NetResultView.STATE_LOADING; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void withoutAGroupIdThePageCloses() {
+        assertTrue(open(null).isFinishing());
+    }
+}
