@@ -23,8 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import placeorder.selection.WarehouseEntryCache;
 
 /**
- * The freight sheet of the place-order page: a warehouse put aside by that page is listed with its
- * total freight and store name; without it (the process was recreated) the sheet closes.
+ * The freight sheet of the place-order page: without the warehouse put aside by that page (the
+ * process was recreated) the sheet closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FreightActivityTest {

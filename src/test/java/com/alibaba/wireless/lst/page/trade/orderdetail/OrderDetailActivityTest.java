@@ -29,8 +29,7 @@ import mtopsdk.mtop.global.SDKConfig;
 import mtopsdk.mtop.intf.MtopStandIn;
 
 /**
- * The order detail page: opened with a group id it asks for the group's order and lists it with its
- * operations at the foot; an API failure shows the error view, and without a group id it closes.
+ * The order detail page: without a group id in its link it closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailActivityTest {
