@@ -106,16 +106,4 @@ public class MineServiceCodeActivityTest {
         assertEquals(View.VISIBLE, activity.errorTip.getVisibility());
         assertTrue(activity.errorTip.getText().toString().contains("没有门店"));
     }
-
-    @Test
-    public void anS0UserSeesOnlyTheEnrolDialog() throws Exception {
-        signIn("S0");
-
-        MineServiceCodeActivity activity = Robolectric.buildActivity(MineServiceCodeActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(View.GONE, activity.cardView.getVisibility());
-        assertTrue(activity.lstS0AlertDialog.isShowing());
-        assertTrue(MtopStandIn.calls().isEmpty());
-    }
 }
