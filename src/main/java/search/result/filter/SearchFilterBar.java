@@ -17,6 +17,7 @@ import com.alibaba.wireless.lst.page.search.result.pojo.OffersResult;
 import com.alibaba.wireless.lst.page.search.result.pojo.Promotion;
 import com.alibaba.wireless.lst.page.search.result.pojo.TagFiltResult;
 import com.jakewharton.rxbinding.widget.RxCompoundButton;
+import com.mikepenz.iconics.IconicsDrawable;
 import com.mikepenz.iconics.view.IconicsImageView;
 
 import app.control.Chooser;
@@ -187,7 +188,7 @@ public class SearchFilterBar implements View.OnAttachStateChangeListener {
         rankingTabView.setOnExpandStateListener(new FilterTabView.OnExpandStateListener() {
             @Override
             public void onExpandStateChanged(boolean expanded) {
-                rankingIcon.setIcon(expanded? LstIconFont.Icon.lst_arrow_up:LstIconFont.Icon.lst_arrow_down);
+                rankingIcon.setIcon(new IconicsDrawable(rankingIcon.getContext(), expanded? LstIconFont.Icon.lst_arrow_up:LstIconFont.Icon.lst_arrow_down));
             }
         });
     }
@@ -250,7 +251,7 @@ public class SearchFilterBar implements View.OnAttachStateChangeListener {
         promotionTabView.setOnExpandStateListener(new FilterTabView.OnExpandStateListener() {
             @Override
             public void onExpandStateChanged(boolean expanded) {
-                promotionIcon.setIcon(expanded? LstIconFont.Icon.lst_arrow_up:LstIconFont.Icon.lst_arrow_down);
+                promotionIcon.setIcon(new IconicsDrawable(promotionIcon.getContext(), expanded? LstIconFont.Icon.lst_arrow_up:LstIconFont.Icon.lst_arrow_down));
             }
         });
     }
@@ -492,12 +493,12 @@ public class SearchFilterBar implements View.OnAttachStateChangeListener {
         }
 
         @Override
-        public int getRowCount() {
+        public int getCount() {
             return 0;
         }
 
         @Override
-        public Flag getRowItem(int row) {
+        public Flag getItem(int row) {
             return null;
         }
     }
@@ -547,12 +548,12 @@ public class SearchFilterBar implements View.OnAttachStateChangeListener {
         }
 
         @Override
-        public int getRowCount() {
+        public int getCount() {
             return 0;
         }
 
         @Override
-        public Flag getRowItem(int row) {
+        public Flag getItem(int row) {
             return null;
         }
     }

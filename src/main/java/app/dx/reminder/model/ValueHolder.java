@@ -4,9 +4,10 @@ import java.util.HashMap;
 
 /**
  * General carrier; value may be an Integer or a String depending on which constructor built it, so
- * readers must check its type.
+ * readers must check its type. The type argument names what a sender puts in (the search filters
+ * send their request parameters as ValueHolder<Map<String, String>>).
  */
-public class ValueHolder {
+public class ValueHolder<T> {
     public HashMap<String, String> params;
     public String title;
     public Object value;

@@ -21,6 +21,7 @@ import com.alibaba.wireless.lst.page.search.result.pojo.OffersResult;
 import com.alibaba.wireless.lst.page.search.result.pojo.Promotion;
 import com.alibaba.wireless.lst.page.search.result.pojo.TagFiltResult;
 import com.jakewharton.rxbinding.widget.RxCompoundButton;
+import com.mikepenz.iconics.IconicsDrawable;
 import com.mikepenz.iconics.view.IconicsImageView;
 
 import app.search.data.SearchTracker;
@@ -198,7 +199,7 @@ public class NewFilterBarBinder extends LinearLayout{
             @Override
             public void onExpandStateChanged(boolean expanded) {
                 // The arrow points up while the dropdown is open and down while it is closed.
-                promotionIcon.setIcon(expanded ? LstIconFont.Icon.lst_arrow_up : LstIconFont.Icon.lst_arrow_down);
+                promotionIcon.setIcon(new IconicsDrawable(promotionIcon.getContext(), expanded ? LstIconFont.Icon.lst_arrow_up : LstIconFont.Icon.lst_arrow_down));
             }
         });
     }
@@ -256,7 +257,7 @@ public class NewFilterBarBinder extends LinearLayout{
         orderTabView.setOnExpandStateListener(new FilterTabView.OnExpandStateListener() {
             @Override
             public void onExpandStateChanged(boolean expanded) {
-                orderIcon.setIcon(expanded ? LstIconFont.Icon.lst_arrow_up : LstIconFont.Icon.lst_arrow_down);
+                orderIcon.setIcon(new IconicsDrawable(orderIcon.getContext(), expanded ? LstIconFont.Icon.lst_arrow_up : LstIconFont.Icon.lst_arrow_down));
             }
         });
     }
@@ -500,7 +501,7 @@ public class NewFilterBarBinder extends LinearLayout{
         }
     }
 
-    public class PromotionAdapter implements Selector {
+    public static class PromotionAdapter implements Selector {
         public List<Flag> items = new ArrayList<Flag>();
 
         @Override
@@ -536,7 +537,7 @@ public class NewFilterBarBinder extends LinearLayout{
                 HashMap<String, String> param = new HashMap<>();
                 param.put(promotion.tagType, promotion.tagId);
                 FilterOption filterOption = new FilterOption(promotion.tagName, param);
-                filterOption.setSelected(TextUtils.equals("true", promotion.selected));
+                filterOption.setEnabled(TextUtils.equals("true", promotion.selected));
                 filterOption.setTagAlias(promotion.tagAliasName);
 
                 // Once any promotion is marked "true", this stays true for the rest of the loop,

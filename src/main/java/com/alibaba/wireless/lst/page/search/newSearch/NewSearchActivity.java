@@ -126,7 +126,7 @@ public class NewSearchActivity extends BaseActivity {
                         }
                     }
                 }));
-        mCompositeSubscription.add(EventBus2.getInstance("lst_new_search").subscribe(String.class, new Subscriber<String>() {
+        mCompositeSubscription.add(EventBus2.getInstance("lst_new_search").subscribe3(String.class, new Subscriber<String>() {
             @Override
             public void onCompleted() {
 

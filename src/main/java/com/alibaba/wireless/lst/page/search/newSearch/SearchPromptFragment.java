@@ -971,7 +971,7 @@ public class SearchPromptFragment extends TabFragment implements SearchPromptVie
         try {
             addFloatView();
             final SpeechService speechService = (SpeechService) ServiceManager.getOrCreate(SpeechService.class);
-            Subscription subscription = speechService.recognize(true, false).observeOn(AndroidSchedulers.mainThread()).
+            Subscription subscription = speechService.startRecognizer(true, false).observeOn(AndroidSchedulers.mainThread()).
                     subscribe(new Subscriber<SpeechResponse>() {
                         @Override
                         public void onCompleted() {
@@ -1022,7 +1022,7 @@ public class SearchPromptFragment extends TabFragment implements SearchPromptVie
                                         // Applies the server-supplied correction map to the
                                         // recognized text. The map is null when the config is
                                         // absent or fails to parse.
-                                        final String refactorStr = speechService.correctAsr(message, mASRErrorCorrectMap);
+                                        final String refactorStr = speechService.translate(message, mASRErrorCorrectMap);
                                         mSpeechWords.setText(refactorStr);
                                         //延迟500ms后去关闭浮层
                                         mCompositeSubscription.add(AndroidSchedulers.mainThread().createWorker().schedule(new Action0() {
@@ -1134,7 +1134,7 @@ public class SearchPromptFragment extends TabFragment implements SearchPromptVie
         SpeechService service = (SpeechService) ServiceManager.getOrCreate(SpeechService.class);
         // Stops and destroys the shared speech service instance, so the next recognition goes
         // through getOrCreate again.
-        service.stop();
+        service.stopRecognizer();
         service.onDestroy();
 
         mRecognizing = false;

@@ -375,7 +375,7 @@ public class SearchResultFragment extends TabFragment implements SearchView, Vie
                         // context is not one.
                         if (getContext() instanceof Activity) {
                             FlyAnimator animator = new FlyAnimator();
-                            animator.play((Activity) getContext(), start, end, null);
+                            animator.fly((Activity) getContext(), start, end, null);
                         }
                     }
                 }));
@@ -421,7 +421,7 @@ public class SearchResultFragment extends TabFragment implements SearchView, Vie
     private void updateRedCount() {
         // The badge shows the cart kind count stored under "badge_shopCartKinds". It defaults to 0
         // when none is stored.
-        int badgeCount = UserPrefs.getInt("badge_shopCartKinds", 0);
+        int badgeCount = UserPrefs.getInt3("badge_shopCartKinds", 0);
         mMainRedDot.setNum(badgeCount);
     }
 
@@ -629,7 +629,7 @@ public class SearchResultFragment extends TabFragment implements SearchView, Vie
         // This null check comes after offers has already been dereferenced above, so a null result
         // fails before it is reached.
         if(offers!=null) {
-            SearchTracker.getInstance().searchKeyword(offers.sceneFeatureInfo, keywords);
+            SearchTracker.getInstance().trackSearchKeyword(offers.sceneFeatureInfo, keywords);
         }
     }
 

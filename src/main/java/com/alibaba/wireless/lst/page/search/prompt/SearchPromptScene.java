@@ -233,7 +233,7 @@ public class SearchPromptScene extends LinearLayout implements SearchPromptView,
         hintAdapter.setListener(new OnHintClickListener() {
             @Override
             public void onHintClick(String word) {
-                SearchTracker.getInstance().clickHint(word);
+                SearchTracker.getInstance().clickQuery(word);
                 search(word, false);
             }
         });
@@ -843,7 +843,7 @@ public class SearchPromptScene extends LinearLayout implements SearchPromptView,
         removeSpeechView();
 
         SpeechService speechService = ServiceManager.getOrCreate(SpeechService.class);
-        speechService.cancel();
+        speechService.stopRecognizer();
         speechService.onDestroy();
 
         recognizing = false;
@@ -895,7 +895,7 @@ public class SearchPromptScene extends LinearLayout implements SearchPromptView,
 
             final SpeechService speechService = ServiceManager.getOrCreate(SpeechService.class);
 
-            Subscription subscription = speechService.recognize(true, false)
+            Subscription subscription = speechService.startRecognizer(true, false)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<SpeechResponse>() {
                         @Override
@@ -953,7 +953,7 @@ public class SearchPromptScene extends LinearLayout implements SearchPromptView,
                                         // loaded at init. The map may be null when the config is
                                         // missing or fails to parse, so correctAsrError receives
                                         // null in that case.
-                                        final String correctText = speechService.correctAsrError(content, asrErrorCorrectMap);
+                                        final String correctText = speechService.translate(content, asrErrorCorrectMap);
                                         speechWordsView.setText(correctText);
                                         subscriptions.add(AndroidSchedulers.mainThread().createWorker().schedule(new Action0() {
                                             @Override
@@ -1086,7 +1086,7 @@ public class SearchPromptScene extends LinearLayout implements SearchPromptView,
             // step with the bound position.
             String hint = hints[position];
 
-            holder.hintText.setText(KeywordHighlighter.highlight(keyword, hint).getText());
+            holder.hintText.setText(KeywordHighlighter.highlight(keyword, hint).build());
             holder.itemView.setTag(hints[position]);
 
             SearchTracker.getInstance().suggestQuery(keyword, position);

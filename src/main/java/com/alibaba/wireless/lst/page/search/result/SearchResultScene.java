@@ -154,9 +154,9 @@ public class SearchResultScene extends CoordinatorLayout implements Scene2, Sear
         boolean filterHiding = FilterPopup.isPanelShowing();
 
         if (filterHiding) {
-            SearchTracker.getInstance().onFilterPageDisappear();
+            SearchTracker.getInstance().onFilterDisappear();
         } else {
-            SearchTracker.getInstance().onPageDisappear(getActivity());
+            SearchTracker.getInstance().onListDisappear(getActivity());
             InteractionRegistry.INSTANCE.unregisterTarget(getActivity());
             InteractionRegistry.INSTANCE.refreshTarget(getActivity());
 
@@ -174,10 +174,10 @@ public class SearchResultScene extends CoordinatorLayout implements Scene2, Sear
         boolean filterShowing = FilterPopup.isPanelShowing();
 
         if (filterShowing) {
-            SearchTracker.getInstance().onFilterPageAppear(getContext());
+            SearchTracker.getInstance().onFilterAppear(getContext());
         } else {
             InteractionRegistry.INSTANCE.registerTarget(getActivity());
-            SearchTracker.getInstance().onPageAppear(getContext(), sourceType, emptyIfNull(keyword), fromSpeech, originWord, recommendType);
+            SearchTracker.getInstance().showSearchList(getContext(), sourceType, emptyIfNull(keyword), fromSpeech, originWord, recommendType);
         }
 
         // Refreshes run only when the page reports itself refreshable, which follows the active
@@ -401,7 +401,7 @@ public class SearchResultScene extends CoordinatorLayout implements Scene2, Sear
                 // Events of type 1 report the result page as appearing again, using the same
                 // arguments as onSceneShown.
                 if (filterEvent.type == 1) {
-                    SearchTracker.getInstance().onPageAppear(getActivity(), sourceType, emptyIfNull(keyword), fromSpeech, originWord, recommendType);
+                    SearchTracker.getInstance().showSearchList(getActivity(), sourceType, emptyIfNull(keyword), fromSpeech, originWord, recommendType);
                 }
             }
         }));
@@ -418,7 +418,7 @@ public class SearchResultScene extends CoordinatorLayout implements Scene2, Sear
                                 View cartView = findViewById(R.id.search_shopping_cart_img);
 
                                 int[] tempLocation = null;
-                                int[] startLocation = new int[]{e.startX, e.startY};
+                                int[] startLocation = new int[]{e.x, e.y};
 
                                 tempLocation = new int[2];
                                 cartView.getLocationInWindow(tempLocation);
@@ -467,14 +467,14 @@ public class SearchResultScene extends CoordinatorLayout implements Scene2, Sear
                 presenter.retry();
             }
         } else if (v.getId() == R.id.search_shopping_cart_img) {
-            SearchTracker.getInstance().trackCartClick(v);
+            SearchTracker.getInstance().clickShoppingList(v);
             ServiceManager.get(EventTracker.class).onPause(getContext());
         } else if (v == scanButton) {
             Uri uri = Uri.parse("router://lst_page_barcode_cargo");
             Services.getNavigationService().open(getContext(), uri);
-            SearchTracker.getInstance().trackScanClick(v);
+            SearchTracker.getInstance().clickScan(v);
         } else if (v.getId() == R.id.id_favorite_list) {
-            SearchTracker.getInstance().trackFavoriteClick(v);
+            SearchTracker.getInstance().clickFavorite(v);
             Services.getNavigationService().open(getContext(), Uri.parse("https://m.shop.example/rw/retailtrader/common-list.html?wh_weex=true&__existtitle__=true"));
         }
     }
@@ -665,7 +665,7 @@ public class SearchResultScene extends CoordinatorLayout implements Scene2, Sear
     }
 
     public void onSearch(String keyword, OffersResult result) {
-        SearchTracker.getInstance().trackSearch(keyword);
+        SearchTracker.getInstance().onSearchStart(keyword);
         presenter.showKeywordOffers(keyword, result);
         fakeSearchInput.setText(keyword);
 
@@ -673,7 +673,7 @@ public class SearchResultScene extends CoordinatorLayout implements Scene2, Sear
     }
 
     public void onSearchByRequest(GetOffersApiRequest apiRequest) {
-        SearchTracker.getInstance().trackSearchRequest(apiRequest);
+        SearchTracker.getInstance().onOffersRequest(apiRequest);
         presenter.showOffers(apiRequest, null);
         // A request without keywords leaves the search box text as it was.
         if (!TextUtils.isEmpty(apiRequest.keywords)) {

@@ -30,7 +30,7 @@ import app.util2.Joiner;
 import app.log.Logger2;
 import app.event2.EventBus2;
 import app.list.more.OnLoadMoreListener;
-import lib.adapter.flexible.items.AbstractFlexibleItem;
+import e.a.a.c.a_2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -252,7 +252,7 @@ public class SearchResultListWrapper implements OnLoadMoreListener {
     }
 
     public final void clearAdapter() {
-        adapter.setFlexItems((List<AbstractFlexibleItem>) null);
+        adapter.setFlexItems((List<a_2>) null);
     }
 
     public final boolean hasTopBrand(SNBusinessResult snBusinessResult) {
@@ -411,15 +411,15 @@ public class SearchResultListWrapper implements OnLoadMoreListener {
     //offers callback
     public OffersCallback offersCallback = new OffersCallback() {
         @Override
-        public void onOffersLoaded(List<AbstractFlexibleItem> offers, boolean isEnd) {
+        public void onOffersLoaded(List<a_2> offers, boolean isEnd) {
             // Recommendation results are accepted only while the sentinel page (Integer.MAX_VALUE
             // - 1) is pending in state 100. A late callback that arrives after the user has
             // started a normal paged search is dropped.
             if (beginPage == Integer.MAX_VALUE - 1 && loadState == 100 && offers != null) {
-                List<AbstractFlexibleItem> validItems = new ArrayList<>();
+                List<a_2> validItems = new ArrayList<>();
                 // Only recommendation header and result-line items are kept. Any other item type
                 // from the loader never reaches the adapter.
-                for (AbstractFlexibleItem item : offers) {
+                for (a_2 item : offers) {
                     if (item instanceof RecommendHeadItem || item instanceof RecommendWithResLineItem) {
                         validItems.add(item);
                     }
