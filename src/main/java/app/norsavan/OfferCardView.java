@@ -136,7 +136,7 @@ public class OfferCardView implements  ComponentViewFactory, View.OnClickListene
     }
 
     @Override
-    public void bind(View view, Object o) {
+    public void bindView(View view, Object o) {
         if (o instanceof JSONObject) {
             JSONObject json = (JSONObject) o;
             // Converts the JSON into an Offer by serializing it and parsing it again. A null
@@ -264,7 +264,7 @@ public class OfferCardView implements  ComponentViewFactory, View.OnClickListene
     }
 
     @Override
-    public void unbind(View view, Object o) {
+    public void unbindView(View view, Object o) {
 
     }
 }

@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.meldenix.api.MeldeNixRequests;
 import app.shelf.repo.ShelfManager;
-import app.media.util.NetworkChecker;
+import d.c.f.e0.ocr.NetworkChecker;
 import app.tracking2.PageTracker;
 import rx.Observable;
 import rx.Subscriber;
@@ -50,7 +50,7 @@ public class TrainPresenterImpl implements TrainPresenter {
     @Override
     public void upload(final TrainItem trainItem) {
         // With no network the callback fires synchronously and nothing is subscribed.
-        if (!NetworkChecker.isNetworkAvailable(context)) {
+        if (!NetworkChecker.isConnected(context)) {
             uploadCallback.uploadFailue("网络");
             return;
         }

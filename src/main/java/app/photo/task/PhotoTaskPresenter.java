@@ -28,7 +28,7 @@ import com.taobao.orange.OrangeConfig;
 
 import app.feedback.DialogUtils2;
 import app.feedback.ToastUtils2;
-import app.jsbridge.upload.ImageUploadClient;
+import app.upload.service.ImageUploadClient;
 import app.jsbridge.onlineswitch.OnlineSwitch;
 import app.jsbridge.onlineswitch.Provider;
 import app.jsbridge.onlineswitch.Trigger;
@@ -241,7 +241,7 @@ public class PhotoTaskPresenter {
                                     }
 
                                     @Override
-                                    public void onSuccess3(String ossUrl, String clientKey) {
+                                    public void onSuccess(String ossUrl, String clientKey) {
 
                                         long end = System.currentTimeMillis();
 
@@ -388,7 +388,7 @@ public class PhotoTaskPresenter {
         // The tracking upload uses its own 1024 px scaling, separate from maxImageLength, and
         // times out after 60 seconds.
         Bitmap bitmap = ImageRecognitionBitmapUtil.createFixedWidthOrHeightWhenShortFromRGB(imageBytes, 1024.0F);
-        return ImageUploadClient.uploadImage(ImageSearchUtils.getLocalImage(context, bitmap).path, "jpg", "imgsearch_baichuan")
+        return ImageUploadClient.uploadFileUrl(ImageSearchUtils.getLocalImage(context, bitmap).path, "jpg", "imgsearch_baichuan")
                 .timeout(60, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 

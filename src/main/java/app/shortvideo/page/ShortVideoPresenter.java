@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.wireless.liveshow.request.ShortVideoDetailRequest;
 import com.alibaba.wireless.liveshow.request.ShortVideoListRequest;
-import com.alibaba.wireless.liveshow.shortvideo.ShortVideoContracts$VideoItem;
+import com.alibaba.wireless.liveshow.shortvideo.ShortVideoContracts;
 
 import app.tracking2.PageTracker;
 import app.tracking2.PageTracker.HitBuilder;
@@ -67,10 +67,10 @@ public class ShortVideoPresenter extends BasePresenter2<ShortVideoView> {
                         // left waiting.
                         if (jsonArray != null) {
                             int totalCount = jsonArray.size();
-                            ArrayList<ShortVideoContracts$VideoItem> data = new ArrayList<ShortVideoContracts$VideoItem>();
+                            ArrayList<ShortVideoContracts.VideoItem> data = new ArrayList<ShortVideoContracts.VideoItem>();
                             for (int i = 0; i < totalCount; i++) {
                                 JSONObject item = jsonArray.getJSONObject(i);
-                                ShortVideoContracts$VideoItem videoItem = toVideoItem(item);
+                                ShortVideoContracts.VideoItem videoItem = toVideoItem(item);
                                 if (videoItem != null) {
                                     data.add(videoItem);
                                 }
@@ -118,7 +118,7 @@ public class ShortVideoPresenter extends BasePresenter2<ShortVideoView> {
         addSubscription(subscription);
     }
 
-    public static ShortVideoContracts$VideoItem toVideoItem(JSONObject item) {
+    public static ShortVideoContracts.VideoItem toVideoItem(JSONObject item) {
         return parseVideoItem(item);
     }
 
@@ -139,7 +139,7 @@ public class ShortVideoPresenter extends BasePresenter2<ShortVideoView> {
                             JSONObject jsonObject1 = pathReader.getJSONObject("model.shortVideo");
                             // A missing "model.shortVideo" object makes toVideoItem return null,
                             // which is reported as error 1001 rather than as a thrown error.
-                            ShortVideoContracts$VideoItem videoItem = toVideoItem(jsonObject1);
+                            ShortVideoContracts.VideoItem videoItem = toVideoItem(jsonObject1);
                             if (videoItem != null) {
                                 videoItem.qaResourceId = qaResourceId;
                                 view.showVideoDetail(videoItem);
@@ -184,12 +184,12 @@ public class ShortVideoPresenter extends BasePresenter2<ShortVideoView> {
     /**
      * Returns null only for null input. Any missing fields are simply left null on the item.
      */
-    public static ShortVideoContracts$VideoItem parseVideoItem(JSONObject jsonObject) {
+    public static ShortVideoContracts.VideoItem parseVideoItem(JSONObject jsonObject) {
 
         if (jsonObject == null) {
             return null;
         }
-        ShortVideoContracts$VideoItem item = new ShortVideoContracts$VideoItem();
+        ShortVideoContracts.VideoItem item = new ShortVideoContracts.VideoItem();
         item.coverUrl = ShortVideoPresenter.normalizeUrl(jsonObject.getString("coverVideo"));
         item.streamUrl = ShortVideoPresenter.normalizeUrl(jsonObject.getString("playUrl"));
         item.title = jsonObject.getString("title");

@@ -1,6 +1,6 @@
 package app.shortvideo.page;
 
-import com.alibaba.wireless.liveshow.shortvideo.ShortVideoContracts$VideoItem;
+import com.alibaba.wireless.liveshow.shortvideo.ShortVideoContracts;
 
 import live.presenter.ErrorView;
 
@@ -15,8 +15,8 @@ public interface ShortVideoView extends ErrorView {
      * nextPage is -1 on the last page, and otherwise the page index before the one that was
      * loaded.
      */
-    void showVideoList(int nextPage, ArrayList<ShortVideoContracts$VideoItem> data);
+    void showVideoList(int nextPage, ArrayList<ShortVideoContracts.VideoItem> data);
 
-    void showVideoDetail(ShortVideoContracts$VideoItem videoItem);
+    void showVideoDetail(ShortVideoContracts.VideoItem videoItem);
 
 }

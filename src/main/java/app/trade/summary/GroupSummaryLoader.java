@@ -49,7 +49,7 @@ public class GroupSummaryLoader extends OrderListPresenter {
                     @Override
                     public void onNext(GroupSummaryOrderModel.Model orderModel) {
                         ArrayList<a_2> list = new ArrayList<>();
-                        appendItems(list, orderModel.dataList);
+                        populateItems(list, orderModel.dataList);
                         // Writes the cursor onto the adapter's live load state, so the next fetch
                         // resumes after the last record of this page.
                         adapter.getLoadState().lastId = orderModel.lastSearchTime;

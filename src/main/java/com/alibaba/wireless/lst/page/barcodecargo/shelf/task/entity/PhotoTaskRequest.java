@@ -1,0 +1,16 @@
+package com.alibaba.wireless.lst.page.barcodecargo.shelf.task.entity;
+
+import mtopsdk.mtop.domain.IMTOPDataObject;
+
+/**
+ * Submits the shelf task photo: the uploaded image's key (imgPath) under its biz type; the answer's
+ * "model" is the photo's url.
+ */
+public class PhotoTaskRequest implements IMTOPDataObject {
+    public String API_NAME = "mtop.lst.taskcenter.submitShelfPhoto";
+    public String VERSION = "1.0";
+    public boolean NEED_ECODE = false;
+    public boolean NEED_SESSION = true;
+    public String imgPath = null;
+    public String bizType = null;
+}
