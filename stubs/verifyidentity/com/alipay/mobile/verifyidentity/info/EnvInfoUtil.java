@@ -36,4 +36,12 @@ public class EnvInfoUtil {
         bio.put("face", false);
         return bio.toJSONString();
     }
+
+    /** The face meta info a face-login request carries: this device has no face recognition. */
+    public static String getBioMetaInfo() {
+        JSONObject meta = new JSONObject();
+        meta.put("face", false);
+        meta.put("model", Build.MODEL);
+        return meta.toJSONString();
+    }
 }
