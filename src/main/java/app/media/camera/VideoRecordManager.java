@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.tracking2.PageTracker;
 
-import com.alibaba.wireless.lst.meldenix.video.MediaPlayActivity;
+import com.alibaba.wireless.lst.snapshelf.video.MediaPlayActivity;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;

@@ -27,6 +27,8 @@ public interface MeldeNixTracker {
 
     public void trackSlideButton();
 
+    public void trackGuideClick();
+
     public String getSpm();
 
     public String getPhotoPage();

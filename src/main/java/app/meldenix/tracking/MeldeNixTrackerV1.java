@@ -101,6 +101,14 @@ public class MeldeNixTrackerV1 implements MeldeNixTracker {
     }
 
     @Override
+    public void trackGuideClick() {
+        PageTracker.HitBuilder hitBuilder = PageTracker.newClickHit(getPhotoPage());
+        hitBuilder.setSpm("a26eq.13072095.GuideClick.1");
+        hitBuilder.setControlName("GuideClick");
+        hitBuilder.send2();
+    }
+
+    @Override
     public String getResultSpm() {
         return "a26eq.13084882";
     }

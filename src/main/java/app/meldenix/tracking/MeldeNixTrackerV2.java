@@ -102,6 +102,14 @@ public class MeldeNixTrackerV2 implements MeldeNixTracker {
     }
 
     @Override
+    public void trackGuideClick() {
+        PageTracker.HitBuilder hitBuilder = PageTracker.newClickHit(getPhotoPage());
+        hitBuilder.setSpm("a262cw.13094479.GuideClick.1");
+        hitBuilder.setControlName("GuideClick");
+        hitBuilder.send2();
+    }
+
+    @Override
     public String getResultSpm() {
         // Returned to callers, though trackRePhoto does not build its spm from it.
         return "a262cw.13094481";

@@ -54,7 +54,7 @@ public class ShelfUploadRx {
                 params.put(keyFieldName, ossKey);
                 ShelfImageUploader.getInstance().uploadFile(fName, new ShelfImageUploader.UploadCallback() {
                     @Override
-                    public void onSuccess3(String s, String s1) {
+                    public void onSuccess(String s, String s1) {
                         String url = osskeyAndUrl.getString("displayUrl");
                         String osskey = osskeyAndUrl.getString("key");
                         emitter.onNext(new Pair<>(url, osskey));
@@ -90,7 +90,7 @@ public class ShelfUploadRx {
                 params.put(keyFieldName, ossKey);
                 ShelfImageUploader.getInstance().uploadFile(fName, new ShelfImageUploader.UploadCallback() {
                     @Override
-                    public void onSuccess3(String s, String s1) {
+                    public void onSuccess(String s, String s1) {
                         String url = osskeyAndUrl.getString("displayUrl");
                         String osskey = osskeyAndUrl.getString("key");
                         emitter.onNext(new Pair<>(url, osskey));

@@ -17,7 +17,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.wireless.lst.trade.data.RefundContract;
 import com.alibaba.wireless.lst.trade.data.RefundOrderInfo;
 import com.alibaba.wireless.lst.trade.data.RefundResultInfo;
-import com.alibaba.wireless.lst.turbox.core.common.AlibabaTitleBarActivity;
+import com.alibaba.wireless.AlibabaTitleBarActivity;
 import com.alibaba.wireless.lst.turbox.core.common.utils.MtopError;
 import com.alibaba.wireless.net.NetError;
 
@@ -27,7 +27,7 @@ import app.rx.DefaultErrorSubscriber;
 import app.event2.EventBus2;
 import app.dinamic.event.ActionParams;
 import app.dinamic.event.ActionDispatcher2;
-import app.shared.core.business.template.event.action.ActionFactory2;
+import app.dinamic.event.ActionFactory2;
 import app.pelrito.template.TemplateLoader;
 import app.template.view.DataTemplateView;
 import app.template.view.TemplateContainer;
@@ -559,7 +559,7 @@ public class ApplyRefundActivity extends AlibabaTitleBarActivity implements Refu
             if (resultInfo.lstPopupOperationVO != null) {
                 // A popup returned by the server takes precedence over the success dialog. When
                 // neither a popup nor a refundId is present, nothing is shown.
-                ActionFactory2.create("popUp").closePage(this, resultInfo.lstPopupOperationVO);
+                ActionFactory2.create("popUp").show2(this, resultInfo.lstPopupOperationVO);
             } else if (resultInfo.refundId != null) {
                 mPopManager.showRefundDialog(getString(R.string.trade_refund_apply_success), resultInfo.refundId);
             }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.wireless.lst.turbox.core.common.AlibabaTitleBarActivity;
+import com.alibaba.wireless.AlibabaTitleBarActivity;
 import com.alibaba.wireless.lst.turbox.core.model.ComponentModel;
 import com.alibaba.wireless.lst.turbox.core.model.TemplateModel;
 

@@ -24,10 +24,10 @@ import app.util3.MemoryCache
 import app.cart.offersync.CartActivityEvent
 import app.cart.offersync.CartKindChangedEvent
 import app.cart.offersync.OfferCountCache
-import cart.store.offer.count.sync.ui.ToastHelper
+import app.ui.helper.ToastHelper
 import app.event2.EventBus2
 import app.gallery.BrowserLauncher
-import core.common.foundation.module.upload.client.ImageUploadClient
+import app.upload.service.ImageUploadClient
 import app.location.navigation.LocationManager2
 import app.location.navigation.LocationService
 import app.location.navigation.NavigationHelper
@@ -215,7 +215,7 @@ class LstFlutterPlugin: FlutterPlugin, ActivityAware{
                 val timeout = call.argument<String>("timeout")!!
                 // timeout arrives as a String of whole seconds, e.g. "30" becomes 30L seconds; a
                 // non-numeric value throws NumberFormatException here, before any upload starts.
-                ImageUploadClient.upload(imagePath, format, bizCode)
+                ImageUploadClient.uploadFileUrl(imagePath, format, bizCode)
                         .timeout(timeout.toInt().toLong(), TimeUnit.SECONDS)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -423,7 +423,7 @@ class LstFlutterPlugin: FlutterPlugin, ActivityAware{
                 if(grantResults!!.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     launchImagePicker()
                 } else {
-                    activity?.let { ToastHelper.show(it, "请到app设置界面，开启存储权限") }
+                    activity?.let { ToastHelper.makeToast(it, "请到app设置界面，开启存储权限") }
                 }
                 return true
             }

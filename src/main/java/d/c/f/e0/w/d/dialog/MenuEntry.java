@@ -18,6 +18,10 @@ public class MenuEntry {
     public ArrayList<MenuItem> items;
     public int count;
     public int selectedIndex;
+    /**
+     * 0 shows the entry as text in a title bar, any other value as an image.
+     */
+    public int menuType;
     public float scale;
     public MenuEntry.MenuSelectListener listener;
 
@@ -76,5 +80,9 @@ public class MenuEntry {
 
     public void setSelectedIndex(int i) {
         this.selectedIndex = i;
+    }
+
+    public int getMenuType() {
+        return menuType;
     }
 }
