@@ -3,8 +3,7 @@ package com.alibaba.wireless.lst.snapshelf.request;
 import mtopsdk.mtop.domain.IMTOPDataObject;
 
 /**
- * Asks the server to splice a shelf's photos and review the result; the photos go as the JSON of
- * {@link Params} under the scene's msCode.
+ * Sends a shelf's photo grid to be spliced and reviewed; params is the JSON form of Params.
  */
 public class SpliceShelfAndReviewRequest implements IMTOPDataObject {
     public String API_NAME = "mtop.lst.snapshelf.spliceShelfAndReview";
@@ -15,7 +14,7 @@ public class SpliceShelfAndReviewRequest implements IMTOPDataObject {
     public String params = null;
 
     /**
-     * What the request's params field carries, as JSON.
+     * The splice parameters, sent as JSON.
      */
     public static class Params {
     }

@@ -1,15 +1,18 @@
 package com.alibaba.wireless.lst.snapshelf.takephoto;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import mtopsdk.mtop.domain.IMTOPDataObject;
 
 /**
- * The gyroscope photo page's requests; this version keeps only the one that asks for an OSS key and
- * display url for a file about to be uploaded (ShelfUploadRx).
+ * The gyroscope shelf photo page; it holds the request that asks for an upload key and a display
+ * url for one file.
  */
-public class TakePhotoWithGyroscopeActivity {
+public class TakePhotoWithGyroscopeActivity extends AppCompatActivity {
 
     /**
-     * Asks for the OSS key, the form field that carries it and the display url of one file.
+     * Asks for the key, form field name and display url under which one file of the given business
+     * is uploaded.
      */
     public static class GenerateOsskeyAndUrlRequest implements IMTOPDataObject {
         public String API_NAME = "mtop.lst.snapshelf.generateOsskeyAndUrl";
