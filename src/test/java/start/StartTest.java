@@ -9,11 +9,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.wireless.lstretailer.MainApplication;
 import com.alibaba.wireless.lstretailer.R;
@@ -125,6 +130,13 @@ public class StartTest {
         assertEquals("进货单", ((TextView) screen.bottomTabsView.getChildAt(2).findViewById(R.id.tab_text))
                 .getText().toString());
 
+        // The user's cart: one shop with one checked row.
+        MtopStandIn.put("mtop.lst.purchase.union.cart.calc", "2.0", "{\"model\":{"
+                + "\"effectiveGroup\":[{\"company\":{\"name\":\"Dawn Grocery\",\"loginId\":\"dawn\",\"userId\":\"3300001\"},"
+                + "\"cargoes\":[{\"cartId\":\"9001\",\"offerId\":51001,\"specId\":\"s1\",\"title\":\"Sparkling water 24 x 330ml\","
+                + "\"price\":\"36.00\",\"unit\":\"box\",\"quantity\":2,\"checked\":true,\"maxQuantity\":99,\"limited\":false}]}],"
+                + "\"checkedSummary\":{\"kind\":\"1\",\"quantity\":\"2\",\"price\":\"72.00\"},\"allSummary\":{\"kind\":\"1\"}}}");
+
         // A tab click opens the tab's nativetab URL through the navigation service; the route's
         // handler (HomeTabRouteHandler) posts the tab to the screen.
         screen.bottomTabsView.getChildAt(2).performClick();
@@ -134,6 +146,24 @@ public class StartTest {
         assertTrue(cart instanceof NewCargoPageWithRecommend);
         assertTrue(cart.isVisible());
         assertSame(screen.findViewById(R.id.mainview_container), cart.getView().getParent());
+
+        // The cart answer comes in: the list shows the shop's header and the row.
+        final RecyclerView rows = cart.getView().findViewById(R.id.recycler_view);
+        await(() -> texts(rows).contains("Sparkling water 24 x 330ml"));
+        assertTrue(texts(rows).contains("Dawn Grocery"));
+    }
+
+    /** The texts of the list's laid-out rows. */
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
     }
 
     private interface Condition {

@@ -38,15 +38,15 @@ import com.taobao.tao.log.TLog;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.ui.view.refresh.wrapper.BounceRecyclerView;
 
-import common.app.business.address.event.AddressCodeChangedEvent2;
+import app.dynamic.model.AddressCodeChangedEvent2;
 import app.jsbridge.onlineswitch.OnlineSwitch;
 import app.jsbridge.onlineswitch.Provider;
 import app.jsbridge.onlineswitch.Trigger;
 import app.tracking2.PageTracker;
-import common.app.core.feature.guide.PullRefreshGuide;
+import app.guide.PullRefreshGuide;
 import app.core.AutoRefreshPage;
 import app.core.HomePageConfig;
-import common.app.core.ui.statusbar.ActivityUtils2;
+import app.lib.common.ui.helper.ActivityUtils2;
 import app.util3.ActivityTracker;
 import app.event2.EventBus2;
 import app.rx.DefaultErrorSubscriber;
@@ -337,7 +337,7 @@ public class HomeFragment extends TabFragment {
             }
         });
 
-        mLstRefreshHeader.setRefreshOnStateChanged(new LstRefreshHeader.RefreshStateListener() {
+        mLstRefreshHeader.setRefreshOnStateChanged(new LstRefreshHeader.OnStateChangedListener() {
             @Override
             public void onStateChanged(@NonNull j_2 refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
                 // Crossing from PullDownToRefresh to ReleaseToRefresh counts as the second floor

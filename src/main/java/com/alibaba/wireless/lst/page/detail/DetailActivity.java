@@ -34,7 +34,7 @@ import com.jakewharton.rxbinding.view.RxView;
 import com.taobao.tao.log.TLog;
 
 import app.ui.ViewRecycler;
-import app.main.common.ui.event.LoginEvent;
+import app.dynamic.model.LoginEvent;
 import app.ui.pager.PageChangeEvent;
 import app.ui.pager.PageManager;
 import app.event2.EventBus2;

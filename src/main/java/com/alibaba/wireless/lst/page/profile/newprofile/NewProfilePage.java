@@ -218,9 +218,9 @@ public class NewProfilePage extends TabFragment implements ProfileView {
                                         // Only navigations aimed at the "mine" tab count; the URI
                                         // fragment, the part after '#', is passed on as the floor
                                         // anchor.
-                                        if (event != null && !TextUtils.isEmpty(event.url)
-                                                && "mine".equals(event.tab)) {
-                                            Uri uri = Uri.parse(event.url);
+                                        if (event != null && !TextUtils.isEmpty(event.second)
+                                                && "mine".equals(event.first)) {
+                                            Uri uri = Uri.parse(event.second);
                                             if (uri != null) {
                                                 String anchor = uri.getFragment();
                                                 if (!TextUtils.isEmpty(anchor)) {
