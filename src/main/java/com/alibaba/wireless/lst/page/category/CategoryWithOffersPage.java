@@ -42,7 +42,7 @@ import app.lst.search.shadingword.ShadingWordPresenter;
 import app.lst.category.tracking.CategoryTracker;
 import app.dx.reminder.model.BusinessFlagHolder;
 import app.dx.reminder.model.BusinessItemHolder;
-import app.common.base.biz.page.search.popup.event.SearchFilterEvent;
+import search.filter.FilterEvent;
 import app.jsbridge.onlineswitch.OnlineSwitch;
 import app.jsbridge.onlineswitch.Provider;
 import app.jsbridge.onlineswitch.Trigger;
@@ -80,7 +80,7 @@ public class CategoryWithOffersPage extends TabFragment implements CategoryLoadC
     public List<SNBusinessResult> mMoreFilters = null;
     public FilterPopup mFilterGroupWindow;
     public String mLeafCategoryId;
-    public CategoryContract$Model mTopCategoryModel;
+    public CategoryContract.Model mTopCategoryModel;
     public CategoryTabsView mTopCategoryComponent;
     public FilterGroupBinder mFilterComponent;
     public ChildCategoryPanel mLeafCategoryComponent;
@@ -114,9 +114,9 @@ public class CategoryWithOffersPage extends TabFragment implements CategoryLoadC
         CategoryTabsView categoryComponent = new CategoryTabsView();
         categoryComponent.setContainer((ViewGroup) mRoot.findViewById(R.id.category_top_group));
         mTopCategoryComponent = categoryComponent;
-        mTopCategoryComponent.setSelectionListener(new Action1<CategoryContract$Model>() {
+        mTopCategoryComponent.setSelectionListener(new Action1<CategoryContract.Model>() {
             @Override
-            public void call(CategoryContract$Model categoryModel) {
+            public void call(CategoryContract.Model categoryModel) {
                 // Picking a top category clears any leaf selection before the new request, so
                 // tracking and popup updates no longer see the old leaf.
                 mLeafCategoryId = null;
@@ -267,14 +267,14 @@ public class CategoryWithOffersPage extends TabFragment implements CategoryLoadC
         // means setRefreshing(false, true). When off, onSearchEnd later sends the (true, false)
         // refresh.
         Trigger trigger = OnlineSwitch.check("CLOSE_CATEGORY_EMPTY");
-        trigger.whenOff(new Provider() {
+        trigger.action(new Provider() {
             @Override
             public Object handle() {
                 mCategoryPresenter.setRefreshing(false, true);
                 return null;
             }
         });
-        trigger.whenOn(new Provider() {
+        trigger.fallback(new Provider() {
             @Override
             public Object handle() {
                 mCategoryPresenter.setRefreshing(true, true);
@@ -308,10 +308,10 @@ public class CategoryWithOffersPage extends TabFragment implements CategoryLoadC
         // Shading words exist only while this switch is off. Otherwise the presenter stays null
         // and every use of it is skipped.
         Trigger triggerShadingWord = OnlineSwitch.check("close_category_shading_word");
-        triggerShadingWord.whenOff(new Provider() {
+        triggerShadingWord.action(new Provider() {
             @Override
             public Object handle() {
-                mShadingWordPresenter = new ShadingWordPresenter(new ShadingWordPresenter.Callback() {
+                mShadingWordPresenter = new ShadingWordPresenter(new ShadingWordPresenter.ShadingWordView() {
                     @Override
                     public void onShadingWordsLoaded(ShadingWordResponse.Model model) {
                         mSearchViewComponent.showShadingWord(model);
@@ -402,7 +402,7 @@ public class CategoryWithOffersPage extends TabFragment implements CategoryLoadC
                 mShadingWordPresenter.loadShadingWords();
             }
             Trigger trigger = OnlineSwitch.check("CLOSE_CATEGORY_EMPTY");
-            trigger.whenOff(new Provider() {
+            trigger.action(new Provider() {
                 @Override
                 public Object handle() {
                     mCategoryPresenter.setRefreshing(true, false);
@@ -429,11 +429,11 @@ public class CategoryWithOffersPage extends TabFragment implements CategoryLoadC
                     }
                 }));
         //更多筛选条件的事件
-        mCompositeSubscription.add(EventBus2.getInstance(getContext()).publishSubject(SearchFilterEvent.class)
+        mCompositeSubscription.add(EventBus2.getInstance(getContext()).publishSubject(FilterEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DefaultErrorSubscriber<SearchFilterEvent>() {
+                .subscribe(new DefaultErrorSubscriber<FilterEvent>() {
                     @Override
-                    public void onNext(SearchFilterEvent rst) {
+                    public void onNext(FilterEvent rst) {
                         // Type 1 closes the popup. This assumes the popup was created by a tap on
                         // the "more" entry.
                         if (rst.type == 1) {
@@ -647,7 +647,7 @@ public class CategoryWithOffersPage extends TabFragment implements CategoryLoadC
     }
 
     @Override
-    public void onCategoryLoaded(List<CategoryContract$Model> models) {
+    public void onCategoryLoaded(List<CategoryContract.Model> models) {
         // A successful category load hides the error or loading view before the tabs are filled.
         mNetResultView.setVisibility(View.GONE);
         mTopCategoryComponent.setItems(models);

@@ -2,6 +2,7 @@ package com.alibaba.wireless.lst.page.profile.servicecode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,5 +106,18 @@ public class MineServiceCodeActivityTest {
 
         assertEquals(View.VISIBLE, activity.errorTip.getVisibility());
         assertTrue(activity.errorTip.getText().toString().contains("没有门店"));
+    }
+
+    @Test
+    public void anS0UserSeesOnlyTheEnrolDialog() throws Exception {
+        signIn("S0");
+
+        MineServiceCodeActivity activity = Robolectric.buildActivity(MineServiceCodeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.GONE, activity.cardView.getVisibility());
+        assertTrue(activity.lstS0AlertDialog.isShowing());
+        // The store code is not asked for (other pages' requests may still reach the stand-in).
+        assertNull(MtopStandIn.lastCall(API));
     }
 }

@@ -1,0 +1,104 @@
+package app.home.startup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+
+import com.alibaba.wireless.lst.page.profile.data.RedDotEvent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.account.UserManager;
+import app.account.UserPrefs;
+import app.holder.AppHolder;
+import app.home.BadgeCountListener;
+import app.home.BadgePresenter;
+import app.home.scan.ScanStateChecker;
+import app.profile.home.MyTabBadge;
+import app.service3.ServiceManager;
+import app.util3.ActivityTracker;
+
+/**
+ * Home start helpers: the "my" tab red dot reaches the badge presenter and its count is kept until
+ * the listener is released; the float-permission dialog holds back while a scan page is in front
+ * and for a closing page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeStartupHelpersTest {
+    public static class BarcodeScanPage extends Activity {
+    }
+
+    private Application app;
+    private final List<String> badges = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        AppHolder.setApplication(app);
+        ServiceManager.getInstance().services.remove(UserManager.class.getCanonicalName());
+        ActivityTracker.instance = null;
+        app.registerActivityLifecycleCallbacks(ActivityTracker.getInstance());
+    }
+
+    @After
+    public void tearDown() {
+        app.unregisterActivityLifecycleCallbacks(ActivityTracker.getInstance());
+        ActivityTracker.instance = null;
+    }
+
+    @Test
+    public void myTabRedDotReachesTheBadgeUntilReleased() {
+        RedDotListener listener = new RedDotListener(new BadgePresenter(new BadgeCountListener() {
+            @Override
+            public void onCargoBadgeCount(int count) {
+            }
+
+            @Override
+            public void onMsgBadgeCount(int count, boolean visiable) {
+                badges.add(count + ":" + visiable);
+            }
+        }));
+        listener.subscribe();
+
+        MyTabBadge.getInstance().menuBus().post(RedDotEvent.class, new RedDotEvent(true, 4));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("[4:true]", badges.toString());
+        assertEquals(4, UserPrefs.getInt3("badge_mineCount", 0));
+
+        listener.release();
+        MyTabBadge.getInstance().menuBus().post(RedDotEvent.class, new RedDotEvent(false, 7));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, badges.size());
+    }
+
+    @Test
+    public void scanPageInFrontHoldsTheDialogBack() {
+        assertFalse(ScanStateChecker.isScanning());
+
+        ActivityController<BarcodeScanPage> scan = Robolectric.buildActivity(BarcodeScanPage.class).setup();
+        assertTrue(ScanStateChecker.isScanning());
+
+        scan.pause();
+        Activity other = Robolectric.buildActivity(Activity.class).setup().get();
+        assertFalse(ScanStateChecker.isScanning());
+
+        other.finish();
+        assertFalse(new PermissionDialogHelper().checkPermissionDialog(other));
+    }
+}
