@@ -273,10 +273,22 @@ public class PageTracker {
     /**
      * 发送自定义hit
      */
-    public static HitBuilder newCustomHit(String type) {
+    public static CustomHit newCustomHit(String type) {
         // Hit types map as in typeName: 19999 custom, 2201 expose, 2101 click. send2 routes only
         // these three.
-        return new HitBuilder(19999, type);
+        return new CustomHit(type);
+    }
+
+    /** A custom hit; put sets a property as putProperty does. */
+    public static class CustomHit extends HitBuilder {
+        public CustomHit(String type) {
+            super(19999, type);
+        }
+
+        public CustomHit put(String key, String value) {
+            putProperty(key, value);
+            return this;
+        }
     }
 
     /** A scene hit is sent as a custom hit. */

@@ -86,7 +86,7 @@ public class VideoAndImageRecordActivity extends AppCompatActivity implements Pr
 		}
 
 		String authType = PermissionType.MICROPHONE.getAuthType();
-		PermissionHelper.requestPermission(this, new String[]{"android.permission.RECORD_AUDIO"}, authType, permissionInfoDO, new PermissionCallback() {
+		PermissionHelper.requestPermissionsWithListener(this, new String[]{"android.permission.RECORD_AUDIO"}, authType, permissionInfoDO, new PermissionCallback() {
 			@Override
 			public void onGranted() {
 				if (videoRecordManager != null) {
@@ -123,7 +123,7 @@ public class VideoAndImageRecordActivity extends AppCompatActivity implements Pr
 			permissionInfo = params.getJSONObject("permissionInfo");
 		}
 		String authType = PermissionType.CAMERA.getAuthType();
-		PermissionHelper.requestPermission(VideoAndImageRecordActivity.this, new String[]{"android.permission.CAMERA"}, authType, permissionInfo, new PermissionCallback() {
+		PermissionHelper.requestPermissionsWithListener(VideoAndImageRecordActivity.this, new String[]{"android.permission.CAMERA"}, authType, permissionInfo, new PermissionCallback() {
 			@Override
 			public void onGranted() {
 			}
