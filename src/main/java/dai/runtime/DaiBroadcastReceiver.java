@@ -81,7 +81,7 @@ public class DaiBroadcastReceiver {
                         } else if ("DAI_lst_yoyo_click_close".equals(scheme)) {
                             // A missing messageId yields the channel suffix "null".
                             String messageId = String.valueOf(response.get("messageId"));
-                            EventBus2.publish("lst_yoyo_click_close" + messageId).post(Object.class, "close");
+                            EventBus2.channel("lst_yoyo_click_close" + messageId).post(Object.class, "close");
                         } else if ("DAI_message_channel".equals(scheme)) {
                             dispatchMessage(DaiBroadcastReceiver.this, response);
                         } else if ("DAI_LSTUONE".equals(scheme)) {
@@ -188,7 +188,7 @@ public class DaiBroadcastReceiver {
         try {
             String action = String.valueOf(response.get("action"));
             HashMap<String, Object> data = (HashMap<String, Object>) response.get("data");
-            EventBus2.publish("DAI_message_channel" + action).post(HashMap.class, data);
+            EventBus2.channel("DAI_message_channel" + action).post(HashMap.class, data);
         } catch (Exception ignored) {
         }
     }

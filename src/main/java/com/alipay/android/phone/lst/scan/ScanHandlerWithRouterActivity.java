@@ -1,10 +1,10 @@
 package com.alipay.android.phone.lst.scan;
 
-import app.core.framework.common.router.UriRouter;
+import app.router.Router;
 
 public class ScanHandlerWithRouterActivity extends BaseScanHandlerActivity{
     @Override
     public void router(String url) {
-        UriRouter.getInstance().openUri(this, url);
+        Router.getInstance().openUri(this, url);
     }
 }

@@ -152,6 +152,7 @@ public class BioDetailActivity extends BaseVerifyActivity {
 
     public void onOpenFailed(String token) {
         VerifyLogCat.i(TAG, "生物开通失败");
+        updateClickable(true);
         alert(null, "开通失败，请稍后再试", "我知道了", new BioDetailCodeDialogListener(this), null, null, false);
     }
 
