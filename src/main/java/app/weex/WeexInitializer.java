@@ -13,7 +13,7 @@ import com.taobao.weex.WXEnvironment;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.common.WXException;
 
-import app.WeexPlugins;
+import app.auth.bridge.PluginRegistry;
 
 /**
  * Process-wide singleton; Builder.build mutates and returns this same instance, so a second build
@@ -157,7 +157,7 @@ public class WeexInitializer {
         public void onInit() {
             try {
                 WXSDKEngine.registerComponent("video", TBLiveWeexVideoComponent.class);
-                WeexPlugins.registerPlugins();
+                PluginRegistry.registerPlugins();
                 WXSDKEngine.registerComponent("lottie", FixWXLottieComponent.class);
                 WXSDKEngine.registerComponent("gcanvas", WXGCanvasLigntningComponent.class);
             } catch (WXException e) {

@@ -34,6 +34,7 @@ import com.alibaba.wireless.lstretailer.launch.job.business.WangwangJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.WhitePageMonitorJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.ZendeVioJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.AppEventJob;
+import com.alibaba.wireless.lstretailer.launch.job.common.BeaconJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.FlutterJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.MTOPJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.MtopFilterJob;
@@ -48,6 +49,7 @@ import com.alibaba.wireless.lstretailer.launch.job.common.TccHomeTabJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.TurboxEventHandlerRegisterJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.UCHaInitJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.UgaAnalyzerJob;
+import com.alibaba.wireless.lstretailer.launch.job.common.YoyoJob;
 import com.alibaba.wireless.lstretailer.launch.job.platform.AppConfigJob;
 import com.alibaba.wireless.lstretailer.launch.job.platform.AppKeyJob;
 import com.alibaba.wireless.lstretailer.launch.job.platform.DebugJob;
@@ -138,6 +140,12 @@ public class MainApplication extends Application {
         StartupManager.addNormalJobNow(WangwangJob.class);
         // Tells the open Weex pages when the app goes to the background and comes back.
         StartupManager.addNormalJobNow(AppEventJob.class);
+        // The beacon layer: its context, the ttid and the signed-in shop's beacon ids (on the main
+        // thread); a user who signs out stops the broadcast.
+        StartupManager.addNormalJobNow(BeaconJob.class);
+        // The YOYO interaction SDK (page hits it filters go out on the "lst_yoyo" ACCS channel,
+        // whose commands AliCallBackService hands back to it).
+        StartupManager.addNormalJobNow(YoyoJob.class);
         StartupManager.addBackgroundJob(SPPreloadJOb.class);
         // Asks for the device id early, with the app key that AppKeyJob (a key job) has set.
         StartupManager.addBackgroundJob(IOPreloadJob.class);

@@ -17,11 +17,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.alibaba.wireless.lstretailer.launch.job.common.YoyoJob;
 
 import app.core.base.common.address.AddressManager;
 import app.core.base.common.registry.TargetRegistry;
 import app.event2.EventBus2;
 import app.rx.DefaultErrorSubscriber;
+import app.sdk.SdkContext2;
+import app.tracking2.PageListener;
+import app.tracking2.PageTracker;
+import app.util3.ActivityTracker;
 import rx.Subscription;
 
 /**
@@ -32,16 +39,25 @@ import rx.Subscription;
 public class AliCallBackServiceTest {
 
     private AliCallBackService service;
+    private List<PageListener> pageListeners;
+    private List<ActivityTracker.ForegroundListener> foregroundListeners;
 
     @Before
     public void setUp() {
         AddressManager.instance = null;
+        pageListeners = new ArrayList<>(PageTracker.getInstance().listeners);
+        foregroundListeners = new ArrayList<>(ActivityTracker.getInstance().listeners);
+        // The launch job that starts the YOYO SDK, which the "lst_yoyo" commands go to.
+        new YoyoJob().start(RuntimeEnvironment.getApplication());
         service = Robolectric.buildService(AliCallBackService.class).create().get();
     }
 
     @After
     public void tearDown() {
         AddressManager.instance = null;
+        PageTracker.getInstance().listeners.retainAll(pageListeners);
+        ActivityTracker.getInstance().listeners.retainAll(foregroundListeners);
+        SdkContext2.instance = new SdkContext2();
     }
 
     private void receive(String serviceId, String json) {
@@ -67,5 +83,17 @@ public class AliCallBackServiceTest {
         }
         assertEquals(1, posted.size());
         assertEquals("L3", posted.get(0));
+    }
+
+    @Test
+    public void yoyoWriteDataKeepsTheUserData() {
+        receive("lst_yoyo", "{\"command\":\"yoyo_protocols\",\"data\":[{\"srvInstanceId\":\"_lstWriteDataSi_\","
+                + "\"data\":{\"g_city\":\"330100\",\"shopType\":\"2\"}}]}");
+        receive("lst_yoyo", "{\"command\":\"yoyo_protocols\",\"data\":[{\"srvInstanceId\":\"other\","
+                + "\"data\":{\"g_city\":\"110100\"}}]}");
+
+        JSONObject kept = AddressManager.getInstance().data;
+        assertEquals("330100", kept.getString("g_city"));
+        assertEquals("2", kept.getString("shopType"));
     }
 }

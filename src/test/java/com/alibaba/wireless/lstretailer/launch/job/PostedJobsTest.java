@@ -102,7 +102,20 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import app.account.UserManager;
+import app.account.login.LoginServiceImpl;
 import app.auth.RenreVikService;
+import app.beacon.BeaconBroadcastManager;
+import app.beacon.BeaconConfig;
+import com.alibaba.lst.lbs.BeaconPOSManager;
+import com.alibaba.wireless.lst.platform.core.AliAppConfig;
+import com.alibaba.wireless.lstretailer.launch.job.common.BeaconJob;
+import com.alibaba.wireless.lstretailer.launch.job.common.YoyoJob;
+import com.taobao.accs.ACCSManager;
+import app.sdk.SdkContext2;
+import app.tracking2.PageListener;
+import app.tracking2.PageTracker;
+import app.util3.ActivityTracker;
 import app.auth.impl.RenreVikServiceImpl;
 import app.cachestore.CacheProvider;
 import app.event2.EventBus2;
@@ -485,6 +498,59 @@ public class PostedJobsTest {
             assertEquals("2200000002", ACCSClient.getAccsClient().boundUser);
         } finally {
             Login.logout();
+        }
+    }
+    @Test
+    public void beaconJobHandsTheTtidAndTheSignedInShopsBeaconIdsToTheBeaconLayer() {
+        run(AppConfigJob.class);
+        run(ServiceManagerJob.class);
+        LoginServiceImpl users = (LoginServiceImpl) ServiceManager.getOrCreate(UserManager.class);
+        users.userInfo.leadsId = BeaconBroadcastManager.mergeMajorMinor("1201", "3402");
+        BeaconPOSManager.setTtid(null);
+        try {
+            run(BeaconJob.class);
+            ShadowLooper.idleMainLooper();
+            assertEquals(app, BeaconConfig.appContext);
+            assertEquals(AliAppConfig.get().getTTID(app), BeaconPOSManager.getTtid2());
+            assertEquals("1201", BeaconBroadcastManager.getMajor());
+            assertEquals("3402", BeaconBroadcastManager.getMinor());
+        } finally {
+            BeaconBroadcastManager.decodeMajorMinor(BeaconBroadcastManager.mergeMajorMinor("57108", "43633"));
+            EventBus2.getDefault().removeSubjects(IntValue.class);
+        }
+    }
+
+    @Test
+    public void yoyoJobSendsTheHitsItsFilterNamesOverTheYoyoChannel() throws Exception {
+        ACCSClient.init(app, new AccsClientConfig.Builder().setAppKey("24000001").setTag("default").build());
+        ACCSManager.sentRequests.clear();
+        OrangeConfig.getInstance().putConfig("lst_yoyo", "event_filters", "{\"2101_Page_LST_home_search\":{}}");
+        // A fresh tracker: the program's own start may have run this job already.
+        PageTracker tracker = PageTracker.instance;
+        PageTracker.instance = null;
+        List<ActivityTracker.ForegroundListener> foreground = new ArrayList<>(ActivityTracker.getInstance().listeners);
+        try {
+            run(YoyoJob.class);
+            PageTracker.newClickHit("Page_LST_home").setControlName("search").send();
+            PageTracker.newClickHit("Page_LST_home").setControlName("banner").send();
+            List<ACCSManager.AccsRequest> yoyo = new ArrayList<>();
+            for (ACCSManager.AccsRequest request : ACCSManager.sentRequests) {
+                if ("lst_yoyo".equals(request.serviceId)) {
+                    yoyo.add(request);
+                }
+            }
+            assertEquals(1, yoyo.size());
+            ACCSManager.AccsRequest sent = yoyo.get(0);
+            com.alibaba.fastjson.JSONObject body = com.alibaba.fastjson.JSON.parseObject(
+                    new String(sent.data, java.nio.charset.StandardCharsets.UTF_8));
+            assertEquals("Page_LST_home_search", body.getString("key"));
+            assertEquals(AliAppConfig.get().getAppKey(), body.getString("appKey"));
+        } finally {
+            PageTracker.instance = tracker;
+            ActivityTracker.getInstance().listeners.retainAll(foreground);
+            SdkContext2.instance = new SdkContext2();
+            OrangeConfig.getInstance().putConfigs("lst_yoyo", new HashMap<String, String>());
+            ACCSManager.sentRequests.clear();
         }
     }
 }
