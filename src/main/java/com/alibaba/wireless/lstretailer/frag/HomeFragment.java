@@ -285,7 +285,7 @@ public class HomeFragment extends TabFragment {
 
             @Override
             public void a(@NonNull j_2 refreshlayout) {
-                SecondFloorRepository.refresh();
+                SecondFloorRepository.fetchSecondFloorData();
                 mWeexPageFragment.fireGlobalEvent("pullrefreshing", null);
                 PageTracker.HitBuilder hitBuilder = PageTracker.newClickHit(getPageName());
                 hitBuilder.setControlName("pullRefresh");

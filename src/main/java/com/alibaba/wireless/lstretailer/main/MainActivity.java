@@ -8,10 +8,12 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.alibaba.wireless.lstretailer.R;
 
+import app.home.fragments.HomeFragmentManager;
+
 /**
  * The main screen that TransferMainActivity starts: the tab pages above a bottom bar of five tabs
  * (home, category, cargo, me, message, in the tab order of HomeFragmentManager). The tab in
- * currentTab is the one shown and highlighted.
+ * currentTab is the one shown (its page through HomeFragmentManager) and highlighted.
  */
 public class MainActivity extends AppCompatActivity {
 
@@ -20,6 +22,8 @@ public class MainActivity extends AppCompatActivity {
     public String currentTab;
 
     public ViewGroup mBottomTabs;
+
+    public HomeFragmentManager appFragmentManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,9 +51,18 @@ public class MainActivity extends AppCompatActivity {
             return;
         }
         currentTab = tabKey;
+        getAppFragmentManager().showPage(index);
         for (int i = 0; i < mBottomTabs.getChildCount(); i++) {
             mBottomTabs.getChildAt(i).setSelected(i == index);
         }
+    }
+
+    /** Shows the tab pages in mainview_container (created on first use). */
+    public HomeFragmentManager getAppFragmentManager() {
+        if (appFragmentManager == null) {
+            appFragmentManager = new HomeFragmentManager(getSupportFragmentManager());
+        }
+        return appFragmentManager;
     }
 
     public String getCurrentTab() {

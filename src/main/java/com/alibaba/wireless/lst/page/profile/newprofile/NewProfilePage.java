@@ -412,7 +412,7 @@ public class NewProfilePage extends TabFragment implements ProfileView {
         mTabBaoBrandAuthorizationHanlder = builder.build();
 
         MemberUpgradePopup.Builder builder2 = new MemberUpgradePopup.Builder();
-        builder2.withFragment(this);
+        builder2.setFragment(this);
         mMemberUpgradeHandler = builder2.build();
         RedDotPoller.RedDotPollerBuilder builder3 = new RedDotPoller.RedDotPollerBuilder();
         builder3.setScope(this);

@@ -1,6 +1,9 @@
 package d.c.f.e0.messages.presenter.list;
 
+import android.util.Pair;
+
 import com.alibaba.wireless.lst.msgcenter.repository.model.MessageGroup;
+import com.alibaba.wireless.lst.msgcenter.repository.model.UserMessage;
 import app.message.manager.MessageCenter;
 import d.c.f.e0.messages.presenter.BasePresenter2;
 
@@ -13,9 +16,9 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
-public class MessageListPresenterImpl extends BasePresenter2<MessageListViewAdapter> implements MessageListPresenter {
+public class MessageListPresenterImpl extends BasePresenter2<MessageListView> implements MessageListPresenter {
 
-  public MessageListPresenterImpl(MessageListViewAdapter view) {
+  public MessageListPresenterImpl(MessageListView view) {
     super(view);
   }
 
@@ -47,10 +50,29 @@ public class MessageListPresenterImpl extends BasePresenter2<MessageListViewAdap
                     }
                   }
                 }
-                withView(new ViewAction<MessageListViewAdapter>() {
+                withView(new ViewAction<MessageListView>() {
                   @Override
-                  public void apply(MessageListViewAdapter view) {
+                  public void apply(MessageListView view) {
                     view.showGroups(groups, present);
+                  }
+                });
+              }
+            }, errorHandler()));
+  }
+
+  @Override
+  public void loadMessages(final String groupId) {
+    addSubscription(MessageCenter.getInstance()
+            .loadGroupMessages(groupId)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(new Action1<Pair<MessageGroup, List<UserMessage>>>() {
+              @Override
+              public void call(final Pair<MessageGroup, List<UserMessage>> groupMessages) {
+                withView(new ViewAction<MessageListView>() {
+                  @Override
+                  public void apply(MessageListView view) {
+                    view.showGroupMessages(groupMessages.first, groupMessages.second);
                   }
                 });
               }
@@ -66,9 +88,9 @@ public class MessageListPresenterImpl extends BasePresenter2<MessageListViewAdap
             .subscribe(new Action1<Boolean>() {
               @Override
               public void call(final Boolean success) {
-                withView(new ViewAction<MessageListViewAdapter>() {
+                withView(new ViewAction<MessageListView>() {
                   @Override
-                  public void apply(MessageListViewAdapter view) {
+                  public void apply(MessageListView view) {
                     view.showOperationResult(groupId, Boolean.TRUE.equals(success), null);
                   }
                 });
@@ -85,9 +107,9 @@ public class MessageListPresenterImpl extends BasePresenter2<MessageListViewAdap
             .subscribe(new Action1<Boolean>() {
               @Override
               public void call(Boolean markResult) {
-                withView(new ViewAction<MessageListViewAdapter>() {
+                withView(new ViewAction<MessageListView>() {
                   @Override
-                  public void apply(MessageListViewAdapter view) {
+                  public void apply(MessageListView view) {
                     view.showMessageGroupReadStatusUpdated(groupId);
                   }
                 });

@@ -1,20 +1,32 @@
 package d.c.f.e0.messages.presenter.list;
 
 import com.alibaba.wireless.lst.msgcenter.repository.model.MessageGroup;
-
-import d.c.f.e0.messages.presenter.ErrorView;
+import com.alibaba.wireless.lst.msgcenter.repository.model.UserMessage;
 
 import java.util.List;
 
 /**
- * The message group list as its presenter drives it: all loaded groups and the ones shown in the
- * list (those not already in the header row), the result of removing a group, and a group read.
+ * A MessageListView that ignores every call; a view overrides only what it shows.
  */
-public interface MessageListViewAdapter extends ErrorView {
+public abstract class MessageListViewAdapter implements MessageListView {
 
-    void showGroups(List<MessageGroup> rawGroup, List<MessageGroup> presentGroups);
+    @Override
+    public void showGroups(List<MessageGroup> rawGroup, List<MessageGroup> presentGroups) {
+    }
 
-    void showOperationResult(String msgId, boolean isSuccess, String detailInfo);
+    @Override
+    public void showGroupMessages(MessageGroup group, List<UserMessage> messages) {
+    }
 
-    void showMessageGroupReadStatusUpdated(String groupId);
+    @Override
+    public void showOperationResult(String msgId, boolean isSuccess, String detailInfo) {
+    }
+
+    @Override
+    public void showMessageGroupReadStatusUpdated(String groupId) {
+    }
+
+    @Override
+    public void showError(String message) {
+    }
 }
