@@ -1,0 +1,165 @@
+package com.alibaba.wireless.lst.page.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.wireless.core.ServiceConfig;
+import com.alibaba.wireless.lst.page.search.newSearch.NewSearchActivity;
+import com.alibaba.wireless.lst.page.search.newSearch.SearchPromptFragment;
+import com.alibaba.wireless.lst.page.search.newSearch.SearchResultFragment;
+import com.alibaba.wireless.lst.page.search.result.GetOffersApiRequest;
+import com.alibaba.wireless.net.support.NetServiceSupport;
+import com.alibaba.wireless.user.UserInfo;
+import com.taobao.orange.OrangeConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.account.UserManager;
+import app.service2.NavigationService;
+import app.service2.NetService2;
+import app.service3.ServiceManager;
+import app.util3.AppContext;
+import d.c.f.j0.c.match.ActivityResolver;
+import mtopsdk.mtop.global.SDKConfig;
+import mtopsdk.mtop.intf.MtopStandIn;
+
+/**
+ * The search page as its link opens it: a link with a placeholder opens the prompt tab with that
+ * hint, a link with a query opens the result tab and asks the search service; with the downgrade
+ * switch on the page hands over to the old search page, which opens with its prompt. The pages
+ * are opened by a signed-in user (they read the user's level and address).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchPagesTest {
+
+    private final List<Uri> opened = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        MtopStandIn.reset();
+        OrangeConfig.getInstance().putConfig("lst_search_config", "search_downgrade_old", "false");
+        final UserInfo user = new UserInfo();
+        user.userId = "u1";
+        user.level = "S1";
+        user.addressCodePath = "330000,330100,330106";
+        ServiceManager.getInstance().register(UserManager.class, (UserManager) Proxy.newProxyInstance(
+                UserManager.class.getClassLoader(), new Class[]{UserManager.class},
+                (proxy, method, args) -> {
+                    if ("getUserInfo".equals(method.getName())) {
+                        return user;
+                    }
+                    return method.getReturnType() == boolean.class ? Boolean.TRUE : null;
+                }));
+        ServiceConfig config = new ServiceConfig();
+        config.put("ttid", "test_ttid");
+        NetServiceSupport net = new NetServiceSupport();
+        net.init(RuntimeEnvironment.getApplication(), config);
+        ServiceManager.getInstance().register(NetService2.class, net);
+        ServiceManager.getInstance().register(NavigationService.class, new NavigationService() {
+            @Override
+            public void init(Context context, ServiceConfig config) {
+            }
+
+            @Override
+            public void lazyInit() {
+            }
+
+            @Override
+            public void openUri(Context context, Uri uri) {
+                opened.add(uri);
+            }
+
+            @Override
+            public void openUriWithIntent(Context context, Uri uri, Intent intent) {
+                opened.add(uri);
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        OrangeConfig.getInstance().putConfig("lst_search_config", "search_downgrade_old", "false");
+        ServiceManager.getInstance().services.remove(NavigationService.class.getCanonicalName());
+        ServiceManager.getInstance().services.remove(UserManager.class.getCanonicalName());
+        ServiceManager.getInstance().services.remove(NetService2.class.getCanonicalName());
+        SDKConfig.getInstance().setGlobalDeviceId(null);
+        MtopStandIn.reset();
+    }
+
+    private NewSearchActivity open(String link) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        intent.setClassName(RuntimeEnvironment.getApplication(), NewSearchActivity.class.getName());
+        return Robolectric.buildActivity(NewSearchActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void theSearchLinkOpensThePromptWithItsPlaceholder() {
+        ResolveInfo page = ActivityResolver.resolveByUri("router://lst_page_search?placeholder=x");
+        assertEquals(NewSearchActivity.class.getName(), page.activityInfo.name);
+
+        NewSearchActivity activity = open("router://lst_page_search?sourcetype=classificationpage&placeholder=%E7%89%9B%E5%A5%B6&keywords=%E7%89%9B%E5%A5%B6");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        SearchPromptFragment prompt = (SearchPromptFragment) activity.searchFragmentManager.getPage(0);
+        assertEquals(0, activity.searchFragmentManager.getCurrentPage());
+        EditText box = prompt.getView().findViewById(R.id.edit_search);
+        assertEquals("牛奶", box.getHint().toString());
+        assertEquals("", box.getText().toString());
+    }
+
+    @Test
+    public void aQueryLinkOpensTheResultsAndAsksTheSearchService() throws Exception {
+        NewSearchActivity activity = open("router://lst_page_search?keywords=cola");
+        for (int i = 0; i < 300 && MtopStandIn.lastCall(GetOffersApiRequest.API_NAME) == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(1, activity.searchFragmentManager.getCurrentPage());
+        SearchResultFragment result = (SearchResultFragment) activity.searchFragmentManager.getPage(1);
+        TextView box = result.getView().findViewById(R.id.edit_search_fake);
+        assertEquals("cola", box.getText().toString());
+        assertNotNull(MtopStandIn.lastCall(GetOffersApiRequest.API_NAME));
+    }
+
+    @Test
+    public void theDowngradeSwitchHandsOverToTheOldSearchPage() {
+        OrangeConfig.getInstance().putConfig("lst_search_config", "search_downgrade_old", "true");
+
+        NewSearchActivity activity = open("router://lst_page_search?keywords=cola");
+
+        assertTrue(activity.isFinishing());
+        assertEquals("[router://lst_page_search_old]", opened.toString());
+        assertEquals(SearchActivity.class.getName(),
+                ActivityResolver.resolveByUri("router://lst_page_search_old").activityInfo.name);
+
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("router://lst_page_search_old"));
+        intent.setClassName(RuntimeEnvironment.getApplication(), SearchActivity.class.getName());
+        SearchActivity old = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(old.isFinishing());
+        assertNotNull(old.findViewById(R.id.edit_search));
+    }
+}
