@@ -5,10 +5,10 @@ import java.util.List;
 import mtopsdk.mtop.domain.IMTOPDataObject;
 
 /**
- * Submits one training item: its barcode and the OSS keys of its photos.
+ * Creates a training item from a barcode and the upload keys of its photos.
  */
 public class CreateTrainItemBacodeAndPicRequest implements IMTOPDataObject {
-    public String API_NAME = "mtop.lst.snapshelf.createTrainItemBacodeAndPic";
+    public String API_NAME = "mtop.lst.snapshelf.createTrainItemBarcodeAndPic";
     public String VERSION = "1.0";
     public boolean NEED_ECODE = false;
     public boolean NEED_SESSION = true;

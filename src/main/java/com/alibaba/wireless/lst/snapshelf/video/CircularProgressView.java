@@ -9,10 +9,12 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * The record button: its background shows the button and a ring over it shows the recording
- * progress, 0 to 100.
+ * The record button: draws its background and, over it, a ring that fills clockwise from the top
+ * with the progress (0 to 100).
  */
 public class CircularProgressView extends View {
+
+    public static final int MAX_PROGRESS = 100;
 
     public int progress;
     public final Paint ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -23,9 +25,13 @@ public class CircularProgressView extends View {
     }
 
     public CircularProgressView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
+    }
+
+    public CircularProgressView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         ringPaint.setStyle(Paint.Style.STROKE);
-        ringPaint.setColor(Color.parseColor("#FF5000"));
+        ringPaint.setColor(Color.parseColor("#FF7300"));
         ringPaint.setStrokeWidth(6 * getResources().getDisplayMetrics().density);
     }
 
@@ -34,18 +40,18 @@ public class CircularProgressView extends View {
     }
 
     public void setProgress(int progress) {
-        this.progress = Math.max(0, Math.min(100, progress));
+        this.progress = Math.max(0, Math.min(MAX_PROGRESS, progress));
         invalidate();
     }
 
     @Override
-    protected void onDraw(Canvas canvas) {
+    public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (progress <= 0) {
             return;
         }
         float inset = ringPaint.getStrokeWidth() / 2;
         ringBounds.set(inset, inset, getWidth() - inset, getHeight() - inset);
-        canvas.drawArc(ringBounds, -90, 360f * progress / 100, false, ringPaint);
+        canvas.drawArc(ringBounds, -90, 360f * progress / MAX_PROGRESS, false, ringPaint);
     }
 }
