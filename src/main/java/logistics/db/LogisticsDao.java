@@ -14,6 +14,7 @@ import com.alibaba.wireless.lstretailer.deliver.db.LogisticsModel;
 
 import app.log.Logger2;
 import app.util3.AppContext;
+import app.db.DbRegistry;
 import app.db.DbUtils;
 
 import java.util.ArrayList;
@@ -26,6 +27,12 @@ public class LogisticsDao {
 	 */
 	public static final Uri contentUri = Uri.parse(DBProvider.DB_PROVIDER+"/"+LogisticsTable.TABLE_NAME);
 	public static LogisticsDao instance;
+
+	static {
+		// The provider resolves each uri to its table through DbRegistry; the logistics table lives in
+		// the retailer database, under the provider's authority.
+		DbRegistry.registerTable(LogisticsTable.getInstance(), "com.alibaba.wireless.lstretailer.common.db.DBProvider");
+	}
 
 	public ContentResolver resolver;
 	public String tag = "LogisticsDao";

@@ -32,7 +32,7 @@ import app.rx.DefaultErrorSubscriber;
 import app.feedback.DialogUtils2;
 import app.ui.dialog.CommonDialog;
 import app.util2.CollectionUtils;
-import e.a.a.c.a_2;
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 import app.auth.AuthCallback2;
 import app.auth.AuthLauncher;
 
@@ -156,8 +156,8 @@ public class ConfirmReceiptPresenter implements ReceiptPresenter {
      * single entry gets all corners. For three entries it is top, none, bottom, so the list
      * renders as one rounded card.
      */
-    private List<a_2> buildReceiptItems(boolean isSelect, ConfirmReceiptResultModel model) {
-        List<a_2> result = new LinkedList<>();
+    private List<AbstractFlexibleItem> buildReceiptItems(boolean isSelect, ConfirmReceiptResultModel model) {
+        List<AbstractFlexibleItem> result = new LinkedList<>();
         ConfirmReceiptOrderModel.OrderEntry orderEntry;
         orderItems.clear();
         // A missing model or bizData yields an empty list. The entry list itself is assumed
@@ -261,9 +261,9 @@ public class ConfirmReceiptPresenter implements ReceiptPresenter {
         // The same id goes to the auth launcher and into the submit request as uuid, tying the two
         // together.
         final String requestId = UUID.randomUUID().toString();
-        authService.launch((Activity) view, "1", requestId, "common", "", new AuthCallback2() {
+        authService.authorizeWithLauncher((Activity) view, "1", requestId, "common", "", new AuthCallback2() {
             @Override
-            public void onSuccess(Context context, String s, String s1, String s2) {
+            public void launchAuth(Context context, String s, String s1, String s2) {
                 // Work is wrapped in an Observable subscribed on the main thread so the dialogs
                 // and view calls run on the UI thread.
                 Observable.create(new Observable.OnSubscribe<Void>() {
@@ -334,7 +334,7 @@ public class ConfirmReceiptPresenter implements ReceiptPresenter {
             }
 
             @Override
-            public void onFailure(Context context, String s, String s1, String s2, String s3) {
+            public void launchAuthExtended(Context context, String s, String s1, String s2, String s3) {
                 dismissLoading();
                 // This code returns without telling the view; any other failure passes on its
                 // message, s3 if present, else s1.

@@ -27,16 +27,17 @@ import app.util3.AppContext;
 import app.event2.EventBus2;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
-import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.List;
+
+import e.a.a.c.a_2;
 
 /**
  * One goods line in the confirm receipt list. It reads and writes the selection state held in
  * orderItem.
  */
-public class ReceiptOrderAdapterItem extends AbstractFlexibleItem {
+public class ReceiptOrderAdapterItem extends a_2 {
 
     public ReceiptOrderItem orderItem;
     public ReceiptItemViewHolder holder;

@@ -10,7 +10,7 @@ import com.alibaba.wireless.dpl.widgets.loading.NetResultView;
 import com.alibaba.wireless.lst.page.detail.R;
 import com.alibaba.wireless.widget.pulltorefresh.PullToRefreshScrollView;
 
-import app.account.ILoginService;
+import app.account.UserManager;
 import app.detail.spec.ComponentFactory2;
 import app.rx.DefaultErrorSubscriber;
 import app.event2.EventBus2;
@@ -94,7 +94,7 @@ public class ConsultantView extends PageItem implements View.OnAttachStateChange
             return;
         }
 
-        ILoginService ls = ServiceManager.getOrCreate(ILoginService.class);
+        UserManager ls = ServiceManager.getOrCreate(UserManager.class);
         if (ls == null || !ls.isLogin()) { //未登录处理
             return;
         }

@@ -17,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.wireless.lstretailer.deliver.R;
@@ -96,8 +95,8 @@ public class DeliverMainView extends AlibabaViewStub {
         loadingView = findViewByID(R.id.layout_deliver_main_container);
         // Registered as not exported, so only broadcasts from this app's own scanner reach
         // barcodeReceiver. Nothing shown unregisters it.
-        ContextCompat.registerReceiver(mContext, barcodeReceiver, new IntentFilter(ACTION_BAROCDE_DECOCE),
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+        mContext.registerReceiver(barcodeReceiver, new IntentFilter(ACTION_BAROCDE_DECOCE),
+                Context.RECEIVER_NOT_EXPORTED);
     }
 
     public void getOrderInfo(long orderId){

@@ -28,4 +28,21 @@ public class SingleChoiceDialog extends DialogBuilder {
         setCustomView(listView);
         listView.setAdapter(adapter);
     }
+
+    /**
+     * Readies the dialog as a plain list: a choice is made by tapping a row, so the button panel
+     * is hidden.
+     */
+    public void prepare() {
+        hideButtonPanel();
+    }
+
+    public void setTitleText(String title) {
+        setTitle(title);
+    }
+
+    /** Pushes the title into the popup and shows it. */
+    public void showDialog() {
+        show();
+    }
 }

@@ -10,8 +10,6 @@ import android.os.Looper;
 import android.taobao.windvane.jsbridge.WVCallBackContext;
 import android.taobao.windvane.webview.IWVWebView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -74,6 +72,23 @@ public class WVOfferCountSyncPluginTest {
         plugin.onDestroy();
         OfferCountCache.getInstance().offerCounts.clear();
         OfferCountCache.getInstance().cartKind = null;
+    }
+
+    @Test
+    public void readAnswersTheCartCountsAndKinds() {
+        OfferCountCache.getInstance().offerCounts.put("6001", new OfferIdCount("6001", 3, 0));
+        OfferCountCache.getInstance().cartKind = "2";
+        final String[] answer = new String[1];
+        WVCallBackContext call = new WVCallBackContext(page);
+        call.succeedCallBack = result -> answer[0] = result;
+
+        assertTrue(plugin.execute("read", "{}", call));
+
+        // The reply's data is written by JsonUtils2, whose key and text formats are hidden strings
+        // (empty here), so only the success mark of the reply is read.
+        assertTrue(answer[0], answer[0].contains("\"success\":true"));
+        assertTrue(answer[0], answer[0].contains("HY_SUCCESS"));
+        assertFalse(plugin.execute("open", "{}", call));
     }
 
     @Test

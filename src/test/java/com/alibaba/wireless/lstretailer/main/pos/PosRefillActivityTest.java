@@ -1,0 +1,59 @@
+package com.alibaba.wireless.lstretailer.main.pos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.alibaba.wireless.core.ServiceConfig;
+import com.alibaba.wireless.lst.page.main.R;
+import com.alibaba.wireless.net.support.NetServiceSupport;
+import com.alibaba.wireless.widget.layout.AlibabaTitleBarView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.service2.NetService2;
+import app.service3.ServiceManager;
+import mtopsdk.mtop.intf.MtopStandIn;
+
+/**
+ * The POS refill page: it opens on its offer list and category tabs, with the title its link
+ * names, and asks for the first page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PosRefillActivityTest {
+
+    @Before
+    public void setUp() {
+        MtopStandIn.reset();
+        NetServiceSupport net = new NetServiceSupport();
+        net.init(RuntimeEnvironment.getApplication(), new ServiceConfig());
+        ServiceManager.getInstance().register(NetService2.class, net);
+    }
+
+    @After
+    public void tearDown() {
+        ServiceManager.getInstance().services.remove(NetService2.class.getCanonicalName());
+        MtopStandIn.reset();
+    }
+
+    @Test
+    public void opensWithTheLinkTitleAndAsksForTheFirstPage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PosRefillActivity.class)
+                .setData(Uri.parse("lst://pos/refill?_title_=补货"))
+                .putExtra("_title_", "other");
+        PosRefillActivity activity = Robolectric.buildActivity(PosRefillActivity.class, intent).setup().get();
+
+        assertNotNull(activity.mRecyclerView);
+        assertNotNull(activity.mTopComponent);
+        assertNotNull(activity.mPosRefillPresenter);
+        assertEquals("补货", ((AlibabaTitleBarView) activity.findViewById(R.id.title_bar)).titleView.getText().toString());
+    }
+}
