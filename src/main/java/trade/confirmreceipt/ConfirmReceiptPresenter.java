@@ -33,8 +33,8 @@ import app.feedback.DialogUtils2;
 import app.ui.dialog.CommonDialog;
 import app.util2.CollectionUtils;
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
-import app.auth.AuthCallback2;
-import app.auth.AuthLauncher;
+import app.payment.AuthCallback2;
+import app.payment.AuthLauncher;
 
 /**
  * Presenter for the confirm-receipt page. The view passed in must also be an Activity, because
@@ -261,9 +261,9 @@ public class ConfirmReceiptPresenter implements ReceiptPresenter {
         // The same id goes to the auth launcher and into the submit request as uuid, tying the two
         // together.
         final String requestId = UUID.randomUUID().toString();
-        authService.authorizeWithLauncher((Activity) view, "1", requestId, "common", "", new AuthCallback2() {
+        authService.checkPwd((Activity) view, "1", requestId, "common", "", new AuthCallback2() {
             @Override
-            public void launchAuth(Context context, String s, String s1, String s2) {
+            public void onPaySuccess(Context context, String s, String s1, String s2) {
                 // Work is wrapped in an Observable subscribed on the main thread so the dialogs
                 // and view calls run on the UI thread.
                 Observable.create(new Observable.OnSubscribe<Void>() {
@@ -334,7 +334,7 @@ public class ConfirmReceiptPresenter implements ReceiptPresenter {
             }
 
             @Override
-            public void launchAuthExtended(Context context, String s, String s1, String s2, String s3) {
+            public void onPayFailed(Context context, String s, String s1, String s2, String s3) {
                 dismissLoading();
                 // This code returns without telling the view; any other failure passes on its
                 // message, s3 if present, else s1.

@@ -43,8 +43,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.auth.AuthCallback2;
-import app.auth.AuthLauncher;
+import app.payment.AuthCallback2;
+import app.payment.AuthLauncher;
 import app.service2.NetService2;
 import app.service3.ServiceManager;
 
@@ -114,7 +114,7 @@ public class ConfirmReceiptPresenterTest {
         AuthLauncher auth = (AuthLauncher) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{AuthLauncher.class},
                 (proxy, method, args) -> {
                     switch (method.getName()) {
-                        case "authorizeWithLauncher":
+                        case "checkPwd":
                             launches.add(args);
                             return null;
                         case "hashCode":
@@ -204,7 +204,7 @@ public class ConfirmReceiptPresenterTest {
         String requestId = (String) launch[2];
 
         MtopStandIn.put(SUBMIT_API, "1.0", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"model\":{\"success\":\"true\"}}}");
-        ((AuthCallback2) launch[5]).launchAuth(screen, "9000", URLEncoder.encode("{\"token\":\"tk1\"}", "UTF-8"), "");
+        ((AuthCallback2) launch[5]).onPaySuccess(screen, "9000", URLEncoder.encode("{\"token\":\"tk1\"}", "UTF-8"), "");
         waitFor(() -> !screen.results.isEmpty());
 
         String sent = MtopStandIn.lastCall(SUBMIT_API).data;
@@ -216,9 +216,9 @@ public class ConfirmReceiptPresenterTest {
 
         // A check the user cancelled (6001) tells the screen nothing; any other failure its message.
         AuthCallback2 callback = (AuthCallback2) launch[5];
-        callback.launchAuthExtended(screen, "6001", null, null, null);
+        callback.onPayFailed(screen, "6001", null, null, null);
         assertEquals(1, screen.results.size());
-        callback.launchAuthExtended(screen, "4000", "系统繁忙", null, null);
+        callback.onPayFailed(screen, "4000", "系统繁忙", null, null);
         assertEquals(2, screen.results.size());
         assertFalse((Boolean) screen.results.get(1)[0]);
         assertEquals("系统繁忙", screen.results.get(1)[1]);
