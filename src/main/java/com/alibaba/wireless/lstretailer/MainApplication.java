@@ -9,6 +9,7 @@ import com.alibaba.wireless.lstretailer.launch.job.business.CuberInitJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.DaldeFenJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.EmasJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.IOPreloadJob;
+import com.alibaba.wireless.lstretailer.launch.job.business.InjectDeviceIdToApmMonitorJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.LocateJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.LogJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.LogJobAfterAccs;
@@ -49,6 +50,7 @@ import com.alibaba.wireless.lstretailer.launch.job.common.TccHomeTabJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.TurboxEventHandlerRegisterJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.UCHaInitJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.UgaAnalyzerJob;
+import com.alibaba.wireless.lstretailer.launch.job.common.WeexJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.YoyoJob;
 import com.alibaba.wireless.lstretailer.launch.job.platform.AppConfigJob;
 import com.alibaba.wireless.lstretailer.launch.job.platform.AppKeyJob;
@@ -149,6 +151,8 @@ public class MainApplication extends Application {
         StartupManager.addBackgroundJob(SPPreloadJOb.class);
         // Asks for the device id early, with the app key that AppKeyJob (a key job) has set.
         StartupManager.addBackgroundJob(IOPreloadJob.class);
+        // Hands the device id (waiting at most 100 ms for it) and the launch values to the APM monitor.
+        StartupManager.addBackgroundJob(InjectDeviceIdToApmMonitorJob.class);
         StartupManager.addBackgroundJob(ShareJob.class);
         // Install attribution (UGA) with the app key and channel.
         StartupManager.addBackgroundJob(UgaAnalyzerJob.class);
@@ -159,6 +163,8 @@ public class MainApplication extends Application {
         StartupManager.addBackgroundJob(OpenPhenixAvfsCacheJob.class);
         // The Weex JS module loader.
         StartupManager.addBackgroundJob(CuberInitJob.class);
+        // Weex with the app's modules and components, the JS bridge modules and the privacy bridge.
+        StartupManager.addBackgroundJob(WeexJob.class);
         // The notification-dismiss and install-referrer receivers.
         StartupManager.addBackgroundJob(ReceiverRegisterJob.class);
         StartupManager.addActivityJob(ContextInitJob.class);

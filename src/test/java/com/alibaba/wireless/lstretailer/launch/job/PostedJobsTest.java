@@ -111,6 +111,17 @@ import com.alibaba.lst.lbs.BeaconPOSManager;
 import com.alibaba.wireless.lst.platform.core.AliAppConfig;
 import com.alibaba.wireless.lstretailer.launch.job.common.BeaconJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.YoyoJob;
+import com.alibaba.android.prefetchx.PrefetchX;
+import com.alibaba.wireless.aliprivacyext.plugins.ApWeexModule;
+import com.alibaba.wireless.aliprivacyext.plugins.ApWindVanePlugin;
+import com.alibaba.wireless.lstretailer.launch.job.business.InjectDeviceIdToApmMonitorJob;
+import com.alibaba.wireless.lstretailer.launch.job.common.WeexJob;
+import com.alibaba.wireless.lstweex.component.FixWXLottieComponent;
+import com.alibaba.wireless.weex.module.UserStorageWXModule;
+import com.taobao.monitor.APMLauncher;
+import com.taobao.monitor.procedure.Header;
+import com.taobao.weex.WXSDKEngine;
+import mtopsdk.mtop.deviceid.DeviceIDManager;
 import com.taobao.accs.ACCSManager;
 import app.sdk.SdkContext2;
 import app.tracking2.PageListener;
@@ -552,5 +563,50 @@ public class PostedJobsTest {
             OrangeConfig.getInstance().putConfigs("lst_yoyo", new HashMap<String, String>());
             ACCSManager.sentRequests.clear();
         }
+    }
+
+    @Test
+    public void tccHomeTabJobSendsAUserWhoSignsOutBackToTheMainScreen() {
+        run(AppConfigJob.class);
+        run(ServiceManagerJob.class);
+        run(TccHomeTabJob.class);
+        // No page open yet: the app's own start in an earlier test may have left its screens.
+        ActivityTracker tracker = ActivityTracker.instance;
+        ActivityTracker.instance = null;
+        try {
+            EventBus2.getDefault().post(IntValue.class, new IntValue(4));
+            ShadowLooper.idleMainLooper();
+            Intent started = shadowOf(app).getNextStartedActivity();
+            assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+            assertFalse(PrefetchManager.getInstance().isDeepMixEnabled());
+        } finally {
+            ActivityTracker.instance = tracker;
+            EventBus2.getDefault().removeSubjects(IntValue.class);
+        }
+    }
+
+    @Test
+    public void weexJobStartsWeexWithTheAppsModulesAndThePrivacyBridge() {
+        WVPluginManager.unregisterPlugin(ApWindVanePlugin.NAME);
+        run(WeexJob.class);
+        assertTrue(WXSDKEngine.isInitialized());
+        assertEquals(UserStorageWXModule.class, WXSDKEngine.getModuleClass("userStorage"));
+        assertEquals(FixWXLottieComponent.class, WXSDKEngine.getComponentClass("lottie"));
+        assertEquals(ApWeexModule.class, WXSDKEngine.getModuleClass(ApWeexModule.NAME));
+        assertNotNull(WVPluginManager.getPluginInfo(ApWindVanePlugin.NAME));
+        assertTrue(PrefetchX.getInstance().prepared);
+    }
+
+    @Test
+    public void apmDeviceIdJobGivesTheMonitorTheDeviceIdAndProcess() {
+        APMLauncher.params.clear();
+        Header.utdid = null;
+        run(InjectDeviceIdToApmMonitorJob.class);
+        String deviceId = DeviceIDManager.getInstance().getLocalDeviceID(app, null);
+        assertNotNull(deviceId);
+        assertEquals(deviceId, Header.utdid);
+        assertEquals(deviceId, APMLauncher.params.get("deviceId"));
+        assertEquals(app.getPackageName(), APMLauncher.params.get("process"));
+        APMLauncher.params.clear();
     }
 }

@@ -91,7 +91,7 @@ public final class WindvaneShareHandler implements EventNotifier {
         }
 
         templateParams.put("userId", LoginSessionHolder.getInstance().getUserId());
-        templateParams.put("addrCode", AddressManager.getInstance().getAddressCodePath());
+        templateParams.put("addrCode", AddressManager.getInstance().getAddressCodePath2());
         share.setTemplateParams(templateParams.toJSONString()).show(context, requestCode);
     }
 
