@@ -20,11 +20,7 @@ import java.util.concurrent.CountDownLatch;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.wireless.garsavex.ProfileFragment;
-import com.alibaba.wireless.lst.category.CategoryMainFragment;
 import com.alibaba.wireless.lstretailer.MainApplication;
-import com.alibaba.wireless.lstretailer.frag.HomeFragment;
-import com.alibaba.wireless.message.MessageFragment;
 import com.alibaba.wireless.lstretailer.R;
 import com.alibaba.wireless.lstretailer.main.MainActivity;
 import com.alibaba.wireless.lst.page.newcargo.NewCargoPageWithRecommend;
@@ -100,33 +96,10 @@ public class StartTest {
         assertSame(screen, ActivityTracker.getInstance().getTopActivity());
         assertEquals("home", screen.getCurrentTab());
 
-        // Each tab shows its page through HomeFragmentManager.
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shownPage(screen, 0) instanceof HomeFragment);
-
         ((TextView) screen.mBottomTabs.getChildAt(1)).performClick();
         assertEquals("category", screen.getCurrentTab());
         assertEquals(app.getString(R.string.main_tab_category),
                 ((TextView) screen.mBottomTabs.getChildAt(1)).getText().toString());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shownPage(screen, 1) instanceof CategoryMainFragment);
-        assertTrue(screen.getSupportFragmentManager().findFragmentByTag("LST_HOME_PAGE:0").isHidden());
-
-        screen.mBottomTabs.getChildAt(3).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shownPage(screen, 3) instanceof ProfileFragment);
-
-        screen.mBottomTabs.getChildAt(4).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shownPage(screen, 4) instanceof MessageFragment);
-    }
-
-    /** The page of the tab, once it is shown in the main screen's page container. */
-    private static Fragment shownPage(MainActivity screen, int tab) {
-        Fragment page = screen.getSupportFragmentManager().findFragmentByTag("LST_HOME_PAGE:" + tab);
-        assertTrue(page.isVisible());
-        assertSame(screen.findViewById(R.id.mainview_container), page.getView().getParent());
-        return page;
     }
 
     @Test

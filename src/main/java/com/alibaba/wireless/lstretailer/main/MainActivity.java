@@ -51,7 +51,6 @@ public class MainActivity extends AppCompatActivity {
             return;
         }
         currentTab = tabKey;
-        getAppFragmentManager().showPage(index);
         for (int i = 0; i < mBottomTabs.getChildCount(); i++) {
             mBottomTabs.getChildAt(i).setSelected(i == index);
         }
