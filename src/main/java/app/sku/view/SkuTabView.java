@@ -211,7 +211,7 @@ public class SkuTabView {
     } else {
       featureLayout.setVisibility(View.VISIBLE);
       featureDivider.setVisibility(View.VISIBLE);
-      ViewRecycler<FeatureGroup, PreferenceHolder> viewRecycler = new ViewRecycler<>(featureLayout);
+      ViewRecycler<PreferenceHolder, FeatureGroup> viewRecycler = new ViewRecycler<>(featureLayout);
       viewRecycler.updateItems(new Func0<PreferenceHolder>() {
         @Override
         public PreferenceHolder call() {
@@ -262,7 +262,7 @@ public class SkuTabView {
       // When a maximum applies and the picker starts at zero, the adjuster is nudged from 0 to 1
       // so the starting count goes through its checks.
       if (this.hasMaxCount() && minCount == 0) {
-        skuNumAdjuster.adjust(0, 1);
+        skuNumAdjuster.onNumChanged(0, 1);
       }
 
       // A multiple of 0 or 1, including an unparsable value, hides the multiple label.
@@ -296,7 +296,7 @@ public class SkuTabView {
     // hidden only when the flag is enabled, the SKU has a price and the flag is not visible; every
     // other event restores it.
     if (!limited && this.minCount > 0) {
-      Subscription subscription = EventBus2.getInstance(rootView.getContext()).subscribe(SkuFlagHolder.class, new DefaultErrorSubscriber<SkuFlagHolder>() {
+      Subscription subscription = EventBus2.getInstance(rootView.getContext()).subscribe3(SkuFlagHolder.class, new DefaultErrorSubscriber<SkuFlagHolder>() {
         @Override
         public void onNext(SkuFlagHolder flagHolder) {
           if (flagHolder.enabled && sku.price != null) {

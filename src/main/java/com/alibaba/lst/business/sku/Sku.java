@@ -24,6 +24,8 @@ public class Sku implements Serializable {
     public String discountPrice;
     public String effectiveStock;
     public String multiple;
+    /** The count already chosen for this sku, as a number string. */
+    public String num;
     public String storeCode;
     public boolean sellOut;
     public List<SpecValue> propValue;
