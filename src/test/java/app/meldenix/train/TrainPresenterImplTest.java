@@ -1,0 +1,166 @@
+package app.meldenix.train;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.alibaba.wireless.lst.snapshelf.train.CreateTrainItemBacodeAndPicRequest;
+import com.alibaba.wireless.lst.snapshelf.train.TrainItem;
+import com.uploader.export.ITaskResult;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import d.v.a.b_2;
+import d.v.a.d_2;
+import d.v.a.f_2;
+import d.v.a.h_2;
+import meldenix.shelf.ShelfRepository;
+import mtopsdk.mtop.intf.MtopStandIn;
+
+/**
+ * Submitting a training item: photos not yet uploaded go up first, then the barcode is sent with every photo's
+ * key and the local photos are removed; the page hears of success only on code 200, else of the server's
+ * message, and of the network when there is none.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TrainPresenterImplTest {
+    private static final String API = new CreateTrainItemBacodeAndPicRequest().API_NAME;
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<String> results = Collections.synchronizedList(new ArrayList<String>());
+    private final List<String> uploaded = Collections.synchronizedList(new ArrayList<String>());
+
+    private final UploadCallback callback = new UploadCallback() {
+        @Override
+        public void uploadSuccess() {
+            results.add("success");
+        }
+
+        @Override
+        public void uploadFailue(String errmsg) {
+            results.add("failure:" + errmsg);
+        }
+    };
+
+    @Before
+    public void setUp() {
+        MtopStandIn.reset();
+        ShelfRepository.getInstance().init(app, "ttid");
+        h_2.set(new d_2() {
+            @Override
+            public boolean uploadAsync(final f_2 task, b_2 listener, Handler handler) {
+                uploaded.add(task.getFilePath());
+                listener.onSuccess(task, new ITaskResult() {
+                    @Override
+                    public String getFileUrl() {
+                        return "https://img.example.com/" + new File(task.getFilePath()).getName();
+                    }
+
+                    @Override
+                    public Map<String, String> getResult() {
+                        return Collections.emptyMap();
+                    }
+
+                    @Override
+                    public String getBizResult() {
+                        return "{\"ossObjectKey\":\"train/" + new File(task.getFilePath()).getName() + "\"}";
+                    }
+                });
+                return true;
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        h_2.set(h_2.NO_SERVER);
+        MtopStandIn.reset();
+    }
+
+    private TrainItem item(File photo) {
+        TrainItem item = new TrainItem();
+        item.barcode = "6901234567892";
+        TrainItem.Entity done = new TrainItem.Entity();
+        done.path = new File(app.getCacheDir(), "gone.jpg").getPath();
+        done.ossKey = "train/earlier.jpg";
+        TrainItem.Entity fresh = new TrainItem.Entity();
+        fresh.path = photo.getPath();
+        item.trainPics = Arrays.asList(done, fresh);
+        return item;
+    }
+
+    private File photo() throws IOException {
+        File file = new File(app.getCacheDir(), "shot1.jpg");
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(new byte[]{1, 2, 3});
+        out.close();
+        return file;
+    }
+
+    private void await() throws InterruptedException {
+        for (int i = 0; i < 500 && results.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void uploadsTheNewPhotosAndSubmitsEveryKey() throws Exception {
+        MtopStandIn.put(API, "1.0", "{\"code\":\"200\",\"message\":\"ok\"}");
+        File photo = photo();
+
+        new TrainPresenterImpl(callback, app).upload(item(photo));
+        await();
+
+        assertEquals("[success]", results.toString());
+        assertEquals(Collections.singletonList(photo.getPath()), uploaded);
+        String data = MtopStandIn.lastCall(API).data;
+        assertTrue(data, data.contains("6901234567892"));
+        assertTrue(data, data.contains("train/earlier.jpg"));
+        assertTrue(data, data.contains("train/shot1.jpg"));
+        assertFalse(photo.exists());
+    }
+
+    @Test
+    public void anotherCodeShowsTheServersMessage() throws Exception {
+        MtopStandIn.put(API, "1.0", "{\"code\":\"500\",\"message\":\"barcode unknown\"}");
+
+        new TrainPresenterImpl(callback, app).upload(item(photo()));
+        await();
+
+        assertEquals("[failure:barcode unknown]", results.toString());
+    }
+
+    @Test
+    public void withoutANetworkNothingIsSent() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+
+        new TrainPresenterImpl(callback, app).upload(item(photo()));
+
+        assertEquals("[failure:网络]", results.toString());
+        assertTrue(uploaded.isEmpty());
+        assertTrue(MtopStandIn.calls().isEmpty());
+    }
+}
