@@ -16,6 +16,14 @@ public class QaInfo {
      * The questions array serialized as a JSON string, or null when absent or empty.
      */
     public String questions;
+    /**
+     * Read by the short video page: the task parameters put into its popup url, the popup url, and
+     * the red packet and question entry icons; this presenter does not fill them.
+     */
+    public JSONObject params;
+    public String popupUrl;
+    public String hongbao;
+    public String qa;
 
     public QaInfo() {
 

@@ -117,6 +117,20 @@ public class ToastHelper {
 		return new ToastHelper();
 	}
 
+	/**
+	 * A string resource shown like showResourceToast.
+	 */
+	public static ToastHelper showToast(final Context ctx, int msgId, int duration) {
+		return showResourceToast(ctx, msgId, duration);
+	}
+
+	/**
+	 * A message from the server shown like showToast.
+	 */
+	public static ToastHelper showMessageToast(final Context ctx, String msg, int duration) {
+		return showToast(ctx, msg, duration);
+	}
+
 	public static ToastHelper showToast(final Context ctx, String msg, int duration) {
 		makeToast(ctx, msg);
 

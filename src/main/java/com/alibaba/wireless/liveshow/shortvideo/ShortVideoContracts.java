@@ -10,7 +10,7 @@ import com.alibaba.wireless.liveshow.mvp.BasePresenter;
 import com.alibaba.wireless.liveshow.mvp.BaseView;
 import com.alibaba.wireless.liveshow.request.ShortVideoDetailRequest;
 import com.alibaba.wireless.liveshow.request.ShortVideoListRequest;
-import com.alibaba.wireless.util.JsonPathReader;
+import app.util3.JsonPathReader;
 
 import java.util.ArrayList;
 

@@ -194,7 +194,7 @@ public class ShortVideoPageItemFragment extends RxFragment<OfferView, OfferPrese
         mOfferBoxView = view.findViewById(R.id.offer_box_view);
         mOfferBoxView.setOnOfferCardClickListener(new OfferBoxView.OfferCardListener() {
             @Override
-            public void onOfferClick(Offer offer) {
+            public void onOfferCardClick(Offer offer) {
                 // 点击商品弹窗
                 ServiceManager.get(EventTracker.class)
                         .trackEventDetails(getContext(), offer.id,
@@ -212,7 +212,7 @@ public class ShortVideoPageItemFragment extends RxFragment<OfferView, OfferPrese
             }
 
             @Override
-            public void onAddCartClick(Offer offer) {
+            public void onCargoClick(Offer offer) {
                 // 点击加购
                 CartNavigator.addToCart(getContext(), offer.id, "a26eq.b19602295.KaPian_Add_Cart.1");
 

@@ -398,7 +398,7 @@ public class ApplyRefundActivity extends AlibabaTitleBarActivity implements Refu
         // hit instead of crashing the page.
         try {
             mTemplateRender.bindData(dataTemplateRender);
-            mTemplateRender.bindComponents(mComponentRender);
+            mTemplateRender.bindData(mComponentRender);
             TemplateLoader loader = new TemplateLoader("refund_apply");
             Observable<View> observable =
                     mTemplateRender.createViewAsync(mContentView.getContext(), loader.fetchTemplate(mContentView.getContext(), "refund_apply"));

@@ -176,7 +176,7 @@ class LstFlutterPlugin: FlutterPlugin, ActivityAware{
                 // properties are added and pageAppear is sent.
                 val info = PageTracker.enterPage("")
                 info.setPageName(pageName)
-                val properties = call.argument<Map<String, Any?>>("args")
+                val properties = call.argument<Map<String, String>>("args")
                 if (properties != null) {
                     info.putAllProperties(properties)
                 }
@@ -188,7 +188,7 @@ class LstFlutterPlugin: FlutterPlugin, ActivityAware{
                     val type = call.argument<String>("type")!!
                     val page = call.argument<String>("page")!!
                     val control = call.argument<String>("control")
-                    val properties = call.argument<Map<String, Any?>>("properties")
+                    val properties = call.argument<Map<String, String>>("properties")
 
                     // An unknown type returns without answering result, so the Dart side gets no
                     // reply; the empty catch below also swallows missing type or page arguments.
