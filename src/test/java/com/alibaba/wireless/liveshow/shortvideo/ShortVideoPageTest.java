@@ -1,0 +1,72 @@
+package com.alibaba.wireless.liveshow.shortvideo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.alibaba.wireless.liveshow.R;
+import com.tmall.ultraviewpager.UltraViewPager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
+
+/**
+ * The short video page: without a video it tells the user and closes; with a play url it pages
+ * that one video and plays it at once, and a video that cannot be opened is reported to the user.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShortVideoPageTest {
+
+    private static final String PLAY_URL = "https://video.example/v1.mp4";
+
+    @Test
+    public void pageWithoutAVideoCloses() {
+        ShortVideoActivity page = Robolectric.buildActivity(ShortVideoActivity.class, new Intent()).setup().get();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void playUrlIsPagedAndPlayedAtOnce() {
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(PLAY_URL),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShortVideoActivity page = Robolectric.buildActivity(ShortVideoActivity.class,
+                new Intent().putExtra("playUrl", PLAY_URL)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Fragment list = page.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertTrue(list instanceof ShortVideoFragment);
+        UltraViewPager pager = list.getView().findViewById(R.id.viewpager);
+        assertEquals(1, pager.getWrapAdapter().getCount());
+
+        ShortVideoPlayer player = list.getView().findViewById(R.id.short_video_player);
+        assertNotNull(player);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.isPlaying());
+    }
+
+    @Test
+    public void aVideoThatCannotBeOpenedIsReported() {
+        String broken = "https://video.example/broken.mp4";
+        org.robolectric.shadows.ShadowMediaPlayer.addException(DataSource.toDataSource(broken), new IOException("no stream"));
+        ShortVideoActivity page = Robolectric.buildActivity(ShortVideoActivity.class,
+                new Intent().putExtra("playUrl", broken)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShortVideoPlayer player = page.findViewById(R.id.short_video_player);
+        assertNotNull(player);
+        assertEquals("无法获取视频信息", ShadowToast.getTextOfLatestToast());
+        assertTrue(!player.isPlaying());
+    }
+}
