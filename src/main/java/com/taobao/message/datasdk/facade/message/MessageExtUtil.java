@@ -24,6 +24,15 @@ public class MessageExtUtil {
         }
     }
 
+    /** Ext key that BroadCastMessageTypeSupportTipsProcessor sets ("1") on the messages that show the group broadcast tip. */
+    public static final String KEY_BROADCAST_TIPS_SHOW = "isBroadCastTipsShow";
+
+    /** True when the message's ext marks it to show the group broadcast settings tip. */
+    public static boolean ifShowGroupBroadCastSettinsTipsByExt(Message message) {
+        return message != null && message.getExt() != null
+                && "1".equals(String.valueOf(message.getExt().get(KEY_BROADCAST_TIPS_SHOW)));
+    }
+
     public static void setDirectionV2(Message message, Direction direction) {
         if (message.getExt() == null) {
             message.setExt(new HashMap<String, Object>());
