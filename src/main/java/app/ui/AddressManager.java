@@ -122,4 +122,54 @@ public class AddressManager {
     public boolean hasAddress() {
         return !isAddressHidden();
     }
+
+    /**
+     * The delivery address the offer is priced and sold for: the address code path that the shop
+     * pages send with their requests (the default code while no address is known).
+     */
+    public String getAddressId() {
+        return getDefaultAddress();
+    }
+
+    /**
+     * A signed-in user must have settled as a retailer (入驻) before buying.
+     */
+    public boolean isAddressRequired() {
+        return isLoggedIn();
+    }
+
+    /** The SKU summary's name for isAddressRequired. */
+    public boolean isEnrollRequired() {
+        return isAddressRequired();
+    }
+
+    /**
+     * True once the signed-in user has settled as a retailer (the account's LST authentication).
+     */
+    public boolean isAddressExempt() {
+        UserInfo info = isLoggedIn() ? userInfo() : null;
+        return info != null && Boolean.TRUE.equals(info.lstAuth);
+    }
+
+    /** The SKU summary's name for isAddressExempt. */
+    public boolean isEnrolled() {
+        return isAddressExempt();
+    }
+
+    /** The bottom panel's name for isAddressExempt. */
+    public boolean isFreeAddress() {
+        return isAddressExempt();
+    }
+
+    /**
+     * Signs the user in and then opens the uri (nothing is opened if the sign-in does not succeed).
+     */
+    public void navigate(String uri) {
+        app.account2.AddressManager.getInstance().openUriAfterLogin(uri);
+    }
+
+    /** The more menu's name for navigate. */
+    public void login(String uri) {
+        navigate(uri);
+    }
 }

@@ -28,7 +28,7 @@ import com.taobao.phenix.request.SchemeInfo;
 import com.taobao.uikit.feature.features.RatioFeature;
 
 import app.offer.track.OfferTracker;
-import app.offer.track.event.DetailPauseEvent;
+import detail.event.handler.DetailPauseEvent;
 import app.event2.EventBus2;
 import app.rx.ActivitySubscriptionManager;
 import app.rx.DefaultErrorSubscriber;

@@ -25,7 +25,7 @@ import java.util.Map;
 
 import app.util2.ContextUtils;
 import app.core.DiskCache2;
-import app.detail.spec.ComponentFactory2;
+import app.detail.spec.DetailComponentFactory;
 import app.dinamic.component.DinamicComponent;
 import app.pelrito.template.TemplateLoader;
 import app.event2.EventBus2;
@@ -210,7 +210,7 @@ public class MainSection extends PageItem<OfferDetail> implements View.OnAttachS
         scrollView.setScrollEventCallbacks(this);
 
         try {
-            ComponentFactory2 factory = new ComponentFactory2();
+            DetailComponentFactory factory = new DetailComponentFactory();
             factory.setDynamicDataSource(new DinamicComponent.DataProvider() {
                 @Override
                 public Map<String, Object> getExtraData() {
@@ -229,7 +229,7 @@ public class MainSection extends PageItem<OfferDetail> implements View.OnAttachS
             });
             TemplateViewBuilder viewBuilder = new TemplateViewBuilder(factory);
             viewBuilder.onDeprecatedEvent(pageName);
-            loader.setViewBuilder(viewBuilder);
+            loader.addChild(viewBuilder);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -58,6 +58,13 @@ public class PageManagerBinder {
         this.titlesLayout = (TitlesLayout) this.toolbar.findViewById(R.id.titles_layout);
     }
 
+    /**
+     * The main tab's page: its pull-to-refresh scroll view (null until the tab has been built).
+     */
+    public View getMainPage() {
+        return header.scrollView;
+    }
+
     public void setupPages() {
         // This list is shared with PageManager and the adapter and starts empty, so the pager
         // shows no pages until the first OfferDetail arrives.

@@ -47,7 +47,7 @@ public class DetailComponentFactory implements ComponentFactoryRegistry {
         } else if ("dividerComponent".equals(tag)) {
             return new DividerComponent();
         } else if ("innerDividerComponent".equals(tag)) {
-            return new InnerDividerComponent();
+            return new DividerComponent2();
         } else if ("composedOfferComponent".equals(tag)) {
             return new CombineOfferComponent();
         } else if ("iconTextSubTextComponent".equals(tag)) {
@@ -59,7 +59,7 @@ public class DetailComponentFactory implements ComponentFactoryRegistry {
         } else if ("detailRecommendComponent".equals(tag)) {
             return new RecommendComponent();
         } else if ("specificationsComponent".equals(tag)) {
-            return new SpecificationsComponent();
+            return new SameSpuSection();
         }
         return null;
     }

@@ -39,7 +39,7 @@ import rx.Subscription;
 import rx.functions.Func0;
 
 import app.ui.ViewRecycler;
-import app.common.base.widget.time.TimeFormatter;
+import app.text.format.TimeFormatter;
 import app.util2.CollectionUtils;
 import app.util3.AppContext;
 import app.nav.NavRouter;
@@ -50,7 +50,7 @@ import detail.core.view.promotion.SummaryPromotionViewHolder;
 import app.tracking2.PageTracker;
 import app.rx.DefaultErrorSubscriber;
 import app.service2.Services;
-import app.common.feature.ui.feedback.ToastUtils;
+import app.feedback.ToastUtils2;
 import app.ui.dialog.BottomPopup;
 
 @Deprecated
@@ -262,7 +262,7 @@ public class PriceFloorView implements ComponentViewFactory<OfferDetail> {
                 // The countdown length is endTime minus systemTime, so it is measured against the
                 // server's clock rather than the device's. When the formatter returns null, both
                 // time fields are hidden but the unit views stay as they were.
-                String[] timeCount = TimeFormatter.formatCountdown(floorModel.header.endTime - floorModel.header.systemTime);
+                String[] timeCount = TimeFormatter.splitDuration(floorModel.header.endTime - floorModel.header.systemTime);
                 if (timeCount == null) {
                     countdownTime0.setVisibility(View.GONE);
                     countdownTime1.setVisibility(View.GONE);
@@ -634,7 +634,7 @@ public class PriceFloorView implements ComponentViewFactory<OfferDetail> {
     public final void bindDetailAction(final OfferDetail offerDetail) {
         arrowText.setText("详情");
         arrowText.setTextColor(arrowText.getContext().getResources().getColor(R.color.color_999999));
-        arrowIcon.setColor(arrowText.getContext().getResources().getColor(R.color.color_666666));
+        arrowIcon.setColorFilter(arrowText.getContext().getResources().getColor(R.color.color_666666));
         arrowLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -661,9 +661,9 @@ public class PriceFloorView implements ComponentViewFactory<OfferDetail> {
      */
     public final boolean showPromotion(OfferDetail offerDetail) {
         PromotionChecker promotionChecker = new PromotionChecker(activityArea.getContext());
-        boolean hasPromotion = promotionChecker.check(offerDetail.predictPriceModel, offerDetail.fullPredictPriceModel, offerDetail.getUnit(), offerDetail.baseUnit, offerDetail.getActivityModelList(), offerDetail.couponInfoModel == null ? null : offerDetail.couponInfoModel.couponModelList);
+        boolean hasPromotion = promotionChecker.updateContent(offerDetail.predictPriceModel, offerDetail.fullPredictPriceModel, offerDetail.getUnit(), offerDetail.baseUnit, offerDetail.getActivityModelList(), offerDetail.couponInfoModel == null ? null : offerDetail.couponInfoModel.couponModelList);
         if (hasPromotion) {
-            BottomPopup bottomPopup = BottomPopup.create(activityLayout.getContext(), promotionChecker.buildContent());
+            BottomPopup bottomPopup = BottomPopup.create(activityLayout.getContext(), promotionChecker.getRoot());
             bottomPopup.setTitle(R.string.detail_promotion_activities);
             bottomPopup.show(activityArea);
         }
@@ -680,7 +680,7 @@ public class PriceFloorView implements ComponentViewFactory<OfferDetail> {
         }
         arrowText.setText("去凑单");
         arrowText.setTextColor(arrowText.getContext().getResources().getColor(R.color.color_lst_orange));
-        arrowIcon.setColor(arrowText.getContext().getResources().getColor(R.color.color_lst_orange));
+        arrowIcon.setColorFilter(arrowText.getContext().getResources().getColor(R.color.color_lst_orange));
         arrowLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -721,7 +721,7 @@ public class PriceFloorView implements ComponentViewFactory<OfferDetail> {
         }
         arrowText.setText("领券并凑单");
         arrowText.setTextColor(arrowText.getContext().getResources().getColor(R.color.color_lst_orange));
-        arrowIcon.setColor(arrowText.getContext().getResources().getColor(R.color.color_lst_orange));
+        arrowIcon.setColorFilter(arrowText.getContext().getResources().getColor(R.color.color_lst_orange));
         arrowLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -777,7 +777,7 @@ public class PriceFloorView implements ComponentViewFactory<OfferDetail> {
                 @Override
                 public void onNext(ApplyCouponResult applyCouponResult) {
                     if (applyCouponResult.data != null && !TextUtils.isEmpty(applyCouponResult.data.resourceId)) {
-                        ToastUtils.makeToast(context, "已领" + couponModel.displayContent + "券，正在前往凑单页！");
+                        ToastUtils2.makeToast(context, "已领" + couponModel.displayContent + "券，正在前往凑单页！");
                         // The Handler is built on the thread that delivers onNext, so that thread
                         // needs a Looper. The 500 ms delay gives the success toast time to show
                         // before the page changes.
@@ -792,13 +792,13 @@ public class PriceFloorView implements ComponentViewFactory<OfferDetail> {
                         };
                         handler.postDelayed(runnable, 500);
                     } else {
-                        ToastUtils.makeToastFromResource(context, R.string.common_network_error);
+                        ToastUtils2.makeToastFromResource(context, R.string.common_network_error);
                     }
                 }
 
                 @Override
                 public void onError(Throwable e) {
-                    ToastUtils.makeToastFromResource(context, R.string.common_network_error);
+                    ToastUtils2.makeToastFromResource(context, R.string.common_network_error);
                 }
             });
 

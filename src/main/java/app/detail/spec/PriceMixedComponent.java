@@ -35,8 +35,8 @@ import com.taobao.android.dinamic.property.ScreenTool;
 import com.taobao.tao.log.TLog;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 
-import app.lst.base.common.time.TimeFormatter;
-import app.lst.client.ViewContexts;
+import app.text.format.TimeFormatter;
+import app.util2.ContextUtils;
 import app.event2.EventBus2;
 import app.util3.AppContext;
 import app.util3.ScreenUtil2;
@@ -47,7 +47,7 @@ import app.offer.track.OfferDetailTracker;
 import app.lst.client.page.detail.offer.event.CouponRefreshEvent;
 import app.detail.coupon.CouponManager;
 import app.detail.predict.popup.PredictPopup;
-import app.lst.client.page.tracking.PageTracker;
+import app.tracking2.PageTracker;
 import d.c.f.e0.w.d.callback.JsonViewFactory;
 import app.dinamic.component.DinamicComponent;
 import app.rx.DefaultErrorSubscriber;
@@ -131,7 +131,7 @@ public class PriceMixedComponent implements JsonViewFactory<OfferDetail> {
     public OfferDetail offerDetail = null;
 
     @Override
-    public void unbind(View componentView, OfferDetail data) {
+    public void unbindView(View componentView, OfferDetail data) {
         if (null != subscriptions) {
             subscriptions.unsubscribe();
         }
@@ -279,7 +279,7 @@ public class PriceMixedComponent implements JsonViewFactory<OfferDetail> {
     }
 
     @Override
-    public void bind(View componentView, final OfferDetail data) {
+    public void bindView(View componentView, final OfferDetail data) {
         this.offerDetail = data;//记录data
         if (data.priceFloorModel != null) {
             // The coupon center data is refreshed from the new activity area before the handlers
@@ -295,7 +295,7 @@ public class PriceMixedComponent implements JsonViewFactory<OfferDetail> {
         // loadCouponsForOffer is added here too, so it is cancelled along with them.
         subscriptions = new CompositeSubscription();
         //监听点击“预测价格”事件
-        Activity activity = ViewContexts.findActivity(componentView);
+        Activity activity = ContextUtils.findActivity(componentView);
         if (null != activity) {
             subscriptions.add(EventBus2
                     .getInstance(activity)
@@ -469,7 +469,7 @@ public class PriceMixedComponent implements JsonViewFactory<OfferDetail> {
                     // The result is read as value/unit pairs: indexes 0 and 1 always, and 2 and 3
                     // only when the array has more than three entries. A null result hides both
                     // value views.
-                    final String[] time = TimeFormatter.formatCountdown(priceFloorModel.header.endTime - priceFloorModel.header.systemTime);
+                    final String[] time = TimeFormatter.splitDuration(priceFloorModel.header.endTime - priceFloorModel.header.systemTime);
                     if (time == null) {
                         countdownTime0.setVisibility(View.GONE);
                         countdownTime1.setVisibility(View.GONE);
@@ -685,7 +685,7 @@ public class PriceMixedComponent implements JsonViewFactory<OfferDetail> {
         // templateJson is whatever bindJson stored before createView, and it is read once, at
         // creation.
         componentModel.config.put("template", templateJson);
-        ContextWrapper context = ViewContexts.findActivity(activitiesArea);
+        ContextWrapper context = ContextUtils.findActivity(activitiesArea);
         // This falls back to the application context when the view is not yet attached to an
         // activity. Only a non-null result replaces the area's children.
         activitiesView = componentRenderer.createView(context != null ? context : AppContext.getApplication(), componentModel);//生成一个动态容器对应的view对象

@@ -16,7 +16,7 @@ import com.alibaba.wireless.lst.page.detail.mvvm.sku.SkuPropValue;
 import com.alibaba.wireless.lst.turbox.core.model.ComponentModel;
 import com.jakewharton.rxbinding.view.RxView;
 
-import app.ui.address.AddressManager;
+import app.ui.AddressManager;
 import app.cargo.CartNavigator;
 import app.feedback.ToastUtils2;
 import app.offer.track.OfferDetailTracker;

@@ -121,6 +121,15 @@ public class OfferDetailTracker {
     }
 
     /**
+     * The offer type of each loaded offer (offer id => type), as the detail page reports it.
+     */
+    public HashMap<String, String> offerTypeById = new HashMap<>();
+
+    public void updateOfferType(String offerId, String offerType) {
+        offerTypeById.put(offerId, offerType);
+    }
+
+    /**
      * Sent through UTExt and not through PageTracker; any exception thrown here is dropped so
      * tracking cannot break the caller.
      */

@@ -11,7 +11,7 @@ import com.alibaba.wireless.lst.page.detail.R;
 import com.alibaba.wireless.widget.pulltorefresh.PullToRefreshScrollView;
 
 import app.account.UserManager;
-import app.detail.spec.ComponentFactory2;
+import app.detail.spec.DetailComponentFactory;
 import app.rx.DefaultErrorSubscriber;
 import app.event2.EventBus2;
 import app.service2.Services;
@@ -165,8 +165,8 @@ public class ConsultantView extends PageItem implements View.OnAttachStateChange
 
     public View createContentView(Context context) {
         try {
-            engine.setViewBuilder(new TemplateViewBuilder(new ComponentFactory2()));
-            engine.setTemplateLoader(new OrangeTemplateLoader("template_detail_consultant"));
+            engine.addChild(new TemplateViewBuilder(new DetailComponentFactory()));
+            engine.setLoader(new OrangeTemplateLoader("template_detail_consultant"));
             return engine.createView(context);
         } catch (Exception e) {
             e.printStackTrace();
@@ -183,7 +183,7 @@ public class ConsultantView extends PageItem implements View.OnAttachStateChange
         // The bus key carries the context hash, so only requests posted for this context arrive
         // here. The payload is cast to String as the trading area id. scrollView must already
         // exist.
-        requestSubscription = EventBus2.keyedBus(EVENT_DETAIL_CONSULTANT_REQUEST + scrollView.getContext().hashCode()).subscribe3(Object.class, new DefaultErrorSubscriber<Object>() {
+        requestSubscription = EventBus2.channel(EVENT_DETAIL_CONSULTANT_REQUEST + scrollView.getContext().hashCode()).subscribe3(Object.class, new DefaultErrorSubscriber<Object>() {
             @Override
             public void onNext(Object o) {
                 super.onNext(o);

@@ -65,7 +65,7 @@ public class SlideImageNode extends DXWidgetNode {
                 // Unbinds the component with an empty OfferDetail whenever the view leaves the
                 // window.
                 OfferDetail model = new OfferDetail();
-                component.unbind(v, model);
+                component.unbindView(v, model);
             }
         });
         return view;
@@ -98,7 +98,7 @@ public class SlideImageNode extends DXWidgetNode {
             }
             data = JSON.parseObject(JSON.toJSONString(model), OfferDetail.class);
 
-            component.bind(view, data);
+            component.bindView(view, data);
             if (extraInfo instanceof JSONObject) {
                 component.setParams((JSONObject) extraInfo);
             }else {

@@ -341,8 +341,19 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
         if (getScrollY() != y) {
             currentSmoothScrollRunnable = new SmoothScrollRunnable(handler, getScrollY(), y);
-            handler.post(currentSmoothScrollRunnable);
+            if (y == 0 && smoothToZeroDelay > 0) {
+                handler.postDelayed(currentSmoothScrollRunnable, smoothToZeroDelay);
+            } else {
+                handler.post(currentSmoothScrollRunnable);
+            }
         }
+    }
+
+    /** Milliseconds before the scroll back to rest (y 0) starts; 0 starts it at once. */
+    public long smoothToZeroDelay;
+
+    public void setSmoothToZeroDelay(long delay) {
+        this.smoothToZeroDelay = delay;
     }
 
     public void init(Context context, AttributeSet attrs) {

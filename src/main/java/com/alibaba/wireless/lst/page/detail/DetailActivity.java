@@ -42,7 +42,7 @@ import app.rx.DefaultErrorSubscriber;
 import app.offer.track.DetailCallback;
 import app.offer.track.OfferDetailTracker;
 import app.offer.track.OfferTracker;
-import app.main.platform.modules.page.detail.Presenter;
+import app.offer.track.Subscription2;
 import detail.core.view.RecommendSection;
 import app.detail.coupon.CouponManager;
 import app.detail.pager.PageManagerBinder;
@@ -96,7 +96,7 @@ public class DetailActivity extends BaseActivity implements DetailCallback {
     public String mOfferId;
     public String sourceType;
     public RecommendSection mDetailErrorBinder;
-    public Presenter mDetailPresenter;
+    public Subscription2 mDetailPresenter;
     public CompositeSubscription mCompositeSubscription;
     /**
      * ViewPager导航页
@@ -239,7 +239,7 @@ public class DetailActivity extends BaseActivity implements DetailCallback {
                 }));
 
         HotsaleSection hotsaleSection = new HotsaleSection(findViewById(R.id.id_hotsale));
-        hotsaleSection.init();
+        hotsaleSection.observeAttach();
 
 
         RegisterFloatButton registerFloatButton = findViewById(R.id.register_float_button);
@@ -261,7 +261,7 @@ public class DetailActivity extends BaseActivity implements DetailCallback {
         mViewPager = (ViewPager) findViewById(R.id.main_view_pager);
         String bucketIds = getAbTestBucketIds();
         mPageManagerBinder = new PageManagerBinder(this, mViewPager, mToolBar, mOfferId, bucketIds);
-        mPageManagerBinder.bind();
+        mPageManagerBinder.setupPages();
 
         mCompositeSubscription.add(EventBus2.getInstance(this)
                 .subscribe3(PageChangeEvent.class, new DefaultErrorSubscriber<PageChangeEvent>() {
@@ -487,7 +487,7 @@ public class DetailActivity extends BaseActivity implements DetailCallback {
             }
         }
 
-        OfferDetailTracker.getInstance().updateCategory(offerDetail.offerId, offerDetail.categoryId);
+        OfferDetailTracker.getInstance().trackItemDataExposure(offerDetail.offerId, offerDetail.categoryId);
         OfferDetailTracker.getInstance().updateOfferType(offerDetail.offerId, offerDetail.offerType);
     }
 
@@ -703,7 +703,7 @@ public class DetailActivity extends BaseActivity implements DetailCallback {
     private void showWarmUpActivitiesDialog(List<PromotionActivity> list) {
         LinearLayout contentView = new LinearLayout(this);
         contentView.setOrientation(LinearLayout.VERTICAL);
-        final ViewRecycler<PromotionActivityViewHolder> recycler = new ViewRecycler<>(contentView);
+        final ViewRecycler<PromotionActivityViewHolder, DetailPromotionActivityViewModel> recycler = new ViewRecycler<>(contentView);
 
         final Func0<PromotionActivityViewHolder> factory = new Func0<PromotionActivityViewHolder>() {
             @Override

@@ -563,7 +563,7 @@ public class SlideImageComponent implements ComponentViewFactory<OfferDetail> {
                     R.layout.layout_detail_view_page_video, this, true);
             thumbnailView = (ImageView) findViewById(R.id.iv_thumbnail);
 
-            videoView = VideoViewManager.getInstance().createVideoView(context, LotteryConfig.CHANNEL, AliHAHardware.getInstance().getOutlineInfo().deviceLevel);
+            videoView = VideoViewManager.getInstance().createVideoView(context, LotteryConfig.channelName, AliHAHardware.getInstance().getOutlineInfo().deviceLevel);
             videoView.setBackgroundColor(0);
             videoView.setScenarioType(2);
             videoView.setPlayerType(1);

@@ -27,7 +27,7 @@ import com.jakewharton.rxbinding.view.RxView;
 
 import app.ui.EventTracker;
 import app.core.business.base.account.AccountChangeEvent;
-import app.core.business.base.address.AddressManager;
+import app.ui.AddressManager;
 import app.cargo.CartNavigator;
 import app.ui.helper.PriceFormatter;
 import app.event2.EventBus2;
@@ -306,9 +306,9 @@ public class BottomPanel extends LinearLayout {
 
     public final void refreshCartBadge() {
         cartBadge = (BadgeView) findViewById(R.id.id_shopping_list_num);
-        cartBadge.setNum(UserPrefs.getInt("badge_shopCartCount", 0));
+        cartBadge.setNum(UserPrefs.getInt3("badge_shopCartCount", 0));
         sumPriceText = (TextView) findViewById(R.id.text_sum_price);
-        sumPriceText.setText(formatPrice(UserPrefs.getString("badge_shopCartAmount")));
+        sumPriceText.setText(formatPrice(UserPrefs.getString5("badge_shopCartAmount")));
     }
 
     public final void trackCartLinksClick(View amountArea) {
@@ -367,7 +367,7 @@ public class BottomPanel extends LinearLayout {
                     if (bool) {
                         animateAddToCart(addedInfo);
                         if (PermissionConfig.get().canShowNotification("detail")) {
-                            PermissionManager.getInstance().requestPermission(getContext(),
+                            PermissionManager.getInstance().maybePromptNotification(getContext(),
                                     "lst.permission.notification", "detail");
                         }
                     } else {
@@ -459,7 +459,7 @@ public class BottomPanel extends LinearLayout {
                     menuFavohrite.getLocationInWindow(end);
 
                     FlyAnimator animator = new FlyAnimator();
-                    animator.fly(activity, start, end, url, null);
+                    animator.flyUrl(activity, start, end, url, null);
 
                     menuFavohrite.setTag(R.id.tag_jump_path, "https://m.shop.example/rw/retailtrader/common-list.html?wh_weex=true&__existtitle__=true&isAttention=true");
                     return;

@@ -21,6 +21,7 @@ import com.alibaba.wireless.dpl.iconics.LstIconFont;
 import com.alibaba.wireless.dpl.widgets.BadgeView;
 import com.alibaba.wireless.lst.page.detail.R;
 import com.alibaba.wireless.lst.page.detail.model.OfferDetail;
+import com.mikepenz.iconics.IconicsDrawable;
 import com.mikepenz.iconics.view.IconicsImageView;
 
 import app.ui.EventTracker;
@@ -31,7 +32,7 @@ import app.service3.ServiceManager;
 import app.offer.track.OfferDetailTracker;
 import app.feedback.ToastUtils2;
 import detail.core.helper.DetailShareHelper;
-import app.common.biz.core.account.AddressManager;
+import app.ui.AddressManager;
 import app.display.DimensionUtils;
 
 import rx.functions.Action0;
@@ -84,7 +85,7 @@ public class MoreMenuLayout extends LinearLayout implements View.OnClickListener
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height, which keeps the popup's left
         // edge at x = 0 as xOff assumes.
         PopupHelper popupHelper = PopupHelper.create(menuLayout, -1, -2);
-        popupHelper.prepare();
+        popupHelper.setDismissOnTouch();
         final PopupWindow popupWindow = popupHelper.buildPopup();
         popupWindow.showAsDropDown(target, offsetX, offsetY);
         // setExitAction is set only after the popup exists. A layout inflated any other way keeps
@@ -105,12 +106,12 @@ public class MoreMenuLayout extends LinearLayout implements View.OnClickListener
         favoriteMenu.setVisibility(GONE);
         this.favorite = is;
         if (is) {
-            favoriteIcon.setIcon(LstIconFont.Icon.lst_favorite);
-            favoriteIcon.setColor(getResources().getColor(R.color.color_lst_red));
+            favoriteIcon.setIcon(new IconicsDrawable(getContext(), LstIconFont.Icon.lst_favorite));
+            favoriteIcon.setColorFilter(getResources().getColor(R.color.color_lst_red));
             favoriteText.setText(R.string.detail_already_added_to_favorite);
         } else {
-            favoriteIcon.setColor(getResources().getColor(R.color.color_666666));
-            favoriteIcon.setIcon(LstIconFont.Icon.lst_favorite_outline);
+            favoriteIcon.setColorFilter(getResources().getColor(R.color.color_666666));
+            favoriteIcon.setIcon(new IconicsDrawable(getContext(), LstIconFont.Icon.lst_favorite_outline));
             favoriteText.setText(R.string.detail_add_to_favorite);
         }
     }
@@ -132,7 +133,7 @@ public class MoreMenuLayout extends LinearLayout implements View.OnClickListener
                 MoreMenuLayout.this.offerDetail = offerDetail;
             }
         }));
-        subscriptions.add(EventBus2.forKey("msg_badge").subscribeEvents(Integer.class, new DefaultErrorSubscriber<Integer>() {
+        subscriptions.add(EventBus2.channel("msg_badge").subscribe3(Integer.class, new DefaultErrorSubscriber<Integer>() {
             @Override
             public void onNext(Integer num) {
                 super.onNext(num);
@@ -145,12 +146,12 @@ public class MoreMenuLayout extends LinearLayout implements View.OnClickListener
     @Override
     public void onClick(View v) {
         if (v == homeMenu) {
-            ServiceManager.getService(EventTracker.class).onStart(getContext());
+            ServiceManager.get(EventTracker.class).onStart(getContext());
             if (exitAction != null) {
                 exitAction.call();
             }
         } else if (v == messagesMenu) {
-            ServiceManager.getService(EventTracker.class).onResume(getContext());
+            ServiceManager.get(EventTracker.class).onResume(getContext());
             if (exitAction != null) {
                 exitAction.call();
             }
@@ -178,9 +179,9 @@ public class MoreMenuLayout extends LinearLayout implements View.OnClickListener
                         // go to DefaultErrorSubscriber.
                         if (aBoolean) {
                             updateFavoriteView(false);
-                            ToastUtils2.makeToastFromResource(MoreMenuLayout.this.getContext(), R.string.detail_favorites_deleted_info, 1).show();
+                            ToastUtils2.showResourceToast(MoreMenuLayout.this.getContext(), R.string.detail_favorites_deleted_info, 1).show();
                         } else {
-                            ToastUtils2.makeToastFromResource(MoreMenuLayout.this.getContext(), R.string.common_network_error, 1).show();
+                            ToastUtils2.showResourceToast(MoreMenuLayout.this.getContext(), R.string.common_network_error, 1).show();
                         }
                     }
                 });
@@ -192,9 +193,9 @@ public class MoreMenuLayout extends LinearLayout implements View.OnClickListener
                         super.onNext(aBoolean);
                         if (aBoolean) {
                             updateFavoriteView(true);
-                            ToastUtils2.makeToastFromResource(MoreMenuLayout.this.getContext(), R.string.detail_favorites_added_info, 1).show();
+                            ToastUtils2.showResourceToast(MoreMenuLayout.this.getContext(), R.string.detail_favorites_added_info, 1).show();
                         } else {
-                            ToastUtils2.makeToastFromResource(MoreMenuLayout.this.getContext(), R.string.common_network_error, 1).show();
+                            ToastUtils2.showResourceToast(MoreMenuLayout.this.getContext(), R.string.common_network_error, 1).show();
                         }
                     }
                 });

@@ -15,7 +15,7 @@ import com.alibaba.wireless.lst.page.detail.model.RecommendRepository;
 import com.alibaba.wireless.lst.page.detail.mvvm.ProductionSection;
 
 import app.ui.EventTracker;
-import app.common.business.offer.card.OfferCard;
+import app.offer.OfferViewHolder;
 import app.offer.util.OfferIndexer;
 import app.util2.CollectionUtils;
 import app.offer.track.OfferDetailTracker;
@@ -157,7 +157,7 @@ public class RecommendGridBinder {
                 String spm = (String) view.getTag(R.id.tag_spm);
                 // Tracker
                 OfferDetailTracker.getInstance().trackGuessYouLikeOfferClick(view, offer, spm);
-                EventTracker eventTracker = ServiceManager.obtain(EventTracker.class);
+                EventTracker eventTracker = ServiceManager.get(EventTracker.class);
                 eventTracker.trackEventDetails(view.getContext(), offer.getId(), null, spm);
             }
         }
@@ -165,7 +165,7 @@ public class RecommendGridBinder {
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
         public final int viewType;
-        public OfferCard offerCard;
+        public OfferViewHolder offerCard;
         public View leftLine;
         public View rightLine;
 
@@ -173,7 +173,7 @@ public class RecommendGridBinder {
             super(itemView);
             this.viewType = viewType;
             if (viewType == 2) {
-                offerCard = new OfferCard(itemView);
+                offerCard = new OfferViewHolder(itemView);
                 leftLine = itemView.findViewById(R.id.vertical_line_left);
                 rightLine = itemView.findViewById(R.id.vertical_line_right);
                 ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
@@ -188,9 +188,9 @@ public class RecommendGridBinder {
         public void bind(Offer offer, int position) {
             if (offerCard != null) {
                 offerCard.bind(offer, "a26eq.8275576.cainixihuan_addtocart." + offer.__index__);
-                offerCard.setOnAddToCartListener(new OfferCard.OnAddToCartListener() {
+                offerCard.setClickListener(new OfferViewHolder.OnAddCartListener() {
                     @Override
-                    public void onAddToCart(Offer offer, String spm) {
+                    public void onAddCart(Offer offer, String spm) {
                         OfferDetailTracker.getInstance().trackGuessYouLikeAddToCart(itemView, offer, spm);
                     }
                 });

@@ -19,7 +19,7 @@ import app.feedback.ToastUtils2;
 import app.util3.SpannableBuilder;
 import app.event2.EventBus2;
 import app.offer.track.OfferDetailTracker;
-import app.shared.base.core.address.AddressManager;
+import app.ui.AddressManager;
 import app.cargo.CartNavigator;
 
 import rx.functions.Action1;
@@ -68,11 +68,11 @@ public class SkuSummaryView extends LinearLayout {
                 bracketView.setVisibility(VISIBLE);
                 detailBuilder.append((firstPropName == null ? "" : firstPropName) + "", new TextAppearanceSpan(getContext(), R.style.Text14_Color3));
                 if (offerDetail.getSkuProps().get(0).getValue() != null) {
-                    Joiner<SkuPropValue> joiner = new Joiner("");
-                    joiner.withMapper(new Func1<SkuPropValue, String>() {
+                    Joiner joiner = new Joiner("");
+                    joiner.withMapper(new Func1<Object, String>() {
                         @Override
-                        public String call(SkuPropValue skuPropValue) {
-                            return skuPropValue.getName();
+                        public String call(Object skuPropValue) {
+                            return ((SkuPropValue) skuPropValue).getName();
                         }
                     });
                     detailBuilder.append("(" + joiner.join(offerDetail.getSkuProps().get(0).getValue().iterator()), new TextAppearanceSpan(getContext(), R.style.Text12_Color6));

@@ -101,7 +101,7 @@ public class SubDetailView extends LinearLayout{
                             documentsHeader.setVisibility(VISIBLE);
                             documentsContainer.setVisibility(VISIBLE);
                             gallery.showImages(documentUrls, 1);
-                            gallery.setOnItemClickListener(new GalleryView.OnItemClickListener() {
+                            gallery.setItemClickListener(new GalleryView.OnItemClickListener() {
                                 @Override
                                 public void onClick(int position) {
                                     OfferDetailTracker.getInstance().trackBillClick(offerDetail.offerId);
