@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import com.alibaba.wireless.lst.snapshelf.R;
 
 import app.media.camera.SurfaceViewProvider;
-import app.media.camera.VideoPlayer;
+import app.common.lib.base.media.camera.VideoPlayer;
 import app.tracking2.PageTracker;
 import app.tracking2.PageTracker.HitBuilder;
 
