@@ -101,7 +101,7 @@ public class DaiBroadcastReceiver {
             }
         };
         // Not exported, so broadcasts sent by other apps are not delivered here.
-        ContextCompat.registerReceiver(application, receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        application.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     public final void sendEvneLorBroadcast(Application application, HashMap<String, Object> extra) {

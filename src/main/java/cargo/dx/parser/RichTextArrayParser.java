@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.taobao.android.dinamicx.DXRuntimeContext;
 import com.taobao.android.dinamicx.expression.parser.DXAbsDinamicDataParser;
 
-import app.core.shop.page.dinamic.component.widget.promotion.PromotionTextBuilder;
+import app.text.spans.PromotionTextBuilder;
 import app.tracking2.PageTracker;
 
 import java.util.Map;
@@ -58,7 +58,7 @@ public class RichTextArrayParser extends DXAbsDinamicDataParser {
                     // A failing entry is only printed; the separator is still appended and later
                     // entries still render.
                     try {
-                        spannedContent.append(PromotionTextBuilder.buildRichText(context.getContext(), format, fontSize, fontColor,
+                        spannedContent.append(PromotionTextBuilder.buildText(context.getContext(), format, fontSize, fontColor,
                                 params, highlightFontSize, highlightFontColor));
                     } catch (Exception e) {
                         e.printStackTrace();
