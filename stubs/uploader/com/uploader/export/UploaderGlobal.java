@@ -32,4 +32,10 @@ public class UploaderGlobal {
     public static void a(IUploaderDependency dependency) {
         sDependency = dependency;
     }
+
+    /** The app's dependency when it is an uploader module (sdk.uploader.api), else null. */
+    public static sdk.uploader.api.UploaderModule a(int environment) {
+        IUploaderDependency dependency = sDependency;
+        return dependency instanceof sdk.uploader.api.UploaderModule ? (sdk.uploader.api.UploaderModule) dependency : null;
+    }
 }

@@ -39,7 +39,7 @@ public class NewGroupSearchServiceImpl extends NewBaseSearchServiceImpl<GroupFts
         MessageLog.e("searchAPI", "search data use time is " + userTime + " size is " + mGroupFts.size() + "--> " + SearchConstant.ScopeTypeName.GROUP);
         if (callback != null) {
             SearchModelWap<GroupFts> data = new SearchModelWap<>(mGroupFts, SearchConstant.ScopeTypeName.GROUP);
-            data.getContextMap().put("monitor" + SearchConstant.ScopeTypeName.GROUP, userTime);
+            data.getContextMap().put("monitor" + SearchConstant.ScopeTypeName.GROUP, userTime + "");
             data.getContextMap().put("searchTaskId", ValueUtil.getString(contextMap,"searchTaskId"));
             callback.onData(data);
             callback.onComplete();

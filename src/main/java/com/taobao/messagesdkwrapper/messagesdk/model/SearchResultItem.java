@@ -9,4 +9,13 @@ import java.io.Serializable;
  */
 @Keep
 public class SearchResultItem<T> implements Serializable {
+    public T data;
+
+    public T getData() {
+        return data;
+    }
+
+    public void setData(T data) {
+        this.data = data;
+    }
 }

@@ -1,5 +1,7 @@
 package com.taobao.messagesdkwrapper.messagesdk.msg;
 
+import com.taobao.messagesdkwrapper.messagesdk.msg.model.ConversationIdentifier;
+import com.taobao.messagesdkwrapper.messagesdk.model.Target;
 import androidx.annotation.Keep;
 
 import com.taobao.messagesdkwrapper.internal.tool.callback.DataCallback;
@@ -132,4 +134,40 @@ public class ConversationService implements IdentifierSupport {
     private native void destroy(long nativeKey);
 
     private native void listConversationWhenSyncDowngrade(long nativeKey, Map<String, Object> ext, DataCallback<Boolean> callback);
+
+    public void listAllConversation(Map<String, Object> ext, DataCallback<List<Conversation>> callback) {
+        listAllConversation(mNativeObject, ext, callback);
+    }
+
+    public void listConversationByCCodes(List<String> conversationCodes, Map<String, Object> ext, DataCallback<List<Conversation>> callback) {
+        listConversationByCCodes(mNativeObject, conversationCodes, ext, callback);
+    }
+
+    public void listConversationByIdentifiers(List<ConversationIdentifier> identifiers, Map<String, Object> ext, DataCallback<List<Conversation>> callback) {
+        listConversationByIdentifiers(mNativeObject, identifiers, ext, callback);
+    }
+
+    public void deleteConversationByCcodes(List<String> conversationCodes, Map<String, Object> ext, DataCallback<Map<String, Boolean>> callback) {
+        deleteConversationByCcodes(mNativeObject, conversationCodes, ext, callback);
+    }
+
+    public void saveConversationDraft(String conversationCode, String draft, Map<String, Object> ext, DataCallback<Boolean> callback) {
+        saveConversationDraft(mNativeObject, conversationCode, draft, ext, callback);
+    }
+
+    public void updateInputStatusByCcode(String conversationCode, Target target, int status, Map<String, Object> ext, DataCallback<Boolean> callback) {
+        updateInputStatusByCcode(mNativeObject, conversationCode, target, status, ext, callback);
+    }
+
+    private native void listAllConversation(long nativeKey, Map<String, Object> ext, DataCallback<List<Conversation>> callback);
+
+    private native void listConversationByCCodes(long nativeKey, List<String> conversationCodes, Map<String, Object> ext, DataCallback<List<Conversation>> callback);
+
+    private native void listConversationByIdentifiers(long nativeKey, List<ConversationIdentifier> identifiers, Map<String, Object> ext, DataCallback<List<Conversation>> callback);
+
+    private native void deleteConversationByCcodes(long nativeKey, List<String> conversationCodes, Map<String, Object> ext, DataCallback<Map<String, Boolean>> callback);
+
+    private native void saveConversationDraft(long nativeKey, String conversationCode, String draft, Map<String, Object> ext, DataCallback<Boolean> callback);
+
+    private native void updateInputStatusByCcode(long nativeKey, String conversationCode, Target target, int status, Map<String, Object> ext, DataCallback<Boolean> callback);
 }

@@ -17,6 +17,8 @@ public class ProfileMgr {
     public String identifier;
     public String type;
     public long mNativeObject = 0;
+    public ProfileService mProfileService = null;
+    public RelationService mRelationService = null;
 
     public static ProfileMgr getInstance(String identifier, String type) {
         String key = identifier + "#" + type;
@@ -46,6 +48,40 @@ public class ProfileMgr {
         initProfileMgr(mNativeObject, openPoint);
     }
 
+    /**
+     * The profile service bound to the native manager; null while binding fails.
+     */
+    public ProfileService getProfileService() {
+        if (mProfileService == null) {
+            synchronized (this) {
+                if (mProfileService == null) {
+                    ProfileService profileService = new ProfileService(identifier, type);
+                    if (bindProfileBiz(mNativeObject, profileService)) {
+                        mProfileService = profileService;
+                    }
+                }
+            }
+        }
+        return mProfileService;
+    }
+
+    /**
+     * The relation service bound to the native manager; null while binding fails.
+     */
+    public RelationService getRelationService() {
+        if (mRelationService == null) {
+            synchronized (this) {
+                if (mRelationService == null) {
+                    RelationService relationService = new RelationService(identifier, type);
+                    if (bindRelationBiz(mNativeObject, relationService)) {
+                        mRelationService = relationService;
+                    }
+                }
+            }
+        }
+        return mRelationService;
+    }
+
     public void unInitProfileMgr() {
         unInitProfileMgr(mNativeObject);
     }
@@ -66,4 +102,8 @@ public class ProfileMgr {
     private native void unInitProfileMgr(long nativeKey);
 
     private native void destroy(long nativeKey);
+
+    private native boolean bindProfileBiz(long nativeKey, ProfileService profileService);
+
+    private native boolean bindRelationBiz(long nativeKey, RelationService relationService);
 }

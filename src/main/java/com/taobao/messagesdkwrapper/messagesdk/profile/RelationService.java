@@ -1,5 +1,11 @@
 package com.taobao.messagesdkwrapper.messagesdk.profile;
 
+import com.taobao.messagesdkwrapper.messagesdk.profile.model.SearchRelationRule;
+import com.taobao.messagesdkwrapper.messagesdk.model.FetchStrategyConvert;
+import com.taobao.messagesdkwrapper.messagesdk.model.FetchStrategy;
+import com.taobao.messagesdkwrapper.internal.tool.callback.DataCallback;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.Map;
 import androidx.annotation.Keep;
 
 import com.taobao.messagesdkwrapper.internal.tool.support.IdentifierSupport;
@@ -41,4 +47,31 @@ public class RelationService implements IdentifierSupport {
     public String getType() {
         return type;
     }
+
+    public long mNativeObject = 0;
+    public List<EventListener> eventListeners = new CopyOnWriteArrayList<>();
+
+    private void setNativeObject(long nativeObject) {
+        mNativeObject = nativeObject;
+    }
+
+    public void addEventListener(EventListener listener) {
+        eventListeners.add(listener);
+    }
+
+    public void removeEventListener(EventListener listener) {
+        eventListeners.remove(listener);
+    }
+
+    public void listRelationsByRelationParams(List<RelationParam> relationParams, FetchStrategy fetchStrategy, DataCallback<List<Relation>> callback) {
+        listRelationsByRelationParams(mNativeObject, relationParams, FetchStrategyConvert.convert(fetchStrategy), callback);
+    }
+
+    public void searchRelation(SearchRelationRule searchRule, Map<String, Object> ext, DataCallback<List<Relation>> callback) {
+        searchRelation(mNativeObject, searchRule, ext, callback);
+    }
+
+    private native void listRelationsByRelationParams(long nativeKey, List<RelationParam> relationParams, int fetchStrategy, DataCallback<List<Relation>> callback);
+
+    private native void searchRelation(long nativeKey, SearchRelationRule searchRule, Map<String, Object> ext, DataCallback<List<Relation>> callback);
 }

@@ -5,6 +5,7 @@ import com.taobao.messagesdkwrapper.messagesdk.model.FetchStrategy;
 import com.taobao.messagesdkwrapper.messagesdk.profile.RelationService;
 import com.taobao.messagesdkwrapper.messagesdk.profile.model.Relation;
 import com.taobao.messagesdkwrapper.messagesdk.profile.model.RelationParam;
+import com.taobao.messagesdkwrapper.messagesdk.profile.model.SearchRelationRule;
 
 import java.util.List;
 
@@ -17,4 +18,7 @@ public interface IRelationServiceFacade {
     void removeEventListener(RelationService.EventListener listener);
 
     void listRelationsByRelationParams(List<RelationParam> relationParams, FetchStrategy fetchStrategy, DataCallback<List<Relation>> dataCallback);
+
+    /** Searches the relations of the account by name or spelling, one page at a time. */
+    void searchRelation(SearchRelationRule searchRelationRule, DataCallback<List<Relation>> dataCallback);
 }

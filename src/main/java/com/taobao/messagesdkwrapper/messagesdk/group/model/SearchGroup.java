@@ -9,4 +9,13 @@ import java.io.Serializable;
  */
 @Keep
 public class SearchGroup implements Serializable {
+    public Group group;
+
+    public Group getGroup() {
+        return group;
+    }
+
+    public void setGroup(Group group) {
+        this.group = group;
+    }
 }

@@ -9,4 +9,13 @@ import java.io.Serializable;
  */
 @Keep
 public class SearchGroupMember implements Serializable {
+    public GroupMember member;
+
+    public GroupMember getMember() {
+        return member;
+    }
+
+    public void setMember(GroupMember member) {
+        this.member = member;
+    }
 }

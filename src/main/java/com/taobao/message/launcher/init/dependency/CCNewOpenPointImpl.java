@@ -1,0 +1,26 @@
+package com.taobao.message.launcher.init.dependency;
+
+import com.taobao.message.datasdk.facade.inter.impl.viewmap.message.CCMessageProfileOpenPoint;
+import com.taobao.message.datasdk.facade.inter.impl.viewmap.message.CCMessageRelationOpenPoint;
+import com.taobao.message.datasdk.facade.inter.impl.viewmap.message.MessageDirectionOpenPoint;
+import com.taobao.message.datasdk.facade.openpoint.DataOpenPointManager;
+
+/**
+ * The open points of the CC channel, joined to the data SDK when the channel starts: the message
+ * view map gets the sender's profile, the relation to the sender and the message's direction.
+ */
+public class CCNewOpenPointImpl {
+    public String identifier;
+    public String channelType;
+
+    public CCNewOpenPointImpl(String identifier, String channelType) {
+        this.identifier = identifier;
+        this.channelType = channelType;
+    }
+
+    public void inject() {
+        DataOpenPointManager.getInstance().registerOpenPoint(channelType, MessageDirectionOpenPoint.class);
+        DataOpenPointManager.getInstance().registerOpenPoint(channelType, CCMessageProfileOpenPoint.class);
+        DataOpenPointManager.getInstance().registerOpenPoint(channelType, CCMessageRelationOpenPoint.class);
+    }
+}
