@@ -8,6 +8,9 @@ public class TaoLiveVideoViewConfig {
     public int mRenderType;
     public String mSubBusinessType;
     public String mDeviceLevel;
+    /** 0 live, 1 replay, 2 short video. */
+    public int mScenarioType;
+    public String mMediaSourceType;
 
     public TaoLiveVideoViewConfig(String businessId) {
         this.mBusinessId = businessId;

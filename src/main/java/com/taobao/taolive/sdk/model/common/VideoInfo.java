@@ -12,4 +12,6 @@ public class VideoInfo implements IMTOPDataObject {
     public String replayUrl;
     public int status;
     public String newRoomType;
+    /** The stream's media source type, handed to the player config. */
+    public String pushFeature;
 }
