@@ -21,6 +21,7 @@ import app.nav.router.target.HomeNavTarget;
 import app.nav.router.target.MessageNavTarget;
 import app.nav.router.target.OrderNavTarget;
 import app.nav.router.target.ProfileNavTarget;
+import app.nav.router.target.RouterNavTarget;
 import app.nav.router.target.SearchNavTarget;
 import app.nav.router.target.ShopNavTarget;
 import app.albedor.PERouterInterceptor;
@@ -75,6 +76,7 @@ public class ModuleRegistrar {
         RouteRegistry.addNavTarget(new HomeNavTarget());
         RouteRegistry.addNavTarget(new MessageNavTarget());
         RouteRegistry.addNavTarget(new SearchNavTarget());
+        RouteRegistry.addNavTarget(new RouterNavTarget());
 
 
         // Router gets a URI-level interceptor alongside the model interceptors below.
@@ -99,7 +101,7 @@ public class ModuleRegistrar {
         // CommonInterceptor is only registered with Router and comes last.
         Router.getInstance().addModelInterceptor(new CommonInterceptor());
 
-        // Each target is matched by its own rule; these are the same twelve target types, in the
+        // Each target is matched by its own rule; these are the same thirteen target types, in the
         // same order, as in RouteRegistry above.
         NavTarget target = new ShopNavTarget();
         Router.getInstance().addRule(target.getMatchRule(), target);
@@ -124,6 +126,8 @@ public class ModuleRegistrar {
         target = new MessageNavTarget();
         Router.getInstance().addRule(target.getMatchRule(), target);
         target = new SearchNavTarget();
+        Router.getInstance().addRule(target.getMatchRule(), target);
+        target = new RouterNavTarget();
         Router.getInstance().addRule(target.getMatchRule(), target);
     }
 }
