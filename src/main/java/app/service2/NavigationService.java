@@ -28,4 +28,8 @@ public interface NavigationService extends Service2 {
     openUriWithIntent(context, uri, intent);
   }
 
+  default void navigateWithIntent(Context context, Uri uri, Intent intent) {
+    openUriWithIntent(context, uri, intent);
+  }
+
 }

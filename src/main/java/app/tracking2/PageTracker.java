@@ -291,6 +291,11 @@ public class PageTracker {
         }
     }
 
+    /** A custom hit whose page name is given. */
+    public static HitBuilder newHitBuilderByPageName(String pageName) {
+        return newCustomHit(pageName);
+    }
+
     /** A scene hit is sent as a custom hit. */
     public static HitBuilder scenes(String type) {
         return newCustomHit(type);

@@ -19,6 +19,10 @@ public class CollectionUtils {
     return sizeOf(collection) == 0;
   }
 
+  public static boolean isEmpty(Collection collection) {
+    return isEmptyCollection(collection);
+  }
+
   public static int sizeOf(Collection collection) {
     return collection == null ? 0 : collection.size();
   }
