@@ -144,26 +144,6 @@ public class OfferDetailTracker {
     }
 
     /**
-     * Called once the detail has loaded: the item's category goes out as its item-data hit.
-     */
-    public void updateCategory(String offerId, String categoryId) {
-        trackItemDataExposure(offerId, categoryId);
-    }
-
-    /**
-     * The item's offer type goes out on the same item-data event as its category.
-     */
-    public void updateOfferType(String offerId, String offerType) {
-        Map<String, String> map = new HashMap<>();
-        map.put("item_id", offerId);
-        map.put("offer_type", offerType);
-        try {
-            UTExt.commit(PAGE_NAME, "itemDataExp", PAGE_NAME + "." + "itemDataExp", null, null, map);
-        } catch (Exception ignored) {
-        }
-    }
-
-    /**
      * The Alt variants share control names with the methods below and differ only in the last spm
      * segment, 0 instead of 1.
      */
