@@ -56,7 +56,7 @@ import rx.schedulers.Schedulers;
  * Bridges the app's payment interface to Alipay: server-side signing, the Alipay pay SDK, account
  * authorization and identity verification. The results come back through the given callbacks.
  */
-public class AlipaySupport implements AuthLauncher {
+public class AlipaySupport implements AuthLauncher, app.auth.AuthLauncher {
     /**
      * Set only after a successful payOrder. It starts at 0, so the first payOrder is never
      * throttled.
@@ -519,5 +519,106 @@ public class AlipaySupport implements AuthLauncher {
                 }
             }
         });
+    }
+
+    // app.auth.AuthLauncher is the same service under its other names (WindvaneJob and WebConfigImpl
+    // call it; TradeModule registers this class for it): each call goes to its payment method.
+
+    @Override
+    public void authorizeWithCallback(Activity context, String action, String state, String bizParams, String scope, final app.auth.StringCallback callback) {
+        verifyAlipay(context, action, state, bizParams, scope, new VerifyCallback() {
+            @Override
+            public void onSuccess(String result) {
+                callback.onSuccess(result);
+            }
+
+            @Override
+            public void onFailed(String message) {
+                callback.onFailed(message);
+            }
+        });
+    }
+
+    @Override
+    public void authorizeWithParams(Activity context, String action, String appKey, String state, String bizParams, String scope, String userToken, String sign, final app.auth.impl.MapCallback callback) {
+        fetchVerifyToken(context, action, appKey, state, bizParams, scope, userToken, sign, new TokenCallback() {
+            @Override
+            public void onSuccess(java.util.Map<String, Object> result) {
+                callback.onSuccess(result);
+            }
+
+            @Override
+            public void onFailed(java.util.Map<String, Object> result) {
+                callback.onFailed(result);
+            }
+        });
+    }
+
+    @Override
+    public void login(Activity activity, final app.auth.StringCallback callback) {
+        getEnvInfo(activity, new VerifyCallback() {
+            @Override
+            public void onSuccess(String result) {
+                callback.onSuccess(result);
+            }
+
+            @Override
+            public void onFailed(String message) {
+                callback.onFailed(message);
+            }
+        });
+    }
+
+    @Override
+    public void authorize(Activity activity, String action, String scope, final app.auth.AuthCallback callback) {
+        authAlipayAccount(activity, action, scope, authCallback(callback));
+    }
+
+    @Override
+    public void authorizeWithLauncher(Activity activity, String action, String appKey, String state, String scope, app.auth.AuthCallback2 authCallback2) {
+        payOrder(activity, action, appKey, state, scope, authCallback2(authCallback2));
+    }
+
+    @Override
+    public void authorizeWithLauncherExtended(Activity activity, String action, String appKey, String scope, String bizParams, String state, app.auth.AuthCallback2 authCallback2) {
+        payInner(activity, action, appKey, scope, bizParams, state, authCallback2(authCallback2));
+    }
+
+    @Override
+    public void unauthorize(Activity activity, String action, String scope, app.auth.AuthCallback callback) {
+        getAlipayUserId(activity, action, scope, authCallback(callback));
+    }
+
+    @Override
+    public void unauthorizeWithLauncher(Activity activity, String action, String appKey, String state, String scope, app.auth.AuthCallback2 unbindCallback2) {
+        checkPwd(activity, action, appKey, state, scope, authCallback2(unbindCallback2));
+    }
+
+    private static AuthCallback authCallback(final app.auth.AuthCallback callback) {
+        return new AuthCallback() {
+            @Override
+            public void onSuccess(String model) {
+                callback.onSuccess(model);
+            }
+
+            @Override
+            public void onFailed() {
+                callback.onFailed();
+            }
+        };
+    }
+
+    private static AuthCallback2 authCallback2(final app.auth.AuthCallback2 callback) {
+        return new AuthCallback2() {
+            @Override
+            public void onPaySuccess(Context context, String resultStatus, String memo, String result) {
+                callback.launchAuth(context, resultStatus, memo, result);
+            }
+
+            @Override
+            public void onPayFailed(Context context, String resultStatus, String memo, String result, String tip) {
+                callback.launchAuthExtended(context, resultStatus, memo, result, tip);
+            }
+        };
     }
 }

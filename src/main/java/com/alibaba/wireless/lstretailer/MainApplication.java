@@ -20,6 +20,7 @@ import com.alibaba.wireless.lstretailer.launch.job.business.NavJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.NetPreJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.NetworkJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.PhotoInteractJob;
+import com.alibaba.wireless.lstretailer.launch.job.business.PrefetchHomeMtopJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.ProfileJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.SPPreloadJOb;
 import com.alibaba.wireless.lstretailer.launch.job.business.ScanCodeJsBridgePluginJob;
@@ -34,9 +35,12 @@ import com.alibaba.wireless.lstretailer.launch.job.business.UTABtestJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.WangwangJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.WhitePageMonitorJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.ZendeVioJob;
+import com.alibaba.wireless.lstretailer.launch.job.common.AMapShopDelayJob;
+import com.alibaba.wireless.lstretailer.launch.job.common.AMapShopPreJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.AppEventJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.BeaconJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.FlutterJob;
+import com.alibaba.wireless.lstretailer.launch.job.common.JSFlutterJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.MTOPJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.MtopFilterJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.OpenPhenixAvfsCacheJob;
@@ -50,6 +54,7 @@ import com.alibaba.wireless.lstretailer.launch.job.common.TccHomeTabJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.TurboxEventHandlerRegisterJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.UCHaInitJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.UgaAnalyzerJob;
+import com.alibaba.wireless.lstretailer.launch.job.common.UoneJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.WeexJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.YoyoJob;
 import com.alibaba.wireless.lstretailer.launch.job.platform.AppConfigJob;
@@ -148,6 +153,12 @@ public class MainApplication extends Application {
         // The YOYO interaction SDK (page hits it filters go out on the "lst_yoyo" ACCS channel,
         // whose commands AliCallBackService hands back to it).
         StartupManager.addNormalJobNow(YoyoJob.class);
+        // Asks for the home page's answer now (on io) and keeps it for the home page.
+        StartupManager.addNormalJobNow(PrefetchHomeMtopJob.class);
+        // The Columbus survey service and its behaviour engine, fed with foreground, page and click events.
+        StartupManager.addNormalJobNow(UoneJob.class);
+        // Hands the app's values to the AMap shop SDK (AMAP_SHOP_JOB switch).
+        StartupManager.addNormalJobNow(AMapShopPreJob.class);
         StartupManager.addBackgroundJob(SPPreloadJOb.class);
         // Asks for the device id early, with the app key that AppKeyJob (a key job) has set.
         StartupManager.addBackgroundJob(IOPreloadJob.class);
@@ -165,6 +176,8 @@ public class MainApplication extends Application {
         StartupManager.addBackgroundJob(CuberInitJob.class);
         // Weex with the app's modules and components, the JS bridge modules and the privacy bridge.
         StartupManager.addBackgroundJob(WeexJob.class);
+        // The JS-Flutter Weex modules and their JS-callback invoker.
+        StartupManager.addBackgroundJob(JSFlutterJob.class);
         // The notification-dismiss and install-referrer receivers.
         StartupManager.addBackgroundJob(ReceiverRegisterJob.class);
         StartupManager.addActivityJob(ContextInitJob.class);
@@ -178,6 +191,8 @@ public class MainApplication extends Application {
         StartupManager.addDelayedJob(TaoPasswordJob.class);
         // Watches for screenshots once the main screen is up.
         StartupManager.addDelayedJob(ScreenshotJob.class);
+        // Gives the AMap shop SDK the device id, user id and location it asks for later.
+        StartupManager.addDelayedJob(AMapShopDelayJob.class);
         StartupManager.startIfFirstLaunch(sLaunchAt);
     }
 }

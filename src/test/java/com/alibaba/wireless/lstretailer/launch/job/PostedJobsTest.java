@@ -152,6 +152,25 @@ import initengine.task.AppStartable;
 import initengine.task.StartupTask2;
 import initengine.task.TaskRegistry;
 
+import com.alibaba.wireless.lstretailer.launch.job.business.PrefetchHomeMtopJob;
+import com.alibaba.wireless.lstretailer.launch.job.common.JSFlutterJob;
+import com.alibaba.wireless.lstretailer.launch.job.common.UoneJob;
+import com.alipay.mobile.columbus.ColumbusService;
+import com.alipay.mobile.columbus.ColumbusWorkThread;
+import com.alipay.mobile.rapidsurvey.behavior.BehaviorEngine;
+import com.alipay.mobile.rapidsurvey.behavior.BehaviorEvent;
+import com.alipay.mobile.rapidsurvey.behavior.BehaviorTask;
+import com.alipay.mobile.rapidsurvey.behavior.EventFilter;
+import com.mojitox.mxflutter.a_2;
+import com.taobao.weex.bridge.JSCallback;
+import mtopsdk.mtop.intf.MtopStandIn;
+import org.apache.weex.extend.module.MXNativeJSFlutterApp;
+import app.util3.MemoryCache;
+import com.alibaba.wireless.lst.page.profile.amapshop.AMapShopGuideActivity;
+import com.alibaba.wireless.lstretailer.launch.job.common.AMapShopDelayJob;
+import com.alibaba.wireless.lstretailer.launch.job.common.AMapShopPreJob;
+import com.amap.api.location.AMapLocation;
+import com.autonavi.bigwasp.sdk.BWHelper;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -319,6 +338,8 @@ public class PostedJobsTest {
         assertSame(NetServiceImpl.initializer, ServiceManager.get(NetService2.class));
         assertTrue(ServiceManager.get(StorageService.class) instanceof CacheProvider);
         assertTrue(ServiceManager.get(AuthLauncher.class) instanceof AlipaySupport);
+        // The web pages' auth calls (app.auth.AuthLauncher) reach the same Alipay service.
+        assertSame(ServiceManager.get(AuthLauncher.class), ServiceManager.get(app.auth.AuthLauncher.class));
         assertTrue(ServiceManager.get(RenreVikService.class) instanceof RenreVikServiceImpl);
     }
 
@@ -608,5 +629,110 @@ public class PostedJobsTest {
         assertEquals(deviceId, APMLauncher.params.get("deviceId"));
         assertEquals(app.getPackageName(), APMLauncher.params.get("process"));
         APMLauncher.params.clear();
+    }
+
+    @Test
+    public void prefetchHomeJobKeepsTheHomeAnswerForTheHomePage() throws Exception {
+        MtopStandIn.reset();
+        MtopStandIn.put("mtop.1688.lstm.home.index.query", "6.0", "{\"sections\":[\"banner\",\"offers\"]}");
+        MemoryCache.getInstance().putValue("homePageMtopResponse", null, true);
+        try {
+            // A normal job: the key jobs have registered the services (the sign-in it asks) by now.
+            run(AppConfigJob.class);
+            run(ServiceManagerJob.class);
+            run(PrefetchHomeMtopJob.class);
+            Object cached = null;
+            for (int i = 0; i < 100 && cached == null; i++) {
+                Thread.sleep(20);
+                cached = MemoryCache.getInstance().getValue("homePageMtopResponse", true);
+            }
+            org.json.JSONObject value = (org.json.JSONObject) cached;
+            assertEquals("true", value.getString("validData"));
+            assertEquals("offers", value.getJSONObject("responseData").getJSONArray("sections").getString(1));
+        } finally {
+            MtopStandIn.reset();
+            MemoryCache.getInstance().putValue("homePageMtopResponse", null, true);
+        }
+    }
+
+    @Test
+    public void uoneJobFeedsTheSurveyEngineTheSpmOfEachClick() throws Exception {
+        ColumbusService.sInstance = null;
+        BehaviorEngine.sInstance = null;
+        PageTracker tracker = PageTracker.instance;
+        PageTracker.instance = null;
+        List<ActivityTracker.ForegroundListener> foreground = new ArrayList<>(ActivityTracker.getInstance().listeners);
+        final List<BehaviorEvent> spm = new CopyOnWriteArrayList<>();
+        try {
+            run(UoneJob.class);
+            ShadowLooper.idleMainLooper();
+            assertEquals("6.0.12", ColumbusService.getInstance().getAppDataProvider().getProductVersion());
+            BehaviorEngine.getInstance().mTasks.put("behavior.spm", new CopyOnWriteArrayList<BehaviorTask>(
+                    Arrays.<BehaviorTask>asList(new BehaviorTask() {
+                        @Override
+                        public EventFilter getEventFilter() {
+                            return null;
+                        }
+
+                        @Override
+                        public boolean onEvent(BehaviorEvent event) {
+                            spm.add(event);
+                            return true;
+                        }
+                    })));
+            PageTracker.newClickHit("Page_LST_home").setControlName("search")
+                    .putProperty("spm-cnt", "a21.home.search.1").send();
+            shadowOf(ColumbusWorkThread.getHandler().getLooper()).idle();
+            assertEquals(1, spm.size());
+            assertEquals("a21.home.search.1", spm.get(0).value);
+            assertEquals("clicked", spm.get(0).extObject);
+        } finally {
+            PageTracker.instance = tracker;
+            ActivityTracker.getInstance().listeners.retainAll(foreground);
+            ColumbusService.sInstance = null;
+            BehaviorEngine.sInstance = null;
+        }
+    }
+
+    @Test
+    public void jsFlutterJobRegistersItsWeexModulesAndHandsDataOnlyToJsCallbacks() {
+        run(JSFlutterJob.class);
+        assertEquals(MXNativeJSFlutterApp.class, WXSDKEngine.getModuleClass("MXNativeJSFlutterApp"));
+        assertTrue(org.apache.weex.extend.module.a.a().inited);
+        final List<Object> invoked = new ArrayList<>();
+        JSCallback callback = new JSCallback() {
+            @Override
+            public void invoke(Object data) {
+                invoked.add(data);
+            }
+
+            @Override
+            public void invokeAndKeepAlive(Object data) {
+                invoked.add(data);
+            }
+        };
+        a_2.b().a(callback, "ready");
+        a_2.b().a(new Object(), "dropped");
+        assertEquals(Arrays.<Object>asList("ready"), invoked);
+    }
+
+    @Test
+    public void aMapShopJobsGiveTheShopSdkTheAppsValuesAndTheLaunchFix() {
+        BWHelper.getInstance().initApp = null;
+        BWHelper.getInstance().initVariable = null;
+        run(AMapShopPreJob.class);
+        run(AMapShopDelayJob.class);
+        assertEquals(AMapShopGuideActivity.class, BWHelper.getInstance().initApp.guideClazz());
+        assertEquals(AppContext.getVersionName(), BWHelper.getInstance().initApp.appVersion());
+        assertEquals("tmall_lst", BWHelper.getInstance().initApp.cpName());
+        assertNull(BWHelper.getInstance().initVariable.location());
+        AMapLocation fix = new AMapLocation(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(30.25);
+        fix.setLongitude(120.5);
+        LocationHelper.lastLocation = fix;
+        assertEquals(120.5, BWHelper.getInstance().initVariable.location().longitude, 0.0);
+        assertEquals(30.25, BWHelper.getInstance().initVariable.location().latitude, 0.0);
+        BWHelper.getInstance().initApp = null;
+        BWHelper.getInstance().initVariable = null;
     }
 }

@@ -107,7 +107,10 @@ public class ServiceManagerJob implements AppStartable {
         ServiceManager.getInstance().register(StorageService.class, new CacheProvider());
         ServiceManager.getInstance().register(UserManager.class, new LoginServiceImpl());
         ServiceManager.getInstance().register(ImageLoader2.class, new PhenixImageLoader());
-        ServiceManager.getInstance().register(AuthLauncher.class, new AlipaySupport());
+        // One Alipay service under both its names, as TradeModule.inject registers it for app.auth.
+        AlipaySupport alipay = new AlipaySupport();
+        ServiceManager.getInstance().register(AuthLauncher.class, alipay);
+        ServiceManager.getInstance().register(app.auth.AuthLauncher.class, alipay);
 		ServiceManager.getInstance().register(RenreVikService.class, new RenreVikServiceImpl());
 		ServiceManager.getInstance().register(EmptyServiceMarker.class, new ServiceImpl());
 		ServiceManager.getInstance().register(RetryPolicy.class, new DefaultServiceModule());

@@ -137,13 +137,13 @@ class UoneJob: AppStartable {
 
                 });
                 PageTracker.getInstance().addListener(object: PageListener {
-                    override fun onPageEntered(pageInfo: PageTracker.PageInfo?, pageInfoProvider: PageInfoProvider?, list: List<String>?) {
+                    override fun onPageEntered(pageInfo: PageTracker.PageInfo2?, pageInfoProvider: PageInfoProvider?, list: List<String>?) {
                     }
 
-                    override fun onPageDisappeared(pageInfo: PageTracker.PageInfo?, pageInfoProvider: PageInfoProvider?, list: List<String>?) {
+                    override fun onPageDisappeared(pageInfo: PageTracker.PageInfo2?, pageInfoProvider: PageInfoProvider?, list: List<String>?) {
                     }
 
-                    override fun onPageUpdated(pageInfo: PageTracker.PageInfo?, pageInfoProvider: PageInfoProvider?, list: List<String>?) {
+                    override fun onPageUpdated(pageInfo: PageTracker.PageInfo2?, pageInfoProvider: PageInfoProvider?, list: List<String>?) {
                         // Null page info is dropped; no event is sent for it.
                         if(pageInfo == null){
                             return;
@@ -151,7 +151,7 @@ class UoneJob: AppStartable {
                         BehaviorEngine.getInstance().sendSpmEvent("pageMonitor", getSpm(pageInfo.properties));
                     }
 
-                    override fun onNormalEvent(hit: PageTracker.HitBuilder?, pageInfoProvider: PageInfoProvider?) {
+                    override fun onHit(hit: PageTracker.HitBuilder?, pageInfoProvider: PageInfoProvider?) {
                         if(hit == null){
                             return;
                         }
