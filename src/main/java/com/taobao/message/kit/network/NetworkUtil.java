@@ -27,6 +27,17 @@ public class NetworkUtil {
     }
 
     /** A network is fully connected (data can flow). */
+    /** Whether the given context's device has a network that is up or coming up. */
+    public static boolean isNetworkAvailable(Context context) {
+        try {
+            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+            return info != null && info.isConnectedOrConnecting();
+        } catch (Throwable e) {
+            return false;
+        }
+    }
+
     public static boolean isNetworkOnline() {
         NetworkInfo info = activeNetwork();
         return info != null && info.isConnected();

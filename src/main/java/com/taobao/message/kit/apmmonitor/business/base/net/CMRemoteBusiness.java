@@ -43,6 +43,10 @@ public class CMRemoteBusiness extends RemoteBusiness {
         return business;
     }
 
+    public static CMRemoteBusiness build(IMTOPDataObject inputDo, long userId) {
+        return build(MtopConvert.inputDoToMtopRequest(inputDo), userId);
+    }
+
     public static CMRemoteBusiness build(Context context, IMTOPDataObject inputDo, String ttid, long userId) {
         return build(context, MtopConvert.inputDoToMtopRequest(inputDo), ttid, userId);
     }
