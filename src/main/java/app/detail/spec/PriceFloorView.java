@@ -663,7 +663,7 @@ public class PriceFloorView implements ComponentViewFactory<OfferDetail> {
         PromotionChecker promotionChecker = new PromotionChecker(activityArea.getContext());
         boolean hasPromotion = promotionChecker.updateContent(offerDetail.predictPriceModel, offerDetail.fullPredictPriceModel, offerDetail.getUnit(), offerDetail.baseUnit, offerDetail.getActivityModelList(), offerDetail.couponInfoModel == null ? null : offerDetail.couponInfoModel.couponModelList);
         if (hasPromotion) {
-            BottomPopup bottomPopup = BottomPopup.create(activityLayout.getContext(), promotionChecker.getRoot());
+            BottomPopup bottomPopup = BottomPopup.createWithView(activityLayout.getContext(), promotionChecker.getRoot());
             bottomPopup.setTitle(R.string.detail_promotion_activities);
             bottomPopup.show(activityArea);
         }

@@ -1,5 +1,6 @@
 // Stand-in for ijkplayer's player interface (tv.danmaku.ijk.media.player.IMediaPlayer): only the
-// listener interfaces through which a video view reports prepared, error and completion.
+// listener interfaces through which a video view reports prepared, error, completion, info (what 3:
+// the first frame is drawn) and clicks on the video.
 package tv.danmaku.ijk.media.player;
 
 public interface IMediaPlayer {
@@ -14,5 +15,13 @@ public interface IMediaPlayer {
 
     interface OnCompletionListener {
         void onCompletion(IMediaPlayer player);
+    }
+
+    interface OnInfoListener {
+        boolean onInfo(IMediaPlayer player, long what, long extra, long flag, Object obj);
+    }
+
+    interface OnVideoClickListener {
+        void onClick(int event, int w, int h, int length, int cost, String message);
     }
 }

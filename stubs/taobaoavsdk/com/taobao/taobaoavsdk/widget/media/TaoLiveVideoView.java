@@ -1,7 +1,8 @@
 // Stand-in for the Taobao audio/video SDK's video view
 // (com.taobao.taobaoavsdk.widget.media.TaoLiveVideoView): plays a url on a SurfaceView through the
 // platform MediaPlayer and reports prepared, error and completion to the ijk-style listeners. A
-// url that cannot be opened is reported as an error (what 1).
+// url that cannot be opened is reported as an error (what 1). The first frame is reported as info 3;
+// start and pause go to their listeners.
 package com.taobao.taobaoavsdk.widget.media;
 
 import android.content.Context;
@@ -33,6 +34,28 @@ public class TaoLiveVideoView extends FrameLayout implements IMediaPlayer, Surfa
     public OnPreparedListener onPreparedListener;
     public OnErrorListener onErrorListener;
     public OnCompletionListener onCompletionListener;
+    public OnInfoListener onInfoListener;
+    public SurfaceListener surfaceListener;
+    public final java.util.List<OnStartListener> startListeners = new java.util.ArrayList<>();
+    public final java.util.List<OnPauseListener> pauseListeners = new java.util.ArrayList<>();
+    public final java.util.List<OnVideoClickListener> videoClickListeners = new java.util.ArrayList<>();
+    public boolean muted;
+    public boolean touchBlocked;
+    public long firstRenderTime;
+
+    public interface SurfaceListener {
+        void onSurfaceCreated();
+
+        void onSurfaceDestroyed();
+    }
+
+    public interface OnStartListener {
+        void onStart(IMediaPlayer player);
+    }
+
+    public interface OnPauseListener {
+        void onPause(IMediaPlayer player);
+    }
 
     public TaoLiveVideoView(Context context) {
         super(context);
@@ -55,6 +78,75 @@ public class TaoLiveVideoView extends FrameLayout implements IMediaPlayer, Surfa
 
     public void initConfig(TaoLiveVideoViewConfig config) {
         this.config = config;
+    }
+
+    public TaoLiveVideoViewConfig getConfig() {
+        return config;
+    }
+
+    public void setOnInfoListener(OnInfoListener listener) {
+        this.onInfoListener = listener;
+    }
+
+    public void setSurfaceListener(SurfaceListener listener) {
+        this.surfaceListener = listener;
+    }
+
+    public void registerOnStartListener(OnStartListener listener) {
+        startListeners.add(listener);
+    }
+
+    public void registerOnPauseListener(OnPauseListener listener) {
+        pauseListeners.add(listener);
+    }
+
+    public void registerOnVideoClickListener(OnVideoClickListener listener) {
+        videoClickListeners.add(listener);
+    }
+
+    public void unregisterOnVideoClickListener(OnVideoClickListener listener) {
+        videoClickListeners.remove(listener);
+    }
+
+    /** Starts measuring the time to the next first frame again. */
+    public void setFirstRenderTime() {
+        firstRenderTime = System.currentTimeMillis();
+    }
+
+    public void setMuted(boolean muted) {
+        this.muted = muted;
+        if (mediaPlayer != null) {
+            float volume = muted ? 0f : 1f;
+            mediaPlayer.setVolume(volume, volume);
+        }
+    }
+
+    /** While blocked, touches on the video go to the views under it. */
+    public void blockTouchEvent(boolean block) {
+        this.touchBlocked = block;
+    }
+
+    public int getVideoWidth() {
+        return mediaPlayer != null && prepared ? mediaPlayer.getVideoWidth() : 0;
+    }
+
+    public int getVideoHeight() {
+        return mediaPlayer != null && prepared ? mediaPlayer.getVideoHeight() : 0;
+    }
+
+    public void seekTo(int ms) {
+        if (mediaPlayer != null && prepared) {
+            mediaPlayer.seekTo(ms);
+        }
+    }
+
+    public void pause() {
+        if (mediaPlayer != null && prepared && mediaPlayer.isPlaying()) {
+            mediaPlayer.pause();
+            for (OnPauseListener listener : new java.util.ArrayList<>(pauseListeners)) {
+                listener.onPause(this);
+            }
+        }
     }
 
     public void setScenarioType(int scenarioType) {
@@ -116,6 +208,15 @@ public class TaoLiveVideoView extends FrameLayout implements IMediaPlayer, Surfa
                     return reportError(what, extra);
                 }
             });
+            mediaPlayer.setOnInfoListener(new MediaPlayer.OnInfoListener() {
+                @Override
+                public boolean onInfo(MediaPlayer mp, int what, int extra) {
+                    return onInfoListener != null && onInfoListener.onInfo(TaoLiveVideoView.this, what, extra, 0, null);
+                }
+            });
+            if (muted) {
+                mediaPlayer.setVolume(0f, 0f);
+            }
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
@@ -141,6 +242,9 @@ public class TaoLiveVideoView extends FrameLayout implements IMediaPlayer, Surfa
     public void start() {
         if (mediaPlayer != null && prepared) {
             mediaPlayer.start();
+            for (OnStartListener listener : new java.util.ArrayList<>(startListeners)) {
+                listener.onStart(this);
+            }
         }
     }
 
@@ -161,6 +265,9 @@ public class TaoLiveVideoView extends FrameLayout implements IMediaPlayer, Surfa
         if (mediaPlayer != null) {
             mediaPlayer.setDisplay(holder);
         }
+        if (surfaceListener != null) {
+            surfaceListener.onSurfaceCreated();
+        }
     }
 
     @Override
@@ -171,6 +278,9 @@ public class TaoLiveVideoView extends FrameLayout implements IMediaPlayer, Surfa
     public void surfaceDestroyed(SurfaceHolder holder) {
         if (mediaPlayer != null) {
             mediaPlayer.setDisplay(null);
+        }
+        if (surfaceListener != null) {
+            surfaceListener.onSurfaceDestroyed();
         }
     }
 }

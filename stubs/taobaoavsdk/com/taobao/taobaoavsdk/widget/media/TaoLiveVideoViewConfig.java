@@ -8,6 +8,10 @@ public class TaoLiveVideoViewConfig {
     public int mRenderType;
     public String mSubBusinessType;
     public String mDeviceLevel;
+    /** 0 live, other values replay or short video. */
+    public int mScenarioType;
+    /** The stream's push feature. */
+    public String mMediaSourceType;
 
     public TaoLiveVideoViewConfig(String businessId) {
         this.mBusinessId = businessId;

@@ -12,4 +12,6 @@ public class VideoInfo implements IMTOPDataObject {
     public String replayUrl;
     public int status;
     public String newRoomType;
+    /** The stream's push feature (the media source type the player is configured with). */
+    public String pushFeature;
 }
