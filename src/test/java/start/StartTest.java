@@ -20,10 +20,15 @@ import java.util.concurrent.CountDownLatch;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.wireless.garsavex.ProfileFragment;
+import com.alibaba.wireless.lst.category.CategoryMainFragment;
 import com.alibaba.wireless.lstretailer.MainApplication;
+import com.alibaba.wireless.lstretailer.frag.HomeFragment;
+import com.alibaba.wireless.message.MessageFragment;
 import com.alibaba.wireless.lstretailer.R;
 import com.alibaba.wireless.lstretailer.main.MainActivity;
 import com.alibaba.wireless.lst.page.newcargo.NewCargoPageWithRecommend;
+import com.alibaba.wireless.lst.page.search.newSearch.NewSearchActivity;
 import com.alibaba.wireless.lstretailer.main.tcc.TccMainActivity;
 import com.alibaba.wireless.lstretailer.main.tcc.TransferMainActivity;
 import com.taobao.login4android.Login;
@@ -49,6 +54,8 @@ import app.tabs.config.TabConfigManager;
 import app.util3.ActivityTracker;
 import app.util3.AppContext;
 import initengine.log.StartupManager;
+import initengine.task.StartupTask2;
+import initengine.task.TaskRegistry;
 
 /**
  * The program starts: the manifest's Application sets AppContext and tracks activities, the
@@ -75,6 +82,11 @@ public class StartTest {
         NavRouter.instance = null;
         EventBus2.unregister("tcc_main_tab");
         LoginSessionHolder.instance = null;
+        // The launch jobs run once per process (each job's task is kept in TaskRegistry and
+        // marked started): each test's start runs them again into its fresh ServiceManager.
+        for (StartupTask2 task : TaskRegistry.tasks.values()) {
+            task.started.set(false);
+        }
     }
 
     @Test
@@ -82,6 +94,12 @@ public class StartTest {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof MainApplication);
         assertSame(app, AppContext.getApplication());
+        // A returning user has allowed privacy: the launch jobs run (ServiceManagerJob registers
+        // the net service that the category page's search box asks for its shading word).
+        final CountDownLatch jobsDone = new CountDownLatch(1);
+        StartupManager.registerAsyncInitListener(jobsDone::countDown);
+        StartupManager.allowPrivacy();
+        await(() -> jobsDone.getCount() == 0);
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity launcher = Robolectric.buildActivity(
@@ -96,10 +114,59 @@ public class StartTest {
         assertSame(screen, ActivityTracker.getInstance().getTopActivity());
         assertEquals("home", screen.getCurrentTab());
 
+        // Each tab shows its page through HomeFragmentManager.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shownPage(screen, 0) instanceof HomeFragment);
+
         ((TextView) screen.mBottomTabs.getChildAt(1)).performClick();
         assertEquals("category", screen.getCurrentTab());
         assertEquals(app.getString(R.string.main_tab_category),
                 ((TextView) screen.mBottomTabs.getChildAt(1)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shownPage(screen, 1) instanceof CategoryMainFragment);
+        assertTrue(screen.getSupportFragmentManager().findFragmentByTag("LST_HOME_PAGE:0").isHidden());
+
+        screen.mBottomTabs.getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shownPage(screen, 3) instanceof ProfileFragment);
+
+        screen.mBottomTabs.getChildAt(4).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shownPage(screen, 4) instanceof MessageFragment);
+    }
+
+    @Test
+    public void theCategoryTabShowsItsShadingWordAndItsSearchBoxOpensTheSearchPageByItsRouterLink() throws Exception {
+        final CountDownLatch jobsDone = new CountDownLatch(1);
+        StartupManager.registerAsyncInitListener(jobsDone::countDown);
+        StartupManager.allowPrivacy();
+        await(() -> jobsDone.getCount() == 0);
+        MtopStandIn.put("mtop.lst.search.shadingword.getresult", "1.0",
+                "{\"model\":{\"displayWord\":\"Sparkling water\",\"searchWord\":\"sparkling water\",\"type\":\"hot\"}}");
+
+        MainActivity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
+        screen.mBottomTabs.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final TextView searchBox = shownPage(screen, 1).getView().findViewById(R.id.p_category_search_txt);
+        await(() -> "Sparkling water".equals(searchBox.getText().toString()));
+
+        // router://lst_page_search?... goes through the navigation service and the router to the
+        // page whose intent filter declares it.
+        searchBox.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent search = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(NewSearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("lst_page_search", search.getData().getHost());
+        assertEquals("Sparkling water", search.getData().getQueryParameter("placeholder"));
+        assertEquals("sparkling water", search.getData().getQueryParameter("keywords"));
+    }
+
+    /** The page of the tab, once it is shown in the main screen's page container. */
+    private static Fragment shownPage(MainActivity screen, int tab) {
+        Fragment page = screen.getSupportFragmentManager().findFragmentByTag("LST_HOME_PAGE:" + tab);
+        assertTrue(page.isVisible());
+        assertSame(screen.findViewById(R.id.mainview_container), page.getView().getParent());
+        return page;
     }
 
     @Test

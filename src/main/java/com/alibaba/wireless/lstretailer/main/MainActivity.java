@@ -51,6 +51,7 @@ public class MainActivity extends AppCompatActivity {
             return;
         }
         currentTab = tabKey;
+        getAppFragmentManager().showPage(index);
         for (int i = 0; i < mBottomTabs.getChildCount(); i++) {
             mBottomTabs.getChildAt(i).setSelected(i == index);
         }
