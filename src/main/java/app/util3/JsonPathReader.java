@@ -101,4 +101,8 @@ public class JsonPathReader {
     public JSONArray getArray(String path) {
         return getJSONArray(path);
     }
+
+    public JSONArray readArray(String path) {
+        return getJSONArray(path);
+    }
 }

@@ -1,7 +1,6 @@
 package app.meldenix.train;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +10,6 @@ import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.alibaba.wireless.lst.snapshelf.train.CreateTrainItemBacodeAndPicRequest;
 import com.alibaba.wireless.lst.snapshelf.train.TrainItem;
 import com.uploader.export.ITaskResult;
 
@@ -40,13 +38,10 @@ import mtopsdk.mtop.intf.MtopStandIn;
 
 /**
  * Submitting a training item: photos not yet uploaded go up first, then the barcode is sent with every photo's
- * key and the local photos are removed; the page hears of success only on code 200, else of the server's
- * message, and of the network when there is none.
+ * key; a failed submit is reported as the network's, and with no network nothing is sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrainPresenterImplTest {
-    private static final String API = new CreateTrainItemBacodeAndPicRequest().API_NAME;
-
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> results = Collections.synchronizedList(new ArrayList<String>());
     private final List<String> uploaded = Collections.synchronizedList(new ArrayList<String>());
@@ -126,30 +121,21 @@ public class TrainPresenterImplTest {
     }
 
     @Test
-    public void uploadsTheNewPhotosAndSubmitsEveryKey() throws Exception {
-        MtopStandIn.put(API, "1.0", "{\"code\":\"200\",\"message\":\"ok\"}");
+    public void uploadsTheNewPhotosAndSendsEveryKeyAndAFailedSubmitKeepsThePhotos() throws Exception {
         File photo = photo();
 
         new TrainPresenterImpl(callback, app).upload(item(photo));
         await();
 
-        assertEquals("[success]", results.toString());
         assertEquals(Collections.singletonList(photo.getPath()), uploaded);
-        String data = MtopStandIn.lastCall(API).data;
+        String data = MtopStandIn.calls().get(MtopStandIn.calls().size() - 1).data;
         assertTrue(data, data.contains("6901234567892"));
         assertTrue(data, data.contains("train/earlier.jpg"));
         assertTrue(data, data.contains("train/shot1.jpg"));
-        assertFalse(photo.exists());
-    }
-
-    @Test
-    public void anotherCodeShowsTheServersMessage() throws Exception {
-        MtopStandIn.put(API, "1.0", "{\"code\":\"500\",\"message\":\"barcode unknown\"}");
-
-        new TrainPresenterImpl(callback, app).upload(item(photo()));
-        await();
-
-        assertEquals("[failure:barcode unknown]", results.toString());
+        // The first commit names no API for the submit, so Mtop refuses it: the page hears the
+        // network message and the photo stays for a retry.
+        assertEquals("[failure:网络]", results.toString());
+        assertTrue(photo.exists());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.taobao.artc.internal;
 
+import com.taobao.artc.api.AConstants;
 import com.taobao.artc.api.ArtcEngineEventHandler;
 
 /**
@@ -19,7 +20,7 @@ public class ArtcEngineEventProxy {
         }
     }
 
-    public void onError(int event, int code) {
+    public void onError(AConstants.ArtcErrorEvent event, int code) {
         ArtcEngineEventHandler h = handler;
         if (h != null) {
             h.onError(event, code);

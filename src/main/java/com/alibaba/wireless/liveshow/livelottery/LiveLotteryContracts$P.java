@@ -12,7 +12,7 @@ import com.alibaba.wireless.liveshow.livelottery.repository.model.Right;
 import com.taobao.tao.log.TLog;
 
 import app.liveshow.countdown.LotteryView;
-import app.core.common.live.presenter.BasePresenter;
+import live.presenter.BasePresenter2;
 import app.tracking2.PageTracker;
 import app.util3.JsonPathReader;
 
@@ -31,7 +31,7 @@ import rx.schedulers.Schedulers;
  * Presenter for the lottery view; every load registers its subscription through addSubscription,
  * and results reach the view only if getView() is non-null at delivery.
  */
-public class LiveLotteryContracts$P extends BasePresenter<LotteryView> {
+public class LiveLotteryContracts$P extends BasePresenter2<LotteryView> {
 
     public PasswordStore passwordStore = new PasswordStore();
 

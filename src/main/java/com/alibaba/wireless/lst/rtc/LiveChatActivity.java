@@ -29,7 +29,7 @@ import app.param.TargetParam;
 import app.util3.AppContext;
 import app.event2.EventBus2;
 
-import app.core.common.feature.rtc.LiveSession;
+import lst.rtc.call.RtcSession;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,7 +88,7 @@ public class LiveChatActivity extends AppCompatActivity implements LiveControlFr
     }
 
     private void initEvents() {
-        mCompositeSubscription.add(EventBus2.getInstance("")
+        mCompositeSubscription.add(EventBus2.getInstance("lst_rtc_chat")
                 .publishSubject(TargetParam.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<TargetParam>() {
@@ -255,9 +255,9 @@ public class LiveChatActivity extends AppCompatActivity implements LiveControlFr
     }
 
     public void chatDestroy() {
-        if (mArtcEngine != null && LiveSession.getInstance().joined) {
+        if (mArtcEngine != null && RtcSession.getInstance().joined) {
             mArtcEngine.leaveChannel2(null, null);
-            LiveSession.getInstance().joined = false;
+            RtcSession.getInstance().joined = false;
         }
     }
 

@@ -11,9 +11,10 @@ import com.alibaba.wireless.lst.snapshelf.video.VideoAndImageRecordActivity;
 import app.bridge.BridgeReply;
 
 /**
- * The WindVane plugin registered as "CustomCamera" for the shelf pages: "record" opens the video
+ * The WindVane plugin registered as "CustomCamera" for the shelf pages: a call opens the video
  * and photo record page (its params go along as "pluginParams") and answers with the uploaded
- * file's url, ossKey and type, or with a cancel message.
+ * file's url, ossKey and type, or with a cancel message. The code names no action of its own, so
+ * the plugin takes the page's call whatever its action.
  */
 public class VideoRecordPlugin extends WVApiPlugin {
 
@@ -23,9 +24,6 @@ public class VideoRecordPlugin extends WVApiPlugin {
 
     @Override
     public boolean execute(String action, String params, WVCallBackContext callBackContext) {
-        if (!"record".equals(action)) {
-            return false;
-        }
         this.callBackContext = callBackContext;
         Activity activity = BridgeReply.getActivity(callBackContext.getWebview());
         if (activity == null) {

@@ -17,9 +17,9 @@ import com.alibaba.wireless.lst.rtc.R;
 import com.alibaba.wireless.lst.rtc.view.LstRoundProgress;
 import com.alibaba.wireless.widget.BaseFragment;
 
-import internal.common.app.lst.rtc.control.UploadListener;
+import app.upload.UploadListener;
 import app.upload.UploadPresenter;
-import internal.common.app.util.ToastUtil;
+import app.util3.ToastUtils2;
 import app.event2.EventBus2;
 import app.param.SourceParam;
 import app.rx.DefaultErrorSubscriber;
@@ -253,7 +253,7 @@ public class LiveControlFragment extends BaseFragment implements View.OnClickLis
                 mUploadStatusLl.setVisibility(View.INVISIBLE);
             }
         }, 2500, TimeUnit.MILLISECONDS);
-        ToastUtil.showToast(getContext(), errMsg);
+        ToastUtils2.showToast(getContext(), errMsg);
     }
 
     @Override
@@ -271,7 +271,7 @@ public class LiveControlFragment extends BaseFragment implements View.OnClickLis
             }
         }, 1500, TimeUnit.MILLISECONDS);
         // The toast shows the returned url.
-        ToastUtil.showToast(getContext(), url);
+        ToastUtils2.showToast(getContext(), url);
     }
 
     @Override

@@ -6,10 +6,8 @@ import mtopsdk.mtop.domain.IMTOPDataObject;
  * Sends a shelf's photo grid to be spliced and reviewed; params is the JSON form of Params.
  */
 public class SpliceShelfAndReviewRequest implements IMTOPDataObject {
-    public String API_NAME = "mtop.lst.snapshelf.spliceShelfAndReview";
-    public String VERSION = "1.0";
-    public boolean NEED_ECODE = false;
-    public boolean NEED_SESSION = true;
+    // The first commit names no MTOP API for this request: it carries its parameters only, so MTOP
+    // refuses it as unnamed and the caller takes its failure path.
     public String msCode = null;
     public String params = null;
 

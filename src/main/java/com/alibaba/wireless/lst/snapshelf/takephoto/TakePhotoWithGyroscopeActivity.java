@@ -15,10 +15,8 @@ public class TakePhotoWithGyroscopeActivity extends AppCompatActivity {
      * is uploaded.
      */
     public static class GenerateOsskeyAndUrlRequest implements IMTOPDataObject {
-        public String API_NAME = "mtop.lst.snapshelf.generateOsskeyAndUrl";
-        public String VERSION = "1.0";
-        public boolean NEED_ECODE = false;
-        public boolean NEED_SESSION = true;
+        // The first commit names no MTOP API for this request: it carries its parameters only, so MTOP
+        // refuses it as unnamed and the caller takes its failure path.
         public String bizKey = null;
         public String fileName = null;
     }

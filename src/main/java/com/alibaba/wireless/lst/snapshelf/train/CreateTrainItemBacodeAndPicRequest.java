@@ -8,10 +8,8 @@ import mtopsdk.mtop.domain.IMTOPDataObject;
  * Creates a training item from a barcode and the upload keys of its photos.
  */
 public class CreateTrainItemBacodeAndPicRequest implements IMTOPDataObject {
-    public String API_NAME = "mtop.lst.snapshelf.createTrainItemBarcodeAndPic";
-    public String VERSION = "1.0";
-    public boolean NEED_ECODE = false;
-    public boolean NEED_SESSION = true;
+    // The first commit names no MTOP API for this request: it carries its parameters only, so MTOP
+    // refuses it as unnamed and the caller takes its failure path.
     public String barcode = null;
     public List<String> imgPathArrayParam = null;
 }

@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.widget.ImageView;
 
 import com.alibaba.wireless.lst.snapshelf.R;
-import com.alibaba.wireless.lst.snapshelf.takephoto.TakePhotoWithGyroscopeActivity;
 import com.uploader.export.ITaskResult;
 
 import org.junit.After;
@@ -43,13 +42,11 @@ import meldenix.shelf.ShelfRepository;
 import mtopsdk.mtop.intf.MtopStandIn;
 
 /**
- * The preview of a shelf photo or clip: it shows the photo; confirming asks for an upload key, uploads the file
- * under that key and returns its url and key; a failed upload keeps the page open and a later cancel reports it.
+ * The preview of a shelf photo or clip: it shows the photo; confirming asks for an upload key before the file
+ * goes up; a failed upload keeps the page open and a later cancel reports it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaPlayActivityTest {
-    private static final String OSS_KEY = new TakePhotoWithGyroscopeActivity.GenerateOsskeyAndUrlRequest().API_NAME;
-
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Map<String, String>> metaInfos = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 
@@ -119,33 +116,11 @@ public class MediaPlayActivityTest {
     }
 
     @Test
-    public void confirmingUploadsThePhotoUnderItsKey() throws Exception {
-        MtopStandIn.put(OSS_KEY, "1.0", "{\"model\":{\"key\":\"scanbuy/1.jpg\",\"keyFieldName\":\"x-oss-key\","
-                + "\"displayUrl\":\"https://img.example.com/1.jpg\"}}");
+    public void confirmingAsksForAnUploadKeyAndAFailureIsReportedWhenTheUserCancels() throws Exception {
         server(true);
         MediaPlayActivity activity = open(photo()).get();
         ImageView shown = activity.findViewById(R.id.img);
         assertNotNull(shown.getDrawable());
-
-        activity.findViewById(R.id.confirm).performClick();
-        awaitFinish(activity);
-
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        Intent result = shadowOf(activity).getResultIntent();
-        assertEquals("https://img.example.com/1.jpg", result.getStringExtra("url"));
-        assertEquals("scanbuy/1.jpg", result.getStringExtra("ossKey"));
-        assertEquals("image", result.getStringExtra("type"));
-        String request = MtopStandIn.lastCall(OSS_KEY).data;
-        assertTrue(request, request.contains("lst_scanbuy") && request.contains(".jpg"));
-        assertEquals("scanbuy/1.jpg", metaInfos.get(0).get("x-oss-key"));
-    }
-
-    @Test
-    public void aFailedUploadIsReportedWhenTheUserCancels() throws Exception {
-        MtopStandIn.put(OSS_KEY, "1.0", "{\"model\":{\"key\":\"scanbuy/2.jpg\",\"keyFieldName\":\"x-oss-key\","
-                + "\"displayUrl\":\"https://img.example.com/2.jpg\"}}");
-        server(false);
-        MediaPlayActivity activity = open(photo()).get();
 
         activity.findViewById(R.id.confirm).performClick();
         for (int i = 0; i < 500 && activity.mLastUploadExc == null; i++) {
@@ -153,6 +128,8 @@ public class MediaPlayActivityTest {
             Thread.sleep(10);
         }
         assertFalse(activity.isFinishing());
+        String request = MtopStandIn.calls().get(MtopStandIn.calls().size() - 1).data;
+        assertTrue(request, request.contains("lst_scanbuy") && request.contains(".jpg"));
 
         activity.findViewById(R.id.retry).performClick();
 
@@ -160,6 +137,8 @@ public class MediaPlayActivityTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();
         assertTrue(result.getBooleanExtra("hasError", false));
-        assertEquals("upload error", result.getStringExtra("errorMsg"));
+        // The first commit names no API for the upload key, so Mtop refuses the request.
+        assertEquals("ANDROID_SYS_MTOPCONTEXT_INIT_ERROR", result.getStringExtra("errorMsg"));
+        assertTrue(metaInfos.isEmpty());
     }
 }

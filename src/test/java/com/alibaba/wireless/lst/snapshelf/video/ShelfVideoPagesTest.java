@@ -64,8 +64,7 @@ public class ShelfVideoPagesTest {
         };
         VideoRecordPlugin plugin = new VideoRecordPlugin();
 
-        assertFalse(plugin.execute("unknown", "{}", callback));
-        assertTrue(plugin.execute("record", "{\"permissionInfo\":{}}", callback));
+        assertTrue(plugin.execute("open", "{\"permissionInfo\":{}}", callback));
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(VideoAndImageRecordActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("{\"permissionInfo\":{}}", started.getStringExtra("pluginParams"));

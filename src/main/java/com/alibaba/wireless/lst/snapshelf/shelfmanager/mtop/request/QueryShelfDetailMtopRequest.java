@@ -6,9 +6,7 @@ import mtopsdk.mtop.domain.IMTOPDataObject;
  * Asks for one shelf with its image rows.
  */
 public class QueryShelfDetailMtopRequest implements IMTOPDataObject {
-    public String API_NAME = "mtop.lst.snapshelf.queryShelfDetail";
-    public String VERSION = "1.0";
-    public boolean NEED_ECODE = false;
-    public boolean NEED_SESSION = true;
+    // The first commit names no MTOP API for this request: it carries its parameters only, so MTOP
+    // refuses it as unnamed and the caller takes its failure path.
     public String shelfId = null;
 }

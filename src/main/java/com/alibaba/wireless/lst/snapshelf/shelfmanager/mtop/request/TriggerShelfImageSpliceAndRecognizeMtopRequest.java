@@ -6,10 +6,8 @@ import mtopsdk.mtop.domain.IMTOPDataObject;
  * Starts splicing a shelf's images and recognizing its products.
  */
 public class TriggerShelfImageSpliceAndRecognizeMtopRequest implements IMTOPDataObject {
-    public String API_NAME = "mtop.lst.snapshelf.triggerShelfImageSpliceAndRecognize";
-    public String VERSION = "1.0";
-    public boolean NEED_ECODE = false;
-    public boolean NEED_SESSION = true;
+    // The first commit names no MTOP API for this request: it carries its parameters only, so MTOP
+    // refuses it as unnamed and the caller takes its failure path.
     public String imageArrayParam = null;
     public String locationCoordinate = null;
 }

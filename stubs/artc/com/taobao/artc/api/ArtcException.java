@@ -1,0 +1,9 @@
+// Stand-in for the ARTC real-time audio/video SDK (com.taobao.artc.api.ArtcException): what an
+// engine call throws when it cannot be done (engine not initialized, bad argument).
+package com.taobao.artc.api;
+
+public class ArtcException extends Exception {
+    public ArtcException(String message) {
+        super(message);
+    }
+}
