@@ -1,5 +1,9 @@
 package com.taobao.android.behavir;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.taobao.android.behavir.config.BHRConfigCenter;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -20,9 +24,20 @@ public class BehaviR {
         return INSTANCE;
     }
 
-    /** A later config for the same business replaces the earlier one. */
+    /**
+     * A later config for the same business replaces the earlier one. Its rules (a JSON array) go
+     * to the config centre, whose UT rules the UT plugin runs; text that is no array registers no
+     * rules.
+     */
     public synchronized void registerConfig(String configs, String bizName) {
         this.configs.put(bizName, configs);
+        JSONArray rules = null;
+        try {
+            rules = JSON.parseArray(configs);
+        } catch (Exception e) {
+            rules = null;
+        }
+        BHRConfigCenter.getInstance().registerConfig(bizName, rules);
     }
 
     public synchronized String getConfig(String bizName) {

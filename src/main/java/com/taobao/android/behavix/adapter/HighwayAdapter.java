@@ -17,6 +17,7 @@ public class HighwayAdapter {
     private final Map<String, String> topicNames = new ConcurrentHashMap<>();
 
     private final List<Object[]> sentEvents = new ArrayList<>();
+    private final List<String[]> sceneBatches = new ArrayList<>();
 
     public static HighwayAdapter getInstance() {
         return sInstance;
@@ -43,6 +44,22 @@ public class HighwayAdapter {
     }
 
     /** The events sent so far, oldest first, each as {topic, JSONObject}. */
+    /** Asks the highway to send the scene's batched events now; reason names what ended the batch. */
+    public void sendSceneEvents(String scene, String reason) {
+        if (scene == null) {
+            return;
+        }
+        synchronized (sceneBatches) {
+            sceneBatches.add(new String[]{scene, reason});
+        }
+    }
+
+    public List<String[]> getSceneBatches() {
+        synchronized (sceneBatches) {
+            return new ArrayList<>(sceneBatches);
+        }
+    }
+
     public List<Object[]> getSentEvents() {
         synchronized (sentEvents) {
             return new ArrayList<>(sentEvents);

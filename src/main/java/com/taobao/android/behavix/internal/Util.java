@@ -13,4 +13,26 @@ public class Util {
             return defaultValue;
         }
     }
+
+    /**
+     * The BehaviX action type of a UT event id: 2001 page view "pv", 2101 click "tap", 2201
+     * exposure "expose", 19999 "custom"; any other id stands as itself.
+     */
+    public static String covertUTEventToActionType(String eventId) {
+        if (eventId == null) {
+            return null;
+        }
+        switch (eventId) {
+            case "2001":
+                return "pv";
+            case "2101":
+                return "tap";
+            case "2201":
+                return "expose";
+            case "19999":
+                return "custom";
+            default:
+                return eventId;
+        }
+    }
 }

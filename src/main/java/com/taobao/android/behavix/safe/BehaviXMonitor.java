@@ -2,6 +2,7 @@ package com.taobao.android.behavix.safe;
 
 import android.util.Log;
 
+import com.alibaba.android.umbrella.link.export.UMUserData;
 import com.alibaba.mtl.appmonitor.AppMonitor;
 
 import java.util.Map;
@@ -26,6 +27,12 @@ public class BehaviXMonitor {
     }
 
     /** True for the error a degraded (switched-off or missing) model engine answers with. */
+    /** An error of a business step (point) in a scene, with its user data, for the link monitor. */
+    public static void logError(String scene, String point, String errorCode, String errorMessage, UMUserData userData) {
+        Log.w(TAG, scene + " " + point + " " + errorCode + ": " + errorMessage + " " + (userData == null ? null : userData.args));
+        AppMonitor.Alarm.commitFail(MODULE, point, errorCode, errorMessage);
+    }
+
     public static boolean isWalleModelDegrade(String errorMessage) {
         return errorMessage != null && errorMessage.contains("model degrade");
     }
