@@ -43,15 +43,6 @@ public class ServiceManager {
         return (T)service;
     }
 
-    /** As getOrCreate: callers use the service without a null check. */
-    public static <T extends Service2> T getService(Class<T> clazz) {
-        return getOrCreate(clazz);
-    }
-
-    public static <T extends Service2> T obtain(Class<T> clazz) {
-        return getOrCreate(clazz);
-    }
-
     public static void initAll(final Context context, final ServiceConfig config) {
         // All services are initialised on a new background thread, in registration order, so this
         // returns at once.

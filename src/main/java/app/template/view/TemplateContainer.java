@@ -116,14 +116,6 @@ public class TemplateContainer {
         return this;
     }
 
-    public void setTemplateLoader(TemplateParser loader) {
-        setLoader(loader);
-    }
-
-    public TemplateContainer setViewBuilder(TemplateNode templateNode) {
-        return addChild(templateNode);
-    }
-
     public void release() {
         for (TemplateNode i : children) {
             // Only the first child is cleared, on the same basis as destroy.

@@ -85,11 +85,6 @@ public class PopupHelper {
         return dismissOnTouchUp();
     }
 
-    /** The detail page's more-menu names the touch-up dismissal so. */
-    public PopupHelper prepare() {
-        return dismissOnTouchUp();
-    }
-
     public PopupWindow buildPopup() {
         return build();
     }

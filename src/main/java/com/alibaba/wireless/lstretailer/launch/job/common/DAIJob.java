@@ -8,6 +8,7 @@ import com.alibaba.wireless.lstretailer.launch.job.common.dai.DAIUserTrackFilter
 import com.tmall.android.dai.DAI;
 import com.tmall.android.dai.DAIConfiguration;
 
+import dai.runtime.DaiBroadcastReceiver;
 import initengine.task.AppStartable;
 
 /**
@@ -24,5 +25,6 @@ public class DAIJob implements AppStartable {
         DAIUserTrackFilterConfig.get().onInit();
         DAIStreamFilterConfig.get().onInit();
         DAI.initialize(application, new DAIConfiguration.Builder(application).build());
+        DaiBroadcastReceiver.getInstance().init(application);
     }
 }
