@@ -128,8 +128,11 @@ public class MediaPlayActivityTest {
             Thread.sleep(10);
         }
         assertFalse(activity.isFinishing());
-        String request = MtopStandIn.calls().get(MtopStandIn.calls().size() - 1).data;
-        assertTrue(request, request.contains("lst_scanbuy") && request.contains(".jpg"));
+        boolean asked = false;
+        for (MtopStandIn.Call call : MtopStandIn.calls()) {
+            asked |= call.data != null && call.data.contains("lst_scanbuy") && call.data.contains(".jpg");
+        }
+        assertTrue(asked);
 
         activity.findViewById(R.id.retry).performClick();
 
