@@ -526,17 +526,7 @@ public class AlipaySupport implements AuthLauncher, app.auth.AuthLauncher {
 
     @Override
     public void authorizeWithCallback(Activity context, String action, String state, String bizParams, String scope, final app.auth.StringCallback callback) {
-        verifyAlipay(context, action, state, bizParams, scope, new VerifyCallback() {
-            @Override
-            public void onSuccess(String result) {
-                callback.onSuccess(result);
-            }
-
-            @Override
-            public void onFailed(String message) {
-                callback.onFailed(message);
-            }
-        });
+        verifyAlipay(context, action, state, bizParams, scope, verifyCallback(callback));
     }
 
     @Override
@@ -556,17 +546,7 @@ public class AlipaySupport implements AuthLauncher, app.auth.AuthLauncher {
 
     @Override
     public void login(Activity activity, final app.auth.StringCallback callback) {
-        getEnvInfo(activity, new VerifyCallback() {
-            @Override
-            public void onSuccess(String result) {
-                callback.onSuccess(result);
-            }
-
-            @Override
-            public void onFailed(String message) {
-                callback.onFailed(message);
-            }
-        });
+        getEnvInfo(activity, verifyCallback(callback));
     }
 
     @Override
@@ -592,6 +572,20 @@ public class AlipaySupport implements AuthLauncher, app.auth.AuthLauncher {
     @Override
     public void unauthorizeWithLauncher(Activity activity, String action, String appKey, String state, String scope, app.auth.AuthCallback2 unbindCallback2) {
         checkPwd(activity, action, appKey, state, scope, authCallback2(unbindCallback2));
+    }
+
+    private static VerifyCallback verifyCallback(final app.auth.StringCallback callback) {
+        return new VerifyCallback() {
+            @Override
+            public void onSuccess(String result) {
+                callback.onSuccess(result);
+            }
+
+            @Override
+            public void onFailed(String message) {
+                callback.onFailed(message);
+            }
+        };
     }
 
     private static AuthCallback authCallback(final app.auth.AuthCallback callback) {
