@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.wireless.lst.page.main.R;
 import com.taobao.login4android.Login;
 
 import java.io.File;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Starts the program under Robolectric; it is no test. Robolectric creates the Application named in
@@ -39,6 +42,8 @@ import org.robolectric.annotation.GraphicsMode;
  * launcher starts, prints that screen's visible texts and saves a PNG of it to
  * target/start/main-screen.png. Run it with the README's start command.
  *
+ * A first launch asks for the privacy consent before the launch jobs run (the engine holds them
+ * until it is given): this taps the dialog's agree button, as a user does, and waits for the jobs.
  * With -Dstart.user=<user id> a user is signed in first (through the login SDK, as a sign-in does)
  * and the sign query answers deep mix on, so the launcher leads to TccMainActivity;
  * -Dstart.tab=<tab name> (e.g. cart) then opens that tab's URL through the navigation service, as a tab
@@ -59,6 +64,9 @@ public class StartProgram {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity screen = open(launch);
         System.out.println("Launcher: " + screen.getClass().getName());
+        if (!StartupManager.isPrivacyAllowed()) {
+            agreeToPrivacy(app);
+        }
         // The launcher may route once an answer comes back from a background thread.
         for (int i = 0; i < 200 && shadowOf(screen).peekNextStartedActivity() == null; i++) {
             settle(1);
@@ -122,6 +130,46 @@ public class StartProgram {
         }
         MtopStandIn.put("mtop.alibaba.lst.leads.account.sso.querySign", "1.0",
                 "{\"model\":{\"enableBCDeepMixIndexPage\":true}}");
+    }
+
+    /**
+     * A first launch asks for the privacy consent: the user reads the dialog and taps its agree
+     * button, which starts the launch jobs; this waits for them.
+     */
+    private static void agreeToPrivacy(Application app) throws InterruptedException {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return;
+        }
+        View content = dialog.getWindow().getDecorView();
+        for (String text : visibleTexts(content, new ArrayList<>())) {
+            System.out.println("  dialog: " + text);
+        }
+        final CountDownLatch jobsDone = new CountDownLatch(1);
+        StartupManager.registerAsyncInitListener(jobsDone::countDown);
+        settle(1);
+        View agree = viewWithText(content, app.getString(R.string.main_privacy_agree));
+        System.out.println("Tapping: " + ((TextView) agree).getText());
+        agree.performClick();
+        for (int i = 0; i < 400 && jobsDone.getCount() > 0; i++) {
+            settle(1);
+        }
+    }
+
+    private static View viewWithText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())
+                && view.getVisibility() == View.VISIBLE) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = viewWithText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static List<String> visibleTexts(View view, List<String> texts) {

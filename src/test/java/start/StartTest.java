@@ -1,16 +1,21 @@
 package start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -21,6 +26,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.wireless.garsavex.ProfileFragment;
+import com.alibaba.wireless.lst.garsavex.container.GarsaVexFragment;
+import com.alibaba.wireless.lst.msgcenter.ui.group.MessageGroupFragment;
 import com.alibaba.wireless.lst.category.CategoryMainFragment;
 import com.alibaba.wireless.lstretailer.MainApplication;
 import com.alibaba.wireless.lstretailer.frag.HomeFragment;
@@ -28,9 +35,12 @@ import com.alibaba.wireless.message.MessageFragment;
 import com.alibaba.wireless.lstretailer.R;
 import com.alibaba.wireless.lstretailer.main.MainActivity;
 import com.alibaba.wireless.lst.page.newcargo.NewCargoPageWithRecommend;
+import com.alibaba.wireless.lst.page.placeorder.main.PlaceOrderActivity;
 import com.alibaba.wireless.lst.page.search.newSearch.NewSearchActivity;
 import com.alibaba.wireless.lstretailer.main.tcc.TccMainActivity;
 import com.alibaba.wireless.lstretailer.main.tcc.TransferMainActivity;
+import com.taobao.android.dinamicx.DXRuntimeContext;
+import com.taobao.android.dinamicx.expression.event.DXEvent;
 import com.taobao.login4android.Login;
 
 import mtopsdk.mtop.intf.MtopStandIn;
@@ -42,13 +52,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.event2.EventBus2;
+import cargo.dx.event.CargoDxEventHandler;
 import app.login.listener.LoginSessionHolder;
 import app.nav.NavRouter;
 import app.nav.router.RouteRegistry;
 import app.prefetch.PrefetchManager;
 import app.router.Router;
+import app.service2.NetService2;
 import app.service3.ServiceManager;
 import app.tabs.config.TabConfigManager;
 import app.util3.ActivityTracker;
@@ -136,6 +149,46 @@ public class StartTest {
     }
 
     @Test
+    public void aFirstLaunchAsksForThePrivacyConsentAndAgreeingStartsTheLaunchJobs() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        assertFalse(StartupManager.isPrivacyAllowed());
+        TransferMainActivity launcher = Robolectric.buildActivity(TransferMainActivity.class).setup().get();
+        // The launcher waits for the user's answer: no route, no launch jobs.
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertNull(shadowOf(launcher).getNextStartedActivity());
+        assertNull(ServiceManager.get(NetService2.class));
+
+        final CountDownLatch jobsDone = new CountDownLatch(1);
+        StartupManager.registerAsyncInitListener(jobsDone::countDown);
+        shadowOf(Looper.getMainLooper()).idle();
+        Button agree = dialog.findViewById(R.id.bottom_button2);
+        assertEquals(app.getString(R.string.main_privacy_agree), agree.getText().toString());
+        agree.performClick();
+        assertFalse(dialog.isShowing());
+        assertTrue(StartupManager.isPrivacyAllowed());
+        await(() -> jobsDone.getCount() == 0);
+        // ServiceManagerJob has registered the net service; the launcher routes on.
+        assertNotNull(ServiceManager.get(NetService2.class));
+        assertTrue(launcher.isFinishing());
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void decliningThePrivacyConsentLeavesTheAppWithoutStartingIt() {
+        TransferMainActivity launcher = Robolectric.buildActivity(TransferMainActivity.class).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Button decline = dialog.findViewById(R.id.bottom_button1);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.main_privacy_disagree),
+                decline.getText().toString());
+        decline.performClick();
+        assertTrue(launcher.isFinishing());
+        assertNull(shadowOf(launcher).getNextStartedActivity());
+        assertFalse(StartupManager.isPrivacyAllowed());
+    }
+
+    @Test
     public void theCategoryTabShowsItsShadingWordAndItsSearchBoxOpensTheSearchPageByItsRouterLink() throws Exception {
         final CountDownLatch jobsDone = new CountDownLatch(1);
         StartupManager.registerAsyncInitListener(jobsDone::countDown);
@@ -159,6 +212,54 @@ public class StartTest {
         assertEquals("lst_page_search", search.getData().getHost());
         assertEquals("Sparkling water", search.getData().getQueryParameter("placeholder"));
         assertEquals("sparkling water", search.getData().getQueryParameter("keywords"));
+    }
+
+    @Test
+    public void aSignedOutUserSeesTheProfilePageAndTheEmptyMessageCenterAndNoProfileIsAskedFor() throws Exception {
+        startLaunchJobs();
+        showProfileAndMessageTabs();
+        // Nobody is signed in: MyTabBadge asks for no profile.
+        assertNull(MtopStandIn.lastCall("mtop.alibaba.lstviot.resource.my.query"));
+    }
+
+    @Test
+    public void aSignedInUsersProfileIsAskedForAtLaunchAndTheTabsShowTheSamePages() throws Exception {
+        Login.signIn("2200000001", "retailer", "sid-2200000001");
+        startLaunchJobs();
+        // ProfileJob: the "my" tab badge asks for the signed-in user's profile.
+        await(() -> MtopStandIn.lastCall("mtop.alibaba.lstviot.resource.my.query") != null);
+        showProfileAndMessageTabs();
+    }
+
+    /** A returning user has allowed privacy: the launch jobs run; this waits for them. */
+    private static void startLaunchJobs() throws InterruptedException {
+        final CountDownLatch jobsDone = new CountDownLatch(1);
+        StartupManager.registerAsyncInitListener(jobsDone::countDown);
+        StartupManager.allowPrivacy();
+        await(() -> jobsDone.getCount() == 0);
+    }
+
+    /**
+     * The "me" tab shows the profile page (ProfileFragment: the "me" GarsaVex page in its
+     * container); the message tab shows the message center's group list, empty, as the message
+     * center (app.message.manager.MessageCenter) has no repository (nothing calls its init).
+     */
+    private static void showProfileAndMessageTabs() {
+        MainActivity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
+        screen.mBottomTabs.getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment profile = shownPage(screen, 3);
+        assertTrue(profile instanceof ProfileFragment);
+        assertTrue(profile.getChildFragmentManager().findFragmentById(R.id.layout_container)
+                instanceof GarsaVexFragment);
+
+        screen.mBottomTabs.getChildAt(4).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment messages = shownPage(screen, 4);
+        Fragment groups = messages.getChildFragmentManager().findFragmentById(R.id.message_tab_container);
+        assertTrue(groups instanceof MessageGroupFragment);
+        RecyclerView list = groups.getView().findViewById(R.id.recycler_view);
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 
     /** The page of the tab, once it is shown in the main screen's page container. */
@@ -218,6 +319,31 @@ public class StartTest {
         final RecyclerView rows = cart.getView().findViewById(R.id.recycler_view);
         await(() -> texts(rows).contains("Sparkling water 24 x 330ml"));
         assertTrue(texts(rows).contains("Dawn Grocery"));
+
+        // The bottom bar's settle button (a DX template: its tap reaches the page as the cart's
+        // confirmClick event) opens place order for the checked row by its router link.
+        DXRuntimeContext tap = new DXRuntimeContext(null);
+        tap.setContext(cart.getContext());
+        new CargoDxEventHandler().handleEvent(new DXEvent(0), new Object[]{"confirmClick", "true"}, tap);
+        Intent placeOrder = await(PlaceOrderActivity.class);
+        assertEquals("lst_page_placeorder", placeOrder.getData().getHost());
+        assertEquals("/order", placeOrder.getData().getPath());
+        assertTrue(placeOrder.getData().getQueryParameter("param").contains("9001"));
+    }
+
+    /** Runs the main looper until an Activity of the type is started; returns its intent. */
+    private static Intent await(Class<? extends Activity> type) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent started;
+            while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (started.getComponent() != null && type.getName().equals(started.getComponent().getClassName())) {
+                    return started;
+                }
+            }
+            Thread.sleep(25);
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " started");
     }
 
     /** The texts of the list's laid-out rows. */

@@ -2,8 +2,10 @@ package com.alibaba.wireless.lstretailer.main.tcc;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -14,8 +16,10 @@ import com.taobao.login4android.Login;
 
 import app.prefetch.PrefetchManager;
 import app.prefetch.PrefetchManager.PrefetchListener;
+import app.ui.dialog.CommonDialog;
 import app.util3.AppContext;
 import evnelor.eyas.EyasConfigManager;
+import initengine.log.StartupManager;
 
 import rx.Subscription;
 
@@ -88,6 +92,42 @@ public class TransferMainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_transfer_main);
         mNetResultView = (NetResultView) findViewById(R.id.extra_view);
 
+        // The launch jobs wait for the user's privacy consent (StartupManager.startIfFirstLaunch):
+        // on a first launch the user is asked for it before the screen routes on.
+        if (!StartupManager.isPrivacyAllowed()) {
+            askPrivacyConsent();
+            return;
+        }
+        route();
+    }
+
+    /**
+     * The first launch's privacy consent: agreeing stores it and starts the launch jobs
+     * (StartupManager.allowPrivacy), then the screen routes on; declining leaves the app.
+     */
+    private void askPrivacyConsent() {
+        CommonDialog.Builder builder = new CommonDialog.Builder(this);
+        builder.setTitle(getString(R.string.main_privacy_title), Gravity.CENTER);
+        builder.setContent(R.string.main_privacy_content);
+        builder.setCancelable(false);
+        builder.setShowCloseButton(false);
+        builder.setButton1(R.string.main_privacy_disagree, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                finish();
+            }
+        });
+        builder.setButton2(R.string.main_privacy_agree, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                StartupManager.allowPrivacy();
+                route();
+            }
+        });
+        builder.create().show();
+    }
+
+    private void route() {
         // Only a valid login session queries the sign; without one the user always goes straight
         // to the main screen.
         if (Login.checkSessionValid()) {
