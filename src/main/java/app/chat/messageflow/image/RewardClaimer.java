@@ -11,6 +11,7 @@ import com.alibaba.wireless.lst.im.mtop.ApplyRightsRequest;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.Message;
 
 import app.chat.launcher.ImChatService;
+import app.ui.helper.PriceFormatter;
 import im.mtop.MtopClient;
 import d.c.f.e0.w.d.dialog.LoadingDialogFactory;
 

@@ -159,6 +159,10 @@ public class ConversationService implements IdentifierSupport {
         updateInputStatusByCcode(mNativeObject, conversationCode, target, status, ext, callback);
     }
 
+    public void modifyConversationRemindSwtByCcode(String conversationCode, int remindType, DataCallback<Boolean> callback) {
+        modifyConversationRemindSwtByCcode(mNativeObject, conversationCode, remindType, callback);
+    }
+
     private native void listAllConversation(long nativeKey, Map<String, Object> ext, DataCallback<List<Conversation>> callback);
 
     private native void listConversationByCCodes(long nativeKey, List<String> conversationCodes, Map<String, Object> ext, DataCallback<List<Conversation>> callback);
@@ -166,6 +170,8 @@ public class ConversationService implements IdentifierSupport {
     private native void listConversationByIdentifiers(long nativeKey, List<ConversationIdentifier> identifiers, Map<String, Object> ext, DataCallback<List<Conversation>> callback);
 
     private native void deleteConversationByCcodes(long nativeKey, List<String> conversationCodes, Map<String, Object> ext, DataCallback<Map<String, Boolean>> callback);
+
+    private native void modifyConversationRemindSwtByCcode(long nativeKey, String conversationCode, int remindType, DataCallback<Boolean> callback);
 
     private native void saveConversationDraft(long nativeKey, String conversationCode, String draft, Map<String, Object> ext, DataCallback<Boolean> callback);
 

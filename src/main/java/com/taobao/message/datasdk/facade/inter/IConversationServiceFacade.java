@@ -33,4 +33,6 @@ public interface IConversationServiceFacade {
     void removeEventListener(ConversationService.EventListener eventListener);
 
     void updateInputStatusByCcode(String conversationCode, Target target, int status, Map<String, Object> extParam, DataCallback<Boolean> dataCallback);
+
+    void modifyConversationRemindSwtByCcode(String conversationCode, int remindType, DataCallback<Boolean> dataCallback);
 }

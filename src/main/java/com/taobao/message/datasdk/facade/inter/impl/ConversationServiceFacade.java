@@ -109,4 +109,9 @@ public class ConversationServiceFacade implements IConversationServiceFacade {
     public void updateInputStatusByCcode(String conversationCode, Target target, int status, Map<String, Object> extParam, DataCallback<Boolean> dataCallback) {
         service().updateInputStatusByCcode(conversationCode, target, status, extParam, dataCallback);
     }
+
+    @Override
+    public void modifyConversationRemindSwtByCcode(String conversationCode, int remindType, DataCallback<Boolean> dataCallback) {
+        service().modifyConversationRemindSwtByCcode(conversationCode, remindType, dataCallback);
+    }
 }
