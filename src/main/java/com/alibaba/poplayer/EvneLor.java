@@ -122,6 +122,9 @@ public class EvneLor {
             }
         });
         mIsSetup = true;
+        if (mFaceAdapter != null) {
+            mFaceAdapter.registerNavPreprocessor(app, this);
+        }
         PopIncrementalConfigsFileHelper.instance().readAndSetupIncrementalConfigs(Domain.PAGE);
         PopIncrementalConfigsFileHelper.instance().readAndSetupIncrementalConfigs(Domain.VIEW);
         if (isAppEvneLorEnable()) {
@@ -161,6 +164,11 @@ public class EvneLor {
     /** A config item is kept only if this says it is valid. */
     public boolean isValidConfig(BaseConfigItem configItem) {
         return configItem != null && !TextUtils.isEmpty(configItem.uuid);
+    }
+
+    /** Sends the pop layer's log to the host app's logger. */
+    public void registerLogAdapter(PopLayerLog.ILogAdapter adapter) {
+        PopLayerLog.sLogAdapter = adapter;
     }
 
     public void switchTrackLogMode(boolean on) {

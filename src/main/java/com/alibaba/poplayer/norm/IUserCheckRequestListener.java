@@ -1,10 +1,11 @@
 package com.alibaba.poplayer.norm;
 
-import com.alibaba.fastjson.JSONObject;
+import java.util.Map;
 
 /**
- * Answer of a user check: whether the popup may show, and what the check returned.
+ * Answer of a user check: whether the popup may show, and what the check returned (kept as the
+ * request's pop-check response).
  */
 public interface IUserCheckRequestListener {
-    void onFinished(boolean canPop, JSONObject result);
+    void onFinished(boolean canPop, Map<String, Object> result);
 }

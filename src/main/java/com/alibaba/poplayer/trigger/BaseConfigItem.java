@@ -23,6 +23,8 @@ public class BaseConfigItem {
     public boolean enableFullScreenInImmersive;
     public double modalThreshold;
     public boolean showCloseBtn;
+    /** Whether the popup is embedded in the page (a page script may change it). */
+    public boolean embed;
     /** The item's json as it came; what is written to the incremental config file. */
     public String json;
 

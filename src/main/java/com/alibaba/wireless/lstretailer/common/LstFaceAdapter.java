@@ -17,8 +17,8 @@ import com.alibaba.poplayer.norm.IUserCheckRequestListener;
 import com.alibaba.poplayer.trigger.HuDongPopRequest;
 import com.alibaba.poplayer.utils.PopLayerLog;
 import com.alibaba.wireless.lst.router.model.RoutingModel;
-import com.alibaba.wireless.poplayer.LstEvneLor;
-import com.alibaba.wireless.poplayer.LstEvnelorWebView;
+import com.alibaba.wireless.evnelor.LstEvneLor;
+import com.alibaba.wireless.evnelor.LstEvnelorWebView;
 import com.alibaba.wireless.poplayer.model.UserCheckMtopData;
 import com.alibaba.wireless.poplayer.model.UserCheckMtopResponce;
 
@@ -27,7 +27,7 @@ import app.nav.router.RouteRegistry;
 import app.nav.router.rule.EvneLorRule;
 import app.service2.NavigationService;
 import app.router.Router;
-import app.popup.SearchParams;
+import app.core.base.poplayer.SearchParams;
 import app.service3.ServiceManager;
 import app.log.Logger2;
 import app.util3.AppContext;
@@ -115,7 +115,7 @@ public class LstFaceAdapter extends SearchParams {
             // The map entry is only added after asyncRequest returns. If the callback fires before
             // that, it finds no entry and returns without notifying the listener.
             ApiID apiID = Mtop.instance("INNER", EvneLor.getReference().getApp())
-                    .build(request, LstEvneLor.getTtid())
+                    .build(request, LstEvneLor.getAppKey())
                     .addListener(new MtopCallback.MtopFinishListener() {
                         @Override
                         public void onFinished(MtopFinishEvent event, Object context) {

@@ -7,11 +7,8 @@ import mtopsdk.mtop.domain.IMTOPDataObject;
  * The answer's "data" carries the action and configs that EyasConfigManager hands to EvneLor.
  */
 public class EyasConfigRequest implements IMTOPDataObject {
-
-    public String API_NAME = "mtop.1688.lst.evnelor.config.get";
-    public String VERSION = "1.0";
-    public boolean NEED_ECODE = false;
-    public boolean NEED_SESSION = false;
+    // The first commit names no MTOP API for this request: it carries its parameters only, so MTOP
+    // refuses it as unnamed and the caller takes its failure path.
 
     public boolean test;
 }
