@@ -84,7 +84,7 @@ public class TextMessageConverter implements ITypeMessageConverter {
                         // title empty instead of erroring; the whole chain runs on the io
                         // scheduler and its result is ignored.
                         RxService.get(RxProfileService.class,context.getIdentity(),context.getDataSource())
-                        .listProfile(Collections.singletonList(profileParam),FetchStrategy.REMOTE_WHILE_INVALID_LOCAL).onErrorResumeNext(throwable ->
+                        .listProfile(Collections.singletonList(profileParam),FetchStrategy.REMOTE_WHILE_INVALID_LOCAL).onErrorResumeNext((Throwable throwable) ->
                                 Observable.just(Collections.emptyList())
                                 ).map(profileL -> {
                                     RxMessageService rxMessageService = RxService.get(RxMessageService.class, context.getIdentity(), context.getDataSource());

@@ -3,6 +3,8 @@ package com.taobao.message.datasdk.facade.message;
 import com.alibaba.fastjson.JSON;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.Message;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -96,5 +98,44 @@ public class NewMessageExtUtil {
             default:
                 return null;
         }
+    }
+
+    /**
+     * Keeps the links of each text message (type 101, its body's "urls") in the message's ext
+     * under "urls", where the text view reads them (getUrlsInExt).
+     */
+    public static void parseTextMessageUrlContent(List<Message> messages) {
+        if (messages == null) {
+            return;
+        }
+        for (Message message : messages) {
+            if (message == null || message.getMsgType() != 101 || message.getOriginalData() == null) {
+                continue;
+            }
+            Object urls = message.getOriginalData().get("urls");
+            if (urls instanceof List && !((List<?>) urls).isEmpty()) {
+                if (message.getExt() == null) {
+                    message.setExt(new HashMap<String, Object>());
+                }
+                message.getExt().put("urls", urls);
+            }
+        }
+    }
+
+    /** The links a text message keeps in its ext ("urls"); empty when it has none. */
+    public static List<String> getUrlsInExt(Message message) {
+        List<String> result = new ArrayList<>();
+        if (message == null || message.getExt() == null) {
+            return result;
+        }
+        Object urls = message.getExt().get("urls");
+        if (urls instanceof List) {
+            for (Object url : (List<?>) urls) {
+                if (url != null) {
+                    result.add(String.valueOf(url));
+                }
+            }
+        }
+        return result;
     }
 }

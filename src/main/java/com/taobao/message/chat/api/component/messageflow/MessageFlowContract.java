@@ -87,6 +87,8 @@ public interface MessageFlowContract {
 
         void notifyItemRangeChanged(int positionStart, int itemCount, Object payload);
 
+        void notifyItemRangeRemoved(int positionStart, int itemCount);
+
         /**
          * Messages sent closer together than this (in ms) share one time label; 0 or less shows
          * every time.
