@@ -10,7 +10,7 @@ public final class CompatWXViewUtil {
     private CompatWXViewUtil() {
     }
 
-    public static float getRealPxByWidth(int size) {
-        return SizeUtil.getRealPxByWidth(size);
+    public static float getRealPxByWidth(float size) {
+        return size * (float) SizeUtil.getScreenWidth() / SizeUtil.DESIGN_WIDTH;
     }
 }

@@ -23,11 +23,12 @@ import mtopsdk.mtop.domain.MtopResponse;
 /**
  * CASC over the MTOP packet tunnel (mtop.taobao.wws.rpctunnel.itfpacket.send): the request is
  * packed as a CASC packet (unencrypted), sent Base64 in the tunnel's "data", and the packet in the
- * answer's "data" is unpacked; a zero return code answers the reply data, anything else an error.
+ * answer is unpacked; a zero return code answers the reply data, anything else an error. The first
+ * commit does not name the answer's packet field, so KEY_DATA stays empty (no answer is read).
  */
 public class NewCascRequestManager implements CascProtocolService {
     public static final String TAG = "NewCascRequestManager";
-    public static final String KEY_DATA = "data";
+    public static final String KEY_DATA = "";
 
     @Override
     public void cascRequest(String identifier, CascProtocolReq req, final RequestCallbackWrapper<String> callback) {

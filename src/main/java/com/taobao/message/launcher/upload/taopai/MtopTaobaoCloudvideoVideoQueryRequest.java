@@ -9,8 +9,8 @@ import mtopsdk.mtop.domain.IMTOPDataObject;
 public class MtopTaobaoCloudvideoVideoQueryRequest implements IMTOPDataObject {
 	// 接口名
 	public String API_NAME = "mtop.taobao.cloudvideo.video.query";
-	// 版本号
-	public String VERSION = "1.0";
+	// 版本号 (the first commit does not give it)
+	public String VERSION = "";
 	// 是否需要ecode
 	public boolean NEED_ECODE = false;
 	// 是否需要session

@@ -2,19 +2,20 @@ package com.taobao.message.search.api.constant;
 
 /**
  * Names of the search scopes; each scope's results come back under its name in the result map.
+ * The first commit gives none of the names (no line reads or writes one), so they stay empty.
  */
 public class SearchConstant {
 
     public static class ScopeTypeName {
-        public static final String MESSAGE = "message";
-        public static final String CONVERSATION = "conversation";
-        public static final String GROUP = "group";
-        public static final String GROUP_MEMBER = "groupMember";
-        public static final String CONTACT = "contact";
-        public static final String OFFICIALACCOUNT = "officialAccount";
-        public static final String GOODS = "goods";
-        public static final String SHOP = "shop";
-        public static final String PICTURE = "picture";
-        public static final String LINK = "link";
+        public static final String MESSAGE = "";
+        public static final String CONVERSATION = "";
+        public static final String GROUP = "";
+        public static final String GROUP_MEMBER = "";
+        public static final String CONTACT = "";
+        public static final String OFFICIALACCOUNT = "";
+        public static final String GOODS = "";
+        public static final String SHOP = "";
+        public static final String PICTURE = "";
+        public static final String LINK = "";
     }
 }

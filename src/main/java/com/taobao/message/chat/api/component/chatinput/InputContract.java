@@ -4,6 +4,7 @@ import android.text.Editable;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
+import com.taobao.message.chat.component.chatinput.model.ChatInputItemVO;
 import com.taobao.message.container.common.component.IComponentized;
 import com.taobao.messagesdkwrapper.messagesdk.model.Target;
 
@@ -84,5 +85,9 @@ public interface InputContract {
         void replaceContent(View view);
 
         boolean containsChatInputItem(String actionName);
+
+        void addChatInputTool(ChatInputItemVO chatInputItemVO);
+
+        ChatInputItemVO removeChatInputTool(String actionName);
     }
 }

@@ -1,0 +1,47 @@
+package com.taobao.message.tree.core.model;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * One node of a message tree (a conversation, a folder, ...): its id, the key of the thing it
+ * stands for (uniqueKey) and that thing (object), its type, the values computed for it, the
+ * values its view shows (viewMap) and extra values of the tree (ext).
+ */
+public class ContentNode {
+    public String nodeId;
+    public String uniqueKey;
+    public String type;
+    public Object object;
+    public Map<String, Object> computed = new HashMap<>();
+    public Map<String, Object> viewMap = new HashMap<>();
+    public Map<String, Object> ext = new HashMap<>();
+
+    public String getNodeId() {
+        return nodeId;
+    }
+
+    public String getUniqueKey() {
+        return uniqueKey;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public Object getObject() {
+        return object;
+    }
+
+    public Map<String, Object> getComputed() {
+        return computed;
+    }
+
+    public Map<String, Object> getViewMap() {
+        return viewMap;
+    }
+
+    public Map<String, Object> getExt() {
+        return ext;
+    }
+}
