@@ -66,4 +66,21 @@ public class UserActionUtils {
         }
         return kvs == null || kvs.isEmpty() ? extra : kvs + "," + extra;
     }
+
+    /**
+     * The query's columns as "column='value'" joined with " and " (a quote in a value doubled), with
+     * " where " before them when withWhere; "" for no columns.
+     */
+    public static String getWhereAndString(Map<String, String> query, boolean withWhere) {
+        if (query == null || query.isEmpty()) {
+            return "";
+        }
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<String, String> entry : query.entrySet()) {
+            sb.append(sb.length() == 0 ? (withWhere ? " where " : " ") : " and ");
+            sb.append(entry.getKey()).append("='")
+                    .append(stringNotNull(entry.getValue()).replace("'", "''")).append("'");
+        }
+        return sb.append(' ').toString();
+    }
 }

@@ -32,6 +32,10 @@ public class Cursor {
         return cursor.getInt(columnIndex);
     }
 
+    public float getFloat(int columnIndex) {
+        return cursor.getFloat(columnIndex);
+    }
+
     public String getString(int columnIndex) {
         return cursor.getString(columnIndex);
     }

@@ -57,6 +57,11 @@ public class BehaviXSwitch {
         return getBoolConfig("enableOldTableWrite", false);
     }
 
+    /** Whether saved and updated nodes are also sent to UT; off unless switched on. */
+    public static boolean isEnableUserActionUpload() {
+        return getBoolConfig("enableUserActionUpload", false);
+    }
+
     /** Whether nodes are written to the new node table; on unless switched off. */
     public static boolean isEnableNewTableWrite() {
         return getBoolConfig("enableNewTableWrite", true);

@@ -16,6 +16,15 @@ public class ComputerManager {
         }
     }
 
+    /** Runs the model by alias when isAlias, by name otherwise. */
+    public static void runCompute(boolean isAlias, String scene, String name, Map<String, Object> params, ComputerCallback callback) {
+        if (isAlias) {
+            runComputeByAlias(scene, name, params, callback);
+        } else {
+            runCompute(scene, name, params, callback);
+        }
+    }
+
     public static void runComputeByAlias(String scene, String alias, Map<String, Object> params, ComputerCallback callback) {
         runCompute(scene, alias, params, callback);
     }

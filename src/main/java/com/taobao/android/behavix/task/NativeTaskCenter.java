@@ -1,15 +1,16 @@
 package com.taobao.android.behavix.task;
 
+import com.taobao.android.behavix.task.nativeTask.IPVTask;
 import com.taobao.android.behavix.task.nativeTask.ModelTask;
 import com.taobao.android.behavix.task.nativeTask.UTModelTask;
+import com.taobao.android.behavix.task.nativeTask.UploadBatchTask;
 import com.taobao.android.behavix.task.nativeTask.UploadTask;
 
 import java.util.Map;
 
 /**
- * Makes the native task that a config names: "upload", "model" and "utModel"; any other name has
- * no native task (null). (The "ipv" and "uploadBatch" tasks wait for the node store,
- * NodeStoreHelper, to join the build.)
+ * Makes the native task that a config names: "upload", "model", "utModel", "ipv" and
+ * "uploadBatch"; any other name has no native task (null).
  */
 public class NativeTaskCenter {
 
@@ -25,6 +26,10 @@ public class NativeTaskCenter {
                 return new ModelTask(type, inputData, null);
             case "utModel":
                 return new UTModelTask(type, inputData, null);
+            case "ipv":
+                return new IPVTask(type, inputData, null);
+            case "uploadBatch":
+                return new UploadBatchTask(type, inputData, null);
             default:
                 return null;
         }

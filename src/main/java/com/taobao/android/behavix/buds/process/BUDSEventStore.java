@@ -37,7 +37,7 @@ public class BUDSEventStore implements IBUDSEventProcessor {
         if (event == null) {
             return null;
         }
-        SQLiteDatabase database = DataCollectorAdapter.getInstance().getDB();
+        SQLiteDatabase database = DataCollectorAdapter.getInstance().getBUDSDB();
         if (database == null) {
             return null;
         }

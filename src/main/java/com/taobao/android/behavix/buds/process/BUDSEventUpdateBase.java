@@ -30,7 +30,7 @@ public abstract class BUDSEventUpdateBase implements IBUDSEventProcessor {
         if (event == null) {
             return null;
         }
-        SQLiteDatabase database = DataCollectorAdapter.getInstance().getDB();
+        SQLiteDatabase database = DataCollectorAdapter.getInstance().getBUDSDB();
         if (database == null) {
             return null;
         }

@@ -46,6 +46,10 @@ public class SQLiteDatabase {
         return db.delete(table, whereClause, whereArgs);
     }
 
+    public Cursor rawQuery(String sql, String[] selectionArgs) {
+        return new Cursor(db.rawQuery(sql, selectionArgs));
+    }
+
     public Cursor query(String table, String[] columns, String selection, String[] selectionArgs,
                         String groupBy, String having, String orderBy, String limit) {
         return new Cursor(db.query(table, columns, selection, selectionArgs, groupBy, having, orderBy, limit));
