@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.taobao.message.kit.cache.CacheConfig;
+import com.taobao.message.kit.util.Env;
 import com.taobao.message.uikit.media.impl.SystemCamera;
 
 import java.awt.image.BufferedImage;
@@ -43,7 +44,7 @@ public class SystemCameraTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         File base = new File(activity.getFilesDir(), "msg_cache_test");
         CacheConfig.DISK_BASE = base.getAbsolutePath();
-        ShadowStatFs.registerStats(activity.getApplication().getCacheDir(), 100000, 100000, 100000);
+        ShadowStatFs.registerStats(Env.getApplication().getCacheDir(), 100000, 100000, 100000);
     }
 
     @After
@@ -70,7 +71,8 @@ public class SystemCameraTest {
 
     @Test
     public void takenPhotoIsKeptInThePhotoCache() throws Exception {
-        File shot = new File(activity.getApplication().getCacheDir(), "image.jpg");
+        // the camera reads its file under the message kit's application (Env), which may be an earlier one
+        File shot = new File(Env.getApplication().getCacheDir(), "image.jpg");
         ImageIO.write(new BufferedImage(1600, 1000, BufferedImage.TYPE_INT_RGB), "jpg", shot);
 
         camera().onBack(102, Activity.RESULT_OK, null);
