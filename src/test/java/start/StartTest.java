@@ -26,6 +26,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.wireless.garsavex.ProfileFragment;
+import com.alibaba.wireless.lst.garsavex.container.GarsaVexFloatActivity;
 import com.alibaba.wireless.lst.garsavex.container.GarsaVexFragment;
 import com.alibaba.wireless.lst.msgcenter.ui.group.MessageGroupFragment;
 import com.alibaba.wireless.lst.category.CategoryMainFragment;
@@ -300,7 +301,7 @@ public class StartTest {
 
         // The user's cart: one shop with one checked row.
         MtopStandIn.put("mtop.lst.purchase.union.cart.calc", "2.0", "{\"model\":{"
-                + "\"effectiveGroup\":[{\"company\":{\"name\":\"Dawn Grocery\",\"loginId\":\"dawn\",\"userId\":\"3300001\"},"
+                + "\"effectiveGroup\":[{\"company\":{\"name\":\"Dawn Grocery\",\"loginId\":\"dawn\",\"userId\":\"3300001\",\"hasCoupon\":\"true\"},"
                 + "\"cargoes\":[{\"cartId\":\"9001\",\"offerId\":51001,\"specId\":\"s1\",\"title\":\"Sparkling water 24 x 330ml\","
                 + "\"price\":\"36.00\",\"unit\":\"box\",\"quantity\":2,\"checked\":true,\"maxQuantity\":99,\"limited\":false}]}],"
                 + "\"checkedSummary\":{\"kind\":\"1\",\"quantity\":\"2\",\"price\":\"72.00\"},\"allSummary\":{\"kind\":\"1\"}}}");
@@ -319,6 +320,13 @@ public class StartTest {
         final RecyclerView rows = cart.getView().findViewById(R.id.recycler_view);
         await(() -> texts(rows).contains("Sparkling water 24 x 330ml"));
         assertTrue(texts(rows).contains("Dawn Grocery"));
+
+        // The shop's coupon button opens its coupon list, a floating GarsaVex page, by its router link.
+        rows.findViewById(R.id.tv_get_coupon).performClick();
+        Intent coupons = await(GarsaVexFloatActivity.class);
+        assertEquals("tinyfloat", coupons.getData().getHost());
+        assertEquals("/cargo/couponList", coupons.getData().getPath());
+        assertEquals("3300001", coupons.getData().getQueryParameter("companyUserId"));
 
         // The bottom bar's settle button (a DX template: its tap reaches the page as the cart's
         // confirmClick event) opens place order for the checked row by its router link.
