@@ -79,7 +79,8 @@ public class EvneLor {
         return lists;
     }
 
-    public EvneLor(IFaceAdapter faceAdapter, IConfigAdapter appConfigAdapter, IConfigAdapter pageConfigAdapter,
+    /** The config sources come page, app, view: the order LstEvneLor gives them (domains 2, 1, 3). */
+    public EvneLor(IFaceAdapter faceAdapter, IConfigAdapter pageConfigAdapter, IConfigAdapter appConfigAdapter,
                    IConfigAdapter viewConfigAdapter, IModuleSwitchAdapter moduleSwitchAdapter) {
         mFaceAdapter = faceAdapter;
         mModuleSwitchAdapter = moduleSwitchAdapter;

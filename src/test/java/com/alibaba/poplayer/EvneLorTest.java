@@ -44,7 +44,7 @@ public class EvneLorTest {
                 return "[{\"uuid\":\"full1\",\"bizType\":\"home\"},{\"bizType\":\"no-uuid\"}]";
             }
         };
-        EvneLor evneLor = new EvneLor(null, null, page, null, null);
+        EvneLor evneLor = new EvneLor(null, page, null, null, null);
         evneLor.setup(app);
         assertTrue(EvneLor.isSetup());
         assertFalse(evneLor.isAppEvneLorEnable());

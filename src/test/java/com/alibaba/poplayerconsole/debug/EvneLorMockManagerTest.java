@@ -32,7 +32,7 @@ public class EvneLorMockManagerTest {
     @Test
     public void mockReplacesThePageConfigsUntilStopped() throws Exception {
         IConfigAdapter page = () -> "[{\"uuid\":\"real\",\"bizType\":\"home\"}]";
-        EvneLor evneLor = new EvneLor(null, null, page, null, null);
+        EvneLor evneLor = new EvneLor(null, page, null, null, null);
         evneLor.setup(RuntimeEnvironment.getApplication());
         drain(evneLor);
         assertEquals("real", evneLor.getConfigs(Domain.PAGE).get(0).uuid);
