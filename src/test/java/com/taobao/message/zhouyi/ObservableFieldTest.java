@@ -12,7 +12,9 @@ import com.taobao.message.zhouyi.databinding.OBListField;
 import com.taobao.message.zhouyi.databinding.model.ValueXPath;
 import com.taobao.message.zhouyi.databinding.observable.Observable;
 import com.taobao.message.zhouyi.databinding.observable.Observer;
+import com.taobao.message.zhouyi.databinding.support.ViewModelPOJO;
 import com.taobao.message.zhouyi.databinding.support.model.ExpressParser;
+import com.taobao.message.zhouyi.databinding.util.POJOBuilder;
 import com.taobao.message.zhouyi.databinding.transfer.ITypeTransfer;
 
 import org.junit.Test;
@@ -28,8 +30,9 @@ import java.util.Map;
 /**
  * The data binding's observable fields: the first value only initialises a field, a new value
  * notifies its observers and the fields linked to it, a value set from the view side reaches only
- * the links; list fields tell where items went in or out; paths and expressions address values in
- * maps and lists.
+ * the links; list fields tell where items went in or out; a data model's fields become observable
+ * fields by name, and a rebuild sets the new values on the fields already bound; paths and
+ * expressions address values in maps and lists.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ObservableFieldTest {
@@ -94,6 +97,34 @@ public class ObservableFieldTest {
         IObserableListField cleared = (IObserableListField) recorder.data.get(2);
         assertEquals(2, cleared.itemCount());
         assertTrue(list.get().isEmpty());
+    }
+
+    static class Shop {
+        OBField<String> title = new OBField<>("Tea");
+        int count = 1;
+    }
+
+    @Test
+    public void modelFieldsBecomeObservableFieldsByName() {
+        Shop shop = new Shop();
+        ViewModelPOJO pojo = POJOBuilder.build(shop).addField("layout", 7);
+        assertTrue(pojo.getObFields().get("$title") == shop.title);
+        assertEquals(1, pojo.getObFields().get("$count").get());
+        assertTrue(pojo.containField("layout"));
+        assertFalse(pojo.containField("name"));
+
+        OBField count = (OBField) pojo.getObFields().get("$count");
+        Recorder recorder = new Recorder();
+        count.addObserver(recorder);
+        shop.count = 3;
+        pojo.modify();
+        assertTrue(pojo.getObFields().get("$count") == count);
+        assertEquals(3, count.get());
+        assertEquals(1, recorder.data.size());
+
+        Map<String, Object> map = new HashMap<>();
+        map.put("name", "fruit");
+        assertEquals("fruit", POJOBuilder.build(map).getObFields().get("$name").get());
     }
 
     @Test
