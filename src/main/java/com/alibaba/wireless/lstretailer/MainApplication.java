@@ -34,6 +34,7 @@ import com.alibaba.wireless.lstretailer.launch.job.business.TimerTaskJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.UTABtestJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.WangwangJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.WhitePageMonitorJob;
+import com.alibaba.wireless.lstretailer.launch.job.business.WindvaneJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.ZendeVioJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.AMapShopDelayJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.AMapShopPreJob;
@@ -60,6 +61,9 @@ import com.alibaba.wireless.lstretailer.launch.job.common.YoyoJob;
 import com.alibaba.wireless.lstretailer.launch.job.platform.AppConfigJob;
 import com.alibaba.wireless.lstretailer.launch.job.platform.AppKeyJob;
 import com.alibaba.wireless.lstretailer.launch.job.platform.DebugJob;
+import com.alibaba.wireless.lstretailer.launch.job.platform.LstApmMonitor;
+import com.alibaba.wireless.lstretailer.launch.job.platform.LstTrackerJob;
+import com.alibaba.wireless.lstretailer.launch.job.platform.LstTrackerMonitorJob;
 import com.alibaba.wireless.lstretailer.launch.job.platform.WVJSMonitorJob;
 import com.alibaba.wireless.lstretailer.main.MainActivity;
 import com.alibaba.wireless.lstretailer.main.tcc.TransferMainActivity;
@@ -100,6 +104,11 @@ public class MainApplication extends Application {
         StartupManager.addKeyJobByName(LogJob.class);
         StartupManager.addKeyJobByName(AppKeyJob.class);
         StartupManager.addKeyJobByName(AppConfigJob.class);
+        // Page tracking (UT with the app's version, channel and key) before the first page opens;
+        // with the "open_track_monitor_job" switch "false" it also sets up the spm check itself.
+        StartupManager.addKeyJobByName(LstTrackerJob.class);
+        // APM (page load and memory) with the app's key, version and channel, watching the launch.
+        StartupManager.addKeyJobByName(LstApmMonitor.class);
         // The privacy consent (the engine runs these jobs only once it is given) goes to the SDKs
         // that wait for it, the location SDK among them, before LocateJob asks for a fix.
         StartupManager.addKeyJobByName(LstPrivacyJob.class);
@@ -126,6 +135,10 @@ public class MainApplication extends Application {
         StartupManager.addKeyJobByName(UTABtestJob.class);
         StartupManager.addKeyJobByName(MtopFilterJob.class);
         StartupManager.addNormalJobNow(NetPreJob.class);
+        // The spm check, the UT data-agent plugin and the tracking options (open_track_monitor_job).
+        StartupManager.addNormalJobNow(LstTrackerMonitorJob.class);
+        // WindVane once: the cache switch, its SDK, the JS bridge handlers and the pages' plugins.
+        StartupManager.addNormalJobNow(WindvaneJob.class);
         StartupManager.addNormalJobNow(NetworkJob.class);
         // One location fix at launch, published as a LocationEvent (the shelf module keeps it).
         StartupManager.addNormalJobNow(LocateJob.class);

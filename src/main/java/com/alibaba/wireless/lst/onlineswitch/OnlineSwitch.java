@@ -3,8 +3,9 @@ package com.alibaba.wireless.lst.onlineswitch;
 import app.jsbridge.onlineswitch.Trigger;
 
 /**
- * A switch of the online config (app.jsbridge.onlineswitch) with one handler: run() calls it as
- * the switch's Trigger runs an action, while the switch is unset.
+ * A switch of the online config (app.jsbridge.onlineswitch) with one handler: run() calls it when
+ * the switch is on (its value is "true"), as the switch's Trigger runs an action whose condition
+ * matches; an unset switch is off and runs nothing.
  */
 public class OnlineSwitch {
 
@@ -19,7 +20,7 @@ public class OnlineSwitch {
     }
 
     public OnlineSwitch setHandler(SwitchHandler handler) {
-        trigger.setAction(handler);
+        trigger.ifEquals("true", handler);
         return this;
     }
 

@@ -170,6 +170,25 @@ import com.alibaba.wireless.lst.page.profile.amapshop.AMapShopGuideActivity;
 import com.alibaba.wireless.lstretailer.launch.job.common.AMapShopDelayJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.AMapShopPreJob;
 import com.amap.api.location.AMapLocation;
+import app.jsbridge.onlineswitch.SwitchManager;
+import com.alibaba.wireless.lst.page.search.newSearch.NewSearchActivity;
+import com.alibaba.wireless.lstretailer.launch.job.platform.LstApmMonitor;
+import com.taobao.monitor.impl.common.DynamicConstants;
+import com.taobao.monitor.impl.processor.launcher.PageCalculateThreshold;
+import com.taobao.monitor.network.NetworkSenderProxy;
+import com.ut.mini.UTHitBuilders;
+import com.ut.mini.UTTracker;
+import app.monitor.ApmConfigurator;
+import com.alibaba.lst.business.plugin.BasePlugin;
+import com.alibaba.wireless.lst.rtc.LstRtcLiveWvPlugin;
+import com.alibaba.wireless.lstretailer.launch.job.business.WindvaneJob;
+import com.alibaba.wireless.lstretailer.launch.job.platform.LstTrackerJob;
+import com.alibaba.wireless.lstretailer.launch.job.platform.LstTrackerMonitorJob;
+import com.ut.mini.module.plugin.IUTPluginForEachDelegate;
+import com.ut.mini.module.plugin.UTPlugin;
+import com.ut.mini.module.plugin.UTPluginMgr;
+import app.tracking2.SpmEventTracker;
+import java.util.Map;
 import com.autonavi.bigwasp.sdk.BWHelper;
 import org.junit.After;
 import org.junit.Before;
@@ -232,6 +251,7 @@ public class PostedJobsTest {
         OrangeConfig.getInstance().putConfigs("lst_barcode_cargo", new HashMap<String, String>());
         ShareSDK.unregisterOnShareListener();
         TaoPasswordDetector.lastTextContent = null;
+        SwitchManager.instance = null;
     }
 
     private void run(Class<? extends AppStartable> job) {
@@ -717,11 +737,26 @@ public class PostedJobsTest {
     }
 
     @Test
+    public void aMapShopJobsDoNothingWhileTheirSwitchIsUnset() {
+        BWHelper.getInstance().initApp = null;
+        BWHelper.getInstance().initVariable = null;
+        SwitchManager.getInstance().appContext = app;
+        SwitchManager.getInstance().valueCache.remove("AMAP_SHOP_JOB");
+        run(AMapShopPreJob.class);
+        run(AMapShopDelayJob.class);
+        assertNull(BWHelper.getInstance().initApp);
+        assertNull(BWHelper.getInstance().initVariable);
+    }
+
+    @Test
     public void aMapShopJobsGiveTheShopSdkTheAppsValuesAndTheLaunchFix() {
         BWHelper.getInstance().initApp = null;
         BWHelper.getInstance().initVariable = null;
+        SwitchManager.getInstance().appContext = app;
+        SwitchManager.getInstance().valueCache.put("AMAP_SHOP_JOB", "true");
         run(AMapShopPreJob.class);
         run(AMapShopDelayJob.class);
+        SwitchManager.getInstance().valueCache.remove("AMAP_SHOP_JOB");
         assertEquals(AMapShopGuideActivity.class, BWHelper.getInstance().initApp.guideClazz());
         assertEquals(AppContext.getVersionName(), BWHelper.getInstance().initApp.appVersion());
         assertEquals("tmall_lst", BWHelper.getInstance().initApp.cpName());
@@ -734,5 +769,101 @@ public class PostedJobsTest {
         assertEquals(30.25, BWHelper.getInstance().initVariable.location().latitude, 0.0);
         BWHelper.getInstance().initApp = null;
         BWHelper.getInstance().initVariable = null;
+    }
+
+    @Test
+    public void windvaneJobSetsUpWindVaneOnceWithTheBridgeAndThePagesPlugins() {
+        WindvaneJob.sInitFlag.set(false);
+        for (String name : new String[]{"LstRtc", "OCR", "CargoOcr", "ShareReplenishList", "Base"}) {
+            WVPluginManager.unregisterPlugin(name);
+        }
+        try {
+            run(AppConfigJob.class);
+            run(WindvaneJob.class);
+            assertEquals(LstRtcLiveWvPlugin.class.getName(), WVPluginManager.getPluginInfo("LstRtc").getClassName());
+            assertNotNull(WVPluginManager.getPluginInfo("OCR"));
+            assertNotNull(WVPluginManager.getPluginInfo("CargoOcr"));
+            assertNotNull(WVPluginManager.getPluginInfo("ShareReplenishList"));
+            assertEquals(BasePlugin.class.getName(), WVPluginManager.getPluginInfo("Base").getClassName());
+            // A second start (the flag stays set) registers nothing again.
+            WVPluginManager.unregisterPlugin("LstRtc");
+            new WindvaneJob().start(app);
+            assertNull(WVPluginManager.getPluginInfo("LstRtc"));
+        } finally {
+            WindvaneJob.sInitFlag.set(false);
+        }
+    }
+
+    @Test
+    public void trackerJobsGiveThePageTrackerItsPageConfigAndTheMonitorItsSpmCheckAndUtPlugin() {
+        PageTracker tracker = PageTracker.instance;
+        PageTracker.instance = null;
+        List<ActivityTracker.ForegroundListener> foreground = new ArrayList<>(ActivityTracker.getInstance().listeners);
+        final List<UTPlugin> plugins = new ArrayList<>();
+        final List<UTPlugin> before = new ArrayList<>();
+        UTPluginMgr.getInstance().forEachPlugin(new IUTPluginForEachDelegate() {
+            @Override
+            public void onPluginForEach(UTPlugin plugin) {
+                before.add(plugin);
+            }
+        });
+        try {
+            run(AppConfigJob.class);
+            run(LstTrackerJob.class);
+            // The switch is unset: the tracker job leaves the spm check to the monitor job.
+            assertTrue(PageTracker.getPageConfig(PageTracker.getInstance())
+                    instanceof app.base.platform.features.trace.PageInfoProvider);
+            assertNotNull(PageTracker.getPageConfig(PageTracker.getInstance()).getPageInfos());
+            assertTrue(PageTracker.getInstance().listeners.isEmpty());
+            run(LstTrackerMonitorJob.class);
+            boolean spmCheck = false;
+            for (Object listener : PageTracker.getInstance().listeners) {
+                spmCheck |= listener instanceof SpmEventTracker;
+            }
+            assertTrue(spmCheck);
+            UTPluginMgr.getInstance().forEachPlugin(new IUTPluginForEachDelegate() {
+                @Override
+                public void onPluginForEach(UTPlugin plugin) {
+                    if (plugin instanceof LstTrackerJob.DataAgentPlugin && !before.contains(plugin)) {
+                        plugins.add(plugin);
+                    }
+                }
+            });
+            assertEquals(1, plugins.size());
+            Map<String, String> added = UTPluginMgr.getInstance().dispatch("Page_LST_home", 2101, "search", null, null,
+                    new HashMap<String, String>());
+            assertTrue(added.get("__id__").contains("_" + LstTrackerJob.DataAgentPlugin.sessionId + "_"));
+            assertTrue(UTPluginMgr.getInstance().dispatch("Page_LST_home", 2101, "search", null, "__ignore_dai__",
+                    new HashMap<String, String>()).isEmpty());
+        } finally {
+            for (UTPlugin plugin : plugins) {
+                UTPluginMgr.getInstance().unregisterPlugin(plugin);
+            }
+            PageTracker.instance = tracker;
+            ActivityTracker.getInstance().listeners.retainAll(foreground);
+        }
+    }
+
+    @Test
+    public void apmJobSetsThePageThresholdsAndSendsTheApmDataOverUt() {
+        UTTracker.clearSentEvents();
+        try {
+            run(AppConfigJob.class);
+            run(LstApmMonitor.class);
+            assertTrue(DynamicConstants.needFragment);
+            assertEquals(0.5f, PageCalculateThreshold.pageVisiblePercents.get(NewSearchActivity.class.getCanonicalName()), 0f);
+            assertEquals(0.7f, PageCalculateThreshold.pageVisiblePercents.get(MainActivity.class.getCanonicalName()), 0f);
+            // "close_lst_apm_sender" is unset: the app's sender is in place.
+            NetworkSenderProxy.instance().send("apm_page_load", "{}");
+            Map<String, String> sent = UTTracker.getSentEvents().get(UTTracker.getSentEvents().size() - 1);
+            assertEquals("APM", sent.get(UTHitBuilders.FIELD_PAGE));
+            assertEquals("apm_page_load", sent.get(UTHitBuilders.FIELD_ARG1));
+            assertEquals("{}", sent.get("data"));
+        } finally {
+            NetworkSenderProxy.instance().setSender(null);
+            ApmConfigurator.instance = null;
+            DynamicConstants.needFragment = false;
+            UTTracker.clearSentEvents();
+        }
     }
 }

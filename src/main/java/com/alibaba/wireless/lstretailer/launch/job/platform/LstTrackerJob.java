@@ -87,7 +87,7 @@ public class LstTrackerJob implements AppStartable {
             }
         }, LogConfig.isEnabled());
 
-        tracker.addListener(new PageInfoProvider(application));
+        tracker.setPageConfig(new PageInfoProvider(application));
         if ("false".equals(OnlineSwitch.getTrigger("open_track_monitor_job").getKey())) {
             SpmEventTracker spmTracker = new SpmEventTracker(application);
             int flags = 0;
@@ -100,7 +100,7 @@ public class LstTrackerJob implements AppStartable {
                 flags |= 2;
             }
             spmTracker.setReportFlags(flags);
-            tracker.setPageConfig(spmTracker);
+            tracker.addListener(spmTracker);
 
             tracker.addListener(TrackerInterceptor.getInstance());
 

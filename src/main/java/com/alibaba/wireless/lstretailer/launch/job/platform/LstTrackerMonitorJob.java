@@ -37,7 +37,7 @@ public class LstTrackerMonitorJob implements AppStartable {
                     flags |= 2;
                 }
                 spmTracker.setReportFlags(flags);
-                tracker.setPageConfig(spmTracker);
+                tracker.addListener(spmTracker);
                 tracker.addListener(TrackerInterceptor.getInstance());
 
                 SdkStarter.getInstance().init(application, LogConfig.isEnabled());
