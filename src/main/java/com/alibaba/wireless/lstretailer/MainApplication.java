@@ -8,6 +8,7 @@ import com.alibaba.wireless.lstretailer.launch.job.business.CookieManagerJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.CuberInitJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.DaldeFenJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.EmasJob;
+import com.alibaba.wireless.lstretailer.launch.job.business.GetPartnerInfoJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.IOPreloadJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.InjectDeviceIdToApmMonitorJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.LocateJob;
@@ -158,6 +159,9 @@ public class MainApplication extends Application {
         StartupManager.addNormalJobNow(TccHomeTabJob.class);
         // Binds a user who signs in to the push channel and tags crash reports with the nick.
         StartupManager.addNormalJobNow(WangwangJob.class);
+        // On the account status 3 it asks for the partner (the chat target and IM token) and the
+        // feimi service members; on 4 it clears the partner.
+        StartupManager.addNormalJobNow(GetPartnerInfoJob.class);
         // Tells the open Weex pages when the app goes to the background and comes back.
         StartupManager.addNormalJobNow(AppEventJob.class);
         // The beacon layer: its context, the ttid and the signed-in shop's beacon ids (on the main

@@ -171,6 +171,14 @@ import com.alibaba.wireless.lstretailer.launch.job.common.AMapShopDelayJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.AMapShopPreJob;
 import com.amap.api.location.AMapLocation;
 import app.jsbridge.onlineswitch.SwitchManager;
+import com.alibaba.wireless.lstretailer.launch.job.business.GetPartnerInfoJob;
+import com.alibaba.wireless.net.support.NetServiceSupport;
+import com.alibaba.wireless.core.ServiceConfig;
+import app.chat.launcher.ImManager;
+import app.event2.EventBus2;
+import app.service2.NetService2;
+import app.status.IntValue;
+import d.c.f.j0.c.intercept.ImChatInterceptor;
 import com.alibaba.wireless.lst.page.search.newSearch.NewSearchActivity;
 import com.alibaba.wireless.lstretailer.launch.job.platform.LstApmMonitor;
 import com.taobao.monitor.impl.common.DynamicConstants;
@@ -864,6 +872,41 @@ public class PostedJobsTest {
             ApmConfigurator.instance = null;
             DynamicConstants.needFragment = false;
             UTTracker.clearSentEvents();
+        }
+    }
+
+    @Test
+    public void partnerJobMakesThePartnerTheChatTargetOnStatus3AndClearsItOn4() throws Exception {
+        MtopStandIn.reset();
+        NetServiceSupport net = new NetServiceSupport();
+        net.init(app, new ServiceConfig());
+        ServiceManager.getInstance().register(NetService2.class, net);
+        MtopStandIn.put("mtop.alibaba.lstviot.partner.get", "1.0",
+                "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"partner\":\"2200000042\"}}");
+        MtopStandIn.put("mtop.alibaba.lstviot.resource.content.get", "1.0",
+                "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"feimi\":[{\"userId\":\"2200000043\",\"avatar\":\"f.png\"}]}}");
+        ImManager.instance = null;
+        ImChatInterceptor.chatTargetId = null;
+        try {
+            run(GetPartnerInfoJob.class);
+            EventBus2.getDefault().post(IntValue.class, new IntValue(3));
+            for (int i = 0; i < 100 && !(ImManager.getInstance().getToken() != null
+                    && ImManager.getInstance().hasMember("2200000043")); i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(20);
+            }
+            assertEquals("2200000042", ImManager.getInstance().getToken());
+            assertEquals("2200000042", ImChatInterceptor.chatTargetId);
+            assertEquals("f.png", ImManager.getInstance().findMember("2200000043").avatar);
+            EventBus2.getDefault().post(IntValue.class, new IntValue(4));
+            ShadowLooper.idleMainLooper();
+            assertNull(ImManager.getInstance().getToken());
+            assertNull(ImChatInterceptor.chatTargetId);
+        } finally {
+            EventBus2.getDefault().removeSubjects(IntValue.class);
+            MtopStandIn.reset();
+            ImManager.instance = null;
+            ImChatInterceptor.chatTargetId = null;
         }
     }
 }

@@ -26,7 +26,7 @@ import com.taobao.messagesdkwrapper.messagesdk.msg.model.ConversationIdentifier;
 import com.taobao.update.datasource.UpdateDataSource;
 
 import app.ui.ServiceHolder;
-import base.common.business.service.price.PriceFormatter;
+import app.ui.helper.PriceFormatter;
 import app.util3.AppContext;
 import app.chat.launcher.ImManager;
 import initengine.task.AppStartable;
@@ -150,7 +150,7 @@ public class GarsaVexPluginJob implements AppStartable {
 
             if ("logout".equals(action) && context instanceof Activity) {
                 Activity activity = (Activity) context;
-                ServiceHolder.getInstance().logout(activity, new EmptyLogoutCallback(null), ServiceManager.get(UserManager.class).createLoginFlow(activity));
+                ServiceHolder.getInstance().login(activity, new EmptyLogoutCallback(null), ServiceManager.get(UserManager.class).createLoginFlow(activity));
             }
         }
 

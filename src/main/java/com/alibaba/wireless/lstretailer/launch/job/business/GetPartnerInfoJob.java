@@ -14,7 +14,7 @@ import app.chat.launcher.ImManager;
 import app.status.IntValue;
 import app.rx.DefaultErrorSubscriber;
 import app.common.retail.event.AppEventBus;
-import app.common.retail.service.NetService;
+import app.service2.NetService2;
 import app.service3.ServiceManager;
 import app.observable.NetObservables;
 import app.util3.JsonPathReader;
@@ -59,7 +59,7 @@ public class GetPartnerInfoJob implements AppStartable {
         return NetObservables.createWithDefaultTimeout(new Observable.OnSubscribe<JSONObject>() {
             @Override
             public void call(Subscriber<? super JSONObject> subscriber) {
-                NetResult result = ((NetService) ServiceManager.getOrCreate(NetService.class)).execute(new NetRequest(req, null));
+                NetResult result = ((NetService2) ServiceManager.getOrCreate(NetService2.class)).execute(new NetRequest(req, null));
 
                 // Success emits one parsed object and then completes. Failure emits nothing and
                 // errors with the result's errCode.
