@@ -251,7 +251,7 @@ public class ImChatService {
                     return;
                 }
                 ConversationIdentifier cIdentifier = new ConversationIdentifier();
-                cIdentifier.setTarget(Target.obtain(targetId, targetType));
+                cIdentifier.setTarget(Target.obtain(targetType, targetId));
                 cIdentifier.setBizType(type);
                 // If a new single-user biz type is added, it must be listed here, or it will be
                 // looked up as a group conversation.

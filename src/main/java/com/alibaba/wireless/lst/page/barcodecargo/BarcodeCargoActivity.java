@@ -243,7 +243,7 @@ public class BarcodeCargoActivity extends BaseActivity {
 
 	private void fetchScanTaskAndPop() {
 		if (TextUtils.equals(POP_CLOSE, "false")) {
-			Services.getNetService().newRequest(TakeCompareTaskRequest.class)
+			Services.getNetService().getApi(TakeCompareTaskRequest.class)
 					.request("12", true, true, true, true)
 					.subscribeOn(Schedulers.io())
 					.observeOn(AndroidSchedulers.mainThread())
@@ -757,12 +757,12 @@ public class BarcodeCargoActivity extends BaseActivity {
 			@Override
 			public void onNext(FlyToCartEvent event) {
 				super.onNext(event);
-				int[] startPosition = {event.startX, event.startY};
+				int[] startPosition = {event.x, event.y};
 				int[] toPosition = new int[2];
 
 				View viewBottomButton = findViewById(R.id.iv_shopping_list);
 				viewBottomButton.getLocationInWindow(toPosition);
-				new FlyAnimator().start(BarcodeCargoActivity.this, startPosition, toPosition, null);
+				new FlyAnimator().fly(BarcodeCargoActivity.this, startPosition, toPosition, null);
 			}
 		});
 		GarsaVex.addEventListener(this, "SAOMAGOU_addToCart", mGarsaVexEventReceiver);
@@ -824,7 +824,7 @@ public class BarcodeCargoActivity extends BaseActivity {
 		FlyAnimator flyAnimator = new FlyAnimator();
 		int[] toPosition = new int[2];
 		viewBottomButton.getLocationInWindow(toPosition);
-		flyAnimator.start(this, startPosition, toPosition,
+		flyAnimator.flyUrl(this, startPosition, toPosition,
 			imageUrl, new FlyAnimator.AnimationEndCallback() {
 				@Override
 				public void onAnimationEnd() {
@@ -870,7 +870,7 @@ public class BarcodeCargoActivity extends BaseActivity {
 
 	public GarsaVex.EventListener2 mGarsaVexEventReceiver = new GarsaVex.EventListener2() {
 		@Override
-		public void onReceive(JSONObject jsonMsg) {
+		public void onEvent(JSONObject jsonMsg) {
 			// 接收到外部事件 展示飞入动画
 			prepareFlyAnimation(jsonMsg);
 			// 发出商品增删通知
