@@ -22,7 +22,7 @@ public class XNNWrapper {
         return 0;
     }
 
-    public static long initWithConfiger(String modelPath, String config) {
+    public static long initWithConfiger(byte[] modelPath, byte[] config) {
         return 0;
     }
 
@@ -37,22 +37,22 @@ public class XNNWrapper {
         return null;
     }
 
-    public static XNNResult getShape(long handle, String node) {
+    public static XNNResult getShape(long handle, byte[] node) {
         return null;
     }
 
-    public static void fillInput(long handle, String node, float[] data, int length) {
+    public static void fillInput(long handle, byte[] node, float[] data, int length) {
     }
 
     public static int forward(long handle) {
         return -1;
     }
 
-    public static XNNResult getOutput(long handle, String node) {
+    public static XNNResult getOutput(long handle, byte[] node) {
         return null;
     }
 
-    public static XNNResult getOutputShape(long handle, String node) {
+    public static XNNResult getOutputShape(long handle, byte[] node) {
         return null;
     }
 }

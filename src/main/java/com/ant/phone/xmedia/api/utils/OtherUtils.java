@@ -7,6 +7,7 @@ import com.ant.phone.xmedia.log.MLog;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
+import java.nio.charset.StandardCharsets;
 
 import app.util3.AppContext;
 
@@ -41,11 +42,12 @@ public class OtherUtils {
     }
 
     /**
-     * Non-ASCII characters become \\uXXXX escapes, so a path or config reaches native code as ASCII.
+     * The text as ASCII bytes for native code: non-ASCII characters become \\uXXXX escapes; null is
+     * empty.
      */
-    public static String convertUnicodeToAscii(String text) {
+    public static byte[] convertUnicodeToAscii(String text) {
         if (text == null) {
-            return "";
+            return new byte[0];
         }
         StringBuilder sb = new StringBuilder(text.length());
         for (int i = 0; i < text.length(); i++) {
@@ -56,7 +58,7 @@ public class OtherUtils {
                 sb.append(String.format("\\u%04x", (int) c));
             }
         }
-        return sb.toString();
+        return sb.toString().getBytes(StandardCharsets.US_ASCII);
     }
 
     public static Context getContext() {
