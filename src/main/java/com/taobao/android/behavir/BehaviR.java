@@ -3,6 +3,8 @@ package com.taobao.android.behavir;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.taobao.android.behavir.config.BHRConfigCenter;
+import com.taobao.android.behavix.node.NodeStoreHelper;
+import com.taobao.android.behavix.node.PVNode;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,9 +48,18 @@ public class BehaviR {
 
     public synchronized void commitEnter(String pageName, String pageId, String sessionId, String[] args) {
         pageEvents.add(new String[]{"enter", pageName, pageId, sessionId});
+        // The page's view becomes the latest pv node of its scene and session in BehaviX's node store.
+        PVNode node = new PVNode();
+        node.scene = pageName;
+        node.sessionId = sessionId;
+        node.actionType = "pv";
+        node.createTime = node.updateTime = System.currentTimeMillis();
+        node.updateBizArgMap(args, null);
+        NodeStoreHelper.addLatestNewPVNodes(pageName, sessionId, node);
     }
 
     public synchronized void commitLeave(String pageName, String pageId, String sessionId, String[] args) {
         pageEvents.add(new String[]{"leave", pageName, pageId, sessionId});
+        NodeStoreHelper.removeTheLatestNewPVNodeFromMemory(pageName, sessionId);
     }
 }
