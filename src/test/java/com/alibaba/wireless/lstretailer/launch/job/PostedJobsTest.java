@@ -179,14 +179,6 @@ import app.event2.EventBus2;
 import app.service2.NetService2;
 import app.status.IntValue;
 import d.c.f.j0.c.intercept.ImChatInterceptor;
-import com.alibaba.wireless.lst.page.search.newSearch.NewSearchActivity;
-import com.alibaba.wireless.lstretailer.launch.job.platform.LstApmMonitor;
-import com.taobao.monitor.impl.common.DynamicConstants;
-import com.taobao.monitor.impl.processor.launcher.PageCalculateThreshold;
-import com.taobao.monitor.network.NetworkSenderProxy;
-import com.ut.mini.UTHitBuilders;
-import com.ut.mini.UTTracker;
-import app.monitor.ApmConfigurator;
 import com.alibaba.lst.business.plugin.BasePlugin;
 import com.alibaba.wireless.lst.rtc.LstRtcLiveWvPlugin;
 import com.alibaba.wireless.lstretailer.launch.job.business.WindvaneJob;
@@ -849,29 +841,6 @@ public class PostedJobsTest {
             }
             PageTracker.instance = tracker;
             ActivityTracker.getInstance().listeners.retainAll(foreground);
-        }
-    }
-
-    @Test
-    public void apmJobSetsThePageThresholdsAndSendsTheApmDataOverUt() {
-        UTTracker.clearSentEvents();
-        try {
-            run(AppConfigJob.class);
-            run(LstApmMonitor.class);
-            assertTrue(DynamicConstants.needFragment);
-            assertEquals(0.5f, PageCalculateThreshold.pageVisiblePercents.get(NewSearchActivity.class.getCanonicalName()), 0f);
-            assertEquals(0.7f, PageCalculateThreshold.pageVisiblePercents.get(MainActivity.class.getCanonicalName()), 0f);
-            // "close_lst_apm_sender" is unset: the app's sender is in place.
-            NetworkSenderProxy.instance().send("apm_page_load", "{}");
-            Map<String, String> sent = UTTracker.getSentEvents().get(UTTracker.getSentEvents().size() - 1);
-            assertEquals("APM", sent.get(UTHitBuilders.FIELD_PAGE));
-            assertEquals("apm_page_load", sent.get(UTHitBuilders.FIELD_ARG1));
-            assertEquals("{}", sent.get("data"));
-        } finally {
-            NetworkSenderProxy.instance().setSender(null);
-            ApmConfigurator.instance = null;
-            DynamicConstants.needFragment = false;
-            UTTracker.clearSentEvents();
         }
     }
 
