@@ -79,7 +79,8 @@ public class EvneLor {
         return lists;
     }
 
-    public EvneLor(IFaceAdapter faceAdapter, IConfigAdapter appConfigAdapter, IConfigAdapter pageConfigAdapter,
+    /** The config sources come page, app, view: the order LstEvneLor gives them (domains 2, 1, 3). */
+    public EvneLor(IFaceAdapter faceAdapter, IConfigAdapter pageConfigAdapter, IConfigAdapter appConfigAdapter,
                    IConfigAdapter viewConfigAdapter, IModuleSwitchAdapter moduleSwitchAdapter) {
         mFaceAdapter = faceAdapter;
         mModuleSwitchAdapter = moduleSwitchAdapter;
@@ -122,6 +123,9 @@ public class EvneLor {
             }
         });
         mIsSetup = true;
+        if (mFaceAdapter != null) {
+            mFaceAdapter.registerNavPreprocessor(app, this);
+        }
         PopIncrementalConfigsFileHelper.instance().readAndSetupIncrementalConfigs(Domain.PAGE);
         PopIncrementalConfigsFileHelper.instance().readAndSetupIncrementalConfigs(Domain.VIEW);
         if (isAppEvneLorEnable()) {
@@ -161,6 +165,11 @@ public class EvneLor {
     /** A config item is kept only if this says it is valid. */
     public boolean isValidConfig(BaseConfigItem configItem) {
         return configItem != null && !TextUtils.isEmpty(configItem.uuid);
+    }
+
+    /** Sends the pop layer's log to the host app's logger. */
+    public void registerLogAdapter(PopLayerLog.ILogAdapter adapter) {
+        PopLayerLog.sLogAdapter = adapter;
     }
 
     public void switchTrackLogMode(boolean on) {
