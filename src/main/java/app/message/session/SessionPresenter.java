@@ -11,7 +11,7 @@ import com.alibaba.wireless.lst.garsavex.GarsaVex;
 import com.taobao.messagesdkwrapper.messagesdk.model.Target;
 
 import im.presenter.conversation.ConversationPresenterImpl;
-import app.core.module.business.messages.presenter.BasePresenter2;
+import d.c.f.e0.messages.presenter.BasePresenter2;
 import d.c.f.e0.messages.presenter.list.MessageListPresenterImpl;
 import d.c.f.e0.messages.presenter.list.MessageListView;
 
@@ -89,7 +89,7 @@ public class SessionPresenter extends BasePresenter2<ConversationView> implement
     public List<Session> imSessions;
     public List<Session> groupSessions;
 
-    public ConversationPresenterImpl imSyncer = new ConversationPresenterImpl(new app.core.module.business.im.presenter.conversation.ConversationView() {
+    public ConversationPresenterImpl imSyncer = new ConversationPresenterImpl(new im.presenter.conversation.ConversationView() {
         @Override
         public void showConversations(List<IMConversation> list) {
             imSessions = imConversationsToSessions(list);
