@@ -15,10 +15,10 @@ public interface TakeCompareTaskRequest {
      * The shop's compare task of a task type: its id, status and the shop's status in it
      * (taskId, taskStatus, taskStoreStatus), the rewards (storeMotivationConfigs) and whether the
      * shop may take part and act (taskPermitToParticipate, taskPermitToCreateAction); each flag
-     * asks for one of these parts. The first commit names no API for this query: the name follows
-     * the task center's (mtop.lst.taskcenter.submitShelfPhoto).
+     * asks for one of these parts. The first commit names no API for this query, so none is
+     * given here: the request fails when sent and the page shows no task.
      */
-    @Api(value = "mtop.lst.taskcenter.queryCompareTask")
+    @Api(value = "")
     Observable<JSONObject> request(@Param("taskType") String taskType,
                                    @Param("needTaskStoreStatus") boolean needTaskStoreStatus,
                                    @Param("needStoreMotivationConfigs") boolean needStoreMotivationConfigs,
