@@ -1,6 +1,8 @@
 package com.alibaba.wireless.message;
 
+import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,6 +10,10 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.wireless.lst.garsavex.GarsaVex;
+import com.alibaba.wireless.lst.im.model.IMConversation;
 import com.alibaba.wireless.lst.msgcenter.repository.model.MessageGroup;
 import com.alibaba.wireless.lst.msgcenter.ui.group.MessageGroupAdapter;
 import com.alibaba.wireless.lst.msgcenter.ui.group.MessageGroupFragment;
@@ -16,6 +22,13 @@ import com.alibaba.wireless.lstretailer.R;
 import com.alibaba.wireless.widget.TabFragment;
 
 import java.util.ArrayList;
+
+import app.chat.launcher.ImChatService;
+import app.chat.launcher.ImManager;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * The main screen's message tab (HomeFragmentManager's tab 4): the message center's groups
@@ -70,5 +83,60 @@ public class MessageFragment extends TabFragment {
     @Override
     public String getEvneLorFragmentName() {
         return "MessageFragment";
+    }
+
+    /**
+     * Opens the conversation's chat through the IM navigator (IMJob registers it); false while no
+     * navigator is registered.
+     */
+    public static boolean openConversation(Context context, String conversationCode) {
+        ImChatService.ImNavigator navigator = ImManager.getInstance().service().getNavigator();
+        if (navigator == null || context == null || TextUtils.isEmpty(conversationCode)) {
+            return false;
+        }
+        navigator.openChat(context, conversationCode);
+        return true;
+    }
+
+    /**
+     * The "IMC" GarsaVex plugin (GarsaVexPluginJob): a tiny page gets the message tab's
+     * conversations from the message SDK ("getConversations") and opens one as a row of the tab
+     * does ("openConversation", { conversationCode: 'xxx-xxx-xxx' }). Other actions are ignored.
+     * GarsaVex keeps one instance per page and releases it with the page.
+     */
+    public static class TabTinyPlugin implements GarsaVex.PluginExecutor {
+        public final CompositeSubscription subscriptions = new CompositeSubscription();
+
+        @Override
+        public void execute(Context context, String action, String args, final PluginCallback callback) {
+            if ("getConversations".equals(action)) {
+                subscriptions.add(ImManager.getInstance().listAllConversations()
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Action1<ArrayList<IMConversation>>() {
+                            @Override
+                            public void call(ArrayList<IMConversation> conversations) {
+                                callback.onSuccess(JSON.toJSON(conversations));
+                            }
+                        }, new Action1<Throwable>() {
+                            @Override
+                            public void call(Throwable throwable) {
+                                callback.onError("获取失败");
+                            }
+                        }));
+            } else if ("openConversation".equals(action)) {
+                JSONObject object = JSON.parseObject(args);
+                if (object != null && openConversation(context, object.getString("conversationCode"))) {
+                    callback.onSuccess(true);
+                } else {
+                    callback.onError("");
+                }
+            }
+        }
+
+        @Override
+        public void release() {
+            subscriptions.unsubscribe();
+        }
     }
 }
