@@ -18,8 +18,13 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
 import androidx.fragment.app.Fragment;
@@ -42,7 +47,21 @@ import com.alibaba.wireless.lstretailer.main.tcc.TccMainActivity;
 import com.alibaba.wireless.lstretailer.main.tcc.TransferMainActivity;
 import com.taobao.android.dinamicx.DXRuntimeContext;
 import com.taobao.android.dinamicx.expression.event.DXEvent;
+import com.alibaba.wireless.lst.im.fragment.IMConversationFragment;
 import com.taobao.login4android.Login;
+import com.taobao.message.datasdk.facade.IDataSDKServiceFacade;
+import com.taobao.message.datasdk.facade.inter.IConversationServiceFacade;
+import com.taobao.message.datasdk.facade.inter.IMessageServiceFacade;
+import com.taobao.message.kit.core.GlobalContainer;
+import com.taobao.message.launcher.TaoIdentifierProvider;
+import com.taobao.messagesdkwrapper.internal.tool.callback.DataCallback;
+import com.taobao.messagesdkwrapper.messagesdk.model.Target;
+import com.taobao.messagesdkwrapper.messagesdk.msg.model.Conversation;
+import com.taobao.messagesdkwrapper.messagesdk.msg.model.ConversationContent;
+import com.taobao.messagesdkwrapper.messagesdk.msg.model.ConversationIdentifier;
+import com.taobao.messagesdkwrapper.messagesdk.msg.model.Message;
+import com.taobao.messagesdkwrapper.messagesdk.msg.model.MessageSummary;
+import com.taobao.messagesdkwrapper.messagesdk.msg.model.MsgCode;
 
 import mtopsdk.mtop.intf.MtopStandIn;
 
@@ -55,6 +74,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.chat.launcher.ImChatService;
+import app.chat.launcher.ImManager;
 import app.event2.EventBus2;
 import cargo.dx.event.CargoDxEventHandler;
 import app.login.listener.LoginSessionHolder;
@@ -96,6 +117,9 @@ public class StartTest {
         NavRouter.instance = null;
         EventBus2.unregister("tcc_main_tab");
         LoginSessionHolder.instance = null;
+        GlobalContainer.getInstance().unregister(IDataSDKServiceFacade.class, TaoIdentifierProvider.getIdentifier(), "im_cc");
+        ImManager.instance = null;
+        ImChatService.instance = null;
         // The launch jobs run once per process (each job's task is kept in TaskRegistry and
         // marked started): each test's start runs them again into its fresh ServiceManager.
         for (StartupTask2 task : TaskRegistry.tasks.values()) {
@@ -218,18 +242,83 @@ public class StartTest {
     @Test
     public void aSignedOutUserSeesTheProfilePageAndTheEmptyMessageCenterAndNoProfileIsAskedFor() throws Exception {
         startLaunchJobs();
-        showProfileAndMessageTabs();
+        Fragment messages = showProfileAndMessageTabs();
+        // No conversations for a user who is not signed in.
+        assertNull(messages.getChildFragmentManager().findFragmentById(R.id.message_tab_conversations));
         // Nobody is signed in: MyTabBadge asks for no profile.
         assertNull(MtopStandIn.lastCall("mtop.alibaba.lstviot.resource.my.query"));
     }
 
     @Test
-    public void aSignedInUsersProfileIsAskedForAtLaunchAndTheTabsShowTheSamePages() throws Exception {
+    public void aSignedInUsersProfileIsAskedForAtLaunchAndTheMessageTabShowsTheirConversations() throws Exception {
         Login.signIn("2200000001", "retailer", "sid-2200000001");
+        // The message SDK's data service has the user's two conversations.
+        GlobalContainer.getInstance().register(IDataSDKServiceFacade.class, TaoIdentifierProvider.getIdentifier(),
+                "im_cc", messageSdk(conversation("88", "Feimi", "See you tomorrow"), conversation("99", "Dawn Grocery", "Paid")));
         startLaunchJobs();
         // ProfileJob: the "my" tab badge asks for the signed-in user's profile.
         await(() -> MtopStandIn.lastCall("mtop.alibaba.lstviot.resource.my.query") != null);
-        showProfileAndMessageTabs();
+        Fragment messages = showProfileAndMessageTabs();
+        Fragment conversations = messages.getChildFragmentManager().findFragmentById(R.id.message_tab_conversations);
+        assertTrue(conversations instanceof IMConversationFragment);
+        final View list = conversations.getView();
+        await(() -> texts(list).containsAll(Arrays.asList("Feimi", "See you tomorrow", "Dawn Grocery", "Paid")));
+
+        // Signed out, the tab shows no conversations once it is shown again.
+        Login.logout();
+        MainActivity screen = (MainActivity) messages.getActivity();
+        screen.mBottomTabs.getChildAt(0).performClick();
+        screen.mBottomTabs.getChildAt(4).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(messages.getChildFragmentManager().findFragmentById(R.id.message_tab_conversations));
+    }
+
+    /** The message SDK's "im_cc" data service over the conversations (their last messages have no extras). */
+    private static IDataSDKServiceFacade messageSdk(final Conversation... list) {
+        final IConversationServiceFacade conversations = proxy(IConversationServiceFacade.class, (proxy, method, args) -> {
+            if ("listAllConversation".equals(method.getName())) {
+                DataCallback<List<Conversation>> callback = (DataCallback<List<Conversation>>) args[1];
+                callback.onData(Arrays.asList(list));
+                callback.onComplete();
+            }
+            return null;
+        });
+        final IMessageServiceFacade messages = proxy(IMessageServiceFacade.class, (proxy, method, args) -> {
+            if ("listMessageByMessageCode".equals(method.getName())) {
+                DataCallback<List<Message>> callback = (DataCallback<List<Message>>) args[2];
+                callback.onData(Collections.<Message>emptyList());
+                callback.onComplete();
+            }
+            return null;
+        });
+        return proxy(IDataSDKServiceFacade.class, (proxy, method, args) ->
+                "getConversationService".equals(method.getName()) ? conversations
+                        : "getMessageService".equals(method.getName()) ? messages : null);
+    }
+
+    private static Conversation conversation(String targetId, String nick, String lastMessage) {
+        Conversation conversation = new Conversation();
+        conversation.setConversationCode("cc-" + targetId);
+        ConversationIdentifier identifier = new ConversationIdentifier();
+        identifier.setTarget(Target.obtain("3", targetId));
+        identifier.setEntityType("U");
+        conversation.setConversationIdentifier(identifier);
+        ConversationContent content = new ConversationContent();
+        MessageSummary summary = new MessageSummary();
+        summary.setContent(lastMessage);
+        summary.setSender(Target.obtain("3", targetId));
+        summary.setCode(new MsgCode());
+        content.setLastMessageSummary(summary);
+        conversation.setConversationContent(content);
+        Map<String, Object> viewMap = new HashMap<>();
+        viewMap.put("nick", nick);
+        conversation.setViewMap(viewMap);
+        return conversation;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T proxy(Class<T> type, java.lang.reflect.InvocationHandler handler) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class[]{type}, handler);
     }
 
     /** A returning user has allowed privacy: the launch jobs run; this waits for them. */
@@ -244,8 +333,9 @@ public class StartTest {
      * The "me" tab shows the profile page (ProfileFragment: the "me" GarsaVex page in its
      * container); the message tab shows the message center's group list, empty, as the message
      * center (app.message.manager.MessageCenter) has no repository (nothing calls its init).
+     * Returns the message tab's page.
      */
-    private static void showProfileAndMessageTabs() {
+    private static Fragment showProfileAndMessageTabs() {
         MainActivity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
         screen.mBottomTabs.getChildAt(3).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -261,6 +351,7 @@ public class StartTest {
         assertTrue(groups instanceof MessageGroupFragment);
         RecyclerView list = groups.getView().findViewById(R.id.recycler_view);
         assertEquals(0, list.getAdapter().getItemCount());
+        return messages;
     }
 
     /** The page of the tab, once it is shown in the main screen's page container. */

@@ -8,11 +8,14 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.wireless.lst.garsavex.GarsaVex;
+import com.alibaba.wireless.lst.im.fragment.IMConversationAdapter;
+import com.alibaba.wireless.lst.im.fragment.IMConversationFragment;
 import com.alibaba.wireless.lst.im.model.IMConversation;
 import com.alibaba.wireless.lst.msgcenter.repository.model.MessageGroup;
 import com.alibaba.wireless.lst.msgcenter.ui.group.MessageGroupAdapter;
@@ -23,8 +26,10 @@ import com.alibaba.wireless.widget.TabFragment;
 
 import java.util.ArrayList;
 
+import app.account.UserManager;
 import app.chat.launcher.ImChatService;
 import app.chat.launcher.ImManager;
+import app.service3.ServiceManager;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -33,11 +38,15 @@ import rx.subscriptions.CompositeSubscription;
 /**
  * The main screen's message tab (HomeFragmentManager's tab 4): the message center's groups
  * (MessageGroupFragment); a group opens its messages (UserMessageFragment) in the tab, and back
- * returns to the groups.
+ * returns to the groups. A signed-in user's conversations (IMConversationFragment: the message
+ * SDK's list through ImManager) show above the groups; a conversation opens its chat.
  */
 public class MessageFragment extends TabFragment {
 
     public MessageGroupFragment mGroupFragment;
+
+    /** The conversation list while a user is signed in, else null. */
+    public IMConversationFragment mConversationFragment;
 
     @Nullable
     @Override
@@ -60,12 +69,53 @@ public class MessageFragment extends TabFragment {
         getChildFragmentManager().beginTransaction()
                 .replace(R.id.message_tab_container, mGroupFragment)
                 .commitAllowingStateLoss();
+        showConversations();
     }
 
-    /** Shows the group's messages over the group list. */
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            showConversations();
+        }
+    }
+
+    /**
+     * Signed in, the tab shows the user's conversations; signed out it shows none (IMJob starts the
+     * IM for a user who signs in and resets it when the user signs out). Checked each time the tab
+     * is shown.
+     */
+    public void showConversations() {
+        UserManager userManager = ServiceManager.get(UserManager.class);
+        boolean signedIn = userManager != null && userManager.isLogin();
+        if (signedIn == (mConversationFragment != null)) {
+            return;
+        }
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        if (signedIn) {
+            mConversationFragment = IMConversationFragment.newInstance();
+            mConversationFragment.setOnItemClickListener(new IMConversationAdapter.ConversationClickListener() {
+                @Override
+                public void onConversationClick(IMConversation conversation) {
+                    openConversation(getActivity(), conversation.conversationCode);
+                }
+            });
+            transaction.add(R.id.message_tab_conversations, mConversationFragment);
+        } else {
+            transaction.remove(mConversationFragment);
+            mConversationFragment = null;
+        }
+        transaction.commitAllowingStateLoss();
+    }
+
+    /** Shows the group's messages over the group list (and the conversations). */
     public void openGroup(String groupId) {
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.replace(R.id.message_tab_container, UserMessageFragment.newInstance(groupId));
+        Fragment conversations = getChildFragmentManager().findFragmentById(R.id.message_tab_conversations);
+        if (conversations != null) {
+            transaction.hide(conversations);
+        }
         transaction.addToBackStack(groupId);
         transaction.commitAllowingStateLoss();
     }
