@@ -40,6 +40,7 @@ import com.alibaba.wireless.lstretailer.frag.HomeFragment;
 import com.alibaba.wireless.message.MessageFragment;
 import com.alibaba.wireless.lstretailer.R;
 import com.alibaba.wireless.lstretailer.main.MainActivity;
+import com.alibaba.wireless.lst.page.barcodecargo.BarcodeCargoActivity;
 import com.alibaba.wireless.lst.page.newcargo.NewCargoPageWithRecommend;
 import com.alibaba.wireless.lst.page.placeorder.main.PlaceOrderActivity;
 import com.alibaba.wireless.lst.page.search.newSearch.NewSearchActivity;
@@ -47,7 +48,10 @@ import com.alibaba.wireless.lstretailer.main.tcc.TccMainActivity;
 import com.alibaba.wireless.lstretailer.main.tcc.TransferMainActivity;
 import com.taobao.android.dinamicx.DXRuntimeContext;
 import com.taobao.android.dinamicx.expression.event.DXEvent;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.wireless.lst.garsavex.GarsaVex;
 import com.alibaba.wireless.lst.im.fragment.IMConversationFragment;
+import com.alibaba.wireless.lstretailer.launch.job.business.GarsaVexPluginJob;
 import com.taobao.login4android.Login;
 import com.taobao.message.datasdk.facade.IDataSDKServiceFacade;
 import com.taobao.message.datasdk.facade.inter.IConversationServiceFacade;
@@ -77,6 +81,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.chat.launcher.ImChatService;
 import app.chat.launcher.ImManager;
 import app.event2.EventBus2;
+import app.garsavex.host.ComponentManager;
 import cargo.dx.event.CargoDxEventHandler;
 import app.login.listener.LoginSessionHolder;
 import app.nav.NavRouter;
@@ -214,7 +219,7 @@ public class StartTest {
     }
 
     @Test
-    public void theCategoryTabShowsItsShadingWordAndItsSearchBoxOpensTheSearchPageByItsRouterLink() throws Exception {
+    public void theCategoryTabShowsItsShadingWordAndItsSearchBoxAndScanButtonOpenTheirPagesByTheirRouterLinks() throws Exception {
         final CountDownLatch jobsDone = new CountDownLatch(1);
         StartupManager.registerAsyncInitListener(jobsDone::countDown);
         StartupManager.allowPrivacy();
@@ -237,6 +242,11 @@ public class StartTest {
         assertEquals("lst_page_search", search.getData().getHost());
         assertEquals("Sparkling water", search.getData().getQueryParameter("placeholder"));
         assertEquals("sparkling water", search.getData().getQueryParameter("keywords"));
+
+        // Its scan button opens the barcode page by router://lst_page_barcode_cargo.
+        shownPage(screen, 1).getView().findViewById(R.id.p_category_scan_btn).performClick();
+        Intent barcode = await(BarcodeCargoActivity.class);
+        assertEquals("lst_page_barcode_cargo", barcode.getData().getHost());
     }
 
     @Test
@@ -271,6 +281,41 @@ public class StartTest {
         screen.mBottomTabs.getChildAt(4).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(messages.getChildFragmentManager().findFragmentById(R.id.message_tab_conversations));
+    }
+
+    /**
+     * A tiny (GarsaVex) page reaches the message tab through the "IMC" plugin that
+     * GarsaVexPluginJob registers: it gets the message SDK's conversations; opening one needs the
+     * IM navigator, which only IMJob registers.
+     */
+    @Test
+    public void aTinyPageGetsTheMessageTabsConversationsThroughTheImcPlugin() throws Exception {
+        GlobalContainer.getInstance().register(IDataSDKServiceFacade.class, TaoIdentifierProvider.getIdentifier(),
+                "im_cc", messageSdk(conversation("88", "Feimi", "See you tomorrow")));
+        new GarsaVexPluginJob().start(RuntimeEnvironment.getApplication());
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<Object> answers = new ArrayList<>();
+        GarsaVex.PluginExecutor.PluginCallback callback = new GarsaVex.PluginExecutor.PluginCallback() {
+            @Override
+            public void onSuccess(Object result) {
+                answers.add(result);
+            }
+
+            @Override
+            public void onError(String errorMsg) {
+                answers.add("error");
+            }
+        };
+        ComponentManager.openComponent(page, "IMC", "getConversations", "{}", callback);
+        await(() -> !answers.isEmpty());
+        JSONArray conversations = (JSONArray) answers.get(0);
+        assertEquals(1, conversations.size());
+        assertEquals("cc-88", conversations.getJSONObject(0).getString("conversationCode"));
+        assertEquals("Feimi", conversations.getJSONObject(0).getString("nick"));
+
+        ComponentManager.openComponent(page, "IMC", "openConversation", "{\"conversationCode\":\"cc-88\"}", callback);
+        assertEquals("error", answers.get(1));
+        ComponentManager.releaseComponents(page);
     }
 
     /** The message SDK's "im_cc" data service over the conversations (their last messages have no extras). */
