@@ -127,4 +127,23 @@ public class UTTracker {
     public void updateNextPageUtparam(String utparam) {
         UTPageHitHelper.getInstance().setNextPageUtparam(utparam);
     }
+
+    /** The page's stay is not tracked: its leave sends no hit. */
+    public void skipPage(Object page) {
+        if (page != null) {
+            UTPageHitHelper.getInstance().pageDisappear(page);
+            synchronized (UTPageHitHelper.getInstance()) {
+                UTPageHitHelper.getInstance().state(page).name = null;
+            }
+        }
+    }
+
+    /** The page's own utparam, sent with its leave. */
+    public void updatePageUtparam(Object page, String utparam) {
+        if (page != null && utparam != null) {
+            synchronized (UTPageHitHelper.getInstance()) {
+                UTPageHitHelper.getInstance().state(page).properties.put("utparam-cnt", utparam);
+            }
+        }
+    }
 }

@@ -9,9 +9,13 @@ import java.util.Map;
 /**
  * Times of one search, per scope (each scope puts "monitor" + its name in the result context),
  * committed once all scopes have answered.
+ * The first commit gives the "monitor" + scope key and the all-scopes time (allTime) but no module or
+ * point name for the commit, so those stay empty.
  */
 public class SearchMonitor {
-    public static final String MODULE = "MessageSearch";
+    public static final String MODULE = "";
+    private static final String POINT_GLOBAL = "";
+    private static final String POINT_CONVERSATION = "";
 
     public static class ConversationMonitor {
         public Map<String, Long> scopeTime = new java.util.concurrent.ConcurrentHashMap<>();
@@ -32,15 +36,15 @@ public class SearchMonitor {
     }
 
     public static void commitGlobalSearch(GlobalMonitor monitor) {
-        commit("GlobalSearch", monitor);
+        commit(POINT_GLOBAL, monitor);
         MonitorProvider provider = ConfigManager.getInstance().getMonitorAdapter();
         if (provider != null) {
-            provider.commitCount(MODULE, "GlobalSearch", "allTime", monitor.allTime);
+            provider.commitCount(MODULE, POINT_GLOBAL, "allTime", monitor.allTime);
         }
     }
 
     public static void commitConversationSearch(ConversationMonitor monitor) {
-        commit("ConversationSearch", monitor);
+        commit(POINT_CONVERSATION, monitor);
     }
 
     private static void commit(String point, ConversationMonitor monitor) {

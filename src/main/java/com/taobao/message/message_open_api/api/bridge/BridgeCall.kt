@@ -32,7 +32,7 @@ import com.taobao.message.message_open_api.util.CUtil
  *     4、callback适配
  */
 
-class BridgeCall : ICall {
+class BridgeCall : ICall<Any> {
     /**
      * Entry point for calls of the form "type.module.method". Parameter problems are reported as
      * "-1" and exceptions thrown during dispatch as "-2". An unknown type, module or method

@@ -9,12 +9,12 @@ import com.taobao.message.message_open_api.constant.ErrorCodes
 import com.taobao.message.message_open_api.core.CallException
 import com.taobao.message.message_open_api.core.IObserver
 
-class QueryChannelEventCall :ICall{
+class QueryChannelEventCall :ICall<Any>{
     override fun call(
         api: String,
         param: JSONObject,
-        callContext: MutableMap<String, *>,
-        observer: IObserver
+        callContext: MutableMap<String, Any>,
+        observer: IObserver<Any>
     ) {
         val topic = param.getString("topic")
         // An empty or missing topic ends the call with an error, and no query is made.

@@ -8,13 +8,13 @@ import com.taobao.message.message_open_api.constant.ErrorCodes
 import com.taobao.message.message_open_api.core.CallException
 import com.taobao.message.message_open_api.core.IObserver
 
-class SendChannelEventCall: ICall {
+class SendChannelEventCall: ICall<Any> {
 
     /**
      * Both "topic" and "data" must be present. Only the presence of each key is checked, not its
      * value.
      */
-    override fun call(api: String, param: JSONObject, callContext: MutableMap<*, *>, observer: IObserver) {
+    override fun call(api: String, param: JSONObject, callContext: MutableMap<String, Any>, observer: IObserver<Any>) {
         if(!param.containsKey("topic") || !param.containsKey("data")){
             observer.onError(CallException(ErrorCodes.ERR_CODE_INVALID_PARAM,"param is invalid!!!"))
             return

@@ -14,11 +14,11 @@ import com.taobao.message.message_open_api.core.IObserver
 /**
  * Keeps the single subscriber it created, so unsubscribe can remove exactly that registration.
  */
-class SubscribeChannelEventCall: ISubscribeCall {
+class SubscribeChannelEventCall: ISubscribeCall<Any> {
 
     lateinit var mChannelSubscriber: IChannelSubscriber
 
-    override fun call(api: String, param: JSONObject, callContext: MutableMap<*, *>, observer: IObserver) {
+    override fun call(api: String, param: JSONObject, callContext: MutableMap<String, Any>, observer: IObserver<Any>) {
         val topic = param.getString("topic")
 
         // An empty or missing topic is rejected before anything is registered.
