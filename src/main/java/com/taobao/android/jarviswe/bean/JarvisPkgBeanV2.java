@@ -26,4 +26,29 @@ public class JarvisPkgBeanV2 {
     public JSONObject abCfg;
     public JSONObject ea1;
     public JSONObject sceneConfig;
+    /** Whether the device's bucket is in the solution's abtest list (the debug page's default pick). */
+    public boolean isSelected;
+    /** The scene's beta and online parts, as the debug bridge reads them. */
+    public JSONObject beta;
+    public JSONObject online;
+
+    /** The bean as JSON text (the debug page's task detail). */
+    @Override
+    public String toString() {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("taskName", taskName);
+            json.putOpt("sceneId", sceneId);
+            json.put("selected", isSelected);
+            json.put("isBeta", isBeta);
+            json.put("hasBeta", hasBeta);
+            json.putOpt("walleConfig", walleConfig);
+            json.putOpt("jarvisConfig", jarvisConfig);
+            json.putOpt("triggerId", triggerId);
+            json.putOpt("sceneConfig", sceneConfig);
+        } catch (org.json.JSONException e) {
+            // keys are never null
+        }
+        return json.toString();
+    }
 }

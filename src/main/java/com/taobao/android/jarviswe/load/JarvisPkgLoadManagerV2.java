@@ -370,6 +370,7 @@ public class JarvisPkgLoadManagerV2 {
         v2.walleConfig = walleConfig;
         if (walleConfig == null) return null;
         v2.taskName = walleConfig.optString("n");
+        v2.isSelected = config.optBoolean("selected");
 
         JSONObject jarvisConfig = config.optJSONObject("jarvisConfig");
         v2.jarvisConfig = jarvisConfig;
