@@ -6,34 +6,10 @@ import com.alibaba.wireless.lst.router.model.RoutingModel;
 
 import app.nav.router.Interceptor2;
 
-import com.alibaba.poplayer.norm.IConfigAdapter;
-import com.taobao.orange.OrangeConfig;
-
 /**
  * All logging methods are no-ops here.
  */
-public class Logger2 implements Interceptor2, IConfigAdapter {
-
-    /** Pop layer domain (1 app, 2 page, 3 view) and Orange namespace when made as a config source. */
-    public int domain;
-    public String namespace;
-
-    public Logger2() {
-    }
-
-    /**
-     * As the pop layer's config source of one domain (LstEvneLor makes three): the domain's configs
-     * are the custom text of the Orange namespace.
-     */
-    public Logger2(int domain, String namespace) {
-        this.domain = domain;
-        this.namespace = namespace;
-    }
-
-    @Override
-    public String getConfigs() {
-        return namespace == null ? "" : OrangeConfig.getInstance().getCustomConfig(namespace, "");
-    }
+public class Logger2 implements Interceptor2 {
 
     /**
      * As a route step (ModuleRegistrar registers it) it traces the route's uri and lets it pass.

@@ -133,7 +133,7 @@ public class PriceCompareHelper implements CompareCallback<Boolean> {
         if(pair!=null){
             long shootTime=System.currentTimeMillis();
             if(PageTracker.findCurrentPage()!=null){
-                PageTracker.HitBuilder hitBuilder = PageTracker.newCustomHit(PageTracker.findCurrentPage().pageKey);
+                PageTracker.HitBuilder hitBuilder = PageTracker.newCustomHit(PageTracker.findCurrentPage().pageName);
                 hitBuilder.setSpm(PageTracker.findCurrentPage().getSpm() + ".compare_uploadimage.1");
                 hitBuilder.setControlName("Page_LSTSaomagou_saomajiagou_compare_uploadimage");
                 // Upload time is measured from startTime to now, e.g. started at 1000 ms and

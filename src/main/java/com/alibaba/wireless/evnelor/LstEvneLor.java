@@ -25,7 +25,7 @@ import com.ut.mini.UTHitBuilders;
 import app.core.base.poplayer.ConfigValidator;
 import app.core.base.poplayer.DefaultPopLayerConfig;
 import app.core.base.poplayer.LogAdapter;
-import app.log.Logger2;
+import app.core.base.poplayer.Logger2;
 import app.core.base.poplayer.PageCleaner;
 import app.core.base.poplayer.PopLayerSetup;
 import app.core.base.poplayer.SearchParams;

@@ -15,15 +15,16 @@ public interface TakeCompareTaskRequest {
      * The shop's compare task of a task type: its id, status and the shop's status in it
      * (taskId, taskStatus, taskStoreStatus), the rewards (storeMotivationConfigs) and whether the
      * shop may take part and act (taskPermitToParticipate, taskPermitToCreateAction); each flag
-     * asks for one of these parts. The first commit names no API for this query, so none is
-     * given here: the request fails when sent and the page shows no task.
+     * asks for one of these parts. The first commit names neither the API of this query nor the
+     * names its values go under, so none are given here: the values are not sent (an argument
+     * without @Param is left out), the request fails when sent and the page shows no task.
      */
     @Api(value = "")
-    Observable<JSONObject> request(@Param("taskType") String taskType,
-                                   @Param("needTaskStoreStatus") boolean needTaskStoreStatus,
-                                   @Param("needStoreMotivationConfigs") boolean needStoreMotivationConfigs,
-                                   @Param("needTaskPermitToParticipate") boolean needTaskPermitToParticipate,
-                                   @Param("needTaskPermitToCreateAction") boolean needTaskPermitToCreateAction);
+    Observable<JSONObject> request(String taskType,
+                                   boolean needTaskStoreStatus,
+                                   boolean needStoreMotivationConfigs,
+                                   boolean needTaskPermitToParticipate,
+                                   boolean needTaskPermitToCreateAction);
 
     /**
      * Recognizes cargo pictures through the server script msCode (params: the JSON of imgList and

@@ -1,0 +1,94 @@
+package com.alibaba.wireless.lst.page.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.alibaba.wireless.core.ServiceConfig;
+import com.alibaba.wireless.net.support.NetServiceSupport;
+import com.alibaba.wireless.user.UserInfo;
+
+import java.lang.reflect.Proxy;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.account.UserManager;
+import app.service2.NetService2;
+import app.service3.ServiceManager;
+import app.util3.AppContext;
+import d.c.f.j0.c.match.ActivityResolver;
+import mtopsdk.mtop.intf.MtopStandIn;
+
+/**
+ * The offer detail page as its link opens it: the link resolves to the page, the page shows its
+ * title bar, pager and bottom panel and asks the detail service for the link's offer; when the
+ * service answers with an error, the page shows its error view with the service's message
+ * (nobody signed in). Only an error without a message (a failed or timed-out call) shows the
+ * default "retry" text and marks the error as shown, which lets a tap on it ask again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DetailPageTest {
+
+    private static final String DETAIL_API = "mtop.1688.lst.mtoplstdetailservice.getallofferdetail";
+
+    @Before
+    public void setUp() {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        MtopStandIn.reset();
+        // Nobody signed in: the app's user service answers a user without id or level.
+        final UserInfo signedOut = new UserInfo();
+        ServiceManager.getInstance().register(UserManager.class, (UserManager) Proxy.newProxyInstance(
+                UserManager.class.getClassLoader(), new Class[]{UserManager.class},
+                (proxy, method, args) -> "getUserInfo".equals(method.getName()) ? signedOut
+                        : method.getReturnType() == boolean.class ? Boolean.FALSE : null));
+        ServiceConfig config = new ServiceConfig();
+        config.put("ttid", "test_ttid");
+        NetServiceSupport net = new NetServiceSupport();
+        net.init(RuntimeEnvironment.getApplication(), config);
+        ServiceManager.getInstance().register(NetService2.class, net);
+    }
+
+    @After
+    public void tearDown() {
+        ServiceManager.getInstance().services.remove(NetService2.class.getCanonicalName());
+        ServiceManager.getInstance().services.remove(UserManager.class.getCanonicalName());
+        MtopStandIn.reset();
+    }
+
+    @Test
+    public void theDetailLinkOpensThePageWhichAsksForTheOffer() throws Exception {
+        ResolveInfo page = ActivityResolver.resolveByUri("router://lst_page_detail?offerId=1001");
+        assertEquals(DetailActivity.class.getName(), page.activityInfo.name);
+
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("router://lst_page_detail?offerId=1001&sourcetype=order"));
+        intent.setClassName(RuntimeEnvironment.getApplication(), DetailActivity.class.getName());
+        DetailActivity activity = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+        for (int i = 0; i < 300 && !activity.mDetailErrorBinder.isVisible(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals("1001", activity.mOfferId);
+        assertNotNull(activity.findViewById(R.id.panel_buttom));
+        assertNotNull(activity.mPageManagerBinder.pagerAdapter);
+        assertNotNull(MtopStandIn.lastCall(DETAIL_API));
+        assertTrue(MtopStandIn.lastCall(DETAIL_API).data.contains("1001"));
+        assertTrue(activity.mDetailErrorBinder.isVisible());
+        assertEquals("API不存在", activity.mDetailErrorBinder.errorView.mainText.getText().toString());
+        assertFalse(activity.mDetailErrorBinder.isErrorShown());
+        assertEquals("order", activity.getProperties().get("sourcetype"));
+    }
+}
