@@ -7,9 +7,9 @@ import android.os.Looper;
 
 import ipc.api.IpcStats;
 import ipc.lifecycle.LifecycleHub;
-import ipc.service.ServiceManager;
+import ipc.remote.interaction.core.service.LoggerFactory2;
 import ipc.util.ProcessUtils;
-import ipc.util.log.Logger;
+import process.log.Logger2;
 
 /**
  * Forwards lifecycle callbacks received from other processes to LifecycleHub, always on the main
@@ -148,8 +148,8 @@ public class ActivityLifecycleDispatcher implements RemoteActivityLifecycle {
             long curDispatchTime = activityLifeCycleBundle.getLong("tbProcessDispatchTime", 0L);
             if (curDispatchTime > 0) {
                 if (lastDispatchTime > curDispatchTime) {
-                    Logger.debug("IPCLifeCycleExtension", "timeStamp error");
-                    ServiceManager.getService(IpcStats.class).reportTimeError();
+                    Logger2.debug("IPCLifeCycleExtension", "timeStamp error");
+                    LoggerFactory2.get(IpcStats.class).reportTimeError();
                 } else {
                     lastDispatchTime = curDispatchTime;
                 }
@@ -163,8 +163,8 @@ public class ActivityLifecycleDispatcher implements RemoteActivityLifecycle {
                     long curDispatchTime = activityLifeCycleBundle.getLong("tbProcessDispatchTime", 0L);
                     if (curDispatchTime > 0) {
                         if (lastDispatchTime > curDispatchTime) {
-                            Logger.debug("IPCLifeCycleExtension", "timeStamp error");
-                            ServiceManager.getService(IpcStats.class).reportTimeError();
+                            Logger2.debug("IPCLifeCycleExtension", "timeStamp error");
+                            LoggerFactory2.get(IpcStats.class).reportTimeError();
                         } else {
                             lastDispatchTime = curDispatchTime;
                         }

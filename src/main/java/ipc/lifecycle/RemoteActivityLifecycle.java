@@ -7,7 +7,7 @@ import com.taobao.process.interaction.annotation.AutoGenerate;
 import com.taobao.process.interaction.annotation.Remote;
 
 import ipc.listener.LifecycleListener;
-import ipc.service.Service;
+import ipc.remote.interaction.core.service.Service2;
 
 /**
  * Every callback names the sending process by index and pid. The trailing Bundle must always be
@@ -16,7 +16,7 @@ import ipc.service.Service;
  */
 @Remote
 @AutoGenerate
-public interface RemoteActivityLifecycle extends LifecycleListener, Service {
+public interface RemoteActivityLifecycle extends LifecycleListener, Service2 {
     void onActivityResumed(int processIndex, int pid, Activity activity, Bundle tbProcessNullBundle);
     void onActivityPaused(int processIndex, int pid, Activity activity, Bundle tbProcessNullBundle);
     void onActivityStarted(int processIndex, int pid, Activity activity, Bundle tbProcessNullBundle);

@@ -2,8 +2,8 @@ package ipc.util;
 
 import ipc.listener.LifecycleListener;
 import ipc.plugin.PluginManager;
-import ipc.service.ServiceManager;
-import ipc.util.log.Logger;
+import ipc.remote.interaction.core.service.LoggerFactory2;
+import process.log.Logger2;
 
 public class ClassLoaderUtils {
     /**
@@ -14,10 +14,10 @@ public class ClassLoaderUtils {
     public static Class<? extends LifecycleListener> loadPluginClass(String bundleName, String className) {
         Class<? extends LifecycleListener> clz = null;
         try {
-            ClassLoader cl = ServiceManager.getService(PluginManager.class).getClassLoader(bundleName);
+            ClassLoader cl = LoggerFactory2.get(PluginManager.class).getClassLoader(bundleName);
             clz = (Class<? extends LifecycleListener>) cl.loadClass(className);
         } catch (Throwable ex) {
-            Logger.error("ClassLoaderUtils", "failed to load class " + className, ex);
+            Logger2.error("ClassLoaderUtils", "failed to load class " + className, ex);
         }
         return clz;
     }

@@ -11,8 +11,8 @@ import com.taobao.process.interaction.ipc.uniform.IIpcChannel;
 
 import ipc.ChannelManager;
 import ipc.api.IpcStats;
-import ipc.service.ServiceManager;
-import ipc.util.log.Logger;
+import ipc.remote.interaction.core.service.LoggerFactory2;
+import process.log.Logger2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,7 +35,7 @@ public class IpcMessageSender {
         IIpcChannel channel = ChannelManager.getInstance().getChannel(token);
         synchronized (pendingMessages) {
             List<PendingMessage> messages = pendingMessages.get(token);
-            Logger.debug(":IpcServer", "flushMessages: " + token + " msgSize: " + (messages == null ? 0 : messages.size()));
+            Logger2.debug(":IpcServer", "flushMessages: " + token + " msgSize: " + (messages == null ? 0 : messages.size()));
             if (messages != null) {
                 for (PendingMessage msg : messages) {
                     // Flushed messages always carry the IPC_MAIN_PROCESS biz tag, whatever bundle
@@ -65,7 +65,7 @@ public class IpcMessageSender {
         // what 4 is SERVER_MSG_FORCE_FINISH. The calling stack is logged to trace where it came
         // from.
         if (what == 4) {
-            Logger.warn(":IpcServer", "send SERVER_MSG_FORCE_FINISH with stack: " + Log.getStackTraceString(new Throwable("Just Print")));
+            Logger2.warn(":IpcServer", "send SERVER_MSG_FORCE_FINISH with stack: " + Log.getStackTraceString(new Throwable("Just Print")));
         }
         Message message = new Message();
         message.what = what;
@@ -83,10 +83,10 @@ public class IpcMessageSender {
 
         if (channel == null) {
             // no channel yet, queue the message for a later flush
-            Logger.debug(":IpcServer", "sendMsgToClient (pending) " + what + " token: " + token);
+            Logger2.debug(":IpcServer", "sendMsgToClient (pending) " + what + " token: " + token);
             queuePendingMessage(token, message, callback);
         } else {
-            Logger.debug(":IpcServer", "sendMsgToClient (direct) " + what + " token: " + token);
+            Logger2.debug(":IpcServer", "sendMsgToClient (direct) " + what + " token: " + token);
             sendToChannel(channel, bundle, message, callback);
         }
     }
@@ -113,8 +113,8 @@ public class IpcMessageSender {
         // so it counts even when the send fails.
         int size = ProcessUtils.getParcelSize(ipcMessage);
         String log = "sendMsgToClient start ipc call. message=[" + ipcMessage.biz + "], size:" + size;
-        Logger.error(":IpcServer", log);
-        ServiceManager.getService(IpcStats.class).recordBytes(size);
+        Logger2.error(":IpcServer", log);
+        LoggerFactory2.get(IpcStats.class).recordBytes(size);
         // Only RemoteException is caught. Any other exception from the channel or the callback
         // reaches the caller.
         try {
@@ -123,7 +123,7 @@ public class IpcMessageSender {
                 callback.onSuccess();
             }
         } catch (RemoteException e) {
-            Logger.error(":IpcServer", "IpcMsgServer send error " + Log.getStackTraceString(e));
+            Logger2.error(":IpcServer", "IpcMsgServer send error " + Log.getStackTraceString(e));
             if (callback != null) {
                 callback.onFail(e.getMessage());
             }

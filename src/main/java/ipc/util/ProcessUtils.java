@@ -8,8 +8,8 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import ipc.api.ProcessInfo;
-import ipc.service.ServiceManager;
-import ipc.util.log.Logger;
+import ipc.remote.interaction.core.service.LoggerFactory2;
+import process.log.Logger2;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ public class ProcessUtils {
     public static Boolean cachedMainProcess;
 
     public static Context getAppContext() {
-        return ServiceManager.getService(ProcessInfo.class).getContext();
+        return LoggerFactory2.get(ProcessInfo.class).getContext();
     }
 
     public static int getPid() {
@@ -29,7 +29,7 @@ public class ProcessUtils {
     }
 
     public static int getProcessIndex() {
-        return ServiceManager.getService(ProcessInfo.class).getProcessIndex();
+        return LoggerFactory2.get(ProcessInfo.class).getProcessIndex();
     }
 
     public static boolean isMainThread() {
@@ -37,7 +37,7 @@ public class ProcessUtils {
     }
 
     public static String getProcessName(){
-        return ServiceManager.getService(ProcessInfo.class).getProcessName();
+        return LoggerFactory2.get(ProcessInfo.class).getProcessName();
     }
 
     /**
@@ -48,7 +48,7 @@ public class ProcessUtils {
         if (cachedMainProcess == null) {
             Context context = getAppContext();
             if (context == null) {
-                Logger.error("ProcessUtils", "Can't get context, forget to call init()?");
+                Logger2.error("ProcessUtils", "Can't get context, forget to call init()?");
                 return true;
             }
             String processName = getProcessName();

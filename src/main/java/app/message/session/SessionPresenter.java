@@ -178,7 +178,7 @@ public class SessionPresenter extends BasePresenter2<ConversationView> implement
             // 有更新
             if (needMerge) {
                 // 广播会话变更通知
-                GarsaVex.a("LSTIMConversationChangeNotification", (JSONObject) null);
+                GarsaVex.emitBroadcast("LSTIMConversationChangeNotification", (JSONObject) null);
 
                 withView(new ViewAction<ConversationView>() {
                     @Override

@@ -17,9 +17,9 @@ import com.taobao.aranger.core.ipc.proxy.RemoteServiceProxy;
 import com.taobao.aranger.exception.IPCException;
 import com.taobao.aranger.intf.IRemoteService;
 
-import app.bridge.ipc.AppContext;
+import app.util3.AppContext;
 import app.bridge.ipc.log.IpcLog;
-import app.bridge.ipc.utils.ReflectionUtils;
+import ipc.util.ReflectionUtils;
 import app.bridge.ipc.utils.UriUtils;
 
 import java.lang.reflect.InvocationTargetException;
@@ -49,7 +49,7 @@ public class ProviderCaller extends AbstractCaller {
     this.uri = providerUri;
     this.activityThread = ActivityThread.currentActivityThread();
     this.processName = UriUtils.getProcessName(this.uri);
-    this.resolver = AppContext.getContext().getContentResolver();
+    this.resolver = AppContext.getApplication().getContentResolver();
   }
 
   @Override
@@ -95,20 +95,20 @@ public class ProviderCaller extends AbstractCaller {
         try {
           if (acquireMethod == null) {
             // The lookup is cached, so reflection happens only once per caller.
-            acquireMethod = ReflectionUtils.getMethod(ContentResolver.class, "acquireUnstableProvider", Uri.class);
+            acquireMethod = ReflectionUtils.findMethod(ContentResolver.class, "acquireUnstableProvider", new Class[]{Uri.class});
           }
           cr = (IContentProvider) acquireMethod.invoke(resolver, uri);
         } catch (IllegalAccessException | InvocationTargetException | IllegalArgumentException | NullPointerException e) {
           // If the reflective call fails, the platform-specific acquireProvider overloads are
           // used. Only these listed exception types lead here.
           if (Build.VERSION.SDK_INT <= 16) {
-            cr = this.activityThread.acquireProvider(AppContext.getContext(),
-                uri.getAuthority(), false);
+            cr = this.activityThread.acquireProvider(AppContext.getApplication(),
+                uri.getAuthority(), 0, false);
           } else if (Build.VERSION.SDK_INT < 21) {
-            cr = this.activityThread.acquireProvider(AppContext.getContext(),
+            cr = this.activityThread.acquireProvider(AppContext.getApplication(),
                 uri.getAuthority(), Binder.getCallingUid() / 100000, false);
           } else {
-            cr = this.activityThread.acquireProvider(AppContext.getContext(),
+            cr = this.activityThread.acquireProvider(AppContext.getApplication(),
                 UriUtils.resolveAuthority(uri.getAuthority()),
                 UriUtils.resolveUserId(uri.getAuthority(), android.os.Process.myUserHandle().hashCode()), false);
           }
@@ -144,7 +144,7 @@ public class ProviderCaller extends AbstractCaller {
                 Intent intent = new Intent();
                 intent.setAction("com.taobao.aranger.DISCONNECT");
                 intent.putExtra("processName", ProviderCaller.this.processName);
-                AppContext.getContext().sendBroadcast(intent);
+                AppContext.getApplication().sendBroadcast(intent);
                 // Removing the process lets the next getRemoteService call link to death again.
                 connectedProcesses.remove(ProviderCaller.this.processName);
               }

@@ -11,8 +11,8 @@ import com.taobao.aranger.exception.IPCException;
 
 import ipc.client.ProxyFactory;
 import ipc.client.caller.AbstractRemoteCaller;
-import sdk.core.aranger.util.ParameterWrapperFactory;
-import sdk.core.aranger.util.TypeWrapperFactory;
+import app.bridge.ipc.utils.ParameterWrapperFactory;
+import app.bridge.ipc.utils.TypeWrapperFactory;
 
 import java.lang.reflect.Method;
 

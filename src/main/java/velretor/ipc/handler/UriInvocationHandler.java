@@ -13,8 +13,8 @@ import com.taobao.aranger.exception.IPCException;
 
 import ipc.client.ProxyFactory;
 import ipc.client.caller.AbstractCaller;
-import sdk.core.aranger.util.ParameterWrapperFactory;
-import sdk.core.aranger.util.TypeWrapperFactory;
+import app.bridge.ipc.utils.ParameterWrapperFactory;
+import app.bridge.ipc.utils.TypeWrapperFactory;
 
 import java.lang.reflect.Method;
 
@@ -53,6 +53,6 @@ public class UriInvocationHandler extends BaseInvocationHandler {
                 .setRemoteProviderUri(providerUri)
                 .setVoid("void".equals(method.getReturnType().getName()))
                 .setOneWay(method.getAnnotation(oneway.class) != null);
-        return transport.sendCall(call);
+        return transport.sendCall2(call);
     }
 }

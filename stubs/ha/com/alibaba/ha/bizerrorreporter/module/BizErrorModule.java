@@ -10,6 +10,9 @@ public class BizErrorModule {
     public String exceptionCode;
     public String exceptionVersion;
     public String exceptionDetail;
+    public Object exceptionArg1;
+    public Object exceptionArg2;
+    public Object exceptionArg3;
     public Map<String, Object> exceptionArgs;
     public Thread thread;
     public Throwable throwable;

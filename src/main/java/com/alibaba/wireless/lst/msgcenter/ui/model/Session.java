@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONObject;
  * One row of the message centre's session list: either a message-centre group or an IM
  * conversation, with what the row shows (title, subtitle, label, time, unread count, remind).
  */
-public class Session {
+public class Session implements Comparable<Session> {
 
     public enum Type {
         GROUP,
@@ -26,6 +26,12 @@ public class Session {
     public int unreadCount;
     public boolean remind;
     public IM im = new IM();
+
+    /** Newest first: a session with a later time sorts before one with an earlier time. */
+    @Override
+    public int compareTo(Session other) {
+        return Long.compare(other.time, time);
+    }
 
     /** The IM conversation behind an IM session. */
     public static class IM {
