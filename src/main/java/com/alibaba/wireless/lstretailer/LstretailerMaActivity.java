@@ -214,7 +214,7 @@ public class LstretailerMaActivity extends BarcodeCargoActivity {
                 intent.setAction("action_barcode_decode");
                 sendBroadcast(intent);
             } else {
-                UserConfigObserverable.getInstance().getConfigSubject().onNext(0L);
+                UserConfigObserverable.getInstance().getSubject().onNext(0L);
                 ScanResultLauncher.launch(LstretailerMaActivity.this, ma.getText());
             }
             finish();

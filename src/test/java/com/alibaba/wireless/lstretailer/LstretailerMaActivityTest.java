@@ -1,0 +1,142 @@
+package com.alibaba.wireless.lstretailer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.alibaba.wireless.core.ServiceConfig;
+import com.alibaba.wireless.lst.page.barcodecargo.R;
+import com.alibaba.wireless.net.support.NetServiceSupport;
+import com.taobao.ma.common.result.MaResult;
+import com.taobao.ma.common.result.MaType;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import app.account.UserManager;
+import app.service2.NavigationService;
+import app.service2.NetService2;
+import app.service3.ServiceManager;
+import app.util3.AppContext;
+import d.c.f.j0.c.match.ActivityResolver;
+import mtopsdk.mtop.intf.MtopStandIn;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The app's scanner as the web pages' scan bridge opens it (router://lst_page_ma?scanBridge=...): a
+ * code of the asked kind goes back to the page as the result; without a bridge a scanned link
+ * opens where it points.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LstretailerMaActivityTest {
+
+    private final List<Uri> opened = new ArrayList<>();
+    private final List<Intent> intents = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        MtopStandIn.reset();
+        ServiceManager.getInstance().services.remove(UserManager.class.getCanonicalName());
+        ServiceConfig config = new ServiceConfig();
+        config.put("ttid", "test_ttid");
+        NetServiceSupport net = new NetServiceSupport();
+        net.init(RuntimeEnvironment.getApplication(), config);
+        ServiceManager.getInstance().register(NetService2.class, net);
+        ServiceManager.getInstance().register(NavigationService.class, new NavigationService() {
+            @Override
+            public void init(Context context, ServiceConfig config) {
+            }
+
+            @Override
+            public void lazyInit() {
+            }
+
+            @Override
+            public void openUri(Context context, Uri uri) {
+                opened.add(uri);
+                intents.add(null);
+            }
+
+            @Override
+            public void openUriWithIntent(Context context, Uri uri, Intent intent) {
+                opened.add(uri);
+                intents.add(intent);
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        ServiceManager.getInstance().services.remove(NetService2.class.getCanonicalName());
+        ServiceManager.getInstance().services.remove(NavigationService.class.getCanonicalName());
+        ServiceManager.getInstance().services.remove(UserManager.class.getCanonicalName());
+        MtopStandIn.reset();
+    }
+
+    private LstretailerMaActivity open(String link) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        intent.setClassName(RuntimeEnvironment.getApplication(), LstretailerMaActivity.class.getName());
+        LstretailerMaActivity activity = Robolectric.buildActivity(LstretailerMaActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void aTypedBarcodeGoesBackToTheBarcodeBridge() {
+        ResolveInfo page = ActivityResolver.resolveByUri("router://lst_page_ma?scanBridge=barScan");
+        assertEquals(LstretailerMaActivity.class.getName(), page.activityInfo.name);
+
+        LstretailerMaActivity activity = open("router://lst_page_ma?scanBridge=barScan");
+        assertEquals(LstretailerMaActivity.FROMBARJSBRIDGE, activity.mFromJsBridge);
+
+        EditText input = activity.findViewById(R.id.et_barcode);
+        input.setText("6901234567892");
+        activity.findViewById(R.id.btn_done).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowActivity shadow = shadowOf(activity);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        assertEquals("GoodsBarcode", shadow.getResultIntent().getStringExtra("type"));
+        assertEquals("6901234567892", shadow.getResultIntent().getStringExtra("result"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aQrCodeOnTheBarcodeBridgeIsNotReturnedAndScanningGoesOn() {
+        LstretailerMaActivity activity = open("router://lst_page_ma?scanBridge=barScan");
+
+        assertTrue(activity.handleMaResult(new MaResult(MaType.QR, "https://m.example/page")));
+        assertFalse(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void withoutABridgeAScannedOfferCodeOpensTheOffersAddToCartSheet() {
+        LstretailerMaActivity activity = open("router://lst_page_ma");
+        assertEquals(LstretailerMaActivity.NOTFROMJSBRIDGE, activity.mFromJsBridge);
+
+        assertTrue(activity.handleMaResult(new MaResult(MaType.QR, "detail://554433")));
+        assertTrue(activity.isFinishing());
+        assertEquals(1, opened.size());
+        assertEquals("router://lst_page_mini_cargo", opened.get(0).toString());
+        assertEquals("554433", intents.get(0).getStringExtra("OFFER_ID"));
+    }
+}
