@@ -79,7 +79,7 @@ public class ComponentCallTest {
     }
 
     @SuppressWarnings("rawtypes")
-    public static class Input extends AbsComponent implements InputContract.IInput {
+    public static class Input extends AbsComponent<InputContract.Props> implements InputContract.IInput {
         public CharSequence text = "";
         public int deleted;
 

@@ -53,7 +53,7 @@ public interface InputContract {
     /**
      * What other components may ask of the input bar.
      */
-    interface IInput extends IComponentized {
+    interface IInput extends IComponentized<Props> {
         CharSequence getInputText();
 
         void setInputText(CharSequence text);

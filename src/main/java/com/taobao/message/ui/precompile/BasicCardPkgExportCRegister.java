@@ -1,0 +1,30 @@
+package com.taobao.message.ui.precompile;
+
+import com.taobao.message.container.dynamic.ClassPool;
+import com.taobao.message.kit.util.Env;
+
+import com.taobao.message.chat.component.quoteinput.TextQuoteMenuPlugin;
+import com.taobao.message.chat.message.audio.menu.AudioTurnTextMenuPlugin;
+import com.taobao.message.chat.message.text.QuoteTextMessageView;
+import com.taobao.message.chat.message.text.TextMessageView;
+
+/**
+ * The BasicCardPkg module's exported components (BasicCardPkgModule): register binds the names of
+ * the components marked {@code register = true} to their classes, preload warms those marked
+ * {@code preload = true}.
+ */
+public class BasicCardPkgExportCRegister {
+
+    public static void preload(){
+        ClassPool.instance().preload(Env.getApplication(),"component.message.chat.recentImage");
+        ClassPool.instance().preload(Env.getApplication(),"component.message.flowItem.quoteText");
+        ClassPool.instance().preload(Env.getApplication(),"component.message.flowItem.text");
+    }
+
+    public static void register(){
+        ClassPool.instance().put("component.message.menuitem.textquote", TextQuoteMenuPlugin.class);
+        ClassPool.instance().put("component.message.menuitem.audioturntext", AudioTurnTextMenuPlugin.class);
+        ClassPool.instance().put("component.message.flowItem.quoteText", QuoteTextMessageView.class);
+        ClassPool.instance().put("component.message.flowItem.text", TextMessageView.class);
+    }
+}
