@@ -6,7 +6,8 @@ import java.util.Map;
 /**
  * One node of a message tree (a conversation, a folder, ...): its id, the key of the thing it
  * stands for (uniqueKey) and that thing (object), its type, the values computed for it, the
- * values its view shows (viewMap) and extra values of the tree (ext).
+ * values its view shows (viewMap) and extra values of the tree (ext); its parent (parentId, null for
+ * the root) and its config (read by the tree's SQL through configPtr).
  */
 public class ContentNode {
     public String nodeId;
@@ -16,6 +17,8 @@ public class ContentNode {
     public Map<String, Object> computed = new HashMap<>();
     public Map<String, Object> viewMap = new HashMap<>();
     public Map<String, Object> ext = new HashMap<>();
+    public String parentId;
+    public Map<String, Object> config = new HashMap<>();
 
     public String getNodeId() {
         return nodeId;
@@ -43,5 +46,13 @@ public class ContentNode {
 
     public Map<String, Object> getExt() {
         return ext;
+    }
+
+    public String getParentId() {
+        return parentId;
+    }
+
+    public Map<String, Object> getConfig() {
+        return config;
     }
 }
