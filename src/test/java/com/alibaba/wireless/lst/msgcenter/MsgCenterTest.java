@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +53,15 @@ public class MsgCenterTest {
                 callback.onReady(info);
             }
         };
+    }
+
+    /** An earlier test may leave the singleton registered on another application. */
+    @Before
+    public void forgetEarlierRegistration() {
+        MsgCenter center = MsgCenter.getInstance();
+        center.pushReceiver = null;
+        center.application = null;
+        center.unreadByGroup.clear();
     }
 
     @After
