@@ -6,10 +6,11 @@ import com.alibaba.wireless.service.net.ann.Api;
 import rx.Observable;
 
 /**
- * Network API of the signed-in retailer's account: its leads id and admin user id.
+ * Network API of the signed-in retailer's account: its leads id and admin user id. The first commit
+ * names no API for it, so none is given here: the request fails when sent.
  */
 public interface LstAccountAction {
 
-    @Api("mtop.alibaba.lst.leads.account.query")
+    @Api("")
     Observable<LstAccountModel> query();
 }

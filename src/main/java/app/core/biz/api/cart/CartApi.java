@@ -10,17 +10,18 @@ import rx.Observable;
 
 /**
  * Cart row operations. cartIds is the JSON array of the cart ids; each answer is the cart's model
- * JSON, as the calc API gives it.
+ * JSON, as the calc API gives it. The first commit names none of these APIs (only calc, count and
+ * deleteinvalid), so none is given here: each request fails when sent.
  */
 @Keep
 public interface CartApi {
 
-    @Api(post = true, value = "mtop.lst.purchase.union.cart.delete")
+    @Api(post = true, value = "")
     Observable<JSONObject> deleteCarts(@Param("cartIds") String cartIds, @Param("type") String type);
 
-    @Api(post = true, value = "mtop.lst.purchase.union.cart.uncheck")
+    @Api(post = true, value = "")
     Observable<JSONObject> setCartsChecked(@Param("cartIds") String cartIds, @Param("type") String type);
 
-    @Api(post = true, value = "mtop.lst.purchase.union.cart.mark")
+    @Api(post = true, value = "")
     Observable<JSONObject> markCarts(@Param("cartIds") String cartIds, @Param("type") String type, @Param("mark") String mark);
 }

@@ -11,19 +11,20 @@ import rx.Observable;
 /**
  * Remote calls of a preset purchase record (a replenishment list prepared for the shop): read one
  * record, check its items, push the chosen items into the cart, and the summary shown on the cart
- * page. The parameters are the record id or a record parameter object as JSON text.
+ * page. The parameters are the record id or a record parameter object as JSON text. The first commit
+ * names none of these APIs, so none is given here: each request fails when sent.
  */
 public interface PurchaseRequest {
 
-    @Api("mtop.lst.purchase.preset.query")
+    @Api("")
     Observable<PurchasePresetResult> query(@Param("recordId") String recordId);
 
-    @Api("mtop.lst.purchase.preset.check")
+    @Api("")
     Observable<PurchasePresetResult> check(@Param("param") String param);
 
-    @Api("mtop.lst.purchase.preset.push")
+    @Api("")
     Observable<JSONObject> addToCargo(@Param("param") String param);
 
-    @Api("mtop.lst.purchase.preset.summary")
+    @Api("")
     Observable<PresetRecordSummary> summaryQuery();
 }

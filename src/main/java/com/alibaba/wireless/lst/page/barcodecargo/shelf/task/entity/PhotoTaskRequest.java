@@ -4,10 +4,11 @@ import mtopsdk.mtop.domain.IMTOPDataObject;
 
 /**
  * Submits the shelf task photo: the uploaded image's key (imgPath) under its biz type; the answer's
- * "model" is the photo's url.
+ * "model" is the photo's url. The first commit names no API for it, so none is given here: the
+ * request fails when sent.
  */
 public class PhotoTaskRequest implements IMTOPDataObject {
-    public String API_NAME = "mtop.lst.taskcenter.submitShelfPhoto";
+    public String API_NAME = "";
     public String VERSION = "1.0";
     public boolean NEED_ECODE = false;
     public boolean NEED_SESSION = true;
