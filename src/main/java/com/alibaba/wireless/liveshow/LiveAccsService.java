@@ -33,7 +33,7 @@ public class LiveAccsService extends TaoBaseService {
         // The data id is forwarded under the key service_id to report which service the send
         // belonged to.
         extra.put("service_id", dataId);
-        LiveInitializer.connection.onResponse(taskId, errorCode, extra);
+        LiveInitializer.accsConnection.onResponse(taskId, errorCode, extra);
     }
 
     @Override
@@ -46,7 +46,7 @@ public class LiveAccsService extends TaoBaseService {
         if(extraInfo != null && extraInfo.extHeader != null) target = extraInfo.extHeader.get(ExtHeaderType.TYPE_TAG);
 
         BaseConnection.Received received = new BaseConnection.Received(tag, 1, target, data);
-        LiveInitializer.connection.onReceive(received);
+        LiveInitializer.accsConnection.onReceive(received);
     }
 
     @Override

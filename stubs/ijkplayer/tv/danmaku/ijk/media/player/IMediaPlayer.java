@@ -1,8 +1,13 @@
 // Stand-in for ijkplayer's player interface (tv.danmaku.ijk.media.player.IMediaPlayer): only the
-// listener interfaces through which a video view reports prepared, error, completion, info and clicks.
+// listener interfaces through which a video view reports prepared, error, completion, info and clicks,
+// and the size of the video it plays.
 package tv.danmaku.ijk.media.player;
 
 public interface IMediaPlayer {
+
+    int getVideoWidth();
+
+    int getVideoHeight();
 
     interface OnPreparedListener {
         void onPrepared(IMediaPlayer player);

@@ -25,4 +25,8 @@ public class PlayerController {
     public void showController(int type) {
         shownController = type;
     }
+
+    public void hideController() {
+        shownController = -1;
+    }
 }

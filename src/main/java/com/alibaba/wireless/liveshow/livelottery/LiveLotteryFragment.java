@@ -55,12 +55,12 @@ import com.ut.mini.module.plugin.IUTPluginForEachDelegate;
 import com.ut.mini.module.plugin.UTPluginMgr;
 
 import app.ui.EventTracker;
-import core.common.business.trade.cart.CartNavigator;
+import app.cargo.CartNavigator;
 import app.liveshow.countdown.CountdownOverlay;
 import app.liveshow.countdown.LotteryView;
 import d.c.f.lottery.CouponPickerDialog;
-import core.common.framework.live.DrawPicker;
-import core.common.framework.live.LotteryCallback;
+import d.c.f.lottery.DrawPicker;
+import d.c.f.lottery.OnBackPressedHandler;
 import app.service3.ServiceManager;
 import app.tracking2.PageTracker;
 import app.jsbridge.onlineswitch.OnlineSwitch;
@@ -88,7 +88,7 @@ import java.util.Set;
 import rx.Observable;
 import rx.Subscriber;
 
-public class LiveLotteryFragment extends RxFragment<LotteryView, LiveLotteryContracts.P> implements LotteryView, LotteryCallback {
+public class LiveLotteryFragment extends RxFragment<LotteryView, LiveLotteryContracts$P> implements LotteryView, OnBackPressedHandler {
     public enum HongBaoStatus {
         APPLIED,
         SELLOUT,
@@ -510,7 +510,7 @@ public class LiveLotteryFragment extends RxFragment<LotteryView, LiveLotteryCont
             public void call(Subscriber<? super Boolean> subscriber) {
                 // A stored value under "live_<liveId>" means the user set a reminder for this live
                 // room. The read runs inside an observable, and the hit is delayed 1000 ms.
-                boolean remind = !TextUtils.isEmpty(UserPrefs.getString("live_" + mLiveId));
+                boolean remind = !TextUtils.isEmpty(UserPrefs.getString5("live_" + mLiveId));
                 subscriber.onNext(remind);
                 subscriber.onCompleted();
             }
@@ -560,7 +560,7 @@ public class LiveLotteryFragment extends RxFragment<LotteryView, LiveLotteryCont
         };
         // The receiver is registered on the activity as not exported, and onDestroy unregisters it
         // from the same activity.
-        ContextCompat.registerReceiver(getActivity(), mTaskReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        getActivity().registerReceiver(mTaskReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
@@ -1220,8 +1220,8 @@ public class LiveLotteryFragment extends RxFragment<LotteryView, LiveLotteryCont
     }
 
     @Override
-    public LiveLotteryContracts.P createPresenter() {
-        return new LiveLotteryContracts.P();
+    public LiveLotteryContracts$P createPresenter() {
+        return new LiveLotteryContracts$P();
     }
 
     public void checkPassword(String inputText) {

@@ -22,7 +22,7 @@ import com.taobao.taolive.sdk.ui.component.VideoFrame;
 import com.taobao.taolive.sdk.ui.view.VideoViewManager;
 
 import d.c.f.lottery.LotteryConfig;
-import app.common.module.live.LotteryView;
+import d.c.f.lottery.OnBackPressedHandler;
 import live.panel.PanelPresenter;
 import live.panel.PanelView;
 import app.tracking2.PageTracker;
@@ -33,7 +33,7 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
  * 直播组件
  *
  */
-public class LiveFragment extends RxFragment<PanelView, PanelPresenter> implements PanelView, LotteryView {
+public class LiveFragment extends RxFragment<PanelView, PanelPresenter> implements PanelView, OnBackPressedHandler {
     public static final String TAG = LiveFragment.class.getName();
 
     public static final String SUB_BUSINESS_TYPE = LotteryConfig.channelName;
