@@ -33,6 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.wireless.garsavex.ProfileFragment;
 import com.alibaba.wireless.lst.garsavex.container.GarsaVexFloatActivity;
 import com.alibaba.wireless.lst.garsavex.container.GarsaVexFragment;
+import com.alibaba.wireless.lst.msgcenter.MsgCenter;
 import com.alibaba.wireless.lst.msgcenter.ui.group.MessageGroupFragment;
 import com.alibaba.wireless.lst.category.CategoryMainFragment;
 import com.alibaba.wireless.lstretailer.MainApplication;
@@ -108,6 +109,9 @@ public class StartTest {
     @After
     public void signOut() {
         Login.logout();
+        // A sign-in event lets MessageCenterJob register the message center for push messages with
+        // this test's application: that registration ends with the test.
+        MsgCenter.getInstance().pushReceiver = null;
         MtopStandIn.reset();
         PrefetchManager.getInstance().setDeepMixEnabled(false);
         TabConfigManager.instance = null;
