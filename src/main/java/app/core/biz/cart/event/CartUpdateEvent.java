@@ -1,8 +1,8 @@
 package app.core.biz.cart.event;
 
 /**
- * Told on the global publish subject when the cart changes; the compare page refreshes its cart
- * badge from the stored count on each one.
+ * A change of the cart, on the global publish subject: the compare page refreshes its cart badge
+ * from the stored count on each one. Nothing in the first commit posts it.
  */
 public class CartUpdateEvent {
 }
