@@ -12,6 +12,8 @@ import com.taobao.taobaoavsdk.widget.extra.PlayerController;
 import com.taobao.taobaoavsdk.widget.media.TaoLiveVideoView;
 import com.taobao.taolive.sdk.ui.view.VideoViewManager;
 
+import tv.danmaku.ijk.media.player.IMediaPlayer;
+
 public class VideoFrame {
     public final Context mContext;
     public FrameLayout mContainer;
@@ -48,12 +50,69 @@ public class VideoFrame {
         mStatus = status;
     }
 
+    /** Opens the url; playing starts once the player is prepared (see mStatusListener). */
     public void playStreamUrl(String url) {
         if (mVideoView != null) {
+            VideoViewManager.getInstance().registerListener(mStatusListener);
             mVideoView.setVideoPath(url);
-            mVideoView.start();
+            mVideoView.prepareAsync();
         }
     }
+
+    public final VideoViewManager.IOnVideoStatusListener mStatusListener = new VideoViewManager.IOnVideoStatusListener() {
+        @Override
+        public boolean onError(IMediaPlayer mp, int what, int extra) {
+            return false;
+        }
+
+        @Override
+        public void onPrepared() {
+            if (mVideoView != null) {
+                mVideoView.start();
+            }
+        }
+
+        @Override
+        public void onCompletion(IMediaPlayer mp) {
+        }
+
+        @Override
+        public boolean onInfo(IMediaPlayer mp, long what, long extra, Object payload) {
+            return false;
+        }
+
+        @Override
+        public void onStart(IMediaPlayer mp) {
+        }
+
+        @Override
+        public void onPause(IMediaPlayer mp) {
+        }
+
+        @Override
+        public void onAnchorLeave() {
+        }
+
+        @Override
+        public void onAnchorBack() {
+        }
+
+        @Override
+        public void onEnd() {
+        }
+
+        @Override
+        public void onSurfaceCreated() {
+        }
+
+        @Override
+        public void onVideoClick(int event, int w, int h, int length, int cost, String message) {
+        }
+
+        @Override
+        public void onNetworkChange(boolean isActive, boolean isWiFi) {
+        }
+    };
 
     public void updateLayout(FrameLayout.LayoutParams params) {
         if (mVideoView != null) {
@@ -84,6 +143,7 @@ public class VideoFrame {
     }
 
     public void destroy() {
+        VideoViewManager.getInstance().unRegisterListener(mStatusListener);
         if (mContainer != null) {
             mContainer.removeAllViews();
         }
