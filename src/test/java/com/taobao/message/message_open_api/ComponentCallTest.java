@@ -13,7 +13,9 @@ import androidx.annotation.NonNull;
 
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.message.chat.api.component.chatinput.InputContract;
+import com.taobao.message.chat.component.chatinput.ChatInputConfig;
 import com.taobao.message.chat.component.chatinput.model.ChatInputItemVO;
+import com.taobao.message.chat.component.chatinput.view.IChatInputView;
 import com.taobao.message.container.common.component.AbsComponent;
 import com.taobao.message.container.common.component.ComponentInfo;
 import com.taobao.message.container.common.component.RuntimeContext;
@@ -167,6 +169,51 @@ public class ComponentCallTest {
         @Override
         public ChatInputItemVO removeChatInputTool(String actionName) {
             return null;
+        }
+
+        @Override
+        public boolean isExpanding() {
+            return false;
+        }
+
+        @Override
+        public void cleanSelect(View view) {
+        }
+
+        @Override
+        public View getEditInput() {
+            return null;
+        }
+
+        @Override
+        public void hideInputPanel() {
+        }
+
+        @Override
+        public void showExtendPanel() {
+        }
+
+        @Override
+        public void updateConfig(ChatInputConfig chatInputConfig) {
+        }
+
+        @Override
+        public View getViewByPosition(IChatInputView.ChatInputPosition position) {
+            return null;
+        }
+
+        @Override
+        public List<ChatInputItemVO> loadInputData() {
+            return Collections.emptyList();
+        }
+
+        @Override
+        public List<ChatInputItemVO> loadPanelData() {
+            return Collections.emptyList();
+        }
+
+        @Override
+        public void enableSoftKeyBoardForSendMsg(boolean enable) {
         }
     }
 

@@ -16,6 +16,7 @@ import com.taobao.message.chat.message.text.TextMessageView;
 public class BasicCardPkgExportCRegister {
 
     public static void preload(){
+        ClassPool.instance().preload(Env.getApplication(),"component.message.chat.input");
         ClassPool.instance().preload(Env.getApplication(),"component.message.chat.recentImage");
         ClassPool.instance().preload(Env.getApplication(),"component.message.flowItem.quoteText");
         ClassPool.instance().preload(Env.getApplication(),"component.message.flowItem.text");

@@ -190,7 +190,7 @@ public class QuoteFeature extends ChatBizFeature {
 
                         // hook for special handling before the quote is shown
                         BubbleEvent<String> newEvent = new BubbleEvent<>("MPMEventQuoteAT");
-                        newEvent.object = event.object;
+                        ((BubbleEvent) newEvent).object = event.object;
                         mMessageFlowWithInputOpenComponent.dispatch(newEvent);
 
                         // The message is stored before the header is shown, so a "send" arriving

@@ -33,17 +33,17 @@ public class ExpressionTable {
 
     private static final List<Entry> sTable = new ArrayList<>();
 
-    private static final LruCache<String, CharSequence> sCache = new LruCache<>(200);
+    private static final LruCache<String, SpannableString> sCache = new LruCache<>(200);
 
     /**
      * The text with each expression code shown as its image; the result is kept for the next
      * bind of the same text.
      */
-    public static CharSequence getExpressionStringWithCache(Context context, String text) {
+    public static SpannableString getExpressionStringWithCache(Context context, String text) {
         if (TextUtils.isEmpty(text)) {
-            return "";
+            return new SpannableString("");
         }
-        CharSequence cached = sCache.get(text);
+        SpannableString cached = sCache.get(text);
         if (cached != null) {
             return cached;
         }

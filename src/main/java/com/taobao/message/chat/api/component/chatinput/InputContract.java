@@ -4,9 +4,13 @@ import android.text.Editable;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
+import com.taobao.message.chat.component.chatinput.ChatInputConfig;
 import com.taobao.message.chat.component.chatinput.model.ChatInputItemVO;
+import com.taobao.message.chat.component.chatinput.view.IChatInputView;
 import com.taobao.message.container.common.component.IComponentized;
 import com.taobao.messagesdkwrapper.messagesdk.model.Target;
+
+import java.util.List;
 
 /**
  * The input bar of a chat page: its props and what other components may ask of it.
@@ -89,5 +93,25 @@ public interface InputContract {
         void addChatInputTool(ChatInputItemVO chatInputItemVO);
 
         ChatInputItemVO removeChatInputTool(String actionName);
+
+        boolean isExpanding();
+
+        void cleanSelect(View view);
+
+        View getEditInput();
+
+        void hideInputPanel();
+
+        void showExtendPanel();
+
+        void updateConfig(ChatInputConfig chatInputConfig);
+
+        View getViewByPosition(IChatInputView.ChatInputPosition position);
+
+        List<ChatInputItemVO> loadInputData();
+
+        List<ChatInputItemVO> loadPanelData();
+
+        void enableSoftKeyBoardForSendMsg(boolean enable);
     }
 }

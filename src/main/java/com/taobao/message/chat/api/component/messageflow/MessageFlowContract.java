@@ -102,7 +102,7 @@ public interface MessageFlowContract {
     interface IMessageFlow extends IComponentized {
         List<MessageVO> getMessageVOList();
 
-        void smartReload();
+        boolean smartReload();
 
         void scrollToBottom();
 
