@@ -43,6 +43,8 @@ public class MonitorManagerTest {
     @Before
     public void setUp() {
         DatabaseHelper.db = null;
+        // the message SDK's start in an earlier test leaves its application behind
+        ConfigManager.getInstance().setEnvParamsProvider(null);
         LOGClient.clearPosted();
         ConfigurableInfoManager.instance = null;
         ConfigManager.getInstance().setConfigurableInfoProvider(ConfigurableInfoManager.getInstance());

@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.message.datasdk.ext.wx.args.ImageArgCreator;
 import com.taobao.message.datasdk.ext.wx.config.WxConfigManager;
+import com.taobao.message.kit.ConfigManager;
 import com.taobao.message.datasdk.ext.wx.model.MessageItem;
 import com.taobao.message.datasdk.ext.wx.model.base.IDynamicPackerMsg;
 import com.taobao.message.datasdk.ext.wx.model.base.ITemplatePackerMsg;
@@ -43,6 +44,8 @@ public class WxMessageDataTest {
     @Before
     public void setUp() {
         SysUtil.setAppId(3);
+        // the message SDK's start in an earlier test leaves its application behind
+        ConfigManager.getInstance().setEnvParamsProvider(null);
         WxConfigManager.configCache = null;
         WxConfigManager.initCache = null;
         RuntimeEnvironment.getApplication().getSharedPreferences("YWConfigs", Context.MODE_PRIVATE)

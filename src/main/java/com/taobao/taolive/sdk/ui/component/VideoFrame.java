@@ -1,6 +1,3 @@
-// Stand-in for the live SDK's video frame (com.taobao.taolive.sdk.ui.component.VideoFrame): it puts
-// the shared video view of VideoViewManager in place of the page's video stub and plays a stream
-// url in it; no go-home button, cover or status views are drawn.
 package com.taobao.taolive.sdk.ui.component;
 
 import android.content.Context;
@@ -14,6 +11,11 @@ import com.taobao.taolive.sdk.ui.view.VideoViewManager;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
+/**
+ * The live SDK's video frame, written from its callers: it puts the shared video view of
+ * VideoViewManager in place of the page's video stub and plays a stream url in it; no go-home
+ * button, cover or status views are drawn.
+ */
 public class VideoFrame {
     public final Context mContext;
     public FrameLayout mContainer;
