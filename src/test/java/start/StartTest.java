@@ -49,10 +49,8 @@ import com.alibaba.wireless.lstretailer.main.tcc.TccMainActivity;
 import com.alibaba.wireless.lstretailer.main.tcc.TransferMainActivity;
 import com.taobao.android.dinamicx.DXRuntimeContext;
 import com.taobao.android.dinamicx.expression.event.DXEvent;
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.wireless.lst.garsavex.GarsaVex;
 import com.alibaba.wireless.lst.im.fragment.IMConversationFragment;
-import com.alibaba.wireless.lstretailer.launch.job.business.GarsaVexPluginJob;
 import com.taobao.login4android.Login;
 import com.taobao.message.datasdk.facade.IDataSDKServiceFacade;
 import com.taobao.message.datasdk.facade.inter.IConversationServiceFacade;
@@ -82,7 +80,6 @@ import org.robolectric.shadows.ShadowDialog;
 import app.chat.launcher.ImChatService;
 import app.chat.launcher.ImManager;
 import app.event2.EventBus2;
-import app.garsavex.host.ComponentManager;
 import cargo.dx.event.CargoDxEventHandler;
 import app.login.listener.LoginSessionHolder;
 import app.nav.NavRouter;
@@ -285,41 +282,6 @@ public class StartTest {
         screen.mBottomTabs.getChildAt(4).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(messages.getChildFragmentManager().findFragmentById(R.id.message_tab_conversations));
-    }
-
-    /**
-     * A tiny (GarsaVex) page reaches the message tab through the "IMC" plugin that
-     * GarsaVexPluginJob registers: it gets the message SDK's conversations; opening one needs the
-     * IM navigator, which only IMJob registers.
-     */
-    @Test
-    public void aTinyPageGetsTheMessageTabsConversationsThroughTheImcPlugin() throws Exception {
-        GlobalContainer.getInstance().register(IDataSDKServiceFacade.class, TaoIdentifierProvider.getIdentifier(),
-                "im_cc", messageSdk(conversation("88", "Feimi", "See you tomorrow")));
-        new GarsaVexPluginJob().start(RuntimeEnvironment.getApplication());
-        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        final List<Object> answers = new ArrayList<>();
-        GarsaVex.PluginExecutor.PluginCallback callback = new GarsaVex.PluginExecutor.PluginCallback() {
-            @Override
-            public void onSuccess(Object result) {
-                answers.add(result);
-            }
-
-            @Override
-            public void onError(String errorMsg) {
-                answers.add("error");
-            }
-        };
-        ComponentManager.openComponent(page, "IMC", "getConversations", "{}", callback);
-        await(() -> !answers.isEmpty());
-        JSONArray conversations = (JSONArray) answers.get(0);
-        assertEquals(1, conversations.size());
-        assertEquals("cc-88", conversations.getJSONObject(0).getString("conversationCode"));
-        assertEquals("Feimi", conversations.getJSONObject(0).getString("nick"));
-
-        ComponentManager.openComponent(page, "IMC", "openConversation", "{\"conversationCode\":\"cc-88\"}", callback);
-        assertEquals("error", answers.get(1));
-        ComponentManager.releaseComponents(page);
     }
 
     /** The message SDK's "im_cc" data service over the conversations (their last messages have no extras). */

@@ -11,8 +11,6 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.alibaba.wireless.lst.garsavex.GarsaVex;
 import com.alibaba.wireless.lst.im.fragment.IMConversationAdapter;
 import com.alibaba.wireless.lst.im.fragment.IMConversationFragment;
@@ -30,10 +28,6 @@ import app.account.UserManager;
 import app.chat.launcher.ImChatService;
 import app.chat.launcher.ImManager;
 import app.service3.ServiceManager;
-import rx.android.schedulers.AndroidSchedulers;
-import rx.functions.Action1;
-import rx.schedulers.Schedulers;
-import rx.subscriptions.CompositeSubscription;
 
 /**
  * The main screen's message tab (HomeFragmentManager's tab 4): the message center's groups
@@ -149,44 +143,18 @@ public class MessageFragment extends TabFragment {
     }
 
     /**
-     * The "IMC" GarsaVex plugin (GarsaVexPluginJob): a tiny page gets the message tab's
-     * conversations from the message SDK ("getConversations") and opens one as a row of the tab
-     * does ("openConversation", { conversationCode: 'xxx-xxx-xxx' }). Other actions are ignored.
-     * GarsaVex keeps one instance per page and releases it with the page.
+     * The "IMC" GarsaVex plugin of the message tab (GarsaVexPluginJob registers it). No line of
+     * the program names an action of it, so each call is answered with an error.
      */
     public static class TabTinyPlugin implements GarsaVex.PluginExecutor {
-        public final CompositeSubscription subscriptions = new CompositeSubscription();
 
         @Override
-        public void execute(Context context, String action, String args, final PluginCallback callback) {
-            if ("getConversations".equals(action)) {
-                subscriptions.add(ImManager.getInstance().listAllConversations()
-                        .subscribeOn(Schedulers.io())
-                        .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new Action1<ArrayList<IMConversation>>() {
-                            @Override
-                            public void call(ArrayList<IMConversation> conversations) {
-                                callback.onSuccess(JSON.toJSON(conversations));
-                            }
-                        }, new Action1<Throwable>() {
-                            @Override
-                            public void call(Throwable throwable) {
-                                callback.onError("获取失败");
-                            }
-                        }));
-            } else if ("openConversation".equals(action)) {
-                JSONObject object = JSON.parseObject(args);
-                if (object != null && openConversation(context, object.getString("conversationCode"))) {
-                    callback.onSuccess(true);
-                } else {
-                    callback.onError("");
-                }
-            }
+        public void execute(Context context, String action, String args, PluginCallback callback) {
+            callback.onError("");
         }
 
         @Override
         public void release() {
-            subscriptions.unsubscribe();
         }
     }
 }
