@@ -78,6 +78,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.chat.launcher.ImChatService;
+import app.detail.spec.CombineOfferComponent;
+import com.alibaba.wireless.lst.page.detail.DetailActivity;
+import com.alibaba.wireless.lst.page.detail.model.CombineOffer;
+import app.garsavex.host.ComponentManager;
 import app.chat.launcher.ImManager;
 import app.event2.EventBus2;
 import cargo.dx.event.CargoDxEventHandler;
@@ -177,6 +181,45 @@ public class StartTest {
         screen.mBottomTabs.getChildAt(4).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shownPage(screen, 4) instanceof MessageFragment);
+    }
+
+    @Test
+    public void theLaunchRegistersTheGarsaVexPagesPluginsThatAPageCallsByName() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentManager.ComponentRegistry.classes.clear();
+        startLaunchJobs();
+        // A GarsaVex page's call of the "APP" plugin's getAppVersion, as GarsaVex hands it on.
+        final List<Object> answers = new ArrayList<>();
+        ComponentManager.openComponent(app, "APP", "getAppVersion", null, new GarsaVex.PluginExecutor.PluginCallback() {
+            @Override
+            public void onSuccess(Object result) {
+                answers.add(result);
+            }
+
+            @Override
+            public void onError(String errorMsg) {
+                answers.add(errorMsg);
+            }
+        });
+        ComponentManager.releaseComponents(app);
+        assertEquals(Arrays.<Object>asList(AppContext.getVersionName()), answers);
+        assertSame(MessageFragment.TabTinyPlugin.class, ComponentManager.ComponentRegistry.find("IMC"));
+    }
+
+    @Test
+    public void aTapOnAnOfferRowOfTheDetailPageOpensThatOffersDetailPage() throws Exception {
+        startLaunchJobs();
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        View row = android.view.LayoutInflater.from(page)
+                .inflate(com.alibaba.wireless.lst.page.detail.R.layout.layout_combine_item, null);
+        CombineOffer.Offer offer = new CombineOffer.Offer();
+        offer.offerId = "51001";
+        new CombineOfferComponent.CombineItemViewHolder(row).bindOffer(offer);
+        // The row hands the offer to ServiceManagerJob's EventTracker, which opens its page.
+        row.performClick();
+        Intent detail = await(DetailActivity.class);
+        assertEquals("lst_page_detail", detail.getData().getHost());
+        assertEquals("51001", detail.getData().getQueryParameter("offerId"));
     }
 
     @Test

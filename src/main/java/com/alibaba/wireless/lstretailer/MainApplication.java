@@ -8,6 +8,7 @@ import com.alibaba.wireless.lstretailer.launch.job.business.CookieManagerJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.CuberInitJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.DaldeFenJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.EmasJob;
+import com.alibaba.wireless.lstretailer.launch.job.business.GarsaVexPluginJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.GetPartnerInfoJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.IOPreloadJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.InjectDeviceIdToApmMonitorJob;
@@ -41,6 +42,7 @@ import com.alibaba.wireless.lstretailer.launch.job.common.AMapShopDelayJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.AMapShopPreJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.AppEventJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.BeaconJob;
+import com.alibaba.wireless.lstretailer.launch.job.common.EvnelorJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.FlutterJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.JSFlutterJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.MTOPJob;
@@ -125,6 +127,8 @@ public class MainApplication extends Application {
         StartupManager.addKeyJobByName(CookieManagerJob.class);
         // Motu, GarsaVex and DAI, in that order.
         StartupManager.addKeyJobByName(StartJobSet2.class);
+        // The GarsaVex pages' bridge plugins (IM, IMC, SHARE, NAV, APP, USER, RENREVIK).
+        StartupManager.addKeyJobByName(GarsaVexPluginJob.class);
         // The HA crash reporter and its plugins, with the app key, channel and version.
         StartupManager.addKeyJobByName(EmasJob.class);
         // The business jobs in turn: timer, switches, resident notification, config listeners,
@@ -132,6 +136,9 @@ public class MainApplication extends Application {
         StartupManager.addKeyJobByName(BusinessJobSet.class);
         // The router: its interceptors and targets (ModuleRegistrar), the nav config and its listeners.
         StartupManager.addKeyJobByName(NavJob.class);
+        // The pop layer with its WindVane plugins, a server timestamp, and a config refresh each
+        // time the app goes to the background.
+        StartupManager.addKeyJobByName(EvnelorJob.class);
         // A/B testing starts synchronously during launch, after the app config it reads.
         StartupManager.addKeyJobByName(UTABtestJob.class);
         StartupManager.addKeyJobByName(MtopFilterJob.class);

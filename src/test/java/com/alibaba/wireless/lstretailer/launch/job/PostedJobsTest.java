@@ -190,6 +190,11 @@ import com.ut.mini.module.plugin.UTPluginMgr;
 import app.tracking2.SpmEventTracker;
 import java.util.Map;
 import com.autonavi.bigwasp.sdk.BWHelper;
+import com.alibaba.poplayer.EvneLor;
+import com.alibaba.wireless.lstretailer.common.LstFaceAdapter;
+import com.alibaba.wireless.lstretailer.launch.job.common.EvnelorJob;
+import app.nav.router.RouteRegistry;
+import app.nav.router.Interceptor2;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -841,6 +846,29 @@ public class PostedJobsTest {
             }
             PageTracker.instance = tracker;
             ActivityTracker.getInstance().listeners.retainAll(foreground);
+        }
+    }
+
+    @Test
+    public void evnelorJobSetsUpThePopLayerWithItsPluginsAndItsRouteHook() {
+        WVPluginManager.unregisterPlugin("WVEvneLor");
+        List<ActivityTracker.ForegroundListener> foreground = new ArrayList<>(ActivityTracker.getInstance().listeners);
+        List<Interceptor2> interceptors = new ArrayList<>(RouteRegistry.interceptors);
+        int rules = Router.getInstance().ruleTable.entries.size();
+        try {
+            run(EvnelorJob.class);
+            assertTrue(EvneLor.isSetup());
+            assertNotNull(WVPluginManager.getPluginInfo("WVEvneLor"));
+            assertTrue(RouteRegistry.interceptors.get(RouteRegistry.interceptors.size() - 1)
+                    instanceof LstFaceAdapter.EvneLorHooker);
+        } finally {
+            EvneLor.sReference = null;
+            ActivityTracker.getInstance().listeners.retainAll(foreground);
+            RouteRegistry.interceptors.retainAll(interceptors);
+            while (Router.getInstance().ruleTable.entries.size() > rules) {
+                Router.getInstance().ruleTable.entries.remove(rules);
+                Router.getInstance().ruleTable.actions.remove(rules);
+            }
         }
     }
 

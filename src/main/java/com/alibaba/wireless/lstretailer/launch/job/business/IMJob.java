@@ -71,7 +71,7 @@ public class IMJob implements AppStartable {
         }
         userManager.addLoginCallback(new LoginListener() {
             @Override
-            public void onLogout() {
+            public void onUnknown() {
                 ImManager.getInstance().reset();
             }
 

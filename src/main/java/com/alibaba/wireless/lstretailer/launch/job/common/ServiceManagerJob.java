@@ -33,6 +33,8 @@ import app.pay.alipay.AlipaySupport;
 import app.jsbridge.onlineswitch.OnlineSwitch;
 import app.service.impl.ServiceImpl;
 import app.nav.NavigationServiceImpl;
+import app.ui.EventTracker;
+import app.ui.EventTrackerImpl;
 import d.c.f.config.RetryPolicy;
 import app.service3.ServiceManager;
 import app.log.LogConfig;
@@ -103,6 +105,7 @@ public class ServiceManagerJob implements AppStartable {
         // the built config.
         ServiceManager.getInstance().register(ConfigService2.class, new OrangeConfigProvider());
         ServiceManager.getInstance().register(NavigationService.class, new NavigationServiceImpl());
+        ServiceManager.getInstance().register(EventTracker.class, new EventTrackerImpl());
         ServiceManager.getInstance().register(ConfigObserver.class, new OrangeConfigComponent());
         ServiceManager.getInstance().register(StorageService.class, new CacheProvider());
         ServiceManager.getInstance().register(UserManager.class, new LoginServiceImpl());
