@@ -130,6 +130,8 @@ public class StartTest {
         GlobalContainer.getInstance().unregister(IDataSDKServiceFacade.class, TaoIdentifierProvider.getIdentifier(), "im_cc");
         ImManager.instance = null;
         ImChatService.instance = null;
+        // EvnelorJob's pop layer (one per start).
+        com.alibaba.poplayer.EvneLor.sReference = null;
         // The launch jobs run once per process (each job's task is kept in TaskRegistry and
         // marked started): each test's start runs them again into its fresh ServiceManager.
         for (StartupTask2 task : TaskRegistry.tasks.values()) {
