@@ -1,5 +1,7 @@
 package com.taobao.message.kit.tools.event;
 
+import java.util.Map;
+
 /**
  * An event of the messaging kit: a type and name, its content and up to three free arguments.
  */
@@ -10,6 +12,7 @@ public class Event<T> {
     public Object arg1;
     public Object arg2;
     public Object arg3;
+    public Map<String, Object> ext;
 
     public Event() {
     }

@@ -63,7 +63,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * Description :UI数据处理
  */
-public class MessageDataProvider extends ListDataProvider<MsgCode, Message> {
+public class MessageDataProvider extends ListDataProvider<Message> {
 
     public static final String TAG = "MessageDataProvider.";
     public static final int PAGE_SIZE = 15;
@@ -191,7 +191,7 @@ public class MessageDataProvider extends ListDataProvider<MsgCode, Message> {
             String linkTraceId = LinkMonitorManager.getInstance(mIdentifier).addStartNode("imMsgReceive", null, new CountInfo("imMsgReceive"));
             List<Message> filterMessages = new ArrayList<>();
             for (Message msg : messages) {
-                if (!TextUtils.isEmpty(mTag) && !TextUtils.equals(mTag, msg.getTag())) {
+                if (!TextUtils.isEmpty(mTag) && (msg.getTag() == null || !msg.getTag().contains(mTag))) {
                     break;
                 }
                 // The arrival mark on local extras separates pushed messages from loaded ones.
@@ -722,7 +722,7 @@ public class MessageDataProvider extends ListDataProvider<MsgCode, Message> {
                     // Exactly one match is needed to load around the cursor. Deleted or recalled
                     // matches and any other count fall back to the newest page.
                     if (lastResult != null && lastResult.size() == 1) {
-                        if (ConfigurableInfoManager.getInstance().isSamplingRate("mpm_business_switch", "useLostInitMessageTips", 10000)
+                        if (ConfigurableInfoManager.getInstance().isSamplingRate("mpm_business_switch", "useLostInitMessageTips", 10000L)
                                 && lastResult.get(0).getStatus() == 1 || lastResult.get(0).getStatus() == 2) {
                             postCursotDemoteEvent(msgCode, "onComplete_status|" + lastResult.get(0).getStatus());
                             loadMessage(FetchType.FetchTypeOld, pageSize, finalExtInfo, null,TYPE_NONE_RESET);
@@ -1280,7 +1280,7 @@ public class MessageDataProvider extends ListDataProvider<MsgCode, Message> {
     private void postCursotDemoteEvent(MsgCode msgCode, String reason) {
         // Sent only when the sampling switch allows it. Otherwise the fallback to the newest page
         // is silent.
-        if (ConfigurableInfoManager.getInstance().isSamplingRate("mpm_business_switch", "useLostInitMessageTipsV2", 0)) {
+        if (ConfigurableInfoManager.getInstance().isSamplingRate("mpm_business_switch", "useLostInitMessageTipsV2", 0L)) {
             MessageLog.e("messageUILoad", "demoteCursor|" + reason + "|" + msgCode.toString());
             Event<List<Message>> event = new Event<>();
             event.type = "event_type_lost_init_message_cursor";

@@ -490,7 +490,7 @@ public class MessageFlowPresenter extends AbMessageFlowPresenter {
         }else{
             // When the target is not loaded, 15 newer messages are fetched around it. The scroll
             // only happens if the target is present after loading.
-            mMessageVOModel.loadSpecificRangeMessage(FetchType.FetchTypeNew, 15, (MsgCode)null, mergeMessage, new DataCallback<List<Message>>() {
+            mMessageVOModel.loadSpecificRangeMessage(FetchType.FetchTypeNew, 15, (Map<String, Object>) null, mergeMessage, new DataCallback<List<Message>>() {
                 @Override
                 public void onComplete() {
 

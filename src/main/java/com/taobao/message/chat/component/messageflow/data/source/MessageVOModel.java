@@ -23,6 +23,7 @@ import com.taobao.message.chat.component.messageflow.data.MessageVO;
 import com.taobao.message.chat.component.messageflow.dp.IMessageLoadHook;
 import com.taobao.message.chat.component.messageflow.dp.MessageDataProvider;
 import com.taobao.message.chat.component.messageflow.dp.MessageDataProviderBuilder;
+import com.taobao.message.chat.component.messageflow.newdp.MessageComparator;
 import com.taobao.message.chat.component.messageflow.preload.PageSizeHelper;
 import com.taobao.message.chat.component.messageflow.preload.PageSizeManager;
 import com.taobao.message.container.common.custom.appfrm.ListChangedEvent;
