@@ -8,6 +8,7 @@ import android.text.style.ImageSpan;
 import android.util.LruCache;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -34,6 +35,11 @@ public class ExpressionTable {
     private static final List<Entry> sTable = new ArrayList<>();
 
     private static final LruCache<String, SpannableString> sCache = new LruCache<>(200);
+
+    /** The built-in expressions in table order. */
+    public static List<Entry> getExpressionMap() {
+        return Collections.unmodifiableList(sTable);
+    }
 
     /**
      * The text with each expression code shown as its image; the result is kept for the next

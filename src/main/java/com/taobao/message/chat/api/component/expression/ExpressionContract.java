@@ -18,9 +18,15 @@ public interface ExpressionContract {
         public List<ExpressionPackageVO> expressionPackageVOList;
     }
 
-    interface IExpression extends IComponentized {
+    interface IExpression extends IComponentized<Object> {
         void notifyUpdate();
 
         void enableBar(boolean enable);
+
+        int getExpressioPackageVOSize();
+
+        void setCurrentBarItem(int index);
+
+        void setGifSearchBtnVisibility(boolean show);
     }
 }
