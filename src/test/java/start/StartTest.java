@@ -130,7 +130,16 @@ public class StartTest {
         GlobalContainer.getInstance().unregister(IDataSDKServiceFacade.class, TaoIdentifierProvider.getIdentifier(), "im_cc");
         ImManager.instance = null;
         ImChatService.instance = null;
-        // EvnelorJob's pop layer (one per start).
+        // EvnelorJob's pop layer (one per start), once its config read (an AsyncTask) is done.
+        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0; i < 200 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
         com.alibaba.poplayer.EvneLor.sReference = null;
         // The launch jobs run once per process (each job's task is kept in TaskRegistry and
         // marked started): each test's start runs them again into its fresh ServiceManager.

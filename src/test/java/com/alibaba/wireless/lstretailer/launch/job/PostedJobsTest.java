@@ -855,6 +855,9 @@ public class PostedJobsTest {
         List<ActivityTracker.ForegroundListener> foreground = new ArrayList<>(ActivityTracker.getInstance().listeners);
         List<Interceptor2> interceptors = new ArrayList<>(RouteRegistry.interceptors);
         int rules = Router.getInstance().ruleTable.entries.size();
+        // The pop layer reads its saved configs in an AsyncTask: run it here, so that it is done
+        // before the reference is forgotten.
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         try {
             run(EvnelorJob.class);
             assertTrue(EvneLor.isSetup());
@@ -862,6 +865,7 @@ public class PostedJobsTest {
             assertTrue(RouteRegistry.interceptors.get(RouteRegistry.interceptors.size() - 1)
                     instanceof LstFaceAdapter.EvneLorHooker);
         } finally {
+            ShadowLooper.idleMainLooper();
             EvneLor.sReference = null;
             ActivityTracker.getInstance().listeners.retainAll(foreground);
             RouteRegistry.interceptors.retainAll(interceptors);
