@@ -158,7 +158,7 @@ public class HttpRequestBigFileDownloader extends HttpRequest {
         try {
             URL uri = new URL(url.trim());
 
-            MonitorUrlInfo monitorUrlInfo = getMonitorUrl(TextUtils.indexOf(url, "?") == -1 ? url : url.substring(0, url.indexOf("?")));
+            URLResult monitorUrlInfo = getMonitorUrl(TextUtils.indexOf(url, "?") == -1 ? url : url.substring(0, url.indexOf("?")));
             String finalUrl = monitorUrlInfo.url;
             AppMonitorWrapper.counterCommit("Core", "http", finalUrl, 1.0);
 
