@@ -28,6 +28,8 @@ import com.taobao.message.kit.provider.linkmonitor.moudle.MonitorErrorInfo;
 import com.taobao.message.kit.tools.event.EventListener;
 import com.taobao.message.kit.util.Env;
 import com.taobao.message.kit.util.MessageLog;
+import com.taobao.message.ui.biz.mediapick.IMMediaPickService;
+import com.taobao.message.uikit.media.MediaPicker;
 import com.taobao.message.kit.util.SharedPreferencesUtil;
 import com.taobao.message.kit.util.TextUtils;
 import com.taobao.message.kit.util.TimeUtil;
@@ -503,6 +505,8 @@ public final class SdkInitManager implements IMessageSdkInit {
         GlobalContainer.getInstance().register(ILoginListener.class, dispatch);
         GlobalContainer.getInstance().register(IInitListener.class, dispatch);
         GlobalContainer.getInstance().register(IEventListener.class, dispatch);
+        // the chats' media picker (their album button and the picked images' bitmap cache)
+        GlobalContainer.getInstance().register(MediaPicker.class, IMMediaPickService.getInstance());
         isInjectGlobalDependency = true;
     }
 

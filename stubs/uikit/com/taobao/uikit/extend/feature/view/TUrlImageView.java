@@ -163,6 +163,12 @@ public class TUrlImageView extends ImageView {
         setImageUrl(url);
     }
 
+    /** Loads the URL with these request options (kept for later loads, as setPhenixOptions). */
+    public void setImageUrl(String url, PhenixOptions options) {
+        setPhenixOptions(options);
+        setImageUrl(url);
+    }
+
     public void setImageUrl(String url) {
         this.url = url;
         if (ticket != null) {
