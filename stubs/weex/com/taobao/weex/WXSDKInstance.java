@@ -89,6 +89,9 @@ public class WXSDKInstance {
     public void refreshInstance(String jsonData) {
     }
 
+    public void refreshInstance(Map<String, Object> data) {
+    }
+
     private void reportNoEngine(final String what) {
         mHandler.post(new Runnable() {
             @Override

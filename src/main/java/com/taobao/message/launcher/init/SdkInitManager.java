@@ -45,6 +45,7 @@ import com.taobao.message.launcher.provider.DefaultDependencyProviderImpl;
 import com.taobao.message.launcher.provider.SearchConfig;
 import com.taobao.message.launcher.utils.ChannelHelper;
 import com.taobao.message.sync_sdk.ISyncSDK;
+import com.taobao.message.tree.ModuleEntry;
 import com.taobao.message.sync_sdk.MessageSyncFacade;
 import com.taobao.messagesdkwrapper.messagesdk.MessageSDKBizMgr;
 import com.taobao.taobao.message.linkmonitor.LinkMonitorManager;
@@ -148,6 +149,8 @@ public final class SdkInitManager implements IMessageSdkInit {
 
         //初始化 注入一些反腐化 等全局实现
         AllServiceInit.init(identifier, channelList);
+        // the message tree's modules of the account (folders, tree events)
+        ModuleEntry.init(identifier);
 
         // CMDServiceImpl 初始化
         CmdServiceInit.init();

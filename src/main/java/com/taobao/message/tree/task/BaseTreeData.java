@@ -16,6 +16,11 @@ public class BaseTreeData {
         return treeIdentifier;
     }
 
+    /** The tree the task works on (its treeIdentifier). */
+    public String getTreeId() {
+        return treeIdentifier;
+    }
+
     public String getTargetNodeId() {
         return targetNodeId;
     }

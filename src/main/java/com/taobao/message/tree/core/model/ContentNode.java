@@ -40,6 +40,11 @@ public class ContentNode {
         return computed;
     }
 
+    /** The node's computed values (the same map as getComputed). */
+    public Map<String, Object> getComputedMap() {
+        return computed;
+    }
+
     public Map<String, Object> getViewMap() {
         return viewMap;
     }

@@ -21,4 +21,17 @@ public class StringUtil {
         }
         return parts.toArray(new String[0]);
     }
+
+    /** Whether the url starts with one of the hosts (schemes such as "https", "//", "local"). */
+    public static boolean containHost(String url, String[] hosts) {
+        if (url == null || hosts == null) {
+            return false;
+        }
+        for (String host : hosts) {
+            if (host != null && url.startsWith(host)) {
+                return true;
+            }
+        }
+        return false;
+    }
 }
