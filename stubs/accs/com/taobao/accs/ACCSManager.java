@@ -25,6 +25,10 @@ public class ACCSManager {
         public int timeout;
         public java.net.URL host;
 
+        public void setTarget(String target) {
+            this.target = target;
+        }
+
         public void setHost(java.net.URL host) {
             this.host = host;
         }

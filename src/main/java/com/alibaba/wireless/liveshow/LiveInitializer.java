@@ -32,7 +32,7 @@ import com.taobao.taolive.sdk.model.message.TBLiveMessage;
 import com.ut.device.UTDevice;
 
 import app.tracking2.PageTracker;
-import app.common.support.network.NetworkUtil;
+import app.util3.NetworkUtil2;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -234,7 +234,7 @@ public class LiveInitializer {
                 videoInfo.userCount = 1;
             }
 
-            String typeName = NetworkUtil.getNetworkType();
+            String typeName = NetworkUtil2.getNetworkType();
             PageTracker.HitBuilder hit = PageTracker.newCustomHit("LiveInitializer");
             hit.setControlName("getVideoInfo");
             hit.putProperty("netWork", typeName);
@@ -295,7 +295,7 @@ public class LiveInitializer {
             if (listener == null) {
                 return;
             }
-            String typeName = NetworkUtil.getNetworkType();
+            String typeName = NetworkUtil2.getNetworkType();
             if ("none".equals(typeName)) {
                 listener.onNetStateChange(NetState.NONE);
             } else if ("wifi".equals(typeName)) {

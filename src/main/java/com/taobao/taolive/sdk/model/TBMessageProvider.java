@@ -9,6 +9,7 @@ import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 import com.taobao.tao.powermsg.common.CountPowerMessage;
 import com.taobao.tao.powermsg.common.PowerMessage;
 import com.taobao.tao.powermsg.common.TextPowerMessage;
+import com.taobao.tao.powermsg.common.Utils.SortedFixedSizeMap;
 import com.taobao.taolive.sdk.CaseGetCommentMessage;
 import com.taobao.taolive.sdk.business.comment.Comment;
 import com.taobao.taolive.sdk.business.comment.TBLiveCommentResponseData;

@@ -13,4 +13,16 @@ public class TaoLiveConfig {
     public static boolean isRealsePlayer() {
         return Boolean.parseBoolean(OrangeConfig.getInstance().getConfig(ORANGE_GROUP, "releasePlayer", "true"));
     }
+
+    /**
+     * How long (ms) a stream switch message (H265, program, skin, player switch) waits before it is
+     * handled; 0, no wait, unless the switch is set.
+     */
+    public static int getSwitchStreamRandomInterval() {
+        try {
+            return Integer.parseInt(OrangeConfig.getInstance().getConfig(ORANGE_GROUP, "switchStreamRandomInterval", "0"));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 }

@@ -1,5 +1,8 @@
 package com.taobao.taolive.sdk.business.comment;
 
+import java.util.List;
+import java.util.Map;
+
 /**
  * One comment of a live room: who published it and what it says.
  */
@@ -9,4 +12,6 @@ public class Comment {
     public String publisherNick;
     public String content;
     public long timestamp;
+    public Map<String, String> renders;
+    public List<Map<String, String>> commodities;
 }

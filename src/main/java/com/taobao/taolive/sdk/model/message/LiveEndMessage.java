@@ -1,0 +1,6 @@
+package com.taobao.taolive.sdk.model.message;
+
+/** The system message that the live has ended ("endLiveVideo"). */
+public class LiveEndMessage {
+    public String type;
+}
