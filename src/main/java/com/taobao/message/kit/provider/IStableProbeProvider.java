@@ -5,4 +5,9 @@ package com.taobao.message.kit.provider;
  */
 public interface IStableProbeProvider {
     int getDemoteViewTag();
+
+    /**
+     * The view tag key under which an image view keeps the url it shows, for the probe's checks.
+     */
+    int getMonitorUrlTag();
 }

@@ -31,6 +31,10 @@ public class MessageVO<CONTENT> {
     public boolean needReadStatus = true;
     public boolean needBubble = true;
     /**
+     * Whether the bubble keeps its rounded corners (an image shown edge to edge has none).
+     */
+    public boolean showRadius = true;
+    /**
      * 0 not decided, 1 expanded, 2 folded.
      */
     public int expandStatus;

@@ -15,4 +15,16 @@ public class HttpUtil {
         }
         return "http://" + url;
     }
+
+    /**
+     * Whether the url names a GIF picture (its path ends in ".gif", any case; a query is ignored).
+     */
+    public static boolean isGifUrl(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
+        int query = url.indexOf('?');
+        String path = query < 0 ? url : url.substring(0, query);
+        return path.toLowerCase().endsWith(".gif");
+    }
 }
