@@ -130,7 +130,14 @@ public class StartTest {
         GlobalContainer.getInstance().unregister(IDataSDKServiceFacade.class, TaoIdentifierProvider.getIdentifier(), "im_cc");
         ImManager.instance = null;
         ImChatService.instance = null;
-        // EvnelorJob's pop layer (one per start).
+        // EvnelorJob's pop layer (one per start), once its config reads (AsyncTasks) have ended.
+        CountDownLatch popReads = new CountDownLatch(1);
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(popReads::countDown);
+        try {
+            popReads.await(10, java.util.concurrent.TimeUnit.SECONDS);
+        } catch (InterruptedException ignored) {
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         com.alibaba.poplayer.EvneLor.sReference = null;
         // The launch jobs run once per process (each job's task is kept in TaskRegistry and
         // marked started): each test's start runs them again into its fresh ServiceManager.
