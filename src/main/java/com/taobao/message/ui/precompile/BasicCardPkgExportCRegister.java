@@ -3,6 +3,7 @@ package com.taobao.message.ui.precompile;
 import com.taobao.message.container.dynamic.ClassPool;
 import com.taobao.message.kit.util.Env;
 
+import com.taobao.message.chat.component.messageflow.MessageFlowComponent;
 import com.taobao.message.chat.component.quoteinput.TextQuoteMenuPlugin;
 import com.taobao.message.chat.message.audio.menu.AudioTurnTextMenuPlugin;
 import com.taobao.message.chat.message.text.QuoteTextMessageView;
@@ -16,6 +17,7 @@ import com.taobao.message.chat.message.text.TextMessageView;
 public class BasicCardPkgExportCRegister {
 
     public static void preload(){
+        ClassPool.instance().preload(Env.getApplication(),"component.message.chat.flow");
         ClassPool.instance().preload(Env.getApplication(),"component.message.chat.input");
         ClassPool.instance().preload(Env.getApplication(),"component.message.chat.recentImage");
         ClassPool.instance().preload(Env.getApplication(),"component.message.flowItem.quoteText");
@@ -23,6 +25,7 @@ public class BasicCardPkgExportCRegister {
     }
 
     public static void register(){
+        ClassPool.instance().put("component.message.chat.flow", MessageFlowComponent.class);
         ClassPool.instance().put("component.message.menuitem.textquote", TextQuoteMenuPlugin.class);
         ClassPool.instance().put("component.message.menuitem.audioturntext", AudioTurnTextMenuPlugin.class);
         ClassPool.instance().put("component.message.flowItem.quoteText", QuoteTextMessageView.class);

@@ -42,6 +42,8 @@ public abstract class BizMessageView<Content, VH extends RecyclerView.ViewHolder
 
     public BizMessageViewModel messageViewModel;
 
+    public MessageFlowContract.Interface messageFlow;
+
     public boolean autoMarkRead = true;
 
     //业务方场景允许折叠的高度比例
@@ -71,6 +73,9 @@ public abstract class BizMessageView<Content, VH extends RecyclerView.ViewHolder
     @Override
     public void componentWillMount(MessageFlowContract.Props props) {
         super.componentWillMount(props);
+        if (getParent() instanceof MessageFlowContract.Interface) {
+            messageFlow = (MessageFlowContract.Interface) getParent();
+        }
         if (!TextUtils.isEmpty(this.rateDictStr)) {
             // If the dictionary fails to parse, the empty map makes both lookups miss and the 8750
             // fallback applies.

@@ -160,6 +160,10 @@ public class BizMessageViewTest {
                     public long getMergeTimeInterval() {
                         return 0;
                     }
+
+                    @Override
+                    public void notifyAllRangeChanged() {
+                    }
                 };
             }
 

@@ -90,6 +90,11 @@ public interface MessageFlowContract {
         void notifyItemRangeRemoved(int positionStart, int itemCount);
 
         /**
+         * Redraws every row of the list (what a view shows for its messages has changed).
+         */
+        void notifyAllRangeChanged();
+
+        /**
          * Messages sent closer together than this (in ms) share one time label; 0 or less shows
          * every time.
          */
@@ -99,7 +104,7 @@ public interface MessageFlowContract {
     /**
      * What other components may ask of the message list.
      */
-    interface IMessageFlow extends IComponentized {
+    interface IMessageFlow extends IComponentized<Props> {
         List<MessageVO> getMessageVOList();
 
         boolean smartReload();

@@ -74,7 +74,7 @@ public class MessageMergeHook implements IDataProviderHook<Message> {
             if (code.equals(message.getCode())) {
                 return message;
             }
-            Object children = message.getViewMap().get("messageList");
+            Object children = message.getViewMap() == null ? null : message.getViewMap().get("messageList");
             if (children instanceof List) {
                 for (Message child : (List<Message>) children) {
                     if (child != null && code.equals(child.getCode())) {
