@@ -82,8 +82,30 @@ public class TRecyclerView extends RecyclerView {
         changed();
     }
 
+    public void addFooterView(int index, View view) {
+        footers.add(Math.max(0, Math.min(index, footers.size())), view);
+        changed();
+    }
+
+    public boolean removeFooterView(View view) {
+        boolean removed = footers.remove(view);
+        if (removed) {
+            changed();
+        }
+        return removed;
+    }
+
     public int getHeaderViewsCount() {
         return headers.size();
+    }
+
+    public int getFooterViewsCount() {
+        return footers.size();
+    }
+
+    /** The rows shown: headers, the adapter's items and footers. */
+    public int getItemCount() {
+        return getAdapter() == null ? headers.size() + footers.size() : getAdapter().getItemCount();
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {

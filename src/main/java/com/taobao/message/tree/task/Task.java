@@ -4,15 +4,23 @@ package com.taobao.message.tree.task;
  * A task on a tree node: its type (follow, mark read, remove, ...) and its data (the tree and the
  * node, a BaseTreeData).
  */
-public class Task {
+public class Task<T> {
     public int type;
-    public Object data;
+    public T data;
+
+    public Task() {
+    }
+
+    public Task(int type, T data) {
+        this.type = type;
+        this.data = data;
+    }
 
     public int getType() {
         return type;
     }
 
-    public Object getData() {
+    public T getData() {
         return data;
     }
 }

@@ -141,6 +141,19 @@ public class TUrlImageView extends ImageView {
         strategyConfig = config;
     }
 
+    private boolean fadeIn;
+    private boolean keepImageIfShownInLastScreen;
+
+    /** Whether a loaded image fades in; the images here are set at once, so it is kept only. */
+    public void setFadeIn(boolean fadeIn) {
+        this.fadeIn = fadeIn;
+    }
+
+    /** Whether an image shown on the last screen is kept while the view is off screen; kept only. */
+    public void keepImageIfShownInLastScreen(boolean keep) {
+        keepImageIfShownInLastScreen = keep;
+    }
+
     public TUrlImageView succListener(IPhenixListener<SuccPhenixEvent> listener) {
         succListener = listener;
         return this;

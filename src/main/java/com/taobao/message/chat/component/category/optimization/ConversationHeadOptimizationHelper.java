@@ -28,7 +28,7 @@ import com.taobao.message.kit.util.Env;
 import com.taobao.message.kit.util.MessageLog;
 import com.taobao.message.tree.core.model.ContentNode;
 import com.taobao.message.tree.facade.TreeOpFacade;
-import com.taobao.message.tree.util.ValueUtil;
+import com.taobao.message.kit.util.ValueUtil;
 import com.taobao.message.uikit.util.UiUtils;
 import com.taobao.messagesdkwrapper.internal.tool.callback.DataCallback;
 import com.taobao.messagesdkwrapper.messagesdk.model.FetchStrategy;

@@ -68,10 +68,10 @@ abstract class SectionedRecyclerViewAdapter<H : RecyclerView.ViewHolder?, VH : R
 
     abstract fun onCreateItemViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder
 
-    abstract fun onBindSectionHeaderViewHolder(holder: H?, section: Section?)
+    abstract fun onBindSectionHeaderViewHolder(holder: H, section: Section?)
 
 
-    abstract fun onBindItemViewHolder(holder: VH?, itemInfo: SectionItem<T>)
+    abstract fun onBindItemViewHolder(holder: VH, itemInfo: SectionItem<T>)
 
     private fun isSectionHeader(viewType: Int): Boolean {
         return viewType == TYPE_SECTION_HEADER

@@ -1,0 +1,13 @@
+package com.taobao.message.support.conversation.task;
+
+import com.taobao.message.tree.task.BaseTreeData;
+
+/**
+ * Task payload that marks the target node of the tree as read.
+ */
+public class ReadData extends BaseTreeData {
+
+    public ReadData(String treeIdentifier, String targetNodeId) {
+        super(treeIdentifier, targetNodeId);
+    }
+}

@@ -1,0 +1,143 @@
+package com.taobao.message.chat.component.category;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.taobao.message.chat.api.component.category.ContractCategoryList;
+import com.taobao.message.chat.component.category.view.ItemViewObject;
+import com.taobao.message.chat.component.category.view.conversation.ConversationViewObject;
+import com.taobao.message.container.dynamic.container.DynamicContainer;
+import com.taobao.message.tree.ModuleManager;
+import com.taobao.message.tree.core.model.ContentNode;
+import com.taobao.message.tree.event.TreeEvent;
+import com.taobao.message.tree.facade.TreeOpFacadeInterface;
+import com.taobao.message.tree.task.Task;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import io.reactivex.Observable;
+
+/**
+ * The conversation category list shows the children of its tree node as conversation rows, in
+ * the tree's order, and places extra rows by their index rule.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CategoryListTest {
+
+    /** The account's tree as the tree module hands it out: node "list" with its conversations. */
+    static class Tree implements TreeOpFacadeInterface {
+        final Map<String, List<ContentNode>> children = new HashMap<>();
+
+        @Override
+        public Observable<List<ContentNode>> list(String treeId, String nodeId) {
+            List<ContentNode> nodes = children.get(nodeId);
+            return Observable.just(nodes == null ? new ArrayList<>() : nodes);
+        }
+
+        @Override
+        public Observable<ContentNode> fetch(String treeId, String nodeId) {
+            return Observable.empty();
+        }
+
+        @Override
+        public Observable<TreeEvent> eventBus(String treeId, String nodeId, int mode) {
+            return Observable.never();
+        }
+
+        @Override
+        public <T> Observable<T> customTask(Task task) {
+            return Observable.empty();
+        }
+
+        @Override
+        public boolean hasWriteTask() {
+            return false;
+        }
+    }
+
+    private final Tree tree = new Tree();
+
+    private static ContentNode conversation(String id, String title, String content, int unread) {
+        ContentNode node = new ContentNode();
+        node.nodeId = id;
+        node.viewMap.put("view.title", title);
+        node.viewMap.put("view.content", content);
+        node.viewMap.put("view.tipNumber", unread);
+        return node;
+    }
+
+    @Before
+    public void setUp() {
+        ModuleManager.getInstance().register(TreeOpFacadeInterface.class, "u1", tree);
+    }
+
+    @After
+    public void tearDown() {
+        ModuleManager.getInstance().unregister(TreeOpFacadeInterface.class, "u1");
+    }
+
+    private PresenterCategoryList open(ContractCategoryList.Props props) {
+        Activity activity = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        PresenterCategoryList presenter = new PresenterCategoryList(new PureModelCategory(), null);
+        presenter.setProps(props, new DynamicContainer(activity, "u1"));
+        presenter.start();
+        shadowOf(Looper.getMainLooper()).idle();
+        return presenter;
+    }
+
+    @Test
+    public void listShowsTheTreeNodesConversations() {
+        List<ContentNode> nodes = new ArrayList<>();
+        nodes.add(conversation("c1", "Alice", "see you", 2));
+        nodes.add(conversation("c2", "Shop", "order shipped", 0));
+        tree.children.put("list", nodes);
+        ContractCategoryList.Props props = new ContractCategoryList.Props();
+        props.modelCode = "list";
+
+        List<ItemViewObject> rows = open(props).getViewObjects();
+
+        assertEquals(2, rows.size());
+        ConversationViewObject first = (ConversationViewObject) rows.get(0);
+        assertEquals("Alice", first.title);
+        assertEquals("see you", first.content);
+        assertEquals(2, first.unReadNum);
+        assertEquals("Shop", ((ConversationViewObject) rows.get(1)).title);
+    }
+
+    @Test
+    public void orderAddonGoesToItsIndex() {
+        List<ContentNode> nodes = new ArrayList<>();
+        nodes.add(conversation("c1", "Alice", "a", 0));
+        nodes.add(conversation("c2", "Bob", "b", 0));
+        nodes.add(conversation("c3", "Carol", "c", 0));
+        tree.children.put("list", nodes);
+        ContractCategoryList.Props props = new ContractCategoryList.Props();
+        props.modelCode = "list";
+        ContractCategoryList.Item banner = new ContractCategoryList.Item();
+        banner.name = "component.message.category.banner";
+        banner.index.put("type", "order");
+        banner.index.put("value", 1);
+        props.addons.add(banner);
+
+        List<ItemViewObject> rows = open(props).getViewObjects();
+
+        assertEquals(4, rows.size());
+        assertEquals("component.message.category.banner", rows.get(1).componentName);
+        assertTrue(rows.get(2) instanceof ConversationViewObject);
+        assertEquals("Bob", ((ConversationViewObject) rows.get(2)).title);
+    }
+}
