@@ -6,9 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
 
+import com.taobao.message.chat.R;
 import com.taobao.message.chat.api.component.category.ContractCategoryList;
 import com.taobao.message.chat.component.category.view.ItemViewObject;
+import com.taobao.message.chat.component.category.view.conversation.ComponentConversationItem;
+import com.taobao.message.chat.component.category.view.conversation.ConversationViewHolder;
 import com.taobao.message.chat.component.category.view.conversation.ConversationViewObject;
 import com.taobao.message.container.dynamic.container.DynamicContainer;
 import com.taobao.message.tree.ModuleManager;
@@ -90,8 +95,10 @@ public class CategoryListTest {
         ModuleManager.getInstance().unregister(TreeOpFacadeInterface.class, "u1");
     }
 
+    private Activity activity;
+
     private PresenterCategoryList open(ContractCategoryList.Props props) {
-        Activity activity = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        activity = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
         PresenterCategoryList presenter = new PresenterCategoryList(new PureModelCategory(), null);
         presenter.setProps(props, new DynamicContainer(activity, "u1"));
         presenter.start();
@@ -139,5 +146,24 @@ public class CategoryListTest {
         assertEquals("component.message.category.banner", rows.get(1).componentName);
         assertTrue(rows.get(2) instanceof ConversationViewObject);
         assertEquals("Bob", ((ConversationViewObject) rows.get(2)).title);
+    }
+
+    @Test
+    public void conversationRowShowsTitleMessageAndUnreadCount() {
+        List<ContentNode> nodes = new ArrayList<>();
+        nodes.add(conversation("c1", "Alice", "see you", 2));
+        tree.children.put("list", nodes);
+        ContractCategoryList.Props props = new ContractCategoryList.Props();
+        props.modelCode = "list";
+        ConversationViewObject row = (ConversationViewObject) open(props).getViewObjects().get(0);
+
+        ConversationViewHolder holder = new ConversationViewHolder(
+                LayoutInflater.from(activity).inflate(R.layout.msgcenter_router_msg_item, null));
+        new ComponentConversationItem().onBindViewHolder(holder, row, 0);
+
+        assertEquals("Alice", holder.mTitleView.getText().toString());
+        assertEquals("see you", holder.mContentView.getText().toString());
+        assertEquals(View.VISIBLE, holder.mNewCountView.getVisibility());
+        assertEquals("2", holder.mNewCountView.getText().toString());
     }
 }

@@ -90,7 +90,7 @@ public class ConversationHeadOptimizationHelper implements IPhenixListener<SuccP
     public long delay = 0;
     public AtomicLong preLoadSuccessTime = new AtomicLong();
 
-    public static int MAX_HEADURL_COUNT = 20;
+    public static final int MAX_HEADURL_COUNT = 20;
     public PhenixOptions phenixOptions = null;
     public int deviceLevel = -2;
 
