@@ -28,6 +28,8 @@ import com.taobao.message.kit.provider.linkmonitor.moudle.MonitorErrorInfo;
 import com.taobao.message.kit.tools.event.EventListener;
 import com.taobao.message.kit.util.Env;
 import com.taobao.message.kit.util.MessageLog;
+import com.taobao.message.ui.biz.mediapick.IMMediaPickService;
+import com.taobao.message.uikit.media.MediaPicker;
 import com.taobao.message.kit.util.SharedPreferencesUtil;
 import com.taobao.message.kit.util.TextUtils;
 import com.taobao.message.kit.util.TimeUtil;
@@ -45,6 +47,7 @@ import com.taobao.message.launcher.provider.DefaultDependencyProviderImpl;
 import com.taobao.message.launcher.provider.SearchConfig;
 import com.taobao.message.launcher.utils.ChannelHelper;
 import com.taobao.message.sync_sdk.ISyncSDK;
+import com.taobao.message.tree.ModuleEntry;
 import com.taobao.message.sync_sdk.MessageSyncFacade;
 import com.taobao.messagesdkwrapper.messagesdk.MessageSDKBizMgr;
 import com.taobao.taobao.message.linkmonitor.LinkMonitorManager;
@@ -148,6 +151,8 @@ public final class SdkInitManager implements IMessageSdkInit {
 
         //初始化 注入一些反腐化 等全局实现
         AllServiceInit.init(identifier, channelList);
+        // the message tree's modules of the account (folders, tree events)
+        ModuleEntry.init(identifier);
 
         // CMDServiceImpl 初始化
         CmdServiceInit.init();
@@ -503,6 +508,8 @@ public final class SdkInitManager implements IMessageSdkInit {
         GlobalContainer.getInstance().register(ILoginListener.class, dispatch);
         GlobalContainer.getInstance().register(IInitListener.class, dispatch);
         GlobalContainer.getInstance().register(IEventListener.class, dispatch);
+        // the chats' media picker (their album button and the picked images' bitmap cache)
+        GlobalContainer.getInstance().register(MediaPicker.class, IMMediaPickService.getInstance());
         isInjectGlobalDependency = true;
     }
 

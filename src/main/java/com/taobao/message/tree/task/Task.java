@@ -8,9 +8,6 @@ public class Task<T> {
     public int type;
     public T data;
 
-    public Task() {
-    }
-
     public Task(int type, T data) {
         this.type = type;
         this.data = data;

@@ -18,9 +18,8 @@ import com.taobao.message.chat.component.category.view.conversation.Conversation
 import com.taobao.message.container.dynamic.container.DynamicContainer;
 import com.taobao.message.tree.ModuleManager;
 import com.taobao.message.tree.core.model.ContentNode;
-import com.taobao.message.tree.event.TreeEvent;
-import com.taobao.message.tree.facade.TreeOpFacadeInterface;
-import com.taobao.message.tree.task.Task;
+import com.taobao.message.tree.core.Tree;
+import com.taobao.message.tree.core.TreeManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,12 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import io.reactivex.Observable;
 
 /**
  * The conversation category list shows the children of its tree node as conversation rows, in
@@ -43,38 +42,9 @@ import io.reactivex.Observable;
 @RunWith(RobolectricTestRunner.class)
 public class CategoryListTest {
 
-    /** The account's tree as the tree module hands it out: node "list" with its conversations. */
-    static class Tree implements TreeOpFacadeInterface {
-        final Map<String, List<ContentNode>> children = new HashMap<>();
+    /** The account's tree "1" as its tree manager holds it: node "list" with its conversations. */
+    private final Map<String, List<ContentNode>> children = new HashMap<>();
 
-        @Override
-        public Observable<List<ContentNode>> list(String treeId, String nodeId) {
-            List<ContentNode> nodes = children.get(nodeId);
-            return Observable.just(nodes == null ? new ArrayList<>() : nodes);
-        }
-
-        @Override
-        public Observable<ContentNode> fetch(String treeId, String nodeId) {
-            return Observable.empty();
-        }
-
-        @Override
-        public Observable<TreeEvent> eventBus(String treeId, String nodeId, int mode) {
-            return Observable.never();
-        }
-
-        @Override
-        public <T> Observable<T> customTask(Task task) {
-            return Observable.empty();
-        }
-
-        @Override
-        public boolean hasWriteTask() {
-            return false;
-        }
-    }
-
-    private final Tree tree = new Tree();
 
     private static ContentNode conversation(String id, String title, String content, int unread) {
         ContentNode node = new ContentNode();
@@ -87,12 +57,25 @@ public class CategoryListTest {
 
     @Before
     public void setUp() {
-        ModuleManager.getInstance().register(TreeOpFacadeInterface.class, "u1", tree);
+        Tree tree = (Tree) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{Tree.class},
+                (proxy, method, args) -> {
+                    if ("getTreeId".equals(method.getName())) {
+                        return "1";
+                    }
+                    if ("getChildNodeList".equals(method.getName())) {
+                        List<ContentNode> nodes = children.get(args[0]);
+                        return nodes == null ? new ArrayList<ContentNode>() : nodes;
+                    }
+                    return null;
+                });
+        TreeManager manager = new TreeManager("u1");
+        manager.addTree(tree);
+        ModuleManager.getInstance().register(TreeManager.class, "u1", manager);
     }
 
     @After
     public void tearDown() {
-        ModuleManager.getInstance().unregister(TreeOpFacadeInterface.class, "u1");
+        ModuleManager.getInstance().unregister(TreeManager.class, "u1");
     }
 
     private Activity activity;
@@ -102,6 +85,15 @@ public class CategoryListTest {
         PresenterCategoryList presenter = new PresenterCategoryList(new PureModelCategory(), null);
         presenter.setProps(props, new DynamicContainer(activity, "u1"));
         presenter.start();
+        // the tree is read off the main thread
+        for (int i = 0; i < 200 && presenter.getViewObjects().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
         shadowOf(Looper.getMainLooper()).idle();
         return presenter;
     }
@@ -111,7 +103,7 @@ public class CategoryListTest {
         List<ContentNode> nodes = new ArrayList<>();
         nodes.add(conversation("c1", "Alice", "see you", 2));
         nodes.add(conversation("c2", "Shop", "order shipped", 0));
-        tree.children.put("list", nodes);
+        children.put("list", nodes);
         ContractCategoryList.Props props = new ContractCategoryList.Props();
         props.modelCode = "list";
 
@@ -131,7 +123,7 @@ public class CategoryListTest {
         nodes.add(conversation("c1", "Alice", "a", 0));
         nodes.add(conversation("c2", "Bob", "b", 0));
         nodes.add(conversation("c3", "Carol", "c", 0));
-        tree.children.put("list", nodes);
+        children.put("list", nodes);
         ContractCategoryList.Props props = new ContractCategoryList.Props();
         props.modelCode = "list";
         ContractCategoryList.Item banner = new ContractCategoryList.Item();
@@ -152,7 +144,7 @@ public class CategoryListTest {
     public void conversationRowShowsTitleMessageAndUnreadCount() {
         List<ContentNode> nodes = new ArrayList<>();
         nodes.add(conversation("c1", "Alice", "see you", 2));
-        tree.children.put("list", nodes);
+        children.put("list", nodes);
         ContractCategoryList.Props props = new ContractCategoryList.Props();
         props.modelCode = "list";
         ConversationViewObject row = (ConversationViewObject) open(props).getViewObjects().get(0);
