@@ -13,6 +13,9 @@ public class Image {
     public String type;
     public boolean hasGoods;
 
+    public Image() {
+    }
+
     /**
      * One picture at one url serves as preview, big picture and original.
      */
@@ -22,5 +25,13 @@ public class Image {
         this.originalUrl = url;
         this.width = width;
         this.height = height;
+    }
+
+    public String getPreviewUrl() {
+        return previewUrl;
+    }
+
+    public String getBigUrl() {
+        return bigUrl;
     }
 }
