@@ -48,6 +48,8 @@ public class IMJobTest {
         TaskRegistry.tasks.clear();
         ServiceManager.instance = new ServiceManager();
         SwitchManager.instance = null;
+        // an earlier test's component register leaves its components in the pool
+        ClassPool.instance().removeAll();
         TaskRegistry.setListener(new StartupTask2.TaskListener() {
             @Override
             public void onStart(String name) {
