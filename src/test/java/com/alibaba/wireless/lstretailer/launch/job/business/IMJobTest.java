@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.alibaba.wireless.lst.platform.core.AliAppConfig;
 import com.taobao.message.container.dynamic.ClassPool;
 import com.ut.device.UTDevice;
 
@@ -48,8 +49,10 @@ public class IMJobTest {
         TaskRegistry.tasks.clear();
         ServiceManager.instance = new ServiceManager();
         SwitchManager.instance = null;
-        // an earlier test's component register leaves its components in the pool
+        // an earlier test's component register leaves its components in the pool, and an earlier
+        // launch its app key
         ClassPool.instance().removeAll();
+        AliAppConfig.get().setAppKey(null);
         TaskRegistry.setListener(new StartupTask2.TaskListener() {
             @Override
             public void onStart(String name) {
