@@ -34,6 +34,7 @@ import com.alibaba.wireless.garsavex.ProfileFragment;
 import com.alibaba.wireless.lst.garsavex.container.GarsaVexFloatActivity;
 import com.alibaba.wireless.lst.garsavex.container.GarsaVexFragment;
 import com.alibaba.wireless.lst.msgcenter.MsgCenter;
+import com.alibaba.wireless.lst.platform.core.AliAppConfig;
 import com.alibaba.wireless.lst.msgcenter.ui.group.MessageGroupFragment;
 import com.alibaba.wireless.lst.category.CategoryMainFragment;
 import com.alibaba.wireless.lstretailer.MainApplication;
@@ -65,6 +66,7 @@ import com.taobao.messagesdkwrapper.messagesdk.msg.model.ConversationIdentifier;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.Message;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.MessageSummary;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.MsgCode;
+import com.taobao.wireless.security.sdk.SecurityGuardManager;
 
 import mtopsdk.mtop.intf.MtopStandIn;
 
@@ -130,6 +132,11 @@ public class StartTest {
         GlobalContainer.getInstance().unregister(IDataSDKServiceFacade.class, TaoIdentifierProvider.getIdentifier(), "im_cc");
         ImManager.instance = null;
         ImChatService.instance = null;
+        // an earlier test's app key (the SecurityGuard stand-in's slot 0, cached by AppContext and
+        // taken by AppConfigJob), with which IMJob starts the message SDK
+        SecurityGuardManager.getInstance(RuntimeEnvironment.getApplication()).getStaticDataStoreComp().putAppKey(0, null);
+        AppContext.setAppKey(null);
+        AliAppConfig.get().setAppKey(null);
         // EvnelorJob's pop layer (one per start), once its config reads (AsyncTasks) have ended.
         CountDownLatch popReads = new CountDownLatch(1);
         android.os.AsyncTask.SERIAL_EXECUTOR.execute(popReads::countDown);

@@ -10,6 +10,7 @@ import com.alibaba.wireless.lstretailer.launch.job.business.DaldeFenJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.EmasJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.GarsaVexPluginJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.GetPartnerInfoJob;
+import com.alibaba.wireless.lstretailer.launch.job.business.IMJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.IOPreloadJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.InjectDeviceIdToApmMonitorJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.LocateJob;
@@ -169,6 +170,8 @@ public class MainApplication extends Application {
         // On the account status 3 it asks for the partner (the chat target and IM token) and the
         // feimi service members; on 4 it clears the partner.
         StartupManager.addNormalJobNow(GetPartnerInfoJob.class);
+        // Starts the IM (the message SDK, its navigator and bridges) unless the online switch names the device.
+        StartupManager.addNormalJobNow(IMJob.class);
         // Tells the open Weex pages when the app goes to the background and comes back.
         StartupManager.addNormalJobNow(AppEventJob.class);
         // The beacon layer: its context, the ttid and the signed-in shop's beacon ids (on the main
