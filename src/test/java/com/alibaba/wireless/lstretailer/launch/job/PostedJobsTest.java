@@ -175,6 +175,11 @@ import com.alibaba.wireless.lstretailer.launch.job.business.GetPartnerInfoJob;
 import com.alibaba.wireless.net.support.NetServiceSupport;
 import com.alibaba.wireless.core.ServiceConfig;
 import app.chat.launcher.ImManager;
+import com.ut.device.UTDevice;
+import com.taobao.message.container.dynamic.ClassPool;
+import com.alibaba.wireless.lstretailer.launch.job.business.IMJob;
+import app.chat.launcher.ImChatService;
+import app.chat.launcher.ChatLauncher;
 import app.event2.EventBus2;
 import app.service2.NetService2;
 import app.status.IntValue;
@@ -908,6 +913,42 @@ public class PostedJobsTest {
             MtopStandIn.reset();
             ImManager.instance = null;
             ImChatInterceptor.chatTargetId = null;
+        }
+    }
+
+    /**
+     * IMJob: a device the IM_SWITCH_FOR_DEVICE_ID switch names skips the IM start; any other device
+     * starts the message SDK, which refuses a start without the app key (the SecurityGuard stand-in
+     * has none), so the job stops before the IM components and the IM navigator are registered.
+     */
+    @Test
+    public void imJobSkipsTheImOnADeviceTheSwitchNamesAndElseStopsWithoutTheAppKey() {
+        // an earlier test's component register leaves its components in the pool, and an earlier
+        // launch its app key
+        ClassPool.instance().removeAll();
+        AliAppConfig.get().setAppKey(null);
+        ChatLauncher.instance = null;
+        ImChatService.instance = null;
+        ImManager.instance = null;
+        try {
+            SwitchManager.getInstance().appContext = app;
+            SwitchManager.getInstance().valueCache.put("IM_SWITCH_FOR_DEVICE_ID", UTDevice.getUtdid(app));
+            run(IMJob.class);
+            assertNull(ChatLauncher.instance);
+
+            SwitchManager.instance = null;
+            TaskRegistry.tasks.clear();
+            finished.clear();
+            TaskRegistry.getOrCreateTask("IMJob", IMJob.class).startTask(app);
+            assertFalse(finished.contains("IMJob"));
+            assertSame(app, ChatLauncher.getInstance().application);
+            assertNull(ImChatService.getInstance().getNavigator());
+            assertNull(ClassPool.instance().get("layer.message.chat.lstimchat"));
+        } finally {
+            ChatLauncher.instance = null;
+            ImChatService.instance = null;
+            ImManager.instance = null;
+            ClassPool.instance().removeAll();
         }
     }
 }
