@@ -57,6 +57,7 @@ import com.alibaba.wireless.lstretailer.launch.job.common.SecurityJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.ServiceManagerJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.TccHomeTabJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.TurboxEventHandlerRegisterJob;
+import com.alibaba.wireless.lstretailer.launch.job.common.PEAndAddComponentJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.UCHaInitJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.UgaAnalyzerJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.UoneJob;
@@ -152,6 +153,9 @@ public class MainApplication extends Application {
         // One location fix at launch, published as a LocationEvent (the shelf module keeps it).
         StartupManager.addNormalJobNow(LocateJob.class);
         StartupManager.addNormalJobNow(TurboxEventHandlerRegisterJob.class);
+        // On a pool thread: the template components "offer" and "barHistory", then the page
+        // extensions (PEJob, unless its online switch closes it).
+        StartupManager.addNormalJobNow(PEAndAddComponentJob.class);
         StartupManager.addNormalJobNow(UCHaInitJob.class);
         StartupManager.addNormalJobNow(WhitePageMonitorJob.class);
         StartupManager.addNormalJobNow(WVJSMonitorJob.class);

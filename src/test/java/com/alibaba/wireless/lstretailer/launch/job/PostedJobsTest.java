@@ -78,6 +78,14 @@ import com.alibaba.wireless.lstretailer.launch.job.common.OpenPhenixAvfsCacheJob
 import com.alibaba.wireless.lstretailer.launch.job.common.QueryPickUpStationJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.ServiceManagerJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.TurboxEventHandlerRegisterJob;
+import com.alibaba.wireless.lstretailer.launch.job.common.PEAndAddComponentJob;
+import com.alibaba.lst.components.R;
+import app.albedor.PEManager;
+import app.norsavan.OfferCardView;
+import app.norsavan.OfferComponentAdapter;
+import app.pelrito.template.ComponentRegistry;
+import app.template.view.RenderEngineHolder;
+import d.c.f.e0.w.d.callback.ComponentViewFactory;
 import com.alibaba.wireless.lstretailer.launch.job.common.UCHaInitJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.UgaAnalyzerJob;
 import com.alibaba.wireless.lstretailer.launch.job.platform.AppConfigJob;
@@ -291,6 +299,28 @@ public class PostedJobsTest {
     public void turboxJobRegistersTheCloseActivityHandler() {
         run(TurboxEventHandlerRegisterJob.class);
         assertNotNull(DXGlobalCenter.getGlobalEventHandlerMap().get(-2764836081945943952L));
+    }
+
+    @Test
+    public void componentJobRegistersTheOfferCardsThenStartsThePageExtensions() throws Exception {
+        ComponentRegistry registry = (ComponentRegistry) RenderEngineHolder.getDefaultEngine();
+        try {
+            run(PEAndAddComponentJob.class);
+            long until = System.currentTimeMillis() + 5000;
+            while ((PEManager.instance == null || PEManager.instance.mtopBridge == null)
+                    && System.currentTimeMillis() < until) {
+                Thread.sleep(20);
+            }
+            assertNotNull("PEJob did not start the page extensions", PEManager.instance.mtopBridge);
+            assertTrue(registry.getFactory("offer") instanceof OfferCardView);
+            ComponentViewFactory barHistory = registry.getFactory("barHistory");
+            assertTrue(barHistory instanceof OfferComponentAdapter);
+            assertNotNull(barHistory.createView(app, null).findViewById(R.id.text_price));
+        } finally {
+            registry.componentClasses.remove("offer");
+            registry.componentClasses.remove("barHistory");
+            PEManager.instance = null;
+        }
     }
 
     @Test

@@ -15,7 +15,7 @@ public class PEAndAddComponentJob implements AppStartable {
     @Override
     public void start(Application application) {
         ThreadPoolHelper.execute2(()-> {
-            new AddComponentJob().start(application);
+            new TurboxComponentRegisterJob().start(application);
             new PEJob().start(application);
         });
     }

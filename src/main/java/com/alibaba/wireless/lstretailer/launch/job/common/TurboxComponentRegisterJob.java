@@ -2,8 +2,8 @@ package com.alibaba.wireless.lstretailer.launch.job.common;
 
 import android.app.Application;
 
-import app.core.business.component.offer.BarHistoryComponent;
-import app.core.business.component.offer.OfferComponent;
+import app.norsavan.OfferCardView;
+import app.norsavan.OfferComponentAdapter;
 import initengine.task.AppStartable;
 import app.pelrito.template.ComponentRegistry;
 import app.template.view.RenderEngineHolder;
@@ -17,7 +17,7 @@ public class TurboxComponentRegisterJob implements AppStartable {
         // The default render engine must be a ComponentRegistry, otherwise this cast throws at
         // startup.
         ComponentRegistry registry = (ComponentRegistry) RenderEngineHolder.getDefaultEngine();
-        registry.register("offer", OfferComponent.class);
-        registry.register("barHistory", BarHistoryComponent.class);
+        registry.register("offer", OfferCardView.class);
+        registry.register("barHistory", OfferComponentAdapter.class);
     }
 }
