@@ -14,6 +14,7 @@ public class ImageStrategyConfig {
     public final Boolean sharpen;
     public final Boolean webP;
     public final boolean forceWebPOn;
+    public final boolean skipped;
 
     private ImageStrategyConfig(Builder builder) {
         name = builder.name;
@@ -24,6 +25,7 @@ public class ImageStrategyConfig {
         sharpen = builder.sharpen;
         webP = builder.webP;
         forceWebPOn = builder.forceWebPOn;
+        skipped = builder.skipped;
     }
 
     public static Builder newBuilderWithName(String name) {
@@ -43,6 +45,7 @@ public class ImageStrategyConfig {
         private Boolean sharpen;
         private Boolean webP;
         private boolean forceWebPOn;
+        private boolean skipped;
 
         Builder(String name, int bizId) {
             this.name = name;
@@ -76,6 +79,12 @@ public class ImageStrategyConfig {
 
         public Builder forceWebPOn(boolean force) {
             forceWebPOn = force;
+            return this;
+        }
+
+        /** A skipped strategy leaves the URL as it is. */
+        public Builder skip(boolean skip) {
+            skipped = skip;
             return this;
         }
 

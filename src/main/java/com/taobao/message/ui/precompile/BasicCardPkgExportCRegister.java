@@ -3,7 +3,10 @@ package com.taobao.message.ui.precompile;
 import com.taobao.message.container.dynamic.ClassPool;
 import com.taobao.message.kit.util.Env;
 
+import com.taobao.message.chat.component.audioinput.AudioRecordComponent;
+import com.taobao.message.chat.component.composeinput.dynamic.DynamicInputFeature;
 import com.taobao.message.chat.component.messageflow.MessageFlowComponent;
+import com.taobao.message.container.common.component.support.ComponentExtensionManager;
 import com.taobao.message.chat.component.quoteinput.TextQuoteMenuPlugin;
 import com.taobao.message.chat.message.audio.menu.AudioTurnTextMenuPlugin;
 import com.taobao.message.chat.message.text.QuoteTextMessageView;
@@ -11,8 +14,8 @@ import com.taobao.message.chat.message.text.TextMessageView;
 
 /**
  * The BasicCardPkg module's exported components (BasicCardPkgModule): register binds the names of
- * the components marked {@code register = true} to their classes, preload warms those marked
- * {@code preload = true}.
+ * the components marked {@code register = true} to their classes (and the module's extensions to
+ * their names), preload warms those marked {@code preload = true}.
  */
 public class BasicCardPkgExportCRegister {
 
@@ -22,6 +25,7 @@ public class BasicCardPkgExportCRegister {
         ClassPool.instance().preload(Env.getApplication(),"component.message.chat.recentImage");
         ClassPool.instance().preload(Env.getApplication(),"component.message.flowItem.quoteText");
         ClassPool.instance().preload(Env.getApplication(),"component.message.flowItem.text");
+        ClassPool.instance().preload(Env.getApplication(),"component.message.chat.audioRecord");
     }
 
     public static void register(){
@@ -30,5 +34,7 @@ public class BasicCardPkgExportCRegister {
         ClassPool.instance().put("component.message.menuitem.audioturntext", AudioTurnTextMenuPlugin.class);
         ClassPool.instance().put("component.message.flowItem.quoteText", QuoteTextMessageView.class);
         ClassPool.instance().put("component.message.flowItem.text", TextMessageView.class);
+        ClassPool.instance().put("component.message.chat.audioRecord", AudioRecordComponent.class);
+        ComponentExtensionManager.instance().addExtension(new DynamicInputFeature());
     }
 }

@@ -7,6 +7,7 @@ import com.taobao.uikit.extend.feature.view.TUrlImageView;
 
 import com.taobao.android.pissarro.util.Utils;
 import com.taobao.tao.image.ImageStrategyConfig;
+import com.taobao.message.kit.util.Env;
 
 /**
  * Picture helpers of the message UI kit.
@@ -40,7 +41,28 @@ public class ImageTool {
      * largest side.
      */
     public static void decideImageSize(TUrlImageView view, int width, int height, String url, com.taobao.message.uikit.media.ImageInfo info) {
-        DisplayMetrics metrics = view.getContext().getResources().getDisplayMetrics();
+        int[] size = decideImageSize(view.getContext().getResources().getDisplayMetrics(), width, height);
+        int w = size[0];
+        int h = size[1];
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        if (params == null) {
+            params = new ViewGroup.LayoutParams(w, h);
+        } else {
+            params.width = w;
+            params.height = h;
+        }
+        view.setLayoutParams(params);
+    }
+
+    /**
+     * The bubble size {width, height} of a message's picture of the given size (see above), on
+     * the app's screen.
+     */
+    public static int[] decideImageSize(int width, int height, String url) {
+        return decideImageSize(Env.getApplication().getResources().getDisplayMetrics(), width, height);
+    }
+
+    private static int[] decideImageSize(DisplayMetrics metrics, int width, int height) {
         int maxSide = metrics.widthPixels * 488 / 750;
         int minSide = maxSide / 4;
         int w = maxSide;
@@ -50,13 +72,6 @@ public class ImageTool {
             w = Math.max(minSide, Math.round(width * scale));
             h = Math.max(minSide, Math.round(height * scale));
         }
-        ViewGroup.LayoutParams params = view.getLayoutParams();
-        if (params == null) {
-            params = new ViewGroup.LayoutParams(w, h);
-        } else {
-            params.width = w;
-            params.height = h;
-        }
-        view.setLayoutParams(params);
+        return new int[]{w, h};
     }
 }

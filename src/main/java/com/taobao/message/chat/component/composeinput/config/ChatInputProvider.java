@@ -14,6 +14,8 @@ public interface ChatInputProvider {
 
     void getChatInputItemList(IChatInputProviderListener listener);
 
+    List<ChatInputItemVO> getChatExtendPanelItemList();
+
     interface IChatInputProviderListener {
         void onLoad(List<ChatInputItemVO> inputItemVOList, List<ChatInputItemVO> extendPanelItemVOList);
     }

@@ -320,7 +320,7 @@ public class MessageResProcessorManager implements IMessageResPreLoadProvider, I
         // zip waits for every processor's single emission. timeout(1000) covers the gap before
         // that first emission, so a silent processor ends in onError, which still calls back.
         if(observables.size()>0) {
-            Observable.zip(observables, new Function<Object[], Object>() {
+            Observable.zip((List) observables, new Function<Object[], Object>() {
                 @Override
                 public Object apply(Object[] objects) throws Exception {
                     return 1;
@@ -408,7 +408,7 @@ public class MessageResProcessorManager implements IMessageResPreLoadProvider, I
                     messageItems.add(messageItem);
                     // Both the timeout and normal completion route through postMessage. The status
                     // flag there makes sure the callback fires at most once.
-                    Observable.zip(observables, new Function<Object[], MessageItem>() {
+                    Observable.zip((List) observables, new Function<Object[], MessageItem>() {
                         @Override
                         public MessageItem apply(Object[] objects) throws Exception {
                             return messageItem;

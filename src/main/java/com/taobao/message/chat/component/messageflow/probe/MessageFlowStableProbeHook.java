@@ -151,7 +151,7 @@ public class MessageFlowStableProbeHook extends ObserverRegistry {
      */
     @RootNodeAnnotaion(describe = "MessageFlow Root Node",rPoint = "rootPoint",rSubPoint = "subRootPoint")
     private void onRootNode(){
-        Map<String,Object> rootMap = new HashMap<>();
+        HashMap<String,Object> rootMap = new HashMap<>();
         rootMap.put("rPoint",rootPoint());
         rootMap.put("rSubPoint",subRootPoint());
         rootMap.put("describe","MessageFlow Root Node");
@@ -277,14 +277,14 @@ public class MessageFlowStableProbeHook extends ObserverRegistry {
                                           @Override
                                           public void onComplete(TBMsgViewMonitorInfo monitorInfo) {
                                               if(null != monitorInfo && monitorInfo.isError()) {
-                                                  msgBubblesRecordElement(monitorInfo.getErrorCode(),monitorInfo.getElement().getErrorInfo().toString(),new HashMap<String, Object>(){
+                                                  msgBubblesRecordElement(monitorInfo.getErrorCode(),monitorInfo.getElement().getItems().toString(),new HashMap<String, Object>(){
                                                       {
                                                           put("msgType",((MessageVO) info.t).msgType);
                                                       }
                                                   });
 
                                                   MessageLog.e("ViewMonitor", " message --> " + info.t);
-                                                  onAnalysisFailCount("MsgType_" + ((MessageVO) info.t).msgType,monitorInfo.getElement().getErrorInfo().toString());
+                                                  onAnalysisFailCount("MsgType_" + ((MessageVO) info.t).msgType,monitorInfo.getElement().getItems().toString());
                                               }else{
                                                   onAnalysisSuccessCount();
                                               }
