@@ -4,6 +4,7 @@ import com.taobao.messagesdkwrapper.messagesdk.msg.model.Conversation;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.MsgCode;
 import com.taobao.messagesdkwrapper.messagesdk.profile.model.Profile;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -29,5 +30,5 @@ public class ChatIntentContext {
     public MsgCode mMsgCode;
     public Conversation conversation;
     public Profile profile;
-    public Map<String, Object> contextMap;
+    public Map<String, Object> contextMap = new HashMap<>();
 }
