@@ -10,6 +10,7 @@ import java.util.Map;
  * A group as the group pages show it: its name, avatar, members and extra info.
  */
 public class GroupVO implements Serializable {
+    public String targetId;
     public String displayName;
     public String avatarURL;
     public List<Target> members;

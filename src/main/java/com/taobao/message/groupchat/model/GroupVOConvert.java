@@ -13,6 +13,7 @@ public class GroupVOConvert {
             return null;
         }
         GroupVO vo = new GroupVO();
+        vo.targetId = group.targetId;
         vo.displayName = group.getDisplayName();
         vo.avatarURL = group.getAvatarURL();
         vo.members = group.getMembers();

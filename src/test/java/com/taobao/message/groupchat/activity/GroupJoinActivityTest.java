@@ -1,0 +1,136 @@
+package com.taobao.message.groupchat.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.taobao.message.account.AccountContainer;
+import com.taobao.message.account.IAccount;
+import com.taobao.message.datasdk.facade.IDataSDKServiceFacade;
+import com.taobao.message.datasdk.facade.inter.IGroupMemberServiceFacade;
+import com.taobao.message.datasdk.facade.inter.IGroupServiceFacade;
+import com.taobao.message.groupchat.R;
+import com.taobao.message.kit.core.GlobalContainer;
+import com.taobao.message.launcher.TaoIdentifierProvider;
+import com.taobao.messagesdkwrapper.internal.tool.callback.DataCallback;
+import com.taobao.messagesdkwrapper.messagesdk.group.model.Group;
+import com.taobao.messagesdkwrapper.messagesdk.group.model.GroupMember;
+import com.taobao.messagesdkwrapper.messagesdk.model.Target;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The group join page: a user who is not in the group sees its name and member grid, and the join
+ * button joins the signed-in user to the group and leaves the page for the chat.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupJoinActivityTest {
+
+    private final List<Object[]> joins = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        AccountContainer.getInstance().putAccount("join-user", new TestAccount());
+        IDataSDKServiceFacade facade = proxy(IDataSDKServiceFacade.class, (p, m, a) -> {
+            if ("getGroupService".equals(m.getName())) {
+                return proxy(IGroupServiceFacade.class, (p2, m2, a2) -> {
+                    if ("listGroupWithGroupIds".equals(m2.getName())) {
+                        Group group = new Group();
+                        group.targetId = ((List<Target>) a2[0]).get(0).getTargetId();
+                        group.displayName = "Fans of g-7";
+                        group.members = Arrays.asList(Target.obtain("3", "2002"), Target.obtain("3", "2003"));
+                        ((DataCallback<List<Group>>) a2[2]).onData(Collections.singletonList(group));
+                    }
+                    return null;
+                });
+            }
+            if ("getGroupMemberService".equals(m.getName())) {
+                return proxy(IGroupMemberServiceFacade.class, (p2, m2, a2) -> {
+                    if ("listGroupAllMembersWithGroupId".equals(m2.getName())) {
+                        ((DataCallback<List<GroupMember>>) a2[3]).onData(Arrays.asList(member("2002", "Ann"), member("2003", "Bo")));
+                    } else if ("joinGroup".equals(m2.getName())) {
+                        joins.add(a2);
+                        ((DataCallback<Boolean>) a2[3]).onData(true);
+                    }
+                    return null;
+                });
+            }
+            return null;
+        });
+        GlobalContainer.getInstance().register(IDataSDKServiceFacade.class, "join-user", "im_cc", facade);
+        GlobalContainer.getInstance().register(IDataSDKServiceFacade.class, TaoIdentifierProvider.getIdentifier(), "im_cc", facade);
+    }
+
+    @After
+    public void tearDown() {
+        GlobalContainer.getInstance().unregister(IDataSDKServiceFacade.class, "join-user", "im_cc");
+        GlobalContainer.getInstance().unregister(IDataSDKServiceFacade.class, TaoIdentifierProvider.getIdentifier(), "im_cc");
+        AccountContainer.getInstance().removeAccount("join-user");
+    }
+
+    @Test
+    public void nonMemberSeesGroupAndJoins() {
+        Intent intent = new Intent().putExtra("groupId", "g-7").putExtra("identifier", "join-user");
+        GroupJoinActivity activity = Robolectric.buildActivity(GroupJoinActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Fans of g-7", ((TextView) activity.findViewById(R.id.group_head_name)).getText().toString());
+        assertEquals("群组信息(2)", ((TextView) activity.findViewById(R.id.group_bar_name)).getText().toString());
+        assertEquals("2人", ((TextView) activity.findViewById(R.id.overview_summary)).getText().toString());
+        RecyclerView grid = activity.findViewById(R.id.overview_content_list);
+        assertEquals(2, grid.getAdapter().getItemCount());
+
+        activity.findViewById(R.id.group_config_join).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, joins.size());
+        Target user = (Target) joins.get(0)[0];
+        assertEquals("3", user.getTargetType());
+        assertEquals("4040", user.getTargetId());
+        assertEquals("g-7", ((Target) joins.get(0)[1]).getTargetId());
+        assertTrue(activity.isFinishing());
+    }
+
+    private static GroupMember member(String id, String nick) {
+        GroupMember member = new GroupMember();
+        member.targetId = id;
+        member.nickName = nick;
+        return member;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T proxy(Class<T> type, InvocationHandler handler) {
+        return (T) Proxy.newProxyInstance(GroupJoinActivityTest.class.getClassLoader(), new Class[]{type}, handler);
+    }
+
+    private static class TestAccount implements IAccount {
+        @Override public long getUserId() { return 4040L; }
+        @Override public String getLongNick() { return null; }
+        @Override public String nick() { return "join-test"; }
+        @Override public String prefix() { return null; }
+        @Override public int getTargetType() { return 0; }
+        @Override public Map<String, Object> getExtMap() { return null; }
+        @Override public String getAvtorUrl() { return null; }
+        @Override public boolean isLogin(String action, String subKey) { return true; }
+        @Override public boolean checkKickOff(String action, String subKey) { return false; }
+    }
+}
