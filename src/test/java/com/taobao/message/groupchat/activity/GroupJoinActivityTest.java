@@ -50,7 +50,7 @@ public class GroupJoinActivityTest {
 
     @Before
     public void setUp() {
-        AccountContainer.getInstance().putAccount("join-user", new TestAccount());
+        AccountContainer.getInstance().putAccount(TaoIdentifierProvider.getIdentifier(), new TestAccount());
         IDataSDKServiceFacade facade = proxy(IDataSDKServiceFacade.class, (p, m, a) -> {
             if ("getGroupService".equals(m.getName())) {
                 return proxy(IGroupServiceFacade.class, (p2, m2, a2) -> {
@@ -77,20 +77,18 @@ public class GroupJoinActivityTest {
             }
             return null;
         });
-        GlobalContainer.getInstance().register(IDataSDKServiceFacade.class, "join-user", "im_cc", facade);
         GlobalContainer.getInstance().register(IDataSDKServiceFacade.class, TaoIdentifierProvider.getIdentifier(), "im_cc", facade);
     }
 
     @After
     public void tearDown() {
-        GlobalContainer.getInstance().unregister(IDataSDKServiceFacade.class, "join-user", "im_cc");
         GlobalContainer.getInstance().unregister(IDataSDKServiceFacade.class, TaoIdentifierProvider.getIdentifier(), "im_cc");
-        AccountContainer.getInstance().removeAccount("join-user");
+        AccountContainer.getInstance().removeAccount(TaoIdentifierProvider.getIdentifier());
     }
 
     @Test
     public void nonMemberSeesGroupAndJoins() {
-        Intent intent = new Intent().putExtra("groupId", "g-7").putExtra("identifier", "join-user");
+        Intent intent = new Intent().putExtra("groupId", "g-7");
         GroupJoinActivity activity = Robolectric.buildActivity(GroupJoinActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
