@@ -1,11 +1,13 @@
 package com.taobao.message.groupchat.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,15 +40,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The group join page: a user who is not in the group sees its name and member grid, and the join
- * button joins the signed-in user to the group and leaves the page for the chat.
+ * button joins the signed-in user to the group and leaves the page for the chat; a member goes on
+ * to the chat at once, and a refused join stays on the page with a toast.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupJoinActivityTest {
 
     private final List<Object[]> joins = new ArrayList<>();
+    private List<Target> groupMembers = Arrays.asList(Target.obtain("3", "2002"), Target.obtain("3", "2003"));
+    private boolean joinResult = true;
 
     @Before
     public void setUp() {
@@ -58,7 +64,7 @@ public class GroupJoinActivityTest {
                         Group group = new Group();
                         group.targetId = ((List<Target>) a2[0]).get(0).getTargetId();
                         group.displayName = "Fans of g-7";
-                        group.members = Arrays.asList(Target.obtain("3", "2002"), Target.obtain("3", "2003"));
+                        group.members = groupMembers;
                         ((DataCallback<List<Group>>) a2[2]).onData(Collections.singletonList(group));
                     }
                     return null;
@@ -70,7 +76,7 @@ public class GroupJoinActivityTest {
                         ((DataCallback<List<GroupMember>>) a2[3]).onData(Arrays.asList(member("2002", "Ann"), member("2003", "Bo")));
                     } else if ("joinGroup".equals(m2.getName())) {
                         joins.add(a2);
-                        ((DataCallback<Boolean>) a2[3]).onData(true);
+                        ((DataCallback<Boolean>) a2[3]).onData(joinResult);
                     }
                     return null;
                 });
@@ -108,6 +114,27 @@ public class GroupJoinActivityTest {
         assertEquals("4040", user.getTargetId());
         assertEquals("g-7", ((Target) joins.get(0)[1]).getTargetId());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void memberGoesStraightToChatAndFailedJoinStaysWithToast() {
+        groupMembers = Arrays.asList(Target.obtain("3", "2002"), Target.obtain("3", "4040"));
+        Intent intent = new Intent().putExtra("groupId", "g-7").putExtra("identifier", "join-user");
+        GroupJoinActivity member = Robolectric.buildActivity(GroupJoinActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(member.isFinishing());
+        assertEquals("", ((TextView) member.findViewById(R.id.group_head_name)).getText().toString());
+
+        groupMembers = Collections.singletonList(Target.obtain("3", "2002"));
+        joinResult = false;
+        GroupJoinActivity other = Robolectric.buildActivity(GroupJoinActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        other.findViewById(R.id.group_config_join).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, joins.size());
+        assertFalse(other.isFinishing());
+        assertEquals("加群失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, other.findViewById(R.id.group_chat_progressLayout).getVisibility());
     }
 
     private static GroupMember member(String id, String nick) {
