@@ -12,6 +12,7 @@ import com.taobao.message.datasdk.facade.inter.IConversationServiceFacade;
 import com.taobao.message.datasdk.facade.inter.impl.all.ConversationCacheManager;
 import com.taobao.message.datasdk.facade.openpoint.DataOpenPointManager;
 import com.taobao.message.datasdk.facade.openpoint.IInitProgressOpenPoint;
+import com.taobao.message.kit.core.DelayInitContainer;
 import com.taobao.message.kit.core.GlobalContainer;
 import com.taobao.message.kit.tools.event.Event;
 import com.taobao.message.kit.tools.event.EventListener;
@@ -31,6 +32,8 @@ import com.taobao.message.sync_sdk.executor.BizModel;
 import com.taobao.message.sync_sdk.executor.inter.BaseTask;
 import com.taobao.messagesdkwrapper.internal.tool.callback.DataCallback;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.Conversation;
+import com.taobao.unit.center.sync.TemplateSyncManagerV2;
+import com.taobao.unit.center.templatesync.ITemplateSyncService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -89,6 +92,8 @@ public class MsgSdkLauncherTest {
         Object dispatcher = GlobalContainer.getInstance().get(IInitListener.class);
         assertSame(dispatcher, GlobalContainer.getInstance().get(ILoginListener.class));
         assertSame(dispatcher, GlobalContainer.getInstance().get(IEventListener.class));
+        // the message cards' template store, which the degraded card view looks up
+        assertTrue(DelayInitContainer.getInstance().get(ITemplateSyncService.class) instanceof TemplateSyncManagerV2);
 
         inject();
         assertSame(dispatcher, GlobalContainer.getInstance().get(IInitListener.class));

@@ -52,6 +52,8 @@ import com.taobao.message.sync_sdk.MessageSyncFacade;
 import com.taobao.messagesdkwrapper.messagesdk.MessageSDKBizMgr;
 import com.taobao.taobao.message.linkmonitor.LinkMonitorManager;
 import com.taobao.taobao.message.monitor.MonitorManager;
+import com.taobao.unit.center.sync.TemplateSyncManagerV2;
+import com.taobao.unit.center.templatesync.ITemplateSyncService;
 
 import java.util.Iterator;
 import java.util.List;
@@ -510,6 +512,8 @@ public final class SdkInitManager implements IMessageSdkInit {
         GlobalContainer.getInstance().register(IEventListener.class, dispatch);
         // the chats' media picker (their album button and the picked images' bitmap cache)
         GlobalContainer.getInstance().register(MediaPicker.class, IMMediaPickService.getInstance());
+        // the message cards' template store (the degraded card view and the push preload look it up)
+        GlobalContainer.getInstance().register(ITemplateSyncService.class, TemplateSyncManagerV2.Companion.getInstance());
         isInjectGlobalDependency = true;
     }
 
