@@ -3,7 +3,9 @@ package com.taobao.message.ui.precompile;
 import com.taobao.message.container.dynamic.ClassPool;
 import com.taobao.message.kit.util.Env;
 
+import com.taobao.message.chat.component.mergeforward.MessageListLayer;
 import com.taobao.message.chat.component.messageflow.MessageFlowComponent;
+import com.taobao.message.chat.component.messageflow.view.extend.official.brand.OfficialBrandCardMessageView;
 import com.taobao.message.chat.component.quoteinput.TextQuoteMenuPlugin;
 import com.taobao.message.chat.message.audio.menu.AudioTurnTextMenuPlugin;
 import com.taobao.message.chat.message.text.QuoteTextMessageView;
@@ -22,6 +24,8 @@ public class BasicCardPkgExportCRegister {
         ClassPool.instance().preload(Env.getApplication(),"component.message.chat.recentImage");
         ClassPool.instance().preload(Env.getApplication(),"component.message.flowItem.quoteText");
         ClassPool.instance().preload(Env.getApplication(),"component.message.flowItem.text");
+        ClassPool.instance().preload(Env.getApplication(),"layer.message.list.chat");
+        ClassPool.instance().preload(Env.getApplication(),"component.message.official.brand.card");
     }
 
     public static void register(){
@@ -30,5 +34,7 @@ public class BasicCardPkgExportCRegister {
         ClassPool.instance().put("component.message.menuitem.audioturntext", AudioTurnTextMenuPlugin.class);
         ClassPool.instance().put("component.message.flowItem.quoteText", QuoteTextMessageView.class);
         ClassPool.instance().put("component.message.flowItem.text", TextMessageView.class);
+        ClassPool.instance().put("layer.message.list.chat", MessageListLayer.class);
+        ClassPool.instance().put("component.message.official.brand.card", OfficialBrandCardMessageView.class);
     }
 }

@@ -105,6 +105,16 @@ public class Message implements Serializable {
         this.localExt = localExt;
     }
 
+    /**
+     * Sets one value of the local extension, making the extension when the message has none.
+     */
+    public void setLocalExtValue(String key, Object value) {
+        if (localExt == null) {
+            localExt = new HashMap<>();
+        }
+        localExt.put(key, value);
+    }
+
     public Map<String, Object> getViewMap() {
         return viewMap;
     }

@@ -12,7 +12,17 @@ import com.taobao.messagesdkwrapper.messagesdk.msg.model.Message;
  */
 public abstract class AbsMessageMenuPlugin extends AbsComponent<BaseMenuPluginContract.BaseMenuPluginProps> {
 
-    public abstract boolean check(MessageVO messageVO);
+    /**
+     * Whether the item applies to the message of a view object; a plugin that decides by the
+     * message alone overrides check(Message) instead.
+     */
+    public boolean check(MessageVO messageVO) {
+        return messageVO != null && messageVO.originMessage instanceof Message && check((Message) messageVO.originMessage);
+    }
+
+    public boolean check(Message message) {
+        return false;
+    }
 
     public abstract MessageMenuItem onBind(Message message);
 }

@@ -47,6 +47,10 @@ public class CMRemoteBusiness extends RemoteBusiness {
         return build(MtopConvert.inputDoToMtopRequest(inputDo), userId);
     }
 
+    public static CMRemoteBusiness build(Context context, IMTOPDataObject inputDo, String ttid) {
+        return new CMRemoteBusiness(Mtop.instance(context), MtopConvert.inputDoToMtopRequest(inputDo), ttid);
+    }
+
     public static CMRemoteBusiness build(Context context, IMTOPDataObject inputDo, String ttid, long userId) {
         return build(context, MtopConvert.inputDoToMtopRequest(inputDo), ttid, userId);
     }

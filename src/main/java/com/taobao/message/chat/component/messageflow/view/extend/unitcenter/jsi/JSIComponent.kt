@@ -162,6 +162,8 @@ class JSIComponent : AbsComponent<JSIContract.JSProps>(), JSIContract.Interface 
                     PageLifecycle.PAGE_STOP -> {
 
                     }
+                    else -> {
+                    }
                 }
             }
         }, Consumer { throwable -> MessageLog.e(TAG, throwable.toString()) }))
@@ -292,7 +294,7 @@ class JSIComponent : AbsComponent<JSIContract.JSProps>(), JSIContract.Interface 
                             {
                                 // cacheTime is passed as the template helper timeout before the
                                 // remote request is made.
-                                mTemplateHelper.setTimeout(props.cacheTime)
+                                mTemplateHelper.setTimeout(props.cacheTime.toLong())
                                 mTemplateHelper.renderRemote(runtimeContext.context, vo.url, false, object : WeexTemplateHelper.TaskListener {
                                     override fun onFail() {
                                         MessageLog.w(TAG, "JSI renderRemote fail: " + vo.url)
