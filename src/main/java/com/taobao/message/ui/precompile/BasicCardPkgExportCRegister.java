@@ -7,6 +7,8 @@ import com.taobao.message.chat.component.audioinput.AudioRecordComponent;
 import com.taobao.message.chat.component.composeinput.dynamic.DynamicInputFeature;
 import com.taobao.message.chat.component.messageflow.MessageFlowComponent;
 import com.taobao.message.container.common.component.support.ComponentExtensionManager;
+import com.taobao.message.chat.component.mergeforward.MessageListLayer;
+import com.taobao.message.chat.component.messageflow.view.extend.official.brand.OfficialBrandCardMessageView;
 import com.taobao.message.chat.component.quoteinput.TextQuoteMenuPlugin;
 import com.taobao.message.chat.message.audio.menu.AudioTurnTextMenuPlugin;
 import com.taobao.message.chat.message.text.QuoteTextMessageView;
@@ -26,6 +28,8 @@ public class BasicCardPkgExportCRegister {
         ClassPool.instance().preload(Env.getApplication(),"component.message.flowItem.quoteText");
         ClassPool.instance().preload(Env.getApplication(),"component.message.flowItem.text");
         ClassPool.instance().preload(Env.getApplication(),"component.message.chat.audioRecord");
+        ClassPool.instance().preload(Env.getApplication(),"layer.message.list.chat");
+        ClassPool.instance().preload(Env.getApplication(),"component.message.official.brand.card");
     }
 
     public static void register(){
@@ -36,5 +40,7 @@ public class BasicCardPkgExportCRegister {
         ClassPool.instance().put("component.message.flowItem.text", TextMessageView.class);
         ClassPool.instance().put("component.message.chat.audioRecord", AudioRecordComponent.class);
         ComponentExtensionManager.instance().addExtension(new DynamicInputFeature());
+        ClassPool.instance().put("layer.message.list.chat", MessageListLayer.class);
+        ClassPool.instance().put("component.message.official.brand.card", OfficialBrandCardMessageView.class);
     }
 }
