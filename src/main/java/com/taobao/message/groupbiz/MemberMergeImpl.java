@@ -2,6 +2,7 @@ package com.taobao.message.groupbiz;
 
 import android.text.TextUtils;
 
+import com.taobao.message.account.AccountContainer;
 import com.taobao.message.datasdk.facade.IDataSDKServiceFacade;
 import com.taobao.message.datasdk.facade.inter.IGroupMemberServiceFacade;
 import com.taobao.message.kit.core.GlobalContainer;
@@ -10,6 +11,7 @@ import com.taobao.messagesdkwrapper.messagesdk.group.model.GroupMember;
 import com.taobao.messagesdkwrapper.messagesdk.model.FetchStrategy;
 import com.taobao.messagesdkwrapper.messagesdk.model.Target;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -54,6 +56,42 @@ public class MemberMergeImpl {
                 callback.onError(errorCode, errorMsg, data);
             }
         });
+    }
+
+    /**
+     * Lists the members of the group that the targets name (the interactive detail page's sender
+     * lookup), names merged. The bizContext is not needed by the member lookup.
+     */
+    public void getGroupMemberByTargetListMergeName(Target group, List<Target> targets, Map<String, Object> bizContext,
+                                                    FetchStrategy fetchStrategy, final DataCallback<List<GroupMember>> callback) {
+        IGroupMemberServiceFacade service = groupMemberService();
+        if (service == null) {
+            callback.onError("-1", "group member service is null", null);
+            return;
+        }
+        service.listGroupMembersWithMemberIds(group, targets, fetchStrategy, new DataCallback<List<GroupMember>>() {
+            @Override
+            public void onData(List<GroupMember> members) {
+                callback.onData(mergeName(members));
+            }
+
+            @Override
+            public void onComplete() {
+                callback.onComplete();
+            }
+
+            @Override
+            public void onError(String errorCode, String errorMsg, Object data) {
+                callback.onError(errorCode, errorMsg, data);
+            }
+        });
+    }
+
+    /** The signed-in user of this account as a member of the group (a user target is of type "3"). */
+    public void getCurrentUserInGroupInfo(Target group, DataCallback<List<GroupMember>> callback) {
+        getGroupMemberByTargetListMergeName(group,
+                Collections.singletonList(Target.obtain("3", AccountContainer.getUserId(identity))), null,
+                FetchStrategy.REMOTE_WHILE_INVALID_LOCAL, callback);
     }
 
     private IGroupMemberServiceFacade groupMemberService() {

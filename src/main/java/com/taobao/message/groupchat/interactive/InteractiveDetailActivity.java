@@ -7,7 +7,6 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.support.v4.app.FragmentActivity;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -25,6 +24,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.taobao.android.nav.Nav;
 import com.taobao.message.chat.api.component.chatinput.InputContract;
 import com.taobao.message.chat.api.component.expression.ExpressionContract;
@@ -33,6 +34,8 @@ import com.taobao.message.chat.component.chatinput.model.ChatInputItemVO;
 import com.taobao.message.chat.component.chatinput.view.IChatInputView;
 import com.taobao.message.chat.component.expression.ExpressionComponent;
 import com.taobao.message.chat.component.expression.base.ExpressionVO;
+import com.taobao.message.chat.interactive.IGoodsControlListener;
+import com.taobao.message.chat.interactive.api.GoodsDetailContract;
 import com.taobao.message.chat.track.UTWrapper;
 import com.taobao.message.container.common.event.BubbleEvent;
 import com.taobao.message.container.common.event.Event;
@@ -194,8 +197,8 @@ public class InteractiveDetailActivity extends FragmentActivity
                     mGoodsFragment.setArguments(mDomain.getBundle());
                     mGoodsFragment.setGoodsControlListener(this);
                     getSupportFragmentManager()
-                            .b()
-                            .a(R.id.fragment_container, mGoodsFragment)
+                            .beginTransaction()
+                            .add(R.id.fragment_container, mGoodsFragment)
                             .commitAllowingStateLoss();
                 }
             } else {
@@ -204,8 +207,8 @@ public class InteractiveDetailActivity extends FragmentActivity
                     mImageDetailFragment.setImageDetailChangeListener(this);
                     mImageDetailFragment.setArguments(mDomain.getBundle());
                     getSupportFragmentManager()
-                            .b()
-                            .a(R.id.fragment_container, mImageDetailFragment)
+                            .beginTransaction()
+                            .add(R.id.fragment_container, mImageDetailFragment)
                             .commitAllowingStateLoss();
                 }
             }
@@ -402,7 +405,7 @@ public class InteractiveDetailActivity extends FragmentActivity
         // A single tap first closes an open comment input. Only when the input is already hidden
         // does the tap toggle the title, action and danmaku overlay. The danmaku container's
         // visibility decides the current overlay state.
-        if (TextUtils.equals(GoodsContract.Event.EVENT_GOODS_SINGLE_TOUCH, event.name)) {
+        if (TextUtils.equals(GoodsDetailContract.Event.EVENT_GOODS_SINGLE_TOUCH, event.name)) {
             if (mInputContainer.getVisibility() == View.VISIBLE) {
                 if (mInputContainer != null && mInputContainer.getVisibility() == View.VISIBLE) {
                     mInputContainer.setVisibility(View.GONE);

@@ -1,0 +1,18 @@
+package com.taobao.message.uibiz.mediaviewer.base;
+
+/** The image detail viewer: the events it sends to its host. */
+public interface ImageDetailContract {
+
+    interface Event {
+        String EVENT_IMAGE_LAYOUT_SINGLE_TOUCH = "EVENT_IMAGE_LAYOUT_SINGLE_TOUCH";
+        String EVENT_IMAGE_LAYOUT_LONGCLICK = "EVENT_IMAGE_LAYOUT_LONGCLICK";
+        String EVENT_IMAGE_LAYOUT_SCALE_BEGIN = "EVENT_IMAGE_LAYOUT_SCALE_BEGIN";
+        String EVENT_DRAGGING_MESSAGE = "EVENT_DRAGGING_MESSAGE";
+        String EVENT_VIDEO_LAYOUT_CLICK = "EVENT_VIDEO_LAYOUT_CLICK";
+        String EVENT_VIDEO_LAYOUT_LONGCLICK = "EVENT_VIDEO_LAYOUT_LONGCLICK";
+        String EVENT_VIDEO_START = "EVENT_VIDEO_START";
+        String EVENT_VIDEO_PAUSE = "EVENT_VIDEO_PAUSE";
+        String EVENT_VIDEO_MEDIA_CONTROLLER_SHOW = "EVENT_VIDEO_MEDIA_CONTROLLER_SHOW";
+        String EVENT_VIDEO_MEDIA_CONTROLLER_HIDE = "EVENT_VIDEO_MEDIA_CONTROLLER_HIDE";
+    }
+}
