@@ -16,10 +16,12 @@ import com.taobao.message.datasdk.facade.inter.impl.all.ConversationCacheManager
 import com.taobao.message.datasdk.facade.inter.impl.all.IConversationCache;
 import com.taobao.message.datasdk.facade.openpoint.DataOpenPointManager;
 import com.taobao.message.datasdk.facade.openpoint.IInitProgressOpenPoint;
+import com.taobao.message.groupchat.interactive.MediaViewerServiceImpl;
 import com.taobao.message.init.accs.AccsReceiverCallback;
 import com.taobao.message.kit.ConfigManager;
 import com.taobao.message.kit.ConfigurableInfoManager;
 import com.taobao.message.kit.DependencyManager;
+import com.taobao.message.kit.core.DelayInitContainer;
 import com.taobao.message.kit.core.GlobalContainer;
 import com.taobao.message.kit.provider.MonitorProvider;
 import com.taobao.message.kit.provider.linkmonitor.ILinkMonitorProvider;
@@ -29,6 +31,7 @@ import com.taobao.message.kit.tools.event.EventListener;
 import com.taobao.message.kit.util.Env;
 import com.taobao.message.kit.util.MessageLog;
 import com.taobao.message.ui.biz.mediapick.IMMediaPickService;
+import com.taobao.message.uikit.media.IMediaViewerService;
 import com.taobao.message.uikit.media.MediaPicker;
 import com.taobao.message.kit.util.SharedPreferencesUtil;
 import com.taobao.message.kit.util.TextUtils;
@@ -514,6 +517,8 @@ public final class SdkInitManager implements IMessageSdkInit {
         GlobalContainer.getInstance().register(MediaPicker.class, IMMediaPickService.getInstance());
         // the message cards' template store (the degraded card view and the push preload look it up)
         GlobalContainer.getInstance().register(ITemplateSyncService.class, TemplateSyncManagerV2.Companion.getInstance());
+        // the chats' media viewer (the picture gallery's and forwarded messages' images open the interactive detail page)
+        DelayInitContainer.getInstance().register(IMediaViewerService.class, "", "", new MediaViewerServiceImpl());
         isInjectGlobalDependency = true;
     }
 

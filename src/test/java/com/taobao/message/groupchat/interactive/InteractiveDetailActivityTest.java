@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.taobao.message.chat.media.RequestBuilder;
 import com.taobao.message.datasdk.facade.IDataSDKServiceFacade;
 import com.taobao.message.datasdk.facade.inter.IGroupMemberServiceFacade;
 import com.taobao.message.groupchat.R;
@@ -37,8 +39,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The interactive detail page of a group image message: it shows the picture, the sender, the like
- * and comment totals that the message carries and the sender's name from the group's members.
+ * The interactive detail page of a group image message, as the media viewer opens it for the chat's
+ * picture gallery: it shows the picture, the like and comment totals that the message carries and
+ * the sender's name from the group's members; the comment button opens the comment input.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InteractiveDetailActivityTest {
@@ -88,13 +91,13 @@ public class InteractiveDetailActivityTest {
         ext.put("likeTotal", 2);
         ext.put("commentTotal", 1);
         message.setExt(ext);
-        Intent intent = new Intent()
-                .putExtra("MESSAGE_PARAM_MESSAGE_CODE", message.getCode())
-                .putExtra("MESSAGE_PARAM_TARGET", Target.obtain("G", "g1"))
-                .putExtra("MESSAGE_PARAM_ENTITYTYPE", "G")
-                .putExtra("MESSAGE_PARAM_IDENTIFY", identifier)
-                .putExtra("MESSAGE_PARAM_DATASOURCE", "im_cc")
-                .putExtra("MEDIA_CHOOSE_ORI_MESSAGE", message);
+        // the chat's picture gallery asks the media viewer for a message so (PresenterGallery)
+        Activity gallery = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent request = new RequestBuilder(gallery, Target.obtain("G", "g1"), message.getCode(), identifier, "im_cc", 1, "G", 3, "cc1")
+                .setOriMessage(message).setPageName("Page_ChatInteract_Detail").setSource("image").build();
+        new MediaViewerServiceImpl().startInteractiveActivity(gallery, 4617, request);
+        Intent intent = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(InteractiveDetailActivity.class.getName(), intent.getComponent().getClassName());
 
         InteractiveDetailActivity activity = Robolectric.buildActivity(InteractiveDetailActivity.class, intent).setup().get();
         TextView nick = activity.findViewById(R.id.tv_sender_nick);
