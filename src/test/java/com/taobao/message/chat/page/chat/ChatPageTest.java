@@ -26,7 +26,9 @@ import com.taobao.message.datasdk.facade.IDataSDKServiceFacade;
 import com.taobao.message.datasdk.facade.inter.IConversationServiceFacade;
 import com.taobao.message.datasdk.facade.inter.IMessageServiceFacade;
 import com.taobao.message.datasdk.facade.inter.impl.all.ConversationCacheManager;
+import com.taobao.message.datasdk.facade.bc.splitflow.NewByPassImpl;
 import com.taobao.message.kit.ConfigManager;
+import com.taobao.message.kit.provider.ICvsBizTypeMapperProvider;
 import com.taobao.message.kit.core.GlobalContainer;
 import com.taobao.message.launcher.TaoIdentifierProvider;
 import com.taobao.message.launcher.provider.CvsBizTypeMapper;
@@ -75,6 +77,7 @@ public class ChatPageTest {
     private final List<MessageService.EventListener> listeners = new ArrayList<>();
     private String identifier;
     private final java.util.Map<String, Class> classPool = new HashMap<>();
+    private ICvsBizTypeMapperProvider mapper;
 
     @SuppressWarnings("unchecked")
     private Object messageService() {
@@ -150,6 +153,7 @@ public class ChatPageTest {
                 }));
         // what the message kit sets up at its start: the bizType mapping of the SDK's dependencies and
         // the basic card package's text message view
+        mapper = ConfigManager.getInstance().getCvsBizTypeMapperProvider();
         ConfigManager.getInstance().setCvsBizTypeMapperProvider(new CvsBizTypeMapper());
         BasicCardPkgExportCRegister.register();
         MessageViewConverter.configMessage(101, new TextMessageConverter());
@@ -161,7 +165,8 @@ public class ChatPageTest {
         GlobalContainer.getInstance().unregister(RxConversationService.class, identifier, CHANNEL);
         GlobalContainer.getInstance().unregister(RxMessageService.class, identifier, CHANNEL);
         ConversationCacheManager.getInstance(identifier).clearAll();
-        ConfigManager.getInstance().setCvsBizTypeMapperProvider(null);
+        ConfigManager.getInstance().setCvsBizTypeMapperProvider(mapper);
+        NewByPassImpl.instanceMap.clear();
         MessageViewConverter.configMessage(101, new ArrayList<ITypeMessageConverter>());
         ClassPool.instance().removeAll();
         ClassPool.mClassByName.putAll(classPool);
@@ -188,17 +193,28 @@ public class ChatPageTest {
         root.layout(0, 0, 1080, 1920);
     }
 
-    @Test
-    public void theRouteOpensTheConversationAndASentTextShowsInTheList() throws Exception {
+    private static ChatActivity openFromRoute(String targetId) {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         RoutingModel model = new RoutingModel();
-        model.uri = "https://chat.wholesale.example/n/im/dynamic/chat.html?targetId=u2";
+        model.uri = "https://chat.wholesale.example/n/im/dynamic/chat.html?targetId=" + targetId;
         model.context = from;
         assertEquals(-1, new ImChatInterceptor().intercept(model));
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), intent.resolveActivity(from.getPackageManager()).getClassName());
+        return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+    }
 
-        ChatActivity page = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+    @Test
+    public void aLinkWhoseConversationIsNotFoundClosesThePage() throws Exception {
+        ChatActivity page = openFromRoute("u9");
+        idle(page.getWindow().getDecorView(), 20);
+        assertTrue(page.isFinishing());
+        assertEquals(null, page.mContainer);
+    }
+
+    @Test
+    public void theRouteOpensTheConversationAndASentTextShowsInTheList() throws Exception {
+        ChatActivity page = openFromRoute("u2");
         View root = page.getWindow().getDecorView();
         idle(root, 20);
         assertEquals("c1", page.getIntent().getStringExtra("conversation_code"));
