@@ -117,7 +117,7 @@ public class GroupJoinActivityTest {
     @Test
     public void memberGoesStraightToChatAndFailedJoinStaysWithToast() {
         groupMembers = Arrays.asList(Target.obtain("3", "2002"), Target.obtain("3", "4040"));
-        Intent intent = new Intent().putExtra("groupId", "g-7").putExtra("identifier", "join-user");
+        Intent intent = new Intent().putExtra("groupId", "g-7");
         GroupJoinActivity member = Robolectric.buildActivity(GroupJoinActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(member.isFinishing());
