@@ -20,7 +20,9 @@ import com.taobao.message.chat.component.composeinput.ChatComponent;
 import com.taobao.message.chat.component.messageflow.convert.ITypeMessageConverter;
 import com.taobao.message.chat.component.messageflow.convert.MessageViewConverter;
 import com.taobao.message.chat.message.text.TextMessageConverter;
+import com.taobao.message.container.common.component.IComponentExtension;
 import com.taobao.message.container.common.component.IComponentized;
+import com.taobao.message.container.common.component.support.ComponentExtensionManager;
 import com.taobao.message.container.dynamic.ClassPool;
 import com.taobao.message.datasdk.facade.IDataSDKServiceFacade;
 import com.taobao.message.datasdk.facade.inter.IConversationServiceFacade;
@@ -78,6 +80,7 @@ public class ChatPageTest {
     private String identifier;
     private final java.util.Map<String, Class> classPool = new HashMap<>();
     private ICvsBizTypeMapperProvider mapper;
+    private final java.util.Map<String, Class<? extends IComponentExtension>> extensions = new HashMap<>();
 
     @SuppressWarnings("unchecked")
     private Object messageService() {
@@ -138,6 +141,7 @@ public class ChatPageTest {
     public void setUp() {
         identifier = TaoIdentifierProvider.getIdentifier();
         classPool.putAll(ClassPool.mClassByName);
+        extensions.putAll(ComponentExtensionManager.instance().mExtensions);
         Conversation conversation = new Conversation();
         conversation.setConversationCode("c1");
         conversation.setChannelType(CHANNEL);
@@ -170,6 +174,8 @@ public class ChatPageTest {
         MessageViewConverter.configMessage(101, new ArrayList<ITypeMessageConverter>());
         ClassPool.instance().removeAll();
         ClassPool.mClassByName.putAll(classPool);
+        ComponentExtensionManager.instance().mExtensions.clear();
+        ComponentExtensionManager.instance().mExtensions.putAll(extensions);
     }
 
     private static void texts(View view, List<String> out) {
