@@ -129,8 +129,8 @@ public class ChatPageTest {
             if ("listConversationByIdentifiers".equals(method.getName())) {
                 ConversationIdentifier asked = ((List<ConversationIdentifier>) args[0]).get(0);
                 DataCallback<List<Conversation>> callback = (DataCallback<List<Conversation>>) args[2];
-                boolean same = "u2".equals(asked.getTarget().getTargetId()) && "10013".equals(asked.getBizType());
-                callback.onData(same ? Collections.singletonList(conversation) : new ArrayList<Conversation>());
+                boolean known = "u2".equals(asked.getTarget().getTargetId());
+                callback.onData(known ? Collections.singletonList(conversation) : new ArrayList<Conversation>());
                 callback.onComplete();
             }
             return null;
@@ -199,10 +199,10 @@ public class ChatPageTest {
         root.layout(0, 0, 1080, 1920);
     }
 
-    private static ChatActivity openFromRoute(String targetId) {
+    private static ChatActivity openFromRoute(String query) {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         RoutingModel model = new RoutingModel();
-        model.uri = "https://chat.wholesale.example/n/im/dynamic/chat.html?targetId=" + targetId;
+        model.uri = "https://chat.wholesale.example/n/im/dynamic/chat.html?" + query;
         model.context = from;
         assertEquals(-1, new ImChatInterceptor().intercept(model));
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -211,8 +211,14 @@ public class ChatPageTest {
     }
 
     @Test
-    public void aLinkWhoseConversationIsNotFoundClosesThePage() throws Exception {
-        ChatActivity page = openFromRoute("u9");
+    public void linksThatLeadToNoConversationCloseThePage() throws Exception {
+        // a target the SDK has no conversation with
+        ChatActivity page = openFromRoute("targetId=u9");
+        idle(page.getWindow().getDecorView(), 20);
+        assertTrue(page.isFinishing());
+        assertEquals(null, page.mContainer);
+        // a bizType of no data source (the parse fails before any lookup)
+        page = openFromRoute("targetId=u2&bizType=50000");
         idle(page.getWindow().getDecorView(), 20);
         assertTrue(page.isFinishing());
         assertEquals(null, page.mContainer);
@@ -220,7 +226,7 @@ public class ChatPageTest {
 
     @Test
     public void theRouteOpensTheConversationAndASentTextShowsInTheList() throws Exception {
-        ChatActivity page = openFromRoute("u2");
+        ChatActivity page = openFromRoute("targetId=u2");
         View root = page.getWindow().getDecorView();
         idle(root, 20);
         assertEquals("c1", page.getIntent().getStringExtra("conversation_code"));
