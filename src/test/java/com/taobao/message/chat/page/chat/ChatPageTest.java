@@ -20,7 +20,9 @@ import com.taobao.message.chat.component.composeinput.ChatComponent;
 import com.taobao.message.chat.component.messageflow.convert.ITypeMessageConverter;
 import com.taobao.message.chat.component.messageflow.convert.MessageViewConverter;
 import com.taobao.message.chat.message.text.TextMessageConverter;
+import com.taobao.message.container.common.component.IComponentExtension;
 import com.taobao.message.container.common.component.IComponentized;
+import com.taobao.message.container.common.component.support.ComponentExtensionManager;
 import com.taobao.message.container.dynamic.ClassPool;
 import com.taobao.message.datasdk.facade.IDataSDKServiceFacade;
 import com.taobao.message.datasdk.facade.inter.IConversationServiceFacade;
@@ -78,6 +80,7 @@ public class ChatPageTest {
     private String identifier;
     private final java.util.Map<String, Class> classPool = new HashMap<>();
     private ICvsBizTypeMapperProvider mapper;
+    private final java.util.Map<String, Class<? extends IComponentExtension>> extensions = new HashMap<>();
 
     @SuppressWarnings("unchecked")
     private Object messageService() {
@@ -126,8 +129,8 @@ public class ChatPageTest {
             if ("listConversationByIdentifiers".equals(method.getName())) {
                 ConversationIdentifier asked = ((List<ConversationIdentifier>) args[0]).get(0);
                 DataCallback<List<Conversation>> callback = (DataCallback<List<Conversation>>) args[2];
-                boolean same = "u2".equals(asked.getTarget().getTargetId()) && "10013".equals(asked.getBizType());
-                callback.onData(same ? Collections.singletonList(conversation) : new ArrayList<Conversation>());
+                boolean known = "u2".equals(asked.getTarget().getTargetId());
+                callback.onData(known ? Collections.singletonList(conversation) : new ArrayList<Conversation>());
                 callback.onComplete();
             }
             return null;
@@ -138,6 +141,7 @@ public class ChatPageTest {
     public void setUp() {
         identifier = TaoIdentifierProvider.getIdentifier();
         classPool.putAll(ClassPool.mClassByName);
+        extensions.putAll(ComponentExtensionManager.instance().mExtensions);
         Conversation conversation = new Conversation();
         conversation.setConversationCode("c1");
         conversation.setChannelType(CHANNEL);
@@ -170,6 +174,8 @@ public class ChatPageTest {
         MessageViewConverter.configMessage(101, new ArrayList<ITypeMessageConverter>());
         ClassPool.instance().removeAll();
         ClassPool.mClassByName.putAll(classPool);
+        ComponentExtensionManager.instance().mExtensions.clear();
+        ComponentExtensionManager.instance().mExtensions.putAll(extensions);
     }
 
     private static void texts(View view, List<String> out) {
@@ -193,10 +199,10 @@ public class ChatPageTest {
         root.layout(0, 0, 1080, 1920);
     }
 
-    private static ChatActivity openFromRoute(String targetId) {
+    private static ChatActivity openFromRoute(String query) {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         RoutingModel model = new RoutingModel();
-        model.uri = "https://chat.wholesale.example/n/im/dynamic/chat.html?targetId=" + targetId;
+        model.uri = "https://chat.wholesale.example/n/im/dynamic/chat.html?" + query;
         model.context = from;
         assertEquals(-1, new ImChatInterceptor().intercept(model));
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -205,8 +211,14 @@ public class ChatPageTest {
     }
 
     @Test
-    public void aLinkWhoseConversationIsNotFoundClosesThePage() throws Exception {
-        ChatActivity page = openFromRoute("u9");
+    public void linksThatLeadToNoConversationCloseThePage() throws Exception {
+        // a target the SDK has no conversation with
+        ChatActivity page = openFromRoute("targetId=u9");
+        idle(page.getWindow().getDecorView(), 20);
+        assertTrue(page.isFinishing());
+        assertEquals(null, page.mContainer);
+        // a bizType of no data source (the parse fails before any lookup)
+        page = openFromRoute("targetId=u2&bizType=50000");
         idle(page.getWindow().getDecorView(), 20);
         assertTrue(page.isFinishing());
         assertEquals(null, page.mContainer);
@@ -214,7 +226,7 @@ public class ChatPageTest {
 
     @Test
     public void theRouteOpensTheConversationAndASentTextShowsInTheList() throws Exception {
-        ChatActivity page = openFromRoute("u2");
+        ChatActivity page = openFromRoute("targetId=u2");
         View root = page.getWindow().getDecorView();
         idle(root, 20);
         assertEquals("c1", page.getIntent().getStringExtra("conversation_code"));
