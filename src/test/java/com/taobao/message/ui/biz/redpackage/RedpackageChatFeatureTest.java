@@ -169,4 +169,16 @@ public class RedpackageChatFeatureTest {
         assertEquals("5", send.getQueryParameter("sub_type"));
         assertEquals("3", send.getQueryParameter("app_id"));
     }
+
+    /** A BC chat's red packet names its group or the target's nick in the BC ccode form; other sources send the target id. */
+    @Test
+    public void bcChatsNameTheirConversationInTheBcCcodeForm() {
+        RedpackageChatFeature feature = new RedpackageChatFeature();
+        feature.mDataSource = "im_bc";
+        assertEquals("0_G_0_g7", feature.getCcode(Target.obtain("-1", "g7"), "shop:staff", "G"));
+        assertEquals("0_U_0_shop:staff", feature.getCcode(Target.obtain("3", "u2"), "shop:staff", "U"));
+        assertEquals("0", feature.getFinalSubtype("0"));
+        feature.mDataSource = "imba";
+        assertEquals("u2", feature.getCcode(Target.obtain("3", "u2"), "shop:staff", "U"));
+    }
 }
