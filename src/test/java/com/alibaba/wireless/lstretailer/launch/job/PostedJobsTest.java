@@ -186,6 +186,11 @@ import app.chat.launcher.ImManager;
 import com.ut.device.UTDevice;
 import com.taobao.message.container.dynamic.ClassPool;
 import com.alibaba.wireless.lstretailer.launch.job.business.IMJob;
+import app.chat.messageflow.launcher.export.component.ImChatLayer;
+import com.taobao.message.chat.component.mergeforward.MessageListLayer;
+import com.taobao.message.chat.component.messageflow.MessageFlowComponent;
+import com.taobao.message.launcher.api.MsgSdkAPI;
+import com.taobao.message.launcher.init.SdkInitManager;
 import app.chat.launcher.ImChatService;
 import app.chat.launcher.ChatLauncher;
 import app.event2.EventBus2;
@@ -975,6 +980,41 @@ public class PostedJobsTest {
             assertNull(ImChatService.getInstance().getNavigator());
             assertNull(ClassPool.instance().get("layer.message.chat.lstimchat"));
         } finally {
+            ChatLauncher.instance = null;
+            ImChatService.instance = null;
+            ImManager.instance = null;
+            ClassPool.instance().removeAll();
+        }
+    }
+
+    /**
+     * IMJob with the app key: the message SDK takes its dependencies and the job registers the IM
+     * launcher's components, the chat's basic card package (message flow, input, text views, list
+     * layer) that the chat page configs name, and the IM navigator.
+     */
+    @Test
+    public void imJobWithTheAppKeyRegistersTheChatComponentsAndTheNavigator() {
+        ClassPool.instance().removeAll();
+        run(AppConfigJob.class);
+        run(ServiceManagerJob.class);
+        AliAppConfig.get().setAppKey("24000001");
+        ChatLauncher.instance = null;
+        ImChatService.instance = null;
+        ImManager.instance = null;
+        try {
+            run(IMJob.class);
+            assertSame(ImChatLayer.class, ClassPool.instance().get("layer.message.chat.lstimchat"));
+            assertSame(MessageFlowComponent.class, ClassPool.instance().get("component.message.chat.flow"));
+            assertSame(MessageListLayer.class, ClassPool.instance().get("layer.message.list.chat"));
+            assertNotNull(ImChatService.getInstance().getNavigator());
+        } finally {
+            AliAppConfig.get().setAppKey(null);
+            SdkInitManager.isInjectGlobalDependency = false;
+            SdkInitManager.instance = null;
+            MsgSdkAPI.instance = null;
+            EventBus2.getDefault().removeSubjects(IntValue.class);
+            WVPluginManager.unregisterPlugin("LSTMemoryCache");
+            WVPluginManager.unregisterPlugin("LSTIM");
             ChatLauncher.instance = null;
             ImChatService.instance = null;
             ImManager.instance = null;

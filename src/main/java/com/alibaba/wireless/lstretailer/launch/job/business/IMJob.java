@@ -19,6 +19,7 @@ import com.taobao.login4android.Login;
 import com.taobao.message.chat.component.messageflow.data.MessageVO;
 import com.taobao.message.chat.track.SpmTraceConstants;
 import com.taobao.message.precompile.IMLauncherExportCRegister;
+import com.taobao.message.ui.precompile.BasicCardPkgExportCRegister;
 import com.taobao.messagesdkwrapper.messagesdk.model.Target;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.Message;
 import com.taobao.orange.OrangeConfig;
@@ -161,6 +162,7 @@ public class IMJob implements AppStartable {
 
         ImManager.getInstance().init(application, appHostInfo, userSession);
         IMLauncherExportCRegister.register();
+        BasicCardPkgExportCRegister.register();
         SpmTraceConstants.MSG_SPM_A_SECTION = "";
 
         //提前启动消息系统
