@@ -1,5 +1,5 @@
 // Stand-in for WebRTC's video view (org.webrtc.SurfaceViewRenderer, shipped inside the ARTC SDK): the
-// surface a call's video is drawn on. Frame listeners wait for the next rendered frame, scaled by
+// surface a call's video is drawn on, bound to the engine's EGL context and mirrored or not. Frame listeners wait for the next rendered frame, scaled by
 // their factor, and are then dropped; with no capture here no frame is rendered.
 package org.webrtc;
 
@@ -13,6 +13,8 @@ import java.util.Map;
 
 public class SurfaceViewRenderer extends SurfaceView {
     private RendererCommon.ScalingType scalingType;
+    private EglBase.Context eglContext;
+    private boolean mirror;
     private final Map<EglRenderer.FrameListener, Float> frameListeners = new LinkedHashMap<>();
 
     public SurfaceViewRenderer(Context context) {
@@ -21,6 +23,19 @@ public class SurfaceViewRenderer extends SurfaceView {
 
     public SurfaceViewRenderer(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /** Binds the view to the shared EGL context; release unbinds it. */
+    public void init(EglBase.Context sharedContext, RendererCommon.RendererEvents events) {
+        this.eglContext = sharedContext;
+    }
+
+    public void release() {
+        this.eglContext = null;
+    }
+
+    public void setMirror(boolean mirror) {
+        this.mirror = mirror;
     }
 
     public void setScalingType(RendererCommon.ScalingType scalingType) {

@@ -1,13 +1,17 @@
 // Stand-in for the ARTC real-time audio/video SDK (com.taobao.artc.api.ArtcConfig): how the engine
 // connects (app key, ACCS environment, signal protocol, whether to wait for the ACCS connection,
 // the tag of an own ACCS client) and how it calls (local user, service, call timeout, media
-// options). Built by its Builder.
+// options), and the device, network and carrier figures the engine fills in before it starts.
+// Built by its Builder; what the Builder does not set keeps its default (no external processors,
+// no LWP sender, usage type unknown, front camera preferred, no raw video file).
 package com.taobao.artc.api;
+
+import android.app.Application;
 
 public class ArtcConfig {
     private final String appkey;
     private final int environment;
-    private final String protocal;
+    public String protocal;
     private final boolean checkAccsConnection;
     private final String accsCfgTag;
     private String localUserId;
@@ -17,6 +21,25 @@ public class ArtcConfig {
     private int videoEncodeMode;
     private int callTimeoutSec;
     private int signalVersion;
+    private boolean tmallCC;
+    private int videoDecodeMode;
+    private String alinnAuthCode;
+    private String deviceID;
+    private boolean preferFrontCamera = true;
+    private String videoRawFilePath = "";
+    private Application applicationInstance;
+    private AConstants.ArtcUtType utType = AConstants.ArtcUtType.ARTC_UT_UNKNOWN;
+    private ArtcExternalVideoProcess externalVideoProcess;
+    private ArtcExternalAudioProcess externalAudioProcess;
+    private ArtcSignalChannelHandler lwpSender;
+
+    public String deviceId;
+    public String model;
+    public String board;
+    public String osVersion;
+    public String networkType;
+    public String carriers;
+    public String ip;
 
     public ArtcConfig(String appkey, int environment, String protocal, boolean checkAccsConnection, String accsCfgTag) {
         this.appkey = appkey;
@@ -48,6 +71,70 @@ public class ArtcConfig {
 
     public String getLocalUserId() {
         return localUserId;
+    }
+
+    public void setLocalUserId(String localUserId) {
+        this.localUserId = localUserId;
+    }
+
+    public boolean isTmallCC() {
+        return tmallCC;
+    }
+
+    public int signalVersion() {
+        return signalVersion;
+    }
+
+    public ArtcExternalVideoProcess externalVideoProcess() {
+        return externalVideoProcess;
+    }
+
+    public ArtcExternalAudioProcess externalAudioProcess() {
+        return externalAudioProcess;
+    }
+
+    public ArtcSignalChannelHandler getLWPSender() {
+        return lwpSender;
+    }
+
+    public Application getApplicationInstance() {
+        return applicationInstance;
+    }
+
+    public AConstants.ArtcUtType getUtType() {
+        return utType;
+    }
+
+    public boolean isPreferBlueTooth() {
+        return preferBlueTooth;
+    }
+
+    public boolean isPreferFrontCamera() {
+        return preferFrontCamera;
+    }
+
+    public int videoEncodeMode() {
+        return videoEncodeMode;
+    }
+
+    public int videoDecodeMode() {
+        return videoDecodeMode;
+    }
+
+    public String alinnAuthCode() {
+        return alinnAuthCode;
+    }
+
+    public int callTimeoutSec() {
+        return callTimeoutSec;
+    }
+
+    public String getDeviceID() {
+        return deviceID;
+    }
+
+    public String videoRawFilePath() {
+        return videoRawFilePath;
     }
 
     public static class Builder {

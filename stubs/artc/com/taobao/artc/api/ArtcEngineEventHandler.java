@@ -1,6 +1,7 @@
 // Stand-in for the ARTC real-time audio/video SDK (com.taobao.artc.api.ArtcEngineEventHandler): the
 // app's listener of engine events (signal channel, channel join and leave, calls and answers, media
-// figures, errors). Each event does nothing unless the app overrides it.
+// figures, errors, media switches, background views, engine teardown). Each event does nothing
+// unless the app overrides it.
 package com.taobao.artc.api;
 
 public class ArtcEngineEventHandler {
@@ -96,5 +97,58 @@ public class ArtcEngineEventHandler {
 
     /** This user's own answer went out: result 1 accepted, 2 rejected. */
     public void onAnswer2(String channelId, String callId, int result, String resultText, String extra) {
+    }
+
+    public void onInvited2(String channelId, String userId, int isVideoCall, String resultText, String extra) {
+    }
+
+    public void onCalledByPSTN(String channelId, String callId, String peerUserId, String remotePhone, String myPhone,
+                               String extra) {
+    }
+
+    public void onUserDisconnected(String channelId, String remoteUserId, String resultText, String extra) {
+    }
+
+    public void onAttendeesInChannel(String channelId, ArtcAttendee[] attendees) {
+    }
+
+    public void onSwitchMedia(String channelId, String userId, int type, boolean enable, String errorMessage) {
+    }
+
+    public void onUserSwitchedMedia(String channelId, String userId, int type, boolean enable, String extra) {
+    }
+
+    public void onUserMutedLocal(String channelId, String userId, int type, boolean enable, String extra) {
+    }
+
+    public void onUserPublishVideo(String userId, int width, int height, int streamSize, int bps, int degradeType,
+                                   int degradeId, int redId, boolean supported) {
+    }
+
+    public void onUserUnpublishVideo(String userId) {
+    }
+
+    public void onRecordFromFileEos() {
+    }
+
+    public void onRinging(String channelId, String remoteUserId, String num, String msg, String mediaType) {
+    }
+
+    public void onCreateBackgroundView() {
+    }
+
+    public void onHideBackgroundView() {
+    }
+
+    public void onShowBackgroundView() {
+    }
+
+    public void onLeaveChannelSuccess(int elapsed) {
+    }
+
+    public void onUnInitializeSuccess(int elapsed) {
+    }
+
+    public void onFirstRemoteMediaReported(String channelId) {
     }
 }

@@ -3,5 +3,8 @@
 package com.taobao.artc.api;
 
 public class LocalVideoStats {
+    public int sentBitrate;
     public int sentFrameRate;
+    public int width;
+    public int height;
 }

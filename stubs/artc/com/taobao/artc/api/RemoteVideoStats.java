@@ -4,5 +4,9 @@ package com.taobao.artc.api;
 
 public class RemoteVideoStats {
     public String uid;
+    public int delay;
+    public int width;
+    public int height;
+    public int receivedBitrate;
     public int receivedFrameRate;
 }

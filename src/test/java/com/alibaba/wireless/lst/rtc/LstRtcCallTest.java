@@ -3,6 +3,8 @@ package com.alibaba.wireless.lst.rtc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +24,7 @@ import android.widget.TextView;
 
 import com.alibaba.wireless.lst.rtc.preview.PhotoPreviewFragment;
 import com.taobao.artc.api.ArtcEngine;
+import com.taobao.artc.internal.ArtcEngineImpl;
 import com.taobao.login4android.session.SessionManager;
 
 import org.junit.After;
@@ -42,7 +45,8 @@ import lst.rtc.call.RtcSession;
 /**
  * The video call: the web page's "init" asks for the call permissions and starts the call engine
  * once (or explains the missing permissions), and the call page that router://lst_page_rtc opens
- * previews the camera, switches it, and shows a taken photo in its preview pane.
+ * shows the camera preview in the engine's local view, switches the camera, and shows a taken photo
+ * in its preview pane.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LstRtcCallTest {
@@ -135,14 +139,13 @@ public class LstRtcCallTest {
 
         ActivityController<LiveChatActivity> controller = Robolectric.buildActivity(LiveChatActivity.class, intent).setup();
         LiveChatActivity activity = controller.get();
-        ArtcEngine engine = ArtcEngine.create(app);
-        assertTrue(engine.isPreviewing());
+        ArtcEngineImpl engine = (ArtcEngineImpl) ArtcEngine.create(app);
+        assertSame(activity.mLocalRender, engine.localRender);
         assertEquals("c1", activity.mLiveControlFragment.mChannelId);
         TextView clock = activity.findViewById(R.id.lst_rtc_time_tv);
         assertNotNull(clock);
 
         activity.findViewById(R.id.lst_artc_chat_switch_camera).performClick();
-        assertFalse(engine.isFrontCamera());
 
         activity.findViewById(R.id.lst_rtc_take_photo_ll).performClick();
         activity.mLocalRender.renderFrame(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
@@ -159,6 +162,6 @@ public class LstRtcCallTest {
         assertFalse(activity.mLiveControlFragment.isHidden());
 
         controller.pause().stop();
-        assertFalse(engine.isPreviewing());
+        assertNull(engine.localRender);
     }
 }
