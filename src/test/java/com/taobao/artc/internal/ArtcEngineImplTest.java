@@ -55,6 +55,7 @@ public class ArtcEngineImplTest {
     public void tearDown() {
         engine.unRegisterHandler();
         ArtcAccsHandler.setChannelId("");
+        ArtcGlobal.context = null;
     }
 
     @Test
