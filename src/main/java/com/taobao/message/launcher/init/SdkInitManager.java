@@ -7,6 +7,9 @@ import com.alibaba.dingtalk.accs.DtAccsManager;
 import com.alibaba.dingtalk.accs.Logger;
 import com.alibaba.dingtalk.accs.connection.BridgeLogger;
 import com.taobao.accs.ACCSManager;
+import com.taobao.message.chat.component.messageflow.dp.IMessageResPreLoadProvider;
+import com.taobao.message.chat.component.messageflow.preload.MessageResProcessorManager;
+import com.taobao.message.chat.component.messageflow.preload.processor.MessageViewPreInflateProcessor;
 import com.taobao.message.UserConfigManger;
 import com.taobao.message.account.AccountContainer;
 import com.taobao.message.account.AccountProvider;
@@ -514,6 +517,10 @@ public final class SdkInitManager implements IMessageSdkInit {
         GlobalContainer.getInstance().register(MediaPicker.class, IMMediaPickService.getInstance());
         // the message cards' template store (the degraded card view and the push preload look it up)
         GlobalContainer.getInstance().register(ITemplateSyncService.class, TemplateSyncManagerV2.Companion.getInstance());
+        // the message flow's resource preloader (the data providers' load hook looks it up), which
+        // pre-inflates the list's rows for each page of messages
+        MessageResProcessorManager.getInstance().putProcessor(new MessageViewPreInflateProcessor());
+        GlobalContainer.getInstance().register(IMessageResPreLoadProvider.class, MessageResProcessorManager.getInstance());
         isInjectGlobalDependency = true;
     }
 

@@ -69,6 +69,11 @@ public class TUrlImageView extends ImageView {
         return true;
     }
 
+    public void clearFeatures() {
+        features.clear();
+        requestLayout();
+    }
+
     public AbsFeature<? super TUrlImageView> findFeature(Class<?> type) {
         for (AbsFeature<? super TUrlImageView> f : features) {
             if (type.isInstance(f)) {

@@ -24,6 +24,7 @@ import com.taobao.message.chat.component.messageflow.BizMessageViewModel;
 import com.taobao.message.chat.component.messageflow.IMessageView;
 import com.taobao.message.chat.component.messageflow.MessageViewHelper;
 import com.taobao.message.chat.component.messageflow.data.MessageVO;
+import com.taobao.message.chat.component.messageflow.view.extend.goods.msgcard.RecognizeGoodsHandler;
 import com.taobao.message.container.annotation.annotaion.ExportComponent;
 import com.taobao.message.container.common.event.BubbleEvent;
 import com.taobao.message.container.common.event.NotifyEvent;
@@ -166,6 +167,9 @@ public class TextMessageView extends BizMessageView<Text,TextMessageView.TextVie
         // otherwise.
         this.messageFlow = (MessageFlowContract.Interface)getParent();
         textMessagePresenter.setProps(props,getRuntimeContext());
+        // goods links show as goods cards unless a business handed its own handler in
+        if (textMessageViewHandler == null)
+            setTextMessageViewHandler(new RecognizeGoodsHandler(getRuntimeContext().getContext(), props.getChannelType()));
         LAYOUT_FULLSCREEN_WIDTH = getRuntimeContext().getContext().getResources().getDisplayMetrics().widthPixels;
         // Scales a 750-unit design width to the screen and keeps 488 units of it. For example, a
         // 1080 px wide screen gives 1080 / 750 * 488 = 702.72, truncated to 702 px.

@@ -1,9 +1,11 @@
 package com.taobao.message.chat.component.messageflow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +17,8 @@ import com.taobao.message.chat.api.component.messageflow.MessageFlowContract;
 import com.taobao.message.chat.component.messageflow.convert.ITypeMessageConverter;
 import com.taobao.message.chat.component.messageflow.convert.MessageViewConverter;
 import com.taobao.message.chat.component.messageflow.data.MessageVO;
+import com.taobao.message.chat.component.messageflow.view.MessageViewHolder;
+import com.taobao.message.chat.component.messageflow.view.helper.StarCommViewHolderHelper;
 import com.taobao.message.chat.message.text.TextMessageConverter;
 import com.taobao.message.chat.message.text.TextMessageView;
 import com.taobao.message.container.common.component.RuntimeContext;
@@ -209,5 +213,32 @@ public class MessageFlowComponentTest {
         texts(flow.getUIView(), onScreen);
         assertTrue(onScreen.toString(), onScreen.contains("are you there?"));
         assertTrue(onScreen.toString(), !onScreen.contains("not for this chat"));
+    }
+
+    @Test
+    public void aRowWithLikesShowsItsBarAndATapLikesTheMessage() throws Exception {
+        Map<String, Object> ext = stored.get(0).getExt();
+        ext.put("needShowStarComm", true);
+        ext.put("needShowStar", true);
+        ext.put("needShowStarCommNum", true);
+        ext.put("likeTotal", "3");
+        ext.put("commentTotal", "1");
+        try {
+            waitForRows(3);
+            RecyclerView list = (RecyclerView) flow.getUIView();
+            MessageViewHolder<?> liked = (MessageViewHolder<?>) list.findViewHolderForAdapterPosition(0);
+            MessageViewHolder<?> plain = (MessageViewHolder<?>) list.findViewHolderForAdapterPosition(1);
+            assertEquals(View.VISIBLE, liked.vgStarAndComm.getVisibility());
+            assertEquals("3", liked.textViewStarNum.getText().toString());
+            assertEquals("1", liked.textViewCommNum.getText().toString());
+            assertEquals(View.GONE, plain.vgStarAndComm.getVisibility());
+            assertFalse(StarCommViewHolderHelper.concurrentHashMapHasLiked.get(stored.get(0).getCode()).get());
+
+            liked.vgStar.performClick();
+            assertTrue(StarCommViewHolderHelper.concurrentHashMapHasLiked.get(stored.get(0).getCode()).get());
+            assertTrue(liked.imageViewStar.getDrawable() instanceof AnimationDrawable);
+        } finally {
+            StarCommViewHolderHelper.concurrentHashMapHasLiked.clear();
+        }
     }
 }

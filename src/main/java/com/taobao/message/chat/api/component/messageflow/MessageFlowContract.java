@@ -1,5 +1,7 @@
 package com.taobao.message.chat.api.component.messageflow;
 
+import com.taobao.message.chat.component.messageflow.base.BaseMessageViewHolder;
+import com.taobao.message.chat.component.messageflow.base.IMessageViewHolder;
 import com.taobao.message.chat.component.messageflow.data.MessageVO;
 import com.taobao.message.container.common.component.IComponentized;
 import com.taobao.messagesdkwrapper.messagesdk.model.Target;
@@ -26,6 +28,10 @@ public interface MessageFlowContract {
         public String tag;
         public boolean skipMerge;
         public boolean showLoadMoreAnimation = true;
+        /**
+         * A business's own maker of the list's rows, or null for the default rows.
+         */
+        public IMessageViewHolder<BaseMessageViewHolder> messageViewHolder;
 
         public int getBizType() {
             return bizType;
@@ -76,6 +82,10 @@ public interface MessageFlowContract {
 
         public boolean isShowLoadMoreAnimation() {
             return showLoadMoreAnimation;
+        }
+
+        public IMessageViewHolder<BaseMessageViewHolder> getMessageViewHolder() {
+            return messageViewHolder;
         }
     }
 

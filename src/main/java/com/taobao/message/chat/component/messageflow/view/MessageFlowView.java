@@ -1,27 +1,27 @@
 package com.taobao.message.chat.component.messageflow.view;
 
 import android.graphics.Color;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.taobao.message.chat.api.component.messageflow.MessageFlowContract;
 import com.taobao.message.chat.component.messageflow.MessageFlowComponent;
 import com.taobao.message.chat.component.messageflow.base.AbMessageFlowView;
 import com.taobao.message.chat.component.messageflow.base.BaseMessageViewHolder;
 import com.taobao.message.chat.component.messageflow.data.MessageVO;
+import com.taobao.message.chat.component.messageflow.preload.processor.MessageViewPreInflateProcessor;
 import com.taobao.message.chat.component.messageflow.view.helper.TimeFormateHelper;
+import com.taobao.message.chat.component.messageflow.view.helper.WrapViewHolderHelper;
 import com.taobao.message.container.common.component.RuntimeContext;
 import com.taobao.message.container.common.event.BubbleEvent;
 import com.taobao.message.container.common.mvp.BaseState;
 import com.taobao.message.kit.util.UIHandler;
+import com.taobao.messagesdkwrapper.messagesdk.msg.model.Message;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +42,7 @@ public class MessageFlowView extends AbMessageFlowView {
     public MessageAdapter mAdapter;
     public TimeFormateHelper mTimeHelper;
     public List<MessageVO> mData = new ArrayList<>();
+    public WrapViewHolderHelper<RecyclerView.ViewHolder> mHolderHelper;
 
     public MessageFlowView(MessageFlowComponent component) {
         this.mComponent = component;
@@ -76,6 +77,19 @@ public class MessageFlowView extends AbMessageFlowView {
             }
         });
         return mRecyclerView;
+    }
+
+    /**
+     * The rows' maker: the props' own holder or the default WrapMessageViewHolder; the rows' events
+     * bubble on to the flow.
+     */
+    public WrapViewHolderHelper<RecyclerView.ViewHolder> holderHelper() {
+        if (mHolderHelper == null) {
+            MessageFlowContract.Props props = mComponent.getProps();
+            mHolderHelper = new WrapViewHolderHelper<>(props == null ? new MessageFlowContract.Props() : props, mComponent, null);
+        }
+        mHolderHelper.setDispatchParent(getEventNode());
+        return mHolderHelper;
     }
 
     @Override
@@ -165,20 +179,9 @@ public class MessageFlowView extends AbMessageFlowView {
     }
 
     /**
-     * A row: the time label over the content area that a message view fills.
-     */
-    public static class RowHolder<VH extends RecyclerView.ViewHolder> extends BaseMessageViewHolder<VH> {
-        public final TextView timeView;
-
-        public RowHolder(View itemView, TextView timeView, RelativeLayout contentView, VH contentHolder) {
-            super(itemView, contentView, contentHolder);
-            this.timeView = timeView;
-        }
-    }
-
-    /**
-     * View types: the index of the message view times 10, plus 1 for the left side or 2 for the
-     * right; 0 for a message no view supports (an empty row).
+     * View types: the index of the message view plus one times 10, plus 1 for the left side, 2 for
+     * the right or 3 for the centre (the messages MessageViewPreInflateProcessor centres); 0 for a
+     * message no view supports (an empty row). The rows are made and bound by the holder helper.
      */
     public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -193,7 +196,10 @@ public class MessageFlowView extends AbMessageFlowView {
             List<MessageView> views = mComponent.getMessageViews();
             for (int i = 0; i < views.size(); i++) {
                 if (views.get(i).isSupportType(vo)) {
-                    return (i + 1) * 10 + (vo.headType == 1 ? 1 : 2);
+                    boolean center = vo.originMessage instanceof Message && MessageViewPreInflateProcessor
+                            .getMessageDirection((Message) vo.originMessage) == MessageViewPreInflateProcessor.DIRECTION_CENTER;
+                    return (i + 1) * 10 + (center ? WrapMessageViewHolder.VIEW_TYPE_CENTER
+                            : vo.headType == 1 ? WrapMessageViewHolder.VIEW_TYPE_LEFT : WrapMessageViewHolder.VIEW_TYPE_RIGHT);
                 }
             }
             return 0;
@@ -209,35 +215,15 @@ public class MessageFlowView extends AbMessageFlowView {
                 return new RecyclerView.ViewHolder(empty) {
                 };
             }
-            MessageView view = mComponent.getMessageViews().get(viewType / 10 - 1);
-            boolean left = viewType % 10 == 1;
-            LinearLayout row = new LinearLayout(parent.getContext());
-            row.setOrientation(LinearLayout.VERTICAL);
-            row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            TextView time = new TextView(parent.getContext());
-            time.setGravity(Gravity.CENTER);
-            time.setTextColor(Color.GRAY);
-            row.addView(time, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            RelativeLayout content = new RelativeLayout(parent.getContext());
-            row.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            RecyclerView.ViewHolder contentHolder = view.onCreateContentHolder(content, left ? view.mLeftLayoutType : view.mLeftLayoutType + 1);
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            params.addRule(left ? RelativeLayout.ALIGN_PARENT_LEFT : RelativeLayout.ALIGN_PARENT_RIGHT);
-            content.addView(contentHolder.itemView, params);
-            return new RowHolder<>(row, time, content, contentHolder);
+            return holderHelper().onCreateViewHolder(parent.getContext(), parent, viewType);
         }
 
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-            if (!(holder instanceof RowHolder)) {
+            if (!(holder instanceof BaseMessageViewHolder)) {
                 return;
             }
-            MessageVO vo = mData.get(position);
-            String time = mTimeHelper.getDisplayDate(mData, vo, position);
-            ((RowHolder) holder).timeView.setText(time);
-            ((RowHolder) holder).timeView.setVisibility(time == null ? View.GONE : View.VISIBLE);
-            int viewType = holder.getItemViewType();
-            mComponent.getMessageViews().get(viewType / 10 - 1).onBindViewHolder(holder, vo, position);
+            holderHelper().onBindViewHolder(mData.get(position), (BaseMessageViewHolder) holder, position);
         }
     }
 }

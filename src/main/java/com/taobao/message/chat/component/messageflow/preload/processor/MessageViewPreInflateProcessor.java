@@ -40,7 +40,7 @@ public class MessageViewPreInflateProcessor implements IMessageResProcessor {
   /**
    * 部分消息类型及状态显示在中间，其余按收发方向
    */
-  private int getMessageDirection(Message message) {
+  public static int getMessageDirection(Message message) {
     // Types 106, 108 and 118 and status 2 are drawn centered; all other messages follow the send
     // or receive direction.
     int direction;
