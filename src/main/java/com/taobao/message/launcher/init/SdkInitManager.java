@@ -7,6 +7,9 @@ import com.alibaba.dingtalk.accs.DtAccsManager;
 import com.alibaba.dingtalk.accs.Logger;
 import com.alibaba.dingtalk.accs.connection.BridgeLogger;
 import com.taobao.accs.ACCSManager;
+import com.taobao.message.chat.component.messageflow.dp.IMessageResPreLoadProvider;
+import com.taobao.message.chat.component.messageflow.preload.MessageResProcessorManager;
+import com.taobao.message.chat.component.messageflow.preload.processor.MessageViewPreInflateProcessor;
 import com.taobao.message.UserConfigManger;
 import com.taobao.message.account.AccountContainer;
 import com.taobao.message.account.AccountProvider;
@@ -519,6 +522,10 @@ public final class SdkInitManager implements IMessageSdkInit {
         GlobalContainer.getInstance().register(ITemplateSyncService.class, TemplateSyncManagerV2.Companion.getInstance());
         // the chats' media viewer (the picture gallery's and forwarded messages' images open the interactive detail page)
         DelayInitContainer.getInstance().register(IMediaViewerService.class, "", "", new MediaViewerServiceImpl());
+        // the message flow's resource preloader (the data providers' load hook looks it up), which
+        // pre-inflates the list's rows for each page of messages
+        MessageResProcessorManager.getInstance().putProcessor(new MessageViewPreInflateProcessor());
+        GlobalContainer.getInstance().register(IMessageResPreLoadProvider.class, MessageResProcessorManager.getInstance());
         isInjectGlobalDependency = true;
     }
 

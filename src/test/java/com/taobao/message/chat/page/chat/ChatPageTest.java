@@ -20,13 +20,17 @@ import com.taobao.message.chat.component.composeinput.ChatComponent;
 import com.taobao.message.chat.component.messageflow.convert.ITypeMessageConverter;
 import com.taobao.message.chat.component.messageflow.convert.MessageViewConverter;
 import com.taobao.message.chat.message.text.TextMessageConverter;
+import com.taobao.message.container.common.component.IComponentExtension;
 import com.taobao.message.container.common.component.IComponentized;
+import com.taobao.message.container.common.component.support.ComponentExtensionManager;
 import com.taobao.message.container.dynamic.ClassPool;
 import com.taobao.message.datasdk.facade.IDataSDKServiceFacade;
 import com.taobao.message.datasdk.facade.inter.IConversationServiceFacade;
 import com.taobao.message.datasdk.facade.inter.IMessageServiceFacade;
 import com.taobao.message.datasdk.facade.inter.impl.all.ConversationCacheManager;
+import com.taobao.message.datasdk.facade.bc.splitflow.NewByPassImpl;
 import com.taobao.message.kit.ConfigManager;
+import com.taobao.message.kit.provider.ICvsBizTypeMapperProvider;
 import com.taobao.message.kit.core.GlobalContainer;
 import com.taobao.message.launcher.TaoIdentifierProvider;
 import com.taobao.message.launcher.provider.CvsBizTypeMapper;
@@ -75,6 +79,8 @@ public class ChatPageTest {
     private final List<MessageService.EventListener> listeners = new ArrayList<>();
     private String identifier;
     private final java.util.Map<String, Class> classPool = new HashMap<>();
+    private ICvsBizTypeMapperProvider mapper;
+    private final java.util.Map<String, Class<? extends IComponentExtension>> extensions = new HashMap<>();
 
     @SuppressWarnings("unchecked")
     private Object messageService() {
@@ -123,8 +129,8 @@ public class ChatPageTest {
             if ("listConversationByIdentifiers".equals(method.getName())) {
                 ConversationIdentifier asked = ((List<ConversationIdentifier>) args[0]).get(0);
                 DataCallback<List<Conversation>> callback = (DataCallback<List<Conversation>>) args[2];
-                boolean same = "u2".equals(asked.getTarget().getTargetId()) && "10013".equals(asked.getBizType());
-                callback.onData(same ? Collections.singletonList(conversation) : new ArrayList<Conversation>());
+                boolean known = "u2".equals(asked.getTarget().getTargetId());
+                callback.onData(known ? Collections.singletonList(conversation) : new ArrayList<Conversation>());
                 callback.onComplete();
             }
             return null;
@@ -135,6 +141,7 @@ public class ChatPageTest {
     public void setUp() {
         identifier = TaoIdentifierProvider.getIdentifier();
         classPool.putAll(ClassPool.mClassByName);
+        extensions.putAll(ComponentExtensionManager.instance().mExtensions);
         Conversation conversation = new Conversation();
         conversation.setConversationCode("c1");
         conversation.setChannelType(CHANNEL);
@@ -150,6 +157,7 @@ public class ChatPageTest {
                 }));
         // what the message kit sets up at its start: the bizType mapping of the SDK's dependencies and
         // the basic card package's text message view
+        mapper = ConfigManager.getInstance().getCvsBizTypeMapperProvider();
         ConfigManager.getInstance().setCvsBizTypeMapperProvider(new CvsBizTypeMapper());
         BasicCardPkgExportCRegister.register();
         MessageViewConverter.configMessage(101, new TextMessageConverter());
@@ -161,10 +169,13 @@ public class ChatPageTest {
         GlobalContainer.getInstance().unregister(RxConversationService.class, identifier, CHANNEL);
         GlobalContainer.getInstance().unregister(RxMessageService.class, identifier, CHANNEL);
         ConversationCacheManager.getInstance(identifier).clearAll();
-        ConfigManager.getInstance().setCvsBizTypeMapperProvider(null);
+        ConfigManager.getInstance().setCvsBizTypeMapperProvider(mapper);
+        NewByPassImpl.instanceMap.clear();
         MessageViewConverter.configMessage(101, new ArrayList<ITypeMessageConverter>());
         ClassPool.instance().removeAll();
         ClassPool.mClassByName.putAll(classPool);
+        ComponentExtensionManager.instance().mExtensions.clear();
+        ComponentExtensionManager.instance().mExtensions.putAll(extensions);
     }
 
     private static void texts(View view, List<String> out) {
@@ -188,17 +199,34 @@ public class ChatPageTest {
         root.layout(0, 0, 1080, 1920);
     }
 
-    @Test
-    public void theRouteOpensTheConversationAndASentTextShowsInTheList() throws Exception {
+    private static ChatActivity openFromRoute(String query) {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         RoutingModel model = new RoutingModel();
-        model.uri = "https://chat.wholesale.example/n/im/dynamic/chat.html?targetId=u2";
+        model.uri = "https://chat.wholesale.example/n/im/dynamic/chat.html?" + query;
         model.context = from;
         assertEquals(-1, new ImChatInterceptor().intercept(model));
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), intent.resolveActivity(from.getPackageManager()).getClassName());
+        return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+    }
 
-        ChatActivity page = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+    @Test
+    public void linksThatLeadToNoConversationCloseThePage() throws Exception {
+        // a target the SDK has no conversation with
+        ChatActivity page = openFromRoute("targetId=u9");
+        idle(page.getWindow().getDecorView(), 20);
+        assertTrue(page.isFinishing());
+        assertEquals(null, page.mContainer);
+        // a bizType of no data source (the parse fails before any lookup)
+        page = openFromRoute("targetId=u2&bizType=50000");
+        idle(page.getWindow().getDecorView(), 20);
+        assertTrue(page.isFinishing());
+        assertEquals(null, page.mContainer);
+    }
+
+    @Test
+    public void theRouteOpensTheConversationAndASentTextShowsInTheList() throws Exception {
+        ChatActivity page = openFromRoute("targetId=u2");
         View root = page.getWindow().getDecorView();
         idle(root, 20);
         assertEquals("c1", page.getIntent().getStringExtra("conversation_code"));
