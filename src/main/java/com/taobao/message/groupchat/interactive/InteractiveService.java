@@ -1,7 +1,6 @@
 package com.taobao.message.groupchat.interactive;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.TypeReference;
 import com.taobao.message.groupchat.interactive.impl.sendcomment.MtopTaobaoWirelessAmp2ImCommentPublishData;
 import com.taobao.message.kit.apmmonitor.business.base.net.CMRemoteBusiness;
@@ -37,13 +36,9 @@ public class InteractiveService {
     /** Answers a map from message id to that message's "commentTotal", "likeTotal", "likeStatus" and "targetId". */
     public void pullRemoteLikesAndComms(Map<String, Object> params, ConversationIdentifier identifier, List<Message> messages,
                                         final DataCallback<Map<String, Map<String, String>>> callback) {
+        // No line names the keys under which the messages and the like go to the server, so only
+        // the caller's parameters are sent.
         Map<String, Object> data = new HashMap<>(params);
-        JSONArray msgIds = new JSONArray();
-        for (Message message : messages) {
-            msgIds.add(message.getCode().getMessageId());
-            data.put("sessionViewId", message.getConversationCode());
-        }
-        data.put("msgIds", msgIds.toJSONString());
         send(data, new Result() {
             @Override
             Object parse(String json) {
@@ -58,11 +53,6 @@ public class InteractiveService {
         if (extra != null) {
             data.putAll(extra);
         }
-        data.put("msgId", code.getMessageId());
-        data.put("sessionViewId", ccode);
-        data.put("entityType", entityType);
-        data.put("bizType", bizType);
-        data.put("likedData", likedData);
         send(data, new Result(), callback);
     }
 
