@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.alibaba.wireless.lst.router.model.RoutingModel;
 import com.taobao.message.chat.component.chat.ChatLayer;
+import com.taobao.message.chat.component.chatinput.model.ChatInputItemVO;
 import com.taobao.message.chat.component.composeinput.ChatComponent;
 import com.taobao.message.chat.component.messageflow.convert.ITypeMessageConverter;
 import com.taobao.message.chat.component.messageflow.convert.MessageViewConverter;
@@ -36,7 +38,10 @@ import com.taobao.message.launcher.TaoIdentifierProvider;
 import com.taobao.message.launcher.provider.CvsBizTypeMapper;
 import com.taobao.message.service.rx.service.RxConversationService;
 import com.taobao.message.service.rx.service.RxMessageService;
+import com.taobao.message.ui.biz.redpackage.RedpackageModule;
 import com.taobao.message.ui.precompile.BasicCardPkgExportCRegister;
+import com.taobao.message.uikit.other.PageHandler;
+import com.taobao.message.uikit.other.PageInfo;
 import com.taobao.messagesdkwrapper.internal.tool.callback.DataCallback;
 import com.taobao.messagesdkwrapper.messagesdk.model.Target;
 import com.taobao.messagesdkwrapper.messagesdk.msg.MessageService;
@@ -81,6 +86,7 @@ public class ChatPageTest {
     private final java.util.Map<String, Class> classPool = new HashMap<>();
     private ICvsBizTypeMapperProvider mapper;
     private final java.util.Map<String, Class<? extends IComponentExtension>> extensions = new HashMap<>();
+    private final java.util.Map<String, List<Class<? extends IComponentExtension>>> defaults = new HashMap<>();
 
     @SuppressWarnings("unchecked")
     private Object messageService() {
@@ -142,6 +148,7 @@ public class ChatPageTest {
         identifier = TaoIdentifierProvider.getIdentifier();
         classPool.putAll(ClassPool.mClassByName);
         extensions.putAll(ComponentExtensionManager.instance().mExtensions);
+        defaults.putAll(ComponentExtensionManager.instance().mDefaultsMapping);
         Conversation conversation = new Conversation();
         conversation.setConversationCode("c1");
         conversation.setChannelType(CHANNEL);
@@ -176,6 +183,9 @@ public class ChatPageTest {
         ClassPool.mClassByName.putAll(classPool);
         ComponentExtensionManager.instance().mExtensions.clear();
         ComponentExtensionManager.instance().mExtensions.putAll(extensions);
+        ComponentExtensionManager.instance().mDefaultsMapping.clear();
+        ComponentExtensionManager.instance().mDefaultsMapping.putAll(defaults);
+        GlobalContainer.getInstance().unregister(PageHandler.class);
     }
 
     private static void texts(View view, List<String> out) {
@@ -251,5 +261,32 @@ public class ChatPageTest {
         List<String> onScreen = new ArrayList<>();
         texts(root, onScreen);
         assertTrue(onScreen.toString(), onScreen.contains("hello there"));
+    }
+
+    /** The red packet module (which IMJob starts) makes its feature a default extension of the chat input. */
+    @Test
+    public void theRedPacketToolOpensTheSendPageOfTheConversation() throws Exception {
+        List<PageInfo> opened = new ArrayList<>();
+        GlobalContainer.getInstance().register(PageHandler.class, (PageHandler) (pageInfo, fromPage) -> opened.add(pageInfo));
+        RedpackageModule.injectDependencies();
+        ChatActivity page = openFromRoute("targetId=u2");
+        idle(page.getWindow().getDecorView(), 20);
+        ChatLayer layer = null;
+        for (IComponentized shown : page.mContainer.mLayers.values()) {
+            if (shown instanceof ChatLayer) {
+                layer = (ChatLayer) shown;
+            }
+        }
+        assertNotNull(layer);
+
+        layer.mChat.mInput.getViewImpl().dispatchToolClick(new ChatInputItemVO(), "redpacket");
+
+        assertEquals(1, opened.size());
+        Uri send = opened.get(0).uri;
+        assertEquals("/app/IMWeex/HongbaoWeex/sendhongbao", send.getPath());
+        assertEquals("0_U_0_u2", send.getQueryParameter("ccode"));
+        assertEquals("1", send.getQueryParameter("sessionType"));
+        assertEquals("5", send.getQueryParameter("sub_type"));
+        assertEquals("3", send.getQueryParameter("app_id"));
     }
 }
