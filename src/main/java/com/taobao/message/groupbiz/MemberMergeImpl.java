@@ -40,22 +40,7 @@ public class MemberMergeImpl {
             callback.onError("-1", "group member service is null", null);
             return;
         }
-        service.listGroupAllMembersWithGroupId(group, fetchStrategy, bizContext, new DataCallback<List<GroupMember>>() {
-            @Override
-            public void onData(List<GroupMember> members) {
-                callback.onData(mergeName(members));
-            }
-
-            @Override
-            public void onComplete() {
-                callback.onComplete();
-            }
-
-            @Override
-            public void onError(String errorCode, String errorMsg, Object data) {
-                callback.onError(errorCode, errorMsg, data);
-            }
-        });
+        service.listGroupAllMembersWithGroupId(group, fetchStrategy, bizContext, mergingNames(callback));
     }
 
     /**
@@ -69,7 +54,24 @@ public class MemberMergeImpl {
             callback.onError("-1", "group member service is null", null);
             return;
         }
-        service.listGroupMembersWithMemberIds(group, targets, fetchStrategy, new DataCallback<List<GroupMember>>() {
+        service.listGroupMembersWithMemberIds(group, targets, fetchStrategy, mergingNames(callback));
+    }
+
+    /** The signed-in user of this account as a member of the group (a user target is of type "3"). */
+    public void getCurrentUserInGroupInfo(Target group, DataCallback<List<GroupMember>> callback) {
+        getGroupMemberByTargetListMergeName(group,
+                Collections.singletonList(Target.obtain("3", AccountContainer.getUserId(identity))), null,
+                FetchStrategy.REMOTE_WHILE_INVALID_LOCAL, callback);
+    }
+
+    private IGroupMemberServiceFacade groupMemberService() {
+        IDataSDKServiceFacade facade = GlobalContainer.getInstance().get(IDataSDKServiceFacade.class, identity, dataSource);
+        return facade != null ? facade.getGroupMemberService() : null;
+    }
+
+    /** Hands the members on to the callback with their names merged. */
+    private static DataCallback<List<GroupMember>> mergingNames(final DataCallback<List<GroupMember>> callback) {
+        return new DataCallback<List<GroupMember>>() {
             @Override
             public void onData(List<GroupMember> members) {
                 callback.onData(mergeName(members));
@@ -84,19 +86,7 @@ public class MemberMergeImpl {
             public void onError(String errorCode, String errorMsg, Object data) {
                 callback.onError(errorCode, errorMsg, data);
             }
-        });
-    }
-
-    /** The signed-in user of this account as a member of the group (a user target is of type "3"). */
-    public void getCurrentUserInGroupInfo(Target group, DataCallback<List<GroupMember>> callback) {
-        getGroupMemberByTargetListMergeName(group,
-                Collections.singletonList(Target.obtain("3", AccountContainer.getUserId(identity))), null,
-                FetchStrategy.REMOTE_WHILE_INVALID_LOCAL, callback);
-    }
-
-    private IGroupMemberServiceFacade groupMemberService() {
-        IDataSDKServiceFacade facade = GlobalContainer.getInstance().get(IDataSDKServiceFacade.class, identity, dataSource);
-        return facade != null ? facade.getGroupMemberService() : null;
+        };
     }
 
     private static List<GroupMember> mergeName(List<GroupMember> members) {
