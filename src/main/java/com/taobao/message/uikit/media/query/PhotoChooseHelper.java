@@ -644,7 +644,7 @@ public class PhotoChooseHelper {
     }
 
     @WorkerThread
-    public void getVideoListPage(PhotoSelector selector, List<VideoItem> videoList) {
+    public void getVideoListPage(PhotoSelector selector, List<? super VideoItem> videoList) {
         long time = System.currentTimeMillis();
         // On Android Q and above the projection is null, which returns every column. The thumbnail
         // subquery is therefore not used there.
