@@ -10,15 +10,15 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.disposables.Disposables;
 
 /**
- * A Scheduler on a Handler's thread that runs work at once when it is already on that thread and
- * has no delay, and posts it otherwise.
+ * A scheduler over a handler that runs work at once when it is already on the handler's thread
+ * and nothing is delayed, and posts it to the handler otherwise.
  */
 public class QuickHandlerScheduler extends Scheduler {
 
     public final Handler mHandler;
 
     public QuickHandlerScheduler(Handler handler) {
-        this.mHandler = handler;
+        mHandler = handler;
     }
 
     @Override
@@ -31,11 +31,11 @@ public class QuickHandlerScheduler extends Scheduler {
         public volatile boolean mDisposed;
 
         public QuickWorker(Handler handler) {
-            this.mHandler = handler;
+            mHandler = handler;
         }
 
         @Override
-        public Disposable schedule(Runnable run, long delay, TimeUnit unit) {
+        public Disposable schedule(final Runnable run, long delay, TimeUnit unit) {
             if (mDisposed) {
                 return Disposables.disposed();
             }
@@ -43,19 +43,28 @@ public class QuickHandlerScheduler extends Scheduler {
                 run.run();
                 return Disposables.disposed();
             }
-            Runnable task = () -> {
-                if (!mDisposed) {
-                    run.run();
+            final Runnable task = new Runnable() {
+                @Override
+                public void run() {
+                    if (!mDisposed) {
+                        run.run();
+                    }
                 }
             };
-            mHandler.postDelayed(task, unit.toMillis(Math.max(delay, 0)));
-            return Disposables.fromAction(() -> mHandler.removeCallbacks(task));
+            mHandler.postDelayed(task, unit.toMillis(Math.max(0, delay)));
+            return Disposables.fromRunnable(new Runnable() {
+                @Override
+                public void run() {
+                    mHandler.removeCallbacks(task);
+                }
+            });
         }
 
         @Override
         public void dispose() {
+            // Posted work checks the flag when it runs, so work of other workers on the same handler
+            // stays.
             mDisposed = true;
-            mHandler.removeCallbacksAndMessages(null);
         }
 
         @Override
