@@ -107,7 +107,9 @@ import com.taobao.tao.log.TLogInitializer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.account.UserManager;
@@ -185,6 +187,9 @@ import com.alibaba.wireless.core.ServiceConfig;
 import app.chat.launcher.ImManager;
 import com.ut.device.UTDevice;
 import com.taobao.message.container.dynamic.ClassPool;
+import com.taobao.message.container.common.component.support.ComponentExtensionManager;
+import com.taobao.message.container.ui.layer.CommonLayer;
+import com.taobao.message.groupchat.facade.GroupChatFeatureSet;
 import com.alibaba.wireless.lstretailer.launch.job.business.IMJob;
 import app.chat.messageflow.launcher.export.component.ImChatLayer;
 import com.taobao.message.chat.component.mergeforward.MessageListLayer;
@@ -995,6 +1000,8 @@ public class PostedJobsTest {
     @Test
     public void imJobWithTheAppKeyRegistersTheChatComponentsAndTheNavigator() {
         ClassPool.instance().removeAll();
+        Set<String> extensions = new HashSet<>(ComponentExtensionManager.instance().mExtensions.keySet());
+        Set<String> defaults = new HashSet<>(ComponentExtensionManager.instance().mDefaultsMapping.keySet());
         run(AppConfigJob.class);
         run(ServiceManagerJob.class);
         AliAppConfig.get().setAppKey("24000001");
@@ -1006,8 +1013,13 @@ public class PostedJobsTest {
             assertSame(ImChatLayer.class, ClassPool.instance().get("layer.message.chat.lstimchat"));
             assertSame(MessageFlowComponent.class, ClassPool.instance().get("component.message.chat.flow"));
             assertSame(MessageListLayer.class, ClassPool.instance().get("layer.message.list.chat"));
+            // the page layers and the group chat's feature set that the page configs name
+            assertSame(CommonLayer.class, ClassPool.instance().get("layer.key.base.common"));
+            assertTrue(ComponentExtensionManager.instance().getExtension("extension.message.chat.CCGroupSet") instanceof GroupChatFeatureSet);
             assertNotNull(ImChatService.getInstance().getNavigator());
         } finally {
+            ComponentExtensionManager.instance().mExtensions.keySet().retainAll(extensions);
+            ComponentExtensionManager.instance().mDefaultsMapping.keySet().retainAll(defaults);
             AliAppConfig.get().setAppKey(null);
             SdkInitManager.isInjectGlobalDependency = false;
             SdkInitManager.instance = null;
