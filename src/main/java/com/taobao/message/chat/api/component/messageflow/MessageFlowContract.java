@@ -2,6 +2,7 @@ package com.taobao.message.chat.api.component.messageflow;
 
 import com.taobao.message.chat.component.messageflow.base.BaseMessageViewHolder;
 import com.taobao.message.chat.component.messageflow.base.IMessageViewHolder;
+import com.taobao.message.chat.component.messageflow.base.OnListChangedCallback;
 import com.taobao.message.chat.component.messageflow.data.MessageVO;
 import com.taobao.message.container.common.component.IComponentized;
 import com.taobao.messagesdkwrapper.messagesdk.model.Target;
@@ -126,5 +127,7 @@ public interface MessageFlowContract {
         void notifyAllRangeChanged();
 
         void sendMemoryMessage(Message message);
+
+        void addOnListChangedCallback(OnListChangedCallback<List<MessageVO>> callback);
     }
 }
