@@ -67,6 +67,22 @@ public class ComponentExtensionManager {
         }
     }
 
+    /**
+     * Adds the extension by its name and as a default one of the components of the named class,
+     * whatever its own binding says.
+     */
+    public void addDefaultExtension(String componentClassName, IComponentExtension extension) {
+        if (extension != null && !TextUtils.isEmpty(componentClassName)) {
+            mExtensions.put(extension.getName(), extension.getClass());
+            List<Class<? extends IComponentExtension>> extensions = mDefaultsMapping.get(componentClassName);
+            if (extensions == null) {
+                extensions = new ArrayList<>();
+                mDefaultsMapping.put(componentClassName, extensions);
+            }
+            extensions.add(extension.getClass());
+        }
+    }
+
     @NonNull
     public List<IComponentExtension> getDefaultExtensions(String name) {
         List<IComponentExtension> defaultExtensions = new ArrayList<>();
