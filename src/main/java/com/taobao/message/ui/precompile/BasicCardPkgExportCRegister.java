@@ -9,6 +9,7 @@ import com.taobao.message.chat.component.messageflow.MessageFlowComponent;
 import com.taobao.message.container.common.component.support.ComponentExtensionManager;
 import com.taobao.message.chat.component.mergeforward.MessageListLayer;
 import com.taobao.message.chat.component.messageflow.view.extend.official.brand.OfficialBrandCardMessageView;
+import com.taobao.message.chat.component.messageflow.view.extend.template.TemplateMessageView;
 import com.taobao.message.chat.component.quoteinput.TextQuoteMenuPlugin;
 import com.taobao.message.chat.message.audio.menu.AudioTurnTextMenuPlugin;
 import com.taobao.message.chat.message.text.QuoteTextMessageView;
@@ -30,6 +31,7 @@ public class BasicCardPkgExportCRegister {
         ClassPool.instance().preload(Env.getApplication(),"component.message.chat.audioRecord");
         ClassPool.instance().preload(Env.getApplication(),"layer.message.list.chat");
         ClassPool.instance().preload(Env.getApplication(),"component.message.official.brand.card");
+        ClassPool.instance().preload(Env.getApplication(),"component.message.flowItem.template");
     }
 
     public static void register(){
@@ -42,5 +44,6 @@ public class BasicCardPkgExportCRegister {
         ComponentExtensionManager.instance().addExtension(new DynamicInputFeature());
         ClassPool.instance().put("layer.message.list.chat", MessageListLayer.class);
         ClassPool.instance().put("component.message.official.brand.card", OfficialBrandCardMessageView.class);
+        ClassPool.instance().put("component.message.flowItem.template", TemplateMessageView.class);
     }
 }

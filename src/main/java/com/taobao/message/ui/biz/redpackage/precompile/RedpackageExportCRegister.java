@@ -2,6 +2,7 @@ package com.taobao.message.ui.biz.redpackage.precompile;
 
 import com.taobao.message.container.common.component.support.ComponentExtensionManager;
 import com.taobao.message.ui.biz.redpackage.RedpackageChatFeature;
+import com.taobao.message.ui.biz.redpackage.RedpackageTemplateMessageFeature;
 
 /**
  * The Redpackage module's exported extensions (RedpackageModule): register hands each to the
@@ -12,5 +13,6 @@ public class RedpackageExportCRegister {
 
     public static void register() {
         ComponentExtensionManager.instance().addExtension(new RedpackageChatFeature());
+        ComponentExtensionManager.instance().addExtension(new RedpackageTemplateMessageFeature());
     }
 }
