@@ -14,6 +14,7 @@ import com.taobao.message.chat.component.messageflow.MessageFlowComponent;
 import com.taobao.message.chat.component.messageflow.base.AbMessageFlowView;
 import com.taobao.message.chat.component.messageflow.base.BaseMessageViewHolder;
 import com.taobao.message.chat.component.messageflow.data.MessageVO;
+import com.taobao.message.chat.component.messageflow.message.ComponentMapping;
 import com.taobao.message.chat.component.messageflow.preload.processor.MessageViewPreInflateProcessor;
 import com.taobao.message.chat.component.messageflow.view.helper.TimeFormateHelper;
 import com.taobao.message.chat.component.messageflow.view.helper.WrapViewHolderHelper;
@@ -31,7 +32,7 @@ import io.reactivex.disposables.Disposable;
 /**
  * The list of the message flow: one row per message, its time above it (left out when the flow
  * merges it with the message before) and its content shown by the first message view of the flow
- * that supports it, on the left for a received message and on the right for a sent one. Scrolling
+ * that supports it (or by the view that ComponentMapping names for it), on the left for a received message and on the right for a sent one. Scrolling
  * to the top or the bottom asks the flow to load more.
  */
 public class MessageFlowView extends AbMessageFlowView {
@@ -194,8 +195,9 @@ public class MessageFlowView extends AbMessageFlowView {
         public int getItemViewType(int position) {
             MessageVO vo = mData.get(position);
             List<MessageView> views = mComponent.getMessageViews();
+            int named = indexOfNamedView(views, ComponentMapping.getItemName(vo));
             for (int i = 0; i < views.size(); i++) {
-                if (views.get(i).isSupportType(vo)) {
+                if (named >= 0 ? i == named : views.get(i).isSupportType(vo)) {
                     boolean center = vo.originMessage instanceof Message && MessageViewPreInflateProcessor
                             .getMessageDirection((Message) vo.originMessage) == MessageViewPreInflateProcessor.DIRECTION_CENTER;
                     return (i + 1) * 10 + (center ? WrapMessageViewHolder.VIEW_TYPE_CENTER
@@ -203,6 +205,21 @@ public class MessageFlowView extends AbMessageFlowView {
                 }
             }
             return 0;
+        }
+
+        /**
+         * The index of the view of the given name (ComponentMapping's item name); -1 when no name
+         * is given or no view of the flow has it, so the supporting views decide.
+         */
+        private int indexOfNamedView(List<MessageView> views, String name) {
+            if (name != null) {
+                for (int i = 0; i < views.size(); i++) {
+                    if (name.equals(views.get(i).getName())) {
+                        return i;
+                    }
+                }
+            }
+            return -1;
         }
 
         @NonNull

@@ -2,6 +2,7 @@ package com.taobao.message.chat.component.messageflow.preload.processor;
 
 import android.text.TextUtils;
 
+import com.taobao.message.chat.component.messageflow.preload.IMessageResCallBack;
 import com.taobao.message.uikit.util.ImageTool;
 import com.taobao.phenix.intf.Phenix;
 import com.taobao.phenix.intf.PhenixCreator;
@@ -12,6 +13,12 @@ import com.taobao.phenix.intf.event.SuccPhenixEvent;
 import com.taobao.tao.image.ImageStrategyConfig;
 import com.taobao.tao.util.ImageStrategyDecider;
 import com.taobao.tao.util.TaobaoImageUrlStrategy;
+import com.taobao.messagesdkwrapper.messagesdk.msg.model.Conversation;
+import com.taobao.messagesdkwrapper.messagesdk.msg.model.Message;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public abstract class AbsMessageImageResProcessor extends AbMessageResProcessor {
 
@@ -100,6 +107,26 @@ public abstract class AbsMessageImageResProcessor extends AbMessageResProcessor 
     // The returned ticket can be used to track the request; it is null only on the empty-url path
     // above.
     return creator.fetch();
+  }
+
+  /**
+   * Prefetches the pictures of a page and tells the callback, when given, once every one has
+   * loaded or failed, or at once when there is none.
+   */
+  public void preFetchImages(List<ImageInfo> images, Map<String, Object> contextMap, Conversation conversation,
+      List<Message> messageList, IMessageResCallBack resCallBack) {
+    if (images.isEmpty()) {
+      if (resCallBack != null) {
+        resCallBack.onMessageResResult(contextMap, conversation, messageList);
+      }
+      return;
+    }
+    AtomicInteger count = new AtomicInteger(images.size());
+    SuccessPhenixListener success = new SuccessPhenixListener(count, resCallBack, contextMap, conversation, messageList);
+    FailPhenixListener fail = new FailPhenixListener(count, resCallBack, contextMap, conversation, messageList);
+    for (ImageInfo info : images) {
+      preFetchImage(info, success, fail);
+    }
   }
 
 }

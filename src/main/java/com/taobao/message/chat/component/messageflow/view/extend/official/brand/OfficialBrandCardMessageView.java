@@ -57,6 +57,14 @@ public class OfficialBrandCardMessageView extends BizMessageView<OfficialBrandCa
         return 0;
     }
 
+    /**
+     * Shows the brand cards (the one-plus-N cards that OfficialMessageSetConverter makes).
+     */
+    @Override
+    public boolean isSupportType(MessageVO messageVO) {
+        return messageVO.content instanceof OfficialBrandCardContent;
+    }
+
     @Nullable
     @Override
     public BaseReactView<BaseState> getViewImpl() {
