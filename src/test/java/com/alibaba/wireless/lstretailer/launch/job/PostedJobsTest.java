@@ -104,6 +104,7 @@ import com.taobao.android.dinamicx.DXGlobalCenter;
 import com.taobao.orange.OrangeConfig;
 import com.taobao.tao.log.TLogInitializer;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -189,6 +190,9 @@ import com.ut.device.UTDevice;
 import com.taobao.message.container.dynamic.ClassPool;
 import com.taobao.message.container.common.component.support.ComponentExtensionManager;
 import com.taobao.message.container.ui.layer.CommonLayer;
+import com.taobao.message.chat.component.messageflow.data.MessageVO;
+import com.taobao.message.chat.component.messageflow.message.ComponentMapping;
+import com.taobao.message.chat.component.messageflow.convert.MessageViewConverter;
 import com.taobao.message.groupchat.facade.GroupChatFeatureSet;
 import com.alibaba.wireless.lstretailer.launch.job.business.IMJob;
 import app.chat.messageflow.launcher.export.component.ImChatLayer;
@@ -998,7 +1002,7 @@ public class PostedJobsTest {
      * layer) that the chat page configs name, and the IM navigator.
      */
     @Test
-    public void imJobWithTheAppKeyRegistersTheChatComponentsAndTheNavigator() {
+    public void imJobWithTheAppKeyRegistersTheChatComponentsAndTheNavigator() throws Exception {
         ClassPool.instance().removeAll();
         Set<String> extensions = new HashSet<>(ComponentExtensionManager.instance().mExtensions.keySet());
         Set<String> defaults = new HashSet<>(ComponentExtensionManager.instance().mDefaultsMapping.keySet());
@@ -1016,8 +1020,20 @@ public class PostedJobsTest {
             // the page layers and the group chat's feature set that the page configs name
             assertSame(CommonLayer.class, ClassPool.instance().get("layer.key.base.common"));
             assertTrue(ComponentExtensionManager.instance().getExtension("extension.message.chat.CCGroupSet") instanceof GroupChatFeatureSet);
+            // the basic card package's item names: a template message (503) shows in the template card
+            MessageVO template = new MessageVO();
+            template.msgType = 503;
+            assertEquals("component.message.flowItem.template", ComponentMapping.getItemName(template));
             assertNotNull(ImChatService.getInstance().getNavigator());
         } finally {
+            ComponentMapping.clear();
+            // the module's converters stand in the converter registry's static lists
+            for (String registry : new String[]{"sTypeConverters", "sAdvConverters"}) {
+                Field field = MessageViewConverter.class.getDeclaredField(registry);
+                field.setAccessible(true);
+                Object converters = field.get(null);
+                ((java.util.Collection<?>) (converters instanceof Map ? ((Map<?, ?>) converters).values() : converters)).clear();
+            }
             ComponentExtensionManager.instance().mExtensions.keySet().retainAll(extensions);
             ComponentExtensionManager.instance().mDefaultsMapping.keySet().retainAll(defaults);
             AliAppConfig.get().setAppKey(null);

@@ -19,9 +19,9 @@ import com.alibaba.wireless.lst.router.model.RoutingModel;
 import com.taobao.message.chat.component.chat.ChatLayer;
 import com.taobao.message.chat.component.chatinput.model.ChatInputItemVO;
 import com.taobao.message.chat.component.composeinput.ChatComponent;
-import com.taobao.message.chat.component.messageflow.convert.ITypeMessageConverter;
 import com.taobao.message.chat.component.messageflow.convert.MessageViewConverter;
-import com.taobao.message.chat.message.text.TextMessageConverter;
+import com.taobao.message.chat.component.messageflow.message.ComponentMapping;
+import com.taobao.message.chat.component.messageflow.view.extend.BasicCardPkgModule;
 import com.taobao.message.container.common.component.IComponentExtension;
 import com.taobao.message.container.common.component.IComponentized;
 import com.taobao.message.container.common.component.support.ComponentExtensionManager;
@@ -39,7 +39,6 @@ import com.taobao.message.launcher.provider.CvsBizTypeMapper;
 import com.taobao.message.service.rx.service.RxConversationService;
 import com.taobao.message.service.rx.service.RxMessageService;
 import com.taobao.message.ui.biz.redpackage.RedpackageModule;
-import com.taobao.message.ui.precompile.BasicCardPkgExportCRegister;
 import com.taobao.message.uikit.other.PageHandler;
 import com.taobao.message.uikit.other.PageInfo;
 import com.taobao.messagesdkwrapper.internal.tool.callback.DataCallback;
@@ -54,6 +53,7 @@ import com.taobao.messagesdkwrapper.messagesdk.msg.model.SendMessageModel;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.SendMessageProgress;
 
 import java.lang.reflect.Proxy;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -162,23 +162,29 @@ public class ChatPageTest {
                     }
                     return "getConversationService".equals(method.getName()) ? conversations : null;
                 }));
-        // what the message kit sets up at its start: the bizType mapping of the SDK's dependencies and
-        // the basic card package's text message view
+        // what the message kit sets up at its start (IMJob): the bizType mapping of the SDK's
+        // dependencies and the basic card package (message views, converters, item names)
         mapper = ConfigManager.getInstance().getCvsBizTypeMapperProvider();
         ConfigManager.getInstance().setCvsBizTypeMapperProvider(new CvsBizTypeMapper());
-        BasicCardPkgExportCRegister.register();
-        MessageViewConverter.configMessage(101, new TextMessageConverter());
+        BasicCardPkgModule.injectDependencies();
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         GlobalContainer.getInstance().unregister(IDataSDKServiceFacade.class, identifier, CHANNEL);
         GlobalContainer.getInstance().unregister(RxConversationService.class, identifier, CHANNEL);
         GlobalContainer.getInstance().unregister(RxMessageService.class, identifier, CHANNEL);
         ConversationCacheManager.getInstance(identifier).clearAll();
         ConfigManager.getInstance().setCvsBizTypeMapperProvider(mapper);
         NewByPassImpl.instanceMap.clear();
-        MessageViewConverter.configMessage(101, new ArrayList<ITypeMessageConverter>());
+        // the module's converters stand in the converter registry's static lists
+        Field types = MessageViewConverter.class.getDeclaredField("sTypeConverters");
+        Field advs = MessageViewConverter.class.getDeclaredField("sAdvConverters");
+        types.setAccessible(true);
+        advs.setAccessible(true);
+        ((java.util.Map<?, ?>) types.get(null)).clear();
+        ((List<?>) advs.get(null)).clear();
+        ComponentMapping.clear();
         ClassPool.instance().removeAll();
         ClassPool.mClassByName.putAll(classPool);
         ComponentExtensionManager.instance().mExtensions.clear();

@@ -39,10 +39,10 @@ import com.taobao.message.groupchat.facade.GroupTitleFeature;
 import com.taobao.message.groupchat.groupat.GroupAtFeature;
 import com.taobao.message.groupchat.groupbroad.VipTipsClickFeature;
 import com.taobao.message.chat.component.messageflow.data.MessageVO;
+import com.taobao.message.chat.component.messageflow.view.extend.BasicCardPkgModule;
 import com.taobao.message.chat.track.SpmTraceConstants;
 import com.taobao.message.precompile.IMLauncherExportCRegister;
 import com.taobao.message.ui.biz.redpackage.RedpackageModule;
-import com.taobao.message.ui.precompile.BasicCardPkgExportCRegister;
 import com.taobao.message.uibiz.chat.feature.LoginCallbackFeature;
 import com.taobao.message.uibiz.chat.feature.SecurityActionFeature;
 import com.taobao.message.uibiz.chat.inputstatus.InputStatusFeature;
@@ -192,7 +192,11 @@ public class IMJob implements AppStartable {
         ImManager.getInstance().init(application, appHostInfo, userSession);
         IMLauncherExportCRegister.register();
         RedpackageModule.injectDependencies();
-        BasicCardPkgExportCRegister.register();
+        // the chat's basic card package: its components, the message converters and item names,
+        // the wx action parsers and the message resource preloaders
+        BasicCardPkgModule.injectDependencies();
+        BasicCardPkgModule.delayInit();
+        BasicCardPkgModule.initPreLoadProcessor();
         // the exported components (register = true) and extensions that no module register names:
         // the page layers, header and background the page configs name, the category rows, the
         // degrade message view, and the chat's, group chat's and BC chat's features
