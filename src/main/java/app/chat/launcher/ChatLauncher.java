@@ -2,6 +2,8 @@ package app.chat.launcher;
 
 import android.app.Application;
 
+import com.taobao.message.chat.page.PageConfigSyncable;
+import com.taobao.message.datasdk.facade.openpoint.IInitProgressOpenPoint;
 import com.taobao.message.kit.provider.IAppBackGroundProvider;
 import com.taobao.message.kit.provider.IAppLoginStateProvider;
 import com.taobao.message.launcher.TaoIdentifierProvider;
@@ -80,6 +82,17 @@ public class ChatLauncher {
                     @Override
                     public boolean isAppBackGround() {
                         return hostInfo.getCurrentActivity() == null;
+                    }
+                })
+                .addInitProgressCallBack(new IInitProgressOpenPoint() {
+                    // the chat pages' page configs of the account (version 2) once its services are in
+                    @Override
+                    public void onSDKServiceInjectAfter(String identifier) {
+                        PageConfigSyncable.identifier(identifier).init();
+                    }
+
+                    @Override
+                    public void onUnInit(String identifier) {
                     }
                 })
                 .build();

@@ -2,8 +2,6 @@ package com.taobao.message.chat.component.composeinput;
 
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -12,6 +10,7 @@ import com.taobao.message.chat.api.component.chat.ChatContract;
 import com.taobao.message.chat.api.component.chatinput.InputContract;
 import com.taobao.message.chat.api.component.expression.ExpressionContract;
 import com.taobao.message.chat.api.component.messageflow.MessageFlowContract;
+import com.taobao.message.chat.component.audiofloat.AudioFloatOpenComponent;
 import com.taobao.message.chat.component.chat.ChatConstants;
 import com.taobao.message.chat.component.chatinput.InputComponent;
 import com.taobao.message.chat.component.messageflow.MessageFlowComponent;
@@ -32,7 +31,8 @@ import java.util.Map;
 
 /**
  * The chat of a chat page ("DefaultChatComponent" in the chat layer): the conversation's message
- * flow over the input bar, with the views other components put above the input. The page's params
+ * flow over the input bar, laid out by MessageFlowWithInputOpenView with the views other
+ * components put above the input and the recorder's audio float over them. The page's params
  * (written by the chat intent parser) name the conversation; a "send" from the input goes out as a
  * text message of that conversation, with the quote and the mentions the chat's features add to
  * the event.
@@ -45,23 +45,14 @@ public class ChatComponent extends AbsComponentGroup implements ChatContract.ICh
     public static final String ID_MESSAGE_FLOW = "DefaultMessageFlowComponent";
     public static final String FLOW_ITEM_PREFIX = "component.message.flowItem.";
 
-    public LinearLayout mRootView;
-    public LinearLayout mInputHeaders;
+    public MessageFlowWithInputOpenView mView;
     public MessageFlowComponent mMessageFlow;
+    public AudioFloatOpenComponent mAudioFloat;
     public InputComponent mInput;
     public MessageSender mMessageSender;
 
     public ChatComponent() {
         setId(ID);
-    }
-
-    @Override
-    public void componentWillMount(Object props) {
-        super.componentWillMount(props);
-        mRootView = new LinearLayout(getRuntimeContext().getContext());
-        mRootView.setOrientation(LinearLayout.VERTICAL);
-        mInputHeaders = new LinearLayout(getRuntimeContext().getContext());
-        mInputHeaders.setOrientation(LinearLayout.VERTICAL);
     }
 
     @Override
@@ -109,9 +100,14 @@ public class ChatComponent extends AbsComponentGroup implements ChatContract.ICh
         mMessageSender = new MessageSender(bizType, conversationCode, getRuntimeContext().getIdentifier(), dataSource);
         mMessageSender.setDispatchParent(this);
 
-        mRootView.addView(mMessageFlow.getUIView(), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
-        mRootView.addView(mInputHeaders, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        mRootView.addView(mInput.getUIView(), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        mAudioFloat = new AudioFloatOpenComponent();
+        assembleComponent(mAudioFloat, new Object());
+
+        mView = new MessageFlowWithInputOpenView(mInput, mMessageFlow);
+        mView.setEventNode(this);
+        mView.onCreate(getRuntimeContext(), null);
+        mView.addSubViews();
+        mView.addAudioFloat(mAudioFloat);
     }
 
     @Override
@@ -122,6 +118,10 @@ public class ChatComponent extends AbsComponentGroup implements ChatContract.ICh
         if (event != null && "send".equals(event.name)) {
             sendInputText(event.data);
             return true;
+        }
+        // the recorder's progress (event.message.record.*) shows on the audio float; others may read it too
+        if (event != null && mAudioFloat != null && event.name != null && event.name.startsWith(AudioFloatOpenComponent.EVENT_PREFIX)) {
+            mAudioFloat.onRecordEvent(event);
         }
         return false;
     }
@@ -162,7 +162,7 @@ public class ChatComponent extends AbsComponentGroup implements ChatContract.ICh
     @Nullable
     @Override
     public View getUIView() {
-        return mRootView;
+        return mView == null ? null : mView.getView();
     }
 
     @NonNull
@@ -194,42 +194,32 @@ public class ChatComponent extends AbsComponentGroup implements ChatContract.ICh
 
     @Override
     public void addInputHeader(View view, boolean influenceHeight) {
-        addInputHeader(view, influenceHeight, -1, 0);
+        if (mView != null) {
+            mView.addChatInputHeader(view, influenceHeight);
+        }
     }
 
     /**
-     * Shows the view above the input bar, at showIndex (the end when out of range).
+     * Shows the view above the input bar (pushing the message flow up, or over it), at showIndex
+     * (-1 for the end); of the views above the input, only those of the highest priority show.
      */
     @Override
     public void addInputHeader(View view, boolean influenceHeight, int showIndex, int priority) {
-        if (view == null || mInputHeaders == null || view.getParent() == mInputHeaders) {
-            return;
+        if (mView != null) {
+            mView.addChatInputHeader(view, influenceHeight, showIndex, priority, false);
         }
-        if (view.getParent() instanceof ViewGroup) {
-            ((ViewGroup) view.getParent()).removeView(view);
-        }
-        int index = showIndex < 0 || showIndex > mInputHeaders.getChildCount() ? mInputHeaders.getChildCount() : showIndex;
-        mInputHeaders.addView(view, index);
     }
 
     @Override
     public void removeInputHeader(View view, boolean changeHeight) {
-        if (view != null && mInputHeaders != null) {
-            mInputHeaders.removeView(view);
+        if (mView != null) {
+            mView.removeChatInputHeader(view, changeHeight);
         }
     }
 
-    /** Whether a view tagged with the name is shown above the input. */
+    /** Whether a view tagged (R.string.input_header_name) with the name is shown above the input. */
     @Override
     public boolean containInputHeader(String inputHeaderName) {
-        if (mInputHeaders == null || inputHeaderName == null) {
-            return false;
-        }
-        for (int i = 0; i < mInputHeaders.getChildCount(); i++) {
-            if (inputHeaderName.equals(mInputHeaders.getChildAt(i).getTag())) {
-                return true;
-            }
-        }
-        return false;
+        return mView != null && inputHeaderName != null && mView.containInputHeader(inputHeaderName);
     }
 }

@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.Nullable;
 
 import com.taobao.message.chat.component.chat.ChatLayer;
+import com.taobao.message.chat.page.PageConfigSyncable;
 import com.taobao.message.chat.page.chat.chatparser.ChatIntentParser;
 import com.taobao.message.chat.page.chat.chatparser.ParserResult;
 import com.taobao.message.container.common.component.ComponentInfo;
@@ -15,6 +16,7 @@ import com.taobao.message.container.common.custom.protocol.OpenContext;
 import com.taobao.message.container.dynamic.ClassPool;
 import com.taobao.message.container.dynamic.container.DynamicContainer;
 import com.taobao.message.container.dynamic.model.PageConfigInfo;
+import com.taobao.message.container.dynamic.model.PageConfigProtocol;
 import com.taobao.message.kit.util.MessageLog;
 import com.taobao.message.ui.container.precompile.MessageBaseActivity;
 
@@ -22,13 +24,15 @@ import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * The chat page (message://short.example/n/im/dynamic/chat.html, which ImChatInterceptor opens
  * for a chat link with a target): the chat intent parser finds the conversation its link names and
  * writes it into the page's params, then the page config of the conversation's bizType
- * ("mpm_chat_" + bizType, PageConfigManager) lays out its layers, the chat layer (ChatLayer, bound
- * to its name here) among them. A link
+ * ("mpm_chat_" + bizType, PageConfigManager; for a bizType that the switchv2protocol config names, once
+ * the SDK has set up PageConfigSyncable for the account, its version 2 config) lays out its layers,
+ * the chat layer (ChatLayer, bound to its name here) among them. A link
  * whose conversation cannot be found closes the page.
  */
 public class ChatActivity extends MessageBaseActivity implements INeedDynamicContainer {
@@ -64,16 +68,29 @@ public class ChatActivity extends MessageBaseActivity implements INeedDynamicCon
             return;
         }
         int bizType = getIntent().getIntExtra("bizType", -1);
-        PageConfigInfo config = PageConfigManager.get("mpm_chat_" + bizType, bizType);
+        List<ComponentInfo> layers = null;
+        if (PageConfigSyncable.valid(bizType)) {
+            PageConfigProtocol v2 = PageConfigSyncable.identifier(getIdentifier()).getChatPageConfig(
+                    text(getIntent().getStringExtra("conversation_code")), text(getIntent().getStringExtra("targetId")), bizType, false);
+            layers = v2 == null ? null : v2.components;
+        }
+        if (layers == null) {
+            PageConfigInfo config = PageConfigManager.get("mpm_chat_" + bizType, bizType);
+            layers = config == null ? null : config.layers;
+        }
         mContainer = new DynamicContainer(this, getIdentifier());
         ClassPool.instance().put(ChatLayer.NAME, ChatLayer.class);
-        if (config != null && config.layers != null) {
+        if (layers != null) {
             // each layer on its own, so that one the program cannot build leaves the others
-            for (ComponentInfo layer : config.layers) {
+            for (ComponentInfo layer : layers) {
                 mContainer.render(Collections.singletonList(layer));
             }
         }
         mRootView.addView(mContainer.getView(), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    private static String text(@Nullable String value) {
+        return value == null ? "" : value;
     }
 
     @Override

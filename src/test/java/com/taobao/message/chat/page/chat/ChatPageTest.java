@@ -1,6 +1,7 @@
 package com.taobao.message.chat.page.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.wireless.lst.router.model.RoutingModel;
+import com.taobao.message.chat.R;
+import com.taobao.message.chat.component.audioinput.AudioRecordComponent;
+import com.taobao.message.chat.page.PageConfigSyncable;
+import com.taobao.message.chat.page.PageConfigSyncableKt;
 import com.taobao.message.chat.component.chat.ChatLayer;
 import com.taobao.message.chat.component.chatinput.model.ChatInputItemVO;
 import com.taobao.message.chat.component.composeinput.ChatComponent;
@@ -25,13 +30,18 @@ import com.taobao.message.chat.message.text.TextMessageConverter;
 import com.taobao.message.container.common.component.IComponentExtension;
 import com.taobao.message.container.common.component.IComponentized;
 import com.taobao.message.container.common.component.support.ComponentExtensionManager;
+import com.taobao.message.container.common.event.BubbleEvent;
+import com.taobao.message.container.config.db.DatabaseManager;
 import com.taobao.message.container.dynamic.ClassPool;
 import com.taobao.message.datasdk.facade.IDataSDKServiceFacade;
 import com.taobao.message.datasdk.facade.inter.IConversationServiceFacade;
 import com.taobao.message.datasdk.facade.inter.IMessageServiceFacade;
 import com.taobao.message.datasdk.facade.inter.impl.all.ConversationCacheManager;
 import com.taobao.message.datasdk.facade.bc.splitflow.NewByPassImpl;
+import com.alibaba.fastjson.JSONArray;
 import com.taobao.message.kit.ConfigManager;
+import com.taobao.message.kit.ConfigurableInfoManager;
+import com.taobao.message.kit.provider.ConfigurableInfoProvider;
 import com.taobao.message.kit.provider.ICvsBizTypeMapperProvider;
 import com.taobao.message.kit.core.GlobalContainer;
 import com.taobao.message.launcher.TaoIdentifierProvider;
@@ -186,6 +196,24 @@ public class ChatPageTest {
         ComponentExtensionManager.instance().mDefaultsMapping.clear();
         ComponentExtensionManager.instance().mDefaultsMapping.putAll(defaults);
         GlobalContainer.getInstance().unregister(PageHandler.class);
+        PageConfigSyncableKt.setSInit(false);
+        PageConfigSyncableKt.setTargets(new JSONArray());
+        if (providerSet) {
+            ConfigManager.getInstance().setConfigurableInfoProvider(configProvider);
+            ConfigurableInfoManager.instance = null;
+        }
+    }
+
+    private ConfigurableInfoProvider configProvider;
+    private boolean providerSet;
+
+    private static ChatComponent chatOf(ChatActivity page) {
+        for (IComponentized shown : page.mContainer.mLayers.values()) {
+            if (shown instanceof ChatLayer) {
+                return ((ChatLayer) shown).mChat;
+            }
+        }
+        return null;
     }
 
     private static void texts(View view, List<String> out) {
@@ -288,5 +316,112 @@ public class ChatPageTest {
         assertEquals("1", send.getQueryParameter("sessionType"));
         assertEquals("5", send.getQueryParameter("sub_type"));
         assertEquals("3", send.getQueryParameter("app_id"));
+    }
+
+    /**
+     * Views that other components put above the input (the quote, menus) stack between the message
+     * flow and the input bar; only those of the highest priority show, and a lower one comes back
+     * when the higher one is removed.
+     */
+    @Test
+    public void viewsAboveTheInputShowByPriority() throws Exception {
+        ChatActivity page = openFromRoute("targetId=u2");
+        View root = page.getWindow().getDecorView();
+        idle(root, 20);
+        ChatComponent chat = chatOf(page);
+        View quote = new TextView(page);
+        quote.setTag(R.string.input_header_name, "quote");
+        ((TextView) quote).setText("quoted");
+        chat.addInputHeader(quote, true);
+        idle(root, 2);
+
+        assertEquals(R.id.chat_input_header_below_msg_flow, ((View) quote.getParent()).getId());
+        View input = chat.mInput.getUIView();
+        View flow = chat.mMessageFlow.getUIView();
+        int[] quoteAt = new int[2];
+        int[] inputAt = new int[2];
+        quote.getLocationInWindow(quoteAt);
+        input.getLocationInWindow(inputAt);
+        assertTrue(quoteAt[1] + quote.getHeight() <= inputAt[1]);
+        int[] flowAt = new int[2];
+        flow.getLocationInWindow(flowAt);
+        assertTrue(flowAt[1] + flow.getHeight() <= quoteAt[1]);
+        assertTrue(chat.containInputHeader("quote"));
+
+        View menu = new TextView(page);
+        chat.addInputHeader(menu, false, 0, 2);
+        assertEquals(null, quote.getParent());
+        assertEquals(R.id.chat_input_header_shield_msg_flow, ((View) menu.getParent()).getId());
+        chat.removeInputHeader(menu, false);
+        assertEquals(null, menu.getParent());
+        assertEquals(R.id.chat_input_header_below_msg_flow, ((View) quote.getParent()).getId());
+    }
+
+    /** While the voice recorder records, the audio float shows over the chat with its volume. */
+    @Test
+    public void theAudioFloatShowsWhileTheRecorderRecords() throws Exception {
+        ChatActivity page = openFromRoute("targetId=u2");
+        idle(page.getWindow().getDecorView(), 20);
+        ChatComponent chat = chatOf(page);
+        AudioRecordComponent recorder = new AudioRecordComponent();
+        chat.assembleComponent(recorder, new Object());
+        View mic = chat.mAudioFloat.getUIView();
+        assertEquals(chat.getUIView(), mic.getParent());
+        assertEquals(View.GONE, mic.getVisibility());
+
+        recorder.getPresenterImpl().dispatch(new BubbleEvent<>("event.message.record.startReady"));
+        BubbleEvent<?> volume = new BubbleEvent<>("event.message.record.voicechange");
+        volume.intArg0 = 9;
+        recorder.getPresenterImpl().dispatch(volume);
+        assertEquals(View.VISIBLE, mic.getVisibility());
+        assertEquals(6.0, chat.mAudioFloat.mMicView.volumRate, 0);
+
+        recorder.getPresenterImpl().dispatch(new BubbleEvent<>("event.message.record.timeShort"));
+        assertEquals(View.GONE, mic.getVisibility());
+    }
+
+    /**
+     * A bizType that the switchv2protocol switch names takes its page config (version 2) from the
+     * configurable facade that the SDK's start sets up for the account: the first open, with nothing
+     * stored, lays out the local default and fetches the server's resource, which later opens use.
+     */
+    @Test
+    public void aSwitchedBizTypeTakesTheServersPageConfig() throws Exception {
+        java.lang.reflect.Field db = DatabaseManager.class.getDeclaredField("INSTANCE");
+        db.setAccessible(true);
+        db.set(null, null);
+        configProvider = ConfigManager.getInstance().getConfigurableInfoProvider();
+        providerSet = true;
+        java.util.Map<String, String> remote = new HashMap<>();
+        remote.put("mpm_data_switch/switchv2protocol", "[10013]");
+        remote.put("mpm_container_switch/" + identifier + "_mpm_chat_10013_c1",
+                "{\"resAddress\":\"cdn/chat\",\"identity\":\"chat\",\"version\":1,\"expireTime\":" + (System.currentTimeMillis() + 3600_000L)
+                        + ",\"resJson\":\"{\\\"components\\\":[{\\\"name\\\":\\\"layer.message.chat.chat\\\",\\\"bizId\\\":\\\"v2_chat\\\"}]}\"}");
+        ConfigurableInfoManager.instance = null;
+        ConfigManager.getInstance().setConfigurableInfoProvider(new ConfigurableInfoProvider() {
+            @SuppressWarnings("unchecked")
+            @Override
+            public <T> T getConfig(String groupName, String key, T defaultVal) {
+                String value = remote.get(groupName + "/" + key);
+                return value == null ? defaultVal : (T) value;
+            }
+
+            @Override
+            public void registerConfigUpdateListener(String groupName, ConfigurableInfoProvider.ConfigurableInfoUpdateListener listener) {
+            }
+        });
+        ConfigurableInfoManager.getInstance().init();
+        assertFalse(PageConfigSyncable.valid(10013));
+        // what the SDK's init open point (ChatLauncher) does once the account's services are in
+        PageConfigSyncable.identifier(identifier).init();
+        assertTrue(PageConfigSyncable.valid(10013));
+
+        ChatActivity first = openFromRoute("targetId=u2");
+        idle(first.getWindow().getDecorView(), 20);
+        assertTrue(first.mContainer.mLayers.containsKey("mpm_chat_page_chat"));
+        ChatActivity second = openFromRoute("targetId=u2");
+        idle(second.getWindow().getDecorView(), 20);
+        assertEquals(Collections.singleton("v2_chat"), new java.util.HashSet<>(second.mContainer.mLayers.keySet()));
+        assertNotNull(chatOf(second));
     }
 }
