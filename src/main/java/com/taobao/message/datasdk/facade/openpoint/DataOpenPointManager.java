@@ -106,6 +106,33 @@ public class DataOpenPointManager {
     }
 
     /**
+     * Registers a point that its channel builds with the account and channel it serves (such a
+     * class has no constructor without arguments, so it cannot be built from the class list): it
+     * runs after the points of its kind built for this identifier and bizType, in place of one of
+     * its class registered before.
+     */
+    public synchronized void registerOpenPointInstance(String identifier, String bizType, IBaseSdkPoint point) {
+        registerOpenPoint(bizType, point.getClass());
+        Map<Class, List<Class>> classOpenPointMap = openPointClassMap.get(bizType);
+        if (classOpenPointMap == null) {
+            return;
+        }
+        for (Map.Entry<Class, List<Class>> entry : classOpenPointMap.entrySet()) {
+            if (entry.getValue().contains(point.getClass())) {
+                List<IBaseSdkPoint> points = getOpenPointInstance(identifier, bizType, entry.getKey());
+                for (int i = points.size() - 1; i >= 0; i--) {
+                    if (points.get(i).getClass() == point.getClass()) {
+                        points.remove(i);
+                    }
+                }
+                point.onInitContext(new UserContext(identifier, bizType));
+                points.add(point);
+                openPointInstanceMap.get(identifier + bizType).put(entry.getKey(), points);
+            }
+        }
+    }
+
+    /**
      * Builds fresh instances of every class registered for this slot and gives each its own
      * UserContext. The list is cached only when at least one instance was created, so an empty
      * result is rebuilt on the next call.

@@ -41,9 +41,15 @@ public class BCMsgBeforeSendAddSendInfoPoint implements ISendMessageOpenSdkPoint
         String ccode = messageModel.get(0).getConversationCode();
         ConversationCacheManager.getInstance(mUserContext.getIdentifier()).getConversationList(Collections.singletonList(ccode), false, new DataCallback<List<Conversation>>() {
             private Conversation mConversation;
+            private boolean mProcessed;
             // Runs on success and on error, so the callback always fires. After an error
             // mConversation may still be null when it is passed to the bypass service.
             private void process(){
+                // An error raised from onData is followed by the cache's onComplete: the messages go on once.
+                if (mProcessed) {
+                    return;
+                }
+                mProcessed = true;
                 if (mIByPassService == null) {
                     mIByPassService = GlobalContainer.getInstance().get(IByPassService.class, mUserContext.getIdentifier(), mUserContext.getChannelType());
                 }

@@ -61,9 +61,12 @@ public class ConversationCacheManager implements IConversationCache {
         }
     }
 
-    /** Answers with the cached conversations of the codes; codes not in the cache are left out. */
+    /**
+     * Answers with the cached conversations of the codes (of the channel channelType); codes not in
+     * the cache are left out.
+     */
     @Override
-    public void getConversationList(List<String> conversationCodes, boolean needRemote, DataCallback<List<Conversation>> dataCallback) {
+    public void getConversationList(List<String> conversationCodes, boolean needRemote, DataCallback<List<Conversation>> dataCallback, String channelType) {
         List<Conversation> result = new ArrayList<>();
         if (conversationCodes != null) {
             for (String code : conversationCodes) {

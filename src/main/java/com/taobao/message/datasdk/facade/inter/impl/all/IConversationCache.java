@@ -14,7 +14,7 @@ public interface IConversationCache {
 
     void putConversations(List<Conversation> conversations);
 
-    void getConversationList(List<String> conversationCodes, boolean needRemote, DataCallback<List<Conversation>> dataCallback);
+    void getConversationList(List<String> conversationCodes, boolean needRemote, DataCallback<List<Conversation>> dataCallback, String channelType);
 
     void clearAll();
 }
