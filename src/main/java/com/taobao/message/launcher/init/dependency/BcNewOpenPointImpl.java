@@ -1,5 +1,7 @@
 package com.taobao.message.launcher.init.dependency;
 
+import com.taobao.message.account.AccountContainer;
+import com.taobao.message.account.IAccount;
 import com.taobao.message.datasdk.facade.init.MsgSDKNewOpenPointProvider;
 import com.taobao.message.datasdk.facade.inter.impl.viewmap.message.BCCustomReportMessageImpl;
 import com.taobao.message.datasdk.facade.inter.impl.viewmap.message.MessageDirectionOpenPoint;
@@ -28,7 +30,11 @@ public class BcNewOpenPointImpl {
     }
 
     public void inject() {
-        DataOpenPointManager.getInstance().registerOpenPoint(channelType, MessageDirectionOpenPoint.class);
+        IAccount account = AccountContainer.getInstance().getAccount(identifier);
+        if (account != null) {
+            DataOpenPointManager.getInstance().registerOpenPointInstance(identifier, channelType, new MessageDirectionOpenPoint(
+                    String.valueOf(account.getUserId()), String.valueOf(account.getTargetType())));
+        }
         DataOpenPointManager.getInstance().registerOpenPointInstance(identifier, channelType,
                 new BCCustomReportMessageImpl(identifier, channelType));
         DataOpenPointManager.getInstance().registerOpenPoint(channelType, BCMsgBeforeSendAddSendInfoPoint.class);

@@ -1,5 +1,7 @@
 package com.taobao.message.launcher.init.dependency;
 
+import com.taobao.message.account.AccountContainer;
+import com.taobao.message.account.IAccount;
 import com.taobao.message.datasdk.facade.inter.impl.viewmap.message.CCMessageProfileOpenPoint;
 import com.taobao.message.datasdk.facade.inter.impl.viewmap.message.CCMessageRelationOpenPoint;
 import com.taobao.message.datasdk.facade.inter.impl.viewmap.message.MessageDirectionOpenPoint;
@@ -19,7 +21,11 @@ public class CCNewOpenPointImpl {
     }
 
     public void inject() {
-        DataOpenPointManager.getInstance().registerOpenPoint(channelType, MessageDirectionOpenPoint.class);
+        IAccount account = AccountContainer.getInstance().getAccount(identifier);
+        if (account != null) {
+            DataOpenPointManager.getInstance().registerOpenPointInstance(identifier, channelType, new MessageDirectionOpenPoint(
+                    String.valueOf(account.getUserId()), String.valueOf(account.getTargetType())));
+        }
         DataOpenPointManager.getInstance().registerOpenPoint(channelType, CCMessageProfileOpenPoint.class);
         DataOpenPointManager.getInstance().registerOpenPoint(channelType, CCMessageRelationOpenPoint.class);
     }

@@ -10,6 +10,7 @@ import com.taobao.message.datasdk.facade.dataCompose.BaseDataComposeImpl;
 import com.taobao.message.datasdk.facade.dataCompose.MessageOpenPointEvent;
 import com.taobao.message.datasdk.facade.init.MsgSDKNewOpenPointProvider;
 import com.taobao.message.datasdk.facade.inter.impl.all.ConversationCacheManager;
+import com.taobao.message.datasdk.facade.message.NewMessageExtUtil;
 import com.taobao.message.datasdk.facade.openpoint.DataOpenPointManager;
 import com.taobao.message.datasdk.facade.openpoint.IMsgSendBeforeCallback;
 import com.taobao.message.datasdk.facade.openpoint.impl.SendMessageOpenPointHelper;
@@ -35,8 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The BC channel's open points as its initializer injects them: a dispatched staff's arriving
  * message points the conversation at the staff, so what the user sends there carries the sender's
- * nick and goes to that staff; a loaded list's BC template card becomes the message its template
- * names.
+ * nick and goes to that staff; in a loaded list the BC template card becomes the message its template
+ * names, and each message gets its direction.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BcNewOpenPointImplTest {
@@ -111,7 +112,7 @@ public class BcNewOpenPointImplTest {
     }
 
     @Test
-    public void loadedBcTemplateCardBecomesItsTemplatesMessage() {
+    public void loadedListGetsBcConversionsAndDirections() {
         Map<String, Object> template = new HashMap<>();
         template.put("id", 20015);
         template.put("data", "{\"body\":{\"tempId\":110,\"templateData\":{\"title\":\"t\"}}}");
@@ -123,9 +124,14 @@ public class BcNewOpenPointImplTest {
         message.setOriginalData(card);
         message.setExt(new HashMap<String, Object>());
         message.setLocalExt(new HashMap<String, Object>());
+        Message mine = new Message();
+        mine.setMsgType(101);
+        mine.setSender(Target.obtain("3", "100"));
+        mine.setOriginalData(new HashMap<String, Object>());
+        mine.setExt(new HashMap<String, Object>());
         final List<List<Message>> delivered = new ArrayList<>();
 
-        new BaseDataComposeImpl(ID, BC).handleMsg(Collections.singletonList(message), null, false,
+        new BaseDataComposeImpl(ID, BC).handleMsg(java.util.Arrays.asList(message, mine), null, false,
                 new DataCallback<List<Message>>() {
                     @Override
                     public void onData(List<Message> data) {
@@ -146,5 +152,7 @@ public class BcNewOpenPointImplTest {
         assertEquals(110, shown.getMsgType());
         assertEquals("t", shown.getOriginalData().get("title"));
         assertEquals("bc", shown.getLocalExt().get("convertFrom"));
+        assertEquals(NewMessageExtUtil.Direction.RECEIVE.getValue(), NewMessageExtUtil.getDirection(shown));
+        assertEquals(NewMessageExtUtil.Direction.SEND.getValue(), NewMessageExtUtil.getDirection(delivered.get(0).get(1)));
     }
 }
