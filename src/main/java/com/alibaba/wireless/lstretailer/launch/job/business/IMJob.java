@@ -20,6 +20,7 @@ import com.taobao.message.chat.component.messageflow.data.MessageVO;
 import com.taobao.message.chat.track.SpmTraceConstants;
 import com.taobao.message.precompile.IMLauncherExportCRegister;
 import com.taobao.message.ui.biz.redpackage.RedpackageModule;
+import com.taobao.message.uibiz.chat.BcChatFeatureSet;
 import com.taobao.message.ui.precompile.BasicCardPkgExportCRegister;
 import com.taobao.messagesdkwrapper.messagesdk.model.Target;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.Message;
@@ -164,6 +165,7 @@ public class IMJob implements AppStartable {
         ImManager.getInstance().init(application, appHostInfo, userSession);
         IMLauncherExportCRegister.register();
         RedpackageModule.injectDependencies();
+        BcChatFeatureSet.register();
         BasicCardPkgExportCRegister.register();
         SpmTraceConstants.MSG_SPM_A_SECTION = "";
 
