@@ -43,6 +43,7 @@ import com.taobao.message.chat.component.messageflow.view.extend.BasicCardPkgMod
 import com.taobao.message.chat.track.SpmTraceConstants;
 import com.taobao.message.precompile.IMLauncherExportCRegister;
 import com.taobao.message.ui.biz.redpackage.RedpackageModule;
+import com.taobao.message.uibiz.chat.BcChatFeatureSet;
 import com.taobao.message.uibiz.chat.feature.LoginCallbackFeature;
 import com.taobao.message.uibiz.chat.feature.SecurityActionFeature;
 import com.taobao.message.uibiz.chat.inputstatus.InputStatusFeature;
@@ -192,6 +193,7 @@ public class IMJob implements AppStartable {
         ImManager.getInstance().init(application, appHostInfo, userSession);
         IMLauncherExportCRegister.register();
         RedpackageModule.injectDependencies();
+        BcChatFeatureSet.register();
         // the chat's basic card package: its components, the message converters and item names,
         // the wx action parsers and the message resource preloaders
         BasicCardPkgModule.injectDependencies();
