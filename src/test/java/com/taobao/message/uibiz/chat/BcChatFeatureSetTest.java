@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -49,6 +50,7 @@ public class BcChatFeatureSetTest {
 
     private final Map<String, Class<? extends IComponentExtension>> extensions = new HashMap<>();
     private ChatComponent chat;
+    private LinearLayout headers;
     private IComponentExtension set;
 
     @Before
@@ -62,7 +64,25 @@ public class BcChatFeatureSetTest {
         param.putString("datasourceType", "im_bc");
         param.putString("conversation_code", "c1");
         param.putString("targetNick", "cntaobaoshop");
-        chat = new ChatComponent();
+        // the chat's message flow needs the message SDK; its views above the input stand in a plain
+        // layout here
+        headers = new LinearLayout(activity);
+        chat = new ChatComponent() {
+            @Override
+            public void addInputHeader(View view, boolean influenceHeight) {
+                headers.addView(view);
+            }
+
+            @Override
+            public void addInputHeader(View view, boolean influenceHeight, int showIndex, int priority) {
+                headers.addView(view);
+            }
+
+            @Override
+            public void removeInputHeader(View view, boolean changeHeight) {
+                headers.removeView(view);
+            }
+        };
         chat.onCreate(new RuntimeContext(container, param));
         chat.componentWillMount(new Object());
         set = ComponentExtensionManager.instance().getExtension(BcChatFeatureSet.NAME);
@@ -96,7 +116,7 @@ public class BcChatFeatureSetTest {
 
         set.handleEvent(event("MPMEventShowAssociationInput", "", null));
         View header = association.getUIView();
-        assertSame(chat.mInputHeaders, header.getParent());
+        assertSame(headers, header.getParent());
 
         BubbleEvent<Object> blur = new BubbleEvent<>("event.message.input.focus");
         set.handleEvent(blur);
