@@ -26,7 +26,10 @@ public class CCNewOpenPointImpl {
             DataOpenPointManager.getInstance().registerOpenPointInstance(identifier, channelType, new MessageDirectionOpenPoint(
                     String.valueOf(account.getUserId()), String.valueOf(account.getTargetType())));
         }
-        DataOpenPointManager.getInstance().registerOpenPoint(channelType, CCMessageProfileOpenPoint.class);
-        DataOpenPointManager.getInstance().registerOpenPoint(channelType, CCMessageRelationOpenPoint.class);
+        // both take the account and channel in their constructors, so they are registered built
+        DataOpenPointManager.getInstance().registerOpenPointInstance(identifier, channelType,
+                new CCMessageProfileOpenPoint(identifier, channelType));
+        DataOpenPointManager.getInstance().registerOpenPointInstance(identifier, channelType,
+                new CCMessageRelationOpenPoint(identifier, channelType));
     }
 }
