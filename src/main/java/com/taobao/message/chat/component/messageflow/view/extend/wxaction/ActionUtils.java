@@ -48,15 +48,11 @@ public class ActionUtils {
     }
 
     /**
-     * Opens the page an action carries in its "url" parameter (the parameter the message pages'
-     * links carry a page in, as message://com.taobao.wangwang/showAlphaBgLayer?url=...).
+     * An action that no line of the program describes (what it shows or sends, the parameters
+     * that name it): it runs nothing and answers false.
      */
-    public static boolean openUrlParam(Context context, Uri action) {
-        String url = action.getQueryParameter("url");
-        if (TextUtils.isEmpty(url)) {
-            MessageLog.e(TAG, "action without url: " + action);
-            return false;
-        }
-        return Nav.from(context).toUri(url);
+    public static boolean notRun(String name, Uri action) {
+        MessageLog.w(name, "not run: " + action);
+        return false;
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.taobao.message.chat.component.messageflow.view.extend.wxaction.IActionParser;
-import com.taobao.message.kit.util.MessageLog;
+import com.taobao.message.chat.component.messageflow.view.extend.wxaction.ActionUtils;
 
 /**
  * The "eventNode" action (an event to an event node): no line of the program gives what it shows
@@ -14,7 +14,6 @@ public class EventNode implements IActionParser {
 
     @Override
     public boolean parse(Context context, Uri action, String longNick) {
-        MessageLog.w("EventNode", "not run: " + action);
-        return false;
+        return ActionUtils.notRun("EventNode", action);
     }
 }

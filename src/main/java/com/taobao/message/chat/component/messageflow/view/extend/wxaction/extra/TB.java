@@ -7,12 +7,13 @@ import com.taobao.message.chat.component.messageflow.view.extend.wxaction.Action
 import com.taobao.message.chat.component.messageflow.view.extend.wxaction.IActionParser;
 
 /**
- * The "tb" action: opens a Taobao page, the URL in its "url" parameter, with the app's Nav.
+ * The "tb" action (opens a Taobao page): no line of the program gives the parameter that carries
+ * the page, so it runs nothing and answers false.
  */
 public class TB implements IActionParser {
 
     @Override
     public boolean parse(Context context, Uri action, String longNick) {
-        return ActionUtils.openUrlParam(context, action);
+        return ActionUtils.notRun("tb", action);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.taobao.message.chat.component.messageflow.view.extend.wxaction.IActionParser;
-import com.taobao.message.kit.util.MessageLog;
+import com.taobao.message.chat.component.messageflow.view.extend.wxaction.ActionUtils;
 
 /**
  * The "uiwidget" action (a native widget): no line of the program gives what it shows
@@ -14,7 +14,6 @@ public class UIWidget implements IActionParser {
 
     @Override
     public boolean parse(Context context, Uri action, String longNick) {
-        MessageLog.w("UIWidget", "not run: " + action);
-        return false;
+        return ActionUtils.notRun("UIWidget", action);
     }
 }

@@ -2,31 +2,18 @@ package com.taobao.message.chat.component.messageflow.view.extend.wxaction.extra
 
 import android.content.Context;
 import android.net.Uri;
-import android.text.TextUtils;
 
+import com.taobao.message.chat.component.messageflow.view.extend.wxaction.ActionUtils;
 import com.taobao.message.chat.component.messageflow.view.extend.wxaction.IActionParser;
-import com.taobao.message.chat.track.ChatTBSUtil;
-
-import java.util.HashMap;
-import java.util.Map;
 
 /**
- * The "ut" action: a click of the control its path names on the open chat page (ChatTBSUtil), with
- * the action's parameters as the hit's arguments.
+ * The "ut" action (a tracking hit): no line of the program gives which part of the link names the
+ * hit or its control, so it sends nothing and answers false.
  */
 public class UT implements IActionParser {
 
     @Override
     public boolean parse(Context context, Uri action, String longNick) {
-        String controlName = action.getLastPathSegment();
-        if (TextUtils.isEmpty(controlName)) {
-            return false;
-        }
-        Map<String, String> args = new HashMap<>();
-        for (String name : action.getQueryParameterNames()) {
-            args.put(name, action.getQueryParameter(name));
-        }
-        ChatTBSUtil.ctrlClick(controlName, ChatTBSUtil.appendTargetId(args));
-        return true;
+        return ActionUtils.notRun("UT", action);
     }
 }

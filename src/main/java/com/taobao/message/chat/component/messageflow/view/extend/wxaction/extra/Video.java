@@ -7,12 +7,13 @@ import com.taobao.message.chat.component.messageflow.view.extend.wxaction.Action
 import com.taobao.message.chat.component.messageflow.view.extend.wxaction.IActionParser;
 
 /**
- * The "video" action: opens a video, the URL in its "url" parameter, with the app's Nav.
+ * The "video" action (opens a video): no line of the program gives the parameter that carries
+ * the page, so it runs nothing and answers false.
  */
 public class Video implements IActionParser {
 
     @Override
     public boolean parse(Context context, Uri action, String longNick) {
-        return ActionUtils.openUrlParam(context, action);
+        return ActionUtils.notRun("video", action);
     }
 }

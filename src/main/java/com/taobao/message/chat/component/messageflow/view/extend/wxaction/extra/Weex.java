@@ -7,12 +7,13 @@ import com.taobao.message.chat.component.messageflow.view.extend.wxaction.Action
 import com.taobao.message.chat.component.messageflow.view.extend.wxaction.IActionParser;
 
 /**
- * The "weex" action: opens a Weex page, the URL in its "url" parameter, with the app's Nav.
+ * The "weex" action (opens a Weex page): no line of the program gives the parameter that carries
+ * the page, so it runs nothing and answers false.
  */
 public class Weex implements IActionParser {
 
     @Override
     public boolean parse(Context context, Uri action, String longNick) {
-        return ActionUtils.openUrlParam(context, action);
+        return ActionUtils.notRun("weex", action);
     }
 }

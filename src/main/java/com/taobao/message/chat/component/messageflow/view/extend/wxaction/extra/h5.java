@@ -7,12 +7,13 @@ import com.taobao.message.chat.component.messageflow.view.extend.wxaction.Action
 import com.taobao.message.chat.component.messageflow.view.extend.wxaction.IActionParser;
 
 /**
- * The "h5" action: opens a web page, the URL in its "url" parameter, with the app's Nav.
+ * The "h5" action (opens a web page): no line of the program gives the parameter that carries
+ * the page, so it runs nothing and answers false.
  */
 public class h5 implements IActionParser {
 
     @Override
     public boolean parse(Context context, Uri action, String longNick) {
-        return ActionUtils.openUrlParam(context, action);
+        return ActionUtils.notRun("h5", action);
     }
 }
