@@ -17,10 +17,11 @@ import java.util.List;
 /**
  * The messages of official accounts: the one-plus-N card (type 7) becomes a brand card
  * (OfficialBrandCardContent, shown by OfficialBrandCardMessageView); an image or video message
- * (65, 64) an Image of its picture (the video's cover, else the image), as the image and video
- * bodies read them; every other card of the set a compat card (OfficialCompatCardContent) whose
- * click opens the url the card names under actionUrl, as the official cards' items name it. The
- * cards show without a bubble. A message without content is left unconverted.
+ * (65, 64, the types whose pictures the image and video preloader loads, BasicCardPkgModule) an
+ * Image of its picture (the video's cover, else the image), as the image and video bodies read
+ * them; every other card of the set a compat card (OfficialCompatCardContent). No line gives where
+ * such a card names the page its click opens, so its url stays empty. The cards show without a
+ * bubble. A message without content is left unconverted.
  */
 public class OfficialMessageSetConverter implements ITypeMessageConverter {
 
@@ -48,10 +49,7 @@ public class OfficialMessageSetConverter implements ITypeMessageConverter {
             String url = video.getPic() != null && !video.getPic().isEmpty() ? video.getPic() : image.getUrl();
             msgVo.content = new Image(url, image.getWidth(), image.getHeight());
         } else {
-            OfficialCompatCardContent content = new OfficialCompatCardContent();
-            Object url = message.getOriginalData().get("actionUrl");
-            content.url = url == null ? null : String.valueOf(url);
-            msgVo.content = content;
+            msgVo.content = new OfficialCompatCardContent();
             msgVo.needBubble = false;
         }
         return true;

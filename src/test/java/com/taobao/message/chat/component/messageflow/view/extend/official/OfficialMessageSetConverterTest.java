@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Official account messages: a one-plus-N card (7) becomes a brand card that the brand card view
  * shows, an image or video message (65, 64) the image of its picture, other cards of the set a
- * compat card that opens its url.
+ * compat card without a bubble.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfficialMessageSetConverterTest {
@@ -69,10 +69,9 @@ public class OfficialMessageSetConverterTest {
         video.put("width", 320);
         assertEquals("https://v.example/a.jpg", ((Image) convert(64, video).content).previewUrl);
 
-        Map<String, Object> notify = new HashMap<>();
-        notify.put("actionUrl", "https://notice.example/1");
-        MessageVO compat = convert(21012, notify);
-        assertEquals("https://notice.example/1", ((OfficialCompatCardContent) compat.content).url);
+        MessageVO compat = convert(21012, new HashMap<String, Object>());
+        assertTrue(compat.content instanceof OfficialCompatCardContent);
+        assertFalse(compat.needBubble);
         assertFalse(new OfficialBrandCardMessageView().isSupportType(compat));
     }
 }

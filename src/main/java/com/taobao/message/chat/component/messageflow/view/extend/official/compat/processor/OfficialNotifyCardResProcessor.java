@@ -12,8 +12,8 @@ import java.util.Map;
 
 /**
  * The preload of the official notify card (type 21012), a compat card: no line gives the fields
- * of its pictures (its content is the url it opens, OfficialCompatCardContent), so it has none to
- * preload and tells the callback, when given, at once.
+ * of its pictures (OfficialCompatCardContent holds none), so it has none to preload and tells
+ * the callback, when given, at once.
  */
 public class OfficialNotifyCardResProcessor extends AbsMessageImageResProcessor implements IMessageResProcessor {
 
