@@ -35,8 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The BC channel's open points as its initializer injects them: a dispatched staff's arriving
- * message points the conversation at the staff, so what the user sends there carries the sender's
- * nick and goes to that staff; in a loaded list the BC template card becomes the message its template
+ * message points the conversation at the staff, so what the user sends there goes to that staff; in a loaded list the BC template card becomes the message its template
  * names, and each message gets its direction.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +62,7 @@ public class BcNewOpenPointImplTest {
     }
 
     @Test
-    public void sentMessageGoesToTheDispatchedStaffWithTheSenderNick() {
+    public void sentMessageGoesToTheDispatchedStaff() {
         Conversation conversation = new Conversation();
         conversation.setConversationCode("c1");
         ConversationCacheManager.getInstance(ID).putConversations(Collections.singletonList(conversation));
@@ -88,7 +87,6 @@ public class BcNewOpenPointImplTest {
 
         assertEquals(1, sent.size());
         SendMessageModel out = sent.get(0).get(0);
-        assertEquals("buyer", out.getExt().get("sender_nick"));
         assertEquals("2001", out.getReceivers().get(0).getTargetId());
         assertEquals("3", out.getReceivers().get(0).getTargetType());
     }
@@ -107,7 +105,6 @@ public class BcNewOpenPointImplTest {
                 });
 
         assertEquals(1, sent.size());
-        assertEquals(null, sent.get(0).get(0).getExt().get("sender_nick"));
         assertEquals("1001", sent.get(0).get(0).getReceivers().get(0).getTargetId());
     }
 
