@@ -192,6 +192,7 @@ import com.taobao.message.container.common.component.support.ComponentExtensionM
 import com.taobao.message.container.ui.layer.CommonLayer;
 import com.taobao.message.chat.component.messageflow.data.MessageVO;
 import com.taobao.message.chat.component.messageflow.message.ComponentMapping;
+import com.taobao.message.chat.component.messageflow.view.extend.wxaction.ActionRuleManager;
 import com.taobao.message.chat.component.messageflow.convert.MessageViewConverter;
 import com.taobao.message.groupchat.facade.GroupChatFeatureSet;
 import com.alibaba.wireless.lstretailer.launch.job.business.IMJob;
@@ -1027,6 +1028,7 @@ public class PostedJobsTest {
             assertNotNull(ImChatService.getInstance().getNavigator());
         } finally {
             ComponentMapping.clear();
+            ActionRuleManager.getInstance().mParsers.clear();
             // the module's converters stand in the converter registry's static lists
             for (String registry : new String[]{"sTypeConverters", "sAdvConverters"}) {
                 Field field = MessageViewConverter.class.getDeclaredField(registry);
