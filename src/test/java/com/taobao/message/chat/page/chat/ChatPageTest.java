@@ -27,6 +27,8 @@ import com.taobao.message.chat.component.composeinput.ChatComponent;
 import com.taobao.message.chat.component.messageflow.convert.MessageViewConverter;
 import com.taobao.message.chat.component.messageflow.message.ComponentMapping;
 import com.taobao.message.chat.component.messageflow.view.extend.BasicCardPkgModule;
+import com.taobao.message.container.ui.layer.CommonLayer;
+import com.alibaba.wireless.lstretailer.launch.job.business.IMJob;
 import com.taobao.message.container.common.component.IComponentExtension;
 import com.taobao.message.container.common.component.IComponentized;
 import com.taobao.message.container.common.component.support.ComponentExtensionManager;
@@ -173,10 +175,12 @@ public class ChatPageTest {
                     return "getConversationService".equals(method.getName()) ? conversations : null;
                 }));
         // what the message kit sets up at its start (IMJob): the bizType mapping of the SDK's
-        // dependencies and the basic card package (message views, converters, item names)
+        // dependencies, the basic card package (message views, converters, item names) and the exported
+        // layers and features
         mapper = ConfigManager.getInstance().getCvsBizTypeMapperProvider();
         ConfigManager.getInstance().setCvsBizTypeMapperProvider(new CvsBizTypeMapper());
         BasicCardPkgModule.injectDependencies();
+        IMJob.registerExportedParts();
     }
 
     @After
@@ -275,12 +279,17 @@ public class ChatPageTest {
         idle(root, 20);
         assertEquals("c1", page.getIntent().getStringExtra("conversation_code"));
         ChatLayer layer = null;
+        CommonLayer common = null;
         for (IComponentized shown : page.mContainer.mLayers.values()) {
             if (shown instanceof ChatLayer) {
                 layer = (ChatLayer) shown;
+            } else if (shown instanceof CommonLayer) {
+                common = (CommonLayer) shown;
             }
         }
         assertNotNull(layer);
+        // the page config's common layer (title bar), which IMJob registers with the exported parts
+        assertNotNull(common);
         ChatComponent chat = layer.mChat;
 
         EditText input = (EditText) chat.mInput.getEditInput();

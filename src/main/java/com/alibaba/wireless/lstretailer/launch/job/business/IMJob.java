@@ -199,36 +199,7 @@ public class IMJob implements AppStartable {
         BasicCardPkgModule.injectDependencies();
         BasicCardPkgModule.delayInit();
         BasicCardPkgModule.initPreLoadProcessor();
-        // the exported components (register = true) and extensions that no module register names:
-        // the page layers, header and background the page configs name, the category rows, the
-        // degrade message view, and the chat's, group chat's and BC chat's features
-        ClassPool.instance().put(CommonLayer.NAME, CommonLayer.class);
-        ClassPool.instance().put(FixedLayer.NAME, FixedLayer.class);
-        ClassPool.instance().put(WeexLayer.NAME, WeexLayer.class);
-        ClassPool.instance().put(HeaderComponent.NAME, HeaderComponent.class);
-        ClassPool.instance().put(BackgroundComponent.NAME, BackgroundComponent.class);
-        ClassPool.instance().put(ComponentConversationItem.NAME, ComponentConversationItem.class);
-        ClassPool.instance().put(ComponentBannerItem.NAME, ComponentBannerItem.class);
-        ClassPool.instance().put(DegradeMessageView.NAME, DegradeMessageView.class);
-        ComponentExtensionManager extensions = ComponentExtensionManager.instance();
-        extensions.addExtension(new ConversationTitleFeature());
-        extensions.addExtension(new SyncDowngradeRecoveryFeature());
-        extensions.addExtension(new TitleEventHandlerFeature());
-        extensions.addExtension(new DraftFeature());
-        extensions.addExtension(new ExpressionFeature());
-        extensions.addExtension(new QuoteFeature());
-        extensions.addExtension(new GroupChatFeatureSet());
-        extensions.addExtension(new GroupTitleFeature());
-        extensions.addExtension(new GroupAtFeature());
-        extensions.addExtension(new VipTipsClickFeature());
-        extensions.addExtension(new EnterShopTitleFeature());
-        extensions.addExtension(new ForbiddenQueryGroupMemberFeature());
-        extensions.addExtension(new LoginCallbackFeature());
-        extensions.addExtension(new SecurityActionFeature());
-        extensions.addExtension(new InputStatusFeature());
-        extensions.addExtension(new BCEventFeature());
-        extensions.addExtension(new BcReLoginFeature());
-        extensions.addExtension(new MessageLoadMonitorFeature());
+        registerExportedParts();
         SpmTraceConstants.MSG_SPM_A_SECTION = "";
 
         //提前启动消息系统
@@ -376,4 +347,38 @@ public class IMJob implements AppStartable {
         WVPluginManager.registerPlugin("LSTIM", LstIMJsBridge.class);
     }
 
+    /**
+     * The exported components (register = true) and extensions that no module register names: the
+     * page layers, header and background the page configs name, the category rows, the degrade
+     * message view, and the chat's, group chat's and BC chat's features.
+     */
+    public static void registerExportedParts() {
+        ClassPool.instance().put(CommonLayer.NAME, CommonLayer.class);
+        ClassPool.instance().put(FixedLayer.NAME, FixedLayer.class);
+        ClassPool.instance().put(WeexLayer.NAME, WeexLayer.class);
+        ClassPool.instance().put(HeaderComponent.NAME, HeaderComponent.class);
+        ClassPool.instance().put(BackgroundComponent.NAME, BackgroundComponent.class);
+        ClassPool.instance().put(ComponentConversationItem.NAME, ComponentConversationItem.class);
+        ClassPool.instance().put(ComponentBannerItem.NAME, ComponentBannerItem.class);
+        ClassPool.instance().put(DegradeMessageView.NAME, DegradeMessageView.class);
+        ComponentExtensionManager extensions = ComponentExtensionManager.instance();
+        extensions.addExtension(new ConversationTitleFeature());
+        extensions.addExtension(new SyncDowngradeRecoveryFeature());
+        extensions.addExtension(new TitleEventHandlerFeature());
+        extensions.addExtension(new DraftFeature());
+        extensions.addExtension(new ExpressionFeature());
+        extensions.addExtension(new QuoteFeature());
+        extensions.addExtension(new GroupChatFeatureSet());
+        extensions.addExtension(new GroupTitleFeature());
+        extensions.addExtension(new GroupAtFeature());
+        extensions.addExtension(new VipTipsClickFeature());
+        extensions.addExtension(new EnterShopTitleFeature());
+        extensions.addExtension(new ForbiddenQueryGroupMemberFeature());
+        extensions.addExtension(new LoginCallbackFeature());
+        extensions.addExtension(new SecurityActionFeature());
+        extensions.addExtension(new InputStatusFeature());
+        extensions.addExtension(new BCEventFeature());
+        extensions.addExtension(new BcReLoginFeature());
+        extensions.addExtension(new MessageLoadMonitorFeature());
+    }
 }
