@@ -6,14 +6,12 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.Nullable;
 
-import com.taobao.message.chat.component.chat.ChatLayer;
 import com.taobao.message.chat.page.PageConfigSyncable;
 import com.taobao.message.chat.page.chat.chatparser.ChatIntentParser;
 import com.taobao.message.chat.page.chat.chatparser.ParserResult;
 import com.taobao.message.container.common.component.ComponentInfo;
 import com.taobao.message.container.common.custom.protocol.INeedDynamicContainer;
 import com.taobao.message.container.common.custom.protocol.OpenContext;
-import com.taobao.message.container.dynamic.ClassPool;
 import com.taobao.message.container.dynamic.container.DynamicContainer;
 import com.taobao.message.container.dynamic.model.PageConfigInfo;
 import com.taobao.message.container.dynamic.model.PageConfigProtocol;
@@ -32,7 +30,7 @@ import java.util.List;
  * writes it into the page's params, then the page config of the conversation's bizType
  * ("mpm_chat_" + bizType, PageConfigManager; for a bizType that the switchv2protocol config names, once
  * the SDK has set up PageConfigSyncable for the account, its version 2 config) lays out its layers,
- * the chat layer (ChatLayer, bound to its name here) among them. A link
+ * the chat layer (ChatLayer, bound to its name when IMJob starts the IM) among them. A link
  * whose conversation cannot be found closes the page.
  */
 public class ChatActivity extends MessageBaseActivity implements INeedDynamicContainer {
@@ -79,7 +77,6 @@ public class ChatActivity extends MessageBaseActivity implements INeedDynamicCon
             layers = config == null ? null : config.layers;
         }
         mContainer = new DynamicContainer(this, getIdentifier());
-        ClassPool.instance().put(ChatLayer.NAME, ChatLayer.class);
         if (layers != null) {
             // each layer on its own, so that one the program cannot build leaves the others
             for (ComponentInfo layer : layers) {

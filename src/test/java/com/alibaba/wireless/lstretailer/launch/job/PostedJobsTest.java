@@ -1030,12 +1030,12 @@ public class PostedJobsTest {
             ComponentMapping.clear();
             ActionRuleManager.getInstance().mParsers.clear();
             // the module's converters stand in the converter registry's static lists
-            for (String registry : new String[]{"sTypeConverters", "sAdvConverters"}) {
-                Field field = MessageViewConverter.class.getDeclaredField(registry);
-                field.setAccessible(true);
-                Object converters = field.get(null);
-                ((java.util.Collection<?>) (converters instanceof Map ? ((Map<?, ?>) converters).values() : converters)).clear();
-            }
+            Field types = MessageViewConverter.class.getDeclaredField("sTypeConverters");
+            Field advs = MessageViewConverter.class.getDeclaredField("sAdvConverters");
+            types.setAccessible(true);
+            advs.setAccessible(true);
+            ((Map<?, ?>) types.get(null)).clear();
+            ((List<?>) advs.get(null)).clear();
             ComponentExtensionManager.instance().mExtensions.keySet().retainAll(extensions);
             ComponentExtensionManager.instance().mDefaultsMapping.keySet().retainAll(defaults);
             AliAppConfig.get().setAppKey(null);

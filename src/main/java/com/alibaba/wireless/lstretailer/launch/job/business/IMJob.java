@@ -18,6 +18,7 @@ import com.alibaba.wireless.user.UserInfo;
 import com.taobao.login4android.Login;
 import com.taobao.message.chat.component.category.view.banner.ComponentBannerItem;
 import com.taobao.message.chat.component.category.view.conversation.ComponentConversationItem;
+import com.taobao.message.chat.component.chat.ChatLayer;
 import com.taobao.message.chat.component.chat.ConversationTitleFeature;
 import com.taobao.message.chat.component.chat.SyncDowngradeRecoveryFeature;
 import com.taobao.message.chat.component.chat.TitleEventHandlerFeature;
@@ -349,10 +350,11 @@ public class IMJob implements AppStartable {
 
     /**
      * The exported components (register = true) and extensions that no module register names: the
-     * page layers, header and background the page configs name, the category rows, the degrade
+     * chat layer, the page layers, header and background the page configs name, the category rows, the degrade
      * message view, and the chat's, group chat's and BC chat's features.
      */
     public static void registerExportedParts() {
+        ClassPool.instance().put(ChatLayer.NAME, ChatLayer.class);
         ClassPool.instance().put(CommonLayer.NAME, CommonLayer.class);
         ClassPool.instance().put(FixedLayer.NAME, FixedLayer.class);
         ClassPool.instance().put(WeexLayer.NAME, WeexLayer.class);
