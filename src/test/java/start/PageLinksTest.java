@@ -1,0 +1,86 @@
+package start;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.alibaba.wireless.lst.garsavex.container.GarsaVexFloatActivity;
+import com.alibaba.wireless.lst.page.trade.ordercollection.OrderCollectionActivity;
+import com.alibaba.wireless.lstretailer.main.MainActivity;
+
+import java.util.concurrent.CountDownLatch;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.service2.Services;
+import initengine.log.StartupManager;
+
+/**
+ * Links that the pages open reach, through the navigation service and NavJob's routes, the page
+ * whose intent filter in the manifest declares them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PageLinksTest {
+
+    @After
+    public void reset() {
+        new StartTest().signOut();
+    }
+
+    @Before
+    public void startLaunchJobs() throws InterruptedException {
+        reset();
+        final CountDownLatch jobsDone = new CountDownLatch(1);
+        StartupManager.registerAsyncInitListener(jobsDone::countDown);
+        StartupManager.allowPrivacy();
+        for (int i = 0; i < 400 && jobsDone.getCount() > 0; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The title bar's home item (AlibabaTitleBarActivity) opens the main screen. */
+    @Test
+    public void theTitleBarsHomeLinkOpensTheMainScreen() throws Exception {
+        Services.getNavigationService().navigate(null, Uri.parse("router://lst_page_home"));
+        assertEquals("lst_page_home", await(MainActivity.class).getData().getHost());
+    }
+
+    /** A tiny page's router://tinysheet/<template> link opens the GarsaVex page that slides up. */
+    @Test
+    public void aTinySheetLinkOpensTheFloatingGarsaVexPageOfItsTemplate() throws Exception {
+        Services.getNavigationService().open(null, Uri.parse("router://tinysheet/cargo/couponList?companyUserId=3300001"));
+        assertEquals("/cargo/couponList", await(GarsaVexFloatActivity.class).getData().getPath());
+    }
+
+    /** The order list link that the web pages hand to the router opens the order list on its status. */
+    @Test
+    public void theOrderListLinkOpensTheOrderList() throws Exception {
+        Services.getNavigationService().open(null, Uri.parse("https://lst.m.1688.com/page/orderList.html?status=waitsend"));
+        assertEquals("waitsend", await(OrderCollectionActivity.class).getData().getQueryParameter("status"));
+    }
+
+    /** Runs the main looper until an Activity of the type is started; returns its intent. */
+    private static Intent await(Class<? extends Activity> type) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent started;
+            while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (started.getComponent() != null && type.getName().equals(started.getComponent().getClassName())) {
+                    return started;
+                }
+            }
+            Thread.sleep(25);
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " started");
+    }
+}
