@@ -37,7 +37,8 @@ import com.alipay.mobile.verifyidentity.rpc.biz.MICRpcService;
 import com.alipay.mobile.verifyidentity.ui.BaseVerifyActivity;
 import com.alipay.mobileic.core.model.rpc.MICRpcRequest;
 import com.alipay.mobileic.core.model.rpc.MICRpcResponse;
-import com.alipay.module.face.helper.FaceCertHelper;
+import com.alipay.module.face.FaceUserInputCertModule;
+import com.alipay.module.face.ui.FaceInputUserInfo;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -55,7 +56,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The verify-identity pages: the biometric product list and detail (open, close), the fingerprint
- * check, the face certification and the pay-password input, each answering through the verification RPC.
+ * check, the face input page and its certification, and the pay-password input, each answering
+ * through the verification RPC.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VerifyIdentityPagesTest {
@@ -231,16 +233,20 @@ public class VerifyIdentityPagesTest {
     }
 
     @Test
-    public void theFaceCertificationSendsTheNameAndIdAfterTheUserConfirms() throws Exception {
+    public void theFaceInputPageChecksTheIdAndSendsTheNameAndIdAfterTheUserConfirms() throws Exception {
         answer(true, "1000", null);
-        MicroModule module = startModule("FACE_INPUT");
-        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        MicroModuleContext.getInstance().setTopActivity(page);
-        Bundle params = new Bundle();
-        params.putString("certName", "张三");
-        params.putString("certNo", "110101199001011234");
+        FaceUserInputCertModule module = new FaceUserInputCertModule();
+        module.create("verify-1", "token-1", "FACE_INPUT", "{}", null, null);
+        MicroModuleContext.getInstance().startModule(module);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        FaceInputUserInfo page = Robolectric.buildActivity(FaceInputUserInfo.class, started).setup().visible().get();
 
-        new FaceCertHelper(module, module.getVerifyId(), module.getToken(), "{}", params).start();
+        page.userNameInput.getEtContent().setText("张三");
+        page.userIdInput.getEtContent().setText("1101011990");
+        page.confirmButton.performClick();
+        assertEquals("仅支持18位身份证号", ShadowToast.getTextOfLatestToast());
+        page.userIdInput.getEtContent().setText("110101199001011234");
+        page.confirmButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
