@@ -68,7 +68,7 @@ public class UpdateAppRepositoryTest {
 
     @Test
     public void updateIsNeededOnlyForANewerReleaseWithADownloadUrl() throws Exception {
-        MtopStandIn.put(DETAIL_API, "1.0", "{\"versionCode\":\"99999\",\"versionName\":\"9.9\",\"downloadUrl\":\"https://cdn/app.apk\"}");
+        MtopStandIn.put(DETAIL_API, "1.0", "{\"versionCode\":\"430051085\",\"versionName\":\"9.9\",\"downloadUrl\":\"https://cdn/app.apk\"}");
         Object[] newer = fetch();
         assertTrue((Boolean) newer[0]);
         assertEquals("9.9", ((MmcAiotDeviceAppDetailDTO) newer[1]).getVersionName());
@@ -77,7 +77,7 @@ public class UpdateAppRepositoryTest {
         MtopStandIn.put(DETAIL_API, "1.0", "{\"versionCode\":\"0\",\"downloadUrl\":\"https://cdn/app.apk\"}");
         assertFalse((Boolean) fetch()[0]);
 
-        MtopStandIn.put(DETAIL_API, "1.0", "{\"versionCode\":\"99999\"}");
+        MtopStandIn.put(DETAIL_API, "1.0", "{\"versionCode\":\"430051085\"}");
         Object[] noUrl = fetch();
         assertFalse((Boolean) noUrl[0]);
         assertNotNull(noUrl[1]);
