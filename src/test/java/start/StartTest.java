@@ -48,6 +48,7 @@ import com.alibaba.wireless.lst.page.placeorder.main.PlaceOrderActivity;
 import com.alibaba.wireless.lst.page.search.newSearch.NewSearchActivity;
 import com.alibaba.wireless.lstretailer.main.tcc.TccMainActivity;
 import com.alibaba.wireless.lstretailer.main.tcc.TransferMainActivity;
+import com.alibaba.wireless.lst.startflow.activity.StartFlowItemGuideActivity;
 import com.taobao.android.dinamicx.DXRuntimeContext;
 import com.taobao.android.dinamicx.expression.event.DXEvent;
 import com.alibaba.wireless.lst.garsavex.GarsaVex;
@@ -100,6 +101,7 @@ import app.util3.AppContext;
 import initengine.log.StartupManager;
 import initengine.task.StartupTask2;
 import initengine.task.TaskRegistry;
+import startflow.chain.ChainManager;
 
 /**
  * The program starts: the manifest's Application sets AppContext and tracks activities, the
@@ -146,6 +148,8 @@ public class StartTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         com.alibaba.poplayer.EvneLor.sReference = null;
+        // A start flow that an earlier main screen left waiting for its guide ends (one per process).
+        ChainManager.getInstance().onCancel();
         // The launch jobs run once per process (each job's task is kept in TaskRegistry and
         // marked started): each test's start runs them again into its fresh ServiceManager.
         for (StartupTask2 task : TaskRegistry.tasks.values()) {
@@ -177,6 +181,14 @@ public class StartTest {
         MainActivity screen = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         assertSame(screen, ActivityTracker.getInstance().getTopActivity());
         assertEquals("home", screen.getCurrentTab());
+        // The start flow that the launcher asks for: this version's first launch shows the new-feature
+        // guide, whose end (its last page tapped) ends the flow with the screen open.
+        Intent guide = shadowOf(screen).getNextStartedActivity();
+        assertEquals(StartFlowItemGuideActivity.class.getName(), guide.getComponent().getClassName());
+        assertEquals("feature", guide.getStringExtra(StartFlowItemGuideActivity.IMAGE_ASSETS_PATH));
+        shadowOf(screen).receiveResult(guide, Activity.RESULT_OK, null);
+        assertEquals(0, ChainManager.getInstance().getStepCount());
+        assertFalse(screen.isFinishing());
 
         // Each tab shows its page through HomeFragmentManager.
         shadowOf(Looper.getMainLooper()).idle();
@@ -218,7 +230,8 @@ public class StartTest {
             }
         });
         ComponentManager.releaseComponents(app);
-        assertEquals(Arrays.<Object>asList(AppContext.getVersionName()), answers);
+        // The manifest's version.
+        assertEquals(Arrays.<Object>asList("6.0.12"), answers);
         assertSame(MessageFragment.TabTinyPlugin.class, ComponentManager.ComponentRegistry.find("IMC"));
     }
 
@@ -260,6 +273,8 @@ public class StartTest {
         await(() -> jobsDone.getCount() == 0);
         // ServiceManagerJob has registered the net service; the launcher routes on.
         assertNotNull(ServiceManager.get(NetService2.class));
+        // The activity jobs run in this first run too: ResourceWarmupJob asks for the bottom bar.
+        await(() -> MtopStandIn.calls().stream().anyMatch(call -> call.data != null && call.data.contains("LST_APP_TAB")));
         assertTrue(launcher.isFinishing());
         assertEquals(MainActivity.class.getName(),
                 shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
@@ -296,9 +311,7 @@ public class StartTest {
         // router://lst_page_search?... goes through the navigation service and the router to the
         // page whose intent filter declares it.
         searchBox.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent search = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(NewSearchActivity.class.getName(), search.getComponent().getClassName());
+        Intent search = await(NewSearchActivity.class);
         assertEquals("lst_page_search", search.getData().getHost());
         assertEquals("Sparkling water", search.getData().getQueryParameter("placeholder"));
         assertEquals("sparkling water", search.getData().getQueryParameter("keywords"));

@@ -400,6 +400,9 @@ public class StartupTasks {
             application.getSharedPreferences(EngineKeys.PRIVACY_PREF_NAME, Context.MODE_PRIVATE)
                     .edit().putBoolean(EngineKeys.KEY_ALLOW_PRIVACY, true).apply();
             startInitialization(System.currentTimeMillis());
+            // The consent is asked on the first activity, created before startInitialization
+            // registered the callback that runs the activity jobs: they run now, in this run.
+            runActivityJobsNow();
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.alibaba.wireless.lstretailer.main;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,12 +10,17 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.alibaba.wireless.lstretailer.R;
 
+import app.guide.NewFeatureGuide;
+import app.guide.SplashAdvert;
 import app.home.fragments.HomeFragmentManager;
+import startflow.chain.StartFlowHelper;
 
 /**
  * The main screen that TransferMainActivity starts: the tab pages above a bottom bar of five tabs
  * (home, category, cargo, me, message, in the tab order of HomeFragmentManager). The tab in
- * currentTab is the one shown (its page through HomeFragmentManager) and highlighted.
+ * currentTab is the one shown (its page through HomeFragmentManager) and highlighted. On its first
+ * attach it runs the start flow (new-feature guide, else splash advert) unless the intent's
+ * "needShowSplashFirstTime" says no, as TccMainActivity does.
  */
 public class MainActivity extends AppCompatActivity {
 
@@ -24,6 +31,9 @@ public class MainActivity extends AppCompatActivity {
     public ViewGroup mBottomTabs;
 
     public HomeFragmentManager appFragmentManager;
+
+    public final int MUTEX_FLAG_GUIDE = 0;
+    public boolean isFirstAttach = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,6 +50,38 @@ public class MainActivity extends AppCompatActivity {
             });
         }
         changeTabFragment(TABS[0]);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        StartFlowHelper.dispatchActivityResult(this, requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        boolean needShowSplashFirstTime = true;
+        if (isFirstAttach && (getIntent() != null)) {
+            needShowSplashFirstTime = getIntent().getBooleanExtra("needShowSplashFirstTime", true);
+        }
+        if (needShowSplashFirstTime) {
+            StartFlowHelper.addStepWithPriority(new NewFeatureGuide(), MUTEX_FLAG_GUIDE);
+            StartFlowHelper.addStepWithPriority(new SplashAdvert(), MUTEX_FLAG_GUIDE);
+            StartFlowHelper.runFlow(this, new StartFlowHelper.FlowListener() {
+                @Override
+                public void onFinished(Activity activity) {
+                }
+
+                @Override
+                public void onCancelled(Activity activity) {
+                    if (activity != null) {
+                        activity.finish();
+                    }
+                }
+            });
+        }
+        isFirstAttach = false;
     }
 
     /**
