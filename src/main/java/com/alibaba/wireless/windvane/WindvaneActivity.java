@@ -44,6 +44,15 @@ public class WindvaneActivity extends FragmentActivity {
         getSupportFragmentManager().beginTransaction().add(container.getId(), windvaneFragment).commitNow();
     }
 
+    /** A page's plugin that started a screen for a result (Album.photoChoose) gets it through the web view. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (windvaneFragment != null) {
+            windvaneFragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
     @Override
     public void onBackPressed() {
         if (windvaneFragment != null && windvaneFragment.webView != null && windvaneFragment.webView.canGoBack()) {

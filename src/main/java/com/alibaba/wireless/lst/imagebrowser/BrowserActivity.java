@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -97,6 +98,8 @@ public class BrowserActivity extends AppCompatActivity {
         }
         Intent data = new Intent();
         data.putStringArrayListExtra(EXTRA_IMAGE_LIST, new ArrayList<>(selected));
+        // The web pages' plugins (Album, WVCameraExt) read the paths joined with commas.
+        data.putExtra(Intent.EXTRA_TEXT, TextUtils.join(",", selected));
         setResult(RESULT_OK, data);
         finish();
     }

@@ -15,6 +15,7 @@ import android.provider.MediaStore;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,8 +32,14 @@ import app.gallery.BrowserLauncher;
 @RunWith(RobolectricTestRunner.class)
 public class ImageBrowserTest {
 
-    /** The device's media store with three pictures, newest first. */
+    /**
+     * The device's media store with its pictures (three unless a test names others), newest first:
+     * each row gives the asked columns (the path, the mime type, else the row's id); the paths
+     * that a query binds pick their rows.
+     */
     public static class Pictures extends ContentProvider {
+        public List<String> paths = Arrays.asList("/sdcard/DCIM/c.jpg", "/sdcard/DCIM/b.jpg", "/sdcard/DCIM/a.jpg");
+
         @Override
         public boolean onCreate() {
             return true;
@@ -40,10 +47,19 @@ public class ImageBrowserTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{"/sdcard/DCIM/c.jpg"});
-            cursor.addRow(new Object[]{"/sdcard/DCIM/b.jpg"});
-            cursor.addRow(new Object[]{"/sdcard/DCIM/a.jpg"});
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (String path : paths) {
+                if (args != null && !Arrays.asList(args).contains(path)) {
+                    continue;
+                }
+                Object[] row = new Object[projection.length];
+                for (int i = 0; i < row.length; i++) {
+                    row[i] = MediaStore.Images.Media.DATA.equals(projection[i]) ? path
+                            : MediaStore.Images.Media.MIME_TYPE.equals(projection[i]) ? "image/png"
+                            : String.valueOf(100 + paths.indexOf(path));
+                }
+                cursor.addRow(row);
+            }
             return cursor;
         }
 

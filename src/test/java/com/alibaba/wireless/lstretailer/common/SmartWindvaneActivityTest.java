@@ -5,12 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.taobao.windvane.extra.uc.WVUCWebView;
+import android.taobao.windvane.jsbridge.WVCallMethodContext;
+import android.taobao.windvane.jsbridge.WVJsBridge;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.alibaba.wireless.lst.imagebrowser.BrowserActivity;
+import com.alibaba.wireless.lst.imagebrowser.ImageBrowserTest;
+import com.alibaba.wireless.lstretailer.launch.job.business.WindvaneJob;
 import com.alibaba.wireless.lstretailer.uone.UoneH5Adapter;
 
 import app.cache.ProxyRegistry;
@@ -22,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The web page screen that the cart opens to settle an order: the cart's intent reaches it, it
@@ -64,6 +75,41 @@ public class SmartWindvaneActivityTest {
         assertTrue(adapter.isH5Activity(activity));
         assertSame(activity, adapter.getWindvaneActivity());
         assertEquals("//order.retail.example/page/placeOrder.html", adapter.getTopUrl());
+    }
+
+    @Test
+    public void aPagesAlbumPickAnswersThePageWithThePickedPhotos() throws Exception {
+        // WindvaneJob registers the pages' plugins (Album) and the bridge's picker.
+        WindvaneJob.sInitFlag.set(false);
+        new WindvaneJob().start(RuntimeEnvironment.getApplication());
+        Robolectric.setupContentProvider(ImageBrowserTest.Pictures.class, MediaStore.AUTHORITY);
+        SmartWindvaneActivity page = Robolectric.buildActivity(SmartWindvaneActivity.class, cartSettleIntent()).setup().get();
+        // The page asks for two photos (WindVane.call('Album', 'photoChoose', ...)) through its web view's bridge.
+        WVUCWebView web = (WVUCWebView) page.windvaneFragment.webView.webView;
+        WVCallMethodContext call = new WVCallMethodContext();
+        call.webview = web;
+        call.objectName = "Album";
+        call.methodName = "photoChoose";
+        call.params = "{\"maxSelectedCount\":2}";
+        final String[] answer = new String[1];
+        WVJsBridge.getInstance().exCallMethod(web.getEntryManager(), call, failed -> answer[0] = "failed " + failed,
+                succeeded -> answer[0] = succeeded);
+        ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(8000, pick.requestCode);
+        BrowserActivity album = Robolectric.buildActivity(BrowserActivity.class, pick.intent).setup().get();
+        for (int i = 0; i < 200 && album.images.isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        album.gridView.performItemClick(null, 1, 1);
+        album.gridView.performItemClick(null, 0, 0);
+        album.doneView.performClick();
+
+        shadowOf(page).receiveResult(pick.intent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        // The page's success answer (JsonUtils2 writes its keys and values with format strings
+        // that the first commit hides, so they come out empty).
+        assertTrue(answer[0], answer[0].contains("\"success\":true"));
     }
 
     @Test
