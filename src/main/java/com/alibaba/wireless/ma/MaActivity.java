@@ -536,7 +536,13 @@ public class MaActivity extends FragmentActivity implements PreviewCallback, Sur
      * @return TRUE: 已处理，FALSE：其他/未处理
      */
     public boolean handleMaResult(MaResult result) {
-        return false;
+        // The page that opened this scanner (the delivery page's tracking-number scan) takes the
+        // code from this broadcast, as LstretailerMaActivity hands a code to a page that asks.
+        Intent intent = new Intent("action_barcode_decode");
+        intent.putExtra("barcode_result", result.getText());
+        sendBroadcast(intent);
+        finish();
+        return true;
     }
 
     /**

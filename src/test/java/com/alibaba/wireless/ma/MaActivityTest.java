@@ -1,23 +1,31 @@
 package com.alibaba.wireless.ma;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.os.Message;
+import android.view.SurfaceHolder;
 import android.widget.TextView;
 
-import com.alibaba.wireless.core.ServiceConfig;
 import com.alibaba.wireless.lst.imagebrowser.BrowserActivity;
-import com.alibaba.wireless.net.support.NetServiceSupport;
-import com.taobao.ma.common.result.MaResult;
+import com.alibaba.wireless.lstretailer.deliver.activity.DeliverMainActivity;
+import com.alibaba.wireless.lstretailer.launch.job.common.ServiceManagerJob;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.common.BitMatrix;
+import com.taobao.login4android.session.SessionManager;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
 import mtopsdk.mtop.intf.MtopStandIn;
 
@@ -31,52 +39,91 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import app.service2.NetService2;
-import app.account.UserManager;
+import app.login.listener.LoginSessionHolder;
 import app.service3.ServiceManager;
 
 /**
- * The scanner screen: its local-photo button opens the picker for one picture, an empty pick is
- * reported, the install messages close it; the scan-login page confirms a
- * login and tells the scanner.
+ * The scanner screen as the delivery page opens it: a code its camera reads goes back to the page
+ * as its tracking number; its local-photo button opens the picker for one picture; an empty pick is reported, the install messages close it; the
+ * scan-login page confirms a login and tells the scanner.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MaActivityTest {
 
-    /** The app's scanner screens override handleMaResult; this one keeps what it was given. */
-    public static class RecordingMaActivity extends MaActivity {
-        final ArrayList<MaResult> results = new ArrayList<>();
-
-        @Override
-        public boolean handleMaResult(MaResult result) {
-            results.add(result);
-            return true;
-        }
-    }
+    private Application app;
 
     @Before
     public void setUp() {
+        app = RuntimeEnvironment.getApplication();
         MtopStandIn.reset();
-        // Another test may have left ServiceManager.getOrCreate's empty UserManager behind; no one is signed in here.
-        ServiceManager.getInstance().services.remove(UserManager.class.getCanonicalName());
-        NetServiceSupport net = new NetServiceSupport();
-        net.init(RuntimeEnvironment.getApplication(), new ServiceConfig());
-        ServiceManager.getInstance().register(NetService2.class, net);
+        // The services as the start registers them (ServiceManagerJob), into a fresh registry.
+        ServiceManager.instance = new ServiceManager();
+        new ServiceManagerJob().start(app);
     }
 
     @After
     public void tearDown() {
         MtopStandIn.reset();
+        ServiceManager.instance = new ServiceManager();
+        LoginSessionHolder.instance = null;
+        SessionManager.getInstance(app).clearSession();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     @Test
-    public void theLocalPhotoButtonOpensThePickerForOnePicture() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.CAMERA);
-        RecordingMaActivity activity = Robolectric.buildActivity(RecordingMaActivity.class).setup().get();
-        assertNotNull(activity.findViewById(R.id.viewfinder_view));
-        assertNotNull(activity.findViewById(R.id.surface_view));
+    public void aTrackingNumberScannedWithTheCameraComesBackToTheDeliveryPage() throws Exception {
+        // The user allows what the app asks for in its manifest (the scanner's camera).
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
+        // A signed-in seller opens the delivery page of order 7 (its link's query gives the id as text).
+        SessionManager.getInstance(app).setSession("u1", "shop", "sid1");
+        SessionManager.getInstance(app).setSessionExtras("ec1", "token1", null);
+        LoginSessionHolder.instance = new LoginSessionHolder(app);
+        MtopStandIn.put("mtop.ali.MLogisticsOrderService.getOrderInfo", "1.0", "{\"id\":7,\"kinds\":2,"
+                + "\"quantity\":3,\"unit\":\"箱\",\"receiverName\":\"王小二\",\"orderEntryIds\":\"11,12\"}");
+        DeliverMainActivity delivery = Robolectric.buildActivity(DeliverMainActivity.class,
+                new Intent(app, DeliverMainActivity.class).putExtra("orderId", "7")).setup().get();
+        final TextView trackingNo = delivery.findViewById(R.id.et_deliver_input_tracking_no);
+        waitFor(() -> trackingNo != null && delivery.getOrderEntryIdsToSend() != null);
 
+        // Its scan icon opens the scanner; the camera shows it the parcel's bar code.
+        delivery.findViewById(R.id.iv_deliver_input_tracking_no).performClick();
+        MaActivity scanner = Robolectric.buildActivity(MaActivity.class, shadowOf(delivery).getNextStartedActivity())
+                .setup().get();
+        SurfaceHolder surface = scanner.mSurfaceView.getHolder();
+        for (SurfaceHolder.Callback callback : shadowOf(scanner.mSurfaceView).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface);
+        }
+        Camera camera = scanner.mCameraManager.getCamera();
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, (byte) 255);
+        BitMatrix code = new MultiFormatWriter().encode("SF1234567890", BarcodeFormat.CODE_128, size.width - 40, size.height / 3);
+        for (int y = 0; y < code.getHeight(); y++) {
+            for (int x = 0; x < code.getWidth(); x++) {
+                if (code.get(x, y)) {
+                    frame[(size.height / 3 + y) * size.width + 20 + x] = 0;
+                }
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+
+        waitFor(() -> "SF1234567890".equals(trackingNo.getText().toString()));
+        assertTrue(scanner.isFinishing());
+    }
+
+    @Test
+    public void theLocalPhotoButtonOpensThePickerForOnePicture() throws Exception {
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
+        MaActivity activity = Robolectric.buildActivity(MaActivity.class).setup().get();
         activity.finderView.findViewById(R.id.layout_local_photo).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
@@ -87,12 +134,12 @@ public class MaActivityTest {
 
     @Test
     public void anEmptyPickSaysNoImageAndInstallMessagesCloseTheScreen() {
-        RecordingMaActivity activity = Robolectric.buildActivity(RecordingMaActivity.class).setup().get();
+        MaActivity activity = Robolectric.buildActivity(MaActivity.class).setup().get();
         activity.onActivityResult(MaActivity.PICK_IMAGE_REQUEST_CODE, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("image_list", new ArrayList<String>()));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.capturecode_no_image_selected), ShadowToast.getTextOfLatestToast());
-        assertTrue(activity.results.isEmpty());
+        assertFalse(activity.isFinishing());
 
         Message message = Message.obtain();
         message.what = 200;
