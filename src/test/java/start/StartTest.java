@@ -82,6 +82,21 @@ import org.robolectric.shadows.ShadowDialog;
 import app.chat.launcher.ImChatService;
 import app.detail.spec.CombineOfferComponent;
 import com.alibaba.wireless.lst.page.detail.DetailActivity;
+import com.alibaba.wireless.lst.page.sku.MiniCargoActivity;
+import com.alibaba.wireless.lst.page.sku.SkuDialog;
+import android.net.Uri;
+import com.alibaba.fastjson.JSON;
+import app.cargo.CartNavigator;
+import app.client.core.page.dinamic.component.range.event.RangeEvent;
+import app.pelrito.template.PelriToInitializer;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.wireless.lst.page.sku.SkuTurboDialog;
+import com.taobao.android.dinamicx.DXGlobalCenter;
+import com.taobao.android.dinamicx.DXRootView;
+import com.taobao.android.dinamicx.template.DXTemplateDBManager;
+import com.taobao.android.dinamicx.template.download.DXTemplateItem;
+import com.taobao.android.dinamicx.template.utils.DXHashUtil;
+import app.service2.Services;
 import com.alibaba.wireless.lst.page.detail.model.CombineOffer;
 import app.garsavex.host.ComponentManager;
 import app.chat.launcher.ImManager;
@@ -498,6 +513,154 @@ public class StartTest {
         assertEquals("lst_page_placeorder", placeOrder.getData().getHost());
         assertEquals("/order", placeOrder.getData().getPath());
         assertTrue(placeOrder.getData().getQueryParameter("param").contains("9001"));
+    }
+
+    /** The offer's SKU answer: two flavours (the first sold out when asked), a minimum order of moq. */
+    private static String skuAnswer(String moq, boolean lemonSoldOut) {
+        return "{\"model\":{\"offerId\":\"51001\",\"offerTitle\":\"Sparkling water 330ml\",\"unit\":\"box\",\"minPrice\":\"3.50\","
+                + "\"moq\":\"" + moq + "\",\"skuProps\":[{\"name\":\"flavour\",\"value\":[{\"name\":\"Lemon\"},{\"name\":\"Lime\"}]}],"
+                + "\"skuInfos\":[{\"specId\":\"s1\",\"multiple\":\"1\",\"price\":\"3.50\",\"effectiveStock\":\"100\",\"sellOut\":" + lemonSoldOut
+                + ",\"propValue\":[{\"name\":\"Lemon\"}]},{\"specId\":\"s2\",\"multiple\":\"1\",\"price\":\"4.00\",\"effectiveStock\":\"80\","
+                + "\"propValue\":[{\"name\":\"Lime\"}]}]}}";
+    }
+
+    /** The picker that the add-to-cart launcher opens once it has the offer's SKUs, and its SKU rows. */
+    private static SkuDialog awaitPicker() throws InterruptedException {
+        Robolectric.buildActivity(MiniCargoActivity.class, await(MiniCargoActivity.class)).setup();
+        return Robolectric.buildActivity(SkuDialog.class, await(SkuDialog.class)).setup().visible().get();
+    }
+
+    private static ViewGroup skuRows(SkuDialog picker) {
+        return (ViewGroup) ((ViewGroup) picker.contentView.getChildAt(0)).getChildAt(0);
+    }
+
+    @Test
+    public void theDetailPagesAddToCartOpensTheSkuPickerWhichAddsTheChosenSkuAndCountToTheCart() throws Exception {
+        startLaunchJobs();
+        MtopStandIn.put("mtop.1688.lst.mtoplstdetailservice.getallofferdetail", "7.0", "{\"model\":{\"offerId\":\"51001\",\"moq\":1,"
+                + "\"offerTitle\":\"Sparkling water 330ml\",\"unit\":\"box\",\"priceFloorModel\":{\"priceArea\":{\"mainPrice\":"
+                + "{\"minPrice\":\"3.50\",\"maxPrice\":\"4.00\"}}},\"skuProps\":[{\"prop\":\"flavour\",\"value\":[{\"name\":\"Lemon\"},"
+                + "{\"name\":\"Lime\"}]}],\"template\":{\"type\":\"list\",\"components\":[{\"name\":\"mainInfoComponent\",\"config\":{}},"
+                + "{\"name\":\"priceInfoComponent\",\"config\":{}},{\"name\":\"skuInfoComponent\",\"config\":{}}]}}}");
+        MtopStandIn.put("mtop.1688.lstm.offer.detail.get", "4.0", skuAnswer("3", false));
+        MtopStandIn.put("mtop.1688.lstm.purchase.addcargo", "1.0", "{\"model\":\"true\"}");
+
+        // The detail link shows the offer's title, price and SKUs.
+        Services.getNavigationService().open(RuntimeEnvironment.getApplication(), Uri.parse("router://lst_page_detail?offerId=51001"));
+        final DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, await(DetailActivity.class)).setup().visible().get();
+        await(() -> texts(detail.mViewPager).containsAll(Arrays.asList("Sparkling water 330ml", "规格", "flavour(LemonLime")));
+        assertTrue(texts(detail.mViewPager).contains("￥3.50-4.00"));
+
+        // Add to cart: the picker shows both SKUs; with two to choose from the minimum order does not apply.
+        detail.findViewById(R.id.actionButton).performClick();
+        final SkuDialog picker = awaitPicker();
+        assertEquals("Sparkling water 330ml", picker.titleView.getText().toString());
+        ViewGroup rows = skuRows(picker);
+        assertEquals("Lemon", ((TextView) rows.getChildAt(0).findViewById(R.id.p_sku_dialog_sku_tab_item_title)).getText().toString());
+        View lime = rows.getChildAt(1);
+        assertEquals("Lime", ((TextView) lime.findViewById(R.id.p_sku_dialog_sku_tab_item_title)).getText().toString());
+        assertFalse(picker.confirmView.isEnabled());
+
+        // A tap on Lime's plus, then a typed count: the total follows.
+        lime.findViewById(R.id.p_sku_dialog_sku_tab_item_adder).performClick();
+        assertEquals("共1box 合计¥4", picker.totalView.getText().toString());
+        TextView count = lime.findViewById(R.id.p_sku_dialog_sku_tab_item_num);
+        count.requestFocus();
+        count.setText("5");
+        count.clearFocus();
+        assertEquals("共5box 合计¥20", picker.totalView.getText().toString());
+
+        picker.confirmView.performClick();
+        await(picker::isFinishing);
+        com.alibaba.fastjson.JSONArray cargoes = JSON.parseObject(JSON.parseObject(
+                MtopStandIn.lastCall("mtop.1688.lstm.purchase.addcargo").data).getString("jsonData")).getJSONArray("cargoList");
+        assertEquals(1, cargoes.size());
+        assertEquals("51001", cargoes.getJSONObject(0).getString("offerId"));
+        assertEquals("s2", cargoes.getJSONObject(0).getString("specId"));
+        assertEquals(5, cargoes.getJSONObject(0).getIntValue("quantity"));
+    }
+
+    @Test
+    public void anOfferWithOneSkuToBuyStartsAtItsMinimumOrderAndACountUnderItIsRefused() throws Exception {
+        startLaunchJobs();
+        MtopStandIn.put("mtop.1688.lstm.offer.detail.get", "4.0", skuAnswer("3", true));
+        CartNavigator.addToCart(RuntimeEnvironment.getApplication(), "51001", null);
+        SkuDialog picker = awaitPicker();
+        View lime = skuRows(picker).getChildAt(1);
+        TextView count = lime.findViewById(R.id.p_sku_dialog_sku_tab_item_num);
+        assertEquals("3", count.getText().toString());
+        assertEquals("共3box 合计¥12", picker.totalView.getText().toString());
+
+        lime.findViewById(R.id.p_sku_dialog_sku_tab_item_decreaser).performClick();
+        assertEquals("0", count.getText().toString());
+        assertFalse(picker.confirmView.isEnabled());
+        assertEquals("请选择商品", picker.confirmView.getText().toString());
+    }
+
+    @Test
+    public void anOfferWithAPropertyGroupOpensTheTemplatePickerWhoseHandlersKeepTheCountsAndAddTheOffers() throws Exception {
+        startLaunchJobs();
+        MtopStandIn.put("mtop.1688.lstm.offer.detail.get", "4.0", "{\"model\":{\"offerId\":\"51001\",\"propGroup\":{\"name\":\"flavour\","
+                + "\"leafProperties\":[{\"valueId\":\"v1\",\"prop\":{\"propValues\":[{\"offer\":{\"offerId\":\"61001\",\"price\":\"3.5\"}},"
+                + "{\"offer\":{\"offerId\":\"61002\",\"price\":\"4\"}}]}}]}}}");
+        MtopStandIn.put("mtop.1688.lstm.purchase.addcargo", "1.0", "{\"model\":\"true\"}");
+        // The server's page template: the picker's DX template, kept from an earlier download.
+        MtopStandIn.put("mtop.alibaba.lstviot.resource.content.get", "1.0", "{\"tpls\":[{\"tpl\":{\"type\":\"list\",\"components\":"
+                + "[{\"name\":\"dinamicComponent\",\"config\":{\"template\":{\"name\":\"lst_add_cargo\",\"version\":\"1\","
+                + "\"url\":\"https://tpl.example/lst_add_cargo.zip\"}}}]}}]}");
+        PelriToInitializer.init5(RuntimeEnvironment.getApplication());
+        DXTemplateItem kept = new DXTemplateItem();
+        kept.name = "lst_add_cargo";
+        kept.version = 1;
+        DXTemplateDBManager.getInstance().saveTemplate(kept, "<DXTemplate/>".getBytes());
+
+        CartNavigator.addToCart(RuntimeEnvironment.getApplication(), "51001", null);
+        Robolectric.buildActivity(MiniCargoActivity.class, await(MiniCargoActivity.class)).setup();
+        Intent sheet = await(SkuTurboDialog.class);
+        assertEquals("lst_add_cargo", sheet.getStringExtra("tx_id"));
+        final SkuTurboDialog page = Robolectric.buildActivity(SkuTurboDialog.class, sheet).setup().visible().get();
+        await(() -> dxRoot(page.container) != null && dxRoot(page.container).getData() != null);
+        DXRootView root = dxRoot(page.container);
+        JSONObject leaf = root.getData().getJSONObject("data").getJSONArray("leafProperties").getJSONObject(0);
+
+        // The template's taps, as its widgets hand them to the handlers registered for it: a flavour, then 2 of its
+        // second offer, then the add button with the offers put in.
+        DXRuntimeContext tap = new DXRuntimeContext(null);
+        tap.setContext(page);
+        tap.setRootView(root);
+        tap.setSubData(leaf);
+        DXGlobalCenter.getGlobalEventHandlerMap().get(DXHashUtil.hash("skuPropertySelect"))
+                .handleEvent(new DXEvent(0), new Object[]{"leafProperty"}, tap);
+        tap.setSubData(leaf.getJSONObject("prop").getJSONArray("propValues").getJSONObject(1));
+        RangeEvent two = new RangeEvent(0);
+        two.value = 2;
+        DXGlobalCenter.getGlobalEventHandlerMap().get(DXHashUtil.hash("skuOfferCount")).handleEvent(two, new Object[0], tap);
+        JSONObject data = root.getData().getJSONObject("data");
+        assertEquals("2", data.getString("totalCount"));
+        assertEquals("8", data.getString("totalPrice"));
+        assertEquals("2", data.getJSONObject("propertyTotalCountDict").getString("v1"));
+
+        DXGlobalCenter.getGlobalEventHandlerMap().get(DXHashUtil.hash("skuExposeValues"))
+                .handleEvent(new DXEvent(0), new Object[]{data.getJSONObject("addCargoOfferDict")}, tap);
+        await(page::isFinishing);
+        com.alibaba.fastjson.JSONArray cargoes = JSON.parseObject(JSON.parseObject(
+                MtopStandIn.lastCall("mtop.1688.lstm.purchase.addcargo").data).getString("jsonData")).getJSONArray("cargoList");
+        assertEquals(1, cargoes.size());
+        assertEquals("61002", cargoes.getJSONObject(0).getString("offerId"));
+        assertEquals("2", cargoes.getJSONObject(0).getString("quantity"));
+    }
+
+    private static DXRootView dxRoot(View view) {
+        if (view instanceof DXRootView) {
+            return (DXRootView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            DXRootView root = dxRoot(((ViewGroup) view).getChildAt(i));
+            if (root != null) {
+                return root;
+            }
+        }
+        return null;
     }
 
     /** Runs the main looper until an Activity of the type is started; returns its intent. */

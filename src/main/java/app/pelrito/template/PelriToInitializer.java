@@ -97,6 +97,10 @@ import com.taobao.android.dinamicx.template.DXTemplateDBManager;
 import com.taobao.android.dinamicx.template.utils.DXHashUtil;
 import com.taobao.android.dinamicx.widget.IDXBuilderWidgetNode;
 
+import trade.sku.dx.handler.ExposeValuesEventHandler;
+import trade.sku.dx.handler.OfferCountEventHandler;
+import trade.sku.dx.handler.PropertySelectEventHandler;
+
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Map.Entry;
@@ -348,6 +352,10 @@ public class PelriToInitializer {
     eventHandlers.put(-4501966506631929684L, new TrackPageHandler());
     eventHandlers.put(-3350878659816456828L, new ExposureTrackEventHandler());
     eventHandlers.put(6482719666753916428L, new ClickTrackEventHandler());
+    // The SKU picker's template (SkuTurboDialog): no line gives their ids, so they take this build's own names.
+    eventHandlers.put(DXHashUtil.hash("skuOfferCount"), new OfferCountEventHandler());
+    eventHandlers.put(DXHashUtil.hash("skuPropertySelect"), new PropertySelectEventHandler());
+    eventHandlers.put(DXHashUtil.hash("skuExposeValues"), new ExposeValuesEventHandler());
 
 
     // Caller handlers override the defaults registered above, but not the three registered after

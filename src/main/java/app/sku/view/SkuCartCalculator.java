@@ -7,6 +7,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.lst.business.pojo.GearPrice;
 
+import app.client.core.page.dinamic.component.range.event.RangeEvent;
+
 import java.math.BigDecimal;
 import java.util.List;
 
@@ -31,6 +33,13 @@ public class SkuCartCalculator {
         page.put("offerId", offerId);
         page.put("data", data);
         return page;
+    }
+
+    /**
+     * The count an offer of the sheet takes from its range control's event: the control's new value.
+     */
+    public static int buildOfferData(RangeEvent event, JSONObject offer) {
+        return event.value;
     }
 
     /**
