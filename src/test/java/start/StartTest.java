@@ -88,7 +88,6 @@ import android.net.Uri;
 import com.alibaba.fastjson.JSON;
 import app.cargo.CartNavigator;
 import app.client.core.page.dinamic.component.range.event.RangeEvent;
-import app.pelrito.template.PelriToInitializer;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.wireless.lst.page.sku.SkuTurboDialog;
 import com.taobao.android.dinamicx.DXGlobalCenter;
@@ -608,11 +607,11 @@ public class StartTest {
         MtopStandIn.put("mtop.alibaba.lstviot.resource.content.get", "1.0", "{\"tpls\":[{\"tpl\":{\"type\":\"list\",\"components\":"
                 + "[{\"name\":\"dinamicComponent\",\"config\":{\"template\":{\"name\":\"lst_add_cargo\",\"version\":\"1\","
                 + "\"url\":\"https://tpl.example/lst_add_cargo.zip\"}}}]}}]}");
-        PelriToInitializer.init5(RuntimeEnvironment.getApplication());
+        DXTemplateDBManager.getInstance().init(RuntimeEnvironment.getApplication(), "pelrito");
         DXTemplateItem kept = new DXTemplateItem();
         kept.name = "lst_add_cargo";
         kept.version = 1;
-        DXTemplateDBManager.getInstance().saveTemplate(kept, "<DXTemplate/>".getBytes());
+        assertTrue(DXTemplateDBManager.getInstance().saveTemplate(kept, "<DXTemplate/>".getBytes()));
 
         CartNavigator.addToCart(RuntimeEnvironment.getApplication(), "51001", null);
         Robolectric.buildActivity(MiniCargoActivity.class, await(MiniCargoActivity.class)).setup();
