@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -43,11 +44,13 @@ import app.util3.AppContext;
 import d.c.f.j0.c.match.ActivityResolver;
 import mtopsdk.mtop.global.SDKConfig;
 import mtopsdk.mtop.intf.MtopStandIn;
+import search.filter.FilterPopup;
 
 /**
  * The search page as its link opens it: a link with a placeholder opens the prompt tab with that
  * hint, a link with a query opens the result tab and asks the search service; with the downgrade
- * switch on the page hands over to the old search page, which opens with its prompt. The pages
+ * switch on the page hands over to the old search page, which opens with its prompt, and whose
+ * result scene's filter button opens and closes its filter panel. The pages
  * are opened by a signed-in user (they read the user's level and address).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -161,5 +164,22 @@ public class SearchPagesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(old.isFinishing());
         assertNotNull(old.findViewById(R.id.edit_search));
+    }
+
+    @Test
+    public void theOldSearchResultsFilterButtonOpensAndClosesItsFilterPanel() {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("router://lst_page_search_old?keywords=cola"));
+        intent.setClassName(RuntimeEnvironment.getApplication(), SearchActivity.class.getName());
+        SearchActivity old = Robolectric.buildActivity(SearchActivity.class, intent).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View filterButton = old.findViewById(R.id.layout_show_filter_panel);
+
+        filterButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(FilterPopup.isPanelShowing());
+
+        filterButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(FilterPopup.isPanelShowing());
     }
 }
