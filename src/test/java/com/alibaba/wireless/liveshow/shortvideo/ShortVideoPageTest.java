@@ -8,23 +8,34 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.view.View;
+import android.widget.TextView;
+
 import androidx.fragment.app.Fragment;
 
+import com.alibaba.wireless.core.ServiceConfig;
 import com.alibaba.wireless.liveshow.R;
+import com.alibaba.wireless.net.support.NetServiceSupport;
 import com.tmall.ultraviewpager.UltraViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
 
+import app.service2.NetService2;
+import app.service3.ServiceManager;
+import mtopsdk.mtop.intf.MtopStandIn;
+
 /**
  * The short video page: without a video it tells the user and closes; with a play url it pages
- * that one video and plays it at once, and a video that cannot be opened is reported to the user.
+ * that one video and plays it at once, and a video that cannot be opened is reported to the user;
+ * a video opened by its id shows its offers in the offer box, the first one on the offer card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShortVideoPageTest {
@@ -68,5 +79,38 @@ public class ShortVideoPageTest {
         assertNotNull(player);
         assertEquals("无法获取视频信息", ShadowToast.getTextOfLatestToast());
         assertTrue(!player.isPlaying());
+    }
+
+    @Test
+    public void aVideosOffersShowInItsOfferBoxAndTheFirstOnTheCard() throws Exception {
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(PLAY_URL),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
+        MtopStandIn.reset();
+        NetServiceSupport net = new NetServiceSupport();
+        net.init(RuntimeEnvironment.getApplication(), new ServiceConfig());
+        ServiceManager.getInstance().register(NetService2.class, net);
+        MtopStandIn.put("mtop.alibaba.lstwireless.stv.getShortVideoInfo", "1.0", "{\"model\":{\"shortVideo\":"
+                + "{\"videoId\":\"v1\",\"playUrl\":\"" + PLAY_URL + "\",\"title\":\"Fresh milk\",\"lstOffers\":\"51001,51002\"}}}");
+        MtopStandIn.put("mtop.alibaba.lstwireless.stv.queryBatchOffers", "1.0", "{\"model\":["
+                + "{\"id\":\"51001\",\"simpleSubject\":\"Milk 1L\",\"price\":\"12.00\",\"promotionPrice\":\"9.90\",\"unit\":\"box\"},"
+                + "{\"id\":\"51002\",\"simpleSubject\":\"Soda\",\"price\":\"3.00\",\"unit\":\"can\"}]}");
+        try {
+            ShortVideoActivity page = Robolectric.buildActivity(ShortVideoActivity.class,
+                    new Intent().putExtra("videoId", "v1")).setup().get();
+            TextView count = page.findViewById(R.id.tv_box);
+            for (int i = 0; i < 300 && (count == null || count.getText().length() == 0); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+                count = page.findViewById(R.id.tv_box);
+            }
+
+            assertEquals("2", count.getText().toString());
+            View card = page.findViewById(R.id.layout_offer_card);
+            assertEquals("9.90", ((TextView) card.findViewById(R.id.tv_offer_card_discount_price)).getText().toString());
+            assertEquals("/box", ((TextView) card.findViewById(R.id.tv_offer_card_unit)).getText().toString());
+        } finally {
+            ServiceManager.getInstance().services.remove(NetService2.class.getCanonicalName());
+            MtopStandIn.reset();
+        }
     }
 }
