@@ -1,11 +1,18 @@
 package com.alibaba.wireless.lst.page.trade.ordercollection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alibaba.wireless.core.ServiceConfig;
+import com.alibaba.wireless.lst.page.trade.R;
 import com.alibaba.wireless.net.support.NetServiceSupport;
 
 import org.junit.After;
@@ -16,6 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import app.service2.NetService2;
 import app.service3.ServiceManager;
 import app.util3.AppContext;
@@ -25,7 +35,7 @@ import trade.order.GroupOrderRepository;
 
 /**
  * The order list page: one tab and page per order status, opened on the status its link names
- * (the "all" tab without one).
+ * (the "all" tab without one); a page shows its orders as rows with their status and goods.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderCollectionActivityTest {
@@ -70,5 +80,38 @@ public class OrderCollectionActivityTest {
         OrderCollectionActivity activity = open("router://lst_page_trade/orderlist");
 
         assertEquals(0, activity.mViewPager.getCurrentItem());
+    }
+
+    @Test
+    public void thePageShowsItsOrdersAsRowsWithTheirStatusAndGoods() throws Exception {
+        MtopStandIn.put("mtop.alibaba.lsttrade.order.lstorderlist.multirolequerypage", "1.0", "{\"model\":{\"hasNextPage\":false,\"dataList\":["
+                + "{\"groupId\":\"g1\",\"statusText\":\"To ship\",\"orderEntryVOList\":[{\"quantity\":\"2\"}]},"
+                + "{\"groupId\":\"g2\",\"statusText\":\"Delivered\",\"orderEntryVOList\":[]}]}}");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderCollectionActivity.class);
+        intent.setData(Uri.parse("router://lst_page_trade/orderlist"));
+        View page = Robolectric.buildActivity(OrderCollectionActivity.class, intent).setup().visible().get().mViewPager;
+        for (int i = 0; i < 300 && !texts(page).contains("Delivered"); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        List<String> texts = texts(page);
+        assertTrue(texts.contains("To ship"));
+        assertTrue(texts.contains("Delivered"));
+        assertTrue(page.findViewById(R.id.iv_icon) != null);
+    }
+
+    /** The texts of the laid-out views. */
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
     }
 }
