@@ -1,7 +1,8 @@
 // Part of the fastjson stand-in (Alibaba fastjson, com.alibaba.fastjson): the work under JSON,
 // JSONObject and JSONArray, done with Gson. Text is read into JSONObject/JSONArray/String/Number/
 // Boolean trees; trees and beans are written as text; beans and generic types are mapped by Gson,
-// honouring @JSONField names and serialize/deserialize switches.
+// honouring @JSONField names and serialize/deserialize switches; a field that a subclass declares again
+// under its parent's name stands for that name (the parent's is left out).
 package com.alibaba.fastjson;
 
 import com.alibaba.fastjson.annotation.JSONField;
@@ -33,29 +34,35 @@ import java.lang.reflect.Type;
 import java.lang.reflect.WildcardType;
 import java.math.BigDecimal;
 import java.math.BigInteger;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 final class Bridge {
     private Bridge() {
     }
 
+    private static final FieldNamingStrategy NAMES = new FieldNamingStrategy() {
+        @Override
+        public String translateName(Field f) {
+            JSONField a = f.getAnnotation(JSONField.class);
+            return a != null && a.name().length() > 0 ? a.name() : f.getName();
+        }
+    };
+
     static final Gson GSON = new GsonBuilder()
             .disableHtmlEscaping()
             .serializeSpecialFloatingPointValues()
-            .setFieldNamingStrategy(new FieldNamingStrategy() {
-                @Override
-                public String translateName(Field f) {
-                    JSONField a = f.getAnnotation(JSONField.class);
-                    return a != null && a.name().length() > 0 ? a.name() : f.getName();
-                }
-            })
+            .setFieldNamingStrategy(NAMES)
             .addSerializationExclusionStrategy(new Skip(true))
             .addDeserializationExclusionStrategy(new Skip(false))
             .setObjectToNumberStrategy(ToNumberPolicy.LAZILY_PARSED_NUMBER)
+            .registerTypeAdapterFactory(new ShadowFactory())
             .registerTypeAdapterFactory(new TreeFactory())
             .registerTypeAdapterFactory(new ObjectFieldFactory())
             .create();
@@ -70,12 +77,46 @@ final class Bridge {
         @Override
         public boolean shouldSkipField(FieldAttributes f) {
             JSONField a = f.getAnnotation(JSONField.class);
-            return a != null && !(serialize ? a.serialize() : a.deserialize());
+            return a != null && !(serialize ? a.serialize() : a.deserialize())
+                    || SHADOWED.get().peek().contains(f.getDeclaringClass().getName() + '#' + f.getName());
         }
 
         @Override
         public boolean shouldSkipClass(Class<?> clazz) {
             return false;
+        }
+    }
+
+    /** The fields of the bean whose adapter is being made that a subclass declares again under the same name. */
+    private static final ThreadLocal<ArrayDeque<Set<String>>> SHADOWED = new ThreadLocal<ArrayDeque<Set<String>>>() {
+        @Override
+        protected ArrayDeque<Set<String>> initialValue() {
+            ArrayDeque<Set<String>> stack = new ArrayDeque<Set<String>>();
+            stack.push(new HashSet<String>());
+            return stack;
+        }
+    };
+
+    /** As fastjson does, a name that a subclass declares again maps to the subclass's field, not to both. */
+    private static final class ShadowFactory implements TypeAdapterFactory {
+        @Override
+        public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> token) {
+            Set<String> shadowed = new HashSet<String>();
+            Set<String> names = new HashSet<String>();
+            for (Class<?> c = token.getRawType(); c != null && c != Object.class && !c.isInterface(); c = c.getSuperclass()) {
+                for (Field f : c.getDeclaredFields()) {
+                    if (!Modifier.isStatic(f.getModifiers()) && !Modifier.isTransient(f.getModifiers())
+                            && !names.add(NAMES.translateName(f))) {
+                        shadowed.add(c.getName() + '#' + f.getName());
+                    }
+                }
+            }
+            SHADOWED.get().push(shadowed);
+            try {
+                return gson.getDelegateAdapter(this, token);
+            } finally {
+                SHADOWED.get().pop();
+            }
         }
     }
 
