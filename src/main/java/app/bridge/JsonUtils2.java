@@ -46,7 +46,7 @@ public class JsonUtils2 {
             Object value = jsonObject.get(key);
             if (value == null) continue;
             if (sb.length() > 1) sb.append(",");
-            sb.append(String.format("", key));
+            sb.append(String.format("%s:", JSON.toJSONString(key)));
             sb.append(toJsonString(value));
         }
         return sb.append("}").toString();
@@ -82,7 +82,7 @@ public class JsonUtils2 {
             Object value = map.get(key);
             if (value == null) continue;
             if (sb.length() > 1) sb.append(",");
-            sb.append(String.format("", key));
+            sb.append(String.format("%s:", JSON.toJSONString(key)));
             sb.append(toJsonString(value));
         }
         return sb.append("}").toString();
@@ -99,10 +99,10 @@ public class JsonUtils2 {
             return toJsonString((Map<String, ?>) object);
         }
         else if (object instanceof String) {
-            return String.format("", object);
+            return String.format("%s", JSON.toJSONString(object));
         }
         else {
-            return String.format("", String.valueOf(object));
+            return String.format("%s", String.valueOf(object));
         }
     }
 }

@@ -8,10 +8,23 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.taobao.windvane.jsbridge.WVBridgeEngine;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
+import org.json.JSONTokener;
 import org.robolectric.RuntimeEnvironment;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.alibaba.wireless.lstretailer.uone.UoneH5Adapter;
+
+import initengine.log.StartupManager;
+import start.StartTest;
+
+import java.util.concurrent.CountDownLatch;
 
 import app.cache.ProxyRegistry;
 import app.common.services.CommonServiceProvider;
@@ -19,6 +32,8 @@ import app.util3.ActivityTracker;
 
 import org.junit.Before;
 import org.junit.Test;
+
+import static org.robolectric.Shadows.shadowOf;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -79,5 +94,57 @@ public class SmartWindvaneActivityTest {
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
         assertTrue(below.isFinishing());
+    }
+
+    @Test
+    public void thePagesBridgeCallsGetTheirDataBackAsJson() throws Exception {
+        new StartTest().signOut();
+        try {
+            // The launch jobs register the web pages' plugins (WindvaneJob).
+            final CountDownLatch jobsDone = new CountDownLatch(1);
+            StartupManager.registerAsyncInitListener(jobsDone::countDown);
+            StartupManager.allowPrivacy();
+            for (int i = 0; i < 400 && jobsDone.getCount() > 0; i++) {
+                Thread.sleep(25);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            SmartWindvaneActivity activity = Robolectric.buildActivity(SmartWindvaneActivity.class, cartSettleIntent()).setup().get();
+            WebView page = webView(activity.windvaneFragment.webView);
+            WVBridgeEngine bridge = (WVBridgeEngine) shadowOf(page).getJavascriptInterface("__windvane__");
+
+            JSONObject info = call(page, bridge, "TBAppInfo.getAppInfo", "{}", "onSuccess");
+            assertEquals(RuntimeEnvironment.getApplication().getPackageName(), info.getJSONObject("data").getString("id"));
+            assertEquals("Android", info.getJSONObject("data").getString("os"));
+            call(page, bridge, "H5Storage.save", "{\"key\":\"city\",\"value\":\"Hang\\\"zhou\"}", "onSuccess");
+            assertEquals("Hang\"zhou", call(page, bridge, "H5Storage.get", "{\"key\":\"city\"}", "onSuccess").getString("data"));
+            // a call without a key fails
+            assertEquals("HY_FAILED", call(page, bridge, "H5Storage.get", "{}", "onFailure").getString("ret"));
+        } finally {
+            new StartTest().signOut();
+        }
+    }
+
+    /** Calls the plugin method as the page's script does; returns the answer that reaches the page's callback. */
+    private static JSONObject call(WebView page, WVBridgeEngine bridge, String method, String params, String callback) throws Exception {
+        bridge.nativeCall(method, params, method, "https://order.retail.example/page/placeOrder.html");
+        shadowOf(Looper.getMainLooper()).idle();
+        String js = shadowOf(page).getLastEvaluatedJavascript();
+        String prefix = "window.WindVane." + callback + "('" + method + "',";
+        assertTrue(js, js.contains(prefix));
+        String answer = js.substring(js.indexOf(prefix) + prefix.length(), js.lastIndexOf(')'));
+        return JSON.parseObject((String) new JSONTokener(answer).nextValue());
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
