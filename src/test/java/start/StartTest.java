@@ -481,6 +481,8 @@ public class StartTest {
         final RecyclerView rows = cart.getView().findViewById(R.id.recycler_view);
         await(() -> texts(rows).contains("Sparkling water 24 x 330ml"));
         assertTrue(texts(rows).contains("Dawn Grocery"));
+        // The cart's preset summary (PurchaseRequest) names no API: it fails without being sent.
+        assertNull(MtopStandIn.lastCall(""));
 
         // The shop's coupon button opens its coupon list, a floating GarsaVex page, by its router link.
         rows.findViewById(R.id.tv_get_coupon).performClick();

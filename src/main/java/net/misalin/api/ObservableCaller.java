@@ -1,5 +1,7 @@
 package net.misalin.api;
 
+import android.text.TextUtils;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.wireless.net.NetError;
 
@@ -22,6 +24,10 @@ public class ObservableCaller {
             @Override
             public void call(rx.Subscriber<? super T> subscriber) {
                 try {
+                    // A request that names no API is not sent.
+                    if (TextUtils.isEmpty(builder.getMtopRequest().getApiName())) {
+                        throw new IllegalArgumentException("no API name");
+                    }
                     MtopResponse mtopResponse = builder.syncRequest();
                     // On success the data JSON is parsed into the target type and one item is
                     // emitted; on failure the return code and message are wrapped in NetError.

@@ -1,5 +1,7 @@
 package net.misalin.api;
 
+import android.text.TextUtils;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.wireless.service.net.NetResult;
 
@@ -24,6 +26,10 @@ public class SyncCaller {
         NetResult<T> mtopResponse = null;
 
         try {
+            // A request that names no API is not sent.
+            if (TextUtils.isEmpty(builder.getMtopRequest().getApiName())) {
+                throw new IllegalArgumentException("no API name");
+            }
             MtopResponse response = builder.syncRequest();
 
             JSONObject jsonObject = response.getDataJsonObject();
