@@ -1,15 +1,39 @@
 package app.guide;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.wireless.lst.startflow.R;
+import com.alibaba.wireless.lst.startflow.activity.StartFlowItemGuideActivity;
+import com.alibaba.wireless.lstretailer.main.tcc.TccMainActivity;
+import com.alibaba.wireless.lstretailer.main.tcc.TransferMainActivity;
+import com.taobao.login4android.Login;
+
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import app.launch.LaunchChecker;
+import initengine.log.StartupManager;
+import mtopsdk.mtop.intf.MtopStandIn;
+import start.StartTest;
+import startflow.chain.StartFlowHelper;
 
 /**
  * The start flow's guide steps: the intro guide shows on the first launch after install, the
@@ -36,5 +60,62 @@ public class GuideStepsTest {
         assertEquals("feature", first.getImageAssetsPath());
         assertEquals("bg.png", first.getBackgroundImage());
         assertNull(new NewFeatureGuide().getImageAssetsPath());
+    }
+
+    @Test
+    public void aSignedInUsersFirstLaunchShowsTheNewFeaturePagesAndTheLastPageLeadsToTheMainScreen() throws Exception {
+        new StartTest().signOut();
+        // an earlier start's flow, whose guide got no answer, ends
+        StartFlowHelper.dispatchActivityResult(null, 10001, Activity.RESULT_OK, null);
+        try {
+            Login.signIn("2200000001", "retailer", "sid-2200000001");
+            final CountDownLatch jobsDone = new CountDownLatch(1);
+            StartupManager.registerAsyncInitListener(jobsDone::countDown);
+            StartupManager.allowPrivacy();
+            await(() -> jobsDone.getCount() == 0);
+            MtopStandIn.put("mtop.alibaba.lst.leads.account.sso.querySign", "1.0",
+                    "{\"model\":{\"enableBCDeepMixIndexPage\":true}}");
+            Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                    .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+            final TransferMainActivity launcher = Robolectric.buildActivity(TransferMainActivity.class, launch).setup().get();
+            await(launcher::isFinishing);
+            TccMainActivity screen = Robolectric.buildActivity(TccMainActivity.class,
+                    shadowOf(launcher).getNextStartedActivity()).setup().visible().get();
+
+            ShadowActivity.IntentForResult guide = shadowOf(screen).getNextStartedActivityForResult();
+            assertEquals(StartFlowItemGuideActivity.class.getName(), guide.intent.getComponent().getClassName());
+            StartFlowItemGuideActivity pages = Robolectric.buildActivity(StartFlowItemGuideActivity.class, guide.intent)
+                    .setup().visible().get();
+            final ViewPager pager = pages.findViewById(R.id.vp_guide);
+            // the pages are laid out once the first page's image is loaded
+            await(() -> pager.getAdapter() != null);
+            assertEquals(View.VISIBLE, pages.findViewById(R.id.iv_bg).getVisibility());
+            assertEquals(3, pager.getAdapter().getCount());
+            // a tap on the first page does nothing, one on the last ends the guide
+            pager.getChildAt(0).performClick();
+            assertFalse(pages.isFinishing());
+            pager.setCurrentItem(2, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < pager.getChildCount() && !pages.isFinishing(); i++) {
+                pager.getChildAt(i).performClick();
+            }
+            assertTrue(pages.isFinishing());
+            shadowOf(screen).receiveResult(guide.intent, shadowOf(pages).getResultCode(), null);
+            assertFalse(screen.isFinishing());
+        } finally {
+            new StartTest().signOut();
+        }
+    }
+
+    private interface Condition {
+        boolean holds();
+    }
+
+    private static void await(Condition condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.holds(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.holds());
     }
 }
