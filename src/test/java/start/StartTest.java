@@ -146,6 +146,8 @@ public class StartTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         com.alibaba.poplayer.EvneLor.sReference = null;
+        // ShareJob's share listener (one per start).
+        com.alibaba.wireless.lst.share.ShareSDK.unregisterOnShareListener();
         // The launch jobs run once per process (each job's task is kept in TaskRegistry and
         // marked started): each test's start runs them again into its fresh ServiceManager.
         for (StartupTask2 task : TaskRegistry.tasks.values()) {

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import app.launch.LaunchChecker;
@@ -79,8 +80,9 @@ public class GuideStepsTest {
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
             final TransferMainActivity launcher = Robolectric.buildActivity(TransferMainActivity.class, launch).setup().get();
             await(launcher::isFinishing);
-            TccMainActivity screen = Robolectric.buildActivity(TccMainActivity.class,
-                    shadowOf(launcher).getNextStartedActivity()).setup().visible().get();
+            ActivityController<TccMainActivity> main = Robolectric.buildActivity(TccMainActivity.class,
+                    shadowOf(launcher).getNextStartedActivity());
+            TccMainActivity screen = main.setup().visible().get();
 
             ShadowActivity.IntentForResult guide = shadowOf(screen).getNextStartedActivityForResult();
             assertEquals(StartFlowItemGuideActivity.class.getName(), guide.intent.getComponent().getClassName());
@@ -102,6 +104,10 @@ public class GuideStepsTest {
             assertTrue(pages.isFinishing());
             shadowOf(screen).receiveResult(guide.intent, shadowOf(pages).getResultCode(), null);
             assertFalse(screen.isFinishing());
+            // the main screen's own requests end with it
+            main.pause().stop().destroy();
+            MtopStandIn.awaitCallbacks();
+            shadowOf(Looper.getMainLooper()).idle();
         } finally {
             new StartTest().signOut();
         }
