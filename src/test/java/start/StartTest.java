@@ -164,6 +164,8 @@ public class StartTest {
         com.alibaba.poplayer.EvneLor.sReference = null;
         // A start flow that an earlier main screen left waiting for its guide ends (one per process).
         ChainManager.getInstance().onCancel();
+        // ShareJob's share listener (one per start).
+        com.alibaba.wireless.lst.share.ShareSDK.unregisterOnShareListener();
         // The launch jobs run once per process (each job's task is kept in TaskRegistry and
         // marked started): each test's start runs them again into its fresh ServiceManager.
         for (StartupTask2 task : TaskRegistry.tasks.values()) {
@@ -508,6 +510,8 @@ public class StartTest {
         final RecyclerView rows = cart.getView().findViewById(R.id.recycler_view);
         await(() -> texts(rows).contains("Sparkling water 24 x 330ml"));
         assertTrue(texts(rows).contains("Dawn Grocery"));
+        // The cart's preset summary (PurchaseRequest) names no API: it fails without being sent.
+        assertNull(MtopStandIn.lastCall(""));
 
         // The shop's coupon button opens its coupon list, a floating GarsaVex page, by its router link.
         rows.findViewById(R.id.tv_get_coupon).performClick();
