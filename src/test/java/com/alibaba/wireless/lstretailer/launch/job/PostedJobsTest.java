@@ -506,6 +506,10 @@ public class PostedJobsTest {
         badge.setAccessible(true);
         badge.set(null, null);
         ProfileRespository.instance = null;
+        // Earlier tests' badges and their buses go, so only this start's badge answers.
+        EventBus2.unregister("Page_LST_my_tab");
+        EventBus2.unregister("msg_badge");
+        EventBus2.unregister("Page_LST_My_Menu");
         final List<RedDotEvent> tab = new ArrayList<>();
         Subscription subscription = EventBus2.getInstance("Page_LST_my_tab").subscribe3(RedDotEvent.class,
                 new DefaultErrorSubscriber<RedDotEvent>() {
