@@ -6,6 +6,7 @@ import android.os.SystemClock;
 import com.alibaba.wireless.lstretailer.launch.job.business.BusinessJobSet;
 import com.alibaba.wireless.lstretailer.launch.job.business.CookieManagerJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.CuberInitJob;
+import com.alibaba.wireless.lstretailer.launch.job.business.DXTemplatesConfigJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.DaldeFenJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.EmasJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.GarsaVexPluginJob;
@@ -156,6 +157,9 @@ public class MainApplication extends Application {
         // On a pool thread: the template components "offer" and "barHistory", then the page
         // extensions (PEJob, unless its online switch closes it).
         StartupManager.addNormalJobNow(PEAndAddComponentJob.class);
+        // The template configs (MULTI-TPLS resource) that template rows, the search's offers among
+        // them, read through TemplateConfigCenter.
+        StartupManager.addNormalJobNow(DXTemplatesConfigJob.class);
         StartupManager.addNormalJobNow(UCHaInitJob.class);
         StartupManager.addNormalJobNow(WhitePageMonitorJob.class);
         StartupManager.addNormalJobNow(WVJSMonitorJob.class);

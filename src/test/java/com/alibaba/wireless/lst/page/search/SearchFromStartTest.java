@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -54,6 +55,9 @@ public class SearchFromStartTest {
 
     @Test
     public void aKeywordTypedOnTheNewAndTheClassicSearchPageShowsTheAnswersOffers() throws Exception {
+        // The offers' template config (scene and key that ResultAdapter reads by default), asked at start.
+        MtopStandIn.put("mtop.alibaba.lstviot.resource.content.get", "1.0", "{\"search-tpls\":[{\"tplId\":"
+                + "\"offer_bucket_1\",\"content\":{\"name\":\"search_offer\",\"version\":\"1\"}}]}");
         final CountDownLatch jobsDone = new CountDownLatch(1);
         StartupManager.registerAsyncInitListener(jobsDone::countDown);
         StartupManager.allowPrivacy();
@@ -88,11 +92,30 @@ public class SearchFromStartTest {
         await(() -> results(root) != null && results(root).offers != null);
         assertEquals(View.VISIBLE, results(root).listWrapper.recyclerView.getVisibility());
         assertEquals("bar", results(root).extendResult.scm);
+        // The extend bar, the footer and two offer rows (template rows; the renderer draws their templates).
+        ViewGroup list = results(root).listWrapper.recyclerView.getRecyclerView();
+        assertEquals("[Also, cola zero, Scroll no more]", texts(list, new ArrayList<>()).toString());
+        int offerRows = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            offerRows += row.getVisibility() == View.VISIBLE && row.findViewById(R.id.search_dinamic_offer_item) != null ? 1 : 0;
+        }
+        assertEquals(2, offerRows);
         List<String> ids = new ArrayList<>();
         for (JSONObject offer : results(root).offers) {
             ids.add(offer.getString("id"));
         }
         return ids;
+    }
+
+    private static List<String> texts(View view, List<String> texts) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts(((ViewGroup) view).getChildAt(i), texts);
+        }
+        return texts;
     }
 
     private static Activity open(Intent link) {
