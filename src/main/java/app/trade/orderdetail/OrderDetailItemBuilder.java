@@ -31,6 +31,7 @@ import app.util2.CollectionUtils;
 
 import e.a.a.c.a_2;
 
+import com.alibaba.wireless.lst.page.LstFlexibleAdapter;
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 
 import java.util.ArrayList;
@@ -57,7 +58,7 @@ public class OrderDetailItemBuilder {
     public ArrayList<a_2> items = new ArrayList<>();
 
     public OrderDetailItemBuilder() {
-        this.adapter = new FlexibleAdapter<>(items);
+        this.adapter = new LstFlexibleAdapter<>(items);
     }
 
     /**

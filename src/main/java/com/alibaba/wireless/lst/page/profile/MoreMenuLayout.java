@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.wireless.dpl.widgets.LstDividerItemDecoration;
+import com.alibaba.wireless.lst.page.LstFlexibleAdapter;
 import com.alibaba.wireless.lst.page.profile.data.NavigationBarMenu;
 
 import app.util3.ScreenUtil2;
@@ -132,7 +133,7 @@ public class MoreMenuLayout extends LinearLayout implements View.OnClickListener
         super.onFinishInflate();
         // Built here rather than in the constructor so that notifyData, called right after
         // inflation, finds it ready.
-        adapter = new FlexibleAdapter<AbstractFlexibleItem>(menuItems);
+        adapter = new LstFlexibleAdapter<AbstractFlexibleItem>(menuItems);
         recyclerView = (RecyclerView) findViewById(R.id.profile_rv_more_menu);
 
         LstDividerItemDecoration decoration = new LstDividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL);

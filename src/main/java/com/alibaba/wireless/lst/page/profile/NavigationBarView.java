@@ -13,6 +13,7 @@ import com.alibaba.wireless.lst.page.profile.data.ProfileModel;
 import app.profile.home.FloatListener;
 import app.util2.CollectionUtils;
 
+import com.alibaba.wireless.lst.page.LstFlexibleAdapter;
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 
 import java.util.ArrayList;
@@ -67,7 +68,7 @@ public class NavigationBarView extends RecyclerView {
     }
 
     public final void setupAdapter() {
-        adapter = new FlexibleAdapter<NavigationBarItem>(items);
+        adapter = new LstFlexibleAdapter<NavigationBarItem>(items);
         setAdapter(adapter);
     }
 

@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.wireless.dpl.widgets.loading.NetResultView;
+import com.alibaba.wireless.lst.page.LstFlexibleAdapter;
 import com.alibaba.wireless.lst.page.placeorder.R;
 import com.alibaba.wireless.lst.page.placeorder.errorhandle.PlaceOrderException;
 import com.alibaba.wireless.lst.page.placeorder.model.PlaceOrderModel;
@@ -101,7 +102,7 @@ public class PlaceOrderActivity extends AppCompatActivity implements PlaceOrderV
         mPresenter = new PlaceOrderPresenterImpl(this);
         mPlaceOrderList = (RecyclerView) findViewById(R.id.list_placeorder);
         mAdapterItems = new ArrayList<>();
-        mAdapter = new FlexibleAdapter<>(mAdapterItems);
+        mAdapter = new LstFlexibleAdapter<>(mAdapterItems);
         RecyclerViewBuilder builder = new RecyclerViewBuilder(mPlaceOrderList);
         builder.setOrientation2(1);
         builder.setAdapter(mAdapter);

@@ -13,6 +13,7 @@ import com.alibaba.wireless.lst.page.profile.data.ProfileModel;
 import app.profile.home.FloatListener;
 import app.util2.CollectionUtils;
 
+import com.alibaba.wireless.lst.page.LstFlexibleAdapter;
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 
 import java.util.ArrayList;
@@ -45,7 +46,7 @@ public class NewNavigationBarView extends RecyclerView {
     }
 
     public final void setupAdapter() {
-        setAdapter(adapter = new FlexibleAdapter<>(items));
+        setAdapter(adapter = new LstFlexibleAdapter<>(items));
     }
 
     public void bind(ProfileModel.NavigationBar bar, String type) {

@@ -22,6 +22,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.lst.business.task.OrangeConfigChangeTask;
+import com.alibaba.wireless.lst.page.LstFlexibleAdapter;
 import com.alibaba.wireless.dpl.utils.StatusBarSwitcher;
 import com.alibaba.wireless.dpl.widgets.loading.NetResultView;
 import com.alibaba.wireless.lst.msgcenter.repository.model.MessageGroup;
@@ -264,7 +265,7 @@ public class NewProfilePage extends TabFragment implements ProfileView {
                 // The adapter is created here, after the first setAdapter call above, so that call
                 // passes whatever mAdapter held before (null on first creation); this second
                 // setAdapter is the one that binds mItems to the list.
-                mAdapter = new FlexibleAdapter<a_2>(mItems, getActivity(), false);
+                mAdapter = new LstFlexibleAdapter<a_2>(mItems, getActivity(), false);
                 mRecyclerView.setAdapter(mAdapter);
                 mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override

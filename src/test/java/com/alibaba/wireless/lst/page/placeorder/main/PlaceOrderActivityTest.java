@@ -78,6 +78,34 @@ public class PlaceOrderActivityTest {
     }
 
     @Test
+    public void aRenderedOrderShowsItsRowsAndSummaryAndTheButtonSubmitsIt() throws Exception {
+        String sku = "{\"cargoKey\":\"k%s\",\"status\":true,\"offerId\":\"%s\",\"name\":\"offer %s\",\"quantity\":\"1\",\"unitPrice\":500}";
+        MtopStandIn.put("mtop.lst.makeorder.view", "1.0", "{\"model\":{\"msgCode\":\"SUCCESS\",\"cargoCount\":\"2\","
+                + "\"cargoQuantitySum\":\"2\",\"sumPayment\":1000,\"mutilOrderPublicDataAdaptModel\":{\"viewTraceId\":\"t1\"},\"warehouseViewAdaptModelList\":[{\"warehouseEntryViewAdaptModelList\":"
+                + "[{\"warehouseAdaptModel\":{\"storeName\":\"store\"},\"offerCargoGroupedByLogisticsAdaptModelList\":[{\"offerCargoAdaptModelList\":["
+                + String.format(sku, 1, 1, 1) + "," + String.format(sku, 2, 2, 2) + "]}]}]}]}}");
+        PlaceOrderActivity activity = open("router://lst_page_placeorder/order?param=" + Uri.encode("[{\"offerId\":\"1\",\"quantity\":1}]"));
+        NetResultView result = activity.findViewById(R.id.extra_view);
+        for (int i = 0; i < 500 && result.state != NetResultView.STATE_GONE; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        androidx.recyclerview.widget.RecyclerView list = activity.findViewById(R.id.list_placeorder);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertTrue(list.getChildCount() > 2);
+        View panel = activity.findViewById(R.id.section_bottom_panel);
+        assertEquals("10.00", ((android.widget.TextView) panel.findViewById(R.id.text_summery_price)).getText().toString());
+
+        activity.findViewById(R.id.button_place_order).performClick();
+        for (int i = 0; i < 500 && MtopStandIn.lastCall("mtop.lst.makeorder.commit") == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(MtopStandIn.lastCall("mtop.lst.makeorder.commit").data.contains("k2"));
+    }
+
+    @Test
     public void withoutAnOrderParamThePageCloses() {
         assertTrue(open("router://lst_page_place_order").isFinishing());
     }

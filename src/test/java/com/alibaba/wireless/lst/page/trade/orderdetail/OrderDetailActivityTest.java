@@ -70,6 +70,20 @@ public class OrderDetailActivityTest {
     }
 
     @Test
+    public void anOrderOfTwoGoodsShowsItsRows() throws Exception {
+        String goods = "{\"orderEntryId\":\"e%s\",\"productName\":\"goods %s\",\"quantity\":1,\"price\":500}";
+        MtopStandIn.put(API, "1.0", "{\"model\":{\"groupId\":\"g1\",\"status\":\"success\",\"statusText\":\"done\","
+                + "\"orderOperationVOList\":[],\"orderWarehouseEntryVOList\":[{\"warehouseName\":\"store\",\"orderEntryVOList\":["
+                + String.format(goods, 1, 1) + "," + String.format(goods, 2, 2) + "]}]}}");
+        OrderDetailActivity activity = open("router://lst_page_order_detail?groupId=g1");
+        await(activity);
+
+        assertEquals(NetResultView.STATE_GONE, activity.mExtraView.state);
+        assertTrue(activity.mRecyclerView.getAdapter().getItemCount() > 4);
+        assertTrue(activity.mRecyclerView.getChildCount() > 2);
+    }
+
+    @Test
     public void withoutAGroupIdThePageCloses() {
         assertTrue(open(null).isFinishing());
     }
