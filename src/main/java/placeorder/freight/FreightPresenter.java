@@ -9,6 +9,7 @@ import com.alibaba.wireless.lst.page.placeorder.model.WarehouseEntryModel;
 
 import app.rx.DefaultErrorSubscriber;
 import app.util2.CollectionUtils;
+import com.alibaba.wireless.lst.page.LstFlexibleAdapter;
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import app.placeorder.detail.SectionDividerItem;
 
@@ -110,7 +111,7 @@ public class FreightPresenter  implements UriHandler{
                 list.add(item);
             }
 
-            return new FlexibleAdapter<>(list);
+            return new LstFlexibleAdapter<>(list);
         }
 
         return null;

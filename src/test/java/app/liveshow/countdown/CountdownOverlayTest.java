@@ -3,10 +3,9 @@ package app.liveshow.countdown;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.alibaba.wireless.liveshow.R;
@@ -50,15 +49,10 @@ public class CountdownOverlayTest {
     public void countsDownThenEndsClickableAndHides() {
         OrangeConfig.getInstance().putConfig("lst_config", "live_rights_countdown_time", "3");
         OrangeConfig.getInstance().putConfig("lst_config", "live_rights_dismiss_time", "5");
-        Application app = RuntimeEnvironment.getApplication();
-        FrameLayout root = new FrameLayout(app);
-        TextView digit0 = new TextView(app);
-        digit0.setId(R.id.tv_countdown_0);
-        TextView digit1 = new TextView(app);
-        digit1.setId(R.id.tv_countdown_1);
-        root.addView(digit0);
-        root.addView(digit1);
-        root.setVisibility(View.GONE);
+        View lottery = LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.fragment_live_show_lottery, null);
+        View root = lottery.findViewById(R.id.draw_count_down);
+        TextView digit0 = root.findViewById(R.id.tv_countdown_0);
+        TextView digit1 = root.findViewById(R.id.tv_countdown_1);
 
         final List<String> ended = new ArrayList<>();
         final List<String> clicked = new ArrayList<>();

@@ -39,6 +39,7 @@ public class ExpandMenuActivityTest {
         assertEquals("常用工具", title.getText().toString());
         RecyclerView list = activity.findViewById(R.id.activity_expand_recycler);
         assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(2, list.getChildCount());
         assertEquals("tools", activity.type);
     }
 
@@ -51,5 +52,13 @@ public class ExpandMenuActivityTest {
         RecyclerView list = activity.findViewById(R.id.activity_expand_recycler);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("tools", activity.type);
+    }
+
+    @Test
+    public void theNewMePageBuildsItsMenuList() {
+        androidx.fragment.app.FragmentActivity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        com.alibaba.wireless.lst.page.profile.newprofile.NewProfilePage page = new com.alibaba.wireless.lst.page.profile.newprofile.NewProfilePage();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        org.junit.Assert.assertNotNull(page.mRecyclerView);
     }
 }

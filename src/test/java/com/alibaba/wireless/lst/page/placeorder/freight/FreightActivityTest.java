@@ -47,6 +47,16 @@ public class FreightActivityTest {
     }
 
     @Test
+    public void aPutAsideWarehouseShowsItsFreightRows() throws Exception {
+        WarehouseEntryModel entry = com.alibaba.fastjson.JSON.parseObject("{\"sumCarriage\":600,\"warehouseAdaptModel\":{\"storeName\":\"store\"},"
+                + "\"offerCargoGroupedByLogisticsAdaptModelList\":[{\"offerCargoAdaptModelList\":[{\"name\":\"a\"},{\"name\":\"b\"}]}]}", WarehouseEntryModel.class);
+        int hash = WarehouseEntryCache.getInstance().addWarehouseEntry(entry);
+        RecyclerView list = openAndWait(hash).findViewById(R.id.freight_recycler);
+        assertEquals(6, list.getAdapter().getItemCount());
+        assertEquals(6, list.getChildCount());
+    }
+
+    @Test
     public void withoutThePutAsideWarehouseTheSheetCloses() throws Exception {
         assertTrue(openAndWait(4321).isFinishing());
     }
