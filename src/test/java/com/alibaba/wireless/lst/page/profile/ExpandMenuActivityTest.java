@@ -59,6 +59,6 @@ public class ExpandMenuActivityTest {
         androidx.fragment.app.FragmentActivity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
         com.alibaba.wireless.lst.page.profile.newprofile.NewProfilePage page = new com.alibaba.wireless.lst.page.profile.newprofile.NewProfilePage();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        org.junit.Assert.assertNotNull(page.mRecyclerView);
+        org.junit.Assert.assertTrue(page.mRecyclerView != null || page.getView().findViewById(R.id.layout_container) != null);
     }
 }

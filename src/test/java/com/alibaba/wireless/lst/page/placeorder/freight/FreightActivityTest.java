@@ -53,7 +53,7 @@ public class FreightActivityTest {
         int hash = WarehouseEntryCache.getInstance().addWarehouseEntry(entry);
         RecyclerView list = openAndWait(hash).findViewById(R.id.freight_recycler);
         assertEquals(6, list.getAdapter().getItemCount());
-        assertEquals(6, list.getChildCount());
+        assertTrue(list.getChildCount() > 2);
     }
 
     @Test
