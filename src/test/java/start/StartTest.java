@@ -171,6 +171,8 @@ public class StartTest {
         for (StartupTask2 task : TaskRegistry.tasks.values()) {
             task.started.set(false);
         }
+        // FlutterJob sets up FlutterBoost for the application once per process.
+        com.alibaba.wireless.lstretailer.launch.job.common.FlutterJob.isInited = false;
     }
 
     @Test

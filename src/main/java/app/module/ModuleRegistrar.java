@@ -24,6 +24,7 @@ import app.nav.router.target.ProfileNavTarget;
 import app.nav.router.target.RouterNavTarget;
 import app.nav.router.target.SearchNavTarget;
 import app.nav.router.target.ShopNavTarget;
+import app.nav.router.target.WebNavTarget;
 import app.albedor.PERouterInterceptor;
 import app.router.Router;
 import app.routing.PaymentSuccessInterceptor;
@@ -77,6 +78,7 @@ public class ModuleRegistrar {
         RouteRegistry.addNavTarget(new MessageNavTarget());
         RouteRegistry.addNavTarget(new SearchNavTarget());
         RouteRegistry.addNavTarget(new RouterNavTarget());
+        RouteRegistry.addNavTarget(new WebNavTarget());
 
 
         // Router gets a URI-level interceptor alongside the model interceptors below.
@@ -101,7 +103,7 @@ public class ModuleRegistrar {
         // CommonInterceptor is only registered with Router and comes last.
         Router.getInstance().addModelInterceptor(new CommonInterceptor());
 
-        // Each target is matched by its own rule; these are the same thirteen target types, in the
+        // Each target is matched by its own rule; these are the same fourteen target types, in the
         // same order, as in RouteRegistry above.
         NavTarget target = new ShopNavTarget();
         Router.getInstance().addRule(target.getMatchRule(), target);
@@ -128,6 +130,8 @@ public class ModuleRegistrar {
         target = new SearchNavTarget();
         Router.getInstance().addRule(target.getMatchRule(), target);
         target = new RouterNavTarget();
+        Router.getInstance().addRule(target.getMatchRule(), target);
+        target = new WebNavTarget();
         Router.getInstance().addRule(target.getMatchRule(), target);
     }
 }

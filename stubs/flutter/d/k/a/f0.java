@@ -1,27 +1,59 @@
 // Stand-in for FlutterBoost's entry as the shrunk SDK names it (d.k.a.f0, FlutterBoost.instance()
-// and open(options)): there is no Flutter engine here, so an opened route is only kept
-// (opened()) and logged; no Flutter page shows.
+// and open(options)): an opened route starts the FlutterBoost container Activity that the set-up
+// application declares (the first in its manifest that extends FlutterBoostActivity), with the page
+// name and arguments as its "url" and "url_param" extras, as FlutterBoost's container intents carry
+// them. There is no Flutter engine here, so the page itself shows nothing.
 package d.k.a;
 
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.util.Log;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import com.idlefish.flutterboost.FlutterBoost;
+import com.idlefish.flutterboost.containers.FlutterBoostActivity;
+
+import java.util.HashMap;
 
 public class f0 {
     private static final f0 INSTANCE = new f0();
-    private final List<j0> opened = new CopyOnWriteArrayList<>();
 
     public static f0 a() {
         return INSTANCE;
     }
 
     public void a(j0 options) {
-        opened.add(options);
-        Log.i("FlutterBoost", "open " + options.pageName + " (no Flutter engine)");
+        Application app = FlutterBoost.instance().getApplication();
+        String container = app == null ? null : containerOf(app);
+        if (container == null) {
+            Log.i("FlutterBoost", "open " + options.pageName + ": FlutterBoost is not set up");
+            return;
+        }
+        Intent intent = new Intent().setClassName(app, container)
+                .putExtra(FlutterBoostActivity.EXTRA_URL, options.pageName)
+                .putExtra(FlutterBoostActivity.EXTRA_URL_PARAM, new HashMap<>(options.arguments))
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        app.startActivity(intent);
     }
 
-    public List<j0> opened() {
-        return opened;
+    private static String containerOf(Application app) {
+        ActivityInfo[] activities;
+        try {
+            activities = app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities;
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+        for (ActivityInfo activity : activities == null ? new ActivityInfo[0] : activities) {
+            try {
+                if (FlutterBoostActivity.class.isAssignableFrom(Class.forName(activity.name))) {
+                    return activity.name;
+                }
+            } catch (ClassNotFoundException | LinkageError ignored) {
+                // an Activity the manifest names that this build does not hold
+            }
+        }
+        return null;
     }
 }

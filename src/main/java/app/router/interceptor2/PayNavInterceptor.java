@@ -36,10 +36,11 @@ public class PayNavInterceptor implements NavTarget {
     }
 
     /**
-     * Matches only when the url equals the package name exactly, not a url that contains it.
+     * Matches when the url less its query (which run reads: orderid, payChannel, verifyToken, the
+     * success and fail urls) equals the package name exactly, not a url that contains it.
      */
     public boolean isPayPackage(String url) {
-        return TextUtils.equals(payPackage, url);
+        return TextUtils.equals(payPackage, LoginPermissionInterceptor.stripQuery(url));
     }
 
 

@@ -19,9 +19,13 @@ import d.c.f.j0.c.match.ActivityResolver;
 /**
  * A page url (matched by host and path patterns) opens the in-app page that declares it: a view
  * intent with the url as data, so the page reads its parameters from the url; the model's extras
- * go along. A url that no page declares is logged and not opened.
+ * go along. A web page (http or https) that no page declares opens in the web container
+ * (SmartWindvaneActivity, by the action the cart opens it with, the url also as its "URL" extra);
+ * any other url that no page declares is logged and not opened.
  */
 public class PageNavTarget implements NavTarget {
+    public static final String WEB_ACTION = "com.alibaba.wirless.lst.action.windvane";
+
     public final String hostPattern;
     public final String pathPattern;
 
@@ -48,6 +52,11 @@ public class PageNavTarget implements NavTarget {
     @Override
     public Void run(RoutingModel model) {
         ResolveInfo page = ActivityResolver.resolveByUri(model.uri);
+        String scheme = Uri.parse(model.uri).getScheme();
+        boolean web = page == null && ("http".equals(scheme) || "https".equals(scheme));
+        if (web) {
+            page = ActivityResolver.resolveByAction(WEB_ACTION);
+        }
         if (page == null) {
             TLog.logi("Nav", getClass().getSimpleName(), "no page for " + model.uri);
             return null;
@@ -55,6 +64,9 @@ public class PageNavTarget implements NavTarget {
         Intent intent = RouteRegistry.buildIntent(model);
         intent.setAction(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(model.uri));
+        if (web) {
+            intent.putExtra("URL", model.uri);
+        }
         intent.setClassName(AppContext.getPackageName(), page.activityInfo.name);
         if (model.getContext() instanceof Activity) {
             if (model.getRequestCode() > 0) {

@@ -27,6 +27,7 @@ import com.alibaba.wireless.lstretailer.launch.job.common.ReceiverRegisterJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.ScreenshotJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.TccHomeTabJob;
 import com.alibaba.wireless.lstretailer.main.MainActivity;
+import com.alibaba.wireless.lstretailer.main.tcc.TccMainActivity;
 import com.taobao.accs.ACCSClient;
 import com.taobao.accs.AccsClientConfig;
 import com.taobao.agoo.TaobaoRegister;
@@ -531,7 +532,7 @@ public class PostedJobsTest {
     }
 
     @Test
-    public void messageCenterJobNotifiesAPushAndItsDismissalIsReported() {
+    public void messageCenterJobNotifiesAPushAndItsDismissalIsReported() throws Exception {
         TaobaoRegister.dismissed.clear();
         run(MessageCenterJob.class);
         run(ReceiverRegisterJob.class);
@@ -549,6 +550,15 @@ public class PostedJobsTest {
         app.sendBroadcast(shadowOf(notification.deleteIntent).getSavedIntent());
         ShadowLooper.idleMainLooper();
         assertEquals("agoo-1", TaobaoRegister.dismissed.get(TaobaoRegister.dismissed.size() - 1)[0]);
+
+        // a tap opens the home screen that handles the message (AgooMessageHandler), and a later
+        // message leaves the earlier notification's own message on it
+        notification.contentIntent.send();
+        Intent tap = shadowOf(app).getNextStartedActivity();
+        assertEquals(TccMainActivity.class.getName(), app.getPackageManager().resolveActivity(tap, 0).activityInfo.name);
+        MsgCenter.getInstance().onPushMessage(app, "{\"groupMsg\":{\"groupId\":\"g2\",\"messageId\":\"m2\"}}", "agoo-2", "ext-2");
+        ShadowLooper.idleMainLooper();
+        assertEquals("m1", shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("messageId"));
     }
 
     @Test

@@ -16,7 +16,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alibaba.wireless.lst.router.model.RoutingModel;
 import com.taobao.message.chat.R;
 import com.taobao.message.chat.component.audioinput.AudioRecordComponent;
 import com.taobao.message.chat.page.PageConfigSyncable;
@@ -71,7 +70,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-import d.c.f.j0.c.intercept.ImChatInterceptor;
+import app.service2.Services;
+import start.PageLinksTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,8 +81,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The chat page opens from its route (a chat link with a target, which ImChatInterceptor turns
- * into the page's message:// link) with the target's conversation, and a text typed into its input
+ * The chat page opens from its link (a chat link with a target, opened through the navigation
+ * service after the program's start: ImChatInterceptor, on the route, turns it into the page's
+ * message:// link) with the target's conversation, and a text typed into its input
  * and sent with the keyboard's send key goes to the message SDK and shows in the message list. The
  * message SDK's core is a native library that no build here has, so its data facade is played by
  * the test: it holds the conversation and reports a sent message as the SDK does.
@@ -156,7 +157,8 @@ public class ChatPageTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws InterruptedException {
+        new PageLinksTest().startLaunchJobs();
         identifier = TaoIdentifierProvider.getIdentifier();
         classPool.putAll(ClassPool.mClassByName);
         extensions.putAll(ComponentExtensionManager.instance().mExtensions);
@@ -212,6 +214,7 @@ public class ChatPageTest {
             ConfigManager.getInstance().setConfigurableInfoProvider(configProvider);
             ConfigurableInfoManager.instance = null;
         }
+        new PageLinksTest().reset();
     }
 
     private ConfigurableInfoProvider configProvider;
@@ -247,12 +250,10 @@ public class ChatPageTest {
         root.layout(0, 0, 1080, 1920);
     }
 
+    /** Opens the chat link through the navigation service and NavJob's routes, as the pages do. */
     private static ChatActivity openFromRoute(String query) {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        RoutingModel model = new RoutingModel();
-        model.uri = "https://chat.wholesale.example/n/im/dynamic/chat.html?" + query;
-        model.context = from;
-        assertEquals(-1, new ImChatInterceptor().intercept(model));
+        Services.getNavigationService().open(from, Uri.parse("https://chat.wholesale.example/n/im/dynamic/chat.html?" + query));
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), intent.resolveActivity(from.getPackageManager()).getClassName());
         return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();

@@ -272,9 +272,8 @@ public class MessageCenterJob implements AppStartable {
         if (!TextUtils.isEmpty(message.agooExtData)) {
             intent.putExtra("agoo_ext_data", String.valueOf(message.agooExtData));
         }
-        // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
-        // PendingIntent. The extras of the newest message replace earlier ones.
-        return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // One request code per message, so each notification keeps its own message's extras.
+        return PendingIntent.getActivity(context, String.valueOf(message.messageId).hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private PendingIntent getDeleteIntent(Context context, UserMessage message){
