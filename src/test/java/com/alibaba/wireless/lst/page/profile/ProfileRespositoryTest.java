@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.alibaba.wireless.core.ServiceConfig;
-import com.alibaba.wireless.net.support.NetServiceSupport;
 import com.alibaba.wireless.user.UserInfo;
 
 import java.lang.reflect.Proxy;
@@ -21,7 +19,6 @@ import app.event.EventBus;
 import app.event2.EventBus2;
 import app.profile.home.ProfileResult;
 import app.rx.DefaultErrorSubscriber;
-import app.service2.NetService2;
 import app.service3.ServiceManager;
 import mtopsdk.mtop.global.SDKConfig;
 import mtopsdk.mtop.intf.MtopStandIn;
@@ -34,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import rx.Subscription;
+import start.ProgramServices;
 
 /**
  * The profile job: once registered (as ProfileJob does at start), a RequestProfileEvent loads the
@@ -51,11 +49,7 @@ public class ProfileRespositoryTest {
     @Before
     public void setUp() {
         MtopStandIn.reset();
-        ServiceConfig config = new ServiceConfig();
-        config.put("ttid", "test_ttid");
-        NetServiceSupport net = new NetServiceSupport();
-        net.init(RuntimeEnvironment.getApplication(), config);
-        ServiceManager.getInstance().register(NetService2.class, net);
+        ProgramServices.register(RuntimeEnvironment.getApplication());
 
         final UserInfo user = new UserInfo();
         user.userId = "u1";
@@ -79,7 +73,7 @@ public class ProfileRespositoryTest {
         subscription.unsubscribe();
         respository.subscriptions.unsubscribe();
         ServiceManager.getInstance().services.remove(UserManager.class.getCanonicalName());
-        ServiceManager.getInstance().services.remove(NetService2.class.getCanonicalName());
+        ServiceManager.instance = new ServiceManager();
         SDKConfig.getInstance().setGlobalDeviceId(null);
         MtopStandIn.reset();
     }
