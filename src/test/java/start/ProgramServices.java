@@ -8,8 +8,8 @@ import com.alibaba.wireless.lstretailer.tools.NetServiceImpl;
 import app.service3.ServiceManager;
 
 /**
- * The services as the program's start registers them (ServiceManagerJob), into a fresh registry;
- * waits until the registry's own init thread has reached the net service, the last one it inits.
+ * The services as the program's start registers them (ServiceManagerJob), into a fresh registry,
+ * with a fresh net service (NetServiceImpl.getInitializer()).
  */
 public final class ProgramServices {
 
@@ -20,12 +20,5 @@ public final class ProgramServices {
         NetServiceImpl.initializer = null;
         ServiceManager.instance = new ServiceManager();
         new ServiceManagerJob().start(app);
-        try {
-            for (int i = 0; i < 500 && NetServiceImpl.initializer.context == null; i++) {
-                Thread.sleep(10);
-            }
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
     }
 }

@@ -419,6 +419,7 @@ public class PostedJobsTest {
     @Test
     public void switchedJobsRunWhileTheirSwitchIsUnset() throws Exception {
         UCCore.coreEvents.clear();
+        WVCoreSettings.getInstance().coreEventCallback = null;
         MonitorSwitch.instance = null;
         WVMonitorService.registerJsBridgeMonitor(null);
         AliSpeed.sComponent = null;
