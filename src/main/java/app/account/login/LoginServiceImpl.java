@@ -109,6 +109,8 @@ public class LoginServiceImpl extends LazyService implements UserManager {
 
         LoginInitializer.init();
         MemberSdkInitJob.init(context);
+        // The user-change listener that logout registers again: a sign-in posts 3, a sign-out 4.
+        addLoginCallback(listener);
     }
 
     @Override
@@ -295,8 +297,8 @@ public class LoginServiceImpl extends LazyService implements UserManager {
     }
 
     /**
-     * Stays registered across events because isOneShot is false; only onUnknown posts an event,
-     * IntValue 4.
+     * Stays registered across events because isOneShot is false; a sign-in (success) posts
+     * IntValue 3 (3: 登录, 4: 登出), onUnknown (a sign-out) posts IntValue 4.
      */
     public class UserChangeListener implements LoginListener {
         @Override
@@ -307,6 +309,7 @@ public class LoginServiceImpl extends LazyService implements UserManager {
         @Override
         public void success() {
             TLog.logi("Service", "AliMember", "UserChangeLoginListener.success... ");
+            EventBus2.getDefault().post(IntValue.class, new IntValue(3));
         }
 
         @Override

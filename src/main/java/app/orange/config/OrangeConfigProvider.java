@@ -10,6 +10,7 @@ import com.taobao.orange.OrangeConfig;
 import com.taobao.orange.OrangeConfigListenerV1;
 
 import app.core.SharedPrefsUtils;
+import app.services.config.ConfigService;
 import app.tracking2.PageTracker;
 
 import java.io.BufferedReader;
@@ -22,7 +23,7 @@ import java.util.List;
  * Reads Orange values and mirrors them into shared preferences under "group#key". Later reads then
  * fall back to the last known value when Orange returns nothing.
  */
-public class OrangeConfigProvider implements ConfigService2 {
+public class OrangeConfigProvider implements ConfigService2, ConfigService {
 
 	public List<String> subscribedGroups = new ArrayList<>();
 	public List<Pair<String, String>> subscribedPairs = new ArrayList<>();
@@ -83,6 +84,12 @@ public class OrangeConfigProvider implements ConfigService2 {
 		builder.putProperty("config", result);
 		builder.send2();
 		return result;
+	}
+
+	/** A whole custom config group, as Orange keeps it. */
+	@Override
+	public String getCustomConfig(String group, String defaultValue) {
+		return OrangeConfig.getInstance().getCustomConfig(group, defaultValue);
 	}
 
 	@Override

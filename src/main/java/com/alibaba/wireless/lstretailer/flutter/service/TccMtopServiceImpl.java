@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
 
+import app.services.mtop.MtopService;
 import app.util3.AppContext;
 import tcc.flutter.mtop.bridge.service.MtopResultCallback;
 import tcc.flutter.mtop.bridge.service.TccMtopService;
@@ -24,7 +25,19 @@ import mtopsdk.mtop.intf.MtopBuilder;
 /**
  * Bridges Flutter mtop calls to the native SDK and delivers results on the main thread.
  */
-public class TccMtopServiceImpl implements TccMtopService {
+public class TccMtopServiceImpl implements TccMtopService, MtopService {
+
+    /** The same request for the Flutter channel's MtopService (FlutterServicePlugin's mtop calls). */
+    @Override
+    public void request(String api, JSONObject jsonParams, final app.services.mtop.MtopCallback callback, Context context) {
+        request(api, jsonParams, new MtopResultCallback() {
+            @Override
+            public void onResult(boolean success, Object data) {
+                callback.onResult(success, (JSONObject) data);
+            }
+        }, context);
+    }
+
     /**
      * @param api             api名字，如"com.taobao.shop.show"
      * @param jsonParams        参数列表

@@ -16,15 +16,15 @@ public interface TakeCompareTaskRequest {
      * (taskId, taskStatus, taskStoreStatus), the rewards (storeMotivationConfigs) and whether the
      * shop may take part and act (taskPermitToParticipate, taskPermitToCreateAction); each flag
      * asks for one of these parts. The first commit names neither the API of this query nor the
-     * names its values go under, so none are given here: the values are not sent (an argument
-     * without @Param is left out), the request fails when sent and the page shows no task.
+     * names its values go under: the API name and the parameter names here are this build's own
+     * (see the README).
      */
-    @Api(value = "")
-    Observable<JSONObject> request(String taskType,
-                                   boolean needTaskStoreStatus,
-                                   boolean needStoreMotivationConfigs,
-                                   boolean needTaskPermitToParticipate,
-                                   boolean needTaskPermitToCreateAction);
+    @Api(value = "mtop.alibaba.lst.compare.task.query")
+    Observable<JSONObject> request(@Param("taskType") String taskType,
+                                   @Param("needTaskStoreStatus") boolean needTaskStoreStatus,
+                                   @Param("needStoreMotivationConfigs") boolean needStoreMotivationConfigs,
+                                   @Param("needTaskPermitToParticipate") boolean needTaskPermitToParticipate,
+                                   @Param("needTaskPermitToCreateAction") boolean needTaskPermitToCreateAction);
 
     /**
      * Recognizes cargo pictures through the server script msCode (params: the JSON of imgList and

@@ -26,6 +26,8 @@ import app.rx.DefaultErrorSubscriber;
 import app.common.retail.event.AppEventBus;
 import app.tracking2.PageTracker;
 import app.config.OnlineSwitch;
+import app.jsbridge.onlineswitch.SwitchManager;
+import app.login.listener.LoginSessionHolder;
 import app.service2.ConfigObserver;
 import app.service.config.ConfigListener;
 import app.service3.ServiceManager;
@@ -189,6 +191,15 @@ public class BusinessJobSet extends JobSet {
             // The returned instance is not kept. The job only makes sure it is obtained at
             // startup.
             OnlineSwitch.getInstance();
+            // The online switches (app.jsbridge.onlineswitch) of the Orange group
+            // "lst_online_switch", a group name of this build's own (see the README), per user.
+            app.jsbridge.onlineswitch.OnlineSwitch.register(application, "lst_online_switch",
+                    new SwitchManager.UserIdProvider() {
+                        @Override
+                        public String getUserId() {
+                            return LoginSessionHolder.getInstance().getUserId();
+                        }
+                    });
         }
     }
 

@@ -19,12 +19,14 @@ import com.alibaba.wireless.lst.msgcenter.MsgCenter;
 import com.alibaba.wireless.lst.msgcenter.repository.model.UserMessage;
 import com.alibaba.wireless.lstretailer.R;
 import com.alibaba.wireless.wangwang.voice.SoundPlayerService;
+import com.taobao.login4android.Login;
 import com.taobao.phenix.intf.Phenix;
 import com.taobao.phenix.intf.event.FailPhenixEvent;
 import com.taobao.phenix.intf.event.IPhenixListener;
 import com.taobao.phenix.intf.event.SuccPhenixEvent;
 
 import app.account.UserManager;
+import app.message.manager.MessageCenter;
 import app.account.UserPrefs;
 import app.event2.EventBus2;
 import initengine.task.AppStartable;
@@ -62,6 +64,8 @@ public class MessageCenterJob implements AppStartable {
         PermissionManager.getInstance().init(application);
 
         MsgCenter.getInstance().init(application, AppContext.getChannel());
+        // The message tab's groups and messages (its presenters read them from MessageCenter).
+        MessageCenter.getInstance().init(application, AppContext.getChannel(), null);
 
         MsgCenter.getInstance().setNotificationHandler(new MsgCenter.NotificationHandler() {
             // Returns without calling the callback when the message or callback is null, or when
@@ -154,10 +158,12 @@ public class MessageCenterJob implements AppStartable {
             @Override
             public void onNext(IntValue intValue) {
                 super.onNext(intValue);
-                // Only a value of 3 unregisters the app from the message center; other values are
-                // ignored.
+                // Only a value of 3 (a sign-in) unregisters the app from the message center, which
+                // forgets the last user's counts, and registers it for the user who signed in; other
+                // values are ignored.
                 if (intValue.value == 3) {
                     MsgCenter.getInstance().unregister(currentApp);
+                    MsgCenter.getInstance().register(currentApp);
                 }
             }
         });
@@ -185,6 +191,10 @@ public class MessageCenterJob implements AppStartable {
         // Without a UserManager no login callback is added, so register is never reached from this
         // job.
         if (userManager == null) return;
+        // A user signed in at launch takes pushes at once (a sign-in later registers on 3).
+        if (Login.checkSessionValid()) {
+            MsgCenter.getInstance().register(application);
+        }
 
         userManager.addLoginCallback(new LoginListener() {
             @Override

@@ -6,6 +6,8 @@ import com.alibaba.wireless.lstretailer.flutter.service.TccMtopServiceImpl;
 import com.idlefish.flutterboost.FlutterBoost;
 import com.taobao.tao.log.TLog;
 
+import app.services.ServiceManager;
+import app.services.mtop.MtopService;
 import app.util3.AppContext;
 import initengine.task.AppStartable;
 import tcc.flutter.mtop.bridge.service.TccMtopService;
@@ -31,7 +33,10 @@ public class FlutterJob implements AppStartable {
                 return;
             }
             TLog.logi("Flutter", "FlutterJob", "init");
-            TccMtopService.Holder.set(new TccMtopServiceImpl());
+            TccMtopServiceImpl mtop = new TccMtopServiceImpl();
+            TccMtopService.Holder.set(mtop);
+            // The "tcc_flutter_service" channel's MTOP calls (FlutterServicePlugin) go the same way.
+            ServiceManager.getInstance().register(MtopService.class, mtop);
             FlutterBoost.instance().setup(AppContext.getApplication());
             isInited = true;
         }

@@ -11,7 +11,12 @@ import app.orange.config.ConfigService2;
 import app.orange.config.OrangeConfigComponent;
 import app.orange.config.OrangeConfigProvider;
 import app.account.login.LoginServiceImpl;
+import app.observable.LoginResultCallback;
+import app.observable.ResultCallback;
+import app.service2.AppDebugConfig;
 import app.service2.ConfigObserver;
+import app.service2.DebugConfig2;
+import app.services.config.ConfigService;
 import app.service2.EmptyServiceMarker;
 import app.service2.ImageLoader2;
 import app.service2.NavigationService;
@@ -103,7 +108,10 @@ public class ServiceManagerJob implements AppStartable {
     public void start(Application application) {
         // All services must be registered before initAll at the end, which initializes them with
         // the built config.
-        ServiceManager.getInstance().register(ConfigService2.class, new OrangeConfigProvider());
+        OrangeConfigProvider orange = new OrangeConfigProvider();
+        ServiceManager.getInstance().register(ConfigService2.class, orange);
+        // The same config for the Flutter channel, which finds it under app.services.
+        app.services.ServiceManager.getInstance().register(ConfigService.class, orange);
         ServiceManager.getInstance().register(NavigationService.class, new NavigationServiceImpl());
         ServiceManager.getInstance().register(EventTracker.class, new EventTrackerImpl());
         ServiceManager.getInstance().register(ConfigObserver.class, new OrangeConfigComponent());
@@ -120,6 +128,8 @@ public class ServiceManagerJob implements AppStartable {
 		ServiceManager.getInstance().register(SpeechService.class, new AsrService());
 		ServiceManager.getInstance().register(TtsService.class, new TtsServiceImpl());
         ServiceManager.getInstance().register(NetService2.class, NetServiceImpl.getInitializer());
+        ServiceManager.getInstance().register(ResultCallback.class, new LoginResultCallback());
+        ServiceManager.getInstance().register(DebugConfig2.class, new AppDebugConfig());
 
 		// These run in this order and before buildServiceConfig, which reads env key, channel and
 		// app key.

@@ -7,6 +7,9 @@ import android.os.Looper
 import android.util.Log
 import android.view.View
 import app.config.orange2.UoneSwitch
+import app.event2.EventBus2
+import app.rx.DefaultErrorSubscriber
+import app.status.IntValue
 import initengine.task.AppStartable
 import app.tracking2.PageListener
 import app.tracking2.PageTracker
@@ -113,6 +116,18 @@ class UoneJob: AppStartable {
                 }
                 // Providers are assigned before init so the service has them when it initializes.
                 init()
+                // The survey config of a user signed in at launch, and of each user who signs in
+                // (the app's account status 3).
+                if (Login.checkSessionValid()) {
+                    afterLogin(Login.getUserId(), false)
+                }
+                EventBus2.getDefault().subscribe3(IntValue::class.java, object : DefaultErrorSubscriber<IntValue>() {
+                    override fun onNext(value: IntValue) {
+                        if (value.value == 3) {
+                            ignoreException { afterLogin(Login.getUserId(), true) }
+                        }
+                    }
+                })
             }
             // Listener registration is posted to the main looper, so it runs after start returns
             // and on the UI thread.
