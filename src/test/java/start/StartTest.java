@@ -71,6 +71,12 @@ import com.taobao.wireless.security.sdk.SecurityGuardManager;
 
 import mtopsdk.mtop.intf.MtopStandIn;
 
+import com.alibaba.wireless.dpl.widgets.loading.NetResultView;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import com.alibaba.wireless.lst.msgcenter.msgkit.TaobaoIntentService;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -318,11 +324,17 @@ public class StartTest {
         MtopStandIn.put("mtop.lst.search.shadingword.getresult", "1.0",
                 "{\"model\":{\"displayWord\":\"Sparkling water\",\"searchWord\":\"sparkling water\",\"type\":\"hot\"}}");
 
+        // The category tree fails: the failure passes ServiceManagerJob's ResultCallback and the
+        // page shows it in its error view.
+        MtopStandIn.putError("mtop.lstdatacenter.category.recommend.getcategory", "1.0", "FAIL_BIZ_BUSY", "Try later");
+
         MainActivity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
         screen.mBottomTabs.getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         final TextView searchBox = shownPage(screen, 1).getView().findViewById(R.id.p_category_search_txt);
         await(() -> "Sparkling water".equals(searchBox.getText().toString()));
+        final NetResultView error = shownPage(screen, 1).getView().findViewById(R.id.categoryErrorView);
+        await(() -> error.isShown() && "Try later".equals(error.textView.getText().toString()));
 
         // router://lst_page_search?... goes through the navigation service and the router to the
         // page whose intent filter declares it.
@@ -339,7 +351,7 @@ public class StartTest {
     }
 
     @Test
-    public void aSignedOutUserSeesTheProfilePageAndTheEmptyMessageCenterAndNoProfileIsAskedFor() throws Exception {
+    public void aSignedOutUserSeesTheProfilePageAndTheMessageCentresGroupsAndNoProfileIsAskedFor() throws Exception {
         startLaunchJobs();
         Fragment messages = showProfileAndMessageTabs();
         // No conversations for a user who is not signed in.
@@ -357,6 +369,13 @@ public class StartTest {
         startLaunchJobs();
         // ProfileJob: the "my" tab badge asks for the signed-in user's profile.
         await(() -> MtopStandIn.lastCall("mtop.alibaba.lstviot.resource.my.query") != null);
+        // MessageCenterJob has registered the signed-in user for pushes: a push becomes a notification.
+        Robolectric.buildService(TaobaoIntentService.class).create().get().onMessage(RuntimeEnvironment.getApplication(),
+                new Intent().putExtra("body", "{\"groupMsg\":{\"groupId\":\"g1\",\"title\":\"Shipped\",\"messageId\":\"m7\"}}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Notification> posted = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals("Shipped", posted.get(posted.size() - 1).extras.getString(Notification.EXTRA_TITLE));
         Fragment messages = showProfileAndMessageTabs();
         Fragment conversations = messages.getChildFragmentManager().findFragmentById(R.id.message_tab_conversations);
         assertTrue(conversations instanceof IMConversationFragment);
@@ -430,11 +449,12 @@ public class StartTest {
 
     /**
      * The "me" tab shows the profile page (ProfileFragment: the "me" GarsaVex page in its
-     * container); the message tab shows the message center's group list, empty, as the message
-     * center (app.message.manager.MessageCenter) has no repository (nothing calls its init).
+     * container); the message tab shows the message center's group list, the groups of its answer.
      * Returns the message tab's page.
      */
-    private static Fragment showProfileAndMessageTabs() {
+    private static Fragment showProfileAndMessageTabs() throws InterruptedException {
+        MtopStandIn.put("mtop.alibaba.lst.msgcenter.group.list", "1.0", "{\"content\":[{\"group\":{\"groupId\":\"g1\","
+                + "\"groupName\":\"Orders\"},\"unreadCount\":2,\"firstMessage\":{\"title\":\"Shipped\",\"timeModified\":1700000000000}}]}");
         MainActivity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
         screen.mBottomTabs.getChildAt(3).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -449,7 +469,8 @@ public class StartTest {
         Fragment groups = messages.getChildFragmentManager().findFragmentById(R.id.message_tab_container);
         assertTrue(groups instanceof MessageGroupFragment);
         RecyclerView list = groups.getView().findViewById(R.id.recycler_view);
-        assertEquals(0, list.getAdapter().getItemCount());
+        // The groups of the message centre's answer (MessageCenterJob starts the message centre).
+        await(() -> list.getAdapter().getItemCount() == 1);
         return messages;
     }
 

@@ -11,6 +11,14 @@ import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import android.app.Application;
+
+import com.alibaba.wireless.lstretailer.launch.job.common.FlutterJob;
+import com.alibaba.wireless.lstretailer.launch.job.common.ServiceManagerJob;
+import com.taobao.orange.OrangeConfig;
+
+import mtopsdk.mtop.intf.MtopStandIn;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -96,6 +104,24 @@ public class FlutterServicePluginTest {
         assertEquals("success", answer.got.get(0));
         assertEquals(1, got.size());
         assertEquals("42", got.get(0));
+    }
+
+    @Test
+    public void aPagesConfigurationAndMtopCallsAnswerThroughTheServicesTheLaunchRegisters() throws Exception {
+        new ServiceManagerJob().start((Application) app);
+        FlutterJob.isInited = false;
+        new FlutterJob().start((Application) app);
+        OrangeConfig.getInstance().putConfig("lst_flutter", "title", "Fresh");
+        MtopStandIn.put("mtop.lst.flutter.page", "2.0", "{\"items\":3}");
+        FlutterEngine engine = new FlutterEngine(app);
+
+        assertEquals("Fresh", call(engine, "configuration", args("group", "lst_flutter", "key", "title")).got.get(0));
+        Answer mtop = call(engine, "mtop", args("api", "mtop.lst.flutter.page", "version", "2.0", "usePost", false, "params", args()));
+        for (int i = 0; i < 100 && mtop.got.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("{data={items=3}}", String.valueOf(mtop.got.get(0)));
     }
 
     @Test
