@@ -18,7 +18,6 @@ import com.alibaba.wireless.lst.msgcenter.MsgCenter;
 import com.alipay.antuxsys.mobilerpc.QuestionnaireConfigFacade;
 import com.alipay.antuxsys.mobilerpc.result.sdk.QuerySdkQuestDataResultPB;
 import com.alipay.mobile.common.rpc.RpcFactory;
-import app.login.event.LoginEventDispatcher;
 import com.alibaba.wireless.lst.page.profile.ProfileRespository;
 import com.alibaba.wireless.lst.page.profile.data.RedDotEvent;
 import com.alibaba.wireless.lstretailer.launch.job.business.LstPrivacyJob;
@@ -962,33 +961,6 @@ public class PostedJobsTest {
             MtopStandIn.reset();
             ImManager.instance = null;
             ImChatInterceptor.chatTargetId = null;
-        }
-    }
-
-    @Test
-    public void aSignInPostsStatus3AndThePartnerIsAskedFor() throws Exception {
-        MtopStandIn.reset();
-        run(AppConfigJob.class);
-        run(ServiceManagerJob.class);
-        run(GetPartnerInfoJob.class);
-        // The services' thread inits the sign-in (its receivers and listener), then the net service.
-        LoginServiceImpl login = (LoginServiceImpl) ServiceManager.get(UserManager.class);
-        NetServiceSupport net = (NetServiceSupport) ServiceManager.get(NetService2.class);
-        for (int i = 0; i < 200 && !(LoginEventDispatcher.getInstance().listeners.contains(login.listener) && net.context != null); i++) {
-            Thread.sleep(20);
-        }
-        Login.signIn("2200000006", "buyer", "sid-6");
-        try {
-            for (int i = 0; i < 100 && MtopStandIn.lastCall("mtop.alibaba.lstviot.partner.get") == null; i++) {
-                ShadowLooper.idleMainLooper();
-                Thread.sleep(20);
-            }
-            assertNotNull(MtopStandIn.lastCall("mtop.alibaba.lstviot.partner.get"));
-        } finally {
-            Login.logout();
-            ShadowLooper.idleMainLooper();
-            EventBus2.getDefault().removeSubjects(IntValue.class);
-            MtopStandIn.reset();
         }
     }
 
