@@ -391,6 +391,14 @@ public class StartTest {
         assertNull(messages.getChildFragmentManager().findFragmentById(R.id.message_tab_conversations));
     }
 
+    @Test
+    public void aSignInAfterTheStartPosts3AndThePartnerIsAskedFor() throws Exception {
+        startLaunchJobs();
+        Login.signIn("2200000001", "retailer", "sid-2200000001");
+        // LoginServiceImpl's user-change listener posts 3, on which GetPartnerInfoJob asks for the partner.
+        await(() -> MtopStandIn.lastCall("mtop.alibaba.lstviot.partner.get") != null);
+    }
+
     /** The message SDK's "im_cc" data service over the conversations (their last messages have no extras). */
     private static IDataSDKServiceFacade messageSdk(final Conversation... list) {
         final IConversationServiceFacade conversations = proxy(IConversationServiceFacade.class, (proxy, method, args) -> {
