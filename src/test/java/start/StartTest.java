@@ -77,6 +77,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import com.alibaba.wireless.lst.msgcenter.msgkit.TaobaoIntentService;
+import app.login.event.LoginEventDispatcher;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.alibaba.wireless.lst.platform.login.b2b.B2BActionReceiver;
+import java.lang.reflect.Field;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -151,6 +155,18 @@ public class StartTest {
         NavRouter.instance = null;
         EventBus2.unregister("tcc_main_tab");
         LoginSessionHolder.instance = null;
+        // The sign-in's receivers and listeners, which each start registers again (LoginServiceImpl.init).
+        LoginEventDispatcher.getInstance().listeners.clear();
+        try {
+            Field receivers = LocalBroadcastManager.class.getDeclaredField("mReceivers");
+            receivers.setAccessible(true);
+            LocalBroadcastManager local = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
+            for (Object r : new ArrayList<>(((Map<?, ?>) receivers.get(local)).keySet())) {
+                if (r instanceof B2BActionReceiver) local.unregisterReceiver((B2BActionReceiver) r);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         GlobalContainer.getInstance().unregister(IDataSDKServiceFacade.class, TaoIdentifierProvider.getIdentifier(), "im_cc");
         ImManager.instance = null;
         ImChatService.instance = null;
