@@ -71,6 +71,16 @@ import com.taobao.wireless.security.sdk.SecurityGuardManager;
 
 import mtopsdk.mtop.intf.MtopStandIn;
 
+import com.alibaba.wireless.dpl.widgets.loading.NetResultView;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import com.alibaba.wireless.lst.msgcenter.msgkit.TaobaoIntentService;
+import app.login.event.LoginEventDispatcher;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.alibaba.wireless.lst.platform.login.b2b.B2BActionReceiver;
+import java.lang.reflect.Field;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -145,6 +155,18 @@ public class StartTest {
         NavRouter.instance = null;
         EventBus2.unregister("tcc_main_tab");
         LoginSessionHolder.instance = null;
+        // The sign-in's receivers and listeners, which each start registers again (LoginServiceImpl.init).
+        LoginEventDispatcher.getInstance().listeners.clear();
+        try {
+            Field receivers = LocalBroadcastManager.class.getDeclaredField("mReceivers");
+            receivers.setAccessible(true);
+            LocalBroadcastManager local = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
+            for (Object r : new ArrayList<>(((Map<?, ?>) receivers.get(local)).keySet())) {
+                if (r instanceof B2BActionReceiver) local.unregisterReceiver((B2BActionReceiver) r);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         GlobalContainer.getInstance().unregister(IDataSDKServiceFacade.class, TaoIdentifierProvider.getIdentifier(), "im_cc");
         ImManager.instance = null;
         ImChatService.instance = null;
@@ -320,11 +342,17 @@ public class StartTest {
         MtopStandIn.put("mtop.lst.search.shadingword.getresult", "1.0",
                 "{\"model\":{\"displayWord\":\"Sparkling water\",\"searchWord\":\"sparkling water\",\"type\":\"hot\"}}");
 
+        // The category tree fails: the failure passes ServiceManagerJob's ResultCallback and the
+        // page shows it in its error view.
+        MtopStandIn.putError("mtop.lstdatacenter.category.recommend.getcategory", "1.0", "FAIL_BIZ_BUSY", "Try later");
+
         MainActivity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
         screen.mBottomTabs.getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         final TextView searchBox = shownPage(screen, 1).getView().findViewById(R.id.p_category_search_txt);
         await(() -> "Sparkling water".equals(searchBox.getText().toString()));
+        final NetResultView error = shownPage(screen, 1).getView().findViewById(R.id.categoryErrorView);
+        await(() -> error.isShown() && "Try later".equals(error.textView.getText().toString()));
 
         // router://lst_page_search?... goes through the navigation service and the router to the
         // page whose intent filter declares it.
@@ -341,7 +369,7 @@ public class StartTest {
     }
 
     @Test
-    public void aSignedOutUserSeesTheProfilePageAndTheEmptyMessageCenterAndNoProfileIsAskedFor() throws Exception {
+    public void aSignedOutUserSeesTheProfilePageAndTheMessageCentresGroupsAndNoProfileIsAskedFor() throws Exception {
         startLaunchJobs();
         Fragment messages = showProfileAndMessageTabs();
         // No conversations for a user who is not signed in.
@@ -359,6 +387,13 @@ public class StartTest {
         startLaunchJobs();
         // ProfileJob: the "my" tab badge asks for the signed-in user's profile.
         await(() -> MtopStandIn.lastCall("mtop.alibaba.lstviot.resource.my.query") != null);
+        // MessageCenterJob has registered the signed-in user for pushes: a push becomes a notification.
+        Robolectric.buildService(TaobaoIntentService.class).create().get().onMessage(RuntimeEnvironment.getApplication(),
+                new Intent().putExtra("body", "{\"groupMsg\":{\"groupId\":\"g1\",\"title\":\"Shipped\",\"messageId\":\"m7\"}}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Notification> posted = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals("Shipped", posted.get(posted.size() - 1).extras.getString(Notification.EXTRA_TITLE));
         Fragment messages = showProfileAndMessageTabs();
         Fragment conversations = messages.getChildFragmentManager().findFragmentById(R.id.message_tab_conversations);
         assertTrue(conversations instanceof IMConversationFragment);
@@ -372,6 +407,14 @@ public class StartTest {
         screen.mBottomTabs.getChildAt(4).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(messages.getChildFragmentManager().findFragmentById(R.id.message_tab_conversations));
+    }
+
+    @Test
+    public void aSignInAfterTheStartPosts3AndThePartnerIsAskedFor() throws Exception {
+        startLaunchJobs();
+        Login.signIn("2200000001", "retailer", "sid-2200000001");
+        // LoginServiceImpl's user-change listener posts 3, on which GetPartnerInfoJob asks for the partner.
+        await(() -> MtopStandIn.lastCall("mtop.alibaba.lstviot.partner.get") != null);
     }
 
     /** The message SDK's "im_cc" data service over the conversations (their last messages have no extras). */
@@ -432,11 +475,12 @@ public class StartTest {
 
     /**
      * The "me" tab shows the profile page (ProfileFragment: the "me" GarsaVex page in its
-     * container); the message tab shows the message center's group list, empty, as the message
-     * center (app.message.manager.MessageCenter) has no repository (nothing calls its init).
+     * container); the message tab shows the message center's group list, the groups of its answer.
      * Returns the message tab's page.
      */
-    private static Fragment showProfileAndMessageTabs() {
+    private static Fragment showProfileAndMessageTabs() throws InterruptedException {
+        MtopStandIn.put("mtop.alibaba.lst.msgcenter.group.list", "1.0", "{\"content\":[{\"group\":{\"groupId\":\"g1\","
+                + "\"groupName\":\"Orders\"},\"unreadCount\":2,\"firstMessage\":{\"title\":\"Shipped\",\"timeModified\":1700000000000}}]}");
         MainActivity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
         screen.mBottomTabs.getChildAt(3).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -451,7 +495,8 @@ public class StartTest {
         Fragment groups = messages.getChildFragmentManager().findFragmentById(R.id.message_tab_container);
         assertTrue(groups instanceof MessageGroupFragment);
         RecyclerView list = groups.getView().findViewById(R.id.recycler_view);
-        assertEquals(0, list.getAdapter().getItemCount());
+        // The groups of the message centre's answer (MessageCenterJob starts the message centre).
+        await(() -> list.getAdapter().getItemCount() == 1);
         return messages;
     }
 

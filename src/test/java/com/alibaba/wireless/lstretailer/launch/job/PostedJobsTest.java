@@ -15,6 +15,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import com.alibaba.wireless.lst.msgcenter.MsgCenter;
+import com.alipay.antuxsys.mobilerpc.QuestionnaireConfigFacade;
+import com.alipay.antuxsys.mobilerpc.result.sdk.QuerySdkQuestDataResultPB;
+import com.alipay.mobile.common.rpc.RpcFactory;
 import com.alibaba.wireless.lst.page.profile.ProfileRespository;
 import com.alibaba.wireless.lst.page.profile.data.RedDotEvent;
 import com.alibaba.wireless.lstretailer.launch.job.business.LstPrivacyJob;
@@ -1070,6 +1073,28 @@ public class PostedJobsTest {
             MtopStandIn.reset();
             ImManager.instance = null;
             ImChatInterceptor.chatTargetId = null;
+        }
+    }
+
+    @Test
+    public void uoneJobAsksForTheSurveyConfigOfTheSignedInUser() throws Exception {
+        ColumbusService.sInstance = null;
+        final List<String> asked = new CopyOnWriteArrayList<>();
+        RpcFactory.register(QuestionnaireConfigFacade.class, request -> {
+            asked.add(request.userId);
+            return new QuerySdkQuestDataResultPB();
+        });
+        Login.signIn("2200000007", "buyer", "sid-7");
+        try {
+            run(UoneJob.class);
+            for (int i = 0; i < 100 && asked.isEmpty(); i++) {
+                Thread.sleep(20);
+            }
+            assertEquals(Arrays.asList("2200000007"), asked);
+        } finally {
+            Login.logout();
+            RpcFactory.register(QuestionnaireConfigFacade.class, null);
+            ColumbusService.sInstance = null;
         }
     }
 
