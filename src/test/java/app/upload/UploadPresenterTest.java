@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.alibaba.wireless.core.ServiceConfig;
+import com.alibaba.wireless.net.support.NetServiceSupport;
 import com.uploader.export.ITaskResult;
 
 import org.junit.After;
@@ -21,6 +23,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import app.service2.NetService2;
 import app.service3.ServiceManager;
 import app.util3.AppContext;
 import d.v.a.b_2;
@@ -30,7 +33,6 @@ import d.v.a.g_2;
 import d.v.a.h_2;
 import mtopsdk.mtop.global.SDKConfig;
 import mtopsdk.mtop.intf.MtopStandIn;
-import start.ProgramServices;
 
 /**
  * The call page's image upload: progress is shown as it comes; once the image is up its key is handed to the
@@ -63,13 +65,17 @@ public class UploadPresenterTest {
     public void setUp() {
         AppContext.init(RuntimeEnvironment.getApplication());
         MtopStandIn.reset();
-        ProgramServices.register(RuntimeEnvironment.getApplication());
+        ServiceConfig config = new ServiceConfig();
+        config.put("ttid", "test_ttid");
+        NetServiceSupport net = new NetServiceSupport();
+        net.init(RuntimeEnvironment.getApplication(), config);
+        ServiceManager.getInstance().register(NetService2.class, net);
     }
 
     @After
     public void tearDown() {
         h_2.set(h_2.NO_SERVER);
-        ServiceManager.instance = new ServiceManager();
+        ServiceManager.getInstance().services.remove(NetService2.class.getCanonicalName());
         SDKConfig.getInstance().setGlobalDeviceId(null);
         MtopStandIn.reset();
     }

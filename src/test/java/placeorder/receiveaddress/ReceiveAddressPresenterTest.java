@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.alibaba.wireless.core.ServiceConfig;
 import com.alibaba.wireless.lst.page.placeorder.model.ReceiverInfo;
 import com.alibaba.wireless.lst.page.placeorder.receiveaddress.SaveReceiveAddressRequest;
+import com.alibaba.wireless.net.support.NetServiceSupport;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,9 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.service2.NetService2;
 import app.service3.ServiceManager;
 import placeorder.selection.ReceiverInfoCache;
-import start.ProgramServices;
 
 /**
  * The receive-address editor's presenter: it takes the receiver the order page left in the cache
@@ -72,12 +74,14 @@ public class ReceiveAddressPresenterTest {
     public void setUp() {
         MtopStandIn.reset();
         ReceiverInfoCache.instance = null;
-        ProgramServices.register(RuntimeEnvironment.getApplication());
+        NetServiceSupport net = new NetServiceSupport();
+        net.init(RuntimeEnvironment.getApplication(), new ServiceConfig());
+        ServiceManager.getInstance().register(NetService2.class, net);
     }
 
     @After
     public void tearDown() {
-        ServiceManager.instance = new ServiceManager();
+        ServiceManager.getInstance().services.remove(NetService2.class.getCanonicalName());
         ReceiverInfoCache.instance = null;
         MtopStandIn.reset();
     }

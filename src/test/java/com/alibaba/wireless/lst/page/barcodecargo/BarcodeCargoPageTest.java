@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.alibaba.wireless.core.ServiceConfig;
+import com.alibaba.wireless.net.support.NetServiceSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,11 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.account.UserManager;
+import app.service2.NetService2;
 import app.service3.ServiceManager;
 import app.util3.AppContext;
 import d.c.f.j0.c.match.ActivityResolver;
 import mtopsdk.mtop.intf.MtopStandIn;
-import start.ProgramServices;
 
 /**
  * The barcode page as the scan buttons open it: its link resolves to the page, which opens on the
@@ -42,12 +44,16 @@ public class BarcodeCargoPageTest {
         AppContext.init(RuntimeEnvironment.getApplication());
         MtopStandIn.reset();
         ServiceManager.getInstance().services.remove(UserManager.class.getCanonicalName());
-        ProgramServices.register(RuntimeEnvironment.getApplication());
+        ServiceConfig config = new ServiceConfig();
+        config.put("ttid", "test_ttid");
+        NetServiceSupport net = new NetServiceSupport();
+        net.init(RuntimeEnvironment.getApplication(), config);
+        ServiceManager.getInstance().register(NetService2.class, net);
     }
 
     @After
     public void tearDown() {
-        ServiceManager.instance = new ServiceManager();
+        ServiceManager.getInstance().services.remove(NetService2.class.getCanonicalName());
         ServiceManager.getInstance().services.remove(UserManager.class.getCanonicalName());
         MtopStandIn.reset();
     }

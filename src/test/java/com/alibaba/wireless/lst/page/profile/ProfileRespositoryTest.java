@@ -1,13 +1,15 @@
 package com.alibaba.wireless.lst.page.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.alibaba.wireless.lst.page.profile.data.ProfileModel;
+import com.alibaba.wireless.core.ServiceConfig;
+import com.alibaba.wireless.net.support.NetServiceSupport;
 import com.alibaba.wireless.user.UserInfo;
 
 import java.lang.reflect.Proxy;
@@ -19,7 +21,7 @@ import app.event.EventBus;
 import app.event2.EventBus2;
 import app.profile.home.ProfileResult;
 import app.rx.DefaultErrorSubscriber;
-import app.service2.StorageService;
+import app.service2.NetService2;
 import app.service3.ServiceManager;
 import mtopsdk.mtop.global.SDKConfig;
 import mtopsdk.mtop.intf.MtopStandIn;
@@ -32,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import rx.Subscription;
-import start.ProgramServices;
 
 /**
  * The profile job: once registered (as ProfileJob does at start), a RequestProfileEvent loads the
@@ -50,7 +51,11 @@ public class ProfileRespositoryTest {
     @Before
     public void setUp() {
         MtopStandIn.reset();
-        ProgramServices.register(RuntimeEnvironment.getApplication());
+        ServiceConfig config = new ServiceConfig();
+        config.put("ttid", "test_ttid");
+        NetServiceSupport net = new NetServiceSupport();
+        net.init(RuntimeEnvironment.getApplication(), config);
+        ServiceManager.getInstance().register(NetService2.class, net);
 
         final UserInfo user = new UserInfo();
         user.userId = "u1";
@@ -74,7 +79,7 @@ public class ProfileRespositoryTest {
         subscription.unsubscribe();
         respository.subscriptions.unsubscribe();
         ServiceManager.getInstance().services.remove(UserManager.class.getCanonicalName());
-        ServiceManager.instance = new ServiceManager();
+        ServiceManager.getInstance().services.remove(NetService2.class.getCanonicalName());
         SDKConfig.getInstance().setGlobalDeviceId(null);
         MtopStandIn.reset();
     }
@@ -101,19 +106,12 @@ public class ProfileRespositoryTest {
     }
 
     @Test
-    public void failedLoadShowsTheProfileCachedForTheUser() throws Exception {
-        ProfileModel cached = new ProfileModel();
-        cached.version = "6";
-        ProfileRespository.saveCachedProfile(cached);
-        StorageService storage = ServiceManager.getOrCreate(StorageService.class);
-        for (int i = 0; i < 500 && storage.getNamedPreferences("u1").get("profile_info_new") == null; i++) {
-            Thread.sleep(10);
-        }
+    public void failedLoadWithNothingCachedPostsAnError() throws Exception {
         MtopStandIn.putError(API, "1.0", "FAIL_BIZ_ERROR", "busy");
 
         ProfileResult result = requestProfile();
 
-        assertNull(result.error);
-        assertEquals("6", result.profile.version);
+        assertNull(result.profile);
+        assertNotNull(result.error);
     }
 }

@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.alibaba.wireless.core.ServiceConfig;
 import com.alibaba.wireless.lst.page.profile.R;
 import com.alibaba.wireless.lstretailer.profile.feedback.widget.ProfileFeedbackCommitView;
 import com.alibaba.wireless.lstretailer.profile.feedback.widget.ProfileFeedbackView;
+import com.alibaba.wireless.net.support.NetServiceSupport;
 
 import mtopsdk.mtop.intf.MtopStandIn;
 
@@ -25,8 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import app.service2.NetService2;
 import app.service3.ServiceManager;
-import start.ProgramServices;
 
 /**
  * The feedback form: once shown it asks for the feedback categories, which fill its type list; a
@@ -41,12 +43,14 @@ public class ProfileFeedbackViewTest {
     @Before
     public void setUp() {
         MtopStandIn.reset();
-        ProgramServices.register(RuntimeEnvironment.getApplication());
+        NetServiceSupport net = new NetServiceSupport();
+        net.init(RuntimeEnvironment.getApplication(), new ServiceConfig());
+        ServiceManager.getInstance().register(NetService2.class, net);
     }
 
     @After
     public void tearDown() {
-        ServiceManager.instance = new ServiceManager();
+        ServiceManager.getInstance().services.remove(NetService2.class.getCanonicalName());
         MtopStandIn.reset();
     }
 

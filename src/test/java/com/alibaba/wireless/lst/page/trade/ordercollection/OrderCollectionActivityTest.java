@@ -11,7 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.wireless.core.ServiceConfig;
 import com.alibaba.wireless.lst.page.trade.R;
+import com.alibaba.wireless.net.support.NetServiceSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,12 +26,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.service2.NetService2;
 import app.service3.ServiceManager;
 import app.util3.AppContext;
 import mtopsdk.mtop.global.SDKConfig;
 import mtopsdk.mtop.intf.MtopStandIn;
 import trade.order.GroupOrderRepository;
-import start.ProgramServices;
 
 /**
  * The order list page: one tab and page per order status, opened on the status its link names
@@ -42,12 +44,16 @@ public class OrderCollectionActivityTest {
     public void setUp() {
         AppContext.init(RuntimeEnvironment.getApplication());
         MtopStandIn.reset();
-        ProgramServices.register(RuntimeEnvironment.getApplication());
+        ServiceConfig config = new ServiceConfig();
+        config.put("ttid", "test_ttid");
+        NetServiceSupport net = new NetServiceSupport();
+        net.init(RuntimeEnvironment.getApplication(), config);
+        ServiceManager.getInstance().register(NetService2.class, net);
     }
 
     @After
     public void tearDown() {
-        ServiceManager.instance = new ServiceManager();
+        ServiceManager.getInstance().services.remove(NetService2.class.getCanonicalName());
         SDKConfig.getInstance().setGlobalDeviceId(null);
         MtopStandIn.reset();
     }
