@@ -1,6 +1,5 @@
 package com.alibaba.wireless.lstretailer.main;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -9,9 +8,8 @@ import android.view.ViewGroup;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.alibaba.wireless.lstretailer.R;
+import com.alibaba.wireless.lstretailer.main.tcc.TccMainActivity;
 
-import app.guide.NewFeatureGuide;
-import app.guide.SplashAdvert;
 import app.home.fragments.HomeFragmentManager;
 import startflow.chain.StartFlowHelper;
 
@@ -66,20 +64,7 @@ public class MainActivity extends AppCompatActivity {
             needShowSplashFirstTime = getIntent().getBooleanExtra("needShowSplashFirstTime", true);
         }
         if (needShowSplashFirstTime) {
-            StartFlowHelper.addStepWithPriority(new NewFeatureGuide(), MUTEX_FLAG_GUIDE);
-            StartFlowHelper.addStepWithPriority(new SplashAdvert(), MUTEX_FLAG_GUIDE);
-            StartFlowHelper.runFlow(this, new StartFlowHelper.FlowListener() {
-                @Override
-                public void onFinished(Activity activity) {
-                }
-
-                @Override
-                public void onCancelled(Activity activity) {
-                    if (activity != null) {
-                        activity.finish();
-                    }
-                }
-            });
+            TccMainActivity.runStartFlow(this, MUTEX_FLAG_GUIDE);
         }
         isFirstAttach = false;
     }

@@ -575,24 +575,29 @@ public class TccMainActivity extends AppCompatActivity implements TccBottomTabsV
             needShowSplashFirstTime = getIntent().getBooleanExtra("needShowSplashFirstTime", true);
         }
         if (needShowSplashFirstTime) {
-            // Both steps share priority MUTEX_FLAG_GUIDE (0).
-            StartFlowHelper.addStepWithPriority(new NewFeatureGuide(), MUTEX_FLAG_GUIDE);
-            StartFlowHelper.addStepWithPriority(new SplashAdvert(), MUTEX_FLAG_GUIDE);
-            StartFlowHelper.runFlow(this, new StartFlowHelper.FlowListener() {
-                @Override
-                public void onFinished(Activity activity) {
-                }
-
-                @Override
-                public void onCancelled(Activity activity) {
-                    // Cancelling the start flow closes the activity.
-                    if (activity != null) {
-                        activity.finish();
-                    }
-                }
-            });
+            runStartFlow(this, MUTEX_FLAG_GUIDE);
         }
         isFirstAttach = false;
+    }
+
+    /** The start flow of a main screen: the new-feature guide, else the splash advert. */
+    public static void runStartFlow(Activity mainActivity, int priority) {
+        // Both steps share priority MUTEX_FLAG_GUIDE (0).
+        StartFlowHelper.addStepWithPriority(new NewFeatureGuide(), priority);
+        StartFlowHelper.addStepWithPriority(new SplashAdvert(), priority);
+        StartFlowHelper.runFlow(mainActivity, new StartFlowHelper.FlowListener() {
+            @Override
+            public void onFinished(Activity activity) {
+            }
+
+            @Override
+            public void onCancelled(Activity activity) {
+                // Cancelling the start flow closes the activity.
+                if (activity != null) {
+                    activity.finish();
+                }
+            }
+        });
     }
 
     @Override
