@@ -37,6 +37,7 @@ import com.alibaba.wireless.lst.msgcenter.MsgCenter;
 import com.alibaba.wireless.lst.platform.core.AliAppConfig;
 import com.alibaba.wireless.lst.msgcenter.ui.group.MessageGroupFragment;
 import com.alibaba.wireless.lst.category.CategoryMainFragment;
+import com.alibaba.wireless.lst.category.data.model.CategoryModel;
 import com.alibaba.wireless.lstretailer.MainApplication;
 import com.alibaba.wireless.lstretailer.frag.HomeFragment;
 import com.alibaba.wireless.message.MessageFragment;
@@ -310,19 +311,30 @@ public class StartTest {
     }
 
     @Test
-    public void theCategoryTabShowsItsShadingWordAndItsSearchBoxAndScanButtonOpenTheirPagesByTheirRouterLinks() throws Exception {
+    public void theCategoryTabShowsItsShadingWordAndCategoriesATapShowsThatCategorysOffersAndItsSearchBoxAndScanButtonOpenTheirPages() throws Exception {
         final CountDownLatch jobsDone = new CountDownLatch(1);
         StartupManager.registerAsyncInitListener(jobsDone::countDown);
         StartupManager.allowPrivacy();
         await(() -> jobsDone.getCount() == 0);
         MtopStandIn.put("mtop.lst.search.shadingword.getresult", "1.0",
                 "{\"model\":{\"displayWord\":\"Sparkling water\",\"searchWord\":\"sparkling water\",\"type\":\"hot\"}}");
+        MtopStandIn.put("mtop.lstdatacenter.category.recommend.getcategory", "1.0", "{\"categoryList\":["
+                + "{\"id\":\"101\",\"name\":\"Drinks\",\"type\":\"top\"},{\"id\":\"102\",\"name\":\"Snacks\",\"type\":\"top\"}]}");
 
-        MainActivity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity screen = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         screen.mBottomTabs.getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        final TextView searchBox = shownPage(screen, 1).getView().findViewById(R.id.p_category_search_txt);
-        await(() -> "Sparkling water".equals(searchBox.getText().toString()));
+        final Fragment category = shownPage(screen, 1);
+        final TextView searchBox = category.getView().findViewById(R.id.p_category_search_txt);
+        await(() -> "Sparkling water".equals(searchBox.getText().toString())
+                && texts(category.getView()).containsAll(Arrays.asList("Drinks", "Snacks")));
+
+        // The first category's offer page shows beside the tree; a tap on the second shows that one's.
+        ((ViewGroup) category.getView().findViewById(R.id.selectionView)).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment offers = category.getChildFragmentManager().findFragmentById(R.id.content);
+        assertEquals("102", ((CategoryModel) offers.getArguments().getSerializable("category")).id);
+        assertTrue(offers.getView().isShown());
 
         // router://lst_page_search?... goes through the navigation service and the router to the
         // page whose intent filter declares it.
@@ -489,12 +501,15 @@ public class StartTest {
         assertEquals("进货单", ((TextView) screen.bottomTabsView.getChildAt(2).findViewById(R.id.tab_text))
                 .getText().toString());
 
-        // The user's cart: one shop with one checked row.
-        MtopStandIn.put("mtop.lst.purchase.union.cart.calc", "2.0", "{\"model\":{"
-                + "\"effectiveGroup\":[{\"company\":{\"name\":\"Dawn Grocery\",\"loginId\":\"dawn\",\"userId\":\"3300001\",\"hasCoupon\":\"true\"},"
+        // The user's cart: two shops with a checked row each.
+        MtopStandIn.put("mtop.lst.purchase.union.cart.calc", "2.0", "{\"model\":{\"effectiveGroup\":["
+                + "{\"company\":{\"name\":\"Dawn Grocery\",\"loginId\":\"dawn\",\"userId\":\"3300001\",\"hasCoupon\":\"true\"},"
                 + "\"cargoes\":[{\"cartId\":\"9001\",\"offerId\":51001,\"specId\":\"s1\",\"title\":\"Sparkling water 24 x 330ml\","
-                + "\"price\":\"36.00\",\"unit\":\"box\",\"quantity\":2,\"checked\":true,\"maxQuantity\":99,\"limited\":false}]}],"
-                + "\"checkedSummary\":{\"kind\":\"1\",\"quantity\":\"2\",\"price\":\"72.00\"},\"allSummary\":{\"kind\":\"1\"}}}");
+                + "\"price\":\"36.00\",\"unit\":\"box\",\"quantity\":2,\"checked\":true,\"maxQuantity\":99,\"limited\":false}]},"
+                + "{\"company\":{\"name\":\"Feimi Foods\",\"loginId\":\"feimi\",\"userId\":\"3300002\",\"hasCoupon\":\"true\"},"
+                + "\"cargoes\":[{\"cartId\":\"9002\",\"offerId\":51002,\"specId\":\"s2\",\"title\":\"Orange juice 12 x 1L\","
+                + "\"price\":\"48.00\",\"unit\":\"box\",\"quantity\":1,\"checked\":true,\"maxQuantity\":99,\"limited\":false}]}],"
+                + "\"checkedSummary\":{\"kind\":\"2\",\"quantity\":\"3\",\"price\":\"120.00\"},\"allSummary\":{\"kind\":\"2\"}}}");
 
         // A tab click opens the tab's nativetab URL through the navigation service; the route's
         // handler (HomeTabRouteHandler) posts the tab to the screen.
@@ -506,19 +521,29 @@ public class StartTest {
         assertTrue(cart.isVisible());
         assertSame(screen.findViewById(R.id.mainview_container), cart.getView().getParent());
 
-        // The cart answer comes in: the list shows the shop's header and the row.
+        // The cart answer comes in: the list shows each shop's header (name, select-all box, coupon button) and row.
         final RecyclerView rows = cart.getView().findViewById(R.id.recycler_view);
-        await(() -> texts(rows).contains("Sparkling water 24 x 330ml"));
-        assertTrue(texts(rows).contains("Dawn Grocery"));
+        await(() -> texts(rows).containsAll(Arrays.asList("Dawn Grocery", "Sparkling water 24 x 330ml", "Feimi Foods")));
+        List<View> couponButtons = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View coupon = rows.getChildAt(i).findViewById(R.id.tv_get_coupon);
+            if (coupon != null) {
+                assertTrue(coupon.isShown() && rows.getChildAt(i).findViewById(R.id.p_cargo_header_item_select_tv).isShown());
+                couponButtons.add(coupon);
+            }
+        }
+        assertEquals(2, couponButtons.size());
         // The cart's preset summary (PurchaseRequest) names no API: it fails without being sent.
         assertNull(MtopStandIn.lastCall(""));
 
         // The shop's coupon button opens its coupon list, a floating GarsaVex page, by its router link.
-        rows.findViewById(R.id.tv_get_coupon).performClick();
+        couponButtons.get(0).performClick();
         Intent coupons = await(GarsaVexFloatActivity.class);
         assertEquals("tinyfloat", coupons.getData().getHost());
         assertEquals("/cargo/couponList", coupons.getData().getPath());
         assertEquals("3300001", coupons.getData().getQueryParameter("companyUserId"));
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        await(() -> texts(rows).contains("Orange juice 12 x 1L"));
 
         // The bottom bar's settle button (a DX template: its tap reaches the page as the cart's
         // confirmClick event) opens place order for the checked row by its router link.
@@ -560,11 +585,13 @@ public class StartTest {
                 + "{\"name\":\"priceInfoComponent\",\"config\":{}},{\"name\":\"skuInfoComponent\",\"config\":{}}]}}}");
         MtopStandIn.put("mtop.1688.lstm.offer.detail.get", "4.0", skuAnswer("3", false));
         MtopStandIn.put("mtop.1688.lstm.purchase.addcargo", "1.0", "{\"model\":\"true\"}");
+        MtopStandIn.put("mtop.lstdatacenter.recommend.getrecommendoffer", "1.0", "{\"model\":[{\"id\":\"52001\",\"simpleSubject\":\"Lemon tea\","
+                + "\"price\":\"4.50\",\"unit\":\"box\"},{\"id\":\"52002\",\"simpleSubject\":\"Cola\",\"price\":\"3.00\",\"unit\":\"box\"}]}");
 
-        // The detail link shows the offer's title, price and SKUs.
+        // The detail link shows the offer's title, price, SKUs and two recommended offers.
         Services.getNavigationService().open(RuntimeEnvironment.getApplication(), Uri.parse("router://lst_page_detail?offerId=51001"));
         final DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, await(DetailActivity.class)).setup().visible().get();
-        await(() -> texts(detail.mViewPager).containsAll(Arrays.asList("Sparkling water 330ml", "规格", "flavour(LemonLime")));
+        await(() -> texts(detail.mViewPager).containsAll(Arrays.asList("Sparkling water 330ml", "规格", "flavour(LemonLime", "Lemon tea", "Cola")));
         assertTrue(texts(detail.mViewPager).contains("￥3.50-4.00"));
 
         // Add to cart: the picker shows both SKUs; with two to choose from the minimum order does not apply.
@@ -694,10 +721,12 @@ public class StartTest {
         throw new AssertionError("no " + type.getSimpleName() + " started");
     }
 
-    /** The texts of the list's laid-out rows. */
+    /** The texts a user sees: those of the view's shown, laid-out descendants. */
     private static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
-        if (view instanceof TextView) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        } else if (view instanceof TextView) {
             texts.add(((TextView) view).getText().toString());
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

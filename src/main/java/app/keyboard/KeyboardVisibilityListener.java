@@ -74,6 +74,10 @@ public class KeyboardVisibilityListener implements ViewTreeObserver.OnGlobalLayo
     @Override
     public void onGlobalLayout() {
 
+        // unregister() on a detached view cannot reach the window's observer, which still calls this.
+        if (view == null) {
+            return;
+        }
         if (enabled != null) {
             if (!enabled) {
                 return;

@@ -69,7 +69,8 @@ public class KeyboardVisibilityListener implements ViewTreeObserver.OnGlobalLayo
 
 	@Override
 	public void onGlobalLayout() {
-		if (listenerEnabled == null || listenerEnabled) {
+		// unregister() on a detached view cannot reach the window's observer, which still calls this.
+		if (rootView != null && (listenerEnabled == null || listenerEnabled)) {
 			if (windowRect == null) {
 				windowRect = new Rect();
 			}
