@@ -20,6 +20,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
 import com.alibaba.wireless.BaseActivity;
+import com.alibaba.wireless.lst.page.LstFlexibleAdapter;
 import com.alibaba.wireless.lst.page.chat.input.InputCallback;
 import com.alibaba.wireless.lst.page.chat.input.InputState;
 import com.alibaba.wireless.lst.page.chat.view.CustomRecyclerView;
@@ -146,7 +147,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     private void initData() {
         // Created before initChat adds its subscriptions; onDestroy unsubscribes them all.
         mCompositeSubscription = new CompositeSubscription();
-        mMessageAdapter = new FlexibleAdapter<>(mAdapterItems);
+        mMessageAdapter = new LstFlexibleAdapter<>(mAdapterItems);
         mRecyclerView.setAdapter(mMessageAdapter);
 
         ConfigService2 configService = (ConfigService2) ServiceManager.getOrCreate(ConfigService2.class);

@@ -53,6 +53,8 @@ public class ChatActivityTest {
         assertEquals(before + 1, activity.mAdapterItems.size());
         ReceiveTextMessageItem item = (ReceiveTextMessageItem) activity.mAdapterItems.get(before);
         assertEquals("hello", item.getTextMessage().text);
+        assertEquals(before + 1, activity.mMessageAdapter.getItemCount());
+        assertEquals(before + 1, activity.mRecyclerView.getChildCount());
     }
 
     @Test
