@@ -89,6 +89,20 @@ public class PissarroServiceTest {
     }
 
     @Test
+    public void theEditPageOfAPickedImageOpensWithItsToolbar() {
+        android.content.pm.ConfigurationInfo gl = new android.content.pm.ConfigurationInfo();
+        gl.reqGlEsVersion = 0x20000;
+        shadowOf((android.app.ActivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
+        new com.alibaba.wireless.lstretailer.launch.job.business.PhotoInteractJob().start(RuntimeEnvironment.getApplication());
+        MediaImage picked = new MediaImage();
+        picked.setPath("/sdcard/DCIM/a.jpg");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.taobao.android.pissarro.album.ImageMultipleEditActivity.class);
+        intent.putParcelableArrayListExtra("PREVIEW_CHECKED", new ArrayList<>(Collections.singletonList(picked)));
+        androidx.appcompat.app.AppCompatActivity edit = Robolectric.buildActivity(com.taobao.android.pissarro.album.ImageMultipleEditActivity.class, intent).setup().get();
+        assertTrue(edit.getSupportActionBar() != null && edit.findViewById(R.id.viewpager) != null);
+    }
+
+    @Test
     public void artworkModeGivesBackTheOriginals() {
         Pissarro.instance().setConfig(new Config.Builder().setDefinitionMode(1).build());
         assertTrue(Pissarro.instance().isArtwork());
