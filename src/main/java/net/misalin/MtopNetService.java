@@ -56,7 +56,9 @@ public class MtopNetService extends NetServiceSupport {
                     return netResult;
                 }
 
-                ServiceManager.get(ResultCallback.class).onResult(netResult);
+                // No part registers a global ResultCallback: getOrCreate answers with one that does
+                // nothing, where get gave null and the failure became a NullPointerException.
+                ServiceManager.getOrCreate(ResultCallback.class).onResult(netResult);
 
             }
 

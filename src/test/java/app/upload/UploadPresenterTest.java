@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.alibaba.wireless.core.ServiceConfig;
-import com.alibaba.wireless.net.support.NetServiceSupport;
 import com.uploader.export.ITaskResult;
 
 import org.junit.After;
@@ -23,7 +21,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import app.service2.NetService2;
 import app.service3.ServiceManager;
 import app.util3.AppContext;
 import d.v.a.b_2;
@@ -33,6 +30,7 @@ import d.v.a.g_2;
 import d.v.a.h_2;
 import mtopsdk.mtop.global.SDKConfig;
 import mtopsdk.mtop.intf.MtopStandIn;
+import start.ProgramServices;
 
 /**
  * The call page's image upload: progress is shown as it comes; once the image is up its key is handed to the
@@ -65,17 +63,13 @@ public class UploadPresenterTest {
     public void setUp() {
         AppContext.init(RuntimeEnvironment.getApplication());
         MtopStandIn.reset();
-        ServiceConfig config = new ServiceConfig();
-        config.put("ttid", "test_ttid");
-        NetServiceSupport net = new NetServiceSupport();
-        net.init(RuntimeEnvironment.getApplication(), config);
-        ServiceManager.getInstance().register(NetService2.class, net);
+        ProgramServices.register(RuntimeEnvironment.getApplication());
     }
 
     @After
     public void tearDown() {
         h_2.set(h_2.NO_SERVER);
-        ServiceManager.getInstance().services.remove(NetService2.class.getCanonicalName());
+        ServiceManager.instance = new ServiceManager();
         SDKConfig.getInstance().setGlobalDeviceId(null);
         MtopStandIn.reset();
     }

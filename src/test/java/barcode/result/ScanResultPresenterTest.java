@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.alibaba.wireless.core.ServiceConfig;
-import com.alibaba.wireless.net.support.NetServiceSupport;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,8 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.adapter.items.BaseListItem;
 import app.recommend.offer.RecommendLoader;
-import app.service2.NetService2;
 import app.service3.ServiceManager;
+import start.ProgramServices;
 
 /**
  * The scan result list: a scanned barcode adds its row and a loading tip, and the tip goes once
@@ -41,9 +39,7 @@ public class ScanResultPresenterTest {
     @Before
     public void setUp() {
         MtopStandIn.reset();
-        NetServiceSupport net = new NetServiceSupport();
-        net.init(RuntimeEnvironment.getApplication(), new ServiceConfig());
-        ServiceManager.getInstance().register(NetService2.class, net);
+        ProgramServices.register(RuntimeEnvironment.getApplication());
         presenter = new ScanResultPresenter(new ResultListHost() {
             @Override
             public void updateAllItmes(List<BaseListItem> items) {
@@ -60,7 +56,7 @@ public class ScanResultPresenterTest {
     public void tearDown() {
         presenter.destroy();
         RecommendLoader.loaders.clear();
-        ServiceManager.getInstance().services.remove(NetService2.class.getCanonicalName());
+        ServiceManager.instance = new ServiceManager();
         MtopStandIn.reset();
     }
 

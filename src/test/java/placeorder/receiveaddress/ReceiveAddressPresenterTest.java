@@ -9,10 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.net.Uri;
 import android.os.Looper;
 
-import com.alibaba.wireless.core.ServiceConfig;
 import com.alibaba.wireless.lst.page.placeorder.model.ReceiverInfo;
 import com.alibaba.wireless.lst.page.placeorder.receiveaddress.SaveReceiveAddressRequest;
-import com.alibaba.wireless.net.support.NetServiceSupport;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,9 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.service2.NetService2;
 import app.service3.ServiceManager;
 import placeorder.selection.ReceiverInfoCache;
+import start.ProgramServices;
 
 /**
  * The receive-address editor's presenter: it takes the receiver the order page left in the cache
@@ -74,14 +72,12 @@ public class ReceiveAddressPresenterTest {
     public void setUp() {
         MtopStandIn.reset();
         ReceiverInfoCache.instance = null;
-        NetServiceSupport net = new NetServiceSupport();
-        net.init(RuntimeEnvironment.getApplication(), new ServiceConfig());
-        ServiceManager.getInstance().register(NetService2.class, net);
+        ProgramServices.register(RuntimeEnvironment.getApplication());
     }
 
     @After
     public void tearDown() {
-        ServiceManager.getInstance().services.remove(NetService2.class.getCanonicalName());
+        ServiceManager.instance = new ServiceManager();
         ReceiverInfoCache.instance = null;
         MtopStandIn.reset();
     }

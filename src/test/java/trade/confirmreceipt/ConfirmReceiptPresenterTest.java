@@ -16,12 +16,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.wireless.core.ServiceConfig;
 import com.alibaba.wireless.lst.page.trade.R;
 import com.alibaba.wireless.lst.page.trade.confirmreceipt.request.QueryReceiptListRequest;
 import com.alibaba.wireless.lst.page.trade.confirmreceipt.request.SubmitReceiptListRequest;
 import com.alibaba.wireless.model.CornerStyleType;
-import com.alibaba.wireless.net.support.NetServiceSupport;
 
 import java.lang.reflect.Proxy;
 import java.net.URLEncoder;
@@ -45,8 +43,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.payment.AuthCallback2;
 import app.payment.AuthLauncher;
-import app.service2.NetService2;
 import app.service3.ServiceManager;
+import start.ProgramServices;
 
 /**
  * Confirming the receipt of an order's goods: the lines come as one rounded card, a tap on each
@@ -108,9 +106,7 @@ public class ConfirmReceiptPresenterTest {
     @Before
     public void setUp() {
         MtopStandIn.reset();
-        NetServiceSupport net = new NetServiceSupport();
-        net.init(RuntimeEnvironment.getApplication(), new ServiceConfig());
-        ServiceManager.getInstance().register(NetService2.class, net);
+        ProgramServices.register(RuntimeEnvironment.getApplication());
         AuthLauncher auth = (AuthLauncher) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{AuthLauncher.class},
                 (proxy, method, args) -> {
                     switch (method.getName()) {
@@ -134,7 +130,7 @@ public class ConfirmReceiptPresenterTest {
     @After
     public void tearDown() {
         presenter.destroy();
-        ServiceManager.getInstance().services.remove(NetService2.class.getCanonicalName());
+        ServiceManager.instance = new ServiceManager();
         ServiceManager.getInstance().services.remove(AuthLauncher.class.getCanonicalName());
         MtopStandIn.reset();
     }

@@ -6,12 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.alibaba.wireless.core.ServiceConfig;
 import com.alibaba.wireless.lst.page.trade.confirmreceipt.model.ConfirmReceiptResultModel;
 import com.alibaba.wireless.lst.page.trade.confirmreceipt.model.SubmitConfirmReceiptListModel;
 import com.alibaba.wireless.lst.page.trade.confirmreceipt.request.QueryReceiptListRequest;
 import com.alibaba.wireless.lst.page.trade.confirmreceipt.request.SubmitReceiptListRequest;
-import com.alibaba.wireless.net.support.NetServiceSupport;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,9 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.rx.DefaultErrorSubscriber;
-import app.service2.NetService2;
 import app.service3.ServiceManager;
 import rx.Observable;
+import start.ProgramServices;
 
 /**
  * Receiving an order's goods: the list query passes on only an answer marked successful (else the
@@ -43,14 +41,12 @@ public class ReceiptRequestsTest {
     @Before
     public void setUp() {
         MtopStandIn.reset();
-        NetServiceSupport net = new NetServiceSupport();
-        net.init(RuntimeEnvironment.getApplication(), new ServiceConfig());
-        ServiceManager.getInstance().register(NetService2.class, net);
+        ProgramServices.register(RuntimeEnvironment.getApplication());
     }
 
     @After
     public void tearDown() {
-        ServiceManager.getInstance().services.remove(NetService2.class.getCanonicalName());
+        ServiceManager.instance = new ServiceManager();
         MtopStandIn.reset();
     }
 

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.alibaba.wireless.core.ServiceConfig;
-import com.alibaba.wireless.net.support.NetServiceSupport;
 
 import lst.wireless.alibaba.com.cart.InterceptorMtopRequestStrategy;
 import mtopsdk.framework.domain.MtopContext;
@@ -22,8 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.service2.NetService2;
 import app.service3.ServiceManager;
+import start.ProgramServices;
 
 /**
  * The cart sync job: the cart count API answers the kind the cache keeps, and intercepted MTOP
@@ -37,9 +35,7 @@ public class CartOfferSyncManagerTest {
     @Before
     public void setUp() {
         MtopStandIn.reset();
-        NetServiceSupport net = new NetServiceSupport();
-        net.init(RuntimeEnvironment.getApplication(), new ServiceConfig());
-        ServiceManager.getInstance().register(NetService2.class, net);
+        ProgramServices.register(RuntimeEnvironment.getApplication());
         OfferCountCache.getInstance().cartKind = null;
     }
 

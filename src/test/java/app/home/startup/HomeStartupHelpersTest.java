@@ -10,6 +10,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.alibaba.wireless.lst.page.profile.data.RedDotEvent;
+import com.alibaba.wireless.ma.MaActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,9 +41,6 @@ import app.util3.ActivityTracker;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeStartupHelpersTest {
-    public static class BarcodeScanPage extends Activity {
-    }
-
     private Application app;
     private final List<String> badges = new ArrayList<>();
 
@@ -91,7 +89,8 @@ public class HomeStartupHelpersTest {
     public void scanPageInFrontHoldsTheDialogBack() {
         assertFalse(ScanStateChecker.isScanning());
 
-        ActivityController<BarcodeScanPage> scan = Robolectric.buildActivity(BarcodeScanPage.class).setup();
+        // The app's scanner page (MaActivity) in front.
+        ActivityController<MaActivity> scan = Robolectric.buildActivity(MaActivity.class).setup();
         assertTrue(ScanStateChecker.isScanning());
 
         scan.pause();

@@ -15,7 +15,6 @@ import android.widget.EditText;
 
 import com.alibaba.wireless.core.ServiceConfig;
 import com.alibaba.wireless.lst.page.barcodecargo.R;
-import com.alibaba.wireless.net.support.NetServiceSupport;
 import com.taobao.ma.common.result.MaResult;
 import com.taobao.ma.common.result.MaType;
 
@@ -30,7 +29,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import app.account.UserManager;
 import app.service2.NavigationService;
-import app.service2.NetService2;
 import app.service3.ServiceManager;
 import app.util3.AppContext;
 import d.c.f.j0.c.match.ActivityResolver;
@@ -38,6 +36,7 @@ import mtopsdk.mtop.intf.MtopStandIn;
 
 import java.util.ArrayList;
 import java.util.List;
+import start.ProgramServices;
 
 /**
  * The app's scanner as the web pages' scan bridge opens it (router://lst_page_ma?scanBridge=...): a
@@ -55,11 +54,7 @@ public class LstretailerMaActivityTest {
         AppContext.init(RuntimeEnvironment.getApplication());
         MtopStandIn.reset();
         ServiceManager.getInstance().services.remove(UserManager.class.getCanonicalName());
-        ServiceConfig config = new ServiceConfig();
-        config.put("ttid", "test_ttid");
-        NetServiceSupport net = new NetServiceSupport();
-        net.init(RuntimeEnvironment.getApplication(), config);
-        ServiceManager.getInstance().register(NetService2.class, net);
+        ProgramServices.register(RuntimeEnvironment.getApplication());
         ServiceManager.getInstance().register(NavigationService.class, new NavigationService() {
             @Override
             public void init(Context context, ServiceConfig config) {
@@ -85,7 +80,7 @@ public class LstretailerMaActivityTest {
 
     @After
     public void tearDown() {
-        ServiceManager.getInstance().services.remove(NetService2.class.getCanonicalName());
+        ServiceManager.instance = new ServiceManager();
         ServiceManager.getInstance().services.remove(NavigationService.class.getCanonicalName());
         ServiceManager.getInstance().services.remove(UserManager.class.getCanonicalName());
         MtopStandIn.reset();

@@ -12,10 +12,8 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.alibaba.wireless.core.ServiceConfig;
 import com.alibaba.wireless.liveshow.R;
 import com.alibaba.wireless.liveshow.livelottery.repository.model.Right;
-import com.alibaba.wireless.net.support.NetServiceSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,9 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-import app.service2.NetService2;
 import app.service3.ServiceManager;
 import mtopsdk.mtop.intf.MtopStandIn;
+import start.ProgramServices;
 
 /**
  * The live room's coupon picker: the rights are fetched and at most three shown (coupons with their minimum
@@ -46,9 +44,7 @@ public class CouponPickerDialogTest {
     @Before
     public void setUp() {
         MtopStandIn.reset();
-        NetServiceSupport net = new NetServiceSupport();
-        net.init(RuntimeEnvironment.getApplication(), new ServiceConfig());
-        ServiceManager.getInstance().register(NetService2.class, net);
+        ProgramServices.register(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

@@ -61,11 +61,16 @@ public class UserActionNode {
             return null;
         }
         StringBuilder sb = new StringBuilder("select * from ").append(TABLE_NAME);
-        String where = UserActionUtils.getWhereAndString(querySession, true);
-        sb.append(where);
+        // Each column is matched as "column=?" with its value bound, not written into the SQL.
         ArrayList<String> args = new ArrayList<>();
+        if (querySession != null) {
+            for (Map.Entry<String, String> entry : querySession.entrySet()) {
+                sb.append(args.isEmpty() ? " where " : " and ").append(entry.getKey()).append("=?");
+                args.add(UserActionUtils.stringNotNull(entry.getValue()));
+            }
+        }
         if (startTime >= 0) {
-            sb.append(TextUtils.isEmpty(where) ? " where " : " and ").append("createTime>=?");
+            sb.append(args.isEmpty() ? " where " : " and ").append("createTime>=?");
             args.add(String.valueOf(startTime));
         }
         sb.append(" order by seqId DESC");

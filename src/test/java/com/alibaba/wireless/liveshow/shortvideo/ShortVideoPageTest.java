@@ -13,9 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.alibaba.wireless.core.ServiceConfig;
 import com.alibaba.wireless.liveshow.R;
-import com.alibaba.wireless.net.support.NetServiceSupport;
 import com.tmall.ultraviewpager.UltraViewPager;
 
 import org.junit.Test;
@@ -28,9 +26,9 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
 
-import app.service2.NetService2;
 import app.service3.ServiceManager;
 import mtopsdk.mtop.intf.MtopStandIn;
+import start.ProgramServices;
 
 /**
  * The short video page: without a video it tells the user and closes; with a play url it pages
@@ -86,9 +84,7 @@ public class ShortVideoPageTest {
         org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(PLAY_URL),
                 new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
         MtopStandIn.reset();
-        NetServiceSupport net = new NetServiceSupport();
-        net.init(RuntimeEnvironment.getApplication(), new ServiceConfig());
-        ServiceManager.getInstance().register(NetService2.class, net);
+        ProgramServices.register(RuntimeEnvironment.getApplication());
         MtopStandIn.put("mtop.alibaba.lstwireless.stv.getShortVideoInfo", "1.0", "{\"model\":{\"shortVideo\":"
                 + "{\"videoId\":\"v1\",\"playUrl\":\"" + PLAY_URL + "\",\"title\":\"Fresh milk\",\"lstOffers\":\"51001,51002\"}}}");
         MtopStandIn.put("mtop.alibaba.lstwireless.stv.queryBatchOffers", "1.0", "{\"model\":["
@@ -109,7 +105,7 @@ public class ShortVideoPageTest {
             assertEquals("9.90", ((TextView) card.findViewById(R.id.tv_offer_card_discount_price)).getText().toString());
             assertEquals("/box", ((TextView) card.findViewById(R.id.tv_offer_card_unit)).getText().toString());
         } finally {
-            ServiceManager.getInstance().services.remove(NetService2.class.getCanonicalName());
+            ServiceManager.instance = new ServiceManager();
             MtopStandIn.reset();
         }
     }

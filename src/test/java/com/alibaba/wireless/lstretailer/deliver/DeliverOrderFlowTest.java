@@ -14,14 +14,12 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.alibaba.wireless.core.ServiceConfig;
 import com.alibaba.wireless.lstretailer.deliver.activity.ChooseLogisticsCompanyActivity;
 import com.alibaba.wireless.lstretailer.deliver.activity.DeliverMainActivity;
 import com.alibaba.wireless.lstretailer.deliver.activity.DeliverOrderEntriesActivity;
 import com.alibaba.wireless.lstretailer.deliver.db.LogisticsModel;
 import com.alibaba.wireless.lstretailer.deliver.view.ChooseLogisticsCompanyView;
 import com.alibaba.wireless.lstretailer.deliver.view.DeliverOrderEntriesMainView;
-import com.alibaba.wireless.net.support.NetServiceSupport;
 import com.taobao.login4android.session.SessionManager;
 
 import java.lang.reflect.Proxy;
@@ -44,9 +42,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.login.listener.LoginSessionHolder;
 import app.service.storage.SimpleStore;
-import app.service2.NetService2;
 import app.service2.StorageService;
 import app.service3.ServiceManager;
+import start.ProgramServices;
 
 /**
  * The delivery of one order: the screen shows the order once its info comes, the entry list
@@ -65,9 +63,7 @@ public class DeliverOrderFlowTest {
     public void setUp() {
         MtopStandIn.reset();
         app = RuntimeEnvironment.getApplication();
-        NetServiceSupport net = new NetServiceSupport();
-        net.init(app, new ServiceConfig());
-        ServiceManager.getInstance().register(NetService2.class, net);
+        ProgramServices.register(app);
         final Map<String, Object> kept = new HashMap<>();
         final SimpleStore store = new SimpleStore() {
             @Override
@@ -91,7 +87,7 @@ public class DeliverOrderFlowTest {
     @After
     public void tearDown() {
         MtopStandIn.reset();
-        ServiceManager.getInstance().services.remove(NetService2.class.getCanonicalName());
+        ServiceManager.instance = new ServiceManager();
         ServiceManager.getInstance().services.remove(StorageService.class.getCanonicalName());
         LogisticsDao.instance = null;
         LoginSessionHolder.instance = null;

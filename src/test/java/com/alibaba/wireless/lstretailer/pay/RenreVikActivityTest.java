@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.alibaba.wireless.core.ServiceConfig;
-import com.alibaba.wireless.net.support.NetServiceSupport;
 import com.alibaba.wireless.pay.R;
 
 import java.util.function.BooleanSupplier;
@@ -24,10 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import app.auth.RenreVikService;
-import app.auth.impl.RenreVikServiceImpl;
-import app.service2.NetService2;
 import app.service3.ServiceManager;
+import start.ProgramServices;
 
 /**
  * The Alipay binding screen: it asks for the member's bound account and shows the bound or the
@@ -41,16 +37,12 @@ public class RenreVikActivityTest {
     @Before
     public void setUp() {
         MtopStandIn.reset();
-        NetServiceSupport net = new NetServiceSupport();
-        net.init(RuntimeEnvironment.getApplication(), new ServiceConfig());
-        ServiceManager.getInstance().register(NetService2.class, net);
-        ServiceManager.getInstance().register(RenreVikService.class, new RenreVikServiceImpl());
+        ProgramServices.register(RuntimeEnvironment.getApplication());
     }
 
     @After
     public void tearDown() {
-        ServiceManager.getInstance().services.remove(NetService2.class.getCanonicalName());
-        ServiceManager.getInstance().services.remove(RenreVikService.class.getCanonicalName());
+        ServiceManager.instance = new ServiceManager();
         MtopStandIn.reset();
     }
 

@@ -8,11 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.wireless.core.ServiceConfig;
 import com.alibaba.wireless.lst.trade.data.RefundContract;
 import com.alibaba.wireless.lst.trade.data.RefundOrderInfo;
 import com.alibaba.wireless.lst.trade.data.RefundResultInfo;
-import com.alibaba.wireless.net.support.NetServiceSupport;
 
 import mtopsdk.mtop.intf.MtopStandIn;
 
@@ -26,8 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.service2.NetService2;
 import app.service3.ServiceManager;
+import start.ProgramServices;
 
 /**
  * The refund page's presenter: the order entries to refund come from the refund query's "model",
@@ -56,9 +54,7 @@ public class RefundPresenterTest {
     @Before
     public void setUp() {
         MtopStandIn.reset();
-        NetServiceSupport net = new NetServiceSupport();
-        net.init(RuntimeEnvironment.getApplication(), new ServiceConfig());
-        ServiceManager.getInstance().register(NetService2.class, net);
+        ProgramServices.register(RuntimeEnvironment.getApplication());
         events.clear();
     }
 

@@ -13,8 +13,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
-import com.alibaba.wireless.core.ServiceConfig;
-import com.alibaba.wireless.net.support.NetServiceSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,11 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.account.UserManager;
-import app.service2.NetService2;
 import app.service3.ServiceManager;
 import app.util3.AppContext;
 import d.c.f.j0.c.match.ActivityResolver;
 import mtopsdk.mtop.intf.MtopStandIn;
+import start.ProgramServices;
 
 /**
  * The barcode page as the scan buttons open it: its link resolves to the page, which opens on the
@@ -44,16 +42,12 @@ public class BarcodeCargoPageTest {
         AppContext.init(RuntimeEnvironment.getApplication());
         MtopStandIn.reset();
         ServiceManager.getInstance().services.remove(UserManager.class.getCanonicalName());
-        ServiceConfig config = new ServiceConfig();
-        config.put("ttid", "test_ttid");
-        NetServiceSupport net = new NetServiceSupport();
-        net.init(RuntimeEnvironment.getApplication(), config);
-        ServiceManager.getInstance().register(NetService2.class, net);
+        ProgramServices.register(RuntimeEnvironment.getApplication());
     }
 
     @After
     public void tearDown() {
-        ServiceManager.getInstance().services.remove(NetService2.class.getCanonicalName());
+        ServiceManager.instance = new ServiceManager();
         ServiceManager.getInstance().services.remove(UserManager.class.getCanonicalName());
         MtopStandIn.reset();
     }

@@ -11,8 +11,6 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 
-import com.alibaba.wireless.core.ServiceConfig;
-import com.alibaba.wireless.net.support.NetServiceSupport;
 import com.alibaba.wireless.user.UserInfo;
 
 import java.lang.reflect.Proxy;
@@ -26,11 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.account.UserManager;
-import app.service2.NetService2;
 import app.service3.ServiceManager;
 import app.util3.AppContext;
 import d.c.f.j0.c.match.ActivityResolver;
 import mtopsdk.mtop.intf.MtopStandIn;
+import start.ProgramServices;
 
 /**
  * The offer detail page as its link opens it: the link resolves to the page, the page shows its
@@ -48,22 +46,18 @@ public class DetailPageTest {
     public void setUp() {
         AppContext.init(RuntimeEnvironment.getApplication());
         MtopStandIn.reset();
+        ProgramServices.register(RuntimeEnvironment.getApplication());
         // Nobody signed in: the app's user service answers a user without id or level.
         final UserInfo signedOut = new UserInfo();
         ServiceManager.getInstance().register(UserManager.class, (UserManager) Proxy.newProxyInstance(
                 UserManager.class.getClassLoader(), new Class[]{UserManager.class},
                 (proxy, method, args) -> "getUserInfo".equals(method.getName()) ? signedOut
                         : method.getReturnType() == boolean.class ? Boolean.FALSE : null));
-        ServiceConfig config = new ServiceConfig();
-        config.put("ttid", "test_ttid");
-        NetServiceSupport net = new NetServiceSupport();
-        net.init(RuntimeEnvironment.getApplication(), config);
-        ServiceManager.getInstance().register(NetService2.class, net);
     }
 
     @After
     public void tearDown() {
-        ServiceManager.getInstance().services.remove(NetService2.class.getCanonicalName());
+        ServiceManager.instance = new ServiceManager();
         ServiceManager.getInstance().services.remove(UserManager.class.getCanonicalName());
         MtopStandIn.reset();
     }

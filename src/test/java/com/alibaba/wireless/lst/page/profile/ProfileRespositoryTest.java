@@ -1,15 +1,13 @@
 package com.alibaba.wireless.lst.page.profile;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.alibaba.wireless.core.ServiceConfig;
-import com.alibaba.wireless.net.support.NetServiceSupport;
+import com.alibaba.wireless.lst.page.profile.data.ProfileModel;
 import com.alibaba.wireless.user.UserInfo;
 
 import java.lang.reflect.Proxy;
@@ -21,7 +19,7 @@ import app.event.EventBus;
 import app.event2.EventBus2;
 import app.profile.home.ProfileResult;
 import app.rx.DefaultErrorSubscriber;
-import app.service2.NetService2;
+import app.service2.StorageService;
 import app.service3.ServiceManager;
 import mtopsdk.mtop.global.SDKConfig;
 import mtopsdk.mtop.intf.MtopStandIn;
@@ -34,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import rx.Subscription;
+import start.ProgramServices;
 
 /**
  * The profile job: once registered (as ProfileJob does at start), a RequestProfileEvent loads the
@@ -51,11 +50,7 @@ public class ProfileRespositoryTest {
     @Before
     public void setUp() {
         MtopStandIn.reset();
-        ServiceConfig config = new ServiceConfig();
-        config.put("ttid", "test_ttid");
-        NetServiceSupport net = new NetServiceSupport();
-        net.init(RuntimeEnvironment.getApplication(), config);
-        ServiceManager.getInstance().register(NetService2.class, net);
+        ProgramServices.register(RuntimeEnvironment.getApplication());
 
         final UserInfo user = new UserInfo();
         user.userId = "u1";
@@ -79,7 +74,7 @@ public class ProfileRespositoryTest {
         subscription.unsubscribe();
         respository.subscriptions.unsubscribe();
         ServiceManager.getInstance().services.remove(UserManager.class.getCanonicalName());
-        ServiceManager.getInstance().services.remove(NetService2.class.getCanonicalName());
+        ServiceManager.instance = new ServiceManager();
         SDKConfig.getInstance().setGlobalDeviceId(null);
         MtopStandIn.reset();
     }
@@ -106,12 +101,19 @@ public class ProfileRespositoryTest {
     }
 
     @Test
-    public void failedLoadWithNothingCachedPostsAnError() throws Exception {
+    public void failedLoadShowsTheProfileCachedForTheUser() throws Exception {
+        ProfileModel cached = new ProfileModel();
+        cached.version = "6";
+        ProfileRespository.saveCachedProfile(cached);
+        StorageService storage = ServiceManager.getOrCreate(StorageService.class);
+        for (int i = 0; i < 500 && storage.getNamedPreferences("u1").get("profile_info_new") == null; i++) {
+            Thread.sleep(10);
+        }
         MtopStandIn.putError(API, "1.0", "FAIL_BIZ_ERROR", "busy");
 
         ProfileResult result = requestProfile();
 
-        assertNull(result.profile);
-        assertNotNull(result.error);
+        assertNull(result.error);
+        assertEquals("6", result.profile.version);
     }
 }

@@ -20,7 +20,6 @@ import com.alibaba.wireless.lst.page.search.newSearch.NewSearchActivity;
 import com.alibaba.wireless.lst.page.search.newSearch.SearchPromptFragment;
 import com.alibaba.wireless.lst.page.search.newSearch.SearchResultFragment;
 import com.alibaba.wireless.lst.page.search.result.GetOffersApiRequest;
-import com.alibaba.wireless.net.support.NetServiceSupport;
 import com.alibaba.wireless.user.UserInfo;
 import com.taobao.orange.OrangeConfig;
 
@@ -38,13 +37,13 @@ import java.util.List;
 
 import app.account.UserManager;
 import app.service2.NavigationService;
-import app.service2.NetService2;
 import app.service3.ServiceManager;
 import app.util3.AppContext;
 import d.c.f.j0.c.match.ActivityResolver;
 import mtopsdk.mtop.global.SDKConfig;
 import mtopsdk.mtop.intf.MtopStandIn;
 import search.filter.FilterPopup;
+import start.ProgramServices;
 
 /**
  * The search page as its link opens it: a link with a placeholder opens the prompt tab with that
@@ -63,6 +62,7 @@ public class SearchPagesTest {
         AppContext.init(RuntimeEnvironment.getApplication());
         MtopStandIn.reset();
         OrangeConfig.getInstance().putConfig("lst_search_config", "search_downgrade_old", "false");
+        ProgramServices.register(RuntimeEnvironment.getApplication());
         final UserInfo user = new UserInfo();
         user.userId = "u1";
         user.level = "S1";
@@ -75,11 +75,6 @@ public class SearchPagesTest {
                     }
                     return method.getReturnType() == boolean.class ? Boolean.TRUE : null;
                 }));
-        ServiceConfig config = new ServiceConfig();
-        config.put("ttid", "test_ttid");
-        NetServiceSupport net = new NetServiceSupport();
-        net.init(RuntimeEnvironment.getApplication(), config);
-        ServiceManager.getInstance().register(NetService2.class, net);
         ServiceManager.getInstance().register(NavigationService.class, new NavigationService() {
             @Override
             public void init(Context context, ServiceConfig config) {
@@ -106,7 +101,7 @@ public class SearchPagesTest {
         OrangeConfig.getInstance().putConfig("lst_search_config", "search_downgrade_old", "false");
         ServiceManager.getInstance().services.remove(NavigationService.class.getCanonicalName());
         ServiceManager.getInstance().services.remove(UserManager.class.getCanonicalName());
-        ServiceManager.getInstance().services.remove(NetService2.class.getCanonicalName());
+        ServiceManager.instance = new ServiceManager();
         SDKConfig.getInstance().setGlobalDeviceId(null);
         MtopStandIn.reset();
     }

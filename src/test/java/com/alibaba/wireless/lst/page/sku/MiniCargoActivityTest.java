@@ -13,7 +13,6 @@ import android.os.Looper;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.wireless.core.ServiceConfig;
-import com.alibaba.wireless.net.support.NetServiceSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,13 +28,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.service2.NavigationService;
-import app.service2.NetService2;
 import app.service3.ServiceManager;
 import app.sku.view.SkuCartCalculator;
 import app.util3.AppContext;
 import mtopsdk.mtop.global.SDKConfig;
 import mtopsdk.mtop.intf.MtopStandIn;
 import trade.sku.dx.parser.DecimalExpressionParser;
+import start.ProgramServices;
 
 /**
  * The add-to-cart sheet's launcher: it loads the offer and opens the sheet with the offer's property
@@ -54,11 +53,7 @@ public class MiniCargoActivityTest {
     public void setUp() {
         AppContext.init(RuntimeEnvironment.getApplication());
         MtopStandIn.reset();
-        ServiceConfig config = new ServiceConfig();
-        config.put("ttid", "test_ttid");
-        NetServiceSupport net = new NetServiceSupport();
-        net.init(RuntimeEnvironment.getApplication(), config);
-        ServiceManager.getInstance().register(NetService2.class, net);
+        ProgramServices.register(RuntimeEnvironment.getApplication());
         ServiceManager.getInstance().register(NavigationService.class, new NavigationService() {
             @Override
             public void init(Context context, ServiceConfig config) {
@@ -85,7 +80,7 @@ public class MiniCargoActivityTest {
     @After
     public void tearDown() {
         ServiceManager.getInstance().services.remove(NavigationService.class.getCanonicalName());
-        ServiceManager.getInstance().services.remove(NetService2.class.getCanonicalName());
+        ServiceManager.instance = new ServiceManager();
         SDKConfig.getInstance().setGlobalDeviceId(null);
         MtopStandIn.reset();
     }

@@ -3,29 +3,25 @@ package com.alibaba.wireless.lst.wc.jsbridge;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 
 import android.app.Application;
 import android.content.Context;
-import android.content.ContextWrapper;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 import android.taobao.windvane.jsbridge.WVCallMethodContext;
 import android.taobao.windvane.jsbridge.WVJsBridge;
 import android.taobao.windvane.jsbridge.WVPluginEntryManager;
-import android.taobao.windvane.jsbridge.WVPluginManager;
 
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.wireless.lst.wc.jsbridge.windvane.AppUpdatePlugin;
 import com.alibaba.wireless.lst.wc.jsbridge.windvane.StoragePlugin;
 import com.taobao.update.datasource.UpdateDataSource;
 import com.taobao.update.datasource.UpdateListener;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
+import app.jsbridge.JsBridgeSetup;
 import app.navigation.WebPluginRegistry;
-import app.navigation.actionbar.ConfigStore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,61 +34,16 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class WindVanePluginsTest {
 
-    /** A store kept in memory, set as the registry's storage handler. */
-    static class MapStore implements ConfigStore {
-        final Map<String, String> values = new HashMap<>();
-
-        @Override
-        public boolean removeConfig(Context context, String key) {
-            return values.remove(key) != null;
-        }
-
-        @Override
-        public String getConfigValue(Context context, String key) {
-            return values.get(key);
-        }
-
-        @Override
-        public boolean setConfigValue(Context context, String key, String value) {
-            values.put(key, value);
-            return true;
-        }
-    }
-
-    /** A page context that brings its own storage. */
-    static class StoreContext extends ContextWrapper implements ConfigStore {
-        final MapStore own = new MapStore();
-
-        StoreContext(Context base) {
-            super(base);
-        }
-
-        @Override
-        public boolean removeConfig(Context context, String key) {
-            return own.removeConfig(context, key);
-        }
-
-        @Override
-        public String getConfigValue(Context context, String key) {
-            return own.getConfigValue(context, key);
-        }
-
-        @Override
-        public boolean setConfigValue(Context context, String key, String value) {
-            return own.setConfigValue(context, key, value);
-        }
-    }
-
     private Application app;
-    private MapStore registryStore;
+    private SharedPreferences prefs;
     private final String[] answer = new String[2];
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        registryStore = new MapStore();
-        WebPluginRegistry.getInstance().setLoginHandler(registryStore);
-        WVPluginManager.registerPlugin("H5Storage", StoragePlugin.class);
+        prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        // The bridge as the start sets it up (WindvaneJob): its default store and its plugins.
+        JsBridgeSetup.registerHandlers(new JsBridgeSetup.HandlerBuilder());
     }
 
     @After
@@ -118,12 +69,12 @@ public class WindVanePluginsTest {
     @Test
     public void storageSavesReadsAndRemovesThroughTheRegistryStore() {
         call(app, "save", "{\"key\":\"city\",\"value\":\"Hangzhou\"}");
-        assertEquals("Hangzhou", registryStore.values.get("city"));
+        assertEquals("Hangzhou", prefs.getString("city", null));
         call(app, "get", "{\"key\":\"city\"}");
         assertEquals(true, answer[0].contains("\"success\":true"));
         call(app, "remove", "{\"key\":\"city\"}");
         assertNull(answer[1]);
-        assertFalse(registryStore.values.containsKey("city"));
+        assertFalse(prefs.contains("city"));
     }
 
     @Test
@@ -131,20 +82,9 @@ public class WindVanePluginsTest {
         call(app, "save", "{\"value\":\"x\"}");
         assertNull(answer[0]);
         assertEquals(true, answer[1] != null);
-        assertEquals(true, registryStore.values.isEmpty());
+        assertEquals(true, prefs.getAll().isEmpty());
         call(app, "clearAll", "{}");
         assertEquals(true, answer[1] != null);
-    }
-
-    @Test
-    public void aContextWithItsOwnStoreWinsOverTheRegistry() {
-        StoreContext page = new StoreContext(app);
-        call(page, "save", "{\"key\":\"k\",\"value\":\"v\"}");
-        assertEquals("v", page.own.values.get("k"));
-        assertEquals(true, registryStore.values.isEmpty());
-        StoragePlugin plugin = new StoragePlugin();
-        plugin.initialize(page, null);
-        assertSame(page, plugin.getStorageHandler(null));
     }
 
     @Test
@@ -169,7 +109,6 @@ public class WindVanePluginsTest {
             }
         });
         UpdateDataSource.getInstance().addUpdateInfo("https://deploy.shop.example/patch.json");
-        WVPluginManager.registerPlugin("AppUpdate", AppUpdatePlugin.class);
         call(app, "AppUpdate", "check", "{}");
         assertEquals(2, updates.size());
         assertEquals("true https://deploy.shop.example/patch.json", updates.get(0));

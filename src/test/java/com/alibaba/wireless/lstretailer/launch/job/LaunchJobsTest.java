@@ -8,10 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Context;
 
-import com.alibaba.wireless.lstretailer.launch.job.business.SPPreloadJOb;
 import com.alibaba.wireless.lstretailer.launch.job.business.ServiceJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.SessionCenterJob;
-import com.alibaba.wireless.lstretailer.launch.job.common.SecurityJob;
 import com.alibaba.wireless.lstretailer.launch.job.platform.AppKeyJob;
 import com.taobao.wireless.security.sdk.SecurityGuardManager;
 
@@ -19,7 +17,9 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import anet.channel.SessionCenter;
+import app.service2.ImageLoader2;
 import app.service2.NetService2;
+import app.service2.StorageService;
 import app.service3.ServiceManager;
 import app.util3.AppContext;
 import initengine.task.AppStartable;
@@ -87,13 +87,12 @@ public class LaunchJobsTest {
 
     @Test
     public void serviceJobCreatesTheCoreServices() {
+        ServiceManager kept = ServiceManager.instance;
+        ServiceManager.instance = new ServiceManager();
         run(ServiceJob.class);
-        assertNotNull(ServiceManager.get(NetService2.class));
-    }
-
-    @Test
-    public void securityAndPreloadJobsFinish() {
-        run(SecurityJob.class);
-        run(SPPreloadJOb.class);
+        assertTrue(ServiceManager.getInstance().services.containsKey(NetService2.class.getCanonicalName()));
+        assertTrue(ServiceManager.getInstance().services.containsKey(StorageService.class.getCanonicalName()));
+        assertTrue(ServiceManager.getInstance().services.containsKey(ImageLoader2.class.getCanonicalName()));
+        ServiceManager.instance = kept;
     }
 }

@@ -72,7 +72,6 @@ import com.alibaba.wireless.lstretailer.launch.job.business.StartJobSet2;
 import com.alibaba.wireless.lstretailer.launch.job.business.ScanCodeJsBridgePluginJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.SecondFloorRequestJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.ShareJob;
-import com.alibaba.wireless.lstretailer.launch.job.business.ServiceJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.SpeedAliAbtestJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.TimerTaskJob;
 import com.alibaba.wireless.lstretailer.launch.job.business.UTABtestJob;
@@ -187,8 +186,6 @@ import com.alibaba.wireless.lstretailer.launch.job.common.AMapShopPreJob;
 import com.amap.api.location.AMapLocation;
 import app.jsbridge.onlineswitch.SwitchManager;
 import com.alibaba.wireless.lstretailer.launch.job.business.GetPartnerInfoJob;
-import com.alibaba.wireless.net.support.NetServiceSupport;
-import com.alibaba.wireless.core.ServiceConfig;
 import app.chat.launcher.ImManager;
 import com.ut.device.UTDevice;
 import com.taobao.message.container.dynamic.ClassPool;
@@ -227,6 +224,24 @@ import com.alibaba.wireless.lstretailer.common.LstFaceAdapter;
 import com.alibaba.wireless.lstretailer.launch.job.common.EvnelorJob;
 import app.nav.router.RouteRegistry;
 import app.nav.router.Interceptor2;
+import android.app.Activity;
+import android.app.Dialog;
+import android.taobao.windvane.extra.uc.WVCoreSettings;
+import android.taobao.windvane.monitor.WVMonitorService;
+import android.widget.TextView;
+import app.navigation.JsBridgeMonitor;
+import app.navigation.MonitorSwitch;
+import app.prefetch.PickUpStationTask;
+import app.ui.TimerScheduler;
+import com.alibaba.wireless.weex.secondfloor.SecondFloorData;
+import com.taobao.android.alispeed.AliSpeed;
+import com.uc.webview.export.extension.UCCore;
+import java.io.File;
+import java.util.function.BooleanSupplier;
+import mtopsdk.mtop.domain.MtopRequest;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import app.ui.dialog.CommonDialog;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -234,6 +249,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import start.ProgramServices;
 
 /**
  * The jobs that MainApplication posts besides the first ones, each run as the engine runs it; a job
@@ -349,18 +365,102 @@ public class PostedJobsTest {
         assertTrue(finished.contains("DAIJob"));
     }
 
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
     @Test
-    public void theOtherPostedJobsFinish() {
-        run(ServiceJob.class);
-        run(MtopFilterJob.class);
-        run(UCHaInitJob.class);
-        run(QueryPickUpStationJob.class);
-        run(SecondFloorRequestJob.class);
-        run(TimerTaskJob.class);
-        run(WVJSMonitorJob.class);
-        run(SpeedAliAbtestJob.class);
+    public void requestJobsFetchTheSecondFloorAndTheSignedInShopsPickUpStation() throws Exception {
+        MtopStandIn.reset();
+        SecondFloorData.sInstance = new SecondFloorData();
+        MtopStandIn.put("mtop.alibaba.lstviot.resource.content.get", "1.0",
+                "{\"pullingTitle\":\"下拉进入二楼\",\"secondJumpURL\":\"https://m.shop.example/2f\"}");
+        MtopStandIn.put("mtop.wdk.youxuan.address.getPickUpStationByCode", "1.0",
+                "{\"result\":[{\"shopId\":\"s1\"},{\"shopId\":\"s2\"}]}");
+        run(AppConfigJob.class);
+        run(ServiceManagerJob.class);
+        Login.signIn("2200000001", "buyer", "sid-1");
+        try {
+            run(SecondFloorRequestJob.class);
+            run(QueryPickUpStationJob.class);
+            await(() -> SecondFloorData.getPullingTitle() != null && "s1".equals(PickUpStationTask.getInstance().getShopId()));
+            assertEquals("下拉进入二楼", SecondFloorData.getPullingTitle());
+            assertEquals("https://m.shop.example/2f", SecondFloorData.getSecondJumpURL());
+            assertTrue(MtopStandIn.lastCall("mtop.wdk.youxuan.address.getPickUpStationByCode").data.contains("SG_LST_APPLETS"));
+        } finally {
+            Login.logout();
+            MtopStandIn.reset();
+        }
+    }
+
+    @Test
+    public void mtopFilterJobShowsTheSwitchsDialogWhenAddingToTheCartFailsOnTheAddress() throws Exception {
+        String code = "BIZ_ERROR_SERVICE_LST_ADDRESS_INACCURACY";
+        SwitchManager.getInstance().appContext = app;
+        SwitchManager.getInstance().valueCache.put(code, "{\"confirm\":{\"title\":\"地址不准确\","
+                + "\"message\":\"请修改收货地址\",\"actions\":[{\"title\":\"去修改\",\"link\":\"\"}]}}");
+        MtopStandIn.putError("mtop.lst.purchase.offer.add", "1.0", code, "address");
+        Robolectric.buildActivity(Activity.class).setup();
+        try {
+            run(MtopFilterJob.class);
+            MtopRequest request = new MtopRequest();
+            request.setApiName("mtop.lst.purchase.offer.add");
+            request.setVersion("1.0");
+            Mtop.instance(app).build(request, null).syncRequest();
+            ShadowLooper.idleMainLooper();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog instanceof CommonDialog && dialog.isShowing());
+            assertEquals("地址不准确", ((TextView) dialog.findViewById(R.id.text_title)).getText().toString());
+        } finally {
+            MtopStandIn.reset();
+        }
+    }
+
+    @Test
+    public void switchedJobsRunWhileTheirSwitchIsUnset() throws Exception {
+        UCCore.coreEvents.clear();
+        WVCoreSettings.getInstance().coreEventCallback = null;
+        MonitorSwitch.instance = null;
+        WVMonitorService.registerJsBridgeMonitor(null);
+        AliSpeed.sComponent = null;
+        TimerScheduler.getPendingTasks().clear();
+        OrangeConfig.getInstance().unregisterListener(TimerScheduler.groupNames);
+        try {
+            run(UCHaInitJob.class);
+            WVCoreSettings.getInstance().coreEventCallback.onUCCorePrepared();
+            assertEquals(13, UCCore.coreEvents.get(0)[0]);
+            assertEquals(15, UCCore.coreEvents.get(1)[0]);
+            run(WVJSMonitorJob.class);
+            assertTrue(MonitorSwitch.getInstance().isEnabled());
+            assertTrue(WVMonitorService.getJsBridgeMonitor() instanceof JsBridgeMonitor);
+            run(SpeedAliAbtestJob.class);
+            assertEquals("lstspeed", AliSpeed.sComponent);
+            // The timer job follows the timed tasks of the config.
+            run(TimerTaskJob.class);
+            OrangeConfig.getInstance().putConfig("Group_Name", "timed_task",
+                    "[{\"eventId\":\"e1\",\"eventTime\":\"2099-01-01 08:00:00\"},{\"eventId\":\"e2\",\"eventTime\":\"2099-01-02 08:00:00\"}]");
+            assertEquals(2, TimerScheduler.getPendingTasks().size());
+            assertEquals("e1", TimerScheduler.getPendingTasks().get(0).eventId);
+        } finally {
+            OrangeConfig.getInstance().unregisterListener(TimerScheduler.groupNames);
+            OrangeConfig.getInstance().putConfigs("Group_Name", new HashMap<String, String>());
+            TimerScheduler.cancelAllTasks();
+            TimerScheduler.getPendingTasks().clear();
+        }
+    }
+
+    @Test
+    public void cacheAndAppEventJobsOpenThePhenixCacheAndFollowTheAppGoingToTheBackground() throws Exception {
         run(OpenPhenixAvfsCacheJob.class);
+        await(() -> new File(app.getCacheDir(), "phenix_disk").isDirectory());
+        int listeners = ActivityTracker.getInstance().listeners.size();
         run(AppEventJob.class);
+        ShadowLooper.idleMainLooper();
+        assertEquals(listeners + 1, ActivityTracker.getInstance().listeners.size());
     }
 
     @Test
@@ -946,9 +1046,7 @@ public class PostedJobsTest {
     @Test
     public void partnerJobMakesThePartnerTheChatTargetOnStatus3AndClearsItOn4() throws Exception {
         MtopStandIn.reset();
-        NetServiceSupport net = new NetServiceSupport();
-        net.init(app, new ServiceConfig());
-        ServiceManager.getInstance().register(NetService2.class, net);
+        ProgramServices.register(app);
         MtopStandIn.put("mtop.alibaba.lstviot.partner.get", "1.0",
                 "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"partner\":\"2200000042\"}}");
         MtopStandIn.put("mtop.alibaba.lstviot.resource.content.get", "1.0",

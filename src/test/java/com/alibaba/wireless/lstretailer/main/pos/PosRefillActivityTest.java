@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.alibaba.wireless.core.ServiceConfig;
 import com.alibaba.wireless.lst.page.main.R;
-import com.alibaba.wireless.net.support.NetServiceSupport;
 import com.alibaba.wireless.widget.layout.AlibabaTitleBarView;
 
 import org.junit.After;
@@ -19,9 +17,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.service2.NetService2;
 import app.service3.ServiceManager;
 import mtopsdk.mtop.intf.MtopStandIn;
+import start.ProgramServices;
 
 /**
  * The POS refill page: it opens on its offer list and category tabs, with the title its link
@@ -33,14 +31,12 @@ public class PosRefillActivityTest {
     @Before
     public void setUp() {
         MtopStandIn.reset();
-        NetServiceSupport net = new NetServiceSupport();
-        net.init(RuntimeEnvironment.getApplication(), new ServiceConfig());
-        ServiceManager.getInstance().register(NetService2.class, net);
+        ProgramServices.register(RuntimeEnvironment.getApplication());
     }
 
     @After
     public void tearDown() {
-        ServiceManager.getInstance().services.remove(NetService2.class.getCanonicalName());
+        ServiceManager.instance = new ServiceManager();
         MtopStandIn.reset();
     }
 

@@ -9,11 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
-import com.alibaba.wireless.core.ServiceConfig;
 import com.alibaba.wireless.lst.page.profile.R;
 import com.alibaba.wireless.lstretailer.profile.feedback.widget.ProfileFeedbackCommitView;
 import com.alibaba.wireless.lstretailer.profile.feedback.widget.ProfileFeedbackView;
-import com.alibaba.wireless.net.support.NetServiceSupport;
 
 import mtopsdk.mtop.intf.MtopStandIn;
 
@@ -27,8 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import app.service2.NetService2;
 import app.service3.ServiceManager;
+import start.ProgramServices;
 
 /**
  * The feedback form: once shown it asks for the feedback categories, which fill its type list; a
@@ -43,14 +41,12 @@ public class ProfileFeedbackViewTest {
     @Before
     public void setUp() {
         MtopStandIn.reset();
-        NetServiceSupport net = new NetServiceSupport();
-        net.init(RuntimeEnvironment.getApplication(), new ServiceConfig());
-        ServiceManager.getInstance().register(NetService2.class, net);
+        ProgramServices.register(RuntimeEnvironment.getApplication());
     }
 
     @After
     public void tearDown() {
-        ServiceManager.getInstance().services.remove(NetService2.class.getCanonicalName());
+        ServiceManager.instance = new ServiceManager();
         MtopStandIn.reset();
     }
 

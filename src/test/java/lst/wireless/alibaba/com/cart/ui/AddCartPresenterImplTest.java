@@ -11,13 +11,10 @@ import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.wireless.core.ServiceConfig;
-import com.alibaba.wireless.net.support.NetServiceSupport;
 
 import java.util.Map;
 
 import addcart.widget.CartComponentView;
-import app.service2.NetService2;
 import app.service3.ServiceManager;
 import mtopsdk.mtop.intf.MtopStandIn;
 
@@ -27,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import start.ProgramServices;
 
 /**
  * Adding an offer to the cart: the offer goes to mtop.lst.purchase.offer.add as bizData; success
@@ -56,9 +54,7 @@ public class AddCartPresenterImplTest {
     @Before
     public void setUp() {
         MtopStandIn.reset();
-        NetServiceSupport net = new NetServiceSupport();
-        net.init(RuntimeEnvironment.getApplication(), new ServiceConfig());
-        ServiceManager.getInstance().register(NetService2.class, net);
+        ProgramServices.register(RuntimeEnvironment.getApplication());
     }
 
     @After

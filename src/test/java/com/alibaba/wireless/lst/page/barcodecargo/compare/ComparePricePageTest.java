@@ -14,11 +14,9 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
-import com.alibaba.wireless.core.ServiceConfig;
 import com.alibaba.wireless.lst.garsavex.GarsaVex;
 import com.alibaba.wireless.lst.page.barcodecargo.BarcodeCargoActivity;
 import com.alibaba.wireless.lst.page.barcodecargo.R;
-import com.alibaba.wireless.net.support.NetServiceSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,10 +31,10 @@ import app.compare.ui.launch.CompareCallback;
 import app.compare.ui.launch.InboundCompareHelper;
 import app.compare.ui.launch.PriceCompareHelper;
 import app.nav.router.RouteRegistry;
-import app.service2.NetService2;
 import app.service3.ServiceManager;
 import app.util3.AppContext;
 import mtopsdk.mtop.intf.MtopStandIn;
+import start.ProgramServices;
 
 /**
  * The barcode page's "shoot a sheet to compare prices" tab: the compare scene opens the shot page
@@ -52,16 +50,12 @@ public class ComparePricePageTest {
         MtopStandIn.reset();
         RouteRegistry.originalUri = null;
         ServiceManager.getInstance().services.remove(UserManager.class.getCanonicalName());
-        ServiceConfig config = new ServiceConfig();
-        config.put("ttid", "test_ttid");
-        NetServiceSupport net = new NetServiceSupport();
-        net.init(RuntimeEnvironment.getApplication(), config);
-        ServiceManager.getInstance().register(NetService2.class, net);
+        ProgramServices.register(RuntimeEnvironment.getApplication());
     }
 
     @After
     public void tearDown() {
-        ServiceManager.getInstance().services.remove(NetService2.class.getCanonicalName());
+        ServiceManager.instance = new ServiceManager();
         ServiceManager.getInstance().services.remove(UserManager.class.getCanonicalName());
         RouteRegistry.originalUri = null;
         MtopStandIn.reset();

@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.alibaba.wireless.core.ServiceConfig;
 import com.alibaba.wireless.lst.page.category.CategoryContract;
-import com.alibaba.wireless.net.support.NetServiceSupport;
 import com.alibaba.wireless.user.UserInfo;
 
 import java.lang.reflect.Proxy;
@@ -19,7 +17,6 @@ import java.util.List;
 import app.account.UserManager;
 import app.cache.ProxyRegistry;
 import app.common.services.CommonServiceProvider;
-import app.service2.NetService2;
 import app.service3.ServiceManager;
 import mtopsdk.mtop.global.SDKConfig;
 import mtopsdk.mtop.intf.MtopStandIn;
@@ -33,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import rx.Observable;
 import rx.functions.Action1;
+import start.ProgramServices;
 
 /**
  * The category page's data: the category tree for the user's address, kept in the disk cache so
@@ -49,11 +47,7 @@ public class CategoryRepositoryTest {
         // As AppConfigJob does at start: the login session and the disk cache reach the app
         // through the common proxy.
         ProxyRegistry.setCommonProxy(new CommonServiceProvider(RuntimeEnvironment.getApplication()));
-        ServiceConfig config = new ServiceConfig();
-        config.put("ttid", "test_ttid");
-        NetServiceSupport net = new NetServiceSupport();
-        net.init(RuntimeEnvironment.getApplication(), config);
-        ServiceManager.getInstance().register(NetService2.class, net);
+        ProgramServices.register(RuntimeEnvironment.getApplication());
         final UserInfo user = new UserInfo();
         user.userId = "u1";
         user.addressCodePath = "330000,330100";
@@ -65,7 +59,7 @@ public class CategoryRepositoryTest {
     @After
     public void tearDown() {
         ServiceManager.getInstance().services.remove(UserManager.class.getCanonicalName());
-        ServiceManager.getInstance().services.remove(NetService2.class.getCanonicalName());
+        ServiceManager.instance = new ServiceManager();
         SDKConfig.getInstance().setGlobalDeviceId(null);
         MtopStandIn.reset();
     }

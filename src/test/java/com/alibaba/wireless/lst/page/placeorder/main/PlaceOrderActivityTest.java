@@ -10,10 +10,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
-import com.alibaba.wireless.core.ServiceConfig;
 import com.alibaba.wireless.lst.page.placeorder.R;
 import com.alibaba.wireless.dpl.widgets.loading.NetResultView;
-import com.alibaba.wireless.net.support.NetServiceSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,11 +21,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.service2.NetService2;
 import app.service3.ServiceManager;
 import app.util3.AppContext;
 import mtopsdk.mtop.global.SDKConfig;
 import mtopsdk.mtop.intf.MtopStandIn;
+import start.ProgramServices;
 
 /**
  * The place-order page: opened with the cart's order param it asks the order service to render the
@@ -40,16 +38,12 @@ public class PlaceOrderActivityTest {
     public void setUp() {
         AppContext.init(RuntimeEnvironment.getApplication());
         MtopStandIn.reset();
-        ServiceConfig config = new ServiceConfig();
-        config.put("ttid", "test_ttid");
-        NetServiceSupport net = new NetServiceSupport();
-        net.init(RuntimeEnvironment.getApplication(), config);
-        ServiceManager.getInstance().register(NetService2.class, net);
+        ProgramServices.register(RuntimeEnvironment.getApplication());
     }
 
     @After
     public void tearDown() {
-        ServiceManager.getInstance().services.remove(NetService2.class.getCanonicalName());
+        ServiceManager.instance = new ServiceManager();
         SDKConfig.getInstance().setGlobalDeviceId(null);
         MtopStandIn.reset();
     }

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
-import com.alibaba.wireless.core.ServiceConfig;
-import com.alibaba.wireless.net.support.NetServiceSupport;
 import com.alibaba.wireless.user.UserInfo;
 
 import org.junit.After;
@@ -24,11 +22,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Proxy;
 
 import app.account.UserManager;
-import app.service2.NetService2;
 import app.service3.ServiceManager;
 import app.util3.AppContext;
 import mtopsdk.mtop.global.SDKConfig;
 import mtopsdk.mtop.intf.MtopStandIn;
+import start.ProgramServices;
 
 /**
  * The store's service-code page: an enrolled user's store QR code is asked for and the store name
@@ -57,17 +55,13 @@ public class MineServiceCodeActivityTest {
     public void setUp() {
         AppContext.init(RuntimeEnvironment.getApplication());
         MtopStandIn.reset();
-        ServiceConfig config = new ServiceConfig();
-        config.put("ttid", "test_ttid");
-        NetServiceSupport net = new NetServiceSupport();
-        net.init(RuntimeEnvironment.getApplication(), config);
-        ServiceManager.getInstance().register(NetService2.class, net);
+        ProgramServices.register(RuntimeEnvironment.getApplication());
     }
 
     @After
     public void tearDown() {
         ServiceManager.getInstance().services.remove(UserManager.class.getCanonicalName());
-        ServiceManager.getInstance().services.remove(NetService2.class.getCanonicalName());
+        ServiceManager.instance = new ServiceManager();
         SDKConfig.getInstance().setGlobalDeviceId(null);
         MtopStandIn.reset();
     }

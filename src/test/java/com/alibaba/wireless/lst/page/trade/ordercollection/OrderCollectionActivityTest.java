@@ -11,9 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.alibaba.wireless.core.ServiceConfig;
 import com.alibaba.wireless.lst.page.trade.R;
-import com.alibaba.wireless.net.support.NetServiceSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,12 +24,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.service2.NetService2;
 import app.service3.ServiceManager;
 import app.util3.AppContext;
 import mtopsdk.mtop.global.SDKConfig;
 import mtopsdk.mtop.intf.MtopStandIn;
 import trade.order.GroupOrderRepository;
+import start.ProgramServices;
 
 /**
  * The order list page: one tab and page per order status, opened on the status its link names
@@ -44,16 +42,12 @@ public class OrderCollectionActivityTest {
     public void setUp() {
         AppContext.init(RuntimeEnvironment.getApplication());
         MtopStandIn.reset();
-        ServiceConfig config = new ServiceConfig();
-        config.put("ttid", "test_ttid");
-        NetServiceSupport net = new NetServiceSupport();
-        net.init(RuntimeEnvironment.getApplication(), config);
-        ServiceManager.getInstance().register(NetService2.class, net);
+        ProgramServices.register(RuntimeEnvironment.getApplication());
     }
 
     @After
     public void tearDown() {
-        ServiceManager.getInstance().services.remove(NetService2.class.getCanonicalName());
+        ServiceManager.instance = new ServiceManager();
         SDKConfig.getInstance().setGlobalDeviceId(null);
         MtopStandIn.reset();
     }
