@@ -56,9 +56,7 @@ public class MtopNetService extends NetServiceSupport {
                     return netResult;
                 }
 
-                // No part registers a global ResultCallback: getOrCreate answers with one that does
-                // nothing, where get gave null and the failure became a NullPointerException.
-                ServiceManager.getOrCreate(ResultCallback.class).onResult(netResult);
+                ServiceManager.get(ResultCallback.class).onResult(netResult);
 
             }
 
