@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.alibaba.wireless.lstretailer.launch.job.common.ServiceManagerJob;
 import com.alibaba.wireless.lstretailer.tools.NetServiceImpl;
+import com.taobao.orange.OrangeConfig;
 
 import app.event2.EventBus2;
 import app.orange.config.ConfigManager2;
@@ -20,12 +21,21 @@ public final class ProgramServices {
     }
 
     public static void register(Application app) {
-        // The config events' subscribers are the process's one start's (OrangeConfigComponent.init);
-        // an earlier test's start leaves its own, and each would handle every later change again.
-        EventBus2.removeGlobalSubjects(OrangeConfigComponent.ConfigUpdatedEvent.class);
-        EventBus2.removeGlobalSubjects(ConfigManager2.ConfigChangeEvent.class);
+        reset();
         NetServiceImpl.initializer = null;
         ServiceManager.instance = new ServiceManager();
         new ServiceManagerJob().start(app);
+    }
+
+    /**
+     * For every test that starts the program (its services, its launch jobs): the config events'
+     * subscribers and Orange listener are the process's one start's (OrangeConfigComponent.init).
+     * An earlier test's start leaves its own, and each would handle every later change again, each
+     * retrying an empty key (ConfigManager2, every 5 s) on its own: the retries would multiply.
+     */
+    public static void reset() {
+        OrangeConfig.getInstance().unregisterListener(new String[]{"lst_config"});
+        EventBus2.removeGlobalSubjects(OrangeConfigComponent.ConfigUpdatedEvent.class);
+        EventBus2.removeGlobalSubjects(ConfigManager2.ConfigChangeEvent.class);
     }
 }

@@ -137,6 +137,7 @@ public class StartTest {
     @Before
     @After
     public void signOut() {
+        ProgramServices.reset();
         Login.logout();
         // A sign-in event lets MessageCenterJob register the message center for push messages with
         // this test's application: that registration ends with the test.

@@ -14,7 +14,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.app.Application;
 
 import com.alibaba.wireless.lstretailer.launch.job.common.FlutterJob;
-import com.alibaba.wireless.lstretailer.launch.job.common.ServiceManagerJob;
 import com.taobao.orange.OrangeConfig;
 
 import mtopsdk.mtop.intf.MtopStandIn;
@@ -32,6 +31,7 @@ import java.util.Map;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
+import start.ProgramServices;
 
 /**
  * The "tcc_flutter_service" channel on a Flutter engine (the plugin comes through the engine's plugin
@@ -108,7 +108,7 @@ public class FlutterServicePluginTest {
 
     @Test
     public void aPagesConfigurationAndMtopCallsAnswerThroughTheServicesTheLaunchRegisters() throws Exception {
-        new ServiceManagerJob().start((Application) app);
+        ProgramServices.register((Application) app);
         FlutterJob.isInited = false;
         new FlutterJob().start((Application) app);
         OrangeConfig.getInstance().putConfig("lst_flutter", "title", "Fresh");

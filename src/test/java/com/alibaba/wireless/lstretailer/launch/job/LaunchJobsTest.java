@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import start.ProgramServices;
 
 /**
  * The launch jobs as the init engine starts them (one engine task per job class, as JobSet does);
@@ -46,6 +47,7 @@ public class LaunchJobsTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         AppContext.init(app);
+        ProgramServices.reset();
         TaskRegistry.tasks.clear();
         TaskRegistry.setListener(new StartupTask2.TaskListener() {
             @Override

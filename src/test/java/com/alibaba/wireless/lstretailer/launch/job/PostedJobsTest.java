@@ -265,6 +265,7 @@ public class PostedJobsTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         AppContext.init(app);
+        ProgramServices.reset();
         TaskRegistry.tasks.clear();
         ServiceManager.instance = new ServiceManager();
         NetServiceImpl.initializer = null;
@@ -669,7 +670,7 @@ public class PostedJobsTest {
     }
 
     @Test
-    public void screenshotJobAsksTheOpenPageToShareOnAScreenshot() {
+    public void screenshotJobPostsALoginEventOnEachScreenshot() {
         ScreenShotUploader.instance = null;
         final List<LoginEvent> events = new ArrayList<>();
         EventBus2.getDefault().subscribe3(LoginEvent.class, new DefaultErrorSubscriber<LoginEvent>() {
