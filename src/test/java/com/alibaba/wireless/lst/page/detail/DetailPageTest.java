@@ -11,9 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 
-import com.alibaba.wireless.user.UserInfo;
 
-import java.lang.reflect.Proxy;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,10 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.account.UserManager;
 import app.service3.ServiceManager;
 import app.util3.AppContext;
 import d.c.f.j0.c.match.ActivityResolver;
+import com.taobao.login4android.Login;
 import mtopsdk.mtop.intf.MtopStandIn;
 import start.ProgramServices;
 
@@ -47,18 +45,13 @@ public class DetailPageTest {
         AppContext.init(RuntimeEnvironment.getApplication());
         MtopStandIn.reset();
         ProgramServices.register(RuntimeEnvironment.getApplication());
-        // Nobody signed in: the app's user service answers a user without id or level.
-        final UserInfo signedOut = new UserInfo();
-        ServiceManager.getInstance().register(UserManager.class, (UserManager) Proxy.newProxyInstance(
-                UserManager.class.getClassLoader(), new Class[]{UserManager.class},
-                (proxy, method, args) -> "getUserInfo".equals(method.getName()) ? signedOut
-                        : method.getReturnType() == boolean.class ? Boolean.FALSE : null));
+        // Nobody signed in.
+        Login.logout();
     }
 
     @After
     public void tearDown() {
         ServiceManager.instance = new ServiceManager();
-        ServiceManager.getInstance().services.remove(UserManager.class.getCanonicalName());
         MtopStandIn.reset();
     }
 

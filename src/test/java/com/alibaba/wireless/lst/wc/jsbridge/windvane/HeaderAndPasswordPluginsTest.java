@@ -11,16 +11,15 @@ import android.graphics.Color;
 import android.taobao.windvane.jsbridge.WVCallMethodContext;
 import android.taobao.windvane.jsbridge.WVJsBridge;
 import android.taobao.windvane.jsbridge.WVPluginEntryManager;
-import android.taobao.windvane.jsbridge.WVPluginManager;
 import android.taobao.windvane.webview.IWVWebView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.wireless.lst.tao.password.LingPasswordPlugin;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import app.jsbridge.JsBridgeSetup;
 import app.navigation.actionbar.ActionBarController;
 
 import org.junit.Before;
@@ -61,8 +60,8 @@ public class HeaderAndPasswordPluginsTest {
 
     @Before
     public void setUp() {
-        WVPluginManager.registerPlugin("NativeHeader", NativeHeaderPlugin.class);
-        WVPluginManager.registerPlugin("Taopassword", LingPasswordPlugin.class);
+        // The pages' plugins as the start registers them (WindvaneJob).
+        JsBridgeSetup.registerWindVanePlugins();
     }
 
     private void call(Context context, String plugin, String method, String params) {
