@@ -1088,7 +1088,7 @@ public class PostedJobsTest {
         Login.signIn("2200000007", "buyer", "sid-7");
         try {
             run(UoneJob.class);
-            for (int i = 0; i < 500 && asked.isEmpty(); i++) {
+            for (int i = 0; i < 100 && asked.isEmpty(); i++) {
                 Thread.sleep(20);
             }
             assertEquals(Arrays.asList("2200000007"), asked);
