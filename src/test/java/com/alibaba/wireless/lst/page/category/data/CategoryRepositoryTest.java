@@ -8,15 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.alibaba.wireless.lst.page.category.CategoryContract;
+import com.alibaba.wireless.user.UserInfo;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.account.UserManager;
 import app.cache.ProxyRegistry;
 import app.common.services.CommonServiceProvider;
 import app.service3.ServiceManager;
 import mtopsdk.mtop.global.SDKConfig;
-import com.taobao.login4android.Login;
 import mtopsdk.mtop.intf.MtopStandIn;
 
 import org.junit.After;
@@ -46,16 +48,17 @@ public class CategoryRepositoryTest {
         // through the common proxy.
         ProxyRegistry.setCommonProxy(new CommonServiceProvider(RuntimeEnvironment.getApplication()));
         ProgramServices.register(RuntimeEnvironment.getApplication());
-        // A signed-in user (the login SDK's session) whose address the sign-in service kept.
-        Login.signIn("u1", "buyer", "sid-u1");
-        RuntimeEnvironment.getApplication().getSharedPreferences("lst_user_info", 0).edit()
-                .putString("lst_addressCodePath", "330000,330100").commit();
+        final UserInfo user = new UserInfo();
+        user.userId = "u1";
+        user.addressCodePath = "330000,330100";
+        ServiceManager.getInstance().register(UserManager.class, (UserManager) Proxy.newProxyInstance(
+                UserManager.class.getClassLoader(), new Class[]{UserManager.class},
+                (proxy, method, args) -> "getUserInfo".equals(method.getName()) ? user : null));
     }
 
     @After
     public void tearDown() {
-        Login.logout();
-        RuntimeEnvironment.getApplication().getSharedPreferences("lst_user_info", 0).edit().clear().commit();
+        ServiceManager.getInstance().services.remove(UserManager.class.getCanonicalName());
         ServiceManager.instance = new ServiceManager();
         SDKConfig.getInstance().setGlobalDeviceId(null);
         MtopStandIn.reset();
