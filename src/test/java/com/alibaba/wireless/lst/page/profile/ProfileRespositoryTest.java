@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.alibaba.wireless.lst.page.profile.data.ProfileModel;
+import com.alibaba.wireless.user.UserInfo;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.account.UserManager;
 import app.event.EventBus;
 import app.event2.EventBus2;
 import app.profile.home.ProfileResult;
@@ -19,7 +22,6 @@ import app.rx.DefaultErrorSubscriber;
 import app.service2.StorageService;
 import app.service3.ServiceManager;
 import mtopsdk.mtop.global.SDKConfig;
-import com.taobao.login4android.Login;
 import mtopsdk.mtop.intf.MtopStandIn;
 
 import org.junit.After;
@@ -50,10 +52,12 @@ public class ProfileRespositoryTest {
         MtopStandIn.reset();
         ProgramServices.register(RuntimeEnvironment.getApplication());
 
-        // A signed-in user (the login SDK's session) whose address the sign-in service kept.
-        Login.signIn("u1", "buyer", "sid-u1");
-        RuntimeEnvironment.getApplication().getSharedPreferences("lst_user_info", 0).edit()
-                .putString("lst_addressCodePath", "330000,330100").commit();
+        final UserInfo user = new UserInfo();
+        user.userId = "u1";
+        user.addressCodePath = "330000,330100";
+        ServiceManager.getInstance().register(UserManager.class, (UserManager) Proxy.newProxyInstance(
+                UserManager.class.getClassLoader(), new Class[]{UserManager.class},
+                (proxy, method, args) -> "getUserInfo".equals(method.getName()) ? user : null));
 
         subscription = EventBus.getDefault().subscribe(ProfileResult.class, new DefaultErrorSubscriber<ProfileResult>() {
             @Override
@@ -69,8 +73,7 @@ public class ProfileRespositoryTest {
     public void tearDown() {
         subscription.unsubscribe();
         respository.subscriptions.unsubscribe();
-        Login.logout();
-        RuntimeEnvironment.getApplication().getSharedPreferences("lst_user_info", 0).edit().clear().commit();
+        ServiceManager.getInstance().services.remove(UserManager.class.getCanonicalName());
         ServiceManager.instance = new ServiceManager();
         SDKConfig.getInstance().setGlobalDeviceId(null);
         MtopStandIn.reset();

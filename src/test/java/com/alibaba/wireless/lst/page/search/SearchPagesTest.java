@@ -20,6 +20,7 @@ import com.alibaba.wireless.lst.page.search.newSearch.NewSearchActivity;
 import com.alibaba.wireless.lst.page.search.newSearch.SearchPromptFragment;
 import com.alibaba.wireless.lst.page.search.newSearch.SearchResultFragment;
 import com.alibaba.wireless.lst.page.search.result.GetOffersApiRequest;
+import com.alibaba.wireless.user.UserInfo;
 import com.taobao.orange.OrangeConfig;
 
 import org.junit.After;
@@ -30,15 +31,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.account.UserManager;
 import app.service2.NavigationService;
 import app.service3.ServiceManager;
 import app.util3.AppContext;
 import d.c.f.j0.c.match.ActivityResolver;
 import mtopsdk.mtop.global.SDKConfig;
-import com.taobao.login4android.Login;
 import mtopsdk.mtop.intf.MtopStandIn;
 import search.filter.FilterPopup;
 import start.ProgramServices;
@@ -61,10 +63,18 @@ public class SearchPagesTest {
         MtopStandIn.reset();
         OrangeConfig.getInstance().putConfig("lst_search_config", "search_downgrade_old", "false");
         ProgramServices.register(RuntimeEnvironment.getApplication());
-        // A signed-in user (the login SDK's session) whose level and address the sign-in service kept.
-        Login.signIn("u1", "buyer", "sid-u1");
-        RuntimeEnvironment.getApplication().getSharedPreferences("lst_user_info", 0).edit()
-                .putString("lst_level", "S1").putString("lst_addressCodePath", "330000,330100,330106").commit();
+        final UserInfo user = new UserInfo();
+        user.userId = "u1";
+        user.level = "S1";
+        user.addressCodePath = "330000,330100,330106";
+        ServiceManager.getInstance().register(UserManager.class, (UserManager) Proxy.newProxyInstance(
+                UserManager.class.getClassLoader(), new Class[]{UserManager.class},
+                (proxy, method, args) -> {
+                    if ("getUserInfo".equals(method.getName())) {
+                        return user;
+                    }
+                    return method.getReturnType() == boolean.class ? Boolean.TRUE : null;
+                }));
         ServiceManager.getInstance().register(NavigationService.class, new NavigationService() {
             @Override
             public void init(Context context, ServiceConfig config) {
@@ -90,8 +100,7 @@ public class SearchPagesTest {
     public void tearDown() {
         OrangeConfig.getInstance().putConfig("lst_search_config", "search_downgrade_old", "false");
         ServiceManager.getInstance().services.remove(NavigationService.class.getCanonicalName());
-        Login.logout();
-        RuntimeEnvironment.getApplication().getSharedPreferences("lst_user_info", 0).edit().clear().commit();
+        ServiceManager.getInstance().services.remove(UserManager.class.getCanonicalName());
         ServiceManager.instance = new ServiceManager();
         SDKConfig.getInstance().setGlobalDeviceId(null);
         MtopStandIn.reset();

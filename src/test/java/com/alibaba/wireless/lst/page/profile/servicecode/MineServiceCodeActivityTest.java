@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
+import com.alibaba.wireless.user.UserInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,11 +19,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Proxy;
 
+import app.account.UserManager;
 import app.service3.ServiceManager;
 import app.util3.AppContext;
 import mtopsdk.mtop.global.SDKConfig;
-import com.taobao.login4android.Login;
 import mtopsdk.mtop.intf.MtopStandIn;
 import start.ProgramServices;
 
@@ -36,10 +38,17 @@ public class MineServiceCodeActivityTest {
     private static final String API = "mtop.alibaba.lst.store.qr.uid.get";
 
     private void signIn(final String level) {
-        // The login SDK's session, and the level the sign-in service kept for the user.
-        Login.signIn("u1", "buyer", "sid-u1");
-        RuntimeEnvironment.getApplication().getSharedPreferences("lst_user_info", 0).edit()
-                .putString("lst_level", level).commit();
+        final UserInfo user = new UserInfo();
+        user.userId = "u1";
+        user.level = level;
+        ServiceManager.getInstance().register(UserManager.class, (UserManager) Proxy.newProxyInstance(
+                UserManager.class.getClassLoader(), new Class[]{UserManager.class},
+                (proxy, method, args) -> {
+                    if ("getUserInfo".equals(method.getName())) {
+                        return user;
+                    }
+                    return method.getReturnType() == boolean.class ? Boolean.TRUE : null;
+                }));
     }
 
     @Before
@@ -51,8 +60,7 @@ public class MineServiceCodeActivityTest {
 
     @After
     public void tearDown() {
-        Login.logout();
-        RuntimeEnvironment.getApplication().getSharedPreferences("lst_user_info", 0).edit().clear().commit();
+        ServiceManager.getInstance().services.remove(UserManager.class.getCanonicalName());
         ServiceManager.instance = new ServiceManager();
         SDKConfig.getInstance().setGlobalDeviceId(null);
         MtopStandIn.reset();
