@@ -1,0 +1,41 @@
+package start;
+
+import android.app.Application;
+
+import com.alibaba.wireless.lstretailer.launch.job.common.ServiceManagerJob;
+import com.alibaba.wireless.lstretailer.tools.NetServiceImpl;
+import com.taobao.orange.OrangeConfig;
+
+import app.event2.EventBus2;
+import app.orange.config.ConfigManager2;
+import app.orange.config.OrangeConfigComponent;
+import app.service3.ServiceManager;
+
+/**
+ * The services as the program's start registers them (ServiceManagerJob), into a fresh registry,
+ * with a fresh net service (NetServiceImpl.getInitializer()).
+ */
+public final class ProgramServices {
+
+    private ProgramServices() {
+    }
+
+    public static void register(Application app) {
+        reset();
+        NetServiceImpl.initializer = null;
+        ServiceManager.instance = new ServiceManager();
+        new ServiceManagerJob().start(app);
+    }
+
+    /**
+     * For every test that starts the program (its services, its launch jobs): the config events'
+     * subscribers and Orange listener are the process's one start's (OrangeConfigComponent.init).
+     * An earlier test's start leaves its own, and each would handle every later change again, each
+     * retrying an empty key (ConfigManager2, every 5 s) on its own: the retries would multiply.
+     */
+    public static void reset() {
+        OrangeConfig.getInstance().unregisterListener(new String[]{"lst_config"});
+        EventBus2.removeGlobalSubjects(OrangeConfigComponent.ConfigUpdatedEvent.class);
+        EventBus2.removeGlobalSubjects(ConfigManager2.ConfigChangeEvent.class);
+    }
+}
