@@ -55,6 +55,7 @@ import com.taobao.android.dinamicx.expression.event.DXEvent;
 import com.alibaba.wireless.lst.garsavex.GarsaVex;
 import com.alibaba.wireless.lst.im.fragment.IMConversationFragment;
 import com.taobao.login4android.Login;
+import com.taobao.orange.OrangeConfig;
 import com.taobao.message.datasdk.facade.IDataSDKServiceFacade;
 import com.taobao.message.datasdk.facade.inter.IConversationServiceFacade;
 import com.taobao.message.datasdk.facade.inter.IMessageServiceFacade;
@@ -143,6 +144,7 @@ public class StartTest {
         // this test's application: that registration ends with the test.
         MsgCenter.getInstance().pushReceiver = null;
         MtopStandIn.reset();
+        OrangeConfig.getInstance().putConfigs("lst_online_switch", new HashMap<>());
         PrefetchManager.getInstance().setDeepMixEnabled(false);
         TabConfigManager.instance = null;
         ServiceManager.instance = new ServiceManager();
@@ -344,6 +346,11 @@ public class StartTest {
                 "{\"model\":{\"displayWord\":\"Sparkling water\",\"searchWord\":\"sparkling water\",\"type\":\"hot\"}}");
         String categories = "{\"categoryList\":[{\"id\":\"101\",\"name\":\"Drinks\",\"type\":\"top\"},"
                 + "{\"id\":\"102\",\"name\":\"Snacks\",\"type\":\"top\"}]}";
+        // The config server sets the switch category_tiny_list_close: a category's offer page is the native list.
+        OrangeConfig.getInstance().putConfig("lst_online_switch", "category_tiny_list_close", "true");
+        MtopStandIn.put("mtop.lstdatacenter.category.recommend.getMixingItems", "1.0", "{\"itemModel\":{\"itemList\":["
+                + "{\"itemType\":\"OFFER\",\"id\":\"7001\",\"simpleSubject\":\"Cola 330ml\",\"price\":\"2.5\"},"
+                + "{\"itemType\":\"OFFER\",\"id\":\"7002\",\"simpleSubject\":\"Chips 80g\",\"price\":\"4\"}]}}");
 
         // The category tree fails first: the failure passes ServiceManagerJob's ResultCallback and the
         // page shows it in its error view; a tap on it loads the tree again.
@@ -366,6 +373,11 @@ public class StartTest {
         Fragment offers = category.getChildFragmentManager().findFragmentById(R.id.content);
         assertEquals("102", ((CategoryModel) offers.getArguments().getSerializable("category")).id);
         assertTrue(offers.getView().isShown());
+        await(() -> texts(offers.getView()).containsAll(Arrays.asList("Cola 330ml", "¥ 2.5", "Chips 80g", "¥ 4")));
+        // The ali-delivery tap reloads that list for the warehouse.
+        category.getView().findViewById(R.id.p_category_ali_delivery).performClick();
+        await(() -> JSON.parseObject(MtopStandIn.lastCall("mtop.lstdatacenter.category.recommend.getMixingItems").data)
+                .getBooleanValue("isAliWarehouse"));
 
         // router://lst_page_search?... goes through the navigation service and the router to the
         // page whose intent filter declares it.
