@@ -56,6 +56,7 @@ import com.alibaba.wireless.lst.garsavex.GarsaVex;
 import com.alibaba.wireless.lst.im.fragment.IMConversationFragment;
 import com.taobao.login4android.Login;
 import com.taobao.orange.OrangeConfig;
+import com.alibaba.wireless.lst.page.profile.newprofile.NewProfilePage;
 import com.taobao.message.datasdk.facade.IDataSDKServiceFacade;
 import com.taobao.message.datasdk.facade.inter.IConversationServiceFacade;
 import com.taobao.message.datasdk.facade.inter.IMessageServiceFacade;
@@ -402,6 +403,21 @@ public class StartTest {
         assertNull(messages.getChildFragmentManager().findFragmentById(R.id.message_tab_conversations));
         // Nobody is signed in: MyTabBadge asks for no profile.
         assertNull(MtopStandIn.lastCall("mtop.alibaba.lstviot.resource.my.query"));
+    }
+
+    @Test
+    public void withTheConfigServersSwitchesTheMeTabIsTheNewProfilePageWithItsNativeList() throws Exception {
+        startLaunchJobs();
+        OrangeConfig.getInstance().putConfig("lst_online_switch", "prifile_fragment_switch_v3", "true");
+        OrangeConfig.getInstance().putConfig("lst_online_switch", "garsavex_me_tab_switch_v2", "true");
+        MainActivity screen = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        screen.mBottomTabs.getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment profile = shownPage(screen, 3);
+        assertTrue(profile instanceof NewProfilePage);
+        // The switch's fallback inflates the page's list in place of its stub.
+        assertNull(profile.getView().findViewById(R.id.view_stub_recyclerview));
+        assertTrue(((NewProfilePage) profile).mRecyclerView.isShown());
     }
 
     @Test
