@@ -3,9 +3,9 @@ package start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.StartTest.await;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import app.service2.Services;
 import initengine.log.StartupManager;
@@ -117,20 +116,5 @@ public class PageLinksTest {
                 + Uri.encode("https://m.shop.example/fail.html")));
         assertEquals("https://m.shop.example/fail.html", await(SmartWindvaneActivity.class).getStringExtra("URL"));
         assertTrue(MtopStandIn.lastCall("mtop.alibaba.lsttrade.alipay.pay").data.contains("\"orderId\":\"9\""));
-    }
-
-    /** Runs the main looper until an Activity of the type is started; returns its intent. */
-    private static Intent await(Class<? extends Activity> type) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent started;
-            while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (started.getComponent() != null && type.getName().equals(started.getComponent().getClassName())) {
-                    return started;
-                }
-            }
-            Thread.sleep(25);
-        }
-        throw new AssertionError("no " + type.getSimpleName() + " started");
     }
 }

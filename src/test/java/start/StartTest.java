@@ -480,7 +480,7 @@ public class StartTest {
     }
 
     /** A returning user has allowed privacy: the launch jobs run; this waits for them. */
-    private static void startLaunchJobs() throws InterruptedException {
+    public static void startLaunchJobs() throws InterruptedException {
         final CountDownLatch jobsDone = new CountDownLatch(1);
         StartupManager.registerAsyncInitListener(jobsDone::countDown);
         StartupManager.allowPrivacy();
@@ -756,7 +756,7 @@ public class StartTest {
     }
 
     /** Runs the main looper until an Activity of the type is started; returns its intent. */
-    private static Intent await(Class<? extends Activity> type) throws InterruptedException {
+    public static Intent await(Class<? extends Activity> type) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent started;
@@ -771,7 +771,7 @@ public class StartTest {
     }
 
     /** The texts a user sees: those of the view's shown, laid-out descendants. */
-    private static List<String> texts(View view) {
+    public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
         if (view.getVisibility() != View.VISIBLE) {
             return texts;
@@ -785,12 +785,12 @@ public class StartTest {
         return texts;
     }
 
-    private interface Condition {
+    public interface Condition {
         boolean holds();
     }
 
     /** Runs the main looper until the condition holds (answers arrive from background threads). */
-    private static void await(Condition condition) throws InterruptedException {
+    public static void await(Condition condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.holds(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();

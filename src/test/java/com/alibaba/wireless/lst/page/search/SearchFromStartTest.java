@@ -1,8 +1,9 @@
 package com.alibaba.wireless.lst.page.search;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.StartTest.await;
+import static start.StartTest.texts;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -11,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -94,7 +94,9 @@ public class SearchFromStartTest {
         assertEquals("bar", results(root).extendResult.scm);
         // The extend bar, the footer and two offer rows (template rows; the renderer draws their templates).
         ViewGroup list = results(root).listWrapper.recyclerView.getRecyclerView();
-        assertEquals("[Also, cola zero, Scroll no more]", texts(list, new ArrayList<>()).toString());
+        List<String> texts = texts(list);
+        texts.removeIf(String::isEmpty);
+        assertEquals("[Also, cola zero, Scroll no more]", texts.toString());
         int offerRows = 0;
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
@@ -106,16 +108,6 @@ public class SearchFromStartTest {
             ids.add(offer.getString("id"));
         }
         return ids;
-    }
-
-    private static List<String> texts(View view, List<String> texts) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts(((ViewGroup) view).getChildAt(i), texts);
-        }
-        return texts;
     }
 
     private static Activity open(Intent link) {
@@ -144,17 +136,5 @@ public class SearchFromStartTest {
             }
         }
         return null;
-    }
-
-    private interface Condition {
-        boolean holds();
-    }
-
-    private static void await(Condition condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.holds(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.holds());
     }
 }

@@ -2,14 +2,12 @@ package com.alibaba.wireless.lst.page.trade.ordercollection;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static start.StartTest.await;
+import static start.StartTest.texts;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.alibaba.wireless.lst.page.trade.R;
 
@@ -21,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import app.service3.ServiceManager;
@@ -85,27 +82,11 @@ public class OrderCollectionActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderCollectionActivity.class);
         intent.setData(Uri.parse("router://lst_page_trade/orderlist"));
         View page = Robolectric.buildActivity(OrderCollectionActivity.class, intent).setup().visible().get().mViewPager;
-        for (int i = 0; i < 300 && !texts(page).contains("Delivered"); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        await(() -> texts(page).contains("Delivered"));
 
         List<String> texts = texts(page);
         assertTrue(texts.contains("To ship"));
         assertTrue(texts.contains("Delivered"));
         assertTrue(page.findViewById(R.id.iv_icon) != null);
-    }
-
-    /** The texts of the laid-out views. */
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 }
