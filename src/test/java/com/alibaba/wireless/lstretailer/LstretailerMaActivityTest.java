@@ -6,14 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.alibaba.wireless.core.ServiceConfig;
 import com.alibaba.wireless.lst.page.barcodecargo.R;
 import com.taobao.ma.common.result.MaResult;
 import com.taobao.ma.common.result.MaType;
@@ -27,16 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import app.account.UserManager;
-import app.service2.NavigationService;
-import app.service3.ServiceManager;
-import app.util3.AppContext;
 import d.c.f.j0.c.match.ActivityResolver;
-import mtopsdk.mtop.intf.MtopStandIn;
 
-import java.util.ArrayList;
-import java.util.List;
-import start.ProgramServices;
+import com.alibaba.wireless.lst.page.sku.MiniCargoActivity;
+import start.StartTest;
 
 /**
  * The app's scanner as the web pages' scan bridge opens it (router://lst_page_ma?scanBridge=...): a
@@ -46,44 +38,15 @@ import start.ProgramServices;
 @RunWith(RobolectricTestRunner.class)
 public class LstretailerMaActivityTest {
 
-    private final List<Uri> opened = new ArrayList<>();
-    private final List<Intent> intents = new ArrayList<>();
-
     @Before
-    public void setUp() {
-        AppContext.init(RuntimeEnvironment.getApplication());
-        MtopStandIn.reset();
-        ServiceManager.getInstance().services.remove(UserManager.class.getCanonicalName());
-        ProgramServices.register(RuntimeEnvironment.getApplication());
-        ServiceManager.getInstance().register(NavigationService.class, new NavigationService() {
-            @Override
-            public void init(Context context, ServiceConfig config) {
-            }
-
-            @Override
-            public void lazyInit() {
-            }
-
-            @Override
-            public void openUri(Context context, Uri uri) {
-                opened.add(uri);
-                intents.add(null);
-            }
-
-            @Override
-            public void openUriWithIntent(Context context, Uri uri, Intent intent) {
-                opened.add(uri);
-                intents.add(intent);
-            }
-        });
+    public void start() throws InterruptedException {
+        reset();
+        StartTest.startLaunchJobs();
     }
 
     @After
-    public void tearDown() {
-        ServiceManager.instance = new ServiceManager();
-        ServiceManager.getInstance().services.remove(NavigationService.class.getCanonicalName());
-        ServiceManager.getInstance().services.remove(UserManager.class.getCanonicalName());
-        MtopStandIn.reset();
+    public void reset() {
+        new StartTest().signOut();
     }
 
     private LstretailerMaActivity open(String link) {
@@ -124,14 +87,15 @@ public class LstretailerMaActivityTest {
     }
 
     @Test
-    public void withoutABridgeAScannedOfferCodeOpensTheOffersAddToCartSheet() {
+    public void withoutABridgeAScannedOfferCodeOpensTheOffersAddToCartSheet() throws Exception {
         LstretailerMaActivity activity = open("router://lst_page_ma");
         assertEquals(LstretailerMaActivity.NOTFROMJSBRIDGE, activity.mFromJsBridge);
 
         assertTrue(activity.handleMaResult(new MaResult(MaType.QR, "detail://554433")));
         assertTrue(activity.isFinishing());
-        assertEquals(1, opened.size());
-        assertEquals("router://lst_page_mini_cargo", opened.get(0).toString());
-        assertEquals("554433", intents.get(0).getStringExtra("OFFER_ID"));
+        // The program's navigation opens the add-to-cart launcher with the offer.
+        Intent sheet = StartTest.await(MiniCargoActivity.class);
+        assertEquals("lst_page_mini_cargo", sheet.getData().getHost());
+        assertEquals("554433", sheet.getStringExtra("OFFER_ID"));
     }
 }

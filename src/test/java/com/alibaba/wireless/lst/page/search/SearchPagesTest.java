@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -15,7 +14,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alibaba.wireless.core.ServiceConfig;
 import com.alibaba.wireless.lst.page.search.newSearch.NewSearchActivity;
 import com.alibaba.wireless.lst.page.search.newSearch.SearchPromptFragment;
 import com.alibaba.wireless.lst.page.search.newSearch.SearchResultFragment;
@@ -32,18 +30,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.List;
 
 import app.account.UserManager;
-import app.service2.NavigationService;
 import app.service3.ServiceManager;
-import app.util3.AppContext;
 import d.c.f.j0.c.match.ActivityResolver;
-import mtopsdk.mtop.global.SDKConfig;
 import mtopsdk.mtop.intf.MtopStandIn;
 import search.filter.FilterPopup;
-import start.ProgramServices;
+import start.StartTest;
 
 /**
  * The search page as its link opens it: a link with a placeholder opens the prompt tab with that
@@ -55,14 +48,11 @@ import start.ProgramServices;
 @RunWith(RobolectricTestRunner.class)
 public class SearchPagesTest {
 
-    private final List<Uri> opened = new ArrayList<>();
-
     @Before
-    public void setUp() {
-        AppContext.init(RuntimeEnvironment.getApplication());
-        MtopStandIn.reset();
+    public void setUp() throws InterruptedException {
+        new StartTest().signOut();
         OrangeConfig.getInstance().putConfig("lst_search_config", "search_downgrade_old", "false");
-        ProgramServices.register(RuntimeEnvironment.getApplication());
+        StartTest.startLaunchJobs();
         final UserInfo user = new UserInfo();
         user.userId = "u1";
         user.level = "S1";
@@ -75,35 +65,12 @@ public class SearchPagesTest {
                     }
                     return method.getReturnType() == boolean.class ? Boolean.TRUE : null;
                 }));
-        ServiceManager.getInstance().register(NavigationService.class, new NavigationService() {
-            @Override
-            public void init(Context context, ServiceConfig config) {
-            }
-
-            @Override
-            public void lazyInit() {
-            }
-
-            @Override
-            public void openUri(Context context, Uri uri) {
-                opened.add(uri);
-            }
-
-            @Override
-            public void openUriWithIntent(Context context, Uri uri, Intent intent) {
-                opened.add(uri);
-            }
-        });
     }
 
     @After
     public void tearDown() {
         OrangeConfig.getInstance().putConfig("lst_search_config", "search_downgrade_old", "false");
-        ServiceManager.getInstance().services.remove(NavigationService.class.getCanonicalName());
-        ServiceManager.getInstance().services.remove(UserManager.class.getCanonicalName());
-        ServiceManager.instance = new ServiceManager();
-        SDKConfig.getInstance().setGlobalDeviceId(null);
-        MtopStandIn.reset();
+        new StartTest().signOut();
     }
 
     private NewSearchActivity open(String link) {
@@ -143,18 +110,14 @@ public class SearchPagesTest {
     }
 
     @Test
-    public void theDowngradeSwitchHandsOverToTheOldSearchPage() {
+    public void theDowngradeSwitchHandsOverToTheOldSearchPage() throws Exception {
         OrangeConfig.getInstance().putConfig("lst_search_config", "search_downgrade_old", "true");
 
         NewSearchActivity activity = open("router://lst_page_search?keywords=cola");
 
         assertTrue(activity.isFinishing());
-        assertEquals("[router://lst_page_search_old]", opened.toString());
-        assertEquals(SearchActivity.class.getName(),
-                ActivityResolver.resolveByUri("router://lst_page_search_old").activityInfo.name);
-
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("router://lst_page_search_old"));
-        intent.setClassName(RuntimeEnvironment.getApplication(), SearchActivity.class.getName());
+        Intent intent = StartTest.await(SearchActivity.class);
+        assertEquals("lst_page_search_old", intent.getData().getHost());
         SearchActivity old = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(old.isFinishing());

@@ -2,17 +2,15 @@ package com.alibaba.wireless.lst.page.sku;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.wireless.core.ServiceConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,17 +22,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
-import java.util.ArrayList;
-import java.util.List;
 
-import app.service2.NavigationService;
-import app.service3.ServiceManager;
 import app.sku.view.SkuCartCalculator;
-import app.util3.AppContext;
-import mtopsdk.mtop.global.SDKConfig;
 import mtopsdk.mtop.intf.MtopStandIn;
 import trade.sku.dx.parser.DecimalExpressionParser;
-import start.ProgramServices;
+import start.StartTest;
 
 /**
  * The add-to-cart sheet's launcher: it loads the offer and opens the sheet with the offer's property
@@ -46,46 +38,14 @@ public class MiniCargoActivityTest {
 
     private static final String API = "mtop.1688.lstm.offer.detail.get";
 
-    private final List<Uri> opened = new ArrayList<>();
-    private final List<Intent> intents = new ArrayList<>();
-
     @Before
-    public void setUp() {
-        AppContext.init(RuntimeEnvironment.getApplication());
-        MtopStandIn.reset();
-        ProgramServices.register(RuntimeEnvironment.getApplication());
-        ServiceManager.getInstance().register(NavigationService.class, new NavigationService() {
-            @Override
-            public void init(Context context, ServiceConfig config) {
-            }
-
-            @Override
-            public void lazyInit() {
-            }
-
-            @Override
-            public void openUri(Context context, Uri uri) {
-                opened.add(uri);
-                intents.add(null);
-            }
-
-            @Override
-            public void openUriWithIntent(Context context, Uri uri, Intent intent) {
-                opened.add(uri);
-                intents.add(intent);
-            }
-        });
-    }
-
     @After
-    public void tearDown() {
-        ServiceManager.getInstance().services.remove(NavigationService.class.getCanonicalName());
-        ServiceManager.instance = new ServiceManager();
-        SDKConfig.getInstance().setGlobalDeviceId(null);
-        MtopStandIn.reset();
+    public void reset() {
+        new StartTest().signOut();
     }
 
     private MiniCargoActivity openAndWait() throws InterruptedException {
+        StartTest.startLaunchJobs();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MiniCargoActivity.class);
         intent.putExtra("offerId", "100");
         MiniCargoActivity activity = Robolectric.buildActivity(MiniCargoActivity.class, intent).setup().get();
@@ -102,9 +62,8 @@ public class MiniCargoActivityTest {
 
         assertTrue(openAndWait().isFinishing());
 
-        assertEquals(1, opened.size());
-        assertEquals("router://lst_page_turbo_cargo", opened.get(0).toString());
-        Intent sheet = intents.get(0);
+        Intent sheet = StartTest.await(SkuTurboDialog.class);
+        assertEquals("lst_page_turbo_cargo", sheet.getData().getHost());
         assertEquals("lst_add_cargo", sheet.getStringExtra("tx_id"));
         JSONObject data = JSON.parseObject(sheet.getStringExtra("json")).getJSONObject("data");
         assertEquals("颜色", data.getJSONObject("prop").getString("name"));
@@ -118,8 +77,9 @@ public class MiniCargoActivityTest {
 
         openAndWait();
 
-        assertEquals("router://lst_page_native_cargo", opened.get(0).toString());
-        assertEquals("100", intents.get(0).getStringExtra("OFFER_ID"));
+        Intent sheet = StartTest.await(SkuDialog.class);
+        assertEquals("lst_page_native_cargo", sheet.getData().getHost());
+        assertEquals("100", sheet.getStringExtra("OFFER_ID"));
     }
 
     @Test
@@ -128,7 +88,7 @@ public class MiniCargoActivityTest {
 
         assertTrue(openAndWait().isFinishing());
 
-        assertTrue(opened.isEmpty());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertNotNull(ShadowToast.getLatestToast());
     }
 
