@@ -2,12 +2,10 @@ package start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import static start.StartTest.await;
 
 import android.app.Activity;
 import android.net.Uri;
-import android.os.Looper;
 
 import com.alibaba.wireless.lst.garsavex.container.GarsaVexFloatActivity;
 import com.alibaba.wireless.lst.page.trade.orderdetail.OrderDetailActivity;
@@ -17,7 +15,6 @@ import com.taobao.message.chat.page.chat.ChatActivity;
 import com.alibaba.wireless.lst.page.trade.ordercollection.OrderCollectionActivity;
 import com.alibaba.wireless.lstretailer.main.MainActivity;
 
-import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.service2.Services;
-import initengine.log.StartupManager;
 import mtopsdk.mtop.intf.MtopStandIn;
 
 /**
@@ -45,13 +41,7 @@ public class PageLinksTest {
     @Before
     public void startLaunchJobs() throws InterruptedException {
         reset();
-        final CountDownLatch jobsDone = new CountDownLatch(1);
-        StartupManager.registerAsyncInitListener(jobsDone::countDown);
-        StartupManager.allowPrivacy();
-        for (int i = 0; i < 400 && jobsDone.getCount() > 0; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        StartTest.startLaunchJobs();
     }
 
     /** The title bar's home item (AlibabaTitleBarActivity) opens the main screen. */

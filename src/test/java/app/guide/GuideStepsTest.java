@@ -20,7 +20,6 @@ import com.alibaba.wireless.lstretailer.main.tcc.TccMainActivity;
 import com.alibaba.wireless.lstretailer.main.tcc.TransferMainActivity;
 import com.taobao.login4android.Login;
 
-import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +31,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import app.launch.LaunchChecker;
-import initengine.log.StartupManager;
 import mtopsdk.mtop.intf.MtopStandIn;
 import start.StartTest;
 import startflow.chain.StartFlowHelper;
@@ -71,10 +69,7 @@ public class GuideStepsTest {
         StartFlowHelper.dispatchActivityResult(null, 10001, Activity.RESULT_OK, null);
         try {
             Login.signIn("2200000001", "retailer", "sid-2200000001");
-            final CountDownLatch jobsDone = new CountDownLatch(1);
-            StartupManager.registerAsyncInitListener(jobsDone::countDown);
-            StartupManager.allowPrivacy();
-            await(() -> jobsDone.getCount() == 0);
+            StartTest.startLaunchJobs();
             MtopStandIn.put("mtop.alibaba.lst.leads.account.sso.querySign", "1.0",
                     "{\"model\":{\"enableBCDeepMixIndexPage\":true}}");
             Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
