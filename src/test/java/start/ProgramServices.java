@@ -25,6 +25,16 @@ public final class ProgramServices {
         NetServiceImpl.initializer = null;
         ServiceManager.instance = new ServiceManager();
         new ServiceManagerJob().start(app);
+        // The registry's init thread (initAll) reaches the net service last; a request before its init
+        // would build the net service's API factory without a context, as the program never does.
+        for (int i = 0; i < 500 && NetServiceImpl.initializer.context == null; i++) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
     }
 
     /**
