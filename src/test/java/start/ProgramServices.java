@@ -4,7 +4,14 @@ import android.app.Application;
 
 import com.alibaba.wireless.lstretailer.launch.job.common.ServiceManagerJob;
 import com.alibaba.wireless.lstretailer.tools.NetServiceImpl;
+import com.taobao.login4android.Login;
 import com.taobao.orange.OrangeConfig;
+
+import org.robolectric.RuntimeEnvironment;
+
+import app.account.UserManager;
+import app.account.login.LoginServiceImpl;
+import app.login.event.LoginEventDispatcher;
 
 import app.event2.EventBus2;
 import app.orange.config.ConfigManager2;
@@ -37,5 +44,19 @@ public final class ProgramServices {
         OrangeConfig.getInstance().unregisterListener(new String[]{"lst_config"});
         EventBus2.removeGlobalSubjects(OrangeConfigComponent.ConfigUpdatedEvent.class);
         EventBus2.removeGlobalSubjects(ConfigManager2.ConfigChangeEvent.class);
+    }
+
+    /**
+     * A returning user (the level and address the program keeps) signs in through the sign-in SDK,
+     * once the program's user service has started: LoginServiceImpl.init, run on initAll's
+     * background thread, adds its user-change listener last.
+     */
+    public static void signIn(String userId, String level, String addressCodePath) throws InterruptedException {
+        RuntimeEnvironment.getApplication().getSharedPreferences("lst_user_info", 0).edit()
+                .putString("lst_level", level).putString("lst_addressCodePath", addressCodePath).commit();
+        final LoginServiceImpl users = (LoginServiceImpl) ServiceManager.getInstance().services
+                .get(UserManager.class.getCanonicalName());
+        StartTest.await(() -> LoginEventDispatcher.getInstance().listeners.contains(users.listener));
+        Login.signIn(userId, "retailer", "sid-" + userId);
     }
 }

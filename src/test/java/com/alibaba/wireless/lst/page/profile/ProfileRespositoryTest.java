@@ -8,13 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.alibaba.wireless.lst.page.profile.data.ProfileModel;
-import com.alibaba.wireless.user.UserInfo;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.account.UserManager;
 import app.event.EventBus;
 import app.event2.EventBus2;
 import app.profile.home.ProfileResult;
@@ -33,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import rx.Subscription;
 import start.ProgramServices;
+import start.StartTest;
 
 /**
  * The profile job: once registered (as ProfileJob does at start), a RequestProfileEvent loads the
@@ -48,16 +46,10 @@ public class ProfileRespositoryTest {
     private ProfileRespository respository;
 
     @Before
-    public void setUp() {
+    public void setUp() throws InterruptedException {
         MtopStandIn.reset();
         ProgramServices.register(RuntimeEnvironment.getApplication());
-
-        final UserInfo user = new UserInfo();
-        user.userId = "u1";
-        user.addressCodePath = "330000,330100";
-        ServiceManager.getInstance().register(UserManager.class, (UserManager) Proxy.newProxyInstance(
-                UserManager.class.getClassLoader(), new Class[]{UserManager.class},
-                (proxy, method, args) -> "getUserInfo".equals(method.getName()) ? user : null));
+        ProgramServices.signIn("u1", "S1", "330000,330100");
 
         subscription = EventBus.getDefault().subscribe(ProfileResult.class, new DefaultErrorSubscriber<ProfileResult>() {
             @Override
@@ -73,8 +65,7 @@ public class ProfileRespositoryTest {
     public void tearDown() {
         subscription.unsubscribe();
         respository.subscriptions.unsubscribe();
-        ServiceManager.getInstance().services.remove(UserManager.class.getCanonicalName());
-        ServiceManager.instance = new ServiceManager();
+        new StartTest().signOut();
         SDKConfig.getInstance().setGlobalDeviceId(null);
         MtopStandIn.reset();
     }

@@ -18,7 +18,6 @@ import com.alibaba.wireless.lst.page.search.newSearch.NewSearchActivity;
 import com.alibaba.wireless.lst.page.search.newSearch.SearchPromptFragment;
 import com.alibaba.wireless.lst.page.search.newSearch.SearchResultFragment;
 import com.alibaba.wireless.lst.page.search.result.GetOffersApiRequest;
-import com.alibaba.wireless.user.UserInfo;
 import com.taobao.orange.OrangeConfig;
 
 import org.junit.After;
@@ -29,13 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Proxy;
-
-import app.account.UserManager;
-import app.service3.ServiceManager;
 import d.c.f.j0.c.match.ActivityResolver;
 import mtopsdk.mtop.intf.MtopStandIn;
 import search.filter.FilterPopup;
+import start.ProgramServices;
 import start.StartTest;
 
 /**
@@ -53,18 +49,7 @@ public class SearchPagesTest {
         new StartTest().signOut();
         OrangeConfig.getInstance().putConfig("lst_search_config", "search_downgrade_old", "false");
         StartTest.startLaunchJobs();
-        final UserInfo user = new UserInfo();
-        user.userId = "u1";
-        user.level = "S1";
-        user.addressCodePath = "330000,330100,330106";
-        ServiceManager.getInstance().register(UserManager.class, (UserManager) Proxy.newProxyInstance(
-                UserManager.class.getClassLoader(), new Class[]{UserManager.class},
-                (proxy, method, args) -> {
-                    if ("getUserInfo".equals(method.getName())) {
-                        return user;
-                    }
-                    return method.getReturnType() == boolean.class ? Boolean.TRUE : null;
-                }));
+        ProgramServices.signIn("u1", "S1", "330000,330100,330106");
     }
 
     @After

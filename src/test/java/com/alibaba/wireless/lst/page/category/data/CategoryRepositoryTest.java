@@ -8,16 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.alibaba.wireless.lst.page.category.CategoryContract;
-import com.alibaba.wireless.user.UserInfo;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.account.UserManager;
 import app.cache.ProxyRegistry;
 import app.common.services.CommonServiceProvider;
-import app.service3.ServiceManager;
 import mtopsdk.mtop.global.SDKConfig;
 import mtopsdk.mtop.intf.MtopStandIn;
 
@@ -31,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import rx.Observable;
 import rx.functions.Action1;
 import start.ProgramServices;
+import start.StartTest;
 
 /**
  * The category page's data: the category tree for the user's address, kept in the disk cache so
@@ -42,24 +39,18 @@ public class CategoryRepositoryTest {
     private static final String TREE_API = "mtop.1688.lst.category.querycategorytree";
 
     @Before
-    public void setUp() {
+    public void setUp() throws InterruptedException {
         MtopStandIn.reset();
         // As AppConfigJob does at start: the login session and the disk cache reach the app
         // through the common proxy.
         ProxyRegistry.setCommonProxy(new CommonServiceProvider(RuntimeEnvironment.getApplication()));
         ProgramServices.register(RuntimeEnvironment.getApplication());
-        final UserInfo user = new UserInfo();
-        user.userId = "u1";
-        user.addressCodePath = "330000,330100";
-        ServiceManager.getInstance().register(UserManager.class, (UserManager) Proxy.newProxyInstance(
-                UserManager.class.getClassLoader(), new Class[]{UserManager.class},
-                (proxy, method, args) -> "getUserInfo".equals(method.getName()) ? user : null));
+        ProgramServices.signIn("u1", "S1", "330000,330100");
     }
 
     @After
     public void tearDown() {
-        ServiceManager.getInstance().services.remove(UserManager.class.getCanonicalName());
-        ServiceManager.instance = new ServiceManager();
+        new StartTest().signOut();
         SDKConfig.getInstance().setGlobalDeviceId(null);
         MtopStandIn.reset();
     }

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
-import com.alibaba.wireless.user.UserInfo;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -19,14 +17,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Proxy;
-
-import app.account.UserManager;
-import app.service3.ServiceManager;
 import app.util3.AppContext;
 import mtopsdk.mtop.global.SDKConfig;
 import mtopsdk.mtop.intf.MtopStandIn;
 import start.ProgramServices;
+import start.StartTest;
 
 /**
  * The store's service-code page: an enrolled user's store QR code is asked for and the store name
@@ -37,18 +32,8 @@ public class MineServiceCodeActivityTest {
 
     private static final String API = "mtop.alibaba.lst.store.qr.uid.get";
 
-    private void signIn(final String level) {
-        final UserInfo user = new UserInfo();
-        user.userId = "u1";
-        user.level = level;
-        ServiceManager.getInstance().register(UserManager.class, (UserManager) Proxy.newProxyInstance(
-                UserManager.class.getClassLoader(), new Class[]{UserManager.class},
-                (proxy, method, args) -> {
-                    if ("getUserInfo".equals(method.getName())) {
-                        return user;
-                    }
-                    return method.getReturnType() == boolean.class ? Boolean.TRUE : null;
-                }));
+    private void signIn(String level) throws InterruptedException {
+        ProgramServices.signIn("u1", level, "330000,330100");
     }
 
     @Before
@@ -60,8 +45,7 @@ public class MineServiceCodeActivityTest {
 
     @After
     public void tearDown() {
-        ServiceManager.getInstance().services.remove(UserManager.class.getCanonicalName());
-        ServiceManager.instance = new ServiceManager();
+        new StartTest().signOut();
         SDKConfig.getInstance().setGlobalDeviceId(null);
         MtopStandIn.reset();
     }
