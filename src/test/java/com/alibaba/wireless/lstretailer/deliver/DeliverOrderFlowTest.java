@@ -22,9 +22,6 @@ import com.alibaba.wireless.lstretailer.deliver.view.ChooseLogisticsCompanyView;
 import com.alibaba.wireless.lstretailer.deliver.view.DeliverOrderEntriesMainView;
 import com.taobao.login4android.session.SessionManager;
 
-import java.lang.reflect.Proxy;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import logistics.db.LogisticsDao;
@@ -41,8 +38,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import app.login.listener.LoginSessionHolder;
-import app.service.storage.SimpleStore;
-import app.service2.StorageService;
 import app.service3.ServiceManager;
 import start.ProgramServices;
 
@@ -64,22 +59,6 @@ public class DeliverOrderFlowTest {
         MtopStandIn.reset();
         app = RuntimeEnvironment.getApplication();
         ProgramServices.register(app);
-        final Map<String, Object> kept = new HashMap<>();
-        final SimpleStore store = new SimpleStore() {
-            @Override
-            public Object get(String key) {
-                return kept.get(key);
-            }
-
-            @Override
-            public boolean put(String key, Object object) {
-                kept.put(key, object);
-                return true;
-            }
-        };
-        StorageService storage = (StorageService) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[]{StorageService.class}, (proxy, method, args) -> "getStore".equals(method.getName()) ? store : null);
-        ServiceManager.getInstance().register(StorageService.class, storage);
         LogisticsDao.instance = null;
         LoginSessionHolder.instance = null;
     }
@@ -88,7 +67,6 @@ public class DeliverOrderFlowTest {
     public void tearDown() {
         MtopStandIn.reset();
         ServiceManager.instance = new ServiceManager();
-        ServiceManager.getInstance().services.remove(StorageService.class.getCanonicalName());
         LogisticsDao.instance = null;
         LoginSessionHolder.instance = null;
         SessionManager.getInstance(app).clearSession();
