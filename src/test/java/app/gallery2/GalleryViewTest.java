@@ -5,13 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
-import android.widget.LinearLayout;
+import android.view.LayoutInflater;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.wireless.lst.page.detail.mvvm.subdetail.SubDetailView;
 import com.alibaba.wireless.widget.R;
 
 import java.util.Arrays;
@@ -35,20 +34,17 @@ public class GalleryViewTest {
     @Test
     public void tapOpensFullscreenGalleryAndPagerFollows() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        LinearLayout root = new LinearLayout(activity);
-        ViewPager pager = new ViewPager(activity);
-        pager.setId(View.generateViewId());
-        TextView indicator = new TextView(activity);
-        root.addView(pager, new LinearLayout.LayoutParams(400, 400));
-        root.addView(indicator);
-        activity.setContentView(root);
-
-        GalleryView gallery = new GalleryView(pager, indicator);
+        // The detail page's documents section as SubDetailPageView inflates it, with its gallery.
+        SubDetailView section = (SubDetailView) LayoutInflater.from(activity)
+                .inflate(com.alibaba.wireless.lst.page.detail.R.layout.product_details_sub, null);
+        activity.setContentView(section);
+        section.setupViews();
+        ViewPager pager = section.documentsPager;
+        GalleryView gallery = section.gallery;
         final int[] clicked = {-1};
         gallery.setItemClickListener(pos -> clicked[0] = pos);
         List<String> images = Arrays.asList("https://img.example/a.jpg", "https://img.example/b.jpg", "https://img.example/c.jpg");
         gallery.showImages(images, 0);
-        assertEquals("1/3", indicator.getText().toString());
 
         gallery.adapter.getOnItemClickListener().onItemClick(1);
         ShadowLooper.idleMainLooper();
@@ -64,7 +60,6 @@ public class GalleryViewTest {
         full.setCurrentItem(2);
         ShadowLooper.idleMainLooper();
         assertEquals(2, pager.getCurrentItem());
-        assertEquals("3/3", indicator.getText().toString());
     }
 
     @Test

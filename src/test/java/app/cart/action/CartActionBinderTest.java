@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.account.UserManager;
+import app.norsavan.OfferCardView;
 import app.service3.ServiceManager;
 import app.ui.AddressManager;
 
@@ -49,9 +50,12 @@ public class CartActionBinderTest {
 
     @Test
     public void reminderButtonFollowsTheFavouriteState() {
-        View cart = new View(page);
-        TextView arrival = new TextView(page);
-        CartActionBinder binder = new CartActionBinder().bindCartView(cart).bindArrivalView(arrival);
+        // An offer card as the component registry builds it (its layout and its binder).
+        OfferCardView card = new OfferCardView();
+        card.createView(page, null);
+        View cart = card.addCartButton;
+        TextView arrival = card.arrivalButton;
+        CartActionBinder binder = card.cartHelper;
 
         Offer unknown = offer("1", null);
         binder.bind(unknown);
@@ -68,12 +72,12 @@ public class CartActionBinderTest {
         assertEquals(Boolean.TRUE, first.originItem.get("inFavorite"));
         assertEquals("取消提醒", arrival.getText().toString());
 
-        Offer second = offer("3", false);
+        Offer second = offer("3", true);
         binder.bind(second);
         first.inFavoriteSetAction.call(false);
         assertFalse(first.inFavorite);
-        assertEquals("到货提醒", arrival.getText().toString());
-        second.inFavoriteSetAction.call(true);
         assertEquals("取消提醒", arrival.getText().toString());
+        second.inFavoriteSetAction.call(false);
+        assertEquals("到货提醒", arrival.getText().toString());
     }
 }

@@ -5,7 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.FrameLayout;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
 
 import com.alibaba.wireless.lst.page.category.R;
 
@@ -21,7 +22,8 @@ public class FilterPopupTest {
     @Test
     public void togglingShowsAndHidesThePanel() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout root = new FrameLayout(activity);
+        // The category page's root (CategoryWithOffersPage.mRoot) anchors the popup.
+        ViewGroup root = (ViewGroup) LayoutInflater.from(activity).inflate(R.layout.category_with_offers, null);
         activity.setContentView(root);
 
         FilterPopup popup = FilterPopup.create(activity, root);

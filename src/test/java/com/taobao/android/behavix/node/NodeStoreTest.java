@@ -99,6 +99,17 @@ public class NodeStoreTest {
     }
 
     @Test
+    public void theLatestUserActionPVNodeMatchesItsSceneAsWritten() {
+        db.execSQL("CREATE TABLE " + UserActionNode.TABLE_NAME + "(seqId INTEGER PRIMARY KEY AUTOINCREMENT, sessionId TEXT,"
+                + " scene TEXT, createTime TEXT, actionType TEXT, actionName TEXT, actionArgs TEXT, isFirstEnter TEXT)");
+        db.execSQL("INSERT INTO " + UserActionNode.TABLE_NAME + "(sessionId, scene, createTime, actionType)"
+                + " VALUES ('s1', 'Page_Shop''s', '5', 'pv'), ('s2', 'Page_Shop', '6', 'pv')");
+        assertEquals("s1", NodeStoreHelper.getTheLatestPVNode("Page_Shop's", "s1").sessionId);
+        assertEquals("s2", NodeStoreHelper.getTheLatestPVNode().sessionId);
+        assertNull(NodeStoreHelper.getTheLatestPVNode("Page_Shop's", "s2"));
+    }
+
+    @Test
     public void aPageViewIsTheLatestPVNodeUntilItIsLeft() {
         BehaviR.getInstance().commitEnter("Page_Detail", "p1", "s7", new String[]{"itemId=42"});
         BaseNode node = NodeStoreHelper.getTheLatestNewPVNode("Page_Detail", "s7");

@@ -2,6 +2,7 @@ package com.alibaba.wireless.lstretailer.main.pos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -41,7 +42,7 @@ public class PosRefillActivityTest {
     }
 
     @Test
-    public void opensWithTheLinkTitleAndAsksForTheFirstPage() {
+    public void opensWithTheLinkTitleAndAsksForTheFirstPage() throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PosRefillActivity.class)
                 .setData(Uri.parse("lst://pos/refill?_title_=补货"))
                 .putExtra("_title_", "other");
@@ -51,5 +52,9 @@ public class PosRefillActivityTest {
         assertNotNull(activity.mTopComponent);
         assertNotNull(activity.mPosRefillPresenter);
         assertEquals("补货", ((AlibabaTitleBarView) activity.findViewById(R.id.title_bar)).titleView.getText().toString());
+        for (int i = 0; i < 250 && MtopStandIn.lastCall("mtop.lstcenter.pos.offerreplenishment.query") == null; i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(MtopStandIn.lastCall("mtop.lstcenter.pos.offerreplenishment.query").data.contains("\"beginPage\":1,"));
     }
 }
