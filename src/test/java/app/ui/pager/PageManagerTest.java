@@ -4,82 +4,68 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.TextView;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 
-import com.alibaba.lst.pagemanager.pagermanager.BasePagerAdapter;
-import com.alibaba.lst.pagemanager.pagermanager.MyOnPageChangeListener;
+import com.alibaba.wireless.lst.page.detail.DetailActivity;
 
+import mtopsdk.mtop.intf.MtopStandIn;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
+import app.detail.pager.PageManagerBinder;
+import app.service3.ServiceManager;
+import start.ProgramServices;
 
 /**
- * Detail-page tabs as the pager adapter and page listener drive them: the page list is shared and
- * filled later, each page gives one view, and turning to a page stops the one shown before.
+ * The detail page's tabs as its pager adapter and page listener drive them: the page list is
+ * shared and filled when the offer arrives, each tab gives one view, and turning to a tab stops
+ * the one shown before.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PageManagerTest {
 
-    static class TextPage extends PageItem<Object> {
-        final String name;
-        View view;
+    @Before
+    public void setUp() {
+        MtopStandIn.reset();
+        ProgramServices.register(RuntimeEnvironment.getApplication());
+    }
 
-        TextPage(Context context, String name) {
-            super(context);
-            this.name = name;
-        }
-
-        @Override
-        public View createView() {
-            if (view == null) {
-                TextView text = new TextView(context);
-                text.setText(name);
-                view = text;
-            }
-            return view;
-        }
-
-        @Override
-        public String getName() {
-            return name;
-        }
+    @After
+    public void tearDown() {
+        ServiceManager.instance = new ServiceManager();
+        MtopStandIn.reset();
     }
 
     @Test
-    public void turningPagesStopsTheLastPageAndStartsTheNew() {
-        Context context = RuntimeEnvironment.getApplication();
-        List pages = new ArrayList<>();
-        PageManager manager = new PageManager(pages);
-        BasePagerAdapter adapter = new BasePagerAdapter(manager);
-        assertEquals(0, adapter.getCount());
+    public void turningPagesStopsTheLastPageAndStartsTheNew() throws InterruptedException {
+        MtopStandIn.put("mtop.1688.lst.mtoplstdetailservice.getallofferdetail", "7.0",
+                "{\"model\":{\"offerId\":\"1001\",\"offerTitle\":\"Green tea\"}}");
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("router://lst_page_detail?offerId=1001"))
+                .setClassName(RuntimeEnvironment.getApplication(), DetailActivity.class.getName());
+        DetailActivity page = Robolectric.buildActivity(DetailActivity.class, intent).setup().visible().get();
+        PageManagerBinder tabs = page.mPageManagerBinder;
+        for (int i = 0; i < 300 && !tabs.loaded; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, tabs.pagerAdapter.getCount());
+        assertSame(tabs.footer, tabs.pageList.getItem(1));
+        assertSame(page.mViewPager, tabs.footer.createView().getParent());
+        assertTrue(tabs.header.active);
 
-        TextPage main = new TextPage(context, "商品");
-        TextPage sub = new TextPage(context, "详情");
-        pages.add(main);
-        pages.add(sub);
-        manager.selectPage(0);
-        assertEquals(2, adapter.getCount());
-        assertEquals("详情", adapter.getPageTitle(1));
-        assertTrue(main.active);
-
-        FrameLayout container = new FrameLayout(context);
-        Object key = adapter.instantiateItem(container, 1);
-        assertSame(sub.createView(), key);
-        assertTrue(adapter.isViewFromObject(sub.view, key));
-
-        // A title tap sets the position before the pager reports the selection.
-        manager.setCurrentPosition(1);
-        new MyOnPageChangeListener(manager).onPageSelected(1);
-        assertFalse(main.active);
-        assertTrue(sub.active);
-        assertSame(sub, manager.activePage);
+        page.mViewPager.setCurrentItem(1);
+        assertFalse(tabs.header.active);
+        assertTrue(tabs.footer.active);
+        assertSame(tabs.footer, tabs.pageList.activePage);
     }
 }
