@@ -10,6 +10,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.alibaba.wireless.lst.page.profile.data.RedDotEvent;
+import com.alibaba.wireless.lstretailer.LstretailerMaActivity;
 import com.alibaba.wireless.ma.MaActivity;
 
 import org.junit.After;
@@ -24,7 +25,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.account.UserManager;
 import app.account.UserPrefs;
 import app.holder.AppHolder;
 import app.home.BadgeCountListener;
@@ -33,6 +33,7 @@ import app.home.scan.ScanStateChecker;
 import app.profile.home.MyTabBadge;
 import app.service3.ServiceManager;
 import app.util3.ActivityTracker;
+import start.ProgramServices;
 
 /**
  * Home start helpers: the "my" tab red dot reaches the badge presenter and its count is kept until
@@ -48,13 +49,14 @@ public class HomeStartupHelpersTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         AppHolder.setApplication(app);
-        ServiceManager.getInstance().services.remove(UserManager.class.getCanonicalName());
+        ProgramServices.register(app);
         ActivityTracker.instance = null;
         app.registerActivityLifecycleCallbacks(ActivityTracker.getInstance());
     }
 
     @After
     public void tearDown() {
+        ServiceManager.instance = new ServiceManager();
         app.unregisterActivityLifecycleCallbacks(ActivityTracker.getInstance());
         ActivityTracker.instance = null;
     }
@@ -94,6 +96,11 @@ public class HomeStartupHelpersTest {
         assertTrue(ScanStateChecker.isScanning());
 
         scan.pause();
+        // The barcode page (LstretailerMaActivity, a BarcodeCargoActivity) in front.
+        ActivityController<LstretailerMaActivity> cargo = Robolectric.buildActivity(LstretailerMaActivity.class).setup();
+        assertTrue(ScanStateChecker.isScanning());
+
+        cargo.pause();
         Activity other = Robolectric.buildActivity(Activity.class).setup().get();
         assertFalse(ScanStateChecker.isScanning());
 
