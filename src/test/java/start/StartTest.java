@@ -376,6 +376,9 @@ public class StartTest {
         assertEquals("102", ((CategoryModel) offers.getArguments().getSerializable("category")).id);
         assertTrue(offers.getView().isShown());
         await(() -> texts(offers.getView()).containsAll(Arrays.asList("Cola 330ml", "¥ 2.5", "Chips 80g", "¥ 4")));
+        // The answer's two offers are the first two rows (a next page's answer follows them).
+        RecyclerView offerRows = ((com.alibaba.wireless.lst.category.CategoryOfferListFragment) offers).mRecyclerView.recyclerView;
+        assertTrue(texts(offerRows.getChildAt(1)).contains("Chips 80g"));
         // The ali-delivery tap reloads that list for the warehouse.
         category.getView().findViewById(R.id.p_category_ali_delivery).performClick();
         await(() -> JSON.parseObject(MtopStandIn.lastCall("mtop.lstdatacenter.category.recommend.getMixingItems").data)

@@ -180,6 +180,7 @@ import com.taobao.weex.bridge.JSCallback;
 import mtopsdk.mtop.intf.MtopStandIn;
 import org.apache.weex.extend.module.MXNativeJSFlutterApp;
 import app.util3.MemoryCache;
+import app.orange.config.ConfigManager2;
 import com.alibaba.wireless.lst.page.profile.amapshop.AMapShopGuideActivity;
 import com.alibaba.wireless.lstretailer.launch.job.common.AMapShopDelayJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.AMapShopPreJob;
@@ -360,10 +361,18 @@ public class PostedJobsTest {
     }
 
     @Test
-    public void startJobSet2RunsItsJobsInTurnAndOneThatFailsDoesNotStopTheOthers() {
+    public void startJobSet2RunsItsJobsInTurnAndOneThatFailsDoesNotStopTheOthers() throws Exception {
+        com.alibaba.wireless.lst.garsavex.GarsaVex.appContext = null;
+        Field motu = com.alibaba.motu.crashreporter.MotuCrashReporter.class.getDeclaredField("crashCaughtListener");
+        motu.setAccessible(true);
+        motu.set(com.alibaba.motu.crashreporter.MotuCrashReporter.getInstance(), null);
         run(StartJobSet2.class);
         assertTrue(finished.indexOf("MotuJob") < finished.indexOf("DAIJob"));
-        assertTrue(finished.contains("DAIJob"));
+        // Motu's crash extras, GarsaVex set up for the app, DAI's compute receiver.
+        assertNotNull(motu.get(com.alibaba.motu.crashreporter.MotuCrashReporter.getInstance()));
+        assertSame(app, com.alibaba.wireless.lst.garsavex.GarsaVex.appContext);
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream()
+                .anyMatch(r -> r.intentFilter.hasAction("com.tmall.android.dai.intent.action.COMPUTE_COMPLETE")));
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -541,12 +550,17 @@ public class PostedJobsTest {
 
     @Test
     public void businessJobSetRunsItsJobsAndSetsUpTheShelfModule() {
+        com.alibaba.wireless.core.util.TimeLooper.sInstance = null;
+        com.alibaba.wireless.lst.rtc.RtcImageUploader.sInstance = null;
+        ConfigManager2.subscriptions.remove("settings");
+        SwitchManager.instance = null;
         run(ServiceManagerJob.class);
         run(BusinessJobSet.class);
-        for (String job : new String[] {"TimerJob", "OnlineSwitchJob", "ConfigServiceJob", "MeldeNixJob",
-                "RtcImageUploadJob"}) {
-            assertTrue(job + " did not finish", finished.contains(job));
-        }
+        // TimerJob's tick alarm, OnlineSwitchJob's switches, ConfigServiceJob's settings listener, the image uploader
+        assertNotNull(shadowOf((android.app.AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
+        assertSame(app, SwitchManager.getInstance().appContext);
+        assertTrue(ConfigManager2.subscriptions.containsKey("settings"));
+        assertEquals("lst_rtc", com.alibaba.wireless.lst.rtc.RtcImageUploader.getInstance().bizType);
         assertEquals(app, ShelfManager.getInstance().getContext());
         assertNotNull(WVPluginManager.getPluginInfo("SnapCollect"));
     }
