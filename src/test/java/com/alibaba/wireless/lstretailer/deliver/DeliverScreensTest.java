@@ -1,15 +1,14 @@
 package com.alibaba.wireless.lstretailer.deliver;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.view.View;
 
 import com.alibaba.wireless.lstretailer.deliver.activity.SearchLogisticsCompanyActivity;
 import com.alibaba.wireless.lstretailer.deliver.db.LogisticsModel;
-
-import java.lang.reflect.Proxy;
-import java.util.HashMap;
-import java.util.Map;
 
 import d.c.f.f0.i.logisticsstore.LogisticsSearchHistoryStore;
 import logistics.db.LogisticsDao;
@@ -20,10 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
-import app.service.storage.SimpleStore;
-import app.service2.StorageService;
 import app.service3.ServiceManager;
+import start.ProgramServices;
 
 /**
  * The logistics company search of the delivery flow: the companies chosen before, and the stored
@@ -34,29 +34,19 @@ public class DeliverScreensTest {
 
     @Before
     public void setUp() {
-        // The stored search history and list time live in the app's simple store, kept in memory here.
-        final Map<String, Object> kept = new HashMap<>();
-        final SimpleStore store = new SimpleStore() {
-            @Override
-            public Object get(String key) {
-                return kept.get(key);
-            }
-
-            @Override
-            public boolean put(String key, Object object) {
-                kept.put(key, object);
-                return true;
-            }
-        };
-        StorageService storage = (StorageService) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[]{StorageService.class}, (proxy, method, args) -> "getStore".equals(method.getName()) ? store : null);
-        ServiceManager.getInstance().register(StorageService.class, storage);
+        Application app = RuntimeEnvironment.getApplication();
+        // The user lets the app write to storage, where the program keeps its store (PersistedCache),
+        // and the device has free space: with none (Robolectric's default) the cache file starts over
+        // on each write (ChocolateCache.write), keeping only the last value.
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
+        ProgramServices.register(app);
         LogisticsDao.instance = null;
     }
 
     @After
     public void tearDown() {
-        ServiceManager.getInstance().services.remove(StorageService.class.getCanonicalName());
+        ServiceManager.instance = new ServiceManager();
         LogisticsDao.instance = null;
     }
 
