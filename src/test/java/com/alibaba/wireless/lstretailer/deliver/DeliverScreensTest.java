@@ -10,6 +10,8 @@ import android.view.View;
 import com.alibaba.wireless.lstretailer.deliver.activity.SearchLogisticsCompanyActivity;
 import com.alibaba.wireless.lstretailer.deliver.db.LogisticsModel;
 
+import java.util.Arrays;
+
 import d.c.f.f0.i.logisticsstore.LogisticsSearchHistoryStore;
 import logistics.db.LogisticsDao;
 
@@ -59,8 +61,12 @@ public class DeliverScreensTest {
 
     @Test
     public void searchScreenOpensOnTheHistoryAndSwitchesToMatchesWhileTyping() {
-        LogisticsSearchHistoryStore.getInstance().addSearchHistory(company("SF", "顺丰速运"));
-        LogisticsSearchHistoryStore.getInstance().addSearchHistory(company("YTO", "圆通速递"));
+        LogisticsModel sf = company("SF", "顺丰速运");
+        LogisticsModel yto = company("YTO", "圆通速递");
+        LogisticsSearchHistoryStore.getInstance().addSearchHistory(sf);
+        LogisticsSearchHistoryStore.getInstance().addSearchHistory(yto);
+        // The company list as the program stores it once fetched (ChooseLogisticsCompanyView).
+        LogisticsDao.getInstance().saveAll(Arrays.asList(sf, yto), "S");
         SearchLogisticsCompanyActivity activity = Robolectric.buildActivity(SearchLogisticsCompanyActivity.class).setup().get();
 
         // The latest choice comes first.
@@ -71,8 +77,8 @@ public class DeliverScreensTest {
         activity.mSearchLogisticsCompanyInputView.input.setText("圆通");
         assertEquals(View.INVISIBLE, historyRoot(activity).getVisibility());
         assertEquals(View.VISIBLE, seekRoot(activity).getVisibility());
-        // No company list has been stored yet, so nothing matches.
-        assertEquals(0, activity.getSeekView().seekAdapter.getCount());
+        assertEquals(1, activity.getSeekView().seekAdapter.getCount());
+        assertEquals("圆通速递", activity.getSeekView().seekAdapter.getItem(0).getCompanyName());
 
         activity.mSearchLogisticsCompanyInputView.input.setText("");
         assertEquals(View.VISIBLE, historyRoot(activity).getVisibility());
