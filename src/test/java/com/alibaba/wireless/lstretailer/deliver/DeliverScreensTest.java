@@ -1,15 +1,16 @@
 package com.alibaba.wireless.lstretailer.deliver;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.view.View;
 
 import com.alibaba.wireless.lstretailer.deliver.activity.SearchLogisticsCompanyActivity;
 import com.alibaba.wireless.lstretailer.deliver.db.LogisticsModel;
 
-import java.lang.reflect.Proxy;
-import java.util.HashMap;
-import java.util.Map;
+import java.util.Arrays;
 
 import d.c.f.f0.i.logisticsstore.LogisticsSearchHistoryStore;
 import logistics.db.LogisticsDao;
@@ -20,10 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
-import app.service.storage.SimpleStore;
-import app.service2.StorageService;
 import app.service3.ServiceManager;
+import start.ProgramServices;
 
 /**
  * The logistics company search of the delivery flow: the companies chosen before, and the stored
@@ -34,29 +36,19 @@ public class DeliverScreensTest {
 
     @Before
     public void setUp() {
-        // The stored search history and list time live in the app's simple store, kept in memory here.
-        final Map<String, Object> kept = new HashMap<>();
-        final SimpleStore store = new SimpleStore() {
-            @Override
-            public Object get(String key) {
-                return kept.get(key);
-            }
-
-            @Override
-            public boolean put(String key, Object object) {
-                kept.put(key, object);
-                return true;
-            }
-        };
-        StorageService storage = (StorageService) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[]{StorageService.class}, (proxy, method, args) -> "getStore".equals(method.getName()) ? store : null);
-        ServiceManager.getInstance().register(StorageService.class, storage);
+        Application app = RuntimeEnvironment.getApplication();
+        // The user lets the app write to storage, where the program keeps its store (PersistedCache),
+        // and the device has free space: with none (Robolectric's default) the cache file starts over
+        // on each write (ChocolateCache.write), keeping only the last value.
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
+        ProgramServices.register(app);
         LogisticsDao.instance = null;
     }
 
     @After
     public void tearDown() {
-        ServiceManager.getInstance().services.remove(StorageService.class.getCanonicalName());
+        ServiceManager.instance = new ServiceManager();
         LogisticsDao.instance = null;
     }
 
@@ -69,8 +61,12 @@ public class DeliverScreensTest {
 
     @Test
     public void searchScreenOpensOnTheHistoryAndSwitchesToMatchesWhileTyping() {
-        LogisticsSearchHistoryStore.getInstance().addSearchHistory(company("SF", "顺丰速运"));
-        LogisticsSearchHistoryStore.getInstance().addSearchHistory(company("YTO", "圆通速递"));
+        LogisticsModel sf = company("SF", "顺丰速运");
+        LogisticsModel yto = company("YTO", "圆通速递");
+        LogisticsSearchHistoryStore.getInstance().addSearchHistory(sf);
+        LogisticsSearchHistoryStore.getInstance().addSearchHistory(yto);
+        // The company list as the program stores it once fetched (ChooseLogisticsCompanyView).
+        LogisticsDao.getInstance().saveAll(Arrays.asList(sf, yto), "S");
         SearchLogisticsCompanyActivity activity = Robolectric.buildActivity(SearchLogisticsCompanyActivity.class).setup().get();
 
         // The latest choice comes first.
@@ -81,8 +77,8 @@ public class DeliverScreensTest {
         activity.mSearchLogisticsCompanyInputView.input.setText("圆通");
         assertEquals(View.INVISIBLE, historyRoot(activity).getVisibility());
         assertEquals(View.VISIBLE, seekRoot(activity).getVisibility());
-        // No company list has been stored yet, so nothing matches.
-        assertEquals(0, activity.getSeekView().seekAdapter.getCount());
+        assertEquals(1, activity.getSeekView().seekAdapter.getCount());
+        assertEquals("圆通速递", activity.getSeekView().seekAdapter.getItem(0).getCompanyName());
 
         activity.mSearchLogisticsCompanyInputView.input.setText("");
         assertEquals(View.VISIBLE, historyRoot(activity).getVisibility());
