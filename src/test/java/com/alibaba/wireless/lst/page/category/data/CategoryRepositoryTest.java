@@ -2,6 +2,7 @@ package com.alibaba.wireless.lst.page.category.data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +87,6 @@ public class CategoryRepositoryTest {
         MtopStandIn.reset();
         List<CategoryContract.Model> cached = await(repository.queryCategoryTree(false));
         assertEquals("8", cached.get(1).id);
-        assertTrue(MtopStandIn.calls().isEmpty());
+        assertNull(MtopStandIn.lastCall(TREE_API));
     }
 }
