@@ -16,6 +16,7 @@ import com.taobao.message.chat.component.category.view.conversation.ComponentCon
 import com.taobao.message.chat.component.category.view.conversation.ConversationViewHolder;
 import com.taobao.message.chat.component.category.view.conversation.ConversationViewObject;
 import com.taobao.message.container.dynamic.container.DynamicContainer;
+import com.taobao.message.tree.ModuleEntry;
 import com.taobao.message.tree.ModuleManager;
 import com.taobao.message.tree.core.model.ContentNode;
 import com.taobao.message.tree.core.Tree;
@@ -68,14 +69,17 @@ public class CategoryListTest {
                     }
                     return null;
                 });
-        TreeManager manager = new TreeManager("u1");
-        manager.addTree(tree);
-        ModuleManager.getInstance().register(TreeManager.class, "u1", manager);
+        // the account's tree modules as the SDK's init registers them (ModuleEntry); nothing in the
+        // build makes a tree, so the tree is played
+        ModuleEntry.init("u1");
+        ModuleManager.getInstance().get(TreeManager.class, "u1").addTree(tree);
     }
 
     @After
     public void tearDown() {
-        ModuleManager.getInstance().unregister(TreeManager.class, "u1");
+        for (Map<String, Object> modules : ModuleManager.getInstance().mMap.values()) {
+            modules.remove("u1");
+        }
     }
 
     private Activity activity;

@@ -10,12 +10,12 @@ import android.content.Context;
 import com.taobao.message.chat.component.messageflow.data.MessageVO;
 import com.taobao.message.chat.component.messageflow.view.extend.template.model.FlexTemplate;
 import com.taobao.message.kit.ConfigManager;
-import com.taobao.message.kit.core.GlobalContainer;
 import com.taobao.message.kit.util.SharedPreferencesUtil;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.Message;
-import com.taobao.unit.center.sync.TemplateSyncManagerV2;
+import com.taobao.message.launcher.api.MsgSdkAPI;
+import com.taobao.message.launcher.init.GlobalConfigInfo;
+import com.taobao.message.launcher.init.SdkInitManager;
 import com.taobao.unit.center.sync.syncable.TemplateSyncable;
-import com.taobao.unit.center.templatesync.ITemplateSyncService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,7 +46,6 @@ public class TemplateMessageConverterTest {
 
     @After
     public void tearDown() throws InterruptedException {
-        GlobalContainer.getInstance().unregister(ITemplateSyncService.class);
         // the store's request for the missed template runs on a pool thread
         long deadline = System.currentTimeMillis() + 5000;
         while (MtopStandIn.calls().isEmpty() && System.currentTimeMillis() < deadline) {
@@ -80,10 +79,13 @@ public class TemplateMessageConverterTest {
 
     @Test
     public void aHeldTemplateMakesACardAndAMissingOneIsLeftToTheDegradeView() {
-        TemplateSyncManagerV2 store = new TemplateSyncManagerV2();
-        store.init();
-        MtopStandIn.reset();
-        GlobalContainer.getInstance().register(ITemplateSyncService.class, store);
+        // the message SDK's global dependencies (ChatLauncher hands them over as IMJob starts), the
+        // template store among them
+        SdkInitManager.isInjectGlobalDependency = false;
+        GlobalConfigInfo config = new GlobalConfigInfo.Builder().mGlobalConfigInfo;
+        config.ttid = "lst@android";
+        MsgSdkAPI.getInstance().injectGlobalDependency(RuntimeEnvironment.getApplication(), config);
+        ConfigManager.getInstance().setEnvParamsProvider(null);
         TemplateMessageConverter converter = new TemplateMessageConverter();
         assertTrue(converter.isSupport(503));
         assertFalse(converter.isSupport(129));

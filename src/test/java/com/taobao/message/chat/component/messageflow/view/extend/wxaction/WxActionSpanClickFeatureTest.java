@@ -9,10 +9,11 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.alibaba.fastjson.JSON;
-import com.taobao.message.chat.compat.GlobalCustomFacade;
 import com.taobao.message.chat.component.composeinput.ChatComponent;
 import com.taobao.message.chat.component.messageflow.view.extend.compat.ChatUTFeature;
-import com.taobao.message.chat.component.messageflow.view.extend.wxaction.extra.Mtop;
+import com.taobao.message.chat.component.messageflow.convert.MessageViewConverter;
+import com.taobao.message.chat.component.messageflow.message.ComponentMapping;
+import com.taobao.message.chat.component.messageflow.view.extend.BasicCardPkgModule;
 import com.taobao.message.chat.track.ChatTBSUtil;
 import com.taobao.message.container.common.component.IComponentExtension;
 import com.taobao.message.container.common.component.RuntimeContext;
@@ -21,9 +22,9 @@ import com.taobao.message.container.common.event.BubbleEvent;
 import com.taobao.message.container.dynamic.container.DynamicActivity;
 import com.taobao.message.container.dynamic.container.DynamicContainer;
 import com.taobao.message.kit.DependencyManager;
-import com.taobao.message.kit.core.GlobalContainer;
 import com.taobao.message.kit.network.IBaseConnectionAdapter;
 import com.taobao.message.kit.network.IResultListener;
+import com.taobao.message.launcher.TaoIdentifierProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,8 +40,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The chat extensions of the basic card package, added through GlobalCustomFacade as
- * BasicCardPkgModule adds them: every chat that opens gets them. A tapped wx action link of a text
+ * The chat extensions of the basic card package, which BasicCardPkgModule adds (as IMJob starts it)
+ * through GlobalCustomFacade: every chat that opens gets them. A tapped wx action link of a text
  * message runs through the account's action service (the friend request link that a refused send
  * leaves in the chat sends its MTOP request), other links go on; while a chat shows, the chat's
  * tracking carries its bizType and target.
@@ -73,15 +74,23 @@ public class WxActionSpanClickFeatureTest {
                 return null;
             }
         });
-        ActionRuleManager.getInstance().bindActionParser("mtop", new Mtop());
-        GlobalContainer.getInstance().register(IWXActionService.class, "u1", "im_cc", new WXActionService("u1", "im_cc"));
+        // what IMJob starts of the basic card package: the chat extensions, the wx action parsers
+        // and each data source's action service for the account
+        BasicCardPkgModule.injectDependencies();
+        BasicCardPkgModule.delayInit();
     }
 
     @After
     public void tearDown() throws Exception {
         upstream(connection);
-        ActionRuleManager.getInstance().mParsers.remove("mtop");
-        GlobalContainer.getInstance().unregister(IWXActionService.class, "u1", "im_cc");
+        // the module's converters stand in the converter registry's static lists
+        for (String name : new String[]{"sTypeConverters", "sAdvConverters"}) {
+            Field field = MessageViewConverter.class.getDeclaredField(name);
+            field.setAccessible(true);
+            Object list = field.get(null);
+            if (list instanceof Map) ((Map<?, ?>) list).clear(); else ((List<?>) list).clear();
+        }
+        ComponentMapping.clear();
         ComponentExtensionManager.instance().mExtensions.clear();
         ComponentExtensionManager.instance().mExtensions.putAll(extensions);
         ComponentExtensionManager.instance().mDefaultsMapping.clear();
@@ -106,7 +115,7 @@ public class WxActionSpanClickFeatureTest {
         param.putString("targetType", "3");
         param.putString("targetId", "u2");
         ChatComponent chat = new ChatComponent();
-        chat.onCreate(new RuntimeContext(new DynamicContainer(activity, "u1"), param));
+        chat.onCreate(new RuntimeContext(new DynamicContainer(activity, TaoIdentifierProvider.getIdentifier()), param));
         chat.componentWillMount(new Object());
         return chat;
     }
@@ -121,7 +130,6 @@ public class WxActionSpanClickFeatureTest {
 
     @Test
     public void aTappedWxActionLinkRunsThroughTheChatsActionService() {
-        GlobalCustomFacade.getInstance().addChatExtension(new WxActionSpanClickFeature());
         ChatComponent chat = openChat();
 
         assertTrue(chat.handleEvent(spanClick(1, FRIEND_REQUEST)));
@@ -142,12 +150,13 @@ public class WxActionSpanClickFeatureTest {
 
     @Test
     public void whileAChatShowsItsTrackingCarriesItsBizTypeAndTarget() {
-        GlobalCustomFacade.getInstance().addChatExtension(new ChatUTFeature());
         ChatComponent chat = openChat();
         assertEquals("10013", ChatTBSUtil.getBizType());
         assertEquals("u2", ChatTBSUtil.sTargetId);
 
-        ((ChatUTFeature) chat.mExtensions.get(chat.mExtensions.size() - 1)).onPageDestroy();
+        for (Object extension : chat.mExtensions) {
+            if (extension instanceof ChatUTFeature) ((ChatUTFeature) extension).onPageDestroy();
+        }
         assertNull(ChatTBSUtil.getBizType());
         assertNull(ChatTBSUtil.sTargetId);
     }
