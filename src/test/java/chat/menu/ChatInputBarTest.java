@@ -7,8 +7,6 @@ import android.app.Activity;
 import android.view.View;
 
 import app.event2.EventBus2;
-import app.orange.config.ConfigService2;
-import app.service3.Service2;
 import app.service3.ServiceManager;
 import app.util3.AppContext;
 
@@ -17,12 +15,11 @@ import chat.event.ChatActionEvent;
 import com.alibaba.wireless.lst.page.chat.R;
 import com.alibaba.wireless.lst.page.chat.input.InputCallback;
 import com.alibaba.wireless.lst.page.chat.input.InputState;
+import com.taobao.orange.OrangeConfig;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,27 +31,24 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import rx.Subscriber;
+import start.ProgramServices;
 
 /**
  * The chat input bar over the chat screen's layout: the function menu is paged eight to a page
  * from the remote config, with the page dots shown only for more than one page; "more" opens and
- * closes the panel; the send button posts the trimmed text and clears the field.
+ * closes the panel; the send button posts the trimmed text and clears the field. The config comes
+ * through the program's registered config service from the Orange stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatInputBarTest {
 
-    private final Map<String, String> config = new HashMap<>();
     private final List<InputCallback.Type> inputs = new ArrayList<>();
     private Activity activity;
 
     @Before
     public void setUp() {
         AppContext.init(RuntimeEnvironment.getApplication());
-        ServiceManager.instance = new ServiceManager();
-        ServiceManager.getInstance().register(ConfigService2.class, (ConfigService2) Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class[]{ConfigService2.class, Service2.class},
-                (proxy, method, args) -> "getConfig".equals(method.getName())
-                        ? config.getOrDefault(args[0] + "/" + args[1], (String) args[2]) : null));
+        ProgramServices.register(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         activity.setContentView(R.layout.chat_layout_activity);
     }
@@ -62,6 +56,7 @@ public class ChatInputBarTest {
     @After
     public void tearDown() {
         ServiceManager.instance = new ServiceManager();
+        OrangeConfig.getInstance().putConfigs("lst_chat_config", new HashMap<>());
     }
 
     private String menus(int count) {
@@ -79,7 +74,7 @@ public class ChatInputBarTest {
 
     @Test
     public void tenMenusMakeTwoPagesAndMoreTogglesThePanel() {
-        config.put("lst_chat_config/chat_function_list", menus(10));
+        OrangeConfig.getInstance().putConfig("lst_chat_config", "chat_function_list", menus(10));
         ChatInputBar bar = newBar();
 
         assertEquals(2, bar.functionMenuPanel.pager.getAdapter().getCount());
@@ -101,7 +96,7 @@ public class ChatInputBarTest {
 
     @Test
     public void onePageHidesTheDots() {
-        config.put("lst_chat_config/chat_function_list", menus(8));
+        OrangeConfig.getInstance().putConfig("lst_chat_config", "chat_function_list", menus(8));
         ChatInputBar bar = newBar();
 
         assertEquals(1, bar.functionMenuPanel.pager.getAdapter().getCount());
@@ -110,7 +105,7 @@ public class ChatInputBarTest {
 
     @Test
     public void sendPostsTrimmedTextAndBlankSendsNothing() {
-        config.put("lst_chat_config/chat_function_list", menus(3));
+        OrangeConfig.getInstance().putConfig("lst_chat_config", "chat_function_list", menus(3));
         ChatInputBar bar = newBar();
         final List<ChatActionEvent> events = new ArrayList<>();
         EventBus2.getInstance(activity).subscribe2(ChatActionEvent.class, new Subscriber<ChatActionEvent>() {

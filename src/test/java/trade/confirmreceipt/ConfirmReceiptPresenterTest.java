@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
 import android.view.LayoutInflater;
@@ -20,11 +19,16 @@ import com.alibaba.wireless.lst.page.trade.R;
 import com.alibaba.wireless.lst.page.trade.confirmreceipt.request.QueryReceiptListRequest;
 import com.alibaba.wireless.lst.page.trade.confirmreceipt.request.SubmitReceiptListRequest;
 import com.alibaba.wireless.model.CornerStyleType;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.mtl.appmonitor.AppMonitor;
+import com.alipay.sdk.app.PayTask;
 
-import java.lang.reflect.Proxy;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
@@ -41,21 +45,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.payment.AuthCallback2;
-import app.payment.AuthLauncher;
 import app.service3.ServiceManager;
 import start.ProgramServices;
 
 /**
  * Confirming the receipt of an order's goods: the lines come as one rounded card, a tap on each
  * line selects it (all tapped selects all), nothing selected asks the user to choose, a line in
- * refund asks first, and the confirmation goes out only after the Alipay check, with its token.
+ * refund asks first, and the confirmation goes out only after the Alipay check (the program's
+ * registered Alipay service over the Alipay SDK stand-in), with its token.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConfirmReceiptPresenterTest {
 
     private static final String QUERY_API = "com.alibaba.shared.trade.service.MtopOrderService.queryOrderForReceiveGoods";
     private static final String SUBMIT_API = "mtop.alibaba.lsttrade.order.operate.groupReceiveGood";
+    private static final String SIGN_API = "mtop.alibaba.lsttrade.alipay.sign";
 
     /** The confirm receipt screen as the presenter sees it: an Activity that is its ReceiptView. */
     public static class ReceiptScreen extends Activity implements ReceiptView {
@@ -99,29 +103,14 @@ public class ConfirmReceiptPresenterTest {
         }
     }
 
-    private final List<Object[]> launches = new ArrayList<>();
     private ReceiptScreen screen;
     private ConfirmReceiptPresenter presenter;
 
     @Before
     public void setUp() {
         MtopStandIn.reset();
+        AppMonitor.records.clear();
         ProgramServices.register(RuntimeEnvironment.getApplication());
-        AuthLauncher auth = (AuthLauncher) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{AuthLauncher.class},
-                (proxy, method, args) -> {
-                    switch (method.getName()) {
-                        case "checkPwd":
-                            launches.add(args);
-                            return null;
-                        case "hashCode":
-                            return System.identityHashCode(proxy);
-                        case "equals":
-                            return proxy == args[0];
-                        default:
-                            return null;
-                    }
-                });
-        ServiceManager.getInstance().register(AuthLauncher.class, auth);
         screen = Robolectric.buildActivity(ReceiptScreen.class).setup().get();
         presenter = new ConfirmReceiptPresenter(screen);
         presenter.init();
@@ -131,7 +120,7 @@ public class ConfirmReceiptPresenterTest {
     public void tearDown() {
         presenter.destroy();
         ServiceManager.instance = new ServiceManager();
-        ServiceManager.getInstance().services.remove(AuthLauncher.class.getCanonicalName());
+        PayTask.answers.clear();
         MtopStandIn.reset();
     }
 
@@ -163,7 +152,7 @@ public class ConfirmReceiptPresenterTest {
 
         presenter.submitReceiptList(new SubmitReceiptListRequest("g1", "900"));
         assertEquals(1, screen.askedToChoose);
-        assertTrue(launches.isEmpty());
+        assertNull(MtopStandIn.lastCall(SIGN_API));
 
         FlexibleAdapter<IFlexible> adapter = new FlexibleAdapter<IFlexible>(new ArrayList<IFlexible>(screen.rows));
         FrameLayout parent = new FrameLayout(screen);
@@ -181,6 +170,19 @@ public class ConfirmReceiptPresenterTest {
         }
     }
 
+    /** Submits the selected lines and confirms the refund warning: the program's Alipay check starts. */
+    private void submitAndConfirm() {
+        presenter.submitReceiptList(new SubmitReceiptListRequest("g1", "900"));
+        ShadowDialog.getLatestDialog().findViewById(com.alibaba.wireless.widget.R.id.bottom_button2).performClick();
+    }
+
+    private static Map<String, String> alipay(String status, String memo) {
+        Map<String, String> answer = new HashMap<>();
+        answer.put("resultStatus", status);
+        answer.put("memo", memo);
+        return answer;
+    }
+
     @Test
     public void aLineInRefundAsksFirstAndTheConfirmationCarriesTheCheckToken() throws Exception {
         queryLines("{\"orderEntryId\":\"11\",\"productName\":\"矿泉水\"},"
@@ -188,35 +190,36 @@ public class ConfirmReceiptPresenterTest {
         presenter.selectAllGoods(true);
 
         presenter.submitReceiptList(new SubmitReceiptListRequest("g1", "900"));
-        Dialog warning = ShadowDialog.getLatestDialog();
-        assertTrue(warning.isShowing());
-        assertTrue(launches.isEmpty());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(MtopStandIn.lastCall(SIGN_API));
 
-        warning.findViewById(com.alibaba.wireless.widget.R.id.bottom_button2).performClick();
-        assertEquals(1, launches.size());
-        Object[] launch = launches.get(0);
-        assertEquals("1", launch[1]);
-        assertEquals("common", launch[3]);
-        String requestId = (String) launch[2];
+        // The program's Alipay service has the server sign the check and hands it to the Alipay SDK,
+        // whose own answer (the user left the cashier, 6001) tells the screen nothing.
+        MtopStandIn.put(SIGN_API, "1.0", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"model\":{\"signSuccess\":true,\"result\":\"signed-1\"}}}");
+        ShadowDialog.getLatestDialog().findViewById(com.alibaba.wireless.widget.R.id.bottom_button2).performClick();
+        waitFor(() -> AppMonitor.records.stream().anyMatch(r -> "6001".equals(r.fields.get("errorCode"))));
+        JSONObject sign = JSON.parseObject(MtopStandIn.lastCall(SIGN_API).data);
+        assertEquals("1", sign.getString("orderId"));
+        assertEquals("common", sign.getString("sceneType"));
+        assertTrue(screen.results.isEmpty());
 
-        MtopStandIn.put(SUBMIT_API, "1.0", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"model\":{\"success\":\"true\"}}}");
-        ((AuthCallback2) launch[5]).onPaySuccess(screen, "9000", URLEncoder.encode("{\"token\":\"tk1\"}", "UTF-8"), "");
+        // Any other failure tells its message.
+        PayTask.answers.put("signed-1", alipay("4000", "系统繁忙"));
+        submitAndConfirm();
         waitFor(() -> !screen.results.isEmpty());
+        assertFalse((Boolean) screen.results.get(0)[0]);
+        assertEquals("系统繁忙", screen.results.get(0)[1]);
+
+        PayTask.answers.put("signed-1", alipay("9000", URLEncoder.encode("{\"token\":\"tk1\"}", "UTF-8")));
+        MtopStandIn.put(SUBMIT_API, "1.0", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"model\":{\"success\":\"true\"}}}");
+        submitAndConfirm();
+        waitFor(() -> screen.results.size() > 1);
 
         String sent = MtopStandIn.lastCall(SUBMIT_API).data;
         assertTrue(sent, sent.contains("tk1"));
-        assertTrue(sent, sent.contains(requestId));
+        assertTrue(sent, sent.contains(JSON.parseObject(MtopStandIn.lastCall(SIGN_API).data).getString("uuid")));
         assertTrue(sent, sent.contains("11,12"));
-        assertEquals(Boolean.TRUE, screen.results.get(0)[0]);
-        assertNull(screen.results.get(0)[1]);
-
-        // A check the user cancelled (6001) tells the screen nothing; any other failure its message.
-        AuthCallback2 callback = (AuthCallback2) launch[5];
-        callback.onPayFailed(screen, "6001", null, null, null);
-        assertEquals(1, screen.results.size());
-        callback.onPayFailed(screen, "4000", "系统繁忙", null, null);
-        assertEquals(2, screen.results.size());
-        assertFalse((Boolean) screen.results.get(1)[0]);
-        assertEquals("系统繁忙", screen.results.get(1)[1]);
+        assertEquals(Boolean.TRUE, screen.results.get(1)[0]);
+        assertNull(screen.results.get(1)[1]);
     }
 }
