@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNull;
 
 import com.taobao.android.dinamicx.DXAbsEventHandler;
 import com.taobao.android.dinamicx.DXEngineConfig;
+import com.taobao.android.dinamicx.DXGlobalCenter;
 import com.taobao.android.dinamicx.DXRuntimeContext;
 import com.taobao.android.dinamicx.DinamicXEngine;
+import com.taobao.android.dinamicx.IDXEventHandler;
 import com.taobao.android.dinamicx.expression.event.DXEvent;
 
 import java.util.Map;
@@ -64,7 +66,16 @@ public class TextClampHandlerTest {
         DinamicXEngine engine = new DinamicXEngine(new DXEngineConfig.Builder("p1").build());
         Recorder recorder = new Recorder();
         RangeEvent event = picked(15, 1, 10);
-        new TextClampHandler().handleEvent(event, new Object[]{"quantity"}, new DXRuntimeContext(engine));
+        // An earlier test's program start (PelriToInitializer) leaves the value handler in the global map.
+        IDXEventHandler global = DXGlobalCenter.getGlobalEventHandlerMap().get(6454351963276986773L);
+        DXGlobalCenter.getGlobalEventHandlerMap().remove(6454351963276986773L);
+        try {
+            new TextClampHandler().handleEvent(event, new Object[]{"quantity"}, new DXRuntimeContext(engine));
+        } finally {
+            if (global != null) {
+                DXGlobalCenter.getGlobalEventHandlerMap().put(6454351963276986773L, global);
+            }
+        }
         assertNull(recorder.values);
         assertEquals(10, event.length);
     }
