@@ -45,6 +45,17 @@ import app.prefetch.PrefetchManager;
 import app.profile.home.MyTabBadge;
 import app.rx.DefaultErrorSubscriber;
 import app.status.IntValue;
+import app.home.ProfileMenuBadgeManager;
+import app.home.startup.CompetingProductionListener;
+import app.profile.home.MenuStatusEvent;
+import com.alibaba.lst.business.task.OrangeConfigChangeTask;
+import com.alibaba.lst.business.tracker.CompetingProductionTracker;
+import com.alibaba.wireless.lstretailer.task.ProcessFireEventTask;
+import com.alibaba.wireless.wangwang.notificationwidget.ResidentNotificationConfig;
+import com.taobao.android.dm.insight.DmInsight;
+import com.ut.mini.UTTracker;
+import java.util.Collections;
+import resident.notification.ResidentNotificationController;
 import app.ui.ServiceHolder;
 import initengine.log.EngineKeys;
 import mtopsdk.mtop.intf.Mtop;
@@ -304,6 +315,8 @@ public class PostedJobsTest {
         }
         BottomTabConfig.sceneEnabled.clear();
         OrangeConfig.getInstance().putConfigs("lst_barcode_cargo", new HashMap<String, String>());
+        OrangeConfig.getInstance().putConfigs(ResidentNotificationConfig.GROUP_NAME, new HashMap<String, String>());
+        OrangeConfig.getInstance().putConfigs(CompetingProductionTracker.GROUP, new HashMap<String, String>());
         ShareSDK.unregisterOnShareListener();
         TaoPasswordDetector.lastTextContent = null;
         SwitchManager.instance = null;
@@ -549,13 +562,43 @@ public class PostedJobsTest {
     }
 
     @Test
-    public void businessJobSetRunsItsJobsAndSetsUpTheShelfModule() {
+    public void businessJobSetRunsItsJobsAndSetsUpTheShelfModule() throws Exception {
         com.alibaba.wireless.core.util.TimeLooper.sInstance = null;
         com.alibaba.wireless.lst.rtc.RtcImageUploader.sInstance = null;
         ConfigManager2.subscriptions.remove("settings");
+        ConfigManager2.subscriptions.remove(ProcessFireEventTask.CONFIG_KEY);
         SwitchManager.instance = null;
+        // The singletons and Orange listeners an earlier test's start left behind.
+        ResidentNotificationController.instance = null;
+        ResidentNotificationConfig.sInstance = null;
+        OrangeConfigChangeTask.instance = null;
+        CompetingProductionListener.instance = null;
+        ProfileMenuBadgeManager.sInstance = null;
+        DmInsight.getInstance().orangeModuleList.clear();
+        com.taobao.orange.ConfigCenter.getInstance().setGlobalListener(null);
+        OrangeConfig.getInstance().unregisterListener(new String[] {OrangeConfigChangeTask.GROUP});
+        OrangeConfig.getInstance().putConfigs(ResidentNotificationConfig.GROUP_NAME, Collections.singletonMap(ResidentNotificationConfig.KEY_ITEMS,
+                "[{\"text\":\"a\",\"icon\":\"file://" + new File("src/main/assets/downbar_home.png").getAbsolutePath() + "\"}]"));
+        OrangeConfig.getInstance().putConfig(CompetingProductionTracker.GROUP, CompetingProductionTracker.KEY, app.getPackageName());
         run(ServiceManagerJob.class);
         run(BusinessJobSet.class);
+        // SyncAccountJob's sync account, CommonJob's fire_event config listener
+        assertEquals(1, android.accounts.AccountManager.get(app).getAccountsByType("com.alibaba.wireless.lstretailer.syncaccounttype").length);
+        assertTrue(ConfigManager2.subscriptions.containsKey(ProcessFireEventTask.CONFIG_KEY));
+        // An Orange module-version push reaches OrangeTaskJob's event and DmInsightJob's crash-report record
+        rx.observers.TestSubscriber<OrangeConfigChangeTask.ConfigUpdateEvent> updates = new rx.observers.TestSubscriber<>();
+        EventBus2.getDefault().publishSubject(OrangeConfigChangeTask.ConfigUpdateEvent.class).subscribe(updates);
+        OrangeConfig.getInstance().putConfig(OrangeConfigChangeTask.GROUP, "tabbar", "7");
+        assertEquals("7", updates.getOnNextEvents().get(0).entity.version);
+        assertTrue(DmInsight.getInstance().orangeModuleList.stream().anyMatch(m -> OrangeConfigChangeTask.GROUP.equals(m.nameSpace)));
+        // MyInfoJob's menu badge count, CommonJob's competing-app hit on sign-in (IntValue 3)
+        EventBus2.getDefault().post(MenuStatusEvent.class, new MenuStatusEvent(2, "HBHQ"));
+        EventBus2.getDefault().post(IntValue.class, new IntValue(3));
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, ProfileMenuBadgeManager.getInstance().getIntValue("HBHQ"));
+        assertTrue(UTTracker.getSentEvents().stream().anyMatch(e -> app.getPackageName().equals(e.get("packages"))));
+        // ResidentNotificationJob's notification, once its icon has loaded
+        await(() -> shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(399) != null);
         // TimerJob's tick alarm, OnlineSwitchJob's switches, ConfigServiceJob's settings listener, the image uploader
         assertNotNull(shadowOf((android.app.AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
         assertSame(app, SwitchManager.getInstance().appContext);
