@@ -40,6 +40,7 @@ import com.taobao.message.datasdk.facade.inter.IMessageServiceFacade;
 import com.taobao.message.datasdk.facade.inter.impl.all.ConversationCacheManager;
 import com.taobao.message.datasdk.facade.bc.splitflow.NewByPassImpl;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.taobao.message.kit.ConfigManager;
 import com.taobao.message.kit.ConfigurableInfoManager;
 import com.taobao.message.kit.provider.ConfigurableInfoProvider;
@@ -50,6 +51,14 @@ import com.taobao.message.launcher.provider.CvsBizTypeMapper;
 import com.taobao.message.service.rx.service.RxConversationService;
 import com.taobao.message.service.rx.service.RxMessageService;
 import com.taobao.message.ui.biz.redpackage.RedpackageModule;
+import com.taobao.message.message_open_api.api.component.container.ContainerSubscribeCall;
+import com.taobao.message.message_open_api.api.component.input.DeleteInputCharCall;
+import com.taobao.message.message_open_api.api.component.input.InputSubscribeCall;
+import com.taobao.message.message_open_api.api.component.input.SetInputTextCall;
+import com.taobao.message.message_open_api.bean.SubscribeEvent;
+import com.taobao.message.message_open_api.constant.ErrorCodes;
+import com.taobao.message.message_open_api.core.CallException;
+import com.taobao.message.message_open_api.core.IObserver;
 import com.taobao.message.uikit.other.PageHandler;
 import com.taobao.message.uikit.other.PageInfo;
 import com.taobao.messagesdkwrapper.internal.tool.callback.DataCallback;
@@ -439,5 +448,92 @@ public class ChatPageTest {
         idle(second.getWindow().getDecorView(), 20);
         assertEquals(Collections.singleton("v2_chat"), new java.util.HashSet<>(second.mContainer.mLayers.keySet()));
         assertNotNull(chatOf(second));
+    }
+
+    /** What an open API call reports to its caller. */
+    static class Calls<T> implements IObserver<T> {
+        final List<T> next = new ArrayList<>();
+        final List<String> errors = new ArrayList<>();
+        int completed;
+
+        @Override
+        public void onNext(T t) {
+            next.add(t);
+        }
+
+        @Override
+        public void onError(CallException e) {
+            errors.add(e.getErrorCode());
+        }
+
+        @Override
+        public void onComplete() {
+            completed++;
+        }
+    }
+
+    private static JSONObject params(String key, String value) {
+        JSONObject params = new JSONObject();
+        params.put(key, value);
+        return params;
+    }
+
+    /**
+     * The open API's input calls find the page's container in the call context and the chat input in
+     * its chat layer (by id, or the default input): the text set shows in the input, a delete takes
+     * its last char; without a container page in the context the input stays as it is.
+     */
+    @Test
+    public void openApiInputCallsChangeTheChatInput() throws Exception {
+        ChatActivity page = openFromRoute("targetId=u2");
+        idle(page.getWindow().getDecorView(), 20);
+        EditText input = (EditText) chatOf(page).mInput.getEditInput();
+        java.util.Map<String, Object> context = Collections.<String, Object>singletonMap("page", page);
+        Calls<Void> calls = new Calls<>();
+        new SetInputTextCall().call("componentAPI.input.setInputText", params("text", "hello"), context, calls);
+        assertEquals("hello", input.getText().toString());
+        new DeleteInputCharCall().call("componentAPI.input.deleteInputChar", params("id", "DefaultChatInputComponent"), context, calls);
+        assertEquals("hell", input.getText().toString());
+        assertEquals(2, calls.completed);
+
+        Activity other = Robolectric.buildActivity(Activity.class).setup().get();
+        new SetInputTextCall().call("componentAPI.input.setInputText", params("text", "lost"),
+                Collections.<String, Object>singletonMap("page", other), calls);
+        assertEquals("hell", input.getText().toString());
+        assertEquals(2, calls.completed);
+    }
+
+    /** Input and container subscriptions forward what the user types until they are unsubscribed. */
+    @Test
+    public void openApiSubscriptionsForwardTypingUntilUnsubscribed() throws Exception {
+        ChatActivity page = openFromRoute("targetId=u2");
+        idle(page.getWindow().getDecorView(), 20);
+        EditText input = (EditText) chatOf(page).mInput.getEditInput();
+        java.util.Map<String, Object> context = Collections.<String, Object>singletonMap("page", page);
+        InputSubscribeCall inputCall = new InputSubscribeCall();
+        ContainerSubscribeCall containerCall = new ContainerSubscribeCall();
+        Calls<SubscribeEvent<Object>> typed = new Calls<>();
+        inputCall.call("componentAPI.input.subscribe", params("key", "event.message.input.texChanged"), context, typed);
+        containerCall.call("componentAPI.container.subscribe", params("key", "event.message.input.texChanged"), context, typed);
+
+        input.setText("hi");
+        assertEquals(2, typed.next.size());
+        for (SubscribeEvent<Object> event : typed.next) {
+            assertEquals("event.message.input.texChanged", event.name);
+            assertEquals("hi", ((java.util.Map<?, ?>) event.data).get("charsequence").toString());
+        }
+        inputCall.unsubscribe();
+        containerCall.unsubscribe();
+        input.setText("more");
+        assertEquals(2, typed.next.size());
+    }
+
+    @Test
+    public void openApiSubscribeWithoutKeyOrContainerFails() {
+        Calls<SubscribeEvent<Object>> calls = new Calls<>();
+        new InputSubscribeCall().call("componentAPI.input.subscribe", params("key", ""), new HashMap<String, Object>(), calls);
+        new ContainerSubscribeCall().call("componentAPI.container.subscribe", params("key", "event.any"), new HashMap<String, Object>(), calls);
+        assertEquals(java.util.Arrays.asList(ErrorCodes.ERR_CODE_EVENT_KEY_NULL, ErrorCodes.ERR_CODE_OPENCONTEXT_NULL), calls.errors);
+        assertTrue(calls.next.isEmpty());
     }
 }
