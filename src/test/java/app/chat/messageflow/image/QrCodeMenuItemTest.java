@@ -2,10 +2,7 @@ package app.chat.messageflow.image;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-
-import android.content.Context;
 
 import com.taobao.message.chat.component.messageflow.data.MessageVO;
 import com.taobao.message.container.common.component.RuntimeContext;
@@ -14,15 +11,18 @@ import com.taobao.message.container.dynamic.container.DynamicActivity;
 import com.taobao.message.container.dynamic.container.DynamicContainer;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.Message;
 
-import app.chat.launcher.ImChatService;
+import com.ut.mini.UTHitBuilders;
+import com.ut.mini.UTTracker;
+import com.alibaba.wireless.lstretailer.launch.job.PostedJobsTest;
+import start.PageLinksTest;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,14 +30,21 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The long-press menu's QR item: offered on an image message with a url, not on a text message;
- * its click reports "QRCODE_REG" to the IM navigator and decodes the message's image.
+ * its click, after the program's start (IMJob registers the IM navigator), reports the decode to the
+ * tracking as the navigator does, and decodes the message's image.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QrCodeMenuItemTest {
 
+    @Before
+    public void start() throws InterruptedException {
+        PostedJobsTest.startWithTheAppKey();
+    }
+
     @After
-    public void tearDown() {
-        ImChatService.getInstance().setNavigator(null);
+    public void tearDown() throws Exception {
+        PostedJobsTest.undoImJob();
+        new PageLinksTest().reset();
     }
 
     private static MessageVO message(int type, Map<String, Object> data) {
@@ -50,7 +57,7 @@ public class QrCodeMenuItemTest {
     }
 
     @Test
-    public void anImageMessageOffersTheItemAndItsClickGoesToTheNavigator() {
+    public void anImageMessageOffersTheItemWhoseClickTheNavigatorReports() {
         Map<String, Object> image = new HashMap<>();
         image.put("url", "/nonexistent/chat/code.png");
         MessageVO imageMessage = message(102, image);
@@ -63,23 +70,18 @@ public class QrCodeMenuItemTest {
         assertFalse(item.check(message(102, new HashMap<String, Object>())));
         assertEquals(QrCodeMenuItem.ITEM_ID, item.onBind((Message) imageMessage.originMessage).itemId);
 
-        final List<Object[]> opened = new ArrayList<>();
-        ImChatService.getInstance().setNavigator((ImChatService.ImNavigator) Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class[]{ImChatService.ImNavigator.class}, (proxy, method, args) -> {
-                    if ("openChatWithData".equals(method.getName())) {
-                        opened.add(args);
-                    }
-                    return null;
-                }));
+        UTTracker.clearSentEvents();
         DynamicActivity activity = Robolectric.buildActivity(DynamicActivity.class).setup().get();
         item.onCreate(new RuntimeContext(new DynamicContainer(activity, "u1")));
         BubbleEvent<MessageVO> click = new BubbleEvent<>("event.message.msgflow.menuitem.click", imageMessage);
         click.intArg0 = QrCodeMenuItem.ITEM_ID;
 
         assertTrue(item.handleEvent(click));
-        assertEquals(1, opened.size());
-        assertSame(activity, (Context) opened.get(0)[0]);
-        assertEquals("QRCODE_REG", opened.get(0)[1]);
-        assertSame(imageMessage, opened.get(0)[3]);
+        // IMJob's navigator reports the decode as a click on the conversation page
+        List<String> clicks = new ArrayList<>();
+        for (Map<String, String> hit : UTTracker.getSentEvents()) {
+            clicks.add(hit.get(UTHitBuilders.FIELD_ARG1));
+        }
+        assertTrue(clicks.toString(), clicks.contains("Page_LST_msg_conversation_Button-Message_Decode"));
     }
 }

@@ -251,6 +251,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import start.ProgramServices;
+import start.PageLinksTest;
+import start.StartTest;
+import com.taobao.wireless.security.sdk.SecurityGuardManager;
 
 /**
  * The jobs that MainApplication posts besides the first ones, each run as the engine runs it; a job
@@ -1157,8 +1160,8 @@ public class PostedJobsTest {
     @Test
     public void imJobWithTheAppKeyRegistersTheChatComponentsAndTheNavigator() throws Exception {
         ClassPool.instance().removeAll();
-        Set<String> extensions = new HashSet<>(ComponentExtensionManager.instance().mExtensions.keySet());
-        Set<String> defaults = new HashSet<>(ComponentExtensionManager.instance().mDefaultsMapping.keySet());
+        extensions = new HashSet<>(ComponentExtensionManager.instance().mExtensions.keySet());
+        defaults = new HashSet<>(ComponentExtensionManager.instance().mDefaultsMapping.keySet());
         run(AppConfigJob.class);
         run(ServiceManagerJob.class);
         AliAppConfig.get().setAppKey("24000001");
@@ -1179,28 +1182,46 @@ public class PostedJobsTest {
             assertEquals("component.message.flowItem.template", ComponentMapping.getItemName(template));
             assertNotNull(ImChatService.getInstance().getNavigator());
         } finally {
-            ComponentMapping.clear();
-            ActionRuleManager.getInstance().mParsers.clear();
-            // the module's converters stand in the converter registry's static lists
-            Field types = MessageViewConverter.class.getDeclaredField("sTypeConverters");
-            Field advs = MessageViewConverter.class.getDeclaredField("sAdvConverters");
-            types.setAccessible(true);
-            advs.setAccessible(true);
-            ((Map<?, ?>) types.get(null)).clear();
-            ((List<?>) advs.get(null)).clear();
-            ComponentExtensionManager.instance().mExtensions.keySet().retainAll(extensions);
-            ComponentExtensionManager.instance().mDefaultsMapping.keySet().retainAll(defaults);
-            AliAppConfig.get().setAppKey(null);
-            SdkInitManager.isInjectGlobalDependency = false;
-            SdkInitManager.instance = null;
-            MsgSdkAPI.instance = null;
-            EventBus2.getDefault().removeSubjects(IntValue.class);
-            WVPluginManager.unregisterPlugin("LSTMemoryCache");
-            WVPluginManager.unregisterPlugin("LSTIM");
-            ChatLauncher.instance = null;
-            ImChatService.instance = null;
-            ImManager.instance = null;
-            ClassPool.instance().removeAll();
+            undoImJob();
         }
+    }
+
+    private static Set<String> extensions;
+    private static Set<String> defaults;
+
+    /** The program's start with the app key (the SecurityGuard stand-in's), with which IMJob starts the IM. */
+    public static void startWithTheAppKey() throws InterruptedException {
+        new PageLinksTest().reset();
+        ClassPool.instance().removeAll();
+        extensions = new HashSet<>(ComponentExtensionManager.instance().mExtensions.keySet());
+        defaults = new HashSet<>(ComponentExtensionManager.instance().mDefaultsMapping.keySet());
+        SecurityGuardManager.getInstance(RuntimeEnvironment.getApplication()).getStaticDataStoreComp().putAppKey(0, "24000001");
+        StartTest.startLaunchJobs();
+    }
+
+    /** Takes back what IMJob's start with the app key registered. */
+    public static void undoImJob() throws ReflectiveOperationException {
+        ComponentMapping.clear();
+        ActionRuleManager.getInstance().mParsers.clear();
+        // the module's converters stand in the converter registry's static lists
+        Field types = MessageViewConverter.class.getDeclaredField("sTypeConverters");
+        Field advs = MessageViewConverter.class.getDeclaredField("sAdvConverters");
+        types.setAccessible(true);
+        advs.setAccessible(true);
+        ((Map<?, ?>) types.get(null)).clear();
+        ((List<?>) advs.get(null)).clear();
+        ComponentExtensionManager.instance().mExtensions.keySet().retainAll(extensions);
+        ComponentExtensionManager.instance().mDefaultsMapping.keySet().retainAll(defaults);
+        AliAppConfig.get().setAppKey(null);
+        SdkInitManager.isInjectGlobalDependency = false;
+        SdkInitManager.instance = null;
+        MsgSdkAPI.instance = null;
+        EventBus2.getDefault().removeSubjects(IntValue.class);
+        WVPluginManager.unregisterPlugin("LSTMemoryCache");
+        WVPluginManager.unregisterPlugin("LSTIM");
+        ChatLauncher.instance = null;
+        ImChatService.instance = null;
+        ImManager.instance = null;
+        ClassPool.instance().removeAll();
     }
 }
