@@ -2,24 +2,22 @@ package app.chat.messageflow.image;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.message.chat.component.messageflow.data.MessageVO;
 import com.taobao.message.chat.message.image.Image;
-import com.taobao.message.kit.core.GlobalContainer;
-import com.taobao.message.uikit.media.MediaPicker;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.Message;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.MsgCode;
 
-import app.chat.launcher.ImChatService;
+import com.alibaba.wireless.lstretailer.launch.job.PostedJobsTest;
+import start.PageLinksTest;
 
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -31,31 +29,23 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * An image message whose picture carries a direct trace: its bubble shows the "enter" tool bar,
- * and a tap on it opens the trace's page through the IM navigator with the chat's spm added.
+ * and a tap on it opens the trace's page through the IM navigator (IMJob's, after the program's start)
+ * with the chat's spm added.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImageMessageViewTest {
 
-    private final List<String> opened = new ArrayList<>();
-
     @Before
-    public void setUp() {
-        // A picker that holds no pictures.
-        GlobalContainer.getInstance().register(MediaPicker.class, Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[]{MediaPicker.class}, (proxy, method, args) -> null));
-        ImChatService.getInstance().setNavigator((ImChatService.ImNavigator) Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class[]{ImChatService.ImNavigator.class}, (proxy, method, args) -> {
-                    if ("openProfile".equals(method.getName())) {
-                        opened.add((String) args[1]);
-                    }
-                    return null;
-                }));
+    public void start() throws InterruptedException {
+        // the program's start: IMJob starts the message SDK (which registers its media picker) and
+        // registers the IM navigator
+        PostedJobsTest.startWithTheAppKey();
     }
 
     @After
-    public void tearDown() {
-        GlobalContainer.getInstance().unregister(MediaPicker.class);
-        ImChatService.getInstance().setNavigator(null);
+    public void tearDown() throws Exception {
+        PostedJobsTest.undoImJob();
+        new PageLinksTest().reset();
         ImageMessageView.localPathCache.evictAll();
     }
 
@@ -87,7 +77,8 @@ public class ImageMessageViewTest {
         assertTrue(holder.contentImage.getLayoutParams().width > 0);
 
         holder.toolBar.performClick();
-        assertEquals(1, opened.size());
-        assertTrue(opened.get(0), opened.get(0).startsWith("https://shop.example.com/detail?imfrom=im&imtraceid=t1&spm="));
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        String page = opened.getData().toString();
+        assertTrue(page, page.startsWith("https://shop.example.com/detail?imfrom=im&imtraceid=t1&spm="));
     }
 }
