@@ -15,6 +15,7 @@ import com.taobao.message.chat.component.chat.ChatConstants;
 import com.taobao.message.chat.component.chatinput.InputComponent;
 import com.taobao.message.chat.component.messageflow.MessageFlowComponent;
 import com.taobao.message.chat.message.MessageSender;
+import com.taobao.message.chat.message.degrade.DegradeMessageView;
 import com.taobao.message.container.common.component.AbsComponentGroup;
 import com.taobao.message.container.common.component.IComponentized;
 import com.taobao.message.container.common.event.BubbleEvent;
@@ -75,8 +76,11 @@ public class ChatComponent extends AbsComponentGroup implements ChatContract.ICh
         mMessageFlow = new MessageFlowComponent();
         mMessageFlow.setId(ID_MESSAGE_FLOW);
         assembleComponent(mMessageFlow, flowProps);
-        // the message views registered for the flow (names under component.message.flowItem.)
-        for (Map.Entry<String, Class> entry : ClassPool.mClassByName.entrySet()) {
+        // the message views registered for the flow (names under component.message.flowItem.), the
+        // catch-all degrade view last, so that it shows only the messages no other view supports
+        List<Map.Entry<String, Class>> items = new ArrayList<>(ClassPool.mClassByName.entrySet());
+        items.sort((a, b) -> Boolean.compare(DegradeMessageView.NAME.equals(a.getKey()), DegradeMessageView.NAME.equals(b.getKey())));
+        for (Map.Entry<String, Class> entry : items) {
             if (entry.getKey().startsWith(FLOW_ITEM_PREFIX)) {
                 try {
                     mMessageFlow.assembleComponent((IComponentized) entry.getValue().newInstance());

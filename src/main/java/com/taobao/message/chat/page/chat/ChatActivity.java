@@ -1,5 +1,6 @@
 package com.taobao.message.chat.page.chat;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -93,6 +94,15 @@ public class ChatActivity extends MessageBaseActivity implements INeedDynamicCon
     @Override
     public OpenContext getDynamicContainer() {
         return mContainer;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // what a page the chat opened gives back (the @ picker's member) goes to the chat's features
+        if (mContainer != null) {
+            mContainer.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override

@@ -25,9 +25,7 @@ import com.taobao.message.chat.component.chatinput.model.ChatInputItemVO;
 import com.taobao.message.chat.component.composeinput.ChatComponent;
 import com.taobao.message.chat.component.messageflow.convert.MessageViewConverter;
 import com.taobao.message.chat.component.messageflow.message.ComponentMapping;
-import com.taobao.message.chat.component.messageflow.view.extend.BasicCardPkgModule;
 import com.taobao.message.container.ui.layer.CommonLayer;
-import com.alibaba.wireless.lstretailer.launch.job.business.IMJob;
 import com.taobao.message.container.common.component.IComponentExtension;
 import com.taobao.message.container.common.component.IComponentized;
 import com.taobao.message.container.common.component.support.ComponentExtensionManager;
@@ -43,13 +41,10 @@ import com.alibaba.fastjson.JSONArray;
 import com.taobao.message.kit.ConfigManager;
 import com.taobao.message.kit.ConfigurableInfoManager;
 import com.taobao.message.kit.provider.ConfigurableInfoProvider;
-import com.taobao.message.kit.provider.ICvsBizTypeMapperProvider;
 import com.taobao.message.kit.core.GlobalContainer;
 import com.taobao.message.launcher.TaoIdentifierProvider;
-import com.taobao.message.launcher.provider.CvsBizTypeMapper;
 import com.taobao.message.service.rx.service.RxConversationService;
 import com.taobao.message.service.rx.service.RxMessageService;
-import com.taobao.message.ui.biz.redpackage.RedpackageModule;
 import com.taobao.message.uikit.other.PageHandler;
 import com.taobao.message.uikit.other.PageInfo;
 import com.taobao.messagesdkwrapper.internal.tool.callback.DataCallback;
@@ -72,6 +67,7 @@ import java.util.List;
 
 import app.service2.Services;
 import start.PageLinksTest;
+import com.alibaba.wireless.lstretailer.launch.job.PostedJobsTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,7 +82,8 @@ import org.robolectric.RobolectricTestRunner;
  * message:// link) with the target's conversation, and a text typed into its input
  * and sent with the keyboard's send key goes to the message SDK and shows in the message list. The
  * message SDK's core is a native library that no build here has, so its data facade is played by
- * the test: it holds the conversation and reports a sent message as the SDK does.
+ * the test: it holds the conversation and reports a sent message as the SDK does. The program
+ * starts with the app key, so that IMJob starts the message kit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatPageTest {
@@ -97,7 +94,6 @@ public class ChatPageTest {
     private final List<MessageService.EventListener> listeners = new ArrayList<>();
     private String identifier;
     private final java.util.Map<String, Class> classPool = new HashMap<>();
-    private ICvsBizTypeMapperProvider mapper;
     private final java.util.Map<String, Class<? extends IComponentExtension>> extensions = new HashMap<>();
     private final java.util.Map<String, List<Class<? extends IComponentExtension>>> defaults = new HashMap<>();
 
@@ -148,17 +144,27 @@ public class ChatPageTest {
             if ("listConversationByIdentifiers".equals(method.getName())) {
                 ConversationIdentifier asked = ((List<ConversationIdentifier>) args[0]).get(0);
                 DataCallback<List<Conversation>> callback = (DataCallback<List<Conversation>>) args[2];
-                boolean known = "u2".equals(asked.getTarget().getTargetId());
-                callback.onData(known ? Collections.singletonList(conversation) : new ArrayList<Conversation>());
+                Conversation known = "u2".equals(asked.getTarget().getTargetId()) ? conversation : "G1".equals(asked.getTarget().getTargetId()) ? group() : null;
+                callback.onData(known != null ? Collections.singletonList(known) : new ArrayList<Conversation>());
                 callback.onComplete();
             }
             return null;
         });
     }
 
+    /** A group conversation (entity type G) of the group chat's bizType 101. */
+    private static Conversation group() {
+        Conversation group = new Conversation();
+        group.setConversationCode("g1");
+        group.setChannelType(CHANNEL);
+        group.setConversationIdentifier(new ConversationIdentifier(Target.obtain("3", "G1"), "101", "G"));
+        group.setViewMap(new HashMap<String, Object>());
+        return group;
+    }
+
     @Before
     public void setUp() throws InterruptedException {
-        new PageLinksTest().startLaunchJobs();
+        PostedJobsTest.startWithTheAppKey();
         identifier = TaoIdentifierProvider.getIdentifier();
         classPool.putAll(ClassPool.mClassByName);
         extensions.putAll(ComponentExtensionManager.instance().mExtensions);
@@ -174,15 +180,12 @@ public class ChatPageTest {
                     if ("getMessageService".equals(method.getName())) {
                         return messages;
                     }
+                    if ("getGroupService".equals(method.getName()) || "getGroupMemberService".equals(method.getName())) {
+                        // the group's and its members' services, which answer nothing
+                        return Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{method.getReturnType()}, (p, m, a) -> null);
+                    }
                     return "getConversationService".equals(method.getName()) ? conversations : null;
                 }));
-        // what the message kit sets up at its start (IMJob): the bizType mapping of the SDK's
-        // dependencies, the basic card package (message views, converters, item names) and the exported
-        // layers and features
-        mapper = ConfigManager.getInstance().getCvsBizTypeMapperProvider();
-        ConfigManager.getInstance().setCvsBizTypeMapperProvider(new CvsBizTypeMapper());
-        BasicCardPkgModule.injectDependencies();
-        IMJob.registerExportedParts();
     }
 
     @After
@@ -191,7 +194,6 @@ public class ChatPageTest {
         GlobalContainer.getInstance().unregister(RxConversationService.class, identifier, CHANNEL);
         GlobalContainer.getInstance().unregister(RxMessageService.class, identifier, CHANNEL);
         ConversationCacheManager.getInstance(identifier).clearAll();
-        ConfigManager.getInstance().setCvsBizTypeMapperProvider(mapper);
         NewByPassImpl.instanceMap.clear();
         // the module's converters stand in the converter registry's static lists
         Field types = MessageViewConverter.class.getDeclaredField("sTypeConverters");
@@ -214,6 +216,7 @@ public class ChatPageTest {
             ConfigManager.getInstance().setConfigurableInfoProvider(configProvider);
             ConfigurableInfoManager.instance = null;
         }
+        PostedJobsTest.undoImJob();
         new PageLinksTest().reset();
     }
 
@@ -307,12 +310,11 @@ public class ChatPageTest {
         assertTrue(onScreen.toString(), onScreen.contains("hello there"));
     }
 
-    /** The red packet module (which IMJob starts) makes its feature a default extension of the chat input. */
+    /** The red packet module (which IMJob starts at the program's start) makes its feature a default extension of the chat input. */
     @Test
     public void theRedPacketToolOpensTheSendPageOfTheConversation() throws Exception {
         List<PageInfo> opened = new ArrayList<>();
         GlobalContainer.getInstance().register(PageHandler.class, (PageHandler) (pageInfo, fromPage) -> opened.add(pageInfo));
-        RedpackageModule.injectDependencies();
         ChatActivity page = openFromRoute("targetId=u2");
         idle(page.getWindow().getDecorView(), 20);
         ChatLayer layer = null;
@@ -439,5 +441,30 @@ public class ChatPageTest {
         idle(second.getWindow().getDecorView(), 20);
         assertEquals(Collections.singleton("v2_chat"), new java.util.HashSet<>(second.mContainer.mLayers.keySet()));
         assertNotNull(chatOf(second));
+    }
+
+    /**
+     * In a group chat (bizType 101, whose page config adds the group chat's features), a typed "@"
+     * opens the group's member list; the member it gives back shows as a mention in the input and
+     * is sent with the text.
+     */
+    @Test
+    public void aTypedAtInAGroupChatMentionsThePickedMember() throws Exception {
+        ChatActivity page = openFromRoute("targetId=G1&entityType=G&bizType=101");
+        View root = page.getWindow().getDecorView();
+        idle(root, 20);
+        EditText input = (EditText) chatOf(page).mInput.getEditInput();
+        input.append("hi ");
+        assertEquals(null, shadowOf(page).getNextStartedActivity());
+        input.append("@");
+        assertEquals("/n/im/group/chat_member_list", shadowOf(page).getNextStartedActivity().getData().getPath());
+
+        Intent picked = new Intent().putExtra("userId", "u7").putExtra("nickName", "Tom");
+        shadowOf(page).callOnActivityResult(2004, Activity.RESULT_OK, picked);
+        assertEquals("hi @Tom ", input.getText().toString());
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        idle(root, 20);
+        assertEquals("hi @Tom ", sent.get(0).getOriginalData().get("text"));
+        assertEquals("g1", sent.get(0).getConversationCode());
     }
 }
