@@ -253,6 +253,7 @@ import org.robolectric.RuntimeEnvironment;
 import start.ProgramServices;
 import start.PageLinksTest;
 import start.StartTest;
+import com.taobao.message.chat.component.messageflow.preload.MessageViewRenderPool;
 import com.taobao.wireless.security.sdk.SecurityGuardManager;
 
 /**
@@ -1188,6 +1189,7 @@ public class PostedJobsTest {
 
     private static Set<String> extensions;
     private static Set<String> defaults;
+    private static com.taobao.message.kit.provider.EnvParamsProvider env;
 
     /** The program's start with the app key (the SecurityGuard stand-in's), with which IMJob starts the IM. */
     public static void startWithTheAppKey() throws InterruptedException {
@@ -1195,6 +1197,7 @@ public class PostedJobsTest {
         ClassPool.instance().removeAll();
         extensions = new HashSet<>(ComponentExtensionManager.instance().mExtensions.keySet());
         defaults = new HashSet<>(ComponentExtensionManager.instance().mDefaultsMapping.keySet());
+        env = com.taobao.message.kit.ConfigManager.getInstance().getEnvParamsProvider();
         SecurityGuardManager.getInstance(RuntimeEnvironment.getApplication()).getStaticDataStoreComp().putAppKey(0, "24000001");
         StartTest.startLaunchJobs();
     }
@@ -1223,5 +1226,15 @@ public class PostedJobsTest {
         ImChatService.instance = null;
         ImManager.instance = null;
         ClassPool.instance().removeAll();
+        // the SDK's environment (its application), the rows the chat inflated ahead, the UGA client
+        com.taobao.message.kit.ConfigManager.getInstance().setEnvParamsProvider(env);
+        MessageViewRenderPool.configCallback = null;
+        MessageViewRenderPool.nameToTypeMap.clear();
+        MessageViewRenderPool.viewPool.clear();
+        MessageViewRenderPool.layoutIdPool.clear();
+        if (UgaClient.instance != null) {
+            UgaClient.instance.getUgaAttr().doDestroy();
+            UgaClient.instance = null;
+        }
     }
 }
