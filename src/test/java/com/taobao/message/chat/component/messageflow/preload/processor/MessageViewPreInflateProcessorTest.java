@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MessageViewPreInflateProcessorTest {
 
+    // rows an earlier chat page inflated ahead stay in the shared pool
+    @Before
     @After
     public void tearDown() {
         MessageViewRenderPool.configCallback = null;
