@@ -54,6 +54,8 @@ public class SearchPagesTest {
 
     @After
     public void tearDown() {
+        // the page's last layout pass runs while the app is there (KeyboardVisibilityListener)
+        shadowOf(Looper.getMainLooper()).idle();
         OrangeConfig.getInstance().putConfig("lst_search_config", "search_downgrade_old", "false");
         new StartTest().signOut();
     }
@@ -110,10 +112,15 @@ public class SearchPagesTest {
     }
 
     @Test
-    public void theOldSearchResultsFilterButtonOpensAndClosesItsFilterPanel() {
+    public void theOldSearchResultsFilterButtonOpensAndClosesItsFilterPanel() throws Exception {
+        // A failed search closes the panel (FilterPanel.postPanelState): the search is answered.
+        MtopStandIn.put(GetOffersApiRequest.API_NAME, "1.0", "{\"type\":\"offer\",\"offerResult\":{\"items\":["
+                + "{\"itemType\":\"offer\",\"id\":\"51001\",\"title\":\"Cola\"},{\"itemType\":\"offer\",\"id\":\"51002\",\"title\":\"Cola zero\"}]}}");
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("router://lst_page_search_old?keywords=cola"));
         intent.setClassName(RuntimeEnvironment.getApplication(), SearchActivity.class.getName());
         SearchActivity old = Robolectric.buildActivity(SearchActivity.class, intent).setup().visible().get();
+        StartTest.await(() -> MtopStandIn.lastCall(GetOffersApiRequest.API_NAME) != null);
+        MtopStandIn.awaitCallbacks();
         shadowOf(Looper.getMainLooper()).idle();
         View filterButton = old.findViewById(R.id.layout_show_filter_panel);
 
