@@ -122,6 +122,7 @@ import app.prefetch.PrefetchManager;
 import app.router.Router;
 import app.service2.NetService2;
 import app.service3.ServiceManager;
+import net.misalin.MtopNetService;
 import app.tabs.config.TabConfigManager;
 import app.util3.ActivityTracker;
 import app.util3.AppContext;
@@ -305,7 +306,8 @@ public class StartTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertNull(shadowOf(launcher).getNextStartedActivity());
-        assertNull(ServiceManager.get(NetService2.class));
+        // (A request from an earlier test's leftover thread may have left an empty stand-in there.)
+        assertFalse(ServiceManager.get(NetService2.class) instanceof MtopNetService);
 
         final CountDownLatch jobsDone = new CountDownLatch(1);
         StartupManager.registerAsyncInitListener(jobsDone::countDown);
@@ -317,7 +319,7 @@ public class StartTest {
         assertTrue(StartupManager.isPrivacyAllowed());
         await(() -> jobsDone.getCount() == 0);
         // ServiceManagerJob has registered the net service; the launcher routes on.
-        assertNotNull(ServiceManager.get(NetService2.class));
+        assertTrue(ServiceManager.get(NetService2.class) instanceof MtopNetService);
         // The activity jobs run in this first run too: ResourceWarmupJob asks for the bottom bar.
         await(() -> MtopStandIn.calls().stream().anyMatch(call -> call.data != null && call.data.contains("LST_APP_TAB")));
         assertTrue(launcher.isFinishing());

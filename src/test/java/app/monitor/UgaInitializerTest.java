@@ -1,6 +1,7 @@
 package app.monitor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.os.Looper;
 import com.alibaba.intl.usergrowth.uga.UgaClient;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,8 +32,10 @@ public class UgaInitializerTest {
     private final String appKey = AppContext.appKey;
     private final String channel = AppContext.channel;
 
+    /** Before too: an earlier test's start leaves its client, with that start's install id. */
+    @Before
     @After
-    public void tearDown() {
+    public void forgetTheClient() {
         AppContext.appKey = appKey;
         AppContext.channel = channel;
         if (UgaClient.instance != null) {
@@ -52,13 +56,19 @@ public class UgaInitializerTest {
 
         UgaInitializer.init8(app);
 
-        for (int i = 0; i < 500 && LogConfig.getTag() == null; i++) {
+        // This install's report (an earlier test's start may still be sending its own).
+        String sent = null;
+        for (int i = 0; i < 500 && (sent == null || LogConfig.getTag() == null); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
+            for (MtopStandIn.Call call : MtopStandIn.calls()) {
+                if (API.equals(call.api) && call.data.contains("24680_")) {
+                    sent = call.data;
+                }
+            }
         }
         assertEquals("lst://home?from=ad", LogConfig.getTag());
-        String sent = MtopStandIn.lastCall(API).data;
-        assertTrue(sent, sent.contains("24680_"));
+        assertNotNull(sent);
         assertTrue(sent, sent.contains("store"));
     }
 }

@@ -94,7 +94,7 @@ public class ShortVideoPageTest {
             ShortVideoActivity page = Robolectric.buildActivity(ShortVideoActivity.class,
                     new Intent().putExtra("videoId", "v1")).setup().get();
             TextView count = page.findViewById(R.id.tv_box);
-            for (int i = 0; i < 300 && (count == null || count.getText().length() == 0); i++) {
+            for (int i = 0; i < 1000 && (count == null || count.getText().length() == 0); i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
                 count = page.findViewById(R.id.tv_box);

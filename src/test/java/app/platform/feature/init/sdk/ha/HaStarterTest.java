@@ -2,7 +2,7 @@ package app.platform.feature.init.sdk.ha;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.ha.adapter.AliHaAdapter;
@@ -28,6 +28,8 @@ public class HaStarterTest {
     @Before
     public void setUp() {
         previousHandler = Thread.getDefaultUncaughtExceptionHandler();
+        // An earlier test's start may have left the crash reporter's handler installed.
+        Thread.setDefaultUncaughtExceptionHandler(null);
         AliHaAdapter.getInstance().reset();
     }
 
@@ -51,7 +53,7 @@ public class HaStarterTest {
 
         AliHaAdapter adapter = AliHaAdapter.getInstance();
         assertTrue(adapter.isStarted(Plugin.crashreporter));
-        assertNotSame(previousHandler, Thread.getDefaultUncaughtExceptionHandler());
+        assertNotNull(Thread.getDefaultUncaughtExceptionHandler());
         assertFalse(adapter.isStarted(Plugin.ut));
         assertFalse(adapter.isStarted(Plugin.tlog));
         assertFalse(adapter.isStarted(Plugin.onlineMonitor));

@@ -22,6 +22,7 @@ import java.util.List;
 
 import app.jsbridge.JsBridgeSetup;
 import app.navigation.WebPluginRegistry;
+import app.navigation.actionbar.ConfigStore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +38,7 @@ public class WindVanePluginsTest {
     private Application app;
     private SharedPreferences prefs;
     private final String[] answer = new String[2];
+    private final ConfigStore store = WebPluginRegistry.getInstance().getLoginHandler();
 
     @Before
     public void setUp() {
@@ -48,7 +50,8 @@ public class WindVanePluginsTest {
 
     @After
     public void tearDown() {
-        WebPluginRegistry.getInstance().setLoginHandler(null);
+        // The store an earlier start registered (WindvaneJob registers it once per process).
+        WebPluginRegistry.getInstance().setLoginHandler(store);
     }
 
     private void call(Context context, String method, String params) {
