@@ -411,6 +411,28 @@ public class StartTest {
     }
 
     @Test
+    public void backOnAGroupsMessagesShowsTheMessageCentresGroupsAgain() throws Exception {
+        startLaunchJobs();
+        Fragment messages = showProfileAndMessageTabs();
+        MainActivity screen = (MainActivity) messages.getActivity();
+        RecyclerView groups = messages.getView().findViewById(R.id.recycler_view);
+        groups.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        groups.layout(0, 0, 480, 800);
+        // A tap on the group shows its messages in the tab; Back shows the groups again.
+        groups.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(messages.getChildFragmentManager().findFragmentById(R.id.message_tab_container)
+                instanceof MessageGroupFragment);
+        screen.getOnBackPressedDispatcher().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(screen.isFinishing());
+        Fragment shown = messages.getChildFragmentManager().findFragmentById(R.id.message_tab_container);
+        assertTrue(shown instanceof MessageGroupFragment);
+        assertTrue(texts(shown.getView()).contains("Orders"));
+    }
+
+    @Test
     public void withTheConfigServersSwitchesTheMeTabIsTheNewProfilePageWithItsNativeList() throws Exception {
         startLaunchJobs();
         OrangeConfig.getInstance().putConfig("lst_online_switch", "prifile_fragment_switch_v3", "true");

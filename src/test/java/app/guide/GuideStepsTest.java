@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import static start.StartTest.await;
 
 import android.app.Activity;
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.TextView;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -16,6 +20,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.wireless.lst.startflow.R;
 import com.alibaba.wireless.lst.startflow.activity.StartFlowItemGuideActivity;
+import com.alibaba.wireless.lst.page.detail.DetailActivity;
+import com.alibaba.wireless.lstretailer.main.MainActivity;
 import com.alibaba.wireless.lstretailer.main.tcc.TccMainActivity;
 import com.alibaba.wireless.lstretailer.main.tcc.TransferMainActivity;
 import com.taobao.login4android.Login;
@@ -30,7 +36,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import app.event2.EventBus2;
 import app.launch.LaunchChecker;
+import app.splash.ad.SplashImageCache;
+import java.io.File;
+import java.io.FileOutputStream;
 import mtopsdk.mtop.intf.MtopStandIn;
 import start.StartTest;
 import startflow.chain.StartFlowHelper;
@@ -60,6 +70,41 @@ public class GuideStepsTest {
         assertEquals("feature", first.getImageAssetsPath());
         assertEquals("bg.png", first.getBackgroundImage());
         assertNull(new NewFeatureGuide().getImageAssetsPath());
+    }
+
+    @Test
+    public void theSplashAdvertsLinkOpensItsPageOverTheMainScreen() throws Exception {
+        new StartTest().signOut();
+        EventBus2.unregister("nav_url");
+        try {
+            StartTest.startLaunchJobs();
+            Application app = RuntimeEnvironment.getApplication();
+            File image = new File(app.getCacheDir(), "spring.png");
+            try (FileOutputStream out = new FileOutputStream(image)) {
+                Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            final String imageUrl = Uri.fromFile(image).toString();
+            MtopStandIn.put("mtop.alibaba.lstviot.resource.content.get", "1.0", "{\"dataList\":[{\"image_720x1280\":\""
+                    + imageUrl + "\",\"interval\":3,\"startTime\":\"2000-01-01 00:00\",\"endTime\":\"2999-12-31 23:59\","
+                    + "\"link\":\"router://lst_page_detail?offerId=51001\",\"lstm\":\"spring\"}]}");
+            // This version's first launch shows the new-feature guide; the next asks for the advert and
+            // keeps its image; the one after shows it.
+            ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+            shadowOf(first.get()).receiveResult(shadowOf(first.get()).getNextStartedActivity(), Activity.RESULT_OK, null);
+            first.pause().stop().destroy();
+            ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class).setup();
+            await(() -> SplashImageCache.isCached(app, imageUrl));
+            second.pause().stop().destroy();
+            Robolectric.buildActivity(MainActivity.class).setup().visible();
+            View link = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_link);
+            assertEquals("查看详情", ((TextView) link).getText().toString());
+            ((View) link.getParent()).performClick();
+            Intent detail = StartTest.await(DetailActivity.class);
+            assertEquals("51001", detail.getData().getQueryParameter("offerId"));
+        } finally {
+            EventBus2.unregister("nav_url");
+            new StartTest().signOut();
+        }
     }
 
     @Test

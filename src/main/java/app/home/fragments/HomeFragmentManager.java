@@ -108,6 +108,8 @@ public class HomeFragmentManager {
         } else {
             transaction.show(fragment);
         }
+        // The shown page takes Back first (a page's own back stack, such as a message group's messages).
+        transaction.setPrimaryNavigationFragment(fragment);
         // Allowing state loss lets a tab switch after onSaveInstanceState commit instead of
         // throwing. currentIndex is updated even though the commit runs later.
         transaction.commitAllowingStateLoss();

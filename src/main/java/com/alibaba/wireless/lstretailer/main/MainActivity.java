@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.alibaba.wireless.lstretailer.R;
 import com.alibaba.wireless.lstretailer.main.tcc.TccMainActivity;
 
+import app.event2.EventBus2;
 import app.home.fragments.HomeFragmentManager;
 import startflow.chain.StartFlowHelper;
 
@@ -18,7 +19,8 @@ import startflow.chain.StartFlowHelper;
  * (home, category, cargo, me, message, in the tab order of HomeFragmentManager). The tab in
  * currentTab is the one shown (its page through HomeFragmentManager) and highlighted. On its first
  * attach it runs the start flow (new-feature guide, else splash advert) unless the intent's
- * "needShowSplashFirstTime" says no, as TccMainActivity does.
+ * "needShowSplashFirstTime" says no, as TccMainActivity does, and opens the links posted on the
+ * "nav_url" bus (the splash advert's) as TccMainActivity does.
  */
 public class MainActivity extends AppCompatActivity {
 
@@ -48,6 +50,13 @@ public class MainActivity extends AppCompatActivity {
             });
         }
         changeTabFragment(TABS[0]);
+        TccMainActivity.onNavUrl(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus2.unregister("nav_url");
+        super.onDestroy();
     }
 
     @Override

@@ -12,6 +12,7 @@ import com.alipay.mobile.columbus.common.ConcurrentResolver;
 import com.alipay.mobile.columbus.common.ConfigResolver;
 import com.alipay.mobile.columbus.common.LogUtil;
 import com.alipay.mobile.columbus.common.RpcResolver;
+import com.alipay.mobile.columbus.config.ConfigUpdateTask;
 import com.alipay.mobile.rapidsurvey.RapidSurveyCallback;
 import com.alipay.mobile.rapidsurvey.behavior.BehaviorEngine;
 import com.alipay.mobile.rapidsurvey.behavior.BehaviorTask;
@@ -38,6 +39,8 @@ public class ColumbusServiceImpl extends ColumbusService {
         // right after init finds the questionnaire singleton already running.
         Questionnaire.getInstance().startMonitor();
         ConfigResolver.addConfigChangeListener(configChangeListener);
+        // The survey config is asked for on the first page resume (then at most every half hour).
+        addBehaviorTask(new ConfigUpdateTask());
     }
 
     @Override

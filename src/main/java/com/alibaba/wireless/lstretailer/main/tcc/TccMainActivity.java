@@ -79,6 +79,7 @@ import java.util.concurrent.TimeUnit;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
 
 @EvneLor.PopupAllowedFromFragment
@@ -155,7 +156,7 @@ public class TccMainActivity extends AppCompatActivity implements TccBottomTabsV
         autoLoginTask.start();
         tabNavIntentHandler.handleSkipTag(getIntent());
         onLoginEvent();
-        onNavUrl();
+        compositeSubscription.add(onNavUrl(this));
         AgooMessageHandler.handleAgooIntent(this, getIntent(), false);
 
         //获取设备号权限
@@ -256,9 +257,9 @@ public class TccMainActivity extends AppCompatActivity implements TccBottomTabsV
                 }));
     }
 
-    private void onNavUrl() {
-        compositeSubscription.add(
-                EventBus2.getInstance("nav_url").subscribe3(String.class, new DefaultErrorSubscriber<String>() {
+    /** Opens each link posted on the "nav_url" bus (the splash advert's, lst://nav links) over the main screen. */
+    public static Subscription onNavUrl(final Activity activity) {
+        return EventBus2.getInstance("nav_url").subscribe3(String.class, new DefaultErrorSubscriber<String>() {
                     @Override
                     public void onNext(String url) {
                         //url 为空时直接返回
@@ -316,19 +317,18 @@ public class TccMainActivity extends AppCompatActivity implements TccBottomTabsV
                                             if (!TextUtils.isEmpty(back_key_pressed_backurl)) {
                                                 location = Uri.parse(location).buildUpon().appendQueryParameter("back_key_pressed_backurl", back_key_pressed_backurl).build().toString();
                                             }
-                                            Services.getNavigationService().open(TccMainActivity.this, Uri.parse(location));
+                                            Services.getNavigationService().open(activity, Uri.parse(location));
                                         }
                                     } else {
-                                        Services.getNavigationService().open(TccMainActivity.this, originUri);
+                                        Services.getNavigationService().open(activity, originUri);
                                     }
                                 }
                             });
                         } else {
-                            Services.getNavigationService().open(TccMainActivity.this, originUri);
+                            Services.getNavigationService().open(activity, originUri);
                         }
                     }
-                })
-        );
+                });
     }
 
     private void registerForegroundListener() {

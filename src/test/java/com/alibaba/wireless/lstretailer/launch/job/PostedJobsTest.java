@@ -182,6 +182,7 @@ import com.alibaba.wireless.lstretailer.launch.job.common.JSFlutterJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.UoneJob;
 import com.alipay.mobile.columbus.ColumbusService;
 import com.alipay.mobile.columbus.ColumbusWorkThread;
+import com.alipay.mobile.columbus.config.ConfigService;
 import com.alipay.mobile.rapidsurvey.behavior.BehaviorEngine;
 import com.alipay.mobile.rapidsurvey.behavior.BehaviorEvent;
 import com.alipay.mobile.rapidsurvey.behavior.BehaviorTask;
@@ -1139,8 +1140,11 @@ public class PostedJobsTest {
     }
 
     @Test
-    public void uoneJobAsksForTheSurveyConfigOfTheSignedInUser() throws Exception {
+    public void uoneJobAsksForTheSurveyConfigOfAUserSignedInAtLaunchOnTheFirstPageResume() throws Exception {
         ColumbusService.sInstance = null;
+        ConfigService.instance = null;
+        ConfigService.mLastLoadTime = 0;
+        BehaviorEngine.sInstance = null;
         final List<String> asked = new CopyOnWriteArrayList<>();
         RpcFactory.register(QuestionnaireConfigFacade.class, request -> {
             asked.add(request.userId);
@@ -1149,7 +1153,12 @@ public class PostedJobsTest {
         Login.signIn("2200000007", "buyer", "sid-7");
         try {
             run(UoneJob.class);
+            shadowOf(ColumbusWorkThread.getHandler().getLooper()).idle();
+            // The launcher, the first page, resumes.
+            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            Robolectric.buildActivity(com.alibaba.wireless.lstretailer.main.tcc.TransferMainActivity.class, launch).setup();
             for (int i = 0; i < 100 && asked.isEmpty(); i++) {
+                shadowOf(ColumbusWorkThread.getHandler().getLooper()).idle();
                 Thread.sleep(20);
             }
             assertEquals(Arrays.asList("2200000007"), asked);
@@ -1157,6 +1166,9 @@ public class PostedJobsTest {
             Login.logout();
             RpcFactory.register(QuestionnaireConfigFacade.class, null);
             ColumbusService.sInstance = null;
+            ConfigService.instance = null;
+            ConfigService.mLastLoadTime = 0;
+            BehaviorEngine.sInstance = null;
         }
     }
 
