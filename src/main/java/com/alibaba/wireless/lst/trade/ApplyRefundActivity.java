@@ -397,8 +397,8 @@ public class ApplyRefundActivity extends AlibabaTitleBarActivity implements Refu
         // thrown here or delivered later through onError, are reported as a "layout_error" custom
         // hit instead of crashing the page.
         try {
-            mTemplateRender.bindData(dataTemplateRender);
-            mTemplateRender.bindData(mComponentRender);
+            mTemplateRender.addChild(dataTemplateRender);
+            mTemplateRender.addChild(mComponentRender);
             TemplateLoader loader = new TemplateLoader("refund_apply");
             Observable<View> observable =
                     mTemplateRender.createViewAsync(mContentView.getContext(), loader.fetchTemplate(mContentView.getContext(), "refund_apply"));

@@ -83,10 +83,10 @@ public class RefundDetailActivity extends AlibabaTitleBarActivity implements Pag
 
         mTemplateRender = new TemplateContainer();
         final DataTemplateView dataView = new DataTemplateView();
-        mTemplateRender.bindData(dataView);
+        mTemplateRender.addChild(dataView);
         TemplateLoader loader = new TemplateLoader("refund_detail");
-        mTemplateRender.bindData(loader);
-        mTemplateRender.bindData(new TemplateViewBuilder(RenderEngineHolder.getDefaultEngine()));
+        mTemplateRender.setLoader(loader);
+        mTemplateRender.addChild(new TemplateViewBuilder(RenderEngineHolder.getDefaultEngine()));
 
         // The template loads asynchronously; results are handled on the main thread because onNext
         // adds views to the hierarchy.

@@ -19,6 +19,8 @@ import com.alibaba.wireless.lst.imagebrowser.BrowserActivity;
 import com.alibaba.wireless.lst.trade.data.RefundResultInfo;
 import com.alibaba.wireless.widget.layout.AlibabaTitleBarView;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,18 +28,47 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
+import app.pelrito.template.TemplateLoader;
 import app.photo.upload.PhotoPickManager;
+import mtopsdk.mtop.intf.MtopStandIn;
+import start.StartTest;
 
 /**
  * The refund pages: the apply page reads the order from its url, shows its title and submit
  * button, stays open when submitted without a goods status, picks a photo through the image
  * picker, and shows the server's popup whose "closePage" action closes the page; the detail page
- * shows its title and containers.
+ * shows its title and containers. From the program's start, each page lays out the server's
+ * template and asks for its order entries: the two entries of the answer show as two rows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RefundPagesTest {
+
+    private static final String TEMPLATES = "mtop.alibaba.lstviot.resource.content.get";
+    private static final String ORDER_INFO = "mtop.alibaba.lsttrade.refund.read.queryRefundOrderInfo";
+
+    @Before
+    @After
+    public void reset() {
+        new StartTest().signOut();
+        TemplateLoader.getTemplateCache().evictAll();
+    }
+
+    /** The server's page template: a row of the given component for each of two order entries. */
+    private static String template(String row) {
+        return "{\"tpls\":[{\"tpl\":{\"type\":\"list\",\"dataSource\":{\"api\":\"" + ORDER_INFO + "\","
+                + "\"params\":{\"orderId\":\"\",\"orderEntryId\":\"\"}},\"config\":{\"dsExpression\":\"@data{model}\"},"
+                + "\"components\":[{\"name\":\"" + row + "\",\"config\":{\"dsExpression\":\"@data{orderEntryVOList.0}\"}},"
+                + "{\"name\":\"" + row + "\",\"config\":{\"dsExpression\":\"@data{orderEntryVOList.1}\"}}]}}]}";
+    }
+
+    /** Two order entries, their names under the field that the row reads. */
+    private static String entries(String nameField) {
+        return "{\"model\":{\"orderEntryVOList\":[{\"orderEntryId\":\"e1\",\"quantity\":\"2\",\"" + nameField
+                + "\":\"Cola 24 x 330ml\"},{\"orderEntryId\":\"e2\",\"quantity\":\"1\",\"" + nameField + "\":\"Tea 12 x 500ml\"}]}}";
+    }
 
     private static Intent applyIntent() {
         return new Intent(Intent.ACTION_VIEW,
@@ -89,6 +120,22 @@ public class RefundPagesTest {
         popup.findViewById(com.alibaba.wireless.lst.turbox.R.id.bottom_button1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void fromTheStartBothPagesAskForTheOrderEntriesAndShowTheAnswersTwoRows() throws Exception {
+        StartTest.startLaunchJobs();
+        MtopStandIn.put(TEMPLATES, "1.0", template("orderinfo"));
+        MtopStandIn.put(ORDER_INFO, "1.0", entries("title"));
+        ApplyRefundActivity apply = Robolectric.buildActivity(ApplyRefundActivity.class, applyIntent()).setup().get();
+        StartTest.await(() -> StartTest.texts(apply.mContentView).containsAll(Arrays.asList("Cola 24 x 330ml", "Tea 12 x 500ml")));
+
+        MtopStandIn.put(TEMPLATES, "1.0", template("offer"));
+        MtopStandIn.put(ORDER_INFO, "1.0", entries("simpleSubject"));
+        RefundDetailActivity detail = Robolectric.buildActivity(RefundDetailActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://h5.example/refund/detail.html?orderId=o2"))).setup().get();
+        StartTest.await(() -> StartTest.texts(detail.mContainer).containsAll(Arrays.asList("Cola 24 x 330ml", "Tea 12 x 500ml")));
+        assertTrue(MtopStandIn.lastCall(ORDER_INFO).data.contains("\"orderId\":\"o2\""));
     }
 
     @Test
