@@ -10,8 +10,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.alibaba.wireless.lstretailer.R;
 import com.alibaba.wireless.lstretailer.main.tcc.TccMainActivity;
 
-import app.event2.EventBus2;
 import app.home.fragments.HomeFragmentManager;
+import rx.Subscription;
 import startflow.chain.StartFlowHelper;
 
 /**
@@ -35,6 +35,8 @@ public class MainActivity extends AppCompatActivity {
     public final int MUTEX_FLAG_GUIDE = 0;
     public boolean isFirstAttach = true;
 
+    private Subscription navUrlSubscription;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -50,12 +52,13 @@ public class MainActivity extends AppCompatActivity {
             });
         }
         changeTabFragment(TABS[0]);
-        TccMainActivity.onNavUrl(this);
+        navUrlSubscription = TccMainActivity.onNavUrl(this);
     }
 
     @Override
     protected void onDestroy() {
-        EventBus2.unregister("nav_url");
+        // only this screen's listener: another main screen may already listen on the same bus
+        navUrlSubscription.unsubscribe();
         super.onDestroy();
     }
 
