@@ -1,4 +1,5 @@
-// Stand-in for the Taobao sign-in SDK (com.taobao.login4android.Login): sign-in state. Signed out until a run or a test calls signIn; signIn and logout send the
+// Stand-in for the Taobao sign-in SDK (com.taobao.login4android.Login): sign-in state. Signed out until a run or a test calls signIn, which gives the
+// session a new login token, as a sign-in does; signIn and logout send the
 // SDK's broadcasts ("com.ali.user.sdk.login.SUCCESS" through LocalBroadcastManager, NOTIFY_LOGIN_SUCCESS /
 // NOTIFY_LOGOUT to the app). login(showUI) with no session opens the login page when asked to show UI.
 package com.taobao.login4android;
@@ -6,6 +7,8 @@ package com.taobao.login4android;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+
+import java.util.UUID;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -77,9 +80,10 @@ public class Login {
         LoginController.getInstance().openLoginPage(ctx == null ? context : ctx);
     }
 
-    /** Signs in (for runs and tests): keeps the session and sends the sign-in broadcasts. */
+    /** Signs in (for runs and tests): keeps the session with a new login token and sends the sign-in broadcasts. */
     public static void signIn(String userId, String nick, String sid) {
         session().setSession(userId, nick, sid);
+        session().setSessionExtras(session().getEcode(), UUID.randomUUID().toString(), session().getExtJson());
         send(LoginAction.NOTIFY_LOGIN_SUCCESS);
         if (context != null) {
             LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.ali.user.sdk.login.SUCCESS"));

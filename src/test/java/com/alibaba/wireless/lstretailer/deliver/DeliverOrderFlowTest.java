@@ -20,7 +20,7 @@ import com.alibaba.wireless.lstretailer.deliver.activity.DeliverOrderEntriesActi
 import com.alibaba.wireless.lstretailer.deliver.db.LogisticsModel;
 import com.alibaba.wireless.lstretailer.deliver.view.ChooseLogisticsCompanyView;
 import com.alibaba.wireless.lstretailer.deliver.view.DeliverOrderEntriesMainView;
-import com.taobao.login4android.session.SessionManager;
+import com.taobao.login4android.Login;
 
 import java.util.function.BooleanSupplier;
 
@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.login.listener.LoginSessionHolder;
 import app.service3.ServiceManager;
 import start.ProgramServices;
+import start.StartTest;
 
 /**
  * The delivery of one order: the screen shows the order once its info comes, the entry list
@@ -69,7 +70,7 @@ public class DeliverOrderFlowTest {
         ServiceManager.instance = new ServiceManager();
         LogisticsDao.instance = null;
         LoginSessionHolder.instance = null;
-        SessionManager.getInstance(app).clearSession();
+        new StartTest().signOut();
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -81,10 +82,11 @@ public class DeliverOrderFlowTest {
 
     private DeliverMainActivity openDelivery(String orderAnswer, java.util.function.Predicate<DeliverMainActivity> shown)
             throws InterruptedException {
-        SessionManager session = SessionManager.getInstance(app);
-        session.setSession("u1", "shop", "sid1");
-        session.setSessionExtras("ec1", "token1", null);
-        LoginSessionHolder.instance = new LoginSessionHolder(app);
+        // A user signed in through the sign-in SDK starts the program: the screen asks for the order
+        // only with the session's login token.
+        new StartTest().signOut();
+        Login.signIn("u1", "shop", "sid-u1");
+        StartTest.startLaunchJobs();
         MtopStandIn.put(ORDER_API, "1.0", orderAnswer);
         Intent intent = new Intent(app, DeliverMainActivity.class).putExtra(DeliverMainActivity.KEY_ORDER_ID, "7");
         DeliverMainActivity activity = Robolectric.buildActivity(DeliverMainActivity.class, intent).setup().get();
