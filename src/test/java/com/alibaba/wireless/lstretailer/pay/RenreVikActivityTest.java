@@ -27,7 +27,7 @@ import start.ProgramServices;
 
 /**
  * The Alipay binding screen: it asks for the member's bound account and shows the bound or the
- * unbound state; binding without the Alipay app installed only says so.
+ * unbound state, with the text that fits it; binding without the Alipay app installed only says so.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RenreVikActivityTest {
@@ -66,6 +66,7 @@ public class RenreVikActivityTest {
         assertNotNull(MtopStandIn.lastCall(MEMBER_API));
         assertEquals("已绑定支付宝账户", text(activity, R.id.bind_text));
         assertEquals("shop@example.com", text(activity, R.id.bind_account));
+        assertEquals("已绑定支付宝账号，解除绑定后将无法使用支付宝付款", text(activity, R.id.bind_description1));
         assertEquals("解除绑定", text(activity, R.id.bind_button));
     }
 
@@ -76,6 +77,7 @@ public class RenreVikActivityTest {
         waitFor(() -> activity.authCallback != null);
 
         assertEquals("未绑定支付宝账户", text(activity, R.id.bind_text));
+        assertEquals("绑定支付宝账号后，可使用支付宝付款", text(activity, R.id.bind_description1));
         assertEquals("立即绑定", text(activity, R.id.bind_button));
 
         activity.findViewById(R.id.bind_button).performClick();

@@ -19,14 +19,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import placeorder.selection.WarehouseEntryCache;
 
 /**
- * The freight sheet of the place-order page: without the warehouse put aside by that page (the
- * process was recreated) the sheet closes.
+ * The freight sheet of the place-order page: its rows show together, as drawn; without the warehouse
+ * put aside by that page (the process was recreated) the sheet closes.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FreightActivityTest {
 
     @Before
@@ -36,7 +38,7 @@ public class FreightActivityTest {
 
     private FreightActivity openAndWait(int hash) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FreightActivity.class);
-        intent.setData(Uri.parse("router://lst_page_freight?hash=" + hash));
+        intent.setData(Uri.parse("router://lst_page_placeorder/freight?hash=" + hash));
         FreightActivity activity = Robolectric.buildActivity(FreightActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.freight_recycler);
         for (int i = 0; i < 300 && list.getAdapter() == null && !activity.isFinishing(); i++) {
@@ -53,7 +55,8 @@ public class FreightActivityTest {
         int hash = WarehouseEntryCache.getInstance().addWarehouseEntry(entry);
         RecyclerView list = openAndWait(hash).findViewById(R.id.freight_recycler);
         assertEquals(6, list.getAdapter().getItemCount());
-        assertTrue(list.getChildCount() > 2);
+        // The sheet shows its rows together, each as tall as what it holds.
+        assertEquals(6, list.getChildCount());
     }
 
     @Test
