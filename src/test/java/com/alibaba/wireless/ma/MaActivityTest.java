@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.os.Message;
@@ -23,6 +24,8 @@ import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
 import com.taobao.login4android.session.SessionManager;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
@@ -36,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,7 +48,7 @@ import app.service3.ServiceManager;
 
 /**
  * The scanner screen as the delivery page opens it: a code its camera reads goes back to the page
- * as its tracking number; its local-photo button opens the picker for one picture; an empty pick is reported, the install messages close it; the
+ * as its tracking number; its local-photo button opens the picker for one picture, whose code goes back as the camera's does; an empty pick is reported, the install messages close it; the
  * scan-login page confirms a login and tells the scanner.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -120,7 +124,8 @@ public class MaActivityTest {
     }
 
     @Test
-    public void theLocalPhotoButtonOpensThePickerForOnePicture() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theLocalPhotoButtonOpensThePickerForOnePictureWhoseCodeGoesBack() throws Exception {
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
         MaActivity activity = Robolectric.buildActivity(MaActivity.class).setup().get();
@@ -130,6 +135,29 @@ public class MaActivityTest {
         assertEquals(BrowserActivity.class.getName(), pick.intent.getComponent().getClassName());
         assertEquals(1, pick.intent.getIntExtra("selected_max_count", 0));
         assertEquals(MaActivity.PICK_IMAGE_REQUEST_CODE, pick.requestCode);
+
+        // The user picks a photo of a parcel's bar code (a PNG file, as the album gives it).
+        BitMatrix code = new MultiFormatWriter().encode("SF1234567890", BarcodeFormat.CODE_128, 400, 120);
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        Arrays.fill(pixels, 0xffffffff);
+        for (int y = 0; y < code.getHeight(); y++) {
+            for (int x = 0; x < code.getWidth(); x++) {
+                if (code.get(x, y)) {
+                    pixels[y * code.getWidth() + x] = 0xff000000;
+                }
+            }
+        }
+        File picture = new File(app.getCacheDir(), "album-parcel.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(pixels, code.getWidth(), code.getHeight(), Bitmap.Config.ARGB_8888)
+                    .compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra("image_list", new ArrayList<>(Arrays.asList(picture.getAbsolutePath()))));
+        waitFor(activity::isFinishing);
+        Intent decoded = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+        assertEquals("action_barcode_decode", decoded.getAction());
+        assertEquals("SF1234567890", decoded.getStringExtra("barcode_result"));
     }
 
     @Test

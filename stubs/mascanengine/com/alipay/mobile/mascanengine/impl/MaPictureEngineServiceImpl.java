@@ -1,19 +1,46 @@
 package com.alipay.mobile.mascanengine.impl;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
+import com.alipay.ma.analyze.api.MaAnalyzeAPI;
+import com.alipay.ma.common.result.ResultMaType;
+import com.alipay.ma.decode.DecodeResult;
+import com.alipay.ma.decode.DecodeType;
 import com.alipay.mobile.mascanengine.MaScanResult;
+import com.alipay.mobile.mascanengine.MaScanType;
 
 /**
- * Stand-in for the Alipay scan engine's picture decoder. There is no decoder here: no picture
- * yields a code, so process answers null (nothing found), as the callers handle.
+ * Stand-in for the Alipay scan engine's picture decoder: reads the QR code or bar code in a picture
+ * (a file or a bitmap) with the app's MA decoder (com.alipay.ma, over ZXing), as a QR result or,
+ * for a bar code, a product one. Null when the picture cannot be read or holds no code.
  */
 public class MaPictureEngineServiceImpl {
     public MaScanResult process(String imagePath) {
-        return null;
+        return imagePath == null ? null : process(BitmapFactory.decodeFile(imagePath));
     }
 
     public MaScanResult process(Bitmap bitmap) {
-        return null;
+        if (bitmap == null) {
+            return null;
+        }
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        int[] pixels = new int[width * height];
+        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+        byte[] luminance = new byte[width * height];
+        for (int i = 0; i < pixels.length; i++) {
+            int p = pixels[i];
+            luminance[i] = (byte) ((((p >> 16) & 0xff) * 299 + ((p >> 8) & 0xff) * 587 + (p & 0xff) * 114) / 1000);
+        }
+        DecodeResult[] found = MaAnalyzeAPI.decodeFrame(luminance, width, height, null,
+                DecodeType.ALLQRCODE, DecodeType.ALLBARCODE);
+        if (found.length == 0) {
+            return null;
+        }
+        MaScanResult result = new MaScanResult();
+        result.type = found[0].resultMaType == ResultMaType.QR ? MaScanType.QR : MaScanType.PRODUCT;
+        result.text = found[0].strCode;
+        return result;
     }
 }

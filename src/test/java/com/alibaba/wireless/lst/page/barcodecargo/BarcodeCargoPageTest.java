@@ -6,13 +6,25 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.alibaba.wireless.lst.imagebrowser.BrowserActivity;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.common.BitMatrix;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import app.account.UserManager;
 import app.service3.ServiceManager;
@@ -32,7 +46,7 @@ import start.ProgramServices;
 /**
  * The barcode page as the scan buttons open it: its link resolves to the page, which opens on the
  * camera tab (the default scene); a typed barcode shows that code's offers over the camera, and
- * closing them goes back to scanning.
+ * closing them goes back to scanning; a picture picked with the album button shows its bar code's offers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BarcodeCargoPageTest {
@@ -80,5 +94,47 @@ public class BarcodeCargoPageTest {
         activity.findViewById(R.id.close_popup).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.new_layout_container).getVisibility());
         assertTrue(activity.scannerFragment.enabled);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPicturePickedWithTheAlbumButtonShowsItsCodesOffers() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
+        // The album's picture: a photo of a product's bar code, saved as a PNG file.
+        BitMatrix code = new MultiFormatWriter().encode("6901234567892", BarcodeFormat.EAN_13, 400, 160);
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        Arrays.fill(pixels, 0xffffffff);
+        for (int y = 0; y < code.getHeight(); y++) {
+            for (int x = 0; x < code.getWidth(); x++) {
+                if (code.get(x, y)) {
+                    pixels[y * code.getWidth() + x] = 0xff000000;
+                }
+            }
+        }
+        File picture = new File(app.getCacheDir(), "album-barcode.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(pixels, code.getWidth(), code.getHeight(), Bitmap.Config.ARGB_8888)
+                    .compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("router://lst_page_barcode_cargo"));
+        intent.setClassName(app, ActivityResolver.resolveByUri("router://lst_page_barcode_cargo").activityInfo.name);
+        BarcodeCargoActivity activity = Robolectric.buildActivity(BarcodeCargoActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.btn_local).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(BrowserActivity.class.getName(), pick.intent.getComponent().getClassName());
+        ArrayList<String> picked = new ArrayList<>(Arrays.asList(picture.getAbsolutePath()));
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("image_list", picked));
+
+        for (int i = 0; i < 250 && activity.popupBarcode == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("6901234567892", activity.popupBarcode);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.new_layout_container).getVisibility());
     }
 }
