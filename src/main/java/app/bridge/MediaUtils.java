@@ -114,7 +114,7 @@ public class MediaUtils {
                 context.getContentResolver(),
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[]{
-                        "", MediaStore.Images.Media.MIME_TYPE
+                        MediaStore.Images.Media._ID, MediaStore.Images.Media.MIME_TYPE
                 },
                 MediaStore.Images.Media.DATA + "=?",
                 new String[]{ String.valueOf(imagePath) },
@@ -151,7 +151,7 @@ public class MediaUtils {
                 context.getContentResolver(),
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[]{
-                        "", MediaStore.Images.Media.MIME_TYPE
+                        MediaStore.Images.Media._ID, MediaStore.Images.Media.MIME_TYPE
                 },
                 whereCondition.toString(),
                 whereArgs,

@@ -31,7 +31,7 @@ internal class LicensePresenter(val context: Context, val view: LicenseCheckList
 
     private var remoteSubscription: Subscription? = null
     private var localSubscription: Subscription? = null
-    private val imageName = ""
+    private val imageName = "license_ocr.jpg"
     private val lnnCenter = LNNCenterDefaultImpl.getInstance(context)
     private var imageUrl = ""
 

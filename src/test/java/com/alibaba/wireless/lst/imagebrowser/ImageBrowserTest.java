@@ -34,8 +34,8 @@ public class ImageBrowserTest {
 
     /**
      * The device's media store with its pictures (three unless a test names others), newest first:
-     * each row gives the asked columns (the path, the mime type, else the row's id); the paths
-     * that a query binds pick their rows.
+     * each row gives the asked columns (the path, the mime type, the row's id), and a column it
+     * does not have is refused, as a real one refuses it; the paths that a query binds pick their rows.
      */
     public static class Pictures extends ContentProvider {
         public List<String> paths = Arrays.asList("/sdcard/DCIM/c.jpg", "/sdcard/DCIM/b.jpg", "/sdcard/DCIM/a.jpg");
@@ -47,6 +47,12 @@ public class ImageBrowserTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            for (String column : projection) {
+                if (!Arrays.asList(MediaStore.Images.Media.DATA, MediaStore.Images.Media.MIME_TYPE,
+                        MediaStore.Images.Media._ID).contains(column)) {
+                    throw new IllegalArgumentException("no such column: " + column);
+                }
+            }
             MatrixCursor cursor = new MatrixCursor(projection);
             for (String path : paths) {
                 if (args != null && !Arrays.asList(args).contains(path)) {

@@ -121,9 +121,10 @@ public class SmartWindvaneActivityTest {
 
         shadowOf(page).receiveResult(pick.intent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
-        // The page's success answer (JsonUtils2 writes its keys and values with format strings
-        // that the first commit hides, so they come out empty).
+        // The page's success answer names each picked photo by its media store id.
         assertTrue(answer[0], answer[0].contains("\"success\":true"));
+        assertTrue(answer[0], answer[0].contains("\"original\":\"storage://album/100.png?type=o\""));
+        assertTrue(answer[0], answer[0].contains("\"original\":\"storage://album/101.png?type=o\""));
     }
 
     @Test

@@ -7,8 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.taobao.windvane.jsbridge.WVCallMethodContext;
 import android.taobao.windvane.jsbridge.WVJsBridge;
 import android.taobao.windvane.jsbridge.WVPluginEntryManager;
@@ -17,7 +22,15 @@ import com.alibaba.wireless.lst.ocr.R;
 import com.alibaba.wireless.lst.ocr.ui.ImageActivity;
 import com.alibaba.wireless.lst.ocr.ui.OcrActivity;
 
+import com.uploader.export.ITaskResult;
+
 import d.c.f.e0.ocr.OcrPluginRegistrar;
+import d.v.a.b_2;
+import d.v.a.d_2;
+import d.v.a.f_2;
+import d.v.a.h_2;
+import mtopsdk.mtop.intf.MtopStandIn;
+import start.ProgramServices;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,9 +39,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Collections;
+import java.util.Map;
+
+import app.service3.ServiceManager;
+
 /**
  * The OCR bridge as a page calls it: "getInfo" opens the licence photo screen and "imagePicker"
- * the gallery picker, each with the page's parameters; the photo screen needs a camera.
+ * the gallery picker, each with the page's parameters; the photo screen needs a camera; a picked
+ * licence photo is saved, uploaded and sent to OCR.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OcrHandlerTest {
@@ -76,5 +97,65 @@ public class OcrHandlerTest {
                 .setSystemFeature(PackageManager.FEATURE_CAMERA, false);
         OcrActivity noCamera = Robolectric.buildActivity(OcrActivity.class, intent).setup().get();
         assertTrue(noCamera.isFinishing());
+    }
+
+    @Test
+    public void aPickedLicencePhotoIsSavedAndSentToOcr() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MtopStandIn.reset();
+        ProgramServices.register(app);
+        MtopStandIn.put("mtop.alibaba.lst.store.licenseinfo.get", "1.0", "{\"success\":true,\"name\":\"Corner Shop\"}");
+        final long[] uploadedSize = {-1};
+        // the upload server takes the saved photo and gives its link
+        h_2.set(new d_2() {
+            @Override
+            public boolean uploadAsync(f_2 task, b_2 callback, Handler handler) {
+                uploadedSize[0] = new File(task.getFilePath()).length();
+                callback.onSuccess(task, new ITaskResult() {
+                    @Override
+                    public String getFileUrl() {
+                        return "https://img.example.com/licence.jpg";
+                    }
+
+                    @Override
+                    public Map<String, String> getResult() {
+                        return Collections.emptyMap();
+                    }
+
+                    @Override
+                    public String getBizResult() {
+                        return null;
+                    }
+                });
+                return true;
+            }
+        });
+        try {
+            OcrPluginRegistrar.registerOcrPlugin();
+            page = Robolectric.buildActivity(Activity.class).setup().get();
+            assertTrue(call("imagePicker"));
+            ImageActivity picker = Robolectric.buildActivity(ImageActivity.class,
+                    shadowOf(page).getNextStartedActivityForResult().intent).setup().get();
+            // the user picks a licence photo in the gallery
+            File photo = new File(app.getCacheDir(), "picked.png");
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent,
+                    Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+            for (int i = 0; i < 500 && !picker.isFinishing(); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(uploadedSize[0] > 0);
+            String sent = MtopStandIn.lastCall("mtop.alibaba.lst.store.licenseinfo.get").data;
+            assertTrue(sent, sent.contains("img.example.com/licence.jpg"));
+            assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+            assertTrue(shadowOf(picker).getResultIntent().getStringExtra("result").contains("Corner Shop"));
+        } finally {
+            h_2.set(h_2.NO_SERVER);
+            ServiceManager.instance = new ServiceManager();
+            MtopStandIn.reset();
+        }
     }
 }

@@ -715,19 +715,17 @@ public class PostedJobsTest {
         assertEquals("Sale", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Today only", String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)));
 
-        shadowOf(notification.deleteIntent).getSavedIntent();
-        app.sendBroadcast(shadowOf(notification.deleteIntent).getSavedIntent());
-        ShadowLooper.idleMainLooper();
-        assertEquals("agoo-1", TaobaoRegister.dismissed.get(TaobaoRegister.dismissed.size() - 1)[0]);
-
         // a tap opens the home screen that handles the message (AgooMessageHandler), and a later
-        // message leaves the earlier notification's own message on it
+        // message leaves the earlier notification's own message on it, for a tap and a dismissal
         notification.contentIntent.send();
         Intent tap = shadowOf(app).getNextStartedActivity();
         assertEquals(TccMainActivity.class.getName(), app.getPackageManager().resolveActivity(tap, 0).activityInfo.name);
         MsgCenter.getInstance().onPushMessage(app, "{\"groupMsg\":{\"groupId\":\"g2\",\"messageId\":\"m2\"}}", "agoo-2", "ext-2");
         ShadowLooper.idleMainLooper();
         assertEquals("m1", shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("messageId"));
+        app.sendBroadcast(shadowOf(notification.deleteIntent).getSavedIntent());
+        ShadowLooper.idleMainLooper();
+        assertEquals("agoo-1", TaobaoRegister.dismissed.get(TaobaoRegister.dismissed.size() - 1)[0]);
     }
 
     @Test

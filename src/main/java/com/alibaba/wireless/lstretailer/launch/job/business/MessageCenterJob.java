@@ -297,9 +297,8 @@ public class MessageCenterJob implements AppStartable {
                 .putExtra("agoo_ext_data",message.agooExtData)
                 .setPackage(packageName);
 
-        // The same sharing applies here: each new message overwrites the extras of the previous
-        // delete intent.
-        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // One request code per message here too, so dismissing a notification reports its own message.
+        return PendingIntent.getBroadcast(context, String.valueOf(message.messageId).hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**
