@@ -77,7 +77,11 @@ public class TrackingLoopTest {
         while (System.currentTimeMillis() < end) {
             pages.clear();
             for (Map<String, String> m : UTTracker.getSentEvents()) {
-                pages.add(m.get(UTHitBuilders.FIELD_PAGE));
+                // only this test's events: an earlier test's start may still send its own
+                String page = m.get(UTHitBuilders.FIELD_PAGE);
+                if (page != null && (page.startsWith("shop.") || page.startsWith("cart."))) {
+                    pages.add(page);
+                }
             }
             if (pages.size() >= expected) {
                 break;
