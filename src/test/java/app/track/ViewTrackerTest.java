@@ -60,7 +60,10 @@ public class ViewTrackerTest {
         PageTracker.getInstance().addListener(new PageListener() {
             @Override
             public void onHit(PageTracker.HitBuilder builder, PageInfoProvider config) {
-                hits.add(builder);
+                // only this test's views: an earlier test's start may still track its own pages
+                if (builder.controlName != null && builder.controlName.matches(".*(buy_button|btn_buy)")) {
+                    hits.add(builder);
+                }
             }
 
             @Override
