@@ -12,6 +12,7 @@ import app.profile.home.ProfileResult;
 import app.rx.DefaultErrorSubscriber;
 import app.account.UserManager;
 import app.event.EventBus;
+import app.event2.EventBus2;
 import app.log.Logger2;
 import app.service2.StorageService;
 import app.service3.ServiceManager;
@@ -77,7 +78,8 @@ public class ProfileRespository {
                 .subscribe(new DefaultErrorSubscriber<ProfileModel>() {
                     @Override
                     public void onNext(ProfileModel detailedResult) {
-                        EventBus.getDefault().post(ProfileResult.class, new ProfileResult(detailedResult));
+                        // Replayed to a page that subscribes later, as the one that the launch's answer comes before.
+                        EventBus2.getDefault().post2(ProfileResult.class, new ProfileResult(detailedResult));
                     }
 
                     @Override

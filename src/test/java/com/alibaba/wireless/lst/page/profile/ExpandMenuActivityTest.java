@@ -1,12 +1,31 @@
 package com.alibaba.wireless.lst.page.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.wireless.lst.page.trade.ordercollection.OrderCollectionActivity;
+import com.alibaba.wireless.lstretailer.main.MainActivity;
+import com.taobao.login4android.Login;
+import com.taobao.orange.OrangeConfig;
+
+import app.home.ProfileMenuBadgeManager;
+import app.service2.StorageService;
+import app.service3.ServiceManager;
+import mtopsdk.mtop.intf.MtopStandIn;
+import start.StartTest;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,10 +74,61 @@ public class ExpandMenuActivityTest {
     }
 
     @Test
-    public void theNewMePageBuildsItsMenuList() {
-        androidx.fragment.app.FragmentActivity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
-        com.alibaba.wireless.lst.page.profile.newprofile.NewProfilePage page = new com.alibaba.wireless.lst.page.profile.newprofile.NewProfilePage();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        org.junit.Assert.assertTrue(page.mRecyclerView != null || page.getView().findViewById(R.id.layout_container) != null);
+    public void theNewMePageBuildsItsMenuList() throws Exception {
+        // A user signed in at launch: ProfileJob asks for the profile before the page exists.
+        new StartTest().signOut();
+        ProfileMenuBadgeManager.sInstance = null;
+        try {
+            MtopStandIn.put("mtop.alibaba.lstviot.resource.my.query", "1.0", "{\"floors\":["
+                    + "{\"header\":{\"title\":\"我的订单\",\"subtitle\":\"全部订单\",\"link\":\"https://lst.m.1688.com/page/orderList.html\"},"
+                    + "\"content\":[{\"title\":\"待付款\"},{\"title\":\"待收货\"}]}]}");
+            Login.signIn("2200000001", "retailer", "sid-2200000001");
+            StartTest.startLaunchJobs();
+            // The launch's answer has come (the badge manager keeps it for the user) before the page exists.
+            StorageService storage = ServiceManager.getOrCreate(StorageService.class);
+            StartTest.await(() -> storage.getNamedPreferences("2200000001").get("profile_info_new") != null);
+            OrangeConfig.getInstance().putConfig("lst_online_switch", "prifile_fragment_switch_v3", "true");
+            OrangeConfig.getInstance().putConfig("lst_online_switch", "garsavex_me_tab_switch_v2", "true");
+            MainActivity screen = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+            screen.mBottomTabs.getChildAt(3).performClick();
+            View page = screen.findViewById(R.id.mainview_container);
+            StartTest.await(() -> StartTest.texts(page).contains("待收货"));
+
+            // The row's menus side by side, each on the screen.
+            View pay = viewWithText(page, "待付款");
+            View receive = viewWithText(page, "待收货");
+            assertTrue(pay.isShown() && receive.isShown());
+            int[] at = new int[2];
+            receive.getLocationOnScreen(at);
+            assertTrue(at[0] > 0 && at[0] < page.getWidth());
+            // The group header's tap opens the group's link (the start flow may open its guide too).
+            while (shadowOf(screen).getNextStartedActivity() != null) {
+            }
+            ((View) viewWithText(page, "全部订单").getParent()).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            List<String> opened = new ArrayList<>();
+            for (Intent next; (next = shadowOf(screen).getNextStartedActivity()) != null; ) {
+                opened.add(next.getComponent().getClassName() + " " + next.getDataString());
+            }
+            assertTrue(opened.contains(OrderCollectionActivity.class.getName() + " https://lst.m.1688.com/page/orderList.html"));
+        } finally {
+            ProfileMenuBadgeManager.sInstance = null;
+            new StartTest().signOut();
+        }
+    }
+
+    private static View viewWithText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = viewWithText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
