@@ -137,21 +137,7 @@ public class MaActivityTest {
         assertEquals(MaActivity.PICK_IMAGE_REQUEST_CODE, pick.requestCode);
 
         // The user picks a photo of a parcel's bar code (a PNG file, as the album gives it).
-        BitMatrix code = new MultiFormatWriter().encode("SF1234567890", BarcodeFormat.CODE_128, 400, 120);
-        int[] pixels = new int[code.getWidth() * code.getHeight()];
-        Arrays.fill(pixels, 0xffffffff);
-        for (int y = 0; y < code.getHeight(); y++) {
-            for (int x = 0; x < code.getWidth(); x++) {
-                if (code.get(x, y)) {
-                    pixels[y * code.getWidth() + x] = 0xff000000;
-                }
-            }
-        }
-        File picture = new File(app.getCacheDir(), "album-parcel.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(pixels, code.getWidth(), code.getHeight(), Bitmap.Config.ARGB_8888)
-                    .compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = codePicture("SF1234567890", BarcodeFormat.CODE_128, 120, new File(app.getCacheDir(), "album-parcel.png"));
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent()
                 .putStringArrayListExtra("image_list", new ArrayList<>(Arrays.asList(picture.getAbsolutePath()))));
         waitFor(activity::isFinishing);
@@ -194,5 +180,24 @@ public class MaActivityTest {
         assertTrue(page.isFinishing());
         assertEquals(MaActivity.SCAN_LOGIN_RESULT_CODE_LOGIN_SUCCESS, shadowOf(page).getResultCode());
         assertTrue(MtopStandIn.lastCall("com.taobao.mtop.login.scan.syncLoginInfo").data.contains("t-42"));
+    }
+
+    /** A PNG file of a code's picture, as the album gives it (a photo of a parcel's or a product's code). */
+    public static File codePicture(String text, BarcodeFormat format, int height, File picture) throws Exception {
+        BitMatrix code = new MultiFormatWriter().encode(text, format, 400, height);
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        Arrays.fill(pixels, 0xffffffff);
+        for (int y = 0; y < code.getHeight(); y++) {
+            for (int x = 0; x < code.getWidth(); x++) {
+                if (code.get(x, y)) {
+                    pixels[y * code.getWidth() + x] = 0xff000000;
+                }
+            }
+        }
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(pixels, code.getWidth(), code.getHeight(), Bitmap.Config.ARGB_8888)
+                    .compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return picture;
     }
 }

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -18,11 +17,8 @@ import android.widget.EditText;
 
 import com.alibaba.wireless.lst.imagebrowser.BrowserActivity;
 import com.google.zxing.BarcodeFormat;
-import com.google.zxing.MultiFormatWriter;
-import com.google.zxing.common.BitMatrix;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -103,21 +99,8 @@ public class BarcodeCargoPageTest {
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
         // The album's picture: a photo of a product's bar code, saved as a PNG file.
-        BitMatrix code = new MultiFormatWriter().encode("6901234567892", BarcodeFormat.EAN_13, 400, 160);
-        int[] pixels = new int[code.getWidth() * code.getHeight()];
-        Arrays.fill(pixels, 0xffffffff);
-        for (int y = 0; y < code.getHeight(); y++) {
-            for (int x = 0; x < code.getWidth(); x++) {
-                if (code.get(x, y)) {
-                    pixels[y * code.getWidth() + x] = 0xff000000;
-                }
-            }
-        }
-        File picture = new File(app.getCacheDir(), "album-barcode.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(pixels, code.getWidth(), code.getHeight(), Bitmap.Config.ARGB_8888)
-                    .compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = com.alibaba.wireless.ma.MaActivityTest.codePicture("6901234567892", BarcodeFormat.EAN_13, 160,
+                new File(app.getCacheDir(), "album-barcode.png"));
 
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("router://lst_page_barcode_cargo"));
         intent.setClassName(app, ActivityResolver.resolveByUri("router://lst_page_barcode_cargo").activityInfo.name);
