@@ -6,6 +6,9 @@ import com.alibaba.wireless.lstretailer.launch.job.common.ServiceManagerJob;
 import com.alibaba.wireless.lstretailer.tools.NetServiceImpl;
 import com.taobao.login4android.Login;
 import com.taobao.orange.OrangeConfig;
+import com.ut.mini.module.plugin.IUTPluginForEachDelegate;
+import com.ut.mini.module.plugin.UTPlugin;
+import com.ut.mini.module.plugin.UTPluginMgr;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -54,6 +57,14 @@ public final class ProgramServices {
         OrangeConfig.getInstance().unregisterListener(new String[]{"lst_config"});
         EventBus2.removeGlobalSubjects(OrangeConfigComponent.ConfigUpdatedEvent.class);
         EventBus2.removeGlobalSubjects(ConfigManager2.ConfigChangeEvent.class);
+        // An earlier start's tracking plugin (LstTrackerJob's) would read this start's user service
+        // before that service has started.
+        UTPluginMgr.getInstance().forEachPlugin(new IUTPluginForEachDelegate() {
+            @Override
+            public void onPluginForEach(UTPlugin plugin) {
+                UTPluginMgr.getInstance().unregisterPlugin(plugin);
+            }
+        });
     }
 
     /**
