@@ -156,7 +156,8 @@ public class StartProgram {
         }
     }
 
-    private static View viewWithText(View view, String text) {
+    /** The visible text view that shows text, searched from view down; null when none does. */
+    public static View viewWithText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())
                 && view.getVisibility() == View.VISIBLE) {
             return view;

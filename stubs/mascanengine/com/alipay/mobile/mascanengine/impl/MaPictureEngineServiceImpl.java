@@ -24,17 +24,8 @@ public class MaPictureEngineServiceImpl {
         if (bitmap == null) {
             return null;
         }
-        int width = bitmap.getWidth();
-        int height = bitmap.getHeight();
-        int[] pixels = new int[width * height];
-        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
-        byte[] luminance = new byte[width * height];
-        for (int i = 0; i < pixels.length; i++) {
-            int p = pixels[i];
-            luminance[i] = (byte) ((((p >> 16) & 0xff) * 299 + ((p >> 8) & 0xff) * 587 + (p & 0xff) * 114) / 1000);
-        }
-        DecodeResult[] found = MaAnalyzeAPI.decodeFrame(luminance, width, height, null,
-                DecodeType.ALLQRCODE, DecodeType.ALLBARCODE);
+        DecodeResult[] found = MaAnalyzeAPI.decodeFrame(com.taobao.ma.analyze.api.MaAnalyzeAPI.luminance(bitmap),
+                bitmap.getWidth(), bitmap.getHeight(), null, DecodeType.ALLQRCODE, DecodeType.ALLBARCODE);
         if (found.length == 0) {
             return null;
         }

@@ -64,6 +64,11 @@ public class MaAnalyzeAPI {
         if (bitmap == null) {
             return null;
         }
+        return decode(luminance(bitmap), bitmap.getWidth(), bitmap.getHeight(), null, MaType.values());
+    }
+
+    /** The picture's grey levels, one byte a pixel, as the decoder reads a frame. */
+    public static byte[] luminance(Bitmap bitmap) {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         int[] pixels = new int[width * height];
@@ -73,7 +78,7 @@ public class MaAnalyzeAPI {
             int p = pixels[i];
             luminance[i] = (byte) ((((p >> 16) & 0xff) * 299 + ((p >> 8) & 0xff) * 587 + (p & 0xff) * 114) / 1000);
         }
-        return decode(luminance, width, height, null, MaType.values());
+        return luminance;
     }
 
     private static MaResult decode(byte[] data, int width, int height, Rect region, MaType... types) {

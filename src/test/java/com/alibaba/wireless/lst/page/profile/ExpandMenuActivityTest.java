@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +21,7 @@ import app.home.ProfileMenuBadgeManager;
 import app.service2.StorageService;
 import app.service3.ServiceManager;
 import mtopsdk.mtop.intf.MtopStandIn;
+import start.StartProgram;
 import start.StartTest;
 
 import java.util.ArrayList;
@@ -95,8 +95,8 @@ public class ExpandMenuActivityTest {
             StartTest.await(() -> StartTest.texts(page).contains("待收货"));
 
             // The row's menus side by side, each on the screen.
-            View pay = viewWithText(page, "待付款");
-            View receive = viewWithText(page, "待收货");
+            View pay = StartProgram.viewWithText(page, "待付款");
+            View receive = StartProgram.viewWithText(page, "待收货");
             assertTrue(pay.isShown() && receive.isShown());
             int[] at = new int[2];
             receive.getLocationOnScreen(at);
@@ -104,7 +104,7 @@ public class ExpandMenuActivityTest {
             // The group header's tap opens the group's link (the start flow may open its guide too).
             while (shadowOf(screen).getNextStartedActivity() != null) {
             }
-            ((View) viewWithText(page, "全部订单").getParent()).performClick();
+            ((View) StartProgram.viewWithText(page, "全部订单").getParent()).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             List<String> opened = new ArrayList<>();
             for (Intent next; (next = shadowOf(screen).getNextStartedActivity()) != null; ) {
@@ -115,20 +115,5 @@ public class ExpandMenuActivityTest {
             ProfileMenuBadgeManager.sInstance = null;
             new StartTest().signOut();
         }
-    }
-
-    private static View viewWithText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = viewWithText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
