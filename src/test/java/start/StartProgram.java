@@ -27,6 +27,7 @@ import java.util.concurrent.CountDownLatch;
 import app.service2.Services;
 import initengine.log.StartupManager;
 import mtopsdk.mtop.intf.MtopStandIn;
+import uploadserver.UploadServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,8 @@ public class StartProgram {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName());
+        // The upload server's replacement, opened where the setting lst.upload.url points.
+        System.out.println("Upload server: " + UploadServer.get().url(""));
         String user = System.getProperty("start.user", "");
         if (!user.isEmpty()) {
             signIn(user);

@@ -68,7 +68,7 @@ public class UploadPresenterTest {
 
     @After
     public void tearDown() {
-        h_2.set(h_2.NO_SERVER);
+        h_2.set(null);
         ServiceManager.instance = new ServiceManager();
         SDKConfig.getInstance().setGlobalDeviceId(null);
         MtopStandIn.reset();

@@ -89,7 +89,7 @@ public class TrainPresenterImplTest {
 
     @After
     public void tearDown() {
-        h_2.set(h_2.NO_SERVER);
+        h_2.set(null);
         MtopStandIn.reset();
     }
 

@@ -56,7 +56,7 @@ public class ImageUploadClientTest {
 
     @After
     public void tearDown() {
-        h_2.set(h_2.NO_SERVER);
+        h_2.set(null);
         ImageUploadClient.setListener(null);
         ImageUploadClient.defaultBizType = null;
     }

@@ -1,5 +1,6 @@
-// Stand-in for the WindVane web container SDK (android.taobao.windvane.extra.jsbridge): the Taobao upload service. There is no upload server here: each upload is answered
-// with failure ("no upload server").
+// Stand-in for the WindVane web container SDK (android.taobao.windvane.extra.jsbridge): the Taobao upload
+// service. The photo goes to the upload server's replacement (uploadserver.UploadServer), which keeps a copy:
+// the page gets the copy's url and the local path; a missing or unreadable photo is answered with an error.
 package android.taobao.windvane.extra.jsbridge;
 
 import android.taobao.windvane.jsbridge.WVCallBackContext;
@@ -7,15 +8,29 @@ import android.taobao.windvane.jsbridge.WVResult;
 import android.taobao.windvane.jsbridge.api.WVCamera;
 import android.taobao.windvane.jsbridge.api.WVUploadService;
 
+import java.io.File;
+
+import uploadserver.UploadServer;
+
 public class TBUploadService extends WVUploadService {
     @Override
     public void doUpload(WVCamera.UploadParams params, WVCallBackContext callback) {
-        if (callback != null) {
-            WVResult r = new WVResult(WVResult.FAIL);
-            r.addData("msg", "no upload server");
-            if (params != null) {
-                r.addData("localPath", params.localPath);
+        if (callback == null) {
+            return;
+        }
+        WVResult r = new WVResult();
+        String path = params == null ? null : params.localPath;
+        r.addData("localPath", path);
+        try {
+            if (path == null) {
+                throw new java.io.IOException("no file at null");
             }
+            UploadServer server = UploadServer.get();
+            r.addData("url", server.fileUrl(server.store("windvane", new File(path))));
+            r.setSuccess();
+            callback.success(r);
+        } catch (Exception e) {
+            r.addData("msg", e.getMessage());
             callback.error(r);
         }
     }

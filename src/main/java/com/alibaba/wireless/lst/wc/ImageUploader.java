@@ -19,6 +19,8 @@ import app.navigation.MultipartBuilder;
  */
 public class ImageUploader extends AsyncTask<Void, Integer, ImageUploader.Result> {
     public static String UPLOAD_URL = "https://images.example/album/ajax/image_upload_phone.json";
+    /** The setting that gives the upload address in place of UPLOAD_URL. */
+    public static final String UPLOAD_URL_SETTING = "lst.upload.url";
 
     public static class Result {
         public String url;
@@ -48,7 +50,7 @@ public class ImageUploader extends AsyncTask<Void, Integer, ImageUploader.Result
         Result result = new Result();
         HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) new URL(UPLOAD_URL).openConnection();
+            connection = (HttpURLConnection) new URL(System.getProperty(UPLOAD_URL_SETTING, UPLOAD_URL)).openConnection();
             connection.setConnectTimeout(10 * 1000);
             connection.setReadTimeout(30 * 1000);
             connection.setRequestMethod("POST");

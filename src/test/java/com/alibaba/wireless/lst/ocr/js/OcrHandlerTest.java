@@ -153,7 +153,7 @@ public class OcrHandlerTest {
             assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
             assertTrue(shadowOf(picker).getResultIntent().getStringExtra("result").contains("Corner Shop"));
         } finally {
-            h_2.set(h_2.NO_SERVER);
+            h_2.set(null);
             ServiceManager.instance = new ServiceManager();
             MtopStandIn.reset();
         }

@@ -58,7 +58,7 @@ public class MediaPlayActivityTest {
 
     @After
     public void tearDown() {
-        h_2.set(h_2.NO_SERVER);
+        h_2.set(null);
         MtopStandIn.reset();
     }
 
