@@ -11,26 +11,22 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Handler;
 import android.os.Looper;
 import android.taobao.windvane.jsbridge.WVCallMethodContext;
 import android.taobao.windvane.jsbridge.WVJsBridge;
 import android.taobao.windvane.jsbridge.WVPluginEntryManager;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.wireless.lst.ocr.R;
 import com.alibaba.wireless.lst.ocr.ui.ImageActivity;
 import com.alibaba.wireless.lst.ocr.ui.OcrActivity;
 
-import com.uploader.export.ITaskResult;
-
 import d.c.f.e0.ocr.OcrPluginRegistrar;
-import d.v.a.b_2;
-import d.v.a.d_2;
-import d.v.a.f_2;
-import d.v.a.h_2;
 import mtopsdk.mtop.intf.MtopStandIn;
 import start.ProgramServices;
+import uploadserver.UploadServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,8 +37,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Collections;
-import java.util.Map;
+import java.io.InputStream;
+import java.net.URL;
 
 import app.service3.ServiceManager;
 
@@ -105,31 +101,6 @@ public class OcrHandlerTest {
         MtopStandIn.reset();
         ProgramServices.register(app);
         MtopStandIn.put("mtop.alibaba.lst.store.licenseinfo.get", "1.0", "{\"success\":true,\"name\":\"Corner Shop\"}");
-        final long[] uploadedSize = {-1};
-        // the upload server takes the saved photo and gives its link
-        h_2.set(new d_2() {
-            @Override
-            public boolean uploadAsync(f_2 task, b_2 callback, Handler handler) {
-                uploadedSize[0] = new File(task.getFilePath()).length();
-                callback.onSuccess(task, new ITaskResult() {
-                    @Override
-                    public String getFileUrl() {
-                        return "https://img.example.com/licence.jpg";
-                    }
-
-                    @Override
-                    public Map<String, String> getResult() {
-                        return Collections.emptyMap();
-                    }
-
-                    @Override
-                    public String getBizResult() {
-                        return null;
-                    }
-                });
-                return true;
-            }
-        });
         try {
             OcrPluginRegistrar.registerOcrPlugin();
             page = Robolectric.buildActivity(Activity.class).setup().get();
@@ -147,13 +118,17 @@ public class OcrHandlerTest {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
             }
-            assertTrue(uploadedSize[0] > 0);
-            String sent = MtopStandIn.lastCall("mtop.alibaba.lst.store.licenseinfo.get").data;
-            assertTrue(sent, sent.contains("img.example.com/licence.jpg"));
+            // the photo went to the upload server, which gives its copy back at the URL sent to OCR
+            String url = JSON.parseObject(MtopStandIn.lastCall("mtop.alibaba.lst.store.licenseinfo.get").data).getString("imgUrl");
+            assertTrue(url, url.startsWith(UploadServer.get().url("files/")));
+            try (InputStream copy = new URL(url).openStream()) {
+                Bitmap readBack = BitmapFactory.decodeStream(copy);
+                assertEquals(40, readBack.getWidth());
+                assertEquals(30, readBack.getHeight());
+            }
             assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
             assertTrue(shadowOf(picker).getResultIntent().getStringExtra("result").contains("Corner Shop"));
         } finally {
-            h_2.set(null);
             ServiceManager.instance = new ServiceManager();
             MtopStandIn.reset();
         }

@@ -250,6 +250,8 @@ import com.alibaba.wireless.weex.secondfloor.SecondFloorData;
 import com.taobao.android.alispeed.AliSpeed;
 import com.uc.webview.export.extension.UCCore;
 import java.io.File;
+import java.net.URL;
+import java.util.zip.ZipInputStream;
 import java.util.function.BooleanSupplier;
 import mtopsdk.mtop.domain.MtopRequest;
 import org.robolectric.Robolectric;
@@ -259,10 +261,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import start.ProgramServices;
+import uploadserver.UploadServer;
 import start.PageLinksTest;
 import start.StartTest;
 import com.taobao.message.chat.component.messageflow.preload.MessageViewRenderPool;
@@ -536,6 +540,23 @@ public class PostedJobsTest {
         assertTrue(SessionCenter.getInstance().isInit());
         run(DaldeFenJob.class);
         assertTrue(DaldeFen.getInstance().initialized);
+    }
+
+    @Test
+    public void classCheckJobsConsumerUploadsTheLoadedClassesToTheUploadServer() throws Exception {
+        DaldeFen.getInstance().initialized = false;
+        run(DaldeFenJob.class);
+        // a check hands the loaded classes to the job's consumer, which zips and uploads their list
+        DaldeFen.getInstance().config.getClassConsumer().upload(Collections.singleton(DaldeFenJob.class.getName()));
+        ShadowLooper.idleMainLooper();
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("AusDataUploader");
+        String success = logs.get(logs.size() - 1).msg;
+        String url = success.substring(success.indexOf("file url: ") + "file url: ".length());
+        assertTrue(success, url.startsWith(UploadServer.get().url("files/daldefen/")));
+        try (ZipInputStream zip = new ZipInputStream(new URL(url).openStream())) {
+            assertEquals("daldefen.txt", zip.getNextEntry().getName());
+            assertEquals(DaldeFenJob.class.getName(), new String(zip.readAllBytes()));
+        }
     }
 
     @Test
