@@ -1,13 +1,14 @@
 package app.upload;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Handler;
+import android.graphics.Bitmap;
 import android.os.Looper;
 
-import com.uploader.export.ITaskResult;
+import com.alibaba.wireless.lst.rtc.RtcImageUploader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,25 +17,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
-import app.service3.ServiceManager;
-import app.util3.AppContext;
-import d.v.a.b_2;
-import d.v.a.d_2;
-import d.v.a.f_2;
-import d.v.a.g_2;
-import d.v.a.h_2;
-import mtopsdk.mtop.global.SDKConfig;
 import mtopsdk.mtop.intf.MtopStandIn;
-import start.ProgramServices;
+import start.StartTest;
+import uploadserver.UploadServer;
 
 /**
- * The call page's image upload: progress is shown as it comes; once the image is up its key is handed to the
- * call (channel, call and user) and only then is the upload done; a failed upload is reported with its path.
+ * The call page's image upload, from the program's start (its launch job sets up the uploader): progress is
+ * shown as it comes; once the upload server keeps the image, its key is handed to the call (channel, call and
+ * user) and only then is the upload done; a failed upload (no file) is reported with its path.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UploadPresenterTest {
@@ -60,48 +61,10 @@ public class UploadPresenterTest {
     };
 
     @Before
-    public void setUp() {
-        AppContext.init(RuntimeEnvironment.getApplication());
-        MtopStandIn.reset();
-        ProgramServices.register(RuntimeEnvironment.getApplication());
-    }
-
     @After
-    public void tearDown() {
-        h_2.set(null);
-        ServiceManager.instance = new ServiceManager();
-        SDKConfig.getInstance().setGlobalDeviceId(null);
-        MtopStandIn.reset();
-    }
-
-    private void server(final boolean succeed) {
-        h_2.set(new d_2() {
-            @Override
-            public boolean uploadAsync(f_2 task, b_2 callback, Handler handler) {
-                if (!succeed) {
-                    callback.onFailure(task, new g_2("500", "1", "UPLOAD_FAILED"));
-                    return true;
-                }
-                callback.onProgress(task, 40);
-                callback.onSuccess(task, new ITaskResult() {
-                    @Override
-                    public String getFileUrl() {
-                        return "https://img.example.com/shot.jpg";
-                    }
-
-                    @Override
-                    public Map<String, String> getResult() {
-                        return Collections.emptyMap();
-                    }
-
-                    @Override
-                    public String getBizResult() {
-                        return "{\"ossObjectKey\":\"rtc/shot.jpg\"}";
-                    }
-                });
-                return true;
-            }
-        });
+    public void reset() {
+        new StartTest().signOut();
+        RtcImageUploader.sInstance = null;
     }
 
     private void await(String last) throws InterruptedException {
@@ -113,22 +76,30 @@ public class UploadPresenterTest {
 
     @Test
     public void anUploadedImageIsHandedToTheCall() throws Exception {
+        StartTest.startLaunchJobs();
         MtopStandIn.put(TAC, "1.0", "{\"result\":\"ok\"}");
-        server(true);
+        File shot = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.png");
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
 
-        new UploadPresenter(listener).upload("/sdcard/shot.jpg", "channel-1", "call-7", "user-3");
-        await("success:/sdcard/shot.jpg");
+        new UploadPresenter(listener).upload(shot.getPath(), "channel-1", "call-7", "user-3");
+        await("success:" + shot.getPath());
 
-        assertEquals("[uploading0, uploading40, success:/sdcard/shot.jpg]", events.toString());
+        assertEquals("[uploading0, success:" + shot.getPath() + "]", events.toString());
         String data = MtopStandIn.lastCall(TAC).data;
         assertTrue(data, data.contains("2019081100"));
-        assertTrue(data, data.contains("rtc/shot.jpg"));
         assertTrue(data, data.contains("call-7"));
+        Matcher key = Pattern.compile("ossKey\\\\\":\\\\\"(lst_rtc/[^\\\\]+)").matcher(data);
+        assertTrue(data, key.find());
+        try (InputStream copy = new URL(UploadServer.get().fileUrl(key.group(1))).openStream()) {
+            assertArrayEquals(Files.readAllBytes(shot.toPath()), copy.readAllBytes());
+        }
     }
 
     @Test
     public void aFailedUploadIsReportedWithItsPath() throws Exception {
-        server(false);
+        StartTest.startLaunchJobs();
 
         new UploadPresenter(listener).upload("/sdcard/shot.jpg", "channel-1", "call-7", "user-3");
         await("failed:/sdcard/shot.jpg");

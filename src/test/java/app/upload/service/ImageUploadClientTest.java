@@ -10,7 +10,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.alibaba.wireless.lst.common.uploader.UploadException;
-import com.uploader.export.ITaskResult;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +24,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
 import d.v.a.b_2;
 import d.v.a.d_2;
@@ -61,32 +59,16 @@ public class ImageUploadClientTest {
         ImageUploadClient.defaultBizType = null;
     }
 
-    /** A server that refuses files that are not compressed copies as too large. */
+    /** A server that refuses files as too large, and keeps compressed copies as the upload server does. */
     private void serverRefusingLargeFiles() {
         h_2.set(new d_2() {
             @Override
             public boolean uploadAsync(f_2 task, b_2 listener, Handler handler) {
                 uploadedPaths.add(task.getFilePath());
                 if (task.getFilePath().endsWith("_compressed")) {
-                    listener.onSuccess(task, new ITaskResult() {
-                        @Override
-                        public String getFileUrl() {
-                            return "https://img.example.com/" + new File(task.getFilePath()).getName();
-                        }
-
-                        @Override
-                        public Map<String, String> getResult() {
-                            return Collections.emptyMap();
-                        }
-
-                        @Override
-                        public String getBizResult() {
-                            return null;
-                        }
-                    });
-                } else {
-                    listener.onFailure(task, new g_2("400", "20012", "FILE_SIZE_EXCEED"));
+                    return h_2.SERVER.uploadAsync(task, listener, handler);
                 }
+                listener.onFailure(task, new g_2("400", "20012", "FILE_SIZE_EXCEED"));
                 return true;
             }
         });
@@ -119,7 +101,8 @@ public class ImageUploadClientTest {
         await(subscriber);
 
         subscriber.assertNoErrors();
-        subscriber.assertValue("https://img.example.com/photo.jpg_compressed");
+        String url = subscriber.getOnNextEvents().get(0);
+        assertTrue(url, url.matches("http://.*/files/lstapp/.*-photo\\.jpg_compressed"));
         assertEquals(photo.getPath(), uploadedPaths.get(0));
         assertEquals(photo.getPath() + "_compressed", uploadedPaths.get(1));
         assertFalse(new File(photo.getPath() + "_compressed").exists());
@@ -129,15 +112,18 @@ public class ImageUploadClientTest {
     @Test
     public void otherFailuresReachTheSubscriberUnchanged() throws Exception {
         File photo = photo();
+        // A folder where the file should be: the upload server has no file to keep.
+        File folder = new File(photo.getParent(), "folder.jpg");
+        folder.mkdirs();
 
         TestSubscriber<String> subscriber = new TestSubscriber<>();
-        ImageUploadClient.uploadFile(photo.getPath(), ".jpg").subscribe(subscriber);
+        ImageUploadClient.uploadFile(folder.getPath(), ".jpg").subscribe(subscriber);
         await(subscriber);
 
         Throwable error = subscriber.getOnErrorEvents().get(0);
         assertTrue(error instanceof UploadException);
-        assertEquals("no_server", ((UploadException) error).subcode);
-        assertEquals("onFailure:network, no_server", reported.get(0));
+        assertEquals("not_found", ((UploadException) error).subcode);
+        assertEquals("onFailure:file, not_found", reported.get(0));
 
         TestSubscriber<String> missing = new TestSubscriber<>();
         ImageUploadClient.uploadFile(new File(photo.getParent(), "none.jpg").getPath(), ".jpg").subscribe(missing);

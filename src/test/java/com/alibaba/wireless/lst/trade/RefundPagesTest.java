@@ -1,5 +1,6 @@
 package com.alibaba.wireless.lst.trade;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -25,23 +27,29 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
 import app.pelrito.template.TemplateLoader;
-import app.photo.upload.PhotoPickManager;
 import mtopsdk.mtop.intf.MtopStandIn;
 import start.StartTest;
 
 /**
  * The refund pages: the apply page reads the order from its url, shows its title and submit
- * button, stays open when submitted without a goods status, picks a photo through the image
- * picker, and shows the server's popup whose "closePage" action closes the page; the detail page
- * shows its title and containers. From the program's start, each page lays out the server's
- * template and asks for its order entries: the two entries of the answer show as two rows.
+ * button, stays open when submitted without a goods status, and shows the server's popup whose
+ * "closePage" action closes the page; the detail page shows its title and containers. From the
+ * program's start, each page lays out the server's template and asks for its order entries: the two
+ * entries of the answer show as two rows; the apply page's photo row opens the image picker, and the
+ * picked photo (not a cancelled pick) is uploaded: the page keeps the URL where its copy reads back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RefundPagesTest {
@@ -88,19 +96,32 @@ public class RefundPagesTest {
     }
 
     @Test
-    public void addingAPhotoOpensThePickerAndOnlyItsResultIsUploaded() {
+    public void aPhotoPickedFromThePhotoRowIsUploadedAndThePageKeepsItsCopysUrl() throws Exception {
+        StartTest.startLaunchJobs();
+        MtopStandIn.put(TEMPLATES, "1.0", "{\"tpls\":[{\"tpl\":{\"type\":\"list\",\"dataSource\":{\"api\":\"" + ORDER_INFO
+                + "\"},\"components\":[{\"name\":\"photochosenview\",\"config\":{\"tag\":\"photo\",\"dsMapping\":{\"title\":\"Photos\"}}}]}}]}");
+        MtopStandIn.put(ORDER_INFO, "1.0", entries("title"));
         ApplyRefundActivity page = Robolectric.buildActivity(ApplyRefundActivity.class, applyIntent()).setup().get();
-        page.mPickPhotoManager.addPhoto();
-        Intent picker = shadowOf(page).getNextStartedActivity();
-        assertEquals(BrowserActivity.class.getName(), picker.getComponent().getClassName());
+        StartTest.await(() -> page.findViewById(R.id.image_item_content) != null);
+        page.findViewById(R.id.image_item_content).performClick();
+        StartTest.await(() -> shadowOf(page).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult picker = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(BrowserActivity.class.getName(), picker.intent.getComponent().getClassName());
 
+        File photo = new File(page.getCacheDir(), "refund.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
         Intent picked = new Intent().putStringArrayListExtra(BrowserActivity.EXTRA_IMAGE_LIST,
-                new ArrayList<>(Collections.singletonList("/sdcard/a.jpg")));
-        assertEquals("/sdcard/a.jpg", page.mPickPhotoManager.getResultPath(
-                PhotoPickManager.REQUEST_PICK_PHOTO, Activity.RESULT_OK, picked));
-        assertEquals(null, page.mPickPhotoManager.getResultPath(
-                PhotoPickManager.REQUEST_PICK_PHOTO, Activity.RESULT_CANCELED, picked));
-        assertEquals(null, page.mPickPhotoManager.getResultPath(1, Activity.RESULT_OK, picked));
+                new ArrayList<>(Collections.singletonList(photo.getPath())));
+        shadowOf(page).receiveResult(picker.intent, Activity.RESULT_CANCELED, picked);
+        shadowOf(page).receiveResult(picker.intent, Activity.RESULT_OK, picked);
+        StartTest.await(() -> !page.mUrls.isEmpty());
+
+        assertEquals(1, page.mUrls.size());
+        try (InputStream copy = new URL(String.valueOf(page.mUrls.get(0))).openStream()) {
+            assertArrayEquals(Files.readAllBytes(photo.toPath()), copy.readAllBytes());
+        }
     }
 
     @Test
