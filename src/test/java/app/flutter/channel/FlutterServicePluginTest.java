@@ -1,6 +1,8 @@
 package app.flutter.channel;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
@@ -23,6 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -32,11 +38,13 @@ import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 import start.ProgramServices;
+import uploadserver.UploadServer;
 
 /**
  * The "tcc_flutter_service" channel on a Flutter engine (the plugin comes through the engine's plugin
- * registrant): cache values survive a save/read round trip, a notification becomes a local broadcast,
- * an unknown bridge and a call without a map are errors.
+ * registrant): cache values survive a save/read round trip, a notification becomes a local broadcast, an
+ * uploaded image answers the URL where the upload server's replacement reads it back, an unknown bridge and a
+ * call without a map are errors.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FlutterServicePluginTest {
@@ -122,6 +130,26 @@ public class FlutterServicePluginTest {
             Thread.sleep(20);
         }
         assertEquals("{data={items=3}}", String.valueOf(mtop.got.get(0)));
+    }
+
+    @Test
+    public void anUploadedImageAnswersTheUrlWhereItsCopyReadsBack() throws Exception {
+        File photo = new File(app.getCacheDir(), "shelf.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[]{4, 5, 6});
+        }
+        FlutterEngine engine = new FlutterEngine(app);
+
+        Answer upload = call(engine, "image", args("func", "upload", "path", photo.getPath()));
+        for (int i = 0; i < 100 && upload.got.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        String url = String.valueOf(((Map<?, ?>) upload.got.get(0)).get("url"));
+        assertTrue(url, url.startsWith(UploadServer.get().url("files/lst_fangxiao/")) && url.endsWith("-shelf.jpg"));
+        try (InputStream copy = new URL(url).openStream()) {
+            assertArrayEquals(new byte[]{4, 5, 6}, copy.readAllBytes());
+        }
     }
 
     @Test

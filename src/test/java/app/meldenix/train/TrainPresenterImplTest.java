@@ -1,17 +1,17 @@
 package app.meldenix.train;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.os.Handler;
 import android.os.Looper;
 
 import com.alibaba.wireless.lst.snapshelf.train.TrainItem;
-import com.uploader.export.ITaskResult;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,28 +23,26 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
-import d.v.a.b_2;
-import d.v.a.d_2;
-import d.v.a.f_2;
-import d.v.a.h_2;
 import meldenix.shelf.ShelfRepository;
 import mtopsdk.mtop.intf.MtopStandIn;
+import uploadserver.UploadServer;
 
 /**
- * Submitting a training item: photos not yet uploaded go up first, then the barcode is sent with every photo's
- * key; a failed submit is reported as the network's, and with no network nothing is sent.
+ * Submitting a training item: photos not yet uploaded go up first (to the upload server's replacement, through the
+ * uploader's default manager), then the barcode is sent with every photo's key; a failed submit is reported as the
+ * network's, and with no network nothing is sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrainPresenterImplTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> results = Collections.synchronizedList(new ArrayList<String>());
-    private final List<String> uploaded = Collections.synchronizedList(new ArrayList<String>());
 
     private final UploadCallback callback = new UploadCallback() {
         @Override
@@ -62,34 +60,10 @@ public class TrainPresenterImplTest {
     public void setUp() {
         MtopStandIn.reset();
         ShelfRepository.getInstance().init(app, "ttid");
-        h_2.set(new d_2() {
-            @Override
-            public boolean uploadAsync(final f_2 task, b_2 listener, Handler handler) {
-                uploaded.add(task.getFilePath());
-                listener.onSuccess(task, new ITaskResult() {
-                    @Override
-                    public String getFileUrl() {
-                        return "https://img.example.com/" + new File(task.getFilePath()).getName();
-                    }
-
-                    @Override
-                    public Map<String, String> getResult() {
-                        return Collections.emptyMap();
-                    }
-
-                    @Override
-                    public String getBizResult() {
-                        return "{\"ossObjectKey\":\"train/" + new File(task.getFilePath()).getName() + "\"}";
-                    }
-                });
-                return true;
-            }
-        });
     }
 
     @After
     public void tearDown() {
-        h_2.set(null);
         MtopStandIn.reset();
     }
 
@@ -124,14 +98,20 @@ public class TrainPresenterImplTest {
     public void uploadsTheNewPhotosAndSendsEveryKeyAndAFailedSubmitKeepsThePhotos() throws Exception {
         File photo = photo();
 
-        new TrainPresenterImpl(callback, app).upload(item(photo));
+        TrainItem item = item(photo);
+        new TrainPresenterImpl(callback, app).upload(item);
         await();
 
-        assertEquals(Collections.singletonList(photo.getPath()), uploaded);
+        // The new photo's key names the copy that the upload server keeps: it reads back the same bytes.
+        String key = item.trainPics.get(1).ossKey;
+        assertTrue(key, key.startsWith("shelfeye-trainset/") && key.endsWith("-shot1.jpg"));
+        try (InputStream copy = new URL(UploadServer.get().fileUrl(key)).openStream()) {
+            assertArrayEquals(new byte[]{1, 2, 3}, copy.readAllBytes());
+        }
         String data = MtopStandIn.calls().get(MtopStandIn.calls().size() - 1).data;
         assertTrue(data, data.contains("6901234567892"));
         assertTrue(data, data.contains("train/earlier.jpg"));
-        assertTrue(data, data.contains("train/shot1.jpg"));
+        assertTrue(data, data.contains(key));
         // The first commit names no API for the submit, so Mtop refuses it: the page hears the
         // network message and the photo stays for a retry.
         assertEquals("[failure:网络]", results.toString());
@@ -143,10 +123,11 @@ public class TrainPresenterImplTest {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
 
-        new TrainPresenterImpl(callback, app).upload(item(photo()));
+        TrainItem item = item(photo());
+        new TrainPresenterImpl(callback, app).upload(item);
 
         assertEquals("[failure:网络]", results.toString());
-        assertTrue(uploaded.isEmpty());
+        assertNull(item.trainPics.get(1).ossKey);
         assertTrue(MtopStandIn.calls().isEmpty());
     }
 }

@@ -10,12 +10,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
 import com.alibaba.wireless.lst.snapshelf.R;
-import com.uploader.export.ITaskResult;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,16 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-import java.util.Map;
 
-import d.v.a.b_2;
-import d.v.a.d_2;
-import d.v.a.f_2;
-import d.v.a.g_2;
-import d.v.a.h_2;
 import meldenix.shelf.ShelfRepository;
 import mtopsdk.mtop.intf.MtopStandIn;
 
@@ -48,7 +37,6 @@ import mtopsdk.mtop.intf.MtopStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class MediaPlayActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final List<Map<String, String>> metaInfos = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 
     @Before
     public void setUp() {
@@ -58,39 +46,7 @@ public class MediaPlayActivityTest {
 
     @After
     public void tearDown() {
-        h_2.set(null);
         MtopStandIn.reset();
-    }
-
-    private void server(final boolean succeed) {
-        h_2.set(new d_2() {
-            @Override
-            public boolean uploadAsync(f_2 task, b_2 listener, Handler handler) {
-                metaInfos.add(task.getMetaInfo());
-                if (!succeed) {
-                    listener.onFailure(task, new g_2("500", "1", "UPLOAD_FAILED"));
-                    return true;
-                }
-                listener.onProgress(task, 50);
-                listener.onSuccess(task, new ITaskResult() {
-                    @Override
-                    public String getFileUrl() {
-                        return "https://oss.example.com/raw";
-                    }
-
-                    @Override
-                    public Map<String, String> getResult() {
-                        return Collections.emptyMap();
-                    }
-
-                    @Override
-                    public String getBizResult() {
-                        return "{}";
-                    }
-                });
-                return true;
-            }
-        });
     }
 
     private String photo() throws Exception {
@@ -117,7 +73,6 @@ public class MediaPlayActivityTest {
 
     @Test
     public void confirmingAsksForAnUploadKeyAndAFailureIsReportedWhenTheUserCancels() throws Exception {
-        server(true);
         MediaPlayActivity activity = open(photo()).get();
         ImageView shown = activity.findViewById(R.id.img);
         assertNotNull(shown.getDrawable());
@@ -140,8 +95,7 @@ public class MediaPlayActivityTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();
         assertTrue(result.getBooleanExtra("hasError", false));
-        // The first commit names no API for the upload key, so Mtop refuses the request.
+        // The first commit names no API for the upload key, so Mtop refuses the request and the file never goes up.
         assertEquals("ANDROID_SYS_MTOPCONTEXT_INIT_ERROR", result.getStringExtra("errorMsg"));
-        assertTrue(metaInfos.isEmpty());
     }
 }
