@@ -1,7 +1,7 @@
 // Stand-in for the WindVane web container SDK (android.taobao.windvane.jsbridge.api.WVCamera): "takePhoto"
 // takes a photo with the camera app or picks one from the gallery (mode "camera"/"photo", else a pop-up
-// asks), answers its local path, and when asked to (param "type" "1") uploads it through the upload
-// service registered with registerUploadService.
+// asks) and answers its local path, or, when asked to (param "type" "1"), uploads it through the upload
+// service registered with registerUploadService, whose answer (one per call, as the page's bridge takes) goes to the page.
 package android.taobao.windvane.jsbridge.api;
 
 import android.app.Activity;
@@ -152,12 +152,6 @@ public class WVCamera extends WVApiPlugin {
             fail("no photo");
             return;
         }
-        WVResult r = new WVResult(WVResult.SUCCESS);
-        r.addData("url", "file://" + path);
-        r.addData("localPath", path);
-        if (callback != null) {
-            callback.success(r);
-        }
         if ("1".equals(opt(takeParams, "type"))) {
             UploadParams p = new UploadParams();
             p.localPath = path;
@@ -166,6 +160,11 @@ public class WVCamera extends WVApiPlugin {
             p.identifier = opt(takeParams, "identifier");
             p.params = takeParams;
             upload(p);
+        } else if (callback != null) {
+            WVResult r = new WVResult(WVResult.SUCCESS);
+            r.addData("url", "file://" + path);
+            r.addData("localPath", path);
+            callback.success(r);
         }
     }
 

@@ -55,14 +55,17 @@ public class ImageBrowserTest {
             }
             MatrixCursor cursor = new MatrixCursor(projection);
             for (String path : paths) {
-                if (args != null && !Arrays.asList(args).contains(path)) {
+                // a row is asked for by its path (the args) or by its id (selection "_id=<id>")
+                String id = String.valueOf(100 + paths.indexOf(path));
+                if (args != null && !Arrays.asList(args).contains(path) || selection != null
+                        && selection.startsWith("_id=") && !selection.equals("_id=" + id)) {
                     continue;
                 }
                 Object[] row = new Object[projection.length];
                 for (int i = 0; i < row.length; i++) {
                     row[i] = MediaStore.Images.Media.DATA.equals(projection[i]) ? path
                             : MediaStore.Images.Media.MIME_TYPE.equals(projection[i]) ? "image/png"
-                            : String.valueOf(100 + paths.indexOf(path));
+                            : id;
                 }
                 cursor.addRow(row);
             }

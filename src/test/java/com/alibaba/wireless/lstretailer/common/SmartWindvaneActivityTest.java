@@ -10,6 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.taobao.windvane.extra.uc.WVUCWebView;
@@ -22,6 +26,7 @@ import android.webkit.WebView;
 
 import org.json.JSONTokener;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import com.alibaba.wireless.lst.imagebrowser.BrowserActivity;
 import com.alibaba.wireless.lst.imagebrowser.ImageBrowserTest;
@@ -33,11 +38,21 @@ import com.alibaba.wireless.lstretailer.uone.UoneH5Adapter;
 import initengine.log.StartupManager;
 import start.StartTest;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 import app.cache.ProxyRegistry;
 import app.common.services.CommonServiceProvider;
 import app.util3.ActivityTracker;
+import uploadserver.UploadServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -125,6 +140,98 @@ public class SmartWindvaneActivityTest {
         assertTrue(answer[0], answer[0].contains("\"success\":true"));
         assertTrue(answer[0], answer[0].contains("\"original\":\"storage://album/100.png?type=o\""));
         assertTrue(answer[0], answer[0].contains("\"original\":\"storage://album/101.png?type=o\""));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPagesUploadOfTwoPhotosReportsEachPhotosUrlThroughItsCheck() throws Exception {
+        System.setProperty("lst.upload.url", UploadServer.get().url("upload"));
+        try {
+            // WindvaneJob registers the pages' plugins (Album).
+            WindvaneJob.sInitFlag.set(false);
+            new WindvaneJob().start(RuntimeEnvironment.getApplication());
+            File red = new File(RuntimeEnvironment.getApplication().getCacheDir(), "red.jpg");
+            File blue = new File(RuntimeEnvironment.getApplication().getCacheDir(), "blue.jpg");
+            photo(new FileOutputStream(red), Color.RED);
+            photo(new FileOutputStream(blue), Color.BLUE);
+            // the media store's photos 100 and 101
+            Robolectric.setupContentProvider(ImageBrowserTest.Pictures.class, MediaStore.AUTHORITY).paths =
+                    Arrays.asList(red.getPath(), blue.getPath());
+            SmartWindvaneActivity activity = Robolectric.buildActivity(SmartWindvaneActivity.class, cartSettleIntent()).setup().get();
+            WebView page = webView(activity.windvaneFragment.webView);
+            WVBridgeEngine bridge = (WVBridgeEngine) shadowOf(page).getJavascriptInterface("__windvane__");
+
+            call(page, bridge, "Album.uploadPhotos", "{\"memberId\":\"m1\",\"photoIds\":[\"100\",\"101\"]}", "onSuccess");
+            // The page checks until each photo has its url; a check reports the uploads finished since the last one.
+            JSONObject urls = new JSONObject();
+            for (int i = 0; i < 200 && urls.size() < 2; i++) {
+                Thread.sleep(25);
+                JSONObject state = call(page, bridge, "Album.checkUploadStatus", "{}", "onSuccess").getJSONObject("data");
+                for (String id : state.keySet()) {
+                    if (state.getJSONObject(id).containsKey("url")) {
+                        urls.put(id, state.getJSONObject(id).getString("url"));
+                    }
+                }
+            }
+            assertEquals(0x800000, colourOf(urls.getString("100")));
+            assertEquals(0x000080, colourOf(urls.getString("101")));
+        } finally {
+            System.clearProperty("lst.upload.url");
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPagesCameraUploadAnswersThePageWithThePhotosUrl() throws Exception {
+        System.setProperty("lst.upload.url", UploadServer.get().url("upload"));
+        try {
+            // WindvaneJob registers the camera plugin (WVCamera) and the app's upload service (LstTBUploadService).
+            WindvaneJob.sInitFlag.set(false);
+            new WindvaneJob().start(RuntimeEnvironment.getApplication());
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+            SmartWindvaneActivity page = Robolectric.buildActivity(SmartWindvaneActivity.class, cartSettleIntent()).setup().get();
+            // The page takes a photo to upload (WindVane.call('WVCamera', 'takePhoto', ...)) through its web view's bridge.
+            WVUCWebView web = (WVUCWebView) page.windvaneFragment.webView.webView;
+            WVCallMethodContext call = new WVCallMethodContext();
+            call.webview = web;
+            call.objectName = "WVCamera";
+            call.methodName = "takePhoto";
+            call.params = "{\"mode\":\"camera\",\"type\":\"1\"}";
+            List<String> answers = new ArrayList<>();
+            WVJsBridge.getInstance().exCallMethod(web.getEntryManager(), call, answers::add, answers::add);
+            // The camera app writes its photo where the page's camera asked for it.
+            ShadowActivity.IntentForResult shot = shadowOf(page).getNextStartedActivityForResult();
+            Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            photo(RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output), Color.BLUE);
+            shadowOf(page).receiveResult(shot.intent, Activity.RESULT_OK, new Intent());
+            for (int i = 0; i < 200 && answers.isEmpty(); i++) {
+                Thread.sleep(25);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            // The first answer, the one that the page's callback takes, gives the uploaded photo's url.
+            String url = JSON.parseObject(answers.get(0)).getString("url");
+            assertTrue(answers.toString(), url != null && url.startsWith(UploadServer.get().url("files/")));
+            assertEquals(0x000080, colourOf(url));
+        } finally {
+            System.clearProperty("lst.upload.url");
+        }
+    }
+
+    /** Writes a photo of one colour as a JPEG. */
+    private static void photo(OutputStream out, int colour) throws IOException {
+        try (OutputStream jpeg = out) {
+            Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(colour);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        }
+    }
+
+    /** The colour of the middle of the JPEG that the address gives back, as the top bit of each channel. */
+    private static int colourOf(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            Bitmap photo = BitmapFactory.decodeStream(in);
+            return photo.getPixel(photo.getWidth() / 2, photo.getHeight() / 2) & 0x808080;
+        }
     }
 
     @Test
