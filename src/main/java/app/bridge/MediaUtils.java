@@ -81,7 +81,8 @@ public class MediaUtils {
         String path = null;
         try {
             cursor = MediaStore.Images.Media.query(context.getContentResolver(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                    new String[]{MediaStore.Images.Media.DATA}, MediaStore.Images.Media._ID + "=" + imagePath, null);
+                    new String[]{MediaStore.Images.Media.DATA}, MediaStore.Images.Media._ID + "=?",
+                    new String[]{imagePath}, null);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     path = cursor.getString(0);

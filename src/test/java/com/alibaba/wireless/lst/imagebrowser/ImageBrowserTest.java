@@ -55,10 +55,9 @@ public class ImageBrowserTest {
             }
             MatrixCursor cursor = new MatrixCursor(projection);
             for (String path : paths) {
-                // a row is asked for by its path (the args) or by its id (selection "_id=<id>")
+                // a row is asked for by its path or by its id (the args)
                 String id = String.valueOf(100 + paths.indexOf(path));
-                if (args != null && !Arrays.asList(args).contains(path) || selection != null
-                        && selection.startsWith("_id=") && !selection.equals("_id=" + id)) {
+                if (args != null && !Arrays.asList(args).contains(path) && !Arrays.asList(args).contains(id)) {
                     continue;
                 }
                 Object[] row = new Object[projection.length];
