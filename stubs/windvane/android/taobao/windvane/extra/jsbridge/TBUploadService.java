@@ -22,11 +22,8 @@ public class TBUploadService extends WVUploadService {
         String path = params == null ? null : params.localPath;
         r.addData("localPath", path);
         try {
-            if (path == null) {
-                throw new java.io.IOException("no file at null");
-            }
             UploadServer server = UploadServer.get();
-            r.addData("url", server.fileUrl(server.store("windvane", new File(path))));
+            r.addData("url", server.fileUrl(server.store("windvane", new File(String.valueOf(path)))));
             r.setSuccess();
             callback.success(r);
         } catch (Exception e) {

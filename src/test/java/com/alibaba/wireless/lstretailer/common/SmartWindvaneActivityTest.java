@@ -30,6 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import com.alibaba.wireless.lst.imagebrowser.BrowserActivity;
 import com.alibaba.wireless.lst.imagebrowser.ImageBrowserTest;
+import com.alibaba.wireless.lst.wc.ImageUploader;
 import com.alibaba.wireless.lstretailer.launch.job.business.WindvaneJob;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -54,6 +55,7 @@ import app.common.services.CommonServiceProvider;
 import app.util3.ActivityTracker;
 import uploadserver.UploadServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -78,6 +80,18 @@ public class SmartWindvaneActivityTest {
         // The application's tracker outlives a test; screens of earlier tests leave its stack.
         ActivityTracker.getInstance().activityStack.clear();
         ActivityTracker.getInstance().startedActivity = null;
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(ImageUploader.UPLOAD_URL_SETTING);
+    }
+
+    /** The pages' plugins as WindvaneJob registers them (Album, WVCamera with LstTBUploadService), posting to the upload server's replacement. */
+    private static void startPagePluginsWithUploadServer() throws IOException {
+        System.setProperty(ImageUploader.UPLOAD_URL_SETTING, UploadServer.get().url("upload"));
+        WindvaneJob.sInitFlag.set(false);
+        new WindvaneJob().start(RuntimeEnvironment.getApplication());
     }
 
     private static Intent cartSettleIntent() {
@@ -145,76 +159,62 @@ public class SmartWindvaneActivityTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPagesUploadOfTwoPhotosReportsEachPhotosUrlThroughItsCheck() throws Exception {
-        System.setProperty("lst.upload.url", UploadServer.get().url("upload"));
-        try {
-            // WindvaneJob registers the pages' plugins (Album).
-            WindvaneJob.sInitFlag.set(false);
-            new WindvaneJob().start(RuntimeEnvironment.getApplication());
-            File red = new File(RuntimeEnvironment.getApplication().getCacheDir(), "red.jpg");
-            File blue = new File(RuntimeEnvironment.getApplication().getCacheDir(), "blue.jpg");
-            photo(new FileOutputStream(red), Color.RED);
-            photo(new FileOutputStream(blue), Color.BLUE);
-            // the media store's photos 100 and 101
-            Robolectric.setupContentProvider(ImageBrowserTest.Pictures.class, MediaStore.AUTHORITY).paths =
-                    Arrays.asList(red.getPath(), blue.getPath());
-            SmartWindvaneActivity activity = Robolectric.buildActivity(SmartWindvaneActivity.class, cartSettleIntent()).setup().get();
-            WebView page = webView(activity.windvaneFragment.webView);
-            WVBridgeEngine bridge = (WVBridgeEngine) shadowOf(page).getJavascriptInterface("__windvane__");
+        startPagePluginsWithUploadServer();
+        File red = new File(RuntimeEnvironment.getApplication().getCacheDir(), "red.jpg");
+        File blue = new File(RuntimeEnvironment.getApplication().getCacheDir(), "blue.jpg");
+        photo(new FileOutputStream(red), Color.RED);
+        photo(new FileOutputStream(blue), Color.BLUE);
+        // the media store's photos 100 and 101
+        Robolectric.setupContentProvider(ImageBrowserTest.Pictures.class, MediaStore.AUTHORITY).paths =
+                Arrays.asList(red.getPath(), blue.getPath());
+        SmartWindvaneActivity activity = Robolectric.buildActivity(SmartWindvaneActivity.class, cartSettleIntent()).setup().get();
+        WebView page = webView(activity.windvaneFragment.webView);
+        WVBridgeEngine bridge = (WVBridgeEngine) shadowOf(page).getJavascriptInterface("__windvane__");
 
-            call(page, bridge, "Album.uploadPhotos", "{\"memberId\":\"m1\",\"photoIds\":[\"100\",\"101\"]}", "onSuccess");
-            // The page checks until each photo has its url; a check reports the uploads finished since the last one.
-            JSONObject urls = new JSONObject();
-            for (int i = 0; i < 200 && urls.size() < 2; i++) {
-                Thread.sleep(25);
-                JSONObject state = call(page, bridge, "Album.checkUploadStatus", "{}", "onSuccess").getJSONObject("data");
-                for (String id : state.keySet()) {
-                    if (state.getJSONObject(id).containsKey("url")) {
-                        urls.put(id, state.getJSONObject(id).getString("url"));
-                    }
+        call(page, bridge, "Album.uploadPhotos", "{\"memberId\":\"m1\",\"photoIds\":[\"100\",\"101\"]}", "onSuccess");
+        // The page checks until each photo has its url; a check reports the uploads finished since the last one.
+        JSONObject urls = new JSONObject();
+        for (int i = 0; i < 200 && urls.size() < 2; i++) {
+            Thread.sleep(25);
+            JSONObject state = call(page, bridge, "Album.checkUploadStatus", "{}", "onSuccess").getJSONObject("data");
+            for (String id : state.keySet()) {
+                if (state.getJSONObject(id).containsKey("url")) {
+                    urls.put(id, state.getJSONObject(id).getString("url"));
                 }
             }
-            assertEquals(0x800000, colourOf(urls.getString("100")));
-            assertEquals(0x000080, colourOf(urls.getString("101")));
-        } finally {
-            System.clearProperty("lst.upload.url");
         }
+        assertEquals(0x800000, colourOf(urls.getString("100")));
+        assertEquals(0x000080, colourOf(urls.getString("101")));
     }
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPagesCameraUploadAnswersThePageWithThePhotosUrl() throws Exception {
-        System.setProperty("lst.upload.url", UploadServer.get().url("upload"));
-        try {
-            // WindvaneJob registers the camera plugin (WVCamera) and the app's upload service (LstTBUploadService).
-            WindvaneJob.sInitFlag.set(false);
-            new WindvaneJob().start(RuntimeEnvironment.getApplication());
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
-            SmartWindvaneActivity page = Robolectric.buildActivity(SmartWindvaneActivity.class, cartSettleIntent()).setup().get();
-            // The page takes a photo to upload (WindVane.call('WVCamera', 'takePhoto', ...)) through its web view's bridge.
-            WVUCWebView web = (WVUCWebView) page.windvaneFragment.webView.webView;
-            WVCallMethodContext call = new WVCallMethodContext();
-            call.webview = web;
-            call.objectName = "WVCamera";
-            call.methodName = "takePhoto";
-            call.params = "{\"mode\":\"camera\",\"type\":\"1\"}";
-            List<String> answers = new ArrayList<>();
-            WVJsBridge.getInstance().exCallMethod(web.getEntryManager(), call, answers::add, answers::add);
-            // The camera app writes its photo where the page's camera asked for it.
-            ShadowActivity.IntentForResult shot = shadowOf(page).getNextStartedActivityForResult();
-            Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-            photo(RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output), Color.BLUE);
-            shadowOf(page).receiveResult(shot.intent, Activity.RESULT_OK, new Intent());
-            for (int i = 0; i < 200 && answers.isEmpty(); i++) {
-                Thread.sleep(25);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            // The first answer, the one that the page's callback takes, gives the uploaded photo's url.
-            String url = JSON.parseObject(answers.get(0)).getString("url");
-            assertTrue(answers.toString(), url != null && url.startsWith(UploadServer.get().url("files/")));
-            assertEquals(0x000080, colourOf(url));
-        } finally {
-            System.clearProperty("lst.upload.url");
+        startPagePluginsWithUploadServer();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        SmartWindvaneActivity page = Robolectric.buildActivity(SmartWindvaneActivity.class, cartSettleIntent()).setup().get();
+        // The page takes a photo to upload (WindVane.call('WVCamera', 'takePhoto', ...)) through its web view's bridge.
+        WVUCWebView web = (WVUCWebView) page.windvaneFragment.webView.webView;
+        WVCallMethodContext call = new WVCallMethodContext();
+        call.webview = web;
+        call.objectName = "WVCamera";
+        call.methodName = "takePhoto";
+        call.params = "{\"mode\":\"camera\",\"type\":\"1\"}";
+        List<String> answers = new ArrayList<>();
+        WVJsBridge.getInstance().exCallMethod(web.getEntryManager(), call, answers::add, answers::add);
+        // The camera app writes its photo where the page's camera asked for it.
+        ShadowActivity.IntentForResult shot = shadowOf(page).getNextStartedActivityForResult();
+        Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        photo(RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output), Color.BLUE);
+        shadowOf(page).receiveResult(shot.intent, Activity.RESULT_OK, new Intent());
+        for (int i = 0; i < 200 && answers.isEmpty(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
         }
+        // The first answer, the one that the page's callback takes, gives the uploaded photo's url.
+        String url = JSON.parseObject(answers.get(0)).getString("url");
+        assertTrue(answers.toString(), url != null && url.startsWith(UploadServer.get().url("files/")));
+        assertEquals(0x000080, colourOf(url));
     }
 
     /** Writes a photo of one colour as a JPEG. */
