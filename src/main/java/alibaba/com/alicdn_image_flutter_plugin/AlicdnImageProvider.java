@@ -210,7 +210,7 @@ class AlicdnImageProvider implements ExternalAdapterImageProvider {
          * Set by cancel(), which may run before the ticket exists because fetch() is posted to the
          * main thread.
          */
-        private boolean canceled = false;
+        private volatile boolean canceled = false;
         private final String url;
         private final Response response;
 
@@ -364,6 +364,9 @@ class AlicdnImageProvider implements ExternalAdapterImageProvider {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (imageRequest.canceled) {
+                    return;
+                }
                 imageRequest.setTicket(creator.fetch());
             }
         });
