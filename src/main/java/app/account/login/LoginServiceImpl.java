@@ -135,9 +135,8 @@ public class LoginServiceImpl extends LazyService implements UserManager {
         if (LoginSessionHolder.getInstance().getSid() != null && LoginSessionHolder.getInstance().getUserId() != null) {
             Login.login(showUI);
         } else if (SsoLogin.isSupportTBSsoV2(AppContext.getApplication())) {
-            // Reads the field context, which only the shown code never assigns; a null value goes
-            // to SessionManager as is.
-            if (!SessionManager.getInstance(context).checkSessionValid()) {
+            // Checks the session with the application context, as isLogin does.
+            if (!SessionManager.getInstance(AppContext.getApplication()).checkSessionValid()) {
                 TLog.logi("Service", "AliMember", "login... checkSession not Valid, logout... ");
                 Login.logout();
             }
