@@ -34,6 +34,7 @@ public class FragmentSwitchTracker {
 	public int activityCount;
 
 	public PageInfo2 currentPage;
+	private Map<Activity, PageInfo2> fragmentPageByActivity = new HashMap<>();
 
 	public void registerPageTracking(Application application){
 		BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -66,6 +67,8 @@ public class FragmentSwitchTracker {
 						pages.put(fragmentPage.pageName, fragmentPage);
 						listener.onPageCreated(activity, fragmentPage);
 					}
+					currentPage = fragmentPage;
+					fragmentPageByActivity.put(activity, fragmentPage);
 					listener.onPageResumed(fragmentPage);
 				}
 			}
@@ -125,6 +128,7 @@ public class FragmentSwitchTracker {
 					}
 				}
 				pageByActivity.remove(activity);
+				fragmentPageByActivity.remove(activity);
 			}
 
 			@Override
@@ -133,6 +137,10 @@ public class FragmentSwitchTracker {
 					PageInfo2 page = pageByActivity.get(activity);
 					if(page != null){
 						listener.onPagePaused(page);
+					}
+					PageInfo2 fragmentPage = fragmentPageByActivity.get(activity);
+					if(fragmentPage != null){
+						listener.onPagePaused(fragmentPage);
 					}
 				}
 			}
@@ -144,6 +152,11 @@ public class FragmentSwitchTracker {
 					if(page != null){
 						currentPage = page;
 						listener.onPageResumed(page);
+					}
+					PageInfo2 fragmentPage = fragmentPageByActivity.get(activity);
+					if(fragmentPage != null){
+						currentPage = fragmentPage;
+						listener.onPageResumed(fragmentPage);
 					}
 				}
 			}
