@@ -78,8 +78,9 @@ public class PEMtopBridge {
 
             @Override
             public String doAfter(MtopContext context) {
+                final FragmentSwitchTracker.PageInfo2 page =
+                        context == null ? null : pageKeys.remove(context.seqNo);
                 if (listener != null) {
-                    final FragmentSwitchTracker.PageInfo2 page = pageKeys.get(context.seqNo);
                     final MtopResponse mtopResponse = context.mtopResponse;
                     // Only successful responses with a JSON data body are passed on.
                     if (mtopResponse != null && mtopResponse.isApiSuccess()) {

@@ -14,6 +14,9 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.Looper;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.alibaba.wireless.lst.msgcenter.MsgCenter;
 import com.alipay.antuxsys.mobilerpc.QuestionnaireConfigFacade;
 import com.alipay.antuxsys.mobilerpc.result.sdk.QuerySdkQuestDataResultPB;
@@ -94,6 +97,8 @@ import com.alibaba.wireless.lstretailer.launch.job.common.ServiceManagerJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.TurboxEventHandlerRegisterJob;
 import com.alibaba.wireless.lstretailer.launch.job.common.PEAndAddComponentJob;
 import com.alibaba.lst.components.R;
+import app.albedor.FragmentSwitchTracker;
+import app.albedor.PEActionGroup;
 import app.albedor.PEManager;
 import app.norsavan.OfferCardView;
 import app.norsavan.OfferComponentAdapter;
@@ -255,6 +260,7 @@ import java.util.zip.ZipInputStream;
 import java.util.function.BooleanSupplier;
 import mtopsdk.mtop.domain.MtopRequest;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import app.ui.dialog.CommonDialog;
 import org.junit.After;
@@ -376,6 +382,58 @@ public class PostedJobsTest {
             assertTrue(barHistory instanceof OfferComponentAdapter);
             assertNotNull(barHistory.createView(app, null).findViewById(R.id.text_price));
         } finally {
+            registry.componentClasses.remove("offer");
+            registry.componentClasses.remove("barHistory");
+            PEManager.instance = null;
+        }
+    }
+
+    @Test
+    public void aTabsPageExtensionGetsTheResponseOfARequestMadeWhileTheTabShows() throws Exception {
+        ComponentRegistry registry = (ComponentRegistry) RenderEngineHolder.getDefaultEngine();
+        Map<String, String> savedConfig = OrangeConfig.getInstance().getConfigs("lst_im_config");
+        OrangeConfig.getInstance().putConfig("lst_im_config", "lst_pe_filtersV4",
+                "[{\"pageName\":\"android.app.Activity.home\",\"action\":{\"type\":\"view\",\"path\":\"pe/home\"},"
+                        + "\"filterMtops\":[\"mtop.pe.home.data\"]}]");
+        MtopStandIn.put("mtop.pe.home.data", "1.0", "{\"n\":1}");
+        ActivityController<Activity> page = null;
+        PEManager.instance = null;
+        try {
+            run(PEAndAddComponentJob.class);
+            long until = System.currentTimeMillis() + 5000;
+            while ((PEManager.instance == null || PEManager.instance.mtopBridge == null)
+                    && System.currentTimeMillis() < until) {
+                Thread.sleep(20);
+            }
+            assertNotNull("PEJob did not start the page extensions", PEManager.instance.mtopBridge);
+            page = Robolectric.buildActivity(Activity.class).setup();
+            // The tab switch as TabFragment.changeFragment tells it.
+            Intent tab = new Intent("com.alibaba.evnelor.EvneLor.action.FRAGMENT_SWITCH");
+            tab.putExtra("fragment_name", "home");
+            LocalBroadcastManager.getInstance(page.get()).sendBroadcast(tab);
+            shadowOf(Looper.getMainLooper()).idle();
+
+            MtopRequest request = new MtopRequest();
+            request.setApiName("mtop.pe.home.data");
+            request.setVersion("1.0");
+            Mtop.instance(app).build(request, null).syncRequest();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            PEActionGroup tabActions = null;
+            for (Map.Entry<FragmentSwitchTracker.PageInfo2, PEActionGroup> entry : PEManager.instance.actionsByPage.entrySet()) {
+                if ("android.app.Activity.home".equals(entry.getKey().pageName)) {
+                    tabActions = entry.getValue();
+                }
+            }
+            assertNotNull("no actions for the tab", tabActions);
+            assertTrue(tabActions.actions.get(0).responseMaps.containsKey("mtop.pe.home.data"));
+            assertTrue(PEManager.instance.mtopBridge.pageKeys.isEmpty());
+        } finally {
+            if (page != null) {
+                page.pause().stop().destroy();
+            }
+            MtopStandIn.remove("mtop.pe.home.data", "1.0");
+            OrangeConfig.getInstance().putConfigs("lst_im_config", savedConfig);
             registry.componentClasses.remove("offer");
             registry.componentClasses.remove("barHistory");
             PEManager.instance = null;
