@@ -127,10 +127,12 @@ public class PERouterInterceptor implements Interceptor2 {
                         continue;
                     }
                     JSONObject curJson = sceneObj;
-                    for (int i = 1; i < subKeys.length - 1; i++) {
+                    for (int i = 1; curJson != null && i < subKeys.length - 1; i++) {
                         curJson = curJson.getJSONObject(subKeys[i]);
                     }
-                    curJson.put(subKeys[subKeys.length - 1], value);
+                    if (curJson != null) {
+                        curJson.put(subKeys[subKeys.length - 1], value);
+                    }
                 }
             }
         }

@@ -5,16 +5,23 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.Application;
+
 import com.alibaba.wireless.lst.router.model.RoutingModel;
+import com.taobao.orange.OrangeConfig;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import app.tracking2.PageListener;
 import app.tracking2.PageTracker;
@@ -71,6 +78,33 @@ public class PERouterInterceptorTest {
         assertEquals(2, hits.size());
         assertEquals("/coupon", hits.get(0).properties.get("path"));
         assertEquals("getTopActivityFailed", hits.get(1).properties.get("msg"));
+    }
+
+    @Test
+    public void aNestedParamThatTheSceneLacksIsSkippedAndTheSceneOpens() {
+        Application app = RuntimeEnvironment.getApplication();
+        Map<String, String> saved = OrangeConfig.getInstance().getConfigs("lst_im_config");
+        // setUp drops the program's tracker; the new one is registered as MainApplication does.
+        ActivityTracker tracker = ActivityTracker.getInstance();
+        app.registerActivityLifecycleCallbacks(tracker);
+        try {
+            OrangeConfig.getInstance().putConfig("lst_im_config", "lst_pe_scene", "{\"coupon\":{\"title\":\"T\"}}");
+            Robolectric.buildActivity(Activity.class).setup();
+            RoutingModel model = new RoutingModel();
+            model.uri = "https://pe-scene.m.market.example/coupon?scene=coupon&param.style.color=red&param.title=Hi";
+
+            assertNull(new PERouterInterceptor().call(model));
+
+            List<String> controls = new ArrayList<>();
+            for (PageTracker.HitBuilder hit : hits) {
+                controls.add(hit.controlName);
+            }
+            assertTrue(controls.toString(), controls.contains("PEViewCreated"));
+            assertTrue(controls.toString(), !controls.contains("error"));
+        } finally {
+            app.unregisterActivityLifecycleCallbacks(tracker);
+            OrangeConfig.getInstance().putConfigs("lst_im_config", saved);
+        }
     }
 
     @Test
