@@ -381,6 +381,12 @@ public class BeaconBroadcastManager {
                 @Override
                 public void onStartFailure(int errorCode) {
                     String errorMessage = "Advertisement start failed with code: " + errorCode;
+                    BeaconLog.log("BeaconBroadcastManager", errorMessage);
+                    PageTracker.HitBuilder hitBuilder = PageTracker.newCustomHit("LBSPage");
+                    hitBuilder.setControl("BeaconBroadcastManager");
+                    hitBuilder.setArg2("startFailed");
+                    hitBuilder.setArg3(errorMessage);
+                    hitBuilder.send2();
                 }
             });
         }
