@@ -297,17 +297,23 @@ public class BeaconSearcher2 {
         // A cache hit needs the same major and minor as the last success, within module.expireTime
         // ms of that success. For example, with expireTime 60000 and a success at t, the same
         // beacon at t+30000 answers from the cached shopInfo without a request.
-        if (searchResponse != null
-                && searchResponse.module != null
-                && System.currentTimeMillis() - lastSuccessTime < searchResponse.module.expireTime
-                && !TextUtils.isEmpty(lastMajor)
-                && !TextUtils.isEmpty(lastMinor)
-                && lastMajor.equals(String.valueOf(beacon.getId2()))
-                && lastMinor.equals(String.valueOf(beacon.getId3()))
-                && !TextUtils.isEmpty(searchResponse.module.shopInfo)) {
+        String cachedShopInfo = null;
+        synchronized (this) {
+            if (searchResponse != null
+                    && searchResponse.module != null
+                    && System.currentTimeMillis() - lastSuccessTime < searchResponse.module.expireTime
+                    && !TextUtils.isEmpty(lastMajor)
+                    && !TextUtils.isEmpty(lastMinor)
+                    && lastMajor.equals(String.valueOf(beacon.getId2()))
+                    && lastMinor.equals(String.valueOf(beacon.getId3()))
+                    && !TextUtils.isEmpty(searchResponse.module.shopInfo)) {
+                cachedShopInfo = searchResponse.module.shopInfo;
+            }
+        }
+        if (cachedShopInfo != null) {
             if (callback != null) {
                 JSONObject json = new JSONObject();
-                json.put("shopInfo", searchResponse.module.shopInfo);
+                json.put("shopInfo", cachedShopInfo);
                 if (channelResponse != null && channelResponse.module != null) {
                     json.put("uuid", channelResponse.module.uuid);
                 }
@@ -417,12 +423,16 @@ public class BeaconSearcher2 {
         }
 
         // 发起业务数据查询
-        searchResponse = searchService.querySearch(beacon);
-        // Set even when the response fails, because the cooldown in handleChannelBeacon measures
-        // from here.
-        lastQueryTime = System.currentTimeMillis();
-        // Without a callback the response is still stored, but the success cache fields are not
-        // updated.
+        BeaconSearchResponse response = searchService.querySearch(beacon);
+        synchronized (this) {
+            searchResponse = response;
+            // Set even when the response fails, because the cooldown in handleChannelBeacon measures
+            // from here.
+            lastQueryTime = System.currentTimeMillis();
+            lastSuccessTime = 0;
+        }
+        // Without a callback the response is still stored, but the success cache fields stay
+        // cleared.
         if (callback != null) {
             if (searchResponse == null) {
                 callback.onError(-4, "QUERY_BIZ_DATA_RESPONSE_NULL::major=" + major + ",minor=" + minor);
@@ -449,9 +459,11 @@ public class BeaconSearcher2 {
             json.put("minor", String.valueOf(beacon.getId3()));
 
             // These three fields drive the cache check in handleChannelBeacon.
-            lastSuccessTime = System.currentTimeMillis();
-            lastMajor = String.valueOf(beacon.getId2());
-            lastMinor = String.valueOf(beacon.getId3());
+            synchronized (this) {
+                lastSuccessTime = System.currentTimeMillis();
+                lastMajor = String.valueOf(beacon.getId2());
+                lastMinor = String.valueOf(beacon.getId3());
+            }
 
             callback.onSuccess(json.toJSONString());
         }
