@@ -98,7 +98,7 @@ class ViewInsertAction : ActionHandler {
         // Looks up the child currently at the target slot; for "0,1,2" that is child 2 of child 1
         // of child 0 of the root.
         val nestedView = currentParentView.getChildAt(lastIndex!!)
-        val tag = nestedView.getTag(R.id.yoyoNestedView)
+        val tag = nestedView?.getTag(R.id.yoyoNestedView)
         insertedView = view
         // A tagged child at the slot was placed earlier, so nothing is added; insertedView is
         // still set, so end() removes that existing view.
