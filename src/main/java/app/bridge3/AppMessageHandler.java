@@ -109,12 +109,19 @@ public class AppMessageHandler implements Handler.Callback, AppMessageBridge {
 
     @Override
     public void onStart() {
-
+        if (thread == null) {
+            thread = new HandlerThread("AppMessage");
+            thread.start();
+            handler = new Handler(thread.getLooper(), this);
+        }
     }
 
     @Override
     public void onStop() {
-
+        if (thread != null) {
+            thread.quit();
+            thread = null;
+        }
     }
 
     @Override
