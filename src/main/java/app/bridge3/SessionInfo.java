@@ -143,7 +143,7 @@ public class SessionInfo {
         final RApi request = new RApi();
         request.setApi("getGpsInfo");
         final RResponse response = this.sendRequest(request);
-        return response.getData();
+        return response != null ? response.getData() : null;
     }
 
 
