@@ -131,8 +131,8 @@ public class PageTrackerManager {
             return null;
         }
 
-        // Assumes clickMap is non-null once a page config exists; a null map throws here.
-        if (pageConfig.clickMap.isEmpty()) {
+        // A missing or empty click map means there is no click config for this page.
+        if (pageConfig.clickMap == null || pageConfig.clickMap.isEmpty()) {
             return null;
         }
 
