@@ -29,9 +29,9 @@ public class ConcatResolver extends BaseResolver {
     public final Object resolveItem(String token, Object target) {
 
         Object object = null;
-        if (token.charAt(0) == '\'' && token.length() >= 2) {
+        if (token.length() >= 2 && token.charAt(0) == '\'') {
             object = token.substring(1, token.length() - 1);
-        } else {
+        } else if (!token.isEmpty()) {
             object = dataResolver.evaluateValue(token, target);
         }
         return object;
