@@ -14,15 +14,15 @@ public class DataResolver extends BaseResolver {
         if (TextUtils.isEmpty(key)) {
             return target;
         }
-        // The delimiters are returned as tokens; a space is not skipped and is resolved like a
-        // name.
+        // The delimiters are returned as tokens; a space is skipped like the other
+        // delimiters.
         StringTokenizer tokenizer = new StringTokenizer(key, " .[]", true);
         Object object = target;
         while (tokenizer.hasMoreTokens()) {
             String token = tokenizer.nextToken();
             if (token.length() == 1) {
                 char t = token.charAt(0);
-                if ('['==t || ']'==t || '.'==t) {
+                if ('['==t || ']'==t || '.'==t || ' '==t) {
                     continue;
                 }
             }
