@@ -34,8 +34,8 @@ public class ListResolver extends BaseResolver {
     public final Object resolveItem(String token, Object target) {
 
         Object object = null;
-        // Checks charAt(0) before the length, so an empty token, e.g. from ", ,", throws.
-        if (token.charAt(0) == '\'' && token.length() >= 2) {
+        // Checks the length before charAt(0), so an empty token, e.g. from ", ,", goes to the data resolver.
+        if (token.length() >= 2 && token.charAt(0) == '\'') {
             object = token.substring(1, token.length() - 1);
         } else {
             object = dataResolver.evaluateValue(token, target);
