@@ -83,11 +83,12 @@ public class ReflectionResolver implements Resolver {
                  * 尝试查找属性名方法；
                  */
                 try {
-                    // The plain-name method is cached but not invoked in this call; it is only
-                    // used on the next lookup, so the first call continues to the field check.
+                    // The plain-name method is cached and invoked; if it is missing, the lookup
+                    // continues to the field check.
                     method = clazz.getMethod(name);
                     method.setAccessible(true);
                     methodCache.put(cacheKey, method);
+                    return method.invoke(target);
                 } catch (NoSuchMethodException e1) {
                     missingMethodCache.put(cacheKey, "");
                 } catch (Exception e2) {
