@@ -30,7 +30,7 @@ public class TernaryResolver extends BaseResolver {
     public final Object resolveItem(String token, Object target) {
 
         Object object = null;
-        if (token.charAt(0) == '\'' && token.length() >= 2) {
+        if (token.length() >= 2 && token.charAt(0) == '\'') {
             object = token.substring(1, token.length() - 1);
         } else {
             object = dataResolver.evaluateValue(token, target);
