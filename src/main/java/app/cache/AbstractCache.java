@@ -58,9 +58,11 @@ public abstract class AbstractCache implements ContextProvider {
                 obj = weakReference.get();
             } else {
                 synchronized (weakCache) {
-                    // Checks the reference read before the lock, so two threads can both create a
-                    // value for the same key.
-                    if (weakReference == null || weakReference.get() == null) {
+                    // Rereads the reference under the lock, so only one thread creates a value for
+                    // the same key.
+                    weakReference = weakCache.get(str);
+                    obj = weakReference != null ? weakReference.get() : null;
+                    if (obj == null) {
                         obj = createValue(str);
                         if (obj != null) {
                             weakCache.put(str, new WeakReference(obj));
@@ -69,16 +71,14 @@ public abstract class AbstractCache implements ContextProvider {
                 }
             }
         } else {
-            obj = memoryCache.get(str);
-            if (obj == null) {
-                synchronized (memoryCache) {
-                    // obj is a local read before the lock, so this check always passes and
-                    // concurrent misses each call createValue.
-                    if (obj == null) {
-                        obj = createValue(str);
-                        if (obj != null) {
-                            memoryCache.put(str, obj);
-                        }
+            synchronized (memoryCache) {
+                // The read and the create both happen under the lock, so concurrent misses call
+                // createValue once.
+                obj = memoryCache.get(str);
+                if (obj == null) {
+                    obj = createValue(str);
+                    if (obj != null) {
+                        memoryCache.put(str, obj);
                     }
                 }
             }
