@@ -197,6 +197,8 @@ public class CameraPlatformView implements PlatformView, MethodChannel.MethodCal
             rotated.compress(Bitmap.CompressFormat.JPEG, 90, out);
           } catch (IOException e) {
             String message = "save failed: " + file.getPath();
+            // takePicture stops the preview, so it is restarted after a failed save too.
+            cameraManager.getCamera().startPreview();
             return;
           }
           String message = "camera: photo path: " + filename;
