@@ -44,6 +44,7 @@ public class RecommandCargoPresenter extends CargoPresenter {
     private CompositeSubscription subscriptions2 = new CompositeSubscription();
     private Dialog dialog;
     private CommonDialog dialog2;
+    private boolean lastRequestClearsCargo;
 
     public RecommandCargoPresenter(Context context) {
         super(context);
@@ -118,6 +119,7 @@ public class RecommandCargoPresenter extends CargoPresenter {
      * dismissed on every result or error.
      */
     public void recommandCargo(Object request) {
+        lastRequestClearsCargo = request instanceof ClearCargoesAndAddNewCargoesRequest;
         showLoading();
         subscriptions2.add(RecommandCargoRepository.request(request)
                 .subscribe(new DefaultErrorSubscriber<NetResult>() {
@@ -216,10 +218,15 @@ public class RecommandCargoPresenter extends CargoPresenter {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    addToCart();
+                    if (lastRequestClearsCargo) {
+                        clearAndAddToCart();
+                    } else {
+                        addToCart();
+                    }
                 }
             });
-            builder.create().show();
+            dialog2 = builder.create();
+            dialog2.show();
         } else if (!NetworkUtil.isConnectInternet(AppContext.getApplication())) {
             ToastUtils2.showToast(R.string.cargo_recommand_internet_disconnect);
         }
