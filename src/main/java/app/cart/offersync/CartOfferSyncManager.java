@@ -219,9 +219,11 @@ public class CartOfferSyncManager {
 
 						}
 					}else{
-						// A non-object key decides the whole result here, so keys after it are
-						// never checked.
-						return strategyObj != null && strategyObj.equals(mtopObj);
+						// A non-object key must equal the request value. Keys after it are
+						// still checked.
+						if (strategyObj == null || !strategyObj.equals(mtopObj)) {
+							return false;
+						}
 					}
 				} catch (Exception e) {
 					// 解析失败时按原始值比较
@@ -318,7 +320,11 @@ public class CartOfferSyncManager {
 	 */
 	public final String extractCartKind(MtopContext mtopContext) {
 		String apiName = mtopContext.mtopRequest.getApiName();
-		JSONObject responseData = JSON.parseObject(mtopContext.mtopResponse.getDataJsonObject().toString());
+		Object dataJsonObject = mtopContext.mtopResponse.getDataJsonObject();
+		if (dataJsonObject == null) {
+			return null;
+		}
+		JSONObject responseData = JSON.parseObject(dataJsonObject.toString());
 		if (responseData == null) {
 			return null;
 		}

@@ -73,6 +73,17 @@ public class CartOfferSyncManagerTest {
         assertFalse(manager.matchesStrategy(null, context("mtop.lst.purchase.offer.add", "2.0", "{}")));
     }
 
+    @Test
+    public void everyDataKeyOfAStrategyMustMatch() {
+        CartOfferSyncManager manager = CartOfferSyncManager.getInstance();
+        InterceptorMtopRequestStrategy strategy = new InterceptorMtopRequestStrategy();
+        strategy.apiName = "mtop.lst.purchase.offer.add";
+        strategy.data = "{\"scene\":\"cart\",\"source\":\"detail\"}";
+
+        assertTrue(manager.matchesStrategy(strategy, context("mtop.lst.purchase.offer.add", "1.0", "{\"scene\":\"cart\",\"source\":\"detail\"}")));
+        assertFalse(manager.matchesStrategy(strategy, context("mtop.lst.purchase.offer.add", "1.0", "{\"scene\":\"cart\",\"source\":\"search\"}")));
+    }
+
     private static MtopContext context(String api, String version, String data) {
         MtopRequest request = new MtopRequest();
         request.setApiName(api);
