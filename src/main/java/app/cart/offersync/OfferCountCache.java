@@ -53,9 +53,9 @@ public class OfferCountCache {
 								applyRefreshEvent(event, event.activityId);
 							}
 						}catch(Exception e){
-							// The result is discarded, so a failure while handling one event only
-							// stops that event and leaves the subscription alive.
-							Log.getStackTraceString(e);
+							// The failure is logged, and it only stops handling of this event
+							// and leaves the subscription alive.
+							Log.e("OfferCountCache", "Failed to handle offer count refresh event", e);
 						}
 					}
 
