@@ -27,13 +27,14 @@ public class LoadingDialog extends ProgressDialog {
     }
 
     /**
-     * loadingView is assigned only in show, so dismissing before the first show throws a
-     * NullPointerException.
+     * loadingView is assigned only in show, so it is stopped only once it has been created.
      */
     @Override
     public void dismiss() {
         super.dismiss();
-        loadingView.stop();
+        if (loadingView != null) {
+            loadingView.stop();
+        }
     }
 
     @Override
