@@ -79,22 +79,26 @@ public class PollingRequest<T> {
             return;
         }
         loading = true;
+        if (pollSubscription != null && !pollSubscription.isUnsubscribed()) {
+            pollSubscription.unsubscribe();
+            pollSubscription = null;
+        }
         subscription = SchedulerUtils.applySchedulers(source, needCache)
                 .subscribe(new Action1<T>() {
                     @Override
                     public void call(T data) {
+                        loading = false;
                         if (onSuccess != null) {
                             onSuccess.call(data);
                         }
-                        loading = false;
                     }
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
+                        loading = false;
                         if (onError != null) {
                             onError.call(throwable);
                         }
-                        loading = false;
                     }
                 });
         /**
