@@ -64,7 +64,7 @@ public class ViewUtils2 {
             if (size >= 1) {
                 value = (String) services.get(0).get("value");
             }
-            if (size == 2) {
+            if (size >= 2) {
                 value += " " + services.get(1).get("value");
             }
             return value;
