@@ -76,8 +76,10 @@ public class CategoryPresenter {
 
                         if (model.categoryList != null && !model.categoryList.isEmpty()) {
                             // The first category's tree is fetched at once so its children appear
-                            // without a tap. categoryId changes only when that tree arrives.
+                            // without a tap. categoryId changes only when that tree arrives and
+                            // no other category was selected meanwhile.
                             final CategoryContract.Model first = model.categoryList.get(0);
+                            final String pendingId = categoryId;
                             repository
                                 .loadOneCatTree(first.id)
                                 .subscribeOn(Schedulers.io())
@@ -85,12 +87,15 @@ public class CategoryPresenter {
                                 .subscribe(new Action1<GetCategoriesResponse.Model>() {
                                     @Override
                                     public void call(GetCategoriesResponse.Model model) {
-                                        categoryId = first.id;
                                         first.children = model.categoryList;
                                         first.brands = model.brands;
                                         first.banner = model.banner;
-                                        view.showChildren(first);
-                                        view.itemChanged();
+                                        if (TextUtils.equals(categoryId, pendingId)
+                                            || TextUtils.equals(categoryId, first.id)) {
+                                            categoryId = first.id;
+                                            view.showChildren(first);
+                                            view.itemChanged();
+                                        }
                                     }
                                 }, new Action1<Throwable>() {
                                     @Override
