@@ -171,7 +171,10 @@ public class CategorySearchPresenter {
             request.tags = value;
             return true;
         }
-        if (TextUtils.equals(name, "extendwords_type") && !TextUtils.equals(value, request.extendWords)) {
+        if (TextUtils.equals(name, "extendwords_type")) {
+            if (TextUtils.equals(value, request.extendWords)) {
+                return false;
+            }
             request.extendWords = value;
             return true;
         }
@@ -179,11 +182,15 @@ public class CategorySearchPresenter {
         try {
             final Field field = findField(name);
             if (field!=null) {
-                // The cast assumes the declared field is a String; a field of another type would
-                // throw ClassCastException here, which is not caught.
-                String curValue = (String)field.get(request);
-                if (!TextUtils.equals(curValue, value)) {
-                    field.set(request, value);
+                // The current value is compared as text; int fields are parsed from the value,
+                // and a value that does not fit the field's type is logged below.
+                Object curValue = field.get(request);
+                if (!TextUtils.equals(curValue == null ? null : String.valueOf(curValue), value)) {
+                    if (field.getType() == int.class) {
+                        field.setInt(request, Integer.parseInt(value));
+                    } else {
+                        field.set(request, value);
+                    }
                     return true;
                 }
             } else {
@@ -193,7 +200,7 @@ public class CategorySearchPresenter {
                     return true;
                 }
             }
-        } catch (IllegalAccessException e) {
+        } catch (IllegalAccessException | IllegalArgumentException e) {
             Logger2.logError(SearchPresenterImpl.class, "", e);
         }
         return false;
