@@ -81,7 +81,7 @@ public class CategoryTabsView {
             selectedView.setCompoundDrawables(null, null, null, null);
             selectedView.setBackgroundDrawable(null);
             selectedView.setBackgroundColor(0);
-            selectedView.setTextColor(getResources().getColor(R.color.category_text_normal));
+            selectedView.setTextColor(getResources().getColor(R.color.color_1_level_normal));
         }
 
         if (indicatorDrawable == null) {
