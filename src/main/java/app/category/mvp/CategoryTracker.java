@@ -549,7 +549,7 @@ public class CategoryTracker {
         hb.setTraceId(model.__trace_id__);
         hb.putProperty("obj_type", "category");
         hb.putProperty("objs", categoryId);
-        hb.putProperty("spm-cnt", " a26eq.8271219");
+        hb.putProperty("spm-cnt", "a26eq.8271219");
         hb.send2();
     }
 }
