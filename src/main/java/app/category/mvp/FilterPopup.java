@@ -45,7 +45,7 @@ public class FilterPopup {
                 view.getPaddingLeft(),
                 DimensionUtils.dipToPx(context, 20),
                 view.getPaddingRight(),
-                view.getPaddingRight()
+                view.getPaddingBottom()
         );
         view.setBus(EventBus2.getInstance(context));
         popupWindow.setAnimationStyle(com.alibaba.wireless.lst.page.search.R.style.Filter_Window_Animation);
