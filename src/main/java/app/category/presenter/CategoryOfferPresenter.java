@@ -110,6 +110,7 @@ public class CategoryOfferPresenter {
                         if (view == null) {
                             return;
                         }
+                        view.hideProgress();
                         view.showError(e);
                         PageTracker.HitBuilder hitBuilder = PageTracker.newCustomHit("CategoryOffer_Presenter");
                         hitBuilder.setControlName("getCategoryOffers");
