@@ -76,6 +76,7 @@ import rx.Emitter;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.functions.Cancellable;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
@@ -327,7 +328,7 @@ public class ImChatService {
     /**
      * This maps the full list to the first conversation whose summary sender matches, or to null
      * when none matches. RxJava 1 lets null pass as an item, so a null conversation can reach
-     * getLastMessage.
+     * getLastMessageBySenderId.
      */
     public Observable<IMConversation> getConversationBySenderId(String senderId) {
         if (TextUtils.isEmpty(senderId)) {
@@ -347,13 +348,16 @@ public class ImChatService {
     }
 
     /**
-     * When the sender matches no conversation, getLastMessage receives a null conversation. It
-     * then dereferences that conversation inside fetchLastMessages.
+     * When the sender matches no conversation, the flatMap receives a null conversation. The
+     * result is then null, as for a conversation without a last message.
      */
     public Observable<JSONObject> getLastMessageBySenderId(String senderId) {
         return getConversationBySenderId(senderId).flatMap(new Func1<IMConversation, Observable<JSONObject>>() {
             @Override
             public Observable<JSONObject> call(IMConversation conversation) {
+                if (conversation == null) {
+                    return Observable.just(null);
+                }
                 return getLastMessage(conversation);
             }
         });
@@ -974,7 +978,7 @@ public class ImChatService {
                     @Override
                     public Observable<MessageUpdateData> call(String imageUrl) {
                         Map<String, Object> localExt = new HashMap<>();
-                        Uri uri = Uri.parse(imageUrl);
+                        Uri uri = TextUtils.isEmpty(imageUrl) ? null : Uri.parse(imageUrl);
                         boolean decodeValid = false;
                         if (uri != null) {
                             // A decoded link with lstitidentify is resolved through
@@ -1315,7 +1319,7 @@ public class ImChatService {
     /**
      * This emits a fresh batch of conversations on every create, update and refresh event, and
      * whenever an update broadcast arrives. The receiver and the listener are registered on each
-     * subscription, and neither is removed on unsubscribe.
+     * subscription, and both are removed on unsubscribe.
      */
     public Observable<ArrayList<IMConversation>> watchConversations() {
 
@@ -1329,7 +1333,7 @@ public class ImChatService {
                 }
                 IntentFilter intentFilter = new IntentFilter();
                 intentFilter.addAction("message_update_action");
-                LocalBroadcastManager.getInstance(application).registerReceiver(new BroadcastReceiver() {
+                final BroadcastReceiver receiver = new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context context, Intent intent) {
                         String[] cids = intent.getStringArrayExtra("cc");
@@ -1367,10 +1371,11 @@ public class ImChatService {
                             });
                         }
                     }
-                }, intentFilter);
+                };
+                LocalBroadcastManager.getInstance(application).registerReceiver(receiver, intentFilter);
 
 
-                conversationService.addEventListener(new AbstractConversationEventListenerWithDataCompose() {
+                final AbstractConversationEventListenerWithDataCompose listener = new AbstractConversationEventListenerWithDataCompose() {
                     @Override
                     public void onConversationCreate(List<Conversation> conversations) {
                         ArrayList<IMConversation> conversationList = toConversationList(conversations);
@@ -1452,6 +1457,14 @@ public class ImChatService {
                     public void onMarkAllConversationReaded() {
                         super.onMarkAllConversationReaded();
                     }
+                };
+                conversationService.addEventListener(listener);
+                emitter.setCancellation(new Cancellable() {
+                    @Override
+                    public void cancel() throws Exception {
+                        LocalBroadcastManager.getInstance(application).unregisterReceiver(receiver);
+                        conversationService.removeEventListener(listener);
+                    }
                 });
             }
         }, Emitter.BackpressureMode.NONE);
@@ -1472,7 +1485,7 @@ public class ImChatService {
                     public void onData(Map<String, JSONObject> map) {
                         if (map != null && map.containsKey(conversation.conversationCode)) {
                             JSONObject message = map.get(conversation.conversationCode);
-                            if (isValidTrace(message)) {
+                            if (isValidTrace(message == null ? null : message.getJSONObject("localExt"))) {
                                 emitter.onNext(message);
                             } else {
                                 emitter.onNext(null);

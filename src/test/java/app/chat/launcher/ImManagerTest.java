@@ -46,12 +46,14 @@ import java.util.Map;
 public class ImManagerTest {
 
     private final List<ConversationIdentifier> askedIdentifiers = new ArrayList<>();
+    private Object imageTrace;
 
     @Before
     public void setUp() {
         ImManager.instance = null;
         ImChatService.instance = null;
         askedIdentifiers.clear();
+        imageTrace = null;
         GlobalContainer.getInstance().register(IDataSDKServiceFacade.class, TaoIdentifierProvider.getIdentifier(), "im_cc", dataService());
     }
 
@@ -98,6 +100,17 @@ public class ImManagerTest {
         assertEquals("G", askedIdentifiers.get(1).getEntityType());
     }
 
+    @Test
+    public void aSendersLastMessageIsNullWithoutAConversationOrWithAnExpiredTrace() {
+        ImManager manager = ImManager.getInstance();
+
+        assertEquals("v1", manager.queryMembership("88").toBlocking().single().getJSONObject("localExt").getString("k"));
+        assertNull(manager.queryMembership("77").toBlocking().single());
+
+        imageTrace = JSON.parseObject("{\"validDateRanges\":[{\"startTimeMillis\":\"1000\",\"endTimeMillis\":\"2000\"}]}");
+        assertNull(manager.queryMembership("88").toBlocking().single());
+    }
+
     private IDataSDKServiceFacade dataService() {
         final IConversationServiceFacade conversations = proxy(IConversationServiceFacade.class, new InvocationHandler() {
             @Override
@@ -124,6 +137,9 @@ public class ImManagerTest {
                     message.setConversationCode("cc-88");
                     Map<String, Object> localExt = new HashMap<>();
                     localExt.put("k", "v1");
+                    if (imageTrace != null) {
+                        localExt.put("LSTKeyImageTraceLocal", imageTrace);
+                    }
                     message.setLocalExt(localExt);
                     DataCallback<List<Message>> callback = (DataCallback<List<Message>>) args[2];
                     callback.onData(Collections.singletonList(message));
