@@ -115,14 +115,17 @@ public class RewardClaimer {
                                     JSONObject result = MtopClient.request(request, null);
                                     if (result == null) {
                                         emitter.onError(new Exception());
+                                        return;
                                     }
                                     JSONObject data = result.getJSONObject("data");
                                     if (data == null) {
                                         emitter.onError(new Exception());
+                                        return;
                                     }
                                     JSONArray rightVOList = data.getJSONArray("rightVOList");
                                     if (rightVOList == null) {
                                         emitter.onError(new Exception());
+                                        return;
                                     }
                                     for (int i = 0; i < rightVOList.size(); i++) {
                                         JSONObject rightJson = rightVOList.getJSONObject(i);
