@@ -205,10 +205,12 @@ public class ChatPresenterImpl implements ChatPresenter {
             @Override
             public void onNext(String result) {
                 ChatResponseResult.Model model = parseResponse(result);
-                // parseResponse returns a model even on bad input, so an unparsable reply shows
-                // nothing and leaves the waiting tip in place.
-                if (model != null && model.responseList != null) {
+                // parseResponse keeps the items parsed before a bad entry; when nothing could be
+                // parsed the waiting tip is replaced with the system error text.
+                if (model != null && !CollectionUtils.isEmptyCollection(model.responseList)) {
                     showResponses(model.responseList, sendTextId);
+                } else {
+                    receiveText(AppContext.getApplication().getString(R.string.chat_system_error_tip), sendTextId);
                 }
             }
         });
@@ -301,10 +303,9 @@ public class ChatPresenterImpl implements ChatPresenter {
                 mItems.remove(i);
                 List<a_2> toUpdate = withoutSecretCodes(responses);
                 mItems.addAll(i, toUpdate);
-                // Reports a change over the new range though one tip became a list of possibly
-                // different length; e.g. one tip replaced by three replies grows the list by two
-                // with no insert notice for the extra ones.
-                mAdapter.notifyItemRangeChanged(i, toUpdate.size());
+                // Reports the tip's removal and the insertion of the new range.
+                mAdapter.notifyItemRemoved(i);
+                mAdapter.notifyItemRangeInserted(i, toUpdate.size());
                 Logger2.trace("ChatPresenter_replaceWaitingTips", "" + sendTextId);
                 return;
             }
@@ -312,8 +313,8 @@ public class ChatPresenterImpl implements ChatPresenter {
         // No matching tip, as for greeting, menu or an already answered message: replies go to the
         // end.
         mItems.addAll(withoutSecretCodes(responses));
-        // Only the first new position is notified even when several are appended.
-        mAdapter.notifyItemInserted(lastIndex);
+        // Every appended position is notified.
+        mAdapter.notifyItemRangeInserted(lastIndex, mItems.size() - lastIndex);
     }
 
     /**
