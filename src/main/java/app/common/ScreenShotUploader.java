@@ -125,6 +125,7 @@ public class ScreenShotUploader {
 
     public final void writeImageUrlToFile(final String path, Application application) {
         FileLock lock = null;
+        FileChannel channel = null;
 
         try {
 
@@ -143,10 +144,11 @@ public class ScreenShotUploader {
 
 
             final File cornerFile = new File(path);
-            FileChannel channel = new RandomAccessFile(cornerFile, "rw").getChannel();
+            channel = new RandomAccessFile(cornerFile, "rw").getChannel();
             lock = channel.lock(); // 加锁
 
             final FileLock theLock = lock;
+            final FileChannel theChannel = channel;
 
             Observable.create(new ObservableOnSubscribe<String>() {
                 @Override
@@ -158,7 +160,7 @@ public class ScreenShotUploader {
                 @Override
                 public String apply(String shareInfo) throws Exception {
                     if (TextUtils.isEmpty(shareInfo)) {
-                        return null;
+                        return "";
                     }
 
                     Uri.Builder builder = Uri.parse(shareInfo).buildUpon();
@@ -220,12 +222,14 @@ public class ScreenShotUploader {
                     hitBuilder.send2();
 
                     releaseLock(theLock);
+                    closeChannel(theChannel);
                 }
 
                 @Override
                 public void onComplete() {
                     super.onComplete();
                     releaseLock(theLock);
+                    closeChannel(theChannel);
                 }
             });
 
@@ -238,8 +242,18 @@ public class ScreenShotUploader {
 
             //捕获到异常立即释放锁
             this.releaseLock(lock);
+            closeChannel(channel);
         }
 
+    }
+
+    private void closeChannel(FileChannel channel) {
+        try {
+            if (channel != null) {
+                channel.close();
+            }
+        } catch (Throwable ignored) {
+        }
     }
 
     public final void releaseLock(FileLock lock) {
@@ -255,7 +269,7 @@ public class ScreenShotUploader {
         }
     }
 
-    public final ObservableSource<String> requestShortUrl(String fullUrl) throws Exception {
+    public final ObservableSource<String> requestShortUrl(final String fullUrl) throws Exception {
         GetShortUrlRequest request = new GetShortUrlRequest();
         request.bizCode = "lstWireless";
         request.content = fullUrl;
@@ -265,9 +279,10 @@ public class ScreenShotUploader {
                     @Override
                     public String apply(JSONObject jsonObject) throws Exception {
                         if (jsonObject != null) {
-                            return jsonObject.getString("shortUrl");
+                            String shortUrl = jsonObject.getString("shortUrl");
+                            return TextUtils.isEmpty(shortUrl) ? fullUrl : shortUrl;
                         }
-                        return null;
+                        return fullUrl;
                     }
                 });
     }
