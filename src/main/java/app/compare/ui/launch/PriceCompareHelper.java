@@ -79,8 +79,8 @@ public class PriceCompareHelper implements CompareCallback<Boolean> {
     }
 
     /**
-     * Always emits true, even when base64 encoding throws, so the caller cannot tell a failed
-     * encode from a success.
+     * Emits true once the comparison page is opened; a failed base64 encode is reported as an
+     * error.
      */
     @Override
     public Observable<Boolean> recognize(final Bitmap bitmap, final long startTime) {
@@ -96,7 +96,7 @@ public class PriceCompareHelper implements CompareCallback<Boolean> {
                                 startCompare(base64,getContext(PriceCompareHelper.this),null, startTime);
                                 return Observable.just(true);
                             }catch (Exception e){
-                                return Observable.just(true);
+                                return Observable.<Boolean>error(e);
                             }
 
                         }else
