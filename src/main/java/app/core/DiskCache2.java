@@ -96,12 +96,19 @@ public class DiskCache2 {
                         byte[] buffer = new byte[1024];
                         int len = 0;
 
-                        while ( (len = inputStream.read(buffer)) != -1 ) {
-                            bos.write(buffer, 0, len);
-                        }
+                        try {
+                            while ( (len = inputStream.read(buffer)) != -1 ) {
+                                bos.write(buffer, 0, len);
+                            }
 
-                        // Decoded with the default charset, matching the encoding used by put.
-                        ret =  bos.toString(Charset.defaultCharset().name());
+                            // Decoded with the default charset, matching the encoding used by put.
+                            ret =  bos.toString(Charset.defaultCharset().name());
+                        } finally {
+                            try {
+                                inputStream.close();
+                            } catch (IOException ignored) {
+                            }
+                        }
                     }
 
                 }
