@@ -30,7 +30,11 @@ public class CallBackContext extends WVCallBackContext {
 
     @Override
     public void successAndKeepAlive(String json) {
-        success(json);
+        if (listener != null) {
+            listener.success(json);
+        } else {
+            super.successAndKeepAlive(json);
+        }
     }
 
     @Override
