@@ -68,6 +68,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             // Runs on every open, before super.onOpen, so the rollback-journal mode is set before
             // any caller receives the connection.
             cursor = db.rawQuery("PRAGMA journal_mode=DELETE", null);
+            cursor.moveToFirst();
         } catch (Throwable e) {
             e.printStackTrace();
             logError(e);
