@@ -261,8 +261,11 @@ public class TableDatabase {
         try {
             SQLiteDatabase db = helper.getWritableDatabase();
             if (db != null) {
-                db.delete(tableName, null, null);
-                helper.release(db);
+                try {
+                    db.delete(tableName, null, null);
+                } finally {
+                    helper.release(db);
+                }
             }
         }catch (Exception e){
             String msg = "delete db data " + e.toString();
