@@ -40,10 +40,16 @@ public class DbUtils {
         // Checks sqlite_master by exact name; a count of 1 means the table exists.
         String sql = "select count(*) from sqlite_master where type='table' and name=?";
         Cursor cursor = db.rawQuery(sql, new String[]{tableName});
-        if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
-            // The cursor is not closed here.
-            return cursor.getInt(0) == 1;
+        try {
+            if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
+                // The cursor is closed in the finally block below.
+                return cursor.getInt(0) == 1;
+            }
+            return false;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
-        return false;
     }
 }
