@@ -272,10 +272,11 @@ public class PredictPopup {
         }
         @Override
         public void bind(final CouponModel model, int pos) {
-            // When threshold is empty, the title is not set and keeps whatever text the view
-            // already had.
+            // When threshold is empty, the title is cleared.
             if (!TextUtils.isEmpty(model.threshold)) {
                 titleView.setText("满￥" + model.threshold + "可用");
+            } else {
+                titleView.setText("");
             }
 
             conditionView.setText(model.name);
@@ -474,6 +475,7 @@ public class PredictPopup {
 
                 @Override
                 public void onViewDetachedFromWindow(View v) {
+                    v.removeOnAttachStateChangeListener(this);
                     if (subscription != null) {
                         subscription.unsubscribe();
                     }
