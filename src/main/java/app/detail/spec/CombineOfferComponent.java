@@ -149,9 +149,10 @@ public class CombineOfferComponent implements ComponentViewFactory<OfferDetail>,
         public void bindOffer(CombineOffer.Offer offer) {
             offerImage.setImageUrl(offer.offerImage);
             if (!TextUtils.isEmpty(offer.unit)) {
-                // Quantity text is set only when a unit exists; otherwise a recycled holder keeps
-                // its previous text.
+                // Quantity text is set only when a unit exists; otherwise it is cleared.
                 quantityText.setText(offer.combineQuantity + offer.unit);
+            } else {
+                quantityText.setText("");
             }
             // The offer id stored in the tag is what onClick reports.
             itemView.setTag(offer.offerId);
