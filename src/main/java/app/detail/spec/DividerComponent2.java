@@ -66,7 +66,7 @@ public class DividerComponent2 implements ComponentViewFactory<OfferDetail>, Ite
         int count = entries.size();
         for (int i = changedIndex + 1; i < count; i++) {
             ComponentContainer.ComponentEntry component = entries.get(i);
-            if (component.view.getVisibility() != View.VISIBLE) {
+            if (component.view == null || component.view.getVisibility() != View.VISIBLE) {
                 continue;
             }
             if (component.host instanceof ItemsListener) {
