@@ -75,8 +75,8 @@ public class IconTextSubComponent implements ComponentViewFactory<IconTextSubCom
             subTitleView.setVisibility(View.INVISIBLE);
         }
 
-        // data.spm is parsed as a URI and opened on click. With an empty spm no listener is set
-        // here, so a listener from an earlier bind stays attached.
+        // data.spm is parsed as a URI and opened on click. With an empty spm any listener from an
+        // earlier bind is cleared.
         if (!TextUtils.isEmpty(data.spm)) {
             navIcon.setVisibility(View.VISIBLE);
             view.setOnClickListener(new View.OnClickListener() {
@@ -95,6 +95,7 @@ public class IconTextSubComponent implements ComponentViewFactory<IconTextSubCom
             });
         } else {
             navIcon.setVisibility(View.GONE);
+            view.setOnClickListener(null);
         }
     }
 
@@ -143,7 +144,7 @@ public class IconTextSubComponent implements ComponentViewFactory<IconTextSubCom
             // descMaxLines must be a digit-only string; for example "2" caps the subtitle at two
             // lines, and other values are ignored.
             String descMaxLines = (String) component.config.get("descMaxLines");
-            if (descMaxLines != null && TextUtils.isDigitsOnly(descMaxLines)) {
+            if (!TextUtils.isEmpty(descMaxLines) && TextUtils.isDigitsOnly(descMaxLines)) {
                 // For "1", single-line mode is set as well as the line cap.
                 if ("1".equals(descMaxLines)) {
                     subTitleView.setSingleLine(true);
