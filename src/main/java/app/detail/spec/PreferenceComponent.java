@@ -161,6 +161,9 @@ public class PreferenceComponent implements ComponentViewFactory<OfferDetail> {
                 public void call(Void aVoid) {
                     // Each tap builds a fresh expanded component. Its createView gets a null
                     // model, which is allowed because config is only read in preview mode.
+                    if (nestedComponent != null) {
+                        nestedComponent.release();
+                    }
                     nestedComponent = new PreferenceComponent();
                     nestedComponent.setLayoutMode(LAYOUT_MODE_EXPANDED);
                     nestedComponent.applyFeatureLoader(EventBus2.getInstance(container.getContext()));
@@ -201,6 +204,9 @@ public class PreferenceComponent implements ComponentViewFactory<OfferDetail> {
 
     public final List<Feature> groupFeatures(List<Feature> features) {
         List<Feature> preferenceItems = new ArrayList<>();
+        if (features == null) {
+            return preferenceItems;
+        }
         // Pairs features two per row. For example, five features give three groups, and the last
         // one has empty second fields.
         for (int i = 0; i < features.size(); i+=2) {
