@@ -383,7 +383,7 @@ public class PriceFloorView implements ComponentViewFactory<OfferDetail> {
      * and there is no second price.
      */
     public final void bindExtraInfo(final String offerId, final PriceFloorModel priceFloorModel) {
-        if (priceFloorModel == null || priceFloorModel.extraData == null || priceFloorModel.priceArea.isGearPrice()) {
+        if (priceFloorModel == null || priceFloorModel.extraData == null || (priceFloorModel.priceArea != null && priceFloorModel.priceArea.isGearPrice())) {
             extraView.setVisibility(View.GONE);
             return;
         }
@@ -701,15 +701,15 @@ public class PriceFloorView implements ComponentViewFactory<OfferDetail> {
                 }
             });
         }
-        OfferDetailTracker.getInstance().trackAddOnClickAlt(offerDetail.offerId);
+        OfferDetailTracker.getInstance().trackAddOnExposureAlt(offerDetail.offerId);
     }
 
     /**
-     * The add-on exposure is tracked when the link is clicked, not when it is bound.
+     * The add-on click is tracked when the link is clicked; the exposure is tracked when it is bound.
      */
     public final void handleLinkClick(Context context, String url, String offerId) {
         NavRouter.getInstance(context).navigate(Uri.parse(url));
-        OfferDetailTracker.getInstance().trackAddOnExposureAlt(offerId);
+        OfferDetailTracker.getInstance().trackAddOnClickAlt(offerId);
     }
 
     /**
@@ -813,6 +813,7 @@ public class PriceFloorView implements ComponentViewFactory<OfferDetail> {
 
                 @Override
                 public void onViewDetachedFromWindow(View v) {
+                    v.removeOnAttachStateChangeListener(this);
                     if (subscription != null) {
                         subscription.unsubscribe();
                     }
