@@ -38,8 +38,8 @@ public class PriceInfoModel {
             for (GearPrice item : promotionActivity.multiGearPriceModelList) {
                 PriceLabel priceLabel = new PriceLabel();
 
-                // The returned text is discarded, so the label gets only the quantity range.
-                PriceTextUtils.buildSinglePrice(AppContext.getApplication(), item.promotionPrice, offerDetail.getUnit());
+                // The tier price is placed before the quantity range in the label.
+                CharSequence price = PriceTextUtils.buildSinglePrice(AppContext.getApplication(), item.promotionPrice, offerDetail.getUnit());
 
                 // The last tier has no upper bound and reads as "≥countAt"; other tiers end one
                 // below the next: countAt 10, nextCountAt 50 gives "10-49" plus the unit.
@@ -48,11 +48,12 @@ public class PriceInfoModel {
                 } else {
                     priceLabel.label = item.countAt + "-" + (item.nextCountAt - 1) + offerDetail.getUnit() ;
                 }
+                priceLabel.label = TextUtils.concat(price, " ", priceLabel.label);
 
                 gearLabels.add(priceLabel);
             }
         } else {
-            PriceTextUtils.buildPriceRange(AppContext.getApplication(), offerDetail, !TextUtils.isEmpty(offerDetail.getMinDiscountPrice()));
+            priceSpan = PriceTextUtils.buildPriceRange(AppContext.getApplication(), offerDetail, !TextUtils.isEmpty(offerDetail.getMinDiscountPrice()));
         }
     }
 }

@@ -6,19 +6,25 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.lst.business.pojo.GearPrice;
+import com.alibaba.lst.business.pojo.PromotionActivity;
 import com.alibaba.wireless.lst.page.detail.R;
 import com.alibaba.wireless.lst.page.detail.model.BrandInfoModel;
 import com.alibaba.wireless.lst.page.detail.model.OfferDetail;
+import com.alibaba.wireless.lst.page.detail.transfer.PromotionModelTransfer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+
 /**
  * Offer detail blocks as the page's component factory builds and binds them: the brand block shows
  * the brand with an arrow only on rows that lead somewhere and hides without a brand id; the offer
- * summary shows the title and hides its price line for gift offers.
+ * summary shows the title and hides its price line for gift offers; an ongoing price promotion
+ * carries its price, or one price per tier.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DetailComponentsTest {
@@ -67,5 +73,35 @@ public class DetailComponentsTest {
         detail.unit = "box";
         component.bindView(view, detail);
         assertEquals(View.VISIBLE, component.moreInfosView.getVisibility());
+    }
+
+    private static GearPrice gear(int countAt, String price, Integer nextCountAt) {
+        GearPrice gear = new GearPrice();
+        gear.countAt = countAt;
+        gear.promotionPrice = price;
+        gear.nextCountAt = nextCountAt;
+        return gear;
+    }
+
+    @Test
+    public void ongoingPromotionCarriesItsPrices() {
+        OfferDetail detail = new OfferDetail();
+        detail.unit = "box";
+        detail.minPrice = "12.5";
+        detail.maxPrice = "15";
+        PromotionActivity activity = new PromotionActivity();
+        activity.startDate = 1000L;
+        activity.systemDate = 2000L;
+        activity.endDate = 3000L;
+        activity.limitCount = 5;
+        detail.pricePromotionActivity = activity;
+
+        PriceInfoModel flat = new PromotionModelTransfer().transfer(null, detail);
+        assertEquals("12.5/box", flat.priceSpan.toString());
+
+        activity.multiGearPriceModelList = Arrays.asList(gear(10, "11.8", 50), gear(50, "10.5", null));
+        PriceInfoModel tiers = new PromotionModelTransfer().transfer(null, detail);
+        assertEquals("11.8/box 10-49box", tiers.gearLabels.get(0).label.toString());
+        assertEquals("10.5/box ≥50box", tiers.gearLabels.get(1).label.toString());
     }
 }
