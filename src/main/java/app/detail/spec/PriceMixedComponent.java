@@ -400,6 +400,7 @@ public class PriceMixedComponent implements JsonViewFactory<OfferDetail> {
                     //阶梯价
                     graphGroup.setVisibility(View.GONE);//走势图隐藏
                     mainGroup.setVisibility(View.GONE);//一口价隐藏
+                    basePriceNote.setVisibility(View.GONE);
                     gearPricesGroup.setVisibility(View.VISIBLE);//阶梯价栏展示
                     //阶梯价
                     for (int i = 0; i < priceFloorModel.priceArea.multiGearPriceModelList.size() && i < 3; i++){
@@ -705,7 +706,7 @@ public class PriceMixedComponent implements JsonViewFactory<OfferDetail> {
         JSONObject priceFloor = JSON.parseObject(JSON.toJSONString(data.priceFloorModel));//将priceFloorModel转为json字符串，再重新转回JSON对象
         JSONObject detail = JSON.parseObject(JSON.toJSONString(data));
         JSONObject model = new JSONObject();
-        model.put("activityArea", priceFloor.get("activityArea"));
+        model.put("activityArea", priceFloor != null ? priceFloor.get("activityArea") : null);
         model.put("predictPriceModel", detail.get("predictPriceModel"));
         model.put("fullPredictPriceModel", detail.get("fullPredictPriceModel"));
         model.put("unit", detail.get("unit"));
