@@ -51,12 +51,13 @@ public class DialogController implements View.OnClickListener {
         rootView = LayoutInflater.from(activity).inflate(R.layout.divine_common_dialog, null);
         rootView.setFocusable(true);
         rootView.setFocusableInTouchMode(true);
-        // Any key event, not only back, dismisses the popup when the dialog is not cancelable,
+        // Releasing back dismisses the popup when the dialog is cancelable,
         // before the listener is asked. Returning true consumes keys when no listener is set.
         rootView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent event) {
-                if (!cancelable && null != popupWindow) {
+                if (cancelable && keyCode == KeyEvent.KEYCODE_BACK
+                        && event.getAction() == KeyEvent.ACTION_UP && null != popupWindow) {
                     popupWindow.dismiss();
                 }
                 if (null != onKeyListener) {
