@@ -282,6 +282,9 @@ public class DinamicComponent implements ComponentViewFactory, IndexedViewBinder
         // floorName is injected only once and then cleared, so rebinding a recycled view does not
         // add it again.
         if (!TextUtils.isEmpty(ComponentTag.getFloorName(tag))) {
+            if (jsonObject == null) {
+                jsonObject = new JSONObject();
+            }
             jsonObject.put("floorName", ComponentTag.getFloorName(tag));
             ComponentTag.setFloorName(tag, null);
         }
@@ -668,7 +671,7 @@ public class DinamicComponent implements ComponentViewFactory, IndexedViewBinder
                     }
                     container.addView(view, params);
                     container.setVisibility(View.VISIBLE);
-                    return;
+                    continue;
                 }
 
                 int indexOfChild = parent.indexOfChild(container);
