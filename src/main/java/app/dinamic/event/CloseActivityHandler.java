@@ -23,8 +23,8 @@ public class CloseActivityHandler extends AbsDinamicEventHandler {
                 ((Activity) item.getContext()).finish();
                 break;
             }
-            // Stops once there is no parent; the cast assumes every parent is a View.
-            item = (View) item.getParent();
+            // Stops once there is no parent that is a View.
+            item = item.getParent() instanceof View ? (View) item.getParent() : null;
         }
     }
 }
