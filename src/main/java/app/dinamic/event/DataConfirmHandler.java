@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.wireless.lst.turbox.R;
 import com.alibaba.wireless.lst.turbox.core.common.utils.MtopError;
 import com.alibaba.wireless.lst.turbox.core.model.DataSource;
 import com.taobao.android.dinamic.dinamic.AbsDinamicEventHandler;
@@ -77,6 +78,9 @@ public class DataConfirmHandler extends AbsDinamicEventHandler {
 
                                 ActionFactory2.create(data.getString("type")).show2(view.getContext(), data);
                             } catch (Exception e) {
+                                // A response that cannot be shown gets the generic error text,
+                                // not the exception's own message.
+                                ToastHelper.makeToastFromResource(view.getContext(), R.string.common_network_error);
                             }
                         }
 
