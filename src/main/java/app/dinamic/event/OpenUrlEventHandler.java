@@ -59,7 +59,7 @@ public class OpenUrlEventHandler extends AbsDinamicEventHandler {
                 return ;
             }
             // Exactly two items with a Map second: each entry is appended as a query parameter,
-            // and keys and values are cast to String.
+            // keys are cast to String and values are converted with String.valueOf.
             if(list.size() == 2){//case={"url", {"_d_stack":"2"}}
                 if (list.get(1) instanceof Map){
                     Map paramsMap = (Map) list.get(1);
@@ -67,7 +67,7 @@ public class OpenUrlEventHandler extends AbsDinamicEventHandler {
                     if (!paramsMap.isEmpty()){
                         for (Object o : paramsMap.entrySet()) {
                             Map.Entry entry = (Map.Entry) o;
-                            builder.appendQueryParameter((String) entry.getKey(), (String) entry.getValue());
+                            builder.appendQueryParameter((String) entry.getKey(), String.valueOf(entry.getValue()));
                         }
                     }
                     Services.getNavigationService().open(PelriToInitializer.getAppContext(), builder.build());
