@@ -3,6 +3,10 @@ package app.dynamicx;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
+
 import com.taobao.android.dinamicx.DXAbsEventHandler;
 import com.taobao.android.dinamicx.DXEngineConfig;
 import com.taobao.android.dinamicx.DXGlobalCenter;
@@ -16,13 +20,15 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import app.dynamicx.events.TextClampHandler;
+import app.pelrito.template.PelriToInitializer;
 import dx.event.data.RangeEvent;
 
 /**
  * A number picker's value is clamped into its bounds before the value handler gets it, keyed by
- * the template's argument.
+ * the template's argument. A copy event that names only the text copies it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TextClampHandlerTest {
@@ -79,5 +85,19 @@ public class TextClampHandlerTest {
         }
         assertNull(recorder.values);
         assertEquals(10, event.length);
+    }
+
+    @Test
+    public void copyEventWithOnlyTheTextCopiesIt() {
+        Application app = RuntimeEnvironment.getApplication();
+        PelriToInitializer.init5(app);
+        DinamicXEngine engine = new DinamicXEngine(new DXEngineConfig.Builder("p1").build());
+        DXRuntimeContext context = new DXRuntimeContext(engine);
+        context.setContext(app);
+
+        engine.getEventHandler(7532476064482811112L).handleEvent(null, new Object[]{"LST-20240518"}, context);
+
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("LST-20240518", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }

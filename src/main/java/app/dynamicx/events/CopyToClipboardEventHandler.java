@@ -22,7 +22,7 @@ public class CopyToClipboardEventHandler extends DXAbsEventHandler {
         }
 
         String copyData = (String) args[0];
-        String successMessage = (String) args[1];
+        String successMessage = args.length > 1 ? (String) args[1] : null;
         String errorMessage = null;
         if(args.length > 2) {
             errorMessage = (String) args[2];
@@ -33,8 +33,11 @@ public class CopyToClipboardEventHandler extends DXAbsEventHandler {
             // The copied text is also used as the clip label.
             clipboard.setPrimaryClip(ClipData.newPlainText(copyData, copyData));
 
-            // The toast returned by the helper is dismissed straight away.
-            ToastHelper.showToast(runtimeContext.getContext(), successMessage, Toast.LENGTH_SHORT).dismiss();
+            // The helper has already shown the toast and its dismiss does nothing, so the toast
+            // expires on its own. With no success message no toast is shown.
+            if (successMessage != null) {
+                ToastHelper.showToast(runtimeContext.getContext(), successMessage, Toast.LENGTH_SHORT).dismiss();
+            }
         } catch (Exception e) {
             // Errors are silent unless an error message was passed.
             if (errorMessage != null) {
