@@ -80,9 +80,11 @@ public class DelayedEventHandler extends DXAbsEventHandler {
                     }
                 }
 
-                // This also posts args[1] on a bus keyed by args[0]; with a single argument the
-                // index fails and the exception is swallowed.
-                EventBus2.getInstance(args[0]).post(String.class, args[1].toString());
+                // When args[0] is not a map, this also posts args[1] on a bus keyed by args[0];
+                // with a single argument the index fails and the exception is swallowed.
+                if (!(args[0] instanceof Map)) {
+                    EventBus2.getInstance(args[0]).post(String.class, args[1].toString());
+                }
             } catch (Exception e) {
             }
 
