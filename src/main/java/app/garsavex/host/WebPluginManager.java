@@ -53,10 +53,13 @@ public class WebPluginManager {
 			}
 		} catch (InstantiationException e) {
 			e.printStackTrace();
+			new JsCallbackContext(stub, impl).error();
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
+			new JsCallbackContext(stub, impl).error();
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
+			new JsCallbackContext(stub, impl).error();
 		}
 	}
 	
