@@ -111,7 +111,7 @@ public class AddressDialogHelper {
         TextView contentHeader = contentView.findViewById(R.id.deliver_upgrade_content);
         // The blank lines use 6 density-scaled pixels, e.g. 18px at density 3, to tighten the gap.
         AbsoluteSizeSpan smallerSizeSpan = new AbsoluteSizeSpan((int)
-                AppContext.getApplication().getResources().getDisplayMetrics().density * 6);
+                (AppContext.getApplication().getResources().getDisplayMetrics().density * 6));
         String[] arr;
         // Splits on single whitespace, so double spaces give empty parts that each still add a
         // space.
