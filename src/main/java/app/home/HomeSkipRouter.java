@@ -29,8 +29,7 @@ public class HomeSkipRouter implements Interceptor2 {
 
         HomeTab.TabInfo tabInfo = HomeTab.HOME;
         String tagSkip = routingModel.queryParams().get("tag_skip");
-        // tag_skip has priority over tab; an unknown value gives a null tab and the post below
-        // fails.
+        // tag_skip has priority over tab; an unknown value falls back to the home tab.
         if (tagSkip != null) {
             tabInfo = HomeTab.fromTagSkip(tagSkip);
         }else{
@@ -38,6 +37,9 @@ public class HomeSkipRouter implements Interceptor2 {
             if (tab != null) {
                 tabInfo = HomeTab.fromTabParam(tab);
             }
+        }
+        if (tabInfo == null) {
+            tabInfo = HomeTab.HOME;
         }
 
         /**

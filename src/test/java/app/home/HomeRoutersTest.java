@@ -91,6 +91,18 @@ public class HomeRoutersTest {
     }
 
     @Test
+    public void homeLinkWithAnUnknownTagSkipOpensHome() {
+        subscription = listen("main");
+        RoutingModel model = model("https://home.m.1688.com/index.htm?tag_skip=tag_skip_gone");
+        model.queryParams.put("tag_skip", "tag_skip_gone");
+
+        assertNull(new HomeSkipRouter().call(model));
+
+        assertEquals(1, events.size());
+        assertEquals("home", events.get(0).first);
+    }
+
+    @Test
     public void homeLinkWithTabParam() {
         subscription = listen("main");
         RoutingModel model = model("http://home.m.1688.com/index.htm?tab=category");
