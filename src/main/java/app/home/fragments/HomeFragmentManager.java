@@ -90,7 +90,7 @@ public class HomeFragmentManager {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         for (int i = 0; i < pageCount; ++i) {
-            Fragment f = fragmentManager.findFragmentByTag(fragmentTag(i));
+            Fragment f = fragments[i] != null ? fragments[i] : fragmentManager.findFragmentByTag(fragmentTag(i));
             // Only visible fragments are hidden, so the paused callback fires once per fragment
             // that actually leaves the screen.
             if (index != i && f != null && !f.isHidden()) {
@@ -136,7 +136,7 @@ public class HomeFragmentManager {
     /**
      * Looks up the cached slot, then the manager by tag, and only then creates a new instance.
      * With create false both lookups are skipped, so a fresh instance is always built. It records
-     * the home type based on the class it returns, which happens for every index, not just 0.
+     * the home type based on the class it returns, which happens only for index 0.
      */
     public final Fragment getOrCreateFragment(int i, Class<? extends Fragment> clazz, boolean create) {
 
@@ -161,9 +161,9 @@ public class HomeFragmentManager {
             fragments[i] = fragment;
         }
 
-        if (fragment instanceof TinyHomeFragment) {
+        if (i == 0 && fragment instanceof TinyHomeFragment) {
             HomepageManager.getInstance().setCurrentType("native");
-        } else {
+        } else if (i == 0) {
             HomepageManager.getInstance().setCurrentType("normal");
         }
         return fragment;
