@@ -93,7 +93,7 @@ public class AddressSync {
         String ip = "";
         try {
             Enumeration en = NetworkInterface.getNetworkInterfaces();
-            while (en.hasMoreElements()) {
+            while (ip.isEmpty() && en.hasMoreElements()) {
                 NetworkInterface intf = (NetworkInterface) en.nextElement();
                 Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses();
                 while (enumIpAddr.hasMoreElements()) {
@@ -107,8 +107,8 @@ public class AddressSync {
                     }
 
                     ip = inetAddress.getHostAddress();
-                    // This break leaves only the inner loop, so a later interface can overwrite
-                    // the address chosen from an earlier one.
+                    // This break leaves only the inner loop; the outer loop stops once an
+                    // address has been chosen.
                     break;
                 }
             }
