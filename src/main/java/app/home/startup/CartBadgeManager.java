@@ -77,9 +77,10 @@ public class CartBadgeManager {
             @Override
             public void onNext(CartKindChangedEvent event) {
                 Map<String, Object> data = new HashMap<>();
-                // Only kinds is forwarded, so amount falls back to "0" and count stays as it was
-                // on the next publish.
+                // Kinds and the current amount are forwarded, and count stays as it was on the
+                // next publish.
                 data.put("kinds", event != null ? event.kinds : null);
+                data.put("amount", amount);
                 EventBus2.getInstance("cargo_badge").post2(Map.class, data);
 
             }

@@ -23,9 +23,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import app.account.UserPrefs;
+import app.cart.offersync.OfferCountCache;
+import app.event2.EventBus2;
 import app.holder.AppHolder;
 import app.home.BadgeCountListener;
 import app.home.BadgePresenter;
@@ -85,6 +89,43 @@ public class HomeStartupHelpersTest {
         MyTabBadge.getInstance().menuBus().post(RedDotEvent.class, new RedDotEvent(false, 7));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, badges.size());
+    }
+
+    @Test
+    public void cartKindChangeKeepsTheCartAmount() {
+        final List<Integer> cartBadges = new ArrayList<>();
+        CartBadgeManager cartBadge = new CartBadgeManager(new BadgePresenter(new BadgeCountListener() {
+            @Override
+            public void onCargoBadgeCount(int count) {
+                cartBadges.add(count);
+            }
+
+            @Override
+            public void onMsgBadgeCount(int count, boolean visiable) {
+            }
+        }));
+        cartBadge.subscribe();
+        try {
+            // The cart page's summary, as CargoPresenter posts it.
+            Map<String, Object> summary = new HashMap<>();
+            summary.put("count", 5);
+            summary.put("kinds", 3);
+            summary.put("amount", "88.50");
+            EventBus2.getInstance("cargo_badge").post2(Map.class, summary);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("88.50", UserPrefs.getString5("badge_shopCartAmount"));
+
+            // A kind count synced from elsewhere (OfferCountCache posts CartKindChangedEvent).
+            OfferCountCache.getInstance().setCartKind("4");
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertEquals(4, UserPrefs.getInt3("badge_shopCartKinds", 0));
+            assertEquals(5, UserPrefs.getInt3("badge_shopCartCount", 0));
+            assertEquals("88.50", UserPrefs.getString5("badge_shopCartAmount"));
+        } finally {
+            cartBadge.release();
+            OfferCountCache.getInstance().cartKind = null;
+        }
     }
 
     @Test
