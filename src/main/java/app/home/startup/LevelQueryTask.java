@@ -51,15 +51,12 @@ public class LevelQueryTask {
                                 @Override
                                 public Observable<?> call(Observable<? extends Throwable> errorObservable) {
                                     return errorObservable
-                                            .filter(new Func1<Throwable, Boolean>() {
-                                                @Override
-                                                public Boolean call(Throwable error) {
-                                                    return !UserConfigObserverable.getInstance().isFatal(error);
-                                                }
-                                            })
                                             .flatMap(new Func1<Throwable, Observable<?>>() {
                                                 @Override
                                                 public Observable<?> call(Throwable error) {
+                                                    if (UserConfigObserverable.getInstance().isFatal(error)) {
+                                                        return Observable.error(error);
+                                                    }
                                                     return Observable.timer(30, TimeUnit.SECONDS);
                                                 }
                                             });
