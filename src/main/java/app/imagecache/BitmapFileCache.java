@@ -16,6 +16,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.security.MessageDigest;
 
 /**
  * Caches downloaded images as JPEG files under files/lst_refresh_background_image.
@@ -165,7 +166,20 @@ public class BitmapFileCache {
         if (!file.exists()) {
             file.mkdir();
         }
-        return fileDir + File.separator + fileNameOf(url);
+        return fileDir + File.separator + cacheKeyOf(url);
+    }
+
+    private static String cacheKeyOf(String url) {
+        try {
+            byte[] hash = MessageDigest.getInstance("MD5").digest(url.getBytes("UTF-8"));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : hash) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            return fileNameOf(url);
+        }
     }
 
     public static String fileNameOf(String url) {
