@@ -67,6 +67,20 @@ public class OnlineSwitchTest {
     }
 
     @Test
+    public void aUserListedSwitchIsNotGivenToASignedOutUser() {
+        Application app = RuntimeEnvironment.getApplication();
+        SwitchManager manager = new SwitchManager();
+        manager.register(app, "lst_rule_switch_signed_out", () -> null);
+        Map<String, String> values = new HashMap<>();
+        values.put("listed", "{\"value\":\"on\",\"did\":[\"U1\"]}");
+        values.put("everyone", "{\"value\":\"on\"}");
+        OrangeConfig.getInstance().putConfigs("lst_rule_switch_signed_out", values);
+
+        assertNull(manager.getValue("listed"));
+        assertEquals("on", manager.getValue("everyone"));
+    }
+
+    @Test
     public void triggerFormsRunTheActionOrTheFallback() {
         Application app = RuntimeEnvironment.getApplication();
         SwitchManager.instance = null;

@@ -150,13 +150,13 @@ public class SwitchManager {
             userId = userIdProvider.getUserId();
         }
         JSONArray didArray = null;
-        if (!TextUtils.isEmpty(userId)) {
+        if (!TextUtils.isEmpty(userId) || obj.containsKey("did")) {
             try {
                 didArray = obj.getJSONArray("did");
                 // A non-empty did list decides alone: listed users get the value, and everyone
                 // else gets null without the gray or device checks.
                 if (didArray != null && !didArray.isEmpty()) {
-                    if (containsIgnoreCase(didArray, userId)) {
+                    if (!TextUtils.isEmpty(userId) && containsIgnoreCase(didArray, userId)) {
                         return value;
                     }
                     return null;
