@@ -38,8 +38,8 @@ public class BridgeDispatcher implements BridgeTask.OnBridgeListener {
         registerDefaults();
     }
 
-    public static BridgeDispatcher getInstance() {
-        // Lazy singleton without locking; two first callers on different threads can each build an
+    public static synchronized BridgeDispatcher getInstance() {
+        // Lazy singleton guarded by the class lock; concurrent first callers share one fully built
         // instance.
         if (instance == null)
             instance = new BridgeDispatcher();
