@@ -65,9 +65,9 @@ public class KeyboardVisibilityListener implements ViewTreeObserver.OnGlobalLayo
             view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
         }
         listeners.clear();
-        // Listeners are nulled here, so a notification already posted before detach and run
-        // afterwards would fail when iterating.
-        listeners = null;
+        // Listeners are replaced with an empty list here, so a notification already posted before
+        // detach and run afterwards notifies no one.
+        listeners = new ArrayList<KeyboardListener>(0);
         view = null;
     }
 
