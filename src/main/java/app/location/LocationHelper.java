@@ -94,8 +94,8 @@ public class LocationHelper {
     }
 
     /**
-     * Starts one single-fix request with a fresh client each call. Returns silently, without
-     * calling back, if the client cannot be created. Synchronization covers only setup; the result
+     * Starts one single-fix request with a fresh client each call. Calls onFailed and returns if
+     * the client cannot be created. Synchronization covers only setup; the result
      * arrives later on the listener.
      */
     public synchronized void locate(final LocationCallback callback) {
@@ -103,6 +103,9 @@ public class LocationHelper {
         final AMapLocationClient locationClient = createClient();
 
         if (locationClient == null) {
+            if (callback != null) {
+                callback.onFailed("Location client unavailable");
+            }
             return;
         }
 
@@ -175,7 +178,7 @@ public class LocationHelper {
 
     /**
      * Builds a client on the application context so it does not hold an activity. Construction
-     * errors are swallowed and give null, which locate treats as no request.
+     * errors are swallowed and give null, which locate reports as a failed request.
      */
     public AMapLocationClient createClient() {
         AMapLocationClient temp = null;

@@ -87,7 +87,9 @@ public class LocationHelperTest {
         LocationHelper.getInstance(app).requestLocation();
         ShadowLooper.idleMainLooper();
 
-        assertTrue(events.isEmpty());
+        // No client is made, and the request ends as a failure instead of never answering.
+        assertEquals(1, events.size());
+        assertEquals("Location client unavailable", events.get(0).message);
         assertNull(LocationHelper.getLastLocation());
     }
 }
