@@ -53,13 +53,13 @@ public class LoginSessionHolder {
         if(context == null)
 			context = (ContextWrapper) ProxyRegistry.getCommonProxy().getApplication();
 
+		this.context = context;
 		this.securityGuard = this.obtainSecurityGuard(context);
         this.session = SessionManager.getInstance(DataProviderFactory.getApplicationContext());
     }
 
 	/**
-	 * The context field is never set in what is shown, so a retry here passes null unless
-	 * something else assigns it.
+	 * A retry here uses the context kept by init.
 	 */
 	public final void initDataStore() {
 		if(this.securityGuard == null) {
