@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import app.log.Logger2;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
@@ -136,16 +137,21 @@ public class LogCenter {
     }
 
     public String readRtInfo() {
+        if (rtInfoPath == null) {
+            return null;
+        }
         return readFile(rtInfoPath);
     }
 
     public String readLogcat() {
         StringBuilder builder = new StringBuilder();
+        Process process = null;
+        BufferedReader bfr = null;
         try {
             // Only warnings and above are dumped, and -d makes logcat exit after printing the
             // current buffer, so the read loop ends.
-            Process process = Runtime.getRuntime().exec("logcat -d *:W -v time");
-            BufferedReader bfr = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            process = Runtime.getRuntime().exec("logcat -d *:W -v time");
+            bfr = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String line = null;
 
             while ((line = bfr.readLine()) != null) {
@@ -153,6 +159,11 @@ public class LogCenter {
             }
         } catch (IOException e) {
             Logger2.trace("LogCenter", "readLine failed");
+        } finally {
+            closeQuietly(bfr);
+            if (process != null) {
+                process.destroy();
+            }
         }
 
         String content = builder.toString();
@@ -170,8 +181,9 @@ public class LogCenter {
             return null;
         }
         StringBuffer sb = new StringBuffer();
+        BufferedReader reader = null;
         try {
-            BufferedReader reader = new BufferedReader(new FileReader(file));
+            reader = new BufferedReader(new FileReader(file));
             String line = reader.readLine();
             while (line != null) {
                 sb.append(line + "\n");
@@ -180,7 +192,20 @@ public class LogCenter {
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(reader);
         }
         return sb.toString();
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            Logger2.trace("LogCenter", "close failed");
+        }
     }
 }
