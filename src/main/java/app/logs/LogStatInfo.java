@@ -14,9 +14,8 @@ public class LogStatInfo {
 	static public String getCpuMaxFreq() {
 		String path = "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq";
 		String line = "";
-		try {
-			FileReader fr = new FileReader(path);
-			BufferedReader localBufferedReader = new BufferedReader(fr);
+		try (FileReader fr = new FileReader(path);
+			 BufferedReader localBufferedReader = new BufferedReader(fr)) {
 			line = localBufferedReader.readLine().trim();
 		} catch (FileNotFoundException e) {
 			Logger2.trace("LogStatInfo", "FileNotFoundException");
@@ -35,10 +34,9 @@ public class LogStatInfo {
 		String path = "/proc/meminfo";
 		String firstLine = null;
 		int totalMemorySize = 0;
-		try
+		try (FileReader fileReader = new FileReader(path);
+			 BufferedReader bufferedReader = new BufferedReader(fileReader, 8192))
 		{
-			FileReader fileReader = new FileReader(path);
-			BufferedReader bufferedReader = new BufferedReader(fileReader, 8192);
 			while (true)
 			{
 				firstLine = bufferedReader.readLine();
