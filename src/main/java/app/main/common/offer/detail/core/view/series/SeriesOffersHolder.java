@@ -353,6 +353,7 @@ public class SeriesOffersHolder {
                 priceView.setText(buildPriceSpan(priceView.getContext(), item.price));
                 promoLabel.setVisibility(View.GONE);
                 oldPriceView.setVisibility(View.GONE);
+                oldPriceView.setText("");
             } else {
                 priceView.setText(buildPriceSpan(priceView.getContext(), promotionPrice));
                 promoLabel.setVisibility(View.VISIBLE);
@@ -371,8 +372,8 @@ public class SeriesOffersHolder {
                 cartButton.setVisibility(View.GONE);
             }
 
-            // oldPriceView keeps the text of the last promotion bind even while hidden, so the
-            // grey tip can depend on a stale value in a reused row.
+            // oldPriceView's text is cleared when no promotion is shown, so the grey tip depends
+            // only on the current item in a reused row.
             if (item.greyTips != null && (StringUtils2.isEmpty(item.redTips) || oldPriceView.getText() == null || oldPriceView.getText().length() <= 0) ) {
                 greyTipView.setText(item.greyTips);
                 greyTipView.setVisibility(View.VISIBLE);
@@ -433,7 +434,7 @@ public class SeriesOffersHolder {
             try {
                 double number = Double.parseDouble(text);
                 DecimalFormat format = new DecimalFormat(
-                        "#.###########");
+                        "0.###########");
                 return format.format(number);
             } catch (Exception e) {
                 // not a number: the text is returned unchanged
