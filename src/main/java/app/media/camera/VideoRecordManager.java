@@ -59,6 +59,7 @@ public class VideoRecordManager {
         }
         disposables = new CompositeDisposable();
         recording = false;
+        generating = false;
     }
 
     public  void  startRecording(){
@@ -147,6 +148,9 @@ public class VideoRecordManager {
     }
 
     public void release(){
+        if (recording) {
+            processer.stopRecorder();
+        }
         resetState();
     }
 
