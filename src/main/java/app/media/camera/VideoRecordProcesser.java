@@ -102,7 +102,14 @@ public class VideoRecordProcesser {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        PageTracker.HitBuilder hitBuilder = PageTracker.newCustomHit("VideoRecordProcesser");
+                        hitBuilder.setControlName("prepareRecorder");
+                        hitBuilder.putProperty("excep", Log.getStackTraceString(e));
+                        hitBuilder.send2();
+                        releaseRecorder();
+                        if (cameraWrapper.getCamera() != null) {
+                            cameraWrapper.getCamera().lock();
+                        }
                     }
 
                     @Override
@@ -114,12 +121,14 @@ public class VideoRecordProcesser {
                 });
     }
 
-    public final void prepareRecorder(Camera camera, SurfaceView surfaceView, String outputFilePath) {
+    public final synchronized void prepareRecorder(Camera camera, SurfaceView surfaceView, String outputFilePath) {
         try {
-            // getParameters returns a copy and is not written back with setParameters, so this
-            // focus change does not reach the camera.
-            if (!Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO.equals(camera.getParameters().getFocusMode())) {
-                camera.getParameters().setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
+            // getParameters returns a copy, so the focus change is written back with setParameters.
+            Camera.Parameters parameters = camera.getParameters();
+            if (!Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO.equals(parameters.getFocusMode())
+                    && parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
+                parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
+                camera.setParameters(parameters);
             }
             // targerList is filled but never read.
             List<Camera.Size> targerList = new LinkedList<Camera.Size>();
@@ -132,10 +141,12 @@ public class VideoRecordProcesser {
             List<Camera.Size> sizes = camera.getParameters().getSupportedVideoSizes();
             if (sizes != null && sizes.size() > 0) {
                 Camera.Size size = CameraHelper.getOptimalSize(sizes, profile.videoFrameWidth, profile.videoFrameHeight);
-                // getOptimalSize may return null when no supported size fits, which throws here;
-                // only IOException is caught.
-                profile.videoFrameWidth = size.width;
-                profile.videoFrameHeight = size.height;
+                // getOptimalSize may return null when no supported size fits; the profile size is
+                // kept then.
+                if (size != null) {
+                    profile.videoFrameWidth = size.width;
+                    profile.videoFrameHeight = size.height;
+                }
             }
             mediaRecorder = new MediaRecorder();
             // The camera must be unlocked before MediaRecorder.setCamera so the recorder can use
@@ -160,10 +171,12 @@ public class VideoRecordProcesser {
             hitBuilder.setControlName("mediaRecorder.start");
             hitBuilder.putProperty("excep", Log.getStackTraceString(e));
             hitBuilder.send2();
+            releaseRecorder();
+            camera.lock();
         }
     }
 
-    public final void releaseRecorder() {
+    public final synchronized void releaseRecorder() {
         if (mediaRecorder != null) {
             // reset then release frees native recorder resources; the field is nulled so a repeat
             // call does nothing.
@@ -176,7 +189,7 @@ public class VideoRecordProcesser {
         }
     }
 
-    public void stopRecorder() {
+    public synchronized void stopRecorder() {
         try {
             // Throws if no recording was started; the catch reports it.
             mediaRecorder.stop();  // stop the recording
@@ -190,6 +203,10 @@ public class VideoRecordProcesser {
             hitBuilder.setControlName("stopMediaRecorder");
             hitBuilder.putProperty("excep", Log.getStackTraceString(e));
             hitBuilder.send2();
+            releaseRecorder();
+            if (cameraWrapper.getCamera() != null) {
+                cameraWrapper.getCamera().lock();
+            }
         }
     }
 
