@@ -38,8 +38,11 @@ public class UriUtils {
         }
         String filePath = null;
         String uriScheme = uri.getScheme();
-        // A Uri with no scheme makes this switch throw NullPointerException, since switching on a
-        // null String is not allowed.
+        // A Uri with no scheme is treated as a plain file path before the switch, since switching
+        // on a null String is not allowed.
+        if (uriScheme == null) {
+            return uri.getPath();
+        }
         switch (uriScheme) {
             case ContentResolver.SCHEME_FILE:
                 filePath = uri.getPath();
