@@ -147,7 +147,7 @@ public class ShelfQualityPresenter extends BasePresenter2<QualityResultView> imp
             dStream.in = dList;
             //图片质量检测开始
             PicQualityEdgeOut out = (PicQualityEdgeOut) engine.syncProcess(dStream, "Meldenix_Pic_Quality").in;
-            LogUtil.i("SubmitShelfPresenter", String.valueOf(out.index));
+            LogUtil.i("SubmitShelfPresenter", out == null ? "null" : String.valueOf(out.index));
             LogUtil.i("SubmitShelfPresenter", "花费时间:" + (System.currentTimeMillis() - starTime));
             if (out != null) {
                 pair = new Pair<>(out.index == 0, tipFor(out.index));
