@@ -94,10 +94,9 @@ public class MeldeNixTrackerV2 implements MeldeNixTracker {
     @Override
     public void trackSlideButton() {
         PageTracker.HitBuilder hitBuilder = PageTracker.newClickHit(getPhotoPage());
-        // The slide button reports the same spm and control name as the next-line hit, so the two
-        // are indistinguishable in tracking.
-        hitBuilder.setSpm("a262cw.13094479.NextLine.1");
-        hitBuilder.setControlName("NextLine");
+        // The slide button reports its own spm and control name, separate from the next-line hit.
+        hitBuilder.setSpm("a262cw.13094479.SlideButton.1");
+        hitBuilder.setControlName("SlideButton");
         hitBuilder.send2();
     }
 
