@@ -279,7 +279,12 @@ public class MessageCenter {
           return;
         }
 
-        UserMessage userMessage = parseUserMessage(s);
+        UserMessage userMessage;
+        try {
+          userMessage = parseUserMessage(s);
+        } catch (RuntimeException e) {
+          return;
+        }
         if (userMessage != null) {
           userMessage.agooMessageId = bundle.getString("agoo_message_id");
           userMessage.agooExtData = bundle.getString("agoo_ext_data");
@@ -314,17 +319,17 @@ public class MessageCenter {
     Map<String, Object> map = JSON.parseObject(input, Map.class);
 
     // 一般情况下的新版字段, groupId、groupName
-    String groupId = (String) map.get("groupId");
-    String groupName = (String) map.get("groupName");
+    String groupId = asString(map.get("groupId"));
+    String groupName = asString(map.get("groupName"));
     Object groupMsg = map.get("groupMsg");
 
     // 使用老版字段作为兼容, channelId、channelName
     if (TextUtils.isEmpty(groupId)) {
-      groupId = (String) map.get("channelId");
+      groupId = asString(map.get("channelId"));
     }
 
     if (TextUtils.isEmpty(groupName)) {
-      groupName = (String) map.get("channelName");
+      groupName = asString(map.get("channelName"));
     }
 
     if (groupMsg == null) {
@@ -339,6 +344,10 @@ public class MessageCenter {
     }
 
     return null;
+  }
+
+  private static String asString(Object value) {
+    return value == null ? null : value.toString();
   }
 
 
