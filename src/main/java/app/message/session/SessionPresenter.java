@@ -134,8 +134,8 @@ public class SessionPresenter extends BasePresenter2<ConversationView> implement
                                 Session session = imConversationToSession(conversation);
 
                                 // 先判断UI展示所需字段是否有变化
-                                if ((local.title == null || local.title.equals(session.title))
-                                        && (local.subTitle == null || local.subTitle.equals(session.subTitle))
+                                if (TextUtils.equals(local.title, session.title)
+                                        && TextUtils.equals(local.subTitle, session.subTitle)
                                         && (local.remindText == null || local.remindText.equals(session.remindText))
                                         && (local.subTitleLabel == null || local.subTitleLabel.equals(session.subTitleLabel))
                                         && local.remind == session.remind
@@ -230,10 +230,10 @@ public class SessionPresenter extends BasePresenter2<ConversationView> implement
 
     @Override
     public void openSession(Session session) {
-        // For a group this calls deleteGroup, and for IM it searches by session id. Any other type
+        // For a group this marks it read, and for IM it searches by session id. Any other type
         // does nothing.
         if (session.type == Session.Type.GROUP) {
-            groupSyncer.deleteGroup(session.sessionId);
+            groupSyncer.markGroupRead(session.sessionId);
         } else if (session.type == Session.Type.IM) {
             imSyncer.searchConversations(session.sessionId);
         }
