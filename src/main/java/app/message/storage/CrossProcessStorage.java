@@ -7,6 +7,7 @@ import android.database.ContentObserver;
 import android.net.Uri;
 import android.util.Log;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -17,7 +18,7 @@ public class CrossProcessStorage {
 
     public ContentResolver resolver;
     public Context context;
-    public Map<String, String> values = new HashMap<>();
+    public Map<String, String> values = Collections.synchronizedMap(new HashMap<String, String>());
 
     public static CrossProcessStorage getInstance() {
         if (instance == null) {
@@ -35,8 +36,12 @@ public class CrossProcessStorage {
             @Override public void onChange(boolean selfChange, Uri uri) {
                 super.onChange(selfChange, uri);
 
-                for (String key : values.keySet()) {
-                    Uri keyUri = Uri.parse(buildStorageUri(context) + "?type=" + "bool" + "&key=" + key + "&value=" + values.get(key));
+                Map<String, String> snapshot;
+                synchronized (values) {
+                    snapshot = new HashMap<>(values);
+                }
+                for (String key : snapshot.keySet()) {
+                    Uri keyUri = Uri.parse(buildStorageUri(context) + "?type=" + "bool" + "&key=" + key + "&value=" + snapshot.get(key));
                     String newValue = resolver.getType(keyUri);
                     values.put(key, newValue);
                 }
