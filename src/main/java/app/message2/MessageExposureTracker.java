@@ -21,8 +21,8 @@ public class MessageExposureTracker {
     public String bgPageName;
 
     /**
-     * A HashSet of MessageItem uses identity equality, so adding the same message twice yields two
-     * entries with the same key.
+     * A HashSet of MessageItem uses identity equality, so addMessage skips a key that is already
+     * present.
      */
     public Set<MessageItem> items = new HashSet<>();
 
@@ -37,6 +37,9 @@ public class MessageExposureTracker {
         // Key is messageId + ".0." + index, e.g. message "m1" at index 3 gives "m1.0.3".
         String spmCnt = userMessage.messageId + ".0." + userMessage.__index__;
         item.key = spmCnt;
+        for (MessageItem existing : items) {
+            if (spmCnt.equals(existing.key)) return;
+        }
         items.add(item);
     }
 
