@@ -73,8 +73,8 @@ public class MultipartBuilder {
             }
 
             public void write(OutputStream outputStream) throws IOException {
-                // An IOException is swallowed here, so the upload goes on with a part that may be
-                // incomplete.
+                // An IOException is passed on to the caller, so the upload stops instead of going
+                // on with a part that may be incomplete.
                 try {
                     outputStream.write(MultipartBuilder.this.boundaryBytes);
                     outputStream.write(MultipartBuilder.this.dispositionHeader(name));
@@ -85,6 +85,7 @@ public class MultipartBuilder {
                     outputStream.flush();
                     MultipartBuilder.this.addProgress(name.getBytes().length + 120 + value.getBytes().length);
                 } catch (IOException e) {
+                    throw e;
                 }
             }
         });
