@@ -14,7 +14,7 @@ import com.taobao.android.dinamicx.widget.IDXBuilderWidgetNode;
  */
 public class SkuNumPickerNode extends DXWidgetNode {
     public int currentNum;
-    public int minNum;
+    public int minNum = 1;
     public int maxNum = 1;
     public int step = 0;
     public Object data;

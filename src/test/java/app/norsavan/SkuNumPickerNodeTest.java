@@ -42,6 +42,8 @@ public class SkuNumPickerNodeTest {
 
     private final List<String> events = new ArrayList<>();
     private NewSkuNumPicker picker;
+    private Activity activity;
+    private DXRuntimeContext context;
 
     @Before
     public void setUp() {
@@ -58,10 +60,15 @@ public class SkuNumPickerNodeTest {
                 }
             }
         });
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        DXRuntimeContext context = new DXRuntimeContext(engine);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        context = new DXRuntimeContext(engine);
         context.setRootView(new DXRootView(activity));
 
+        picker = render(activity, context, 3);
+    }
+
+    /** A node as a template sets it up; a null minimum is a template that never sets it. */
+    private static NewSkuNumPicker render(Activity activity, DXRuntimeContext context, Integer min) {
         SkuNumPickerNode node = new SkuNumPickerNode();
         node.setDXRuntimeContext(context);
         node.bindEvent(CHANGED, 42L, new Object[0]);
@@ -69,10 +76,13 @@ public class SkuNumPickerNodeTest {
         node.bindEvent(TYPED, 42L, new Object[0]);
         node.onSetIntAttribute(MAX, 10);
         node.onSetIntAttribute(STEP, 0);
-        node.onSetIntAttribute(MIN, 3);
+        if (min != null) {
+            node.onSetIntAttribute(MIN, min);
+        }
         node.onSetIntAttribute(CURRENT, 3);
-        picker = (NewSkuNumPicker) node.onCreateView(activity);
-        node.onRenderView(activity, picker);
+        NewSkuNumPicker view = (NewSkuNumPicker) node.onCreateView(activity);
+        node.onRenderView(activity, view);
+        return view;
     }
 
     @Test
@@ -89,5 +99,13 @@ public class SkuNumPickerNodeTest {
         picker.numChangeListener.onNumChanged(0, 2);
 
         assertEquals("[changed:4->6/2, event:" + TYPED + ", changed:0->3/2, event:" + TYPED + "]", events.toString());
+    }
+
+    @Test
+    public void withoutAMinimumCountAClickAddsOne() {
+        NewSkuNumPicker plain = render(activity, context, null);
+        plain.numChangeListener.onNumChanged(3, 1);
+
+        assertEquals("[changed:3->4/1, event:" + ADDED + "]", events.toString());
     }
 }
