@@ -22,6 +22,8 @@ import app.cargo.CartNavigator;
 import app.util3.SpannableBuilder;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Holds the per-list settings that every RecommendOfferItem reads through its owner field; both
@@ -153,7 +155,7 @@ public class RecommendOfferHolder implements View.OnAttachStateChangeListener {
             try {
                 double number = Double.parseDouble(text);
                 DecimalFormat format = new DecimalFormat(
-                        "#.###########");
+                        "0.###########", DecimalFormatSymbols.getInstance(Locale.US));
                 return format.format(number);
             } catch (Exception e) {
                 // not a number: the text is returned unchanged
