@@ -79,13 +79,14 @@ public class OfferDetailTracker {
         if (currentPageKey == null) {
             return;
         }
+        String pageKey = MapCache.activityKey(activity);
         // 埋点加购数量
-        trackDetailSummary();
+        trackDetailSummary(pageKey);
 
-        // Only the current key is removed; if the activity being destroyed is not the current
-        // page, its own entries stay in the maps.
-        cartCountByPage.remove(currentPageKey);
-        itemIdByPage.remove(currentPageKey);
+        // Only the key of the activity being destroyed is removed, so other pages keep their
+        // entries.
+        cartCountByPage.remove(pageKey);
+        itemIdByPage.remove(pageKey);
     }
 
     /**
@@ -100,14 +101,17 @@ public class OfferDetailTracker {
         if (currentPageKey == null) {
             return;
         }
+        trackDetailSummary(currentPageKey);
+    }
 
+    private void trackDetailSummary(String pageKey) {
         PageTracker.HitBuilder hitBuilder = PageTracker.newCustomHit(PAGE_NAME);
         hitBuilder.setEventId("Detail_Summary");
-        hitBuilder.putProperty("page_id", currentPageKey);
-        hitBuilder.putProperty("item_id", itemIdByPage.get(currentPageKey));
+        hitBuilder.putProperty("page_id", pageKey);
+        hitBuilder.putProperty("item_id", itemIdByPage.get(pageKey));
         // With no recorded clicks the count is taken from CounterUtil, and the number is sent as a
         // string.
-        hitBuilder.putProperty("addCartCount", String.valueOf(CounterUtil.getCount(cartCountByPage, currentPageKey)));
+        hitBuilder.putProperty("addCartCount", String.valueOf(CounterUtil.getCount(cartCountByPage, pageKey)));
         hitBuilder.commit();
     }
 

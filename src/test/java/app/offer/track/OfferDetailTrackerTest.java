@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.cache2.MapCache;
 import app.tracking2.PageTracker;
 
 /**
@@ -59,5 +60,22 @@ public class OfferDetailTrackerTest {
 
         assertEquals(1, UTTracker.getSentEvents().size());
         assertNull(tracker.itemIdByPage.get(tracker.currentPageKey));
+    }
+
+    @Test
+    public void closingASecondPageReportsThatPageAndKeepsTheFirst() {
+        OfferDetailTracker tracker = OfferDetailTracker.getInstance();
+        Activity first = Robolectric.buildActivity(Activity.class).get();
+        Activity second = Robolectric.buildActivity(Activity.class).get();
+        tracker.registerPage(first, "item-1");
+        tracker.registerPage(second, "item-2");
+        // The first page resumes before the second one is destroyed.
+        tracker.registerPage(first, "item-1");
+        tracker.onActivityDestroyed(second);
+
+        assertEquals(1, UTTracker.getSentEvents().size());
+        assertEquals("item-2", UTTracker.getSentEvents().get(0).get("item_id"));
+        assertEquals("item-1", tracker.itemIdByPage.get(MapCache.activityKey(first)));
+        assertNull(tracker.itemIdByPage.get(MapCache.activityKey(second)));
     }
 }
