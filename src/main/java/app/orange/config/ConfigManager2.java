@@ -99,7 +99,7 @@ public class ConfigManager2 {
 				ConfigData configData = new ConfigData();
 				// The empty default makes a missing value fail the check below, which sends it to
 				// the delayed retry.
-				String data = OrangeConfig.getInstance().getConfig("lst_config", key, "");
+				String data = OrangeConfig.getInstance().getConfig("lst_config", subscription.getCacheKey(), "");
 				if (data == null || data.isEmpty()) {
 					throw new IllegalArgumentException("empty data");
 				}
