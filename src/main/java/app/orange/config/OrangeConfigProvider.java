@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Reads Orange values and mirrors them into shared preferences under "group#key". Later reads then
@@ -25,12 +26,12 @@ import java.util.List;
  */
 public class OrangeConfigProvider implements ConfigService2, ConfigService {
 
-	public List<String> subscribedGroups = new ArrayList<>();
-	public List<Pair<String, String>> subscribedPairs = new ArrayList<>();
+	public List<String> subscribedGroups = new CopyOnWriteArrayList<>();
+	public List<Pair<String, String>> subscribedPairs = new CopyOnWriteArrayList<>();
 
 	/**
-	 * Registers one Orange listener per group; repeated groups are ignored. The lists are plain
-	 * ArrayLists with no locking.
+	 * Registers one Orange listener per group; repeated groups are ignored. The lists are
+	 * copy-on-write, so iteration sees a stable snapshot.
 	 */
 	public final void subscribeGroup(final String groupName) {
 		if (subscribedGroups.contains(groupName)) {
@@ -140,6 +141,14 @@ public class OrangeConfigProvider implements ConfigService2, ConfigService {
 			return builder.toString();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return null;
 	}
