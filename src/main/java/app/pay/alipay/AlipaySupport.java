@@ -257,10 +257,10 @@ public class AlipaySupport implements AuthLauncher, app.auth.AuthLauncher {
                                      @Override
                                      public void onResult(NetResult netResult) {
                                          final AlipaySignServiceGetAlipayUserIdResponse result = (AlipaySignServiceGetAlipayUserIdResponse) netResult.getData();
-                                         // When the response or its data is missing, the method
-                                         // returns without calling the callback, so the caller
-                                         // gets neither success nor failure.
+                                         // When the response or its data is missing, the caller
+                                         // is told of a failure.
                                          if (result == null || result.getData() == null) {
+                                             callback.onFailed();
                                              return;
                                          }
 
