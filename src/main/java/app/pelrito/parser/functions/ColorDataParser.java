@@ -26,6 +26,9 @@ public class ColorDataParser extends DXAbsDinamicDataParser {
 
         SpannableString span;
         CharSequence text = (CharSequence) objects[0];
+        if (text == null) {
+            return null;
+        }
         int length = text.length();
         span = new SpannableString(text);
         // Pairs start at index 1 and an unpaired last key is ignored. A repeated key adds another
