@@ -39,12 +39,14 @@ public class FloatDataParser extends DXAbsDinamicDataParser {
                         if (!TextUtils.isEmpty(desc)) {
                             JSONArray descArgs = reason.getJSONArray("params");
                             if (descArgs != null) {
+                                int firstRange = descRanges.size();
                                 for(int j = 0; j < descArgs.size(); ++j) {
                                     FloatDataParser.TextRange descRange = new FloatDataParser.TextRange();
                                     // a one-char separator is appended before desc when sb is not empty
                                     descRange.start = sb.length() + (sb.length() == 0 ? 0 : 1) + desc.indexOf("${" + j + "}");
                                     descRange.length = descArgs.getString(j).length();
                                     descRanges.add(descRange);
+                                    shiftRanges(descRanges, firstRange, sb.length() + (sb.length() == 0 ? 0 : 1), desc, "${" + j + "}", descArgs.getString(j).length() - ("${" + j + "}").length());
                                     desc = desc.replace("${" + j + "}", descArgs.getString(j));
                                 }
                             }
@@ -77,6 +79,18 @@ public class FloatDataParser extends DXAbsDinamicDataParser {
             }
         } else {
             return null;
+        }
+    }
+
+    private static void shiftRanges(List<FloatDataParser.TextRange> ranges, int from, int base, String desc, String placeholder, int delta) {
+        for (int k = from; k < ranges.size(); ++k) {
+            FloatDataParser.TextRange r = ranges.get(k);
+            int local = r.start - base;
+            int count = 0;
+            for (int p = desc.indexOf(placeholder); p >= 0 && p < local; p = desc.indexOf(placeholder, p + placeholder.length())) {
+                ++count;
+            }
+            r.start += count * delta;
         }
     }
 
