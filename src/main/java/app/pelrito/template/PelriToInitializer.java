@@ -121,6 +121,8 @@ public class PelriToInitializer {
    */
   public static boolean initialized = false;
 
+  private static boolean lifecycleRegistered = false;
+
   /**
    * Extension maps must be set before init5, because configureBuilder copies them only once during
    * initialisation.
@@ -189,7 +191,8 @@ public class PelriToInitializer {
       if (AppHolder.getApplication() == null && appContext instanceof Application) {
         AppHolder.setApplication(((Application) appContext));
       }
-      if (appContext instanceof Application) {
+      if (appContext instanceof Application && !lifecycleRegistered) {
+        lifecycleRegistered = true;
         ((Application) appContext).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
 
           @Override
