@@ -98,9 +98,11 @@ public class TemplateLoader extends AssetTemplateLoader {
                 // When the response has no template, the asset named by the key is parsed instead;
                 // this changes the loader's templateName as a side effect.
                 if (model == null) {
-                    assignTemplateKey(fetcher.loader, key);
-                    model = fetchParentTemplate(fetcher.loader, fetcher.context,
-                            null);
+                    synchronized (fetcher.loader) {
+                        assignTemplateKey(fetcher.loader, key);
+                        model = fetchParentTemplate(fetcher.loader, fetcher.context,
+                                null);
+                    }
                 }
                 if (model != null) {
                     getTemplateCache().put(key, model);
@@ -196,8 +198,10 @@ public class TemplateLoader extends AssetTemplateLoader {
                     model = JSON.toJavaObject(modelJson, TemplateModel.class);
                 }
                 if (model == null) {
-                    setTemplateKey(fetcher.loader, key);
-                    model = loadParentTemplate(fetcher.loader, fetcher.context, null);
+                    synchronized (fetcher.loader) {
+                        setTemplateKey(fetcher.loader, key);
+                        model = loadParentTemplate(fetcher.loader, fetcher.context, null);
+                    }
                 }
                 if (model != null) {
                     // The cache put is serialised on the class; ConcatFetcher and parse write to
@@ -279,6 +283,7 @@ public class TemplateLoader extends AssetTemplateLoader {
             return null;
         }
         templateName = "tx_tpl_" + tmplId;
+        final String templateKey = templateName;
         TemplateModel model = super.parse(context, null);
         if (model == null) {
           DataSourceLoader.loadData(
@@ -291,11 +296,13 @@ public class TemplateLoader extends AssetTemplateLoader {
                 public void onNext(JSON json) {
                   JSONObject result = (JSONObject) json;
                   JSONObject template = extractTemplateFrom(TemplateLoader.this, result);
-                  // The key is read from templateName when the response arrives, so another parse
-                  // on this loader in the meantime can store the model under its name.
-                  getTemplateCache()
-                      .put(getTemplateKey(TemplateLoader.this),
-                          JSON.toJavaObject(template, TemplateModel.class));
+                  // The key is taken from templateName when the request starts, so another parse
+                  // on this loader in the meantime does not change where the model is stored.
+                  if (template != null) {
+                    getTemplateCache()
+                        .put(templateKey,
+                            JSON.toJavaObject(template, TemplateModel.class));
+                  }
                 }
               });
         }
