@@ -115,6 +115,9 @@ public class LottieWidget extends DXImageWidgetNode {
                         @Override
                         public void onNext(String json) {
                             super.onNext(json);
+                            if (json == null) {
+                                return;
+                            }
                             // 从json字符串中加载动画
                             LottieAnimationView lottieAnimationView = (LottieAnimationView) view;
                             lottieAnimationView.setAnimationFromJson(json);
