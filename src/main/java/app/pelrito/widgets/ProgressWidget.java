@@ -23,7 +23,7 @@ public class ProgressWidget extends DXWidgetNode{
      */
     public int maxValue = DXScreenTool.ap2px(DinamicXEngine.getApplicationContext(), 0.0F);
     public int minValue = DXScreenTool.ap2px(DinamicXEngine.getApplicationContext(), 0.0F);
-    public int step = DXScreenTool.ap2px(DinamicXEngine.getApplicationContext(), 1.0F);
+    public int step = 1;
     public int initialValue = DXScreenTool.ap2px(DinamicXEngine.getApplicationContext(), 0.0F);
 
     @Override
@@ -37,7 +37,7 @@ public class ProgressWidget extends DXWidgetNode{
         }else if(attrId == 4694181174831931477L){
          return DXScreenTool.ap2px(DinamicXEngine.getApplicationContext(), 0.0F);
         }else if(attrId == 4707923134416872308L){
-            return DXScreenTool.ap2px(DinamicXEngine.getApplicationContext(), 1.0F);
+            return 1;
         }else if(attrId == 5885795224709947015L){
             return DXScreenTool.ap2px(DinamicXEngine.getApplicationContext(), 0.0F);
         }
