@@ -123,8 +123,8 @@ public class QRImageWidget extends DXImageWidgetNode {
     }
 
     /**
-     * Encodes the url tag into a square bitmap after layout. It stops once one bitmap has been
-     * shown.
+     * Encodes the url tag into a square bitmap after layout. It stops once the bitmap for the
+     * current url has been shown.
      */
     public class QrLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
@@ -132,6 +132,7 @@ public class QRImageWidget extends DXImageWidgetNode {
         public Subscription subscription = null;
 
         public boolean loaded = false;
+        private String loadedUrl = null;
 
         public QrLayoutListener(LstImageView imageView) {
             this.imageView = imageView;
@@ -140,10 +141,10 @@ public class QRImageWidget extends DXImageWidgetNode {
         @Override
         public void onGlobalLayout() {
             // After dispose, imageView is null, so late layout callbacks do nothing. After a
-            // success, loaded stops any further encoding.
-            if (imageView != null && !loaded) {
+            // success, loaded stops any further encoding of the same url.
+            if (imageView != null) {
                 final String url = (String) imageView.getTag(R.id.tag_qrcode_url);
-                if (TextUtils.isEmpty(url)) {
+                if (TextUtils.isEmpty(url) || (loaded && url.equals(loadedUrl))) {
                     return;
                 }
                 // A layout pass before the previous encode finishes cancels that encode, so only
@@ -176,6 +177,7 @@ public class QRImageWidget extends DXImageWidgetNode {
                             public void onNext(Bitmap bitmap) {
                                 imageView.setImageBitmap(bitmap);
                                 loaded = true;
+                                loadedUrl = url;
                             }
                         });
             }
