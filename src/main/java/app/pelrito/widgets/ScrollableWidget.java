@@ -184,7 +184,7 @@ public class ScrollableWidget extends DXLayout {
                     truncateIndex = i;
                     break;
                 }
-                maxWidth = Math.max(currentWidth, childWidth);
+                maxWidth = Math.max(maxWidth, Math.max(currentWidth, childWidth));
                 currentLineWidth = childWidth;
                 currentHeight = nextHeight;
                 currentLineHeight = childHeight;
