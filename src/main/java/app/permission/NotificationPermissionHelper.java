@@ -89,11 +89,12 @@ public class NotificationPermissionHelper {
     rootView.findViewById(R.id.tv_open).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        // This hit is built but send is never called, and the dialog stays open after the
+        // This hit is sent before the permission request, and the dialog stays open after the
         // permission request.
         PageTracker.HitBuilder hit = PageTracker.newClickHit("Page_LST_MsgQuanxian");
         hit.setControlName("OpenNotification_POP");
         hit.putProperty("scene", scene);
+        hit.send2();
 
         PermissionManager.getInstance().requestPermission(context, "lst.permission.notification");
       }
@@ -107,17 +108,18 @@ public class NotificationPermissionHelper {
         PageTracker.HitBuilder hit = PageTracker.newClickHit("Page_LST_MsgQuanxian");
         hit.setControlName("NoGoToOpenNotification");
         hit.putProperty("scene", scene);
+        hit.send2();
       }
     });
     // Outside touches are ignored, so close is the way out.
     dialog.setCanceledOnTouchOutside(false);
     dialog.show();
 
-    // The exposure hit is built after show() and, as with the other hits here, no send call is
-    // made.
+    // The exposure hit is built and sent after show().
     PageTracker.HitBuilder hit = PageTracker.newExposeHit("Page_LST_MsgQuanxian");
     hit.setControlName("Page_LST_MsgQuanxian_BG");
     hit.putProperty("scene", scene);
+    hit.send2();
   }
 
   /**
