@@ -1,10 +1,12 @@
 package app.permission.util;
 
 import android.os.Build;
+import android.util.Log;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.Locale;
 
 /**
  * get system properties
@@ -30,7 +32,7 @@ public class SystemProperties {
         DeviceInfo deviceInfo = new SystemProperties.DeviceInfo();
         // Lowercasing makes manufacturer comparisons case-insensitive. The value is fixed for the
         // life of the process.
-        deviceInfo.setManufacturer(Build.MANUFACTURER.toLowerCase());
+        deviceInfo.setManufacturer(Build.MANUFACTURER.toLowerCase(Locale.ROOT));
         return deviceInfo;
     }
 
@@ -50,6 +52,7 @@ public class SystemProperties {
             input.close();
         } catch (IOException ex) {
             String message = "Unable to read prop " + prop;
+            Log.w("SystemProperties", message, ex);
             return null;
         } finally {
             if (input != null) {
