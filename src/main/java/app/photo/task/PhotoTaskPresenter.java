@@ -443,9 +443,10 @@ public class PhotoTaskPresenter {
                         objectEmitter.onCompleted();
                     } else {
                         // Emits stream.in as a whole. onNext then reacts only when that object is
-                        // itself a PicQualityEdgeOut or is null. onCompleted is never called on
-                        // this path.
+                        // itself a PicQualityEdgeOut or is null. onCompleted follows on this
+                        // path.
                         objectEmitter.onNext(stream.in);
+                        objectEmitter.onCompleted();
                     }
                 } else {
                     objectEmitter.onCompleted();
