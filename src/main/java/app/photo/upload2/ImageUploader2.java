@@ -103,7 +103,7 @@ public class ImageUploader2 {
 
     /**
      * Tries qualities 50, 30, 10, 9 … 1 until the output is at most maxSize bytes; at quality 1 it
-     * stops even if still too large. Write errors are only logged.
+     * stops even if still too large. Write errors are logged and rethrown as a RuntimeException.
      */
     public static void compressToFile(Bitmap src, int maxSize, Bitmap.CompressFormat format, File cacheFile) {
         int quality = 50;
@@ -124,12 +124,16 @@ public class ImageUploader2 {
         }
         try {
             FileOutputStream fos = new FileOutputStream(cacheFile);
-            fos.write(os.toByteArray());
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(os.toByteArray());
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             os.close();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
