@@ -60,7 +60,7 @@ public class InventoryStatPresenter implements StatusQuery {
                         if (view != null && model != null) {
                             // Known codes open a page, show a toast or ask to pay; unknown codes
                             // fall back to showing the server message.
-                            switch (model.code) {
+                            switch (model.code == null ? "" : model.code) {
                                 case "STATE_ORDER_UNGENERATED":
                                     Map<String, String> paramsO2o = new HashMap<String, String>();
                                     paramsO2o.put("inventoryId", inventoryId);
