@@ -17,11 +17,14 @@ public class HaStarter {
     public UserNickProvider userNickProvider = null;
 
     /**
-     * A userNickProvider, when set, overrides any nick given through HaBuilder.setUserNick.
+     * A userNickProvider, when set, overrides any nick given through HaBuilder.setUserNick; else a
+     * non-empty userNick does.
      */
     public void start(String userNick){
         if (null != userNickProvider) {
             config.userNick = userNickProvider.getUserNick();
+        } else if (null != userNick && userNick.length() > 0) {
+            config.userNick = userNick;
         }
         AliHaAdapter
                 .getInstance()

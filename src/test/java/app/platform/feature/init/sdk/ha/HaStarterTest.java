@@ -1,6 +1,7 @@
 package app.platform.feature.init.sdk.ha;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -61,5 +62,22 @@ public class HaStarterTest {
         assertTrue(adapter.isStarted(Plugin.watch));
         assertTrue(adapter.isStarted(Plugin.telescope));
         assertArrayEquals(new String[]{"StartActivity", "TccMainActivity"}, adapter.telescopeService.getBootPath());
+    }
+
+    @Test
+    public void passedNickReachesConfigAndEmptyOneKeepsBuilderNick() {
+        // EmasJob sets the nick on the builder and starts with "".
+        HaStarter starter = new HaStarter.HaBuilder()
+                .setApplication(RuntimeEnvironment.getApplication())
+                .setUserNick("shopkeeper")
+                .build();
+        starter.start("");
+        assertEquals("shopkeeper", starter.config.userNick);
+
+        HaStarter other = new HaStarter.HaBuilder()
+                .setApplication(RuntimeEnvironment.getApplication())
+                .build();
+        other.start("buyer");
+        assertEquals("buyer", other.config.userNick);
     }
 }
