@@ -325,6 +325,10 @@ public class BrandAuthPresenter  {
      */
     public void onDestroy() {
         EventBus2.unregister(getHostObject());
+        if (dialog != null) {
+            dialog.dismiss();
+            dialog = null;
+        }
         BrandAuthStore.reset();
         if (subscriptions != null) {
             subscriptions.unsubscribe();
