@@ -51,6 +51,7 @@ public class MemberUpgradePopup {
      * clears the shown mark so a later popup can appear.
      */
     public void release() {
+        dismissPopup();
         EventBus2.unregister(getEventOwner());
         if (subscriptions != null) {
             subscriptions.unsubscribe();
@@ -167,6 +168,7 @@ public class MemberUpgradePopup {
 
     public final void attachPopup(ViewGroup popupView) {
         if (fragment != null && fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
+            dismissPopup();
             popupWindow = new PopupWindow(fragment.getActivity());
             // -1 is MATCH_PARENT. The popup covers the whole window with a transparent background,
             // and clipping is off so it can extend under system bars.
