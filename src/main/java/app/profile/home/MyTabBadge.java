@@ -158,6 +158,9 @@ public class MyTabBadge {
                                 continue;
                             }
                             for (Menu menu : floor.content) {
+                                if (menu == null) {
+                                    continue;
+                                }
                                 if(TextUtils.equals(menu.type, menuStatusEvent.menuType)){
                                     if(menu.remindFlag != null) {
                                         menu.remindFlag.bizStatus = String.valueOf(menuStatusEvent.status);
@@ -218,6 +221,9 @@ public class MyTabBadge {
                         continue;
                     }
                     for (Menu menu : floor.content) {
+                        if (menu == null) {
+                            continue;
+                        }
                         if (menu.remindFlag != null) {
                             int num = 0;
                             try {

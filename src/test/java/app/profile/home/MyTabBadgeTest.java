@@ -8,6 +8,9 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.alibaba.lst.business.appbardge.AppBadgeService;
+import com.alibaba.wireless.lst.page.profile.data.Menu;
+import com.alibaba.wireless.lst.page.profile.data.MenuGroup;
+import com.alibaba.wireless.lst.page.profile.data.ProfileModel;
 import com.alibaba.wireless.lst.page.profile.data.RedDotEvent;
 
 import org.junit.After;
@@ -18,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import app.account.UserManager;
@@ -77,5 +82,26 @@ public class MyTabBadgeTest {
         EventBus2.getDefault().post(IntValue.class, new IntValue(4));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, tab.get(tab.size() - 1).mNum);
+    }
+
+    @Test
+    public void aNullMenuEntryIsSkippedAndTheMenuDigitsStillReachTheTab() {
+        MyTabBadge badge = MyTabBadge.getInstance();
+        badge.subscribe();
+        EventBus2.getDefault().post(IntValue.class, new IntValue(4));
+
+        Menu orders = new Menu();
+        orders.type = "orders";
+        orders.remindFlag = new Menu.RemindFlag();
+        orders.remindFlag.showStyle = "DIGIT";
+        orders.remindFlag.bizStatus = "2";
+        MenuGroup floor = new MenuGroup();
+        floor.content = new ArrayList<>(Arrays.asList(null, orders));
+        ProfileModel profile = new ProfileModel();
+        profile.floors = Collections.singletonList(floor);
+        EventBus2.getDefault().post(ProfileResult.class, new ProfileResult(profile));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(2, tab.get(tab.size() - 1).mNum);
     }
 }
