@@ -32,6 +32,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
+import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
 
 public class ProfilePresenter {
@@ -45,6 +46,7 @@ public class ProfilePresenter {
     public String anchor = null;
     public CompositeSubscription subscriptions;
     public List<a_2> items;
+    private Subscription labelSubscription;
 
     public ProfilePresenter() {
         subscriptions = new CompositeSubscription();
@@ -214,10 +216,12 @@ public class ProfilePresenter {
             items = new LinkedList<>();
             List<a_2> pItems = buildItems(profile.floors);
 
-            // This subscription is added on every applyProfile call with a view and is never
-            // removed before destroy, so each earlier handler stays on the bus and keeps answering
-            // with the profile it captured.
-            subscriptions.add(EventBus2.getDefault().subscribe3(IndexedLabel.class, new DefaultErrorSubscriber<IndexedLabel>() {
+            // This subscription replaces the one made by the previous applyProfile call, so only
+            // the latest profile answers label events.
+            if (labelSubscription != null) {
+                subscriptions.remove(labelSubscription);
+            }
+            labelSubscription = EventBus2.getDefault().subscribe3(IndexedLabel.class, new DefaultErrorSubscriber<IndexedLabel>() {
                 @Override
                 public void onNext(final IndexedLabel indexLabel) {
                     if (profile.floors == null) {
@@ -250,7 +254,8 @@ public class ProfilePresenter {
                         }
                     }
                 }
-            }));
+            });
+            subscriptions.add(labelSubscription);
 
             // The view gets a copy, so later changes to items do not alter the list it is showing.
             items.addAll(pItems);
