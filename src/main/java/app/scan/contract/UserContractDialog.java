@@ -203,6 +203,9 @@ public class UserContractDialog {
       @Override
       public void onClick(View v) {
         // The loading dialog is shown before the sign request starts.
+        if (dialog != null && dialog.isShowing()) {
+          return;
+        }
         createDialog(activity);
         signContract(userContractModel);
         PageTracker.HitBuilder hitBuilder = PageTracker.newClickHit("Page_LST_userservice");
@@ -218,6 +221,7 @@ public class UserContractDialog {
   public void signContract(final UserContractModel contract) {
     // Without contract details nothing is sent and the dialog stays open.
     if (contract == null || contract.contract == null) {
+      dismissDialog();
       return;
     }
     subscriptions.add(ContractRepository.getInstance().signContract(new SignContractRequest(contract.contract.id, contract.contract.bizType)).subscribe(
