@@ -48,9 +48,10 @@ class FlutterScanPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, EventC
         //通道注册扫描监听
         this.eventSink = eventSink
         val inputMethodManager = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        // A fresh unattached View has a null window token, so this hide call is unlikely to close
-        // any open keyboard.
-        inputMethodManager.hideSoftInputFromWindow(View(context).windowToken, 0)
+        // The activity's window token is used so an open keyboard is hidden once an activity is attached.
+        if (::activity.isInitialized) {
+            inputMethodManager.hideSoftInputFromWindow(activity.window.decorView.windowToken, 0)
+        }
     }
 
     override fun onCancel(arguments: Any?) {
@@ -133,8 +134,7 @@ class FlutterScanPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, EventC
             "Log" -> {
                 val type = call.argument<String>("type")!!
                 val content = call.argument<String>("content")!!
-                // Log and UT calls never answer result, so a Dart caller awaiting them waits
-                // forever.
+                // Log and UT calls answer result with null once handled.
                 when (type) {
                     "d" -> {
                         //不做处理
@@ -147,6 +147,7 @@ class FlutterScanPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, EventC
                         //不做处理
                     }
                 }
+                result.success(null)
             }
 
             "UT" -> {
@@ -162,6 +163,7 @@ class FlutterScanPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, EventC
                 } else {
                     UtTracker.sendEvent(page, arg1, arg2, params = args)
                 }
+                result.success(null)
             }
 
             "getOrange" -> {
@@ -207,6 +209,7 @@ class FlutterScanPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, EventC
                 } else if (operation == "hide") {
                     showButton?.visibility = View.GONE
                 }
+                result.success(null)
             }
 
             "systemUi" -> {
@@ -223,6 +226,7 @@ class FlutterScanPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, EventC
                     val decorView: View = activity.window.decorView
                     decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_VISIBLE
                 }
+                result.success(null)
             }
 
             else -> result.notImplemented()
@@ -245,6 +249,15 @@ class FlutterScanPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, EventC
             result.error("999", "图片太大，无法上传", null)
         }
 
+        private fun deleteLocalFile(path: String?) {
+            if (StringUtils.isNotBlank(path)) {
+                val file = File(path!!)
+                if (file.exists()) {
+                    file.delete()
+                }
+            }
+        }
+
         override fun onUploaded(smallPath: String?, largePath: String?) {
             // Only the small image is uploaded; the large one is just deleted afterwards.
             ImageUploader2.uploadAsync2(token, smallPath, bizCode, ossFolderPath, object : b_2 {
@@ -257,7 +270,7 @@ class FlutterScanPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, EventC
                     // side.
                     val map: MutableMap<String, Any?> = JSONObject()
                     map["url"] = fileUrl;
-                    // Local files are removed only after success; on failure they stay on disk.
+                    // Local files are removed after success and after failure.
                     result.success(map)
                     //回调结束删除本地文件
                     if (StringUtils.isNotBlank(smallPath)) {
@@ -277,6 +290,8 @@ class FlutterScanPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, EventC
                 override fun onFailure(iUploaderTask: f_2, taskError: g_2) {
                     // The subcode is passed as the error details.
                     result.error(taskError.code, taskError.info, taskError.subcode)
+                    deleteLocalFile(smallPath)
+                    deleteLocalFile(largePath)
                 }
 
                 override fun onPause(iUploaderTask: f_2) {
