@@ -151,6 +151,9 @@ public class SchemeRouter {
 					@Override
 					public void success() {
 						String url = uri.getQueryParameter("lst_url");
+						if (TextUtils.isEmpty(url)) {
+							url = uri.getQueryParameter("url");
+						}
 						String orgIdLoginId = uri.getQueryParameter("lst_pp_loginid");
 						if(!TextUtils.isEmpty(orgIdLoginId)){
 							String loginId = LoginSessionHolder.getInstance().getLoginId();
@@ -210,14 +213,14 @@ public class SchemeRouter {
 				String keyBackUrl = URLDecoder.decode(backurl, "utf-8");
 				if (keyBackUrl != null) {
 					Uri keyUri =  Uri.parse(keyBackUrl);
-					if (keyUri != null && "oppobrowser".equals(keyUri.getScheme())) {
+					if (keyUri != null && "oppobrowser".equals(keyUri.getScheme()) && !TextUtils.isEmpty(url)) {
 						// oppo 浏览器处理
 						String backResumeUrl = keyBackUrl + "resume?from=" + context.getPackageName();
 						url = Uri.parse(url).buildUpon().appendQueryParameter("back_key_pressed_backurl", backResumeUrl).build().toString();
 					}
 				}
 			}
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 			e.printStackTrace();
 		}
 		return url;
