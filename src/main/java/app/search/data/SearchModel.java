@@ -240,6 +240,7 @@ public class SearchModel implements SearchResultContract.Model {
                             org.json.JSONObject jsonObject = response.getJsonData();
                             if (jsonObject == null) {
                                 subscriber.onNext(null);
+                                subscriber.onCompleted();
                                 return;
                             }
 
