@@ -659,11 +659,10 @@ public class SearchTracker {
             for (int i = 0; i < wordModels.size(); i++) {
                 TipWordModel tipWordModel = wordModels.get(i);
                 if (tipWordModel != null) {
-                    if (i < wordModels.size() - 1) {
-                        builder.append(tipWordModel.text).append("_").append(tipWordModel.type).append(";");
-                    } else {
-                        builder.append(tipWordModel.text).append("_").append(tipWordModel.type);
+                    if (builder.length() > 0) {
+                        builder.append(";");
                     }
+                    builder.append(tipWordModel.text).append("_").append(tipWordModel.type);
                 }
             }
         }
