@@ -7,7 +7,9 @@ import com.alibaba.wireless.core.ServiceConfig;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import rx.Observable;
@@ -45,8 +47,13 @@ public class ServiceManager {
 
     public static void initAll(final Context context, final ServiceConfig config) {
         // All services are initialised on a new background thread, in registration order, so this
-        // returns at once.
-        Observable.from(instance.services.values()).observeOn(Schedulers.newThread()).subscribe(new Action1<Service2>() {
+        // returns at once. A copy taken under the register lock is iterated, so a later register
+        // or getOrCreate cannot change the map while the background thread walks it.
+        List<Service2> registered;
+        synchronized (instance) {
+            registered = new ArrayList<>(instance.services.values());
+        }
+        Observable.from(registered).observeOn(Schedulers.newThread()).subscribe(new Action1<Service2>() {
             @Override
             public void call(Service2 service) {
                 // A failing service is caught here, so it does not stop the rest from being
@@ -88,7 +95,7 @@ public class ServiceManager {
 
     /**
      * Never returns null for a non-null class, since an unregistered one gets a stub proxy whose
-     * every method returns null.
+     * every method returns null, or zero or false for a primitive return type.
      */
     public static <T extends Service2> T getOrCreate(Class<T> clazz) {
         if (clazz == null) {
@@ -98,21 +105,35 @@ public class ServiceManager {
         if (service != null) {
             service.lazyInit();
         } else {
-            // 未注册的服务以空实现的代理代替，所有方法返回null
+            // 未注册的服务以空实现的代理代替，所有方法返回null或基本类型的默认值
             service = (Service2) Proxy.newProxyInstance(
                     clazz.getClassLoader(),
                     new Class[] { clazz, Service2.class },
                     new InvocationHandler() {
                         @Override
                         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-                            return null;
+                            return defaultValue(method.getReturnType());
                         }
                     }
             );
-            // The proxy is cached outside the register lock, so a later register for the same
+            // The proxy is cached under the register lock, so a later register for the same
             // class replaces it.
-            instance.services.put(clazz.getCanonicalName(), service);
+            synchronized (instance) {
+                instance.services.put(clazz.getCanonicalName(), service);
+            }
         }
         return (T)service;
+    }
+
+    private static Object defaultValue(Class<?> type) {
+        if (type == boolean.class) return false;
+        if (type == char.class) return '\0';
+        if (type == byte.class) return (byte) 0;
+        if (type == short.class) return (short) 0;
+        if (type == int.class) return 0;
+        if (type == long.class) return 0L;
+        if (type == float.class) return 0f;
+        if (type == double.class) return 0d;
+        return null;
     }
 }
