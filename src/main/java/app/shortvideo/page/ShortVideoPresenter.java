@@ -77,23 +77,23 @@ public class ShortVideoPresenter extends BasePresenter2<ShortVideoView> {
                             }
                             ShortVideoView view = getView();
                             if (view != null) {
-                                // A missing or non-numeric totalPage throws inside parseInt, and
-                                // the catch then drops the whole page without calling the view.
+                                // A missing or non-numeric totalPage throws inside parseInt; the
+                                // page is still shown and paging goes on from the page just loaded.
                                 String totalPageStr = pathReader.getString("model.shortVideo.totalPage");
+                                int nextPage = shortVideoListRequest.pageIndex - 1;
                                 try {
                                     int tp = Integer.parseInt(totalPageStr);
                                     totalPage = tp;
-                                    int nextPage;
                                     // -1 marks the last page
                                     if (shortVideoListRequest.pageIndex == tp) {
                                         nextPage = -1;
                                     } else {
                                         nextPage = shortVideoListRequest.pageIndex - 1;
                                     }
-                                    view.showVideoList(nextPage, data);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
+                                view.showVideoList(nextPage, data);
                             }
                         }
                     }

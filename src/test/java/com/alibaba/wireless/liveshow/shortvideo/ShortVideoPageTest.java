@@ -109,4 +109,33 @@ public class ShortVideoPageTest {
             MtopStandIn.reset();
         }
     }
+
+    @Test
+    public void aListPageWithoutItsPageCountIsStillShown() throws Exception {
+        String next = "https://video.example/v2.mp4";
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(PLAY_URL),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(next),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
+        MtopStandIn.reset();
+        ProgramServices.register(RuntimeEnvironment.getApplication());
+        MtopStandIn.put("mtop.alibaba.lstwireless.stv.getShortVideoInfo", "1.0", "{\"model\":{\"shortVideo\":"
+                + "{\"videoId\":\"v1\",\"playUrl\":\"" + PLAY_URL + "\",\"title\":\"Fresh milk\"}}}");
+        MtopStandIn.put("mtop.alibaba.lstwireless.stv.aggregatepage", "1.0", "{\"model\":{\"shortVideo\":"
+                + "{\"videos\":[{\"videoId\":\"v2\",\"playUrl\":\"" + next + "\",\"title\":\"Juice\"}]}}}");
+        try {
+            ShortVideoActivity page = Robolectric.buildActivity(ShortVideoActivity.class,
+                    new Intent().putExtra("videoId", "v1").putExtra("loadmore", "true")).setup().get();
+            UltraViewPager pager = page.findViewById(R.id.viewpager);
+            for (int i = 0; i < 1000 && pager.getWrapAdapter().getCount() < 2; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+
+            assertEquals(2, pager.getWrapAdapter().getCount());
+        } finally {
+            ServiceManager.instance = new ServiceManager();
+            MtopStandIn.reset();
+        }
+    }
 }
