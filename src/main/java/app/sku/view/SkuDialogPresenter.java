@@ -92,7 +92,8 @@ public class SkuDialogPresenter {
             public void call(GetDetailResponse.Model model) {
                 TLog.logi("Category", "SkuDialog", "GetDetailLoader.onSuccess... ");
 
-                showOffer(model.model);
+                if (model.model != null)
+                    showOffer(model.model);
                 // The offer is still shown even when the response carries an error code.
                 if(model.errorCode != null){
                     if(cartView != null)
@@ -155,7 +156,7 @@ public class SkuDialogPresenter {
         if(size != 0) {
             if(size != 1) {
                 // 多个选中的 sku，合并 logistics 信息
-                info = getLogistics(selectedSkus.get(0));
+                info = JSONObject.parseObject(JSONObject.toJSONString(getLogistics(selectedSkus.get(0))), Logistics.class);
                 String deliveryDesc = info.deliveryDesc;
                 long deliveryTime = 0;
                 Set<String> sendAddressSet = new HashSet();
@@ -167,15 +168,17 @@ public class SkuDialogPresenter {
                     }
                     if (logInfo.sendAddress != null)
                         sendAddressSet.add(logInfo.sendAddress);
+                    long logTime = logInfo.deliveryTime;
+                    String logDesc = logInfo.deliveryDesc;
                     // deliveryTime 为 0 时视为最晚
-                    if (logInfo.deliveryTime == 0) {
-                        logInfo.deliveryTime = Long.MAX_VALUE;
-                        logInfo.deliveryDesc = null;
+                    if (logTime == 0) {
+                        logTime = Long.MAX_VALUE;
+                        logDesc = null;
                     }
 
-                    if (logInfo.deliveryTime > deliveryTime) {
-                        deliveryTime = logInfo.deliveryTime;
-                        deliveryDesc = logInfo.deliveryDesc;
+                    if (logTime > deliveryTime) {
+                        deliveryTime = logTime;
+                        deliveryDesc = logDesc;
                     }
                 }
                 info.deliveryTime = deliveryTime;
@@ -205,6 +208,7 @@ public class SkuDialogPresenter {
         }
         detailSubscription = null;
         cartSubscription = null;
+        detailRequest.reset();
 
         cancelProgressTimer();
 
@@ -440,7 +444,7 @@ public class SkuDialogPresenter {
         // limitCountBackup is the quota still left at the discount price. It shrinks as items use
         // it, so earlier items in skuItemStates get the discount first.
         int limitCountBackup = offer.limitCount;
-        if (isEdlpLimit(offer)) {
+        if (isEdlpLimit(offer) && offer.edlpLimitCount != null) {
             limitCountBackup = offer.edlpLimitCount;
         }
         for(SkuOptState.SkuItemOptState itemOptState : optState.skuItemStates) {
@@ -473,8 +477,8 @@ public class SkuDialogPresenter {
             // nothing.
             if(isEdlpLimit(offer) ){
                 if(limitCountBackup > 0) {
-                    int discountCount = Math.min(offer.edlpLimitCount, itemOptState.num);
-                    int count = Math.max(0, itemOptState.num - offer.edlpLimitCount);
+                    int discountCount = Math.min(limitCountBackup, itemOptState.num);
+                    int count = Math.max(0, itemOptState.num - limitCountBackup);
 
                     total = total.add(new BigDecimal(sum).multiply(BigDecimal.valueOf(count)));
                     String discountPrice = !CollectionUtils.isEmptyCollection((Collection) offer.skuInfos) ? offer.skuInfos.get(0).discountPrice : offer.minDiscountPrice;

@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.lst.business.sku.SkuOptState;
+import com.alibaba.wireless.lst.page.category.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -113,5 +116,32 @@ public class MiniCargoActivityTest {
         JSONObject summary = SkuCartCalculator.summarizeCargo(cart);
         assertEquals("14", summary.getString("totalCount"));
         assertEquals("53", summary.getString("totalPrice"));
+    }
+
+    @Test
+    public void theQuotaPriceIsSharedByTheSelectedSkus() throws Exception {
+        MtopStandIn.put(API, "4.0", "{\"model\":{\"offerId\":\"100\",\"unit\":\"瓶\",\"limitType\":\"lstedlp\",\"edlpLimitCount\":3,"
+                + "\"skuProps\":[{\"name\":\"口味\",\"value\":[{\"name\":\"A\"},{\"name\":\"B\"}]}],\"skuInfos\":["
+                + "{\"specId\":\"s1\",\"price\":\"10\",\"discountPrice\":\"8\",\"effectiveStock\":\"100\",\"propValue\":[{\"name\":\"A\"}]},"
+                + "{\"specId\":\"s2\",\"price\":\"10\",\"discountPrice\":\"8\",\"effectiveStock\":\"100\",\"propValue\":[{\"name\":\"B\"}]}]}}");
+        // two of each sku already chosen for this offer
+        SkuOptState.OfferOptState chosen = SkuOptState.getInstance().getOrCreate(100L);
+        chosen.obtainItemState("s1", null, "A", null).num = 2;
+        chosen.obtainItemState("s2", null, "B", null).num = 2;
+        try {
+            StartTest.startLaunchJobs();
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), SkuDialog.class).putExtra("OFFER_ID", "100");
+            SkuDialog sheet = Robolectric.buildActivity(SkuDialog.class, intent).setup().get();
+            TextView total = sheet.findViewById(R.id.p_sku_dialog_total);
+            for (int i = 0; i < 500 && !total.getText().toString().contains("¥"); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+
+            // three at the quota price of 8, the fourth at 10
+            assertEquals("共4瓶 合计¥34", total.getText().toString());
+        } finally {
+            SkuOptState.getInstance().clear(100L);
+        }
     }
 }
