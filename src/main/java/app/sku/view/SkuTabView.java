@@ -1,6 +1,7 @@
 package app.sku.view;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Color;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -69,6 +70,7 @@ public class SkuTabView {
   private PublishSubject<SkuOptState.SkuItemOptState> numSubject;
   private long itemId;
   private rx.subscriptions.CompositeSubscription subscriptions = new CompositeSubscription();
+  private final List<Func0<Subscription>> subscribers = new ArrayList<>();
 
   public SkuTabView() {
 
@@ -145,16 +147,17 @@ public class SkuTabView {
     rootView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
       @Override
       public void onViewAttachedToWindow(View v) {
-
+        for (Func0<Subscription> subscriber : subscribers) {
+          subscriptions.add(subscriber.call());
+        }
       }
 
       @Override
       public void onViewDetachedFromWindow(View v) {
-        // Subscriptions are released once the root leaves the window. An RxJava
-        // CompositeSubscription stays unsubscribed, so anything added to it after this point is
-        // unsubscribed at once.
+        // Subscriptions are released once the root leaves the window. The composite is only
+        // cleared, so they are made again when the root is attached once more.
         if (subscriptions != null && !subscriptions.isUnsubscribed()) {
-          subscriptions.unsubscribe();
+          subscriptions.clear();
         }
       }
     });
@@ -186,6 +189,10 @@ public class SkuTabView {
     moreGroup = (ViewGroup) v.findViewById(R.id.p_sku_more_price_group);
     lessView = (TextView) v.findViewById(R.id.p_sku_condition_less);
     morePriceView = (TextView) v.findViewById(R.id.p_sku_price_more);
+    final TextView rowPriceView = priceView;
+    final View rowPromotionView = promotionView;
+    final TextView rowMorePriceView = morePriceView;
+    final SkuOptState.SkuItemOptState rowState = skuOptState;
 
     TextView multipleView = (TextView) v.findViewById(R.id.p_sku_dialog_sku_tab_item_multiple);
     TextView soldOutView = (TextView) v.findViewById(R.id.p_sku_dialog_sku_tab_item_soldout_tv);
@@ -252,7 +259,8 @@ public class SkuTabView {
         public void onNumChanged(int num) {
           // The discounted price is shown in limited mode, when there is no minimum, or while the
           // chosen count is still at or below the minimum.
-          updatePrice(sku, limited || SkuTabView.this.minCount <= 0 || num <= SkuTabView.this.minCount);
+          updateRowPrice(sku, limited || SkuTabView.this.minCount <= 0 || num <= SkuTabView.this.minCount,
+              rowPriceView, rowPromotionView, rowMorePriceView, rowState);
         }
       });
 
@@ -296,21 +304,26 @@ public class SkuTabView {
     // hidden only when the flag is enabled, the SKU has a price and the flag is not visible; every
     // other event restores it.
     if (!limited && this.minCount > 0) {
-      Subscription subscription = EventBus2.getInstance(rootView.getContext()).subscribe3(SkuFlagHolder.class, new DefaultErrorSubscriber<SkuFlagHolder>() {
+      final Context context = rootView.getContext();
+      subscribers.add(new Func0<Subscription>() {
         @Override
-        public void onNext(SkuFlagHolder flagHolder) {
-          if (flagHolder.enabled && sku.price != null) {
-            if (!flagHolder.visible) {
-              updatePrice(sku, false);
-              return;
+        public Subscription call() {
+          return EventBus2.getInstance(context).subscribe3(SkuFlagHolder.class, new DefaultErrorSubscriber<SkuFlagHolder>() {
+            @Override
+            public void onNext(SkuFlagHolder flagHolder) {
+              if (flagHolder.enabled && sku.price != null) {
+                if (!flagHolder.visible) {
+                  updateRowPrice(sku, false, rowPriceView, rowPromotionView, rowMorePriceView, rowState);
+                  return;
+                }
+              }
+              updateRowPrice(sku, true, rowPriceView, rowPromotionView, rowMorePriceView, rowState);
             }
-          }
-          updatePrice(sku, true);
+          });
         }
       });
 
-      // Tied to the composite so the event subscription ends when the root detaches.
-      subscriptions.add(subscription);
+      // Subscribed while the root is attached and released when it detaches.
     }
 
 
@@ -339,8 +352,7 @@ public class SkuTabView {
     SpannableString skuPrice = new SpannableString("");
     SpannableString discountPrice = new SpannableString("");
 
-    // The count comes from whichever item state was assigned last in buildView, so with several
-    // SKUs every item's price reads the last item's count.
+    // The count comes from the item state of the row being updated.
     int num = optState == null ? 0 : optState.num;
     BigDecimal discountPriceDecimal = sku.getDiscountPrice(num);
 
@@ -422,6 +434,15 @@ public class SkuTabView {
 
   private boolean hasMaxCount() {
     return maxCount > 0;
+  }
+
+  private void updateRowPrice(Sku sku, boolean discount, TextView rowPriceView, View rowPromotionView,
+                              TextView rowMorePriceView, SkuOptState.SkuItemOptState rowState) {
+    this.priceView = rowPriceView;
+    this.promotionView = rowPromotionView;
+    this.morePriceView = rowMorePriceView;
+    this.optState = rowState;
+    updatePrice(sku, discount);
   }
 
   /**
