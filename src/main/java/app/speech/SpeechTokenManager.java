@@ -44,7 +44,7 @@ public class SpeechTokenManager {
                 NetService2 netService = (NetService2) ServiceManager.getOrCreate(NetService2.class);
 
                 NetResult netResult = netService.execute(request);
-                // On failure netResult may be null, in which case reading errCode below throws.
+                // On failure netResult may be null, in which case there is no errCode to report.
                 if (netResult != null && netResult.isApiSuccess()) {
 
                     try {
@@ -63,7 +63,7 @@ public class SpeechTokenManager {
                     }
 
                 } else {
-                    subscriber.onError(new Exception(netResult.errCode));
+                    subscriber.onError(new Exception(netResult != null ? netResult.errCode : "null net result"));
                 }
             }
         });
