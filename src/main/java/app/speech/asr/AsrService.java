@@ -216,6 +216,7 @@ public class AsrService implements SpeechService {
                                             hit.send();
                                             speechRecognizer.stop();
                                             Logger2.debug(NS, "speechRecognizer.stop");
+                                            subscriber.onNext(new SpeechResponse(2, "", ret));
                                         } else {
                                             recorder.startRecording(speechRecognizer);
                                         }
