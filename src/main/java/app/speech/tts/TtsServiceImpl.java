@@ -121,6 +121,7 @@ public class TtsServiceImpl implements TtsService {
                             // A null token arrives here when the refresh failed or returned
                             // nothing; synthesis is skipped silently.
                             if (TextUtils.isEmpty(token)) {
+                                speechSynthesizer.stop();
                                 return;
                             }
                             speechSynthesizer.setToken(token);
