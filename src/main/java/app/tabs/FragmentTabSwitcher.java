@@ -2,6 +2,7 @@ package app.tabs;
 
 import android.net.Uri;
 import android.text.TextUtils;
+import android.util.Log;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -31,19 +32,20 @@ public class FragmentTabSwitcher {
     public final FragmentManager fragmentManager;
     public int tabCount = 4;
     /**
-     * Sized from the default of 4 before the constructor runs, so a larger tabCount passed in does
-     * not grow this array and indexes 4 and up overflow it.
+     * Sized from the default of 4 before the constructor runs; the constructor grows it when a
+     * larger tabCount is passed in.
      */
     public Fragment[] fragments = new Fragment[tabCount];
     public int currentIndex = -1;
 
     /**
-     * tabCount limits the loop in showTab that hides other tabs; it does not resize the fragments
-     * array.
+     * tabCount limits the loop in showTab that hides other tabs and grows the fragments array when
+     * it exceeds the default size.
      */
     public FragmentTabSwitcher(FragmentManager fragmentManager,int tabCount) {
         this.fragmentManager = fragmentManager;
         this.tabCount = tabCount;
+        this.fragments = new Fragment[Math.max(tabCount, fragments.length)];
     }
     /**
      * Cart URLs get the native cart page; every other URL goes through the WindvaneFragment path,
@@ -118,6 +120,7 @@ public class FragmentTabSwitcher {
                     loadUrlInto(fragment, url);
                 }
             } catch (Exception e) {
+                Log.e("FragmentTabSwitcher", "Failed to create fragment for tab " + index, e);
                 return null;
             }
             fragments[index] = fragment;
