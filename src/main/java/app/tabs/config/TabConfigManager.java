@@ -103,7 +103,12 @@ public class TabConfigManager {
             return null;
         }
 
-        TabListModel model = JSON.parseObject(value, TabListModel.class);
+        TabListModel model;
+        try {
+            model = JSON.parseObject(value, TabListModel.class);
+        } catch (Exception ex) {
+            return null;
+        }
         // A model with no tabs counts as absent, the same as no stored value.
         if (null == model || CollectionUtils.isEmptyCollection(model.tabList)) {
             return null;

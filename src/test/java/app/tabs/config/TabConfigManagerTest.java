@@ -92,4 +92,15 @@ public class TabConfigManagerTest {
         assertEquals(4, bundled.tabList.size());
         assertEquals("cart", bundled.tabList.get(2).name);
     }
+
+    @Test
+    public void aStoredConfigThatDoesNotFitTheModelFallsBackToTheBundledOne() {
+        context.getSharedPreferences("lst_ui_config", Context.MODE_PRIVATE).edit()
+                .putString("tcc_tabbar", "{\"tabList\":\"home\"}").commit();
+
+        TabListModel model = TabConfigManager.getInstance().getTabModel(context);
+
+        assertEquals(4, model.tabList.size());
+        assertEquals("cart", model.tabList.get(2).name);
+    }
 }
