@@ -65,6 +65,7 @@ public class DataTemplateView implements TemplateNode {
             subscriptions = new CompositeSubscription();
         }
         childTemplate = null;
+        view = null;
         // Only the next node in the chain becomes the child; the child is rendered with a null
         // iterator, so the chain stops there.
         if(next.hasNext()) {
@@ -97,9 +98,13 @@ public class DataTemplateView implements TemplateNode {
             ViewGroup.MarginLayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             ((FrameLayout.LayoutParams) layoutParams).gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
             container.addView(resultView,layoutParams);
-            // With no child template, view keeps whatever an earlier render left, which may be
-            // null.
-            container.addView(view);
+            // With no child template, view is null and only the result view is added.
+            if(view != null) {
+                if(view.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) view.getParent()).removeView(view);
+                }
+                container.addView(view);
+            }
 
             return container;
         }else{
@@ -133,9 +138,9 @@ public class DataTemplateView implements TemplateNode {
         if(childTemplate != null){
             childTemplate.refresh();
         }
-        // Only the current subscriptions are unsubscribed and the field is kept, so later loads
-        // added to it are unsubscribed straight away.
-        subscriptions.unsubscribe();
+        // Only the current subscriptions are unsubscribed and cleared, so later loads added to it
+        // still run.
+        subscriptions.clear();
         if(subscriber != null){
             subscriber = null;
         }
