@@ -278,9 +278,9 @@ public class TemplateViewBuilder implements TemplateNode {
                                 .withOriginalData(visibilityData).withDinamicContext(null).build();
 
                         Object visibilityResult = DinamicExpression.getValue(visibility, null, params);
-                        // A null result leaves the placeholder in place. Any non-null value,
-                        // including false, replaces it with the real view.
-                        if (visibilityResult == null) {
+                        // A null or false result leaves the placeholder in place. Any other value
+                        // replaces it with the real view.
+                        if (visibilityResult == null || "false".equals(String.valueOf(visibilityResult))) {
                             continue;
                         }
                         int index = viewTree.getContainer().indexOfChild(entry.view);
