@@ -127,4 +127,17 @@ public class CargoDxHandlersTest {
         assertTrue(highlighted);
         assertNotNull(new RichTextArrayParser().evalWithArgs(new Object[]{new JSONObject()}, context));
     }
+
+    @Test
+    public void aParamWithADollarSignIsShownAsItIs() throws Exception {
+        JSONObject data = JSON.parseObject("{\"richTextArray\":[{\"format\":\"立减{0}\",\"params\":[\"$5\"]}],"
+                + "\"fontSize\":\"12\",\"fontColor\":\"#333333\",\"highlightFontSize\":\"14\",\"highlightFontColor\":\"#FF0000\"}");
+        DXRuntimeContext context = new DXRuntimeContext(null);
+        context.setContext(app);
+
+        SpannableStringBuilder text = (SpannableStringBuilder) new RichTextArrayParser()
+                .evalWithArgs(new Object[]{data}, context);
+
+        assertEquals("立减$5 ", text.toString());
+    }
 }

@@ -52,7 +52,7 @@ public class PromotionTextBuilder {
         while (m.find()) {
             String placeholder = m.group(0);
             int start = m.start();
-            Integer index = Integer.valueOf(placeholder.substring(1, 2));
+            Integer index = Integer.valueOf(placeholder.substring(1, placeholder.length() - 1));
 
             // 替换占位符
             if (0<=index && index<replace.size() && !TextUtils.isEmpty(replace.getString(index))) {
@@ -61,7 +61,7 @@ public class PromotionTextBuilder {
                 replaceItem.text = replace.getString(index);
                 replaceList.add(replaceItem);
 
-                text = m.replaceFirst(replaceItem.text);
+                text = text.substring(0, start) + replaceItem.text + text.substring(m.end());
                 // The text has changed, so the matcher is rebuilt on the new string. Placeholders
                 // further right are then found at their shifted offsets, which keeps each recorded
                 // start valid for the final text.
