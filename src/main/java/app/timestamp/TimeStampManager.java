@@ -91,8 +91,9 @@ public class TimeStampManager {
                     syncStatus = -1;
                     return;
                 }
-                // A failed or empty response completes without an error and leaves syncStatus at
-                // 0, so ensureSynced will not retry until syncTimestamp(true) is called.
+                // A failed or empty response completes without an error and sets syncStatus back
+                // to -1, so ensureSynced retries on a later call.
+                syncStatus = -1;
                 subscriber.onCompleted();
             }
         })
@@ -160,8 +161,10 @@ public class TimeStampManager {
      * @param serverTime 服务器时间
      */
     public final void saveServerTime(long serverTime){
-        elapsedBaseMs = SystemClock.elapsedRealtime();
-        this.serverTime = serverTime;
+        synchronized (this) {
+            elapsedBaseMs = SystemClock.elapsedRealtime();
+            this.serverTime = serverTime;
+        }
         // The gap is measured against the wall clock, not elapsedRealtime, because the constructor
         // adds it to System.currentTimeMillis on the next start. Example: server 10,500 and device
         // 10,000 give a gap of 500.
@@ -186,7 +189,10 @@ public class TimeStampManager {
         // Server time advanced by the monotonic clock since the last save, so changes to the
         // device wall clock do not shift the result. Example: serverTime 1,000,000, saved at
         // elapsed 5,000, now elapsed 8,000 gives 1,003,000.
-        long currentTime = serverTime + SystemClock.elapsedRealtime() - elapsedBaseMs;
+        long currentTime;
+        synchronized (this) {
+            currentTime = serverTime + SystemClock.elapsedRealtime() - elapsedBaseMs;
+        }
         // The value is computed before the sync is triggered, so a fetch started here only affects
         // later calls.
         ensureSynced();
