@@ -73,7 +73,7 @@ public class TLogSetup {
 
     public static void initMessageSender(){
         if (messageSender == null) {
-            TLogMessage messageSender = new TLogMessage();
+            messageSender = new TLogMessage();
             TLogInitializer.getInstance().setMessageSender(messageSender);
         }
     }
