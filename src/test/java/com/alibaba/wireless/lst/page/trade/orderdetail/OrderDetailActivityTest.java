@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.wireless.lst.page.trade.R;
 import com.alibaba.wireless.dpl.widgets.loading.NetResultView;
@@ -75,6 +76,25 @@ public class OrderDetailActivityTest {
         assertEquals(NetResultView.STATE_GONE, activity.mExtraView.state);
         assertTrue(activity.mRecyclerView.getAdapter().getItemCount() > 4);
         assertTrue(activity.mRecyclerView.getChildCount() > 2);
+    }
+
+    @Test
+    public void aRechargeOrderWithoutAReceiverShowsItsAccount() throws Exception {
+        String goods = "{\"orderEntryId\":\"e%s\",\"productName\":\"card %s\",\"quantity\":1,\"price\":5000}";
+        MtopStandIn.put(API, "1.0", "{\"model\":{\"groupId\":\"g2\",\"status\":\"success\",\"statusText\":\"done\","
+                + "\"virtualRechargeAccount\":\"13800001111\",\"orderOperationVOList\":[],\"orderWarehouseEntryVOList\":["
+                + "{\"warehouseName\":\"store\",\"orderEntryVOList\":[" + String.format(goods, 1, 1) + "," + String.format(goods, 2, 2) + "]}]}}");
+        OrderDetailActivity activity = open("router://lst_page_order_detail?groupId=g2");
+        await(activity);
+
+        String shown = null;
+        for (int i = 0; i < activity.mRecyclerView.getChildCount(); i++) {
+            TextView info = activity.mRecyclerView.getChildAt(i).findViewById(R.id.text_receiver_info);
+            if (info != null) {
+                shown = info.getText().toString();
+            }
+        }
+        assertEquals("充值账号：13800001111", shown);
     }
 
     @Test
