@@ -58,7 +58,7 @@ public class SkuNumAdjuster implements SkuNumPicker.OnNumChangedListener {
 
         // [根据条件修正数量的正确值]
         tipCode = 0;
-        limitLeft = 0;
+        limitLeft = -1;
 
         if (num < 0) {        // - 负数直接归零
             tipCode = 1;
