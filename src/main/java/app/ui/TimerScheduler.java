@@ -207,13 +207,15 @@ public class TimerScheduler {
 
         // remove task from mPendingTasks list
         public static void removeFromPending(TaskInfo taskInfo) {
-            Iterator<TaskInfo> iterator = getPendingTasks().iterator();
-            while (iterator.hasNext()) {
-                TaskInfo info = iterator.next();
-                // Matches by event time only, so every pending task with the same time is removed
-                // together.
-                if (info != null && info.eventTime.equals(taskInfo.eventTime)) {
-                    iterator.remove();
+            synchronized (TimerScheduler.class) {
+                Iterator<TaskInfo> iterator = getPendingTasks().iterator();
+                while (iterator.hasNext()) {
+                    TaskInfo info = iterator.next();
+                    // Matches by event time only, so every pending task with the same time is removed
+                    // together.
+                    if (info != null && info.eventTime.equals(taskInfo.eventTime)) {
+                        iterator.remove();
+                    }
                 }
             }
         }
