@@ -51,7 +51,7 @@ object EventQueue {
     private fun saveToCache() {
         // save events to cache
         val sp = YOYO.getInstance().application.getSharedPreferences("yoyo_cache_v1", Context.MODE_PRIVATE)
-        sp?.edit()?.putString("srvProtocolEvents", JSON.toJSONString(eventQueue))?.apply()
+        sp?.edit()?.putString("srvProtocolEvents", synchronized(eventQueue) { JSON.toJSONString(eventQueue) })?.apply()
     }
 
     private fun accept(event: UISrvProtocolEvent):Boolean {
@@ -80,7 +80,7 @@ object EventQueue {
                 }
 
                 // 缓存事件/加入事件队列
-                if (event.needCache) {
+                if (event.needCache) synchronized(eventQueue) {
                     eventQueue.add(event)
 
                     // Caps the persisted queue below 100 by dropping the head element in priority
@@ -128,7 +128,7 @@ object EventQueue {
             .interval(2000L, 2000L, TimeUnit.MILLISECONDS)
 
             // 展开为各个scene的事件队列
-            .flatMap { Flowable.fromIterable(sceneCache.eventsByScene.entries) }
+            .flatMap { Flowable.fromIterable(synchronized(sceneCache) { sceneCache.eventsByScene.mapValues { it.value.toList() }.entries }) }
 
             .filter {
                 val event = if (it.value.isEmpty()) {
@@ -136,8 +136,9 @@ object EventQueue {
                 } else {
                     val sceneMap = it.key
                     // The matcher is rebuilt on each tick; a scene without a string "type" entry
-                    // fails here.
-                    val matcher = SceneMatcherFactory.create(sceneMap["type"] as String, sceneMap)
+                    // does not match.
+                    val type = sceneMap["type"] as? String
+                    val matcher = if (type == null) null else SceneMatcherFactory.create(type, sceneMap)
 
                     YYLog.log(YYLog.TaskType.SCENE){
                         return@log matcher?.matches(context)?:false
@@ -178,7 +179,7 @@ object EventQueue {
                         sceneCache.removeFromSceneCache(holder.event)
 
                         // Persist only if something was actually removed.
-                        if (eventQueue.remove(holder.event)) {
+                        if (synchronized(eventQueue) { eventQueue.remove(holder.event) }) {
                             saveToCache()
                         }
 
@@ -198,7 +199,7 @@ object EventQueue {
 
                     sceneCache.removeFromSceneCache(holder.event)
 
-                    if (eventQueue.remove(holder.event)) {
+                    if (synchronized(eventQueue) { eventQueue.remove(holder.event) }) {
                         saveToCache()
                     }
 
@@ -222,6 +223,7 @@ object EventQueue {
          */
         val eventsByScene = HashMap<JSONObject, PriorityQueue<UISrvProtocolEvent>>()
 
+        @Synchronized
         fun enqueue2SceneCache(event: UISrvProtocolEvent) {
             val key = event.scene
             var queue: PriorityQueue<UISrvProtocolEvent>? = eventsByScene[key]
@@ -234,6 +236,7 @@ object EventQueue {
             queue.add(event)
         }
 
+        @Synchronized
         fun removeFromSceneCache(event: UISrvProtocolEvent?) {
             if(event == null){
                 return
