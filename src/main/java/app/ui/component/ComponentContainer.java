@@ -18,7 +18,7 @@ public class ComponentContainer {
     public ViewGroup container;
 
     /**
-     * Climbs to the topmost ancestor, which may be a non-View parent cast to View; returns null if
+     * Climbs to the topmost ancestor that is a View; returns null if
      * no container is set.
      */
     public View findRootView() {
@@ -28,7 +28,7 @@ public class ComponentContainer {
             return null;
         }
 
-        while (v.getParent() != null) {
+        while (v.getParent() instanceof View) {
             v = (View) v.getParent();
         }
 
