@@ -121,9 +121,8 @@ public class PopupHelper {
         WindowManager wm = (WindowManager) view.getContext().getSystemService(Context.WINDOW_SERVICE);
         //设置popupWindow最底层的rootView布以LayoutParams
         WindowManager.LayoutParams p = (WindowManager.LayoutParams) container.getLayoutParams();
-        // Assigning the flag replaces every other flag on the popup window rather than adding to
-        // them.
-        p.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        // The dim flag is added to the flags already set on the popup window.
+        p.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         p.dimAmount = dimAmount;
         //对处于底层的contentView重新设置布局参数
         wm.updateViewLayout(container, p);
@@ -132,6 +131,7 @@ public class PopupHelper {
     public final void playScaleAnimation(final View view) {
         // Grows downward from the top edge, from scale 0 to 1 over 400 ms.
         view.setPivotY(0);
+        view.setScaleY(0);
         view.animate().scaleY(1).setDuration(400).setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
