@@ -26,10 +26,13 @@ public class ImageSaver {
         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bos);
         byte[] data = bos.toByteArray();
 
-        // The stream is not closed if the write throws.
+        // The stream is closed even if the write throws.
         FileOutputStream fos = new FileOutputStream(file);
-        fos.write(data);
-        fos.flush();
-        fos.close();
+        try {
+            fos.write(data);
+            fos.flush();
+        } finally {
+            fos.close();
+        }
     }
 }
