@@ -17,7 +17,7 @@ public class ViewUtils2 {
 				break;
 			}
 
-			v = (View) v.getParent();
+			v = v.getParent() instanceof View ? (View) v.getParent() : null;
 		}
 
 		return pa;
