@@ -45,15 +45,24 @@ public class UiImageUtil {
                     OkHttpClient client = new OkHttpClient();
                     Request request = new Request.Builder().url(url).build();
                     Response execute = client.newCall(request).execute();
+                    if (!execute.isSuccessful()) {
+                        execute.body().close();
+                        throw new IOException("Unexpected response code " + execute.code());
+                    }
 
                     File destination = new File(targetFilePathName);
                     File destinationParentFile = destination.getParentFile();
                     // Creates the cache directory on first use.
                     destinationParentFile.mkdirs();
 
-                    sink = Okio.buffer(Okio.sink(destination));
+                    File temp = new File(targetFilePathName + ".tmp");
+                    sink = Okio.buffer(Okio.sink(temp));
                     sink.writeAll(execute.body().source());
                     sink.close();
+                    if (!temp.renameTo(destination)) {
+                        temp.delete();
+                        throw new IOException("Could not move downloaded file into place");
+                    }
 
                 } catch (IOException e) {
                     Logger2.logError(UiImageUtil.class, "", e);
