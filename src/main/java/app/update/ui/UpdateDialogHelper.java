@@ -126,7 +126,6 @@ public class UpdateDialogHelper {
                     }
 
                     request.setDestinationInExternalFilesDir(hostContext, Environment.DIRECTORY_DOWNLOADS, data.getVersionName() + ".apk");
-                    trackDownloadProgress(hostContext);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -134,8 +133,19 @@ public class UpdateDialogHelper {
                 // Enqueue the download
                 try {
                     downloadId = downloadManager.enqueue(request);
+                    trackDownloadProgress(hostContext);
                 } catch (IllegalArgumentException e) {
+                    if (getProgressDialog() != null) {
+                        getProgressDialog().dismiss();
+                    }
                     showPermissionError(hostContext, "请打开下载管理器");
+                }
+                if (downloadReceiver != null) {
+                    try {
+                        hostContext.unregisterReceiver(downloadReceiver);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
                 // Listen for the download to complete and install the APK when it succeeded
                 downloadReceiver = new BroadcastReceiver() {
@@ -147,11 +157,13 @@ public class UpdateDialogHelper {
                         if (cursor != null && cursor.moveToFirst()) {
                             int columnIndex = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS);
                             int status = cursor.getInt(columnIndex);
-                            if (DownloadManager.STATUS_SUCCESSFUL == status) {
+                            if (DownloadManager.STATUS_SUCCESSFUL == status || DownloadManager.STATUS_FAILED == status) {
                                 if (getProgressDialog() != null) {
                                     getProgressDialog().dismiss();
                                 }
-                                installApk(context, downloadManager, data);
+                                if (DownloadManager.STATUS_SUCCESSFUL == status) {
+                                    installApk(context, downloadManager, data);
+                                }
                                 // Stop listening once the download has completed
                                 try {
                                     context.unregisterReceiver(this);
@@ -159,6 +171,9 @@ public class UpdateDialogHelper {
                                     e.printStackTrace();
                                 }
                             }
+                        }
+                        if (cursor != null) {
+                            cursor.close();
                         }
                     }
                 };
@@ -232,9 +247,12 @@ public class UpdateDialogHelper {
                     Message message = UpdateDialogHelper.getProgressHandler().obtainMessage();
                     message.arg1 = progress;
                     UpdateDialogHelper.getProgressHandler().sendMessage(message);
-                    if (progress >= 100) {
+                    int status = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS));
+                    if (progress >= 100 || status == DownloadManager.STATUS_FAILED) {
                         timer.cancel();
                     }
+                } else {
+                    timer.cancel();
                 }
                 if (cursor != null)
                     cursor.close();
