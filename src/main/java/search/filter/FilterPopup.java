@@ -57,8 +57,8 @@ public class FilterPopup {
         builder.setDimAmount(0.5f);
         final PopupWindow popup = builder.buildPopup();
 
-        // The bottom padding is set to the right padding, not the left or the original bottom.
-        panel.setPadding(panel.getPaddingLeft(), DimensionUtils.dipToPx(context, 20.0f), panel.getPaddingRight(), panel.getPaddingRight());
+        // Only the top padding changes; the others keep the panel's own values.
+        panel.setPadding(panel.getPaddingLeft(), DimensionUtils.dipToPx(context, 20.0f), panel.getPaddingRight(), panel.getPaddingBottom());
         panel.setBus(EventBus2.getInstance(context));
 
         popup.setAnimationStyle(R.style.Filter_Window_Animation);
