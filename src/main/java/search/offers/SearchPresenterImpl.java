@@ -202,7 +202,7 @@ public class SearchPresenterImpl implements OffersPresenter {
 
     /**
      * Returns true only when the value actually changed. Known tags are set directly; others go by
-     * reflection on a same-named field, assumed to be a String.
+     * reflection on a same-named field.
      */
     @Override
     public boolean updateFilterValue(String tag, String value) {
@@ -251,15 +251,21 @@ public class SearchPresenterImpl implements OffersPresenter {
                 currentRequest.extendWords = value;
                 return true;
             }
+            return false;
         }
 
         try {
             Field field = findField(tag);
             if (field != null) {
-                // A non-String field of that name throws ClassCastException here, which the
-                // IllegalAccessException catch does not handle.
-                if (!TextUtils.equals((String) field.get(currentRequest), value)) {
-                    field.set(currentRequest, value);
+                // The current value is compared as text; int fields are parsed from the value,
+                // and a value that does not fit the field's type is logged below.
+                Object curValue = field.get(currentRequest);
+                if (!TextUtils.equals(curValue == null ? null : String.valueOf(curValue), value)) {
+                    if (field.getType() == int.class) {
+                        field.setInt(currentRequest, Integer.parseInt(value));
+                    } else {
+                        field.set(currentRequest, value);
+                    }
                     return true;
                 }
             } else {
@@ -270,7 +276,7 @@ public class SearchPresenterImpl implements OffersPresenter {
                 }
 
             }
-        } catch (IllegalAccessException e) {
+        } catch (IllegalAccessException | IllegalArgumentException e) {
             Logger2.logError(SearchPresenterImpl.class, "", e);
 
         }
