@@ -37,8 +37,8 @@ public class ClipboardCopyHandler extends AbsDinamicEventHandler {
         }
 
         String value = (String) list.get(0);
-        // A list of size 1 throws here, outside the try.
-        String successMessage = (String) list.get(1);
+        // A list of size 1 has no success message.
+        String successMessage = list.size() > 1 ? (String) list.get(1) : null;
 
         String errorMessage = null;
         if (list.size() > 2) {
@@ -50,7 +50,9 @@ public class ClipboardCopyHandler extends AbsDinamicEventHandler {
             // The copied text is also used as the clip label.
             ClipData mClipData = ClipData.newPlainText(value, value);
             cm.setPrimaryClip(mClipData);
-            ToastHelper.showToast(view.getContext(), successMessage, Toast.LENGTH_SHORT).show();
+            if (successMessage != null) {
+                ToastHelper.showToast(view.getContext(), successMessage, Toast.LENGTH_SHORT).show();
+            }
         } catch (Exception e) {
             // With no error message a failure is silent.
             if (errorMessage != null) {
