@@ -289,6 +289,7 @@ public class PromotionChecker {
 
                     @Override
                     public void onViewDetachedFromWindow(View v) {
+                        v.removeOnAttachStateChangeListener(this);
                         if (subscription != null) {
                             subscription.unsubscribe();
                         }
@@ -299,10 +300,12 @@ public class PromotionChecker {
 
         @Override
         public void bind(final CouponInfoModel.CouponModel couponModel, int position) {
-            // An empty threshold leaves the title unchanged, so a reused holder keeps its previous
-            // text. For example, threshold "100" gives "满￥100可用".
+            // An empty threshold clears the title. For example, threshold "100" gives
+            // "满￥100可用".
             if (!TextUtils.isEmpty(couponModel.threshold)) {
                 titleText.setText("满￥" + couponModel.threshold + "可用");
+            } else {
+                titleText.setText("");
             }
             conditionText.setText(couponModel.couponName);
             dateText.setText("有效期：" + DateFormatter.getInstance().formatDate(couponModel.startDate) + "-" + DateFormatter.getInstance().formatDate(couponModel.endDate));
