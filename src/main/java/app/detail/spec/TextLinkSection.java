@@ -50,7 +50,7 @@ public class TextLinkSection implements ComponentViewFactory<TextLinkSection.Tex
             clickSpm = (JSONObject) model.config.get("clickSpm");
             exposeSpm = (JSONObject) model.config.get("exposeSpm");
             String maxLine = (String) model.config.get("descMaxLines");
-            if (maxLine != null && TextUtils.isDigitsOnly(maxLine)) {
+            if (!TextUtils.isEmpty(maxLine) && TextUtils.isDigitsOnly(maxLine)) {
                 if ("1".equals(maxLine)) {
                     descView.setSingleLine(true);
                 }
@@ -119,6 +119,7 @@ public class TextLinkSection implements ComponentViewFactory<TextLinkSection.Tex
             });
         } else {
             navIcon.setVisibility(View.GONE);
+            view.setOnClickListener(null);
         }
     }
 
