@@ -55,11 +55,10 @@ public class PromotionModelTransfer implements ComponentDataTransfer<OfferDetail
                 discountName = getString(R.string.detail_splash_promotion_upcoming);
             }
             if (model.isMultiGearPrice()) {
-                // The built texts are discarded here; only discountName and the start time reach
-                // the model.
-                buildGearPriceText(discountName, model.multiGearPriceModelList);
+                // The built text, discountName with the price, is the model's price span.
+                priceModel.priceSpan = buildGearPriceText(discountName, model.multiGearPriceModelList);
             } else {
-                buildPriceText(discountName, model.minPreviewPrice);
+                priceModel.priceSpan = buildPriceText(discountName, model.minPreviewPrice);
             }
             // The start time is shown as month, day, hour and minute in the default locale,
             // followed by a "begins" suffix.
