@@ -26,8 +26,8 @@ public class ComponentManager {
 		// One executor instance is cached per context and name, so later calls reuse the same
 		// instance.
 		GarsaVex.PluginExecutor v = map.get(name);
-		// Unregistered names, or classes that fail to instantiate, are skipped without any
-		// callback.
+		// Unregistered names are skipped without any callback; a class that fails to instantiate
+		// reports an error.
 		if (v == null) {
 			Class<? extends GarsaVex.PluginExecutor> cls = ComponentRegistry.find(name);
 			if (cls != null) {
@@ -36,6 +36,7 @@ public class ComponentManager {
 					map.put(name, v);
 				} catch (Exception e) {
 					e.printStackTrace();
+					impl.onError(null);
 				}
 			}
 		}
