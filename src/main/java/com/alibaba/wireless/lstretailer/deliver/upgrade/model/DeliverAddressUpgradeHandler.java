@@ -166,8 +166,8 @@ public class DeliverAddressUpgradeHandler {
         View contentLayout = LayoutInflater.from(activity).inflate(R.layout.dialog_deliver_serve_upgrade_content, null);
         TextView contentTextView = (TextView) contentLayout.findViewById(R.id.deliver_upgrade_content);
         SpannableStringBuilder sb = new SpannableStringBuilder();
-        // The cast applies to density alone, so a density of 2.75 becomes 2 and gives a 12 px gap.
-        AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan((int) AppContext.getApplication().getResources().getDisplayMetrics().density * 6);
+        // The cast applies to the product, so a density of 2.75 gives a 16 px gap.
+        AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan((int) (AppContext.getApplication().getResources().getDisplayMetrics().density * 6));
         SpannableStringBuilder line = new SpannableStringBuilder("\n\n");
         line.setSpan(absoluteSizeSpan, 0, line.length(), SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -180,7 +180,7 @@ public class DeliverAddressUpgradeHandler {
                 // Each separator needs its own span instance; only the gaps between items are
                 // added, not one after the last.
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder("\n\n");
-                AbsoluteSizeSpan absoluteSizeSpan1 = new AbsoluteSizeSpan((int) AppContext.getApplication().getResources().getDisplayMetrics().density * 6);
+                AbsoluteSizeSpan absoluteSizeSpan1 = new AbsoluteSizeSpan((int) (AppContext.getApplication().getResources().getDisplayMetrics().density * 6));
                 spannableStringBuilder.setSpan(absoluteSizeSpan1, 0, spannableStringBuilder.length(), SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE);
                 sb.append("　　").append(data.model.content.get(i));
                 if (i != data.model.content.size() - 1) {
