@@ -23,8 +23,11 @@ public class TagSkipHandler {
             return;
         }
 
-        // The result is used without a null check, so fromTagSkip must return a tab for every tag.
+        // An unknown tag falls back to the home tab.
         HomeTab.TabInfo targetTab = HomeTab.fromTagSkip(skipTag);
+        if (targetTab == null) {
+            targetTab = HomeTab.HOME;
+        }
 
         EventBus2.getInstance("main").post(
                 NavigationEvent.class,
