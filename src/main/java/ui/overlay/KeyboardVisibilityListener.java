@@ -63,7 +63,7 @@ public class KeyboardVisibilityListener implements ViewTreeObserver.OnGlobalLayo
 			rootView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 		}
 		listeners.clear();
-		listeners = null;
+		listeners = new ArrayList<>(0);
 		rootView = null;
 	}
 
@@ -106,7 +106,7 @@ public class KeyboardVisibilityListener implements ViewTreeObserver.OnGlobalLayo
 		Handler_.a().post(new Runnable() {
 			@Override
 			public void run() {
-				// A task still queued after unregister() would find listeners null.
+				// A task still queued after unregister() finds no listeners.
 				for (VisibilityListener listener : listeners) {
 					if (listener != null) {
 						listener.onVisibilityChanged(true, heightDiff);
