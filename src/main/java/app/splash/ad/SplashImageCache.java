@@ -25,8 +25,8 @@ public class SplashImageCache {
     public static final Object lock = new Object();
 
     public static void preload(final Context context, final String url) {
-        // The URL is skipped when a file with its derived name already exists, so two URLs that
-        // end in the same file name share one cache entry.
+        // The URL is skipped when a file with its derived name already exists; the name carries
+        // the whole URL's hash, so two URLs that end in the same file name keep separate entries.
         if (isCached(context, url)) return;
 
         Phenix.instance().load(url)
@@ -140,7 +140,7 @@ public class SplashImageCache {
         if (!dir.exists()) {
             dir.mkdir();
         }
-        String fileName = fileNameOf(url);
+        String fileName = Integer.toHexString(url.hashCode()) + "_" + fileNameOf(url);
         return dir.getAbsolutePath() + File.separator + fileName;
     }
 
