@@ -180,7 +180,8 @@ public class UiImageUtil {
     public static String cachePath(String imageUrl) {
         // No separator is added after getFilesDir, so the directory is a sibling named
         // "fileslst_ui_image" rather than a child.
-        return AppContext.getApplication().getFilesDir() + "lst_ui_image" + File.separator + fileNameOf(imageUrl);
+        return AppContext.getApplication().getFilesDir() + "lst_ui_image" + File.separator
+                + Integer.toHexString(imageUrl.hashCode()) + "_" + fileNameOf(imageUrl);
     }
 
     public static Bitmap loadBitmap(Context context, String imagePath) {
