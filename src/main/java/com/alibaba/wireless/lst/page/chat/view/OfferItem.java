@@ -30,7 +30,9 @@ import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * One product card in a horizontal list; the click path reads the offer back from the view tag,
@@ -207,7 +209,7 @@ public class OfferItem extends a_2<OfferItem.OfferItemViewHolder> implements Vie
             double dPrice;
             try {
                 dPrice = Double.parseDouble(price);
-                DecimalFormat decimalFormat = new DecimalFormat("#.###########");
+                DecimalFormat decimalFormat = new DecimalFormat("0.###########", DecimalFormatSymbols.getInstance(Locale.US));
                 price = decimalFormat.format(dPrice);
             } catch (Exception e) {
                 return price;
