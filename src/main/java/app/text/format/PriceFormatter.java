@@ -117,7 +117,7 @@ public class PriceFormatter {
             // A null or unparsable input is caught and comes back unchanged; the output uses the
             // default locale's decimal symbols.
             double d = Double.parseDouble(doubleString);
-            DecimalFormat df = new DecimalFormat("#.###########");
+            DecimalFormat df = new DecimalFormat("0.###########");
             returnValue = df.format(d);
         } catch (Exception e) {
         }
