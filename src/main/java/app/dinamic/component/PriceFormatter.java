@@ -67,7 +67,7 @@ public class PriceFormatter {
     public static String trimTrailingZeros(String trimmedAmount) {
         try {
             double value = Double.parseDouble(trimmedAmount);
-            return new DecimalFormat("#.###########").format(value);
+            return new DecimalFormat("0.###########").format(value);
         } catch (Exception e) {
             return trimmedAmount;
         }
