@@ -131,7 +131,7 @@ public class OfferViewHolder implements View.OnClickListener{
     public static String trimPrice(String priceStr) {
         try {
             double amount = Double.parseDouble(priceStr);
-            DecimalFormat amountFormater = new DecimalFormat("#.###########");
+            DecimalFormat amountFormater = new DecimalFormat("0.###########");
             return amountFormater.format(amount);
         } catch (Exception e) {
             return priceStr;
