@@ -264,7 +264,7 @@ public class NorsaVanComponent implements ComponentViewFactory<ArrayList<NorsaVa
         String res = doubleStr;
         try {
             double input = Double.parseDouble(doubleStr);
-            DecimalFormat bizDecimalFormat = new DecimalFormat("#.###########");
+            DecimalFormat bizDecimalFormat = new DecimalFormat("0.###########");
             res = bizDecimalFormat.format(input);
         }catch (Exception e){
             // 不是数字时保留原字符串
