@@ -255,7 +255,7 @@ public class OfferCardView implements  ComponentViewFactory, View.OnClickListene
     public static String formatPrice(String price) {
         try {
             double d = Double.parseDouble(price);
-            price = new DecimalFormat("#.###########").format(d);
+            price = new DecimalFormat("0.###########").format(d);
         } catch (Exception e) {
             //ignore
         }
