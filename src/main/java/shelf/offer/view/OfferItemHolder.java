@@ -170,7 +170,7 @@ public class OfferItemHolder {
         String ans = price;
         try {
             double p = Double.parseDouble(price);
-            ans = new DecimalFormat("#.###########").format(p);
+            ans = new DecimalFormat("0.###########").format(p);
         } catch (Exception e) {
         }
         return ans;
