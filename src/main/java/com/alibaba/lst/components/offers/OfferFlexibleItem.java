@@ -221,7 +221,7 @@ public class OfferFlexibleItem extends AbstractFlexibleItem<OfferFlexibleItem.Ch
 
         try {
             double parsed = Double.parseDouble(p);
-            DecimalFormat format = new DecimalFormat("#.###########");
+            DecimalFormat format = new DecimalFormat("0.###########");
             return format.format(parsed);
         } catch (Exception e) {
             return p;
