@@ -134,8 +134,13 @@ public class MsgCenter {
         if (TextUtils.isEmpty(body)) {
             return;
         }
-        JSONObject object = JSON.parseObject(body);
-        UserMessage message = object == null ? null : object.getObject("groupMsg", UserMessage.class);
+        UserMessage message;
+        try {
+            JSONObject object = JSON.parseObject(body);
+            message = object == null ? null : object.getObject("groupMsg", UserMessage.class);
+        } catch (RuntimeException e) {
+            return;
+        }
         if (message == null) {
             return;
         }

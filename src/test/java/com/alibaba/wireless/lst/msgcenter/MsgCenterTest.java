@@ -15,6 +15,8 @@ import com.alibaba.wireless.lst.msgcenter.manufacturechannel.ManufactureNotifica
 import com.alibaba.wireless.lst.msgcenter.msgkit.TaobaoIntentService;
 import com.alibaba.wireless.lst.msgcenter.repository.model.UserMessage;
 
+import app.message.manager.MessageCenter;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -122,6 +124,39 @@ public class MsgCenterTest {
         center.unregister(app);
         push(app, "{\"groupMsg\":{\"messageId\":\"m3\",\"groupId\":\"g2\"}}");
         assertEquals(2, handled.size());
+    }
+
+    @Test
+    public void aMalformedPushIsDroppedAndANumericGroupIdIsTaken() {
+        Application app = RuntimeEnvironment.getApplication();
+        MsgCenter center = MsgCenter.getInstance();
+        center.init(app, "test");
+        center.setNotificationHandler(handler(new Intent("test.msgcenter.click")));
+        center.register(app);
+        final List<UserMessage> received = new ArrayList<>();
+        MessageCenter.instance = null;
+        try {
+            // The message tab's centre takes the same broadcast.
+            MessageCenter.getInstance().init(app, "test", new MessageCenter.MessageListener() {
+                @Override
+                public void onMessageReceived(UserMessage message) {
+                    received.add(message);
+                }
+
+                @Override
+                public void onUnreadCountChanged(int unreadCount) {
+                }
+            });
+
+            push(app, "{\"groupMsg\":{\"messageId\":");
+            push(app, "{\"groupId\":7,\"groupMsg\":{\"messageId\":\"m1\",\"groupId\":\"7\"}}");
+
+            assertEquals(1, handled.size());
+            assertEquals(1, received.size());
+            assertEquals("7", received.get(0).groupId);
+        } finally {
+            MessageCenter.instance = null;
+        }
     }
 
     private void push(Application app, String body) {
