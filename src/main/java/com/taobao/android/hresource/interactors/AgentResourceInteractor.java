@@ -19,6 +19,7 @@ import com.ut.mini.UTHitBuilders;
 import event.tracker.biz.api.EventTracker;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
@@ -86,7 +87,7 @@ public class AgentResourceInteractor implements ResourceInteractor {
         ResourceInteractor resourceInteractor = null;
         // Vendor match is case-insensitive; unknown makers fall through to the MediaTek check and
         // then to the empty interactor.
-        String manufacturer = Build.MANUFACTURER.toUpperCase();
+        String manufacturer = Build.MANUFACTURER.toUpperCase(Locale.ROOT);
         if (MANUFACTURER_OPPO.equals(manufacturer)) {
             resourceInteractor = new OppoResourceInteractor();
             switchName = OPPO_SWITCH;
