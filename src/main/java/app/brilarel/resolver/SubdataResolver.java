@@ -21,7 +21,7 @@ public class SubdataResolver extends BaseResolver {
             String token = tokenizer.nextToken();
             if (token.length() == 1) {
                 char t = token.charAt(0);
-                if ('['==t || ']'==t || '.'==t) {
+                if ('['==t || ']'==t || '.'==t || ' '==t) {
                     continue;
                 }
             }
