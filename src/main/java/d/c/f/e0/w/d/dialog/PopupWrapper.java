@@ -47,9 +47,8 @@ public class PopupWrapper {
         View rootView = popupWindow.getContentView().getRootView();
         WindowManager windowManager = (WindowManager) v.getContext().getSystemService(Context.WINDOW_SERVICE);
         WindowManager.LayoutParams p = (WindowManager.LayoutParams) rootView.getLayoutParams();
-        // This assignment replaces every existing window flag with FLAG_DIM_BEHIND alone rather
-        // than adding to them.
-        p.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        // The dim flag is added to the flags already set on the popup window.
+        p.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         p.dimAmount = dimAmount;
         windowManager.updateViewLayout(rootView, p);
     }
