@@ -28,10 +28,10 @@ object BitmapUtil2 {
         bm.compress(Bitmap.CompressFormat.JPEG, finalQuality, baos)
 
         // 是新建一个文件进行存储
-        val bos = FileOutputStream(file)
-        bos.write(baos.toByteArray())//将bitmap压缩后的bitmap数据写入输出流
-        bos.flush()
-        bos.close()
+        FileOutputStream(file).use { bos ->
+            bos.write(baos.toByteArray())//将bitmap压缩后的bitmap数据写入输出流
+            bos.flush()
+        }
     }
 
     fun decodeSampledFile(s: String?, reqWidth: Int, reqHeight: Int): Bitmap? {
