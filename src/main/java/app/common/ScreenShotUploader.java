@@ -27,6 +27,7 @@ import java.nio.channels.FileLock;
 import java.util.ArrayList;
 import java.util.Map;
 
+import app.bridge.IoUtils2;
 import app.tracking2.PageTracker;
 import mtopsdk.mtop.domain.MethodEnum;
 
@@ -222,14 +223,14 @@ public class ScreenShotUploader {
                     hitBuilder.send2();
 
                     releaseLock(theLock);
-                    closeChannel(theChannel);
+                    IoUtils2.closeQuietly(theChannel);
                 }
 
                 @Override
                 public void onComplete() {
                     super.onComplete();
                     releaseLock(theLock);
-                    closeChannel(theChannel);
+                    IoUtils2.closeQuietly(theChannel);
                 }
             });
 
@@ -242,18 +243,9 @@ public class ScreenShotUploader {
 
             //捕获到异常立即释放锁
             this.releaseLock(lock);
-            closeChannel(channel);
+            IoUtils2.closeQuietly(channel);
         }
 
-    }
-
-    private void closeChannel(FileChannel channel) {
-        try {
-            if (channel != null) {
-                channel.close();
-            }
-        } catch (Throwable ignored) {
-        }
     }
 
     public final void releaseLock(FileLock lock) {

@@ -6,6 +6,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.TextUtils;
 
+import app.util4.DeviceUtil;
+
 import com.taobao.phenix.intf.Phenix;
 import com.taobao.phenix.intf.event.FailPhenixEvent;
 import com.taobao.phenix.intf.event.IPhenixListener;
@@ -16,7 +18,6 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.security.MessageDigest;
 
 /**
  * Caches downloaded images as JPEG files under files/lst_refresh_background_image.
@@ -166,20 +167,7 @@ public class BitmapFileCache {
         if (!file.exists()) {
             file.mkdir();
         }
-        return fileDir + File.separator + cacheKeyOf(url);
-    }
-
-    private static String cacheKeyOf(String url) {
-        try {
-            byte[] hash = MessageDigest.getInstance("MD5").digest(url.getBytes("UTF-8"));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : hash) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            return fileNameOf(url);
-        }
+        return fileDir + File.separator + DeviceUtil.md5(url);
     }
 
     public static String fileNameOf(String url) {

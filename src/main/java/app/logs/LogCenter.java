@@ -3,10 +3,10 @@ package app.logs;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 
+import app.bridge.IoUtils2;
 import app.log.Logger2;
 
 import java.io.BufferedReader;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
@@ -160,7 +160,7 @@ public class LogCenter {
         } catch (IOException e) {
             Logger2.trace("LogCenter", "readLine failed");
         } finally {
-            closeQuietly(bfr);
+            IoUtils2.closeQuietly(bfr);
             if (process != null) {
                 process.destroy();
             }
@@ -193,19 +193,8 @@ public class LogCenter {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(reader);
+            IoUtils2.closeQuietly(reader);
         }
         return sb.toString();
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable == null) {
-            return;
-        }
-        try {
-            closeable.close();
-        } catch (IOException e) {
-            Logger2.trace("LogCenter", "close failed");
-        }
     }
 }
