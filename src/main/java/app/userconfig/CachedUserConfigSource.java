@@ -45,7 +45,7 @@ public class CachedUserConfigSource extends UserConfigSource {
             @Override
             public void call(final Subscriber<? super UserConfigResponse> subscriber) {
                 emitCached(subscriber);
-                UserConfigObserverable.getInstance().getSubject().subscribe(new Subscriber<Long>() {
+                subscriber.add(UserConfigObserverable.getInstance().getSubject().subscribe(new Subscriber<Long>() {
                     @Override
                     public void onCompleted() {
 
@@ -58,16 +58,16 @@ public class CachedUserConfigSource extends UserConfigSource {
 
                     @Override
                     public void onNext(Long onNext) {
-                        // This inner subscriber is not added to the outer one, so it stays on the
-                        // subject until the next signal after downstream unsubscribes. Only then
-                        // does it drop itself.
+                        // This inner subscriber is added to the outer one, so it leaves the
+                        // subject when downstream unsubscribes. The check below still guards
+                        // against a late signal.
                         if (subscriber.isUnsubscribed()) {
                             unsubscribe();
                         } else {
                             emitCached(subscriber);
                         }
                     }
-                });
+                }));
             }
         });
     }
