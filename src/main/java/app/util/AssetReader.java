@@ -10,12 +10,11 @@ public class AssetReader {
 
     /**
      * Returns the asset text with all lines joined. Line breaks are dropped, so "a\nb" becomes
-     * "ab". Returns null if opening or reading fails. The reader is never closed.
+     * "ab". Returns null if opening or reading fails. The reader is closed after use.
      */
     public static String readAsset(String assetName, Context context) {
         String content = null;
-        try {
-            BufferedReader br = new BufferedReader(new InputStreamReader(context.getAssets().open(assetName)));
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(context.getAssets().open(assetName)))) {
             StringBuilder sb = new StringBuilder();
             String line;
             do {
