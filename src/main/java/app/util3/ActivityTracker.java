@@ -74,9 +74,9 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
         if (startedCount == 0) {
             TLog.logi("Framework", "ActivityInfo", "onAppEnterForeground, activity: " + activity.getComponentName());
             // The copy-on-write list lets listeners remove themselves during iteration.
-            for (int index = 0; index < CollectionUtils.sizeOf(listeners); index++) {
-                if (listeners.get(index) != null) {
-                    listeners.get(index).onForeground();
+            for (ForegroundListener listener : listeners) {
+                if (listener != null) {
+                    listener.onForeground();
                 }
             }
         }
@@ -102,9 +102,9 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
         // Only the 1 to 0 transition notifies background.
         if (startedCount == 0) {
             TLog.logi("Framework", "ActivityInfo", "onAppEnterBackground, activity: " + activity.getComponentName());
-            for (int index = 0; index < CollectionUtils.sizeOf(listeners); index++) {
-                if (listeners.get(index) != null) {
-                    listeners.get(index).onBackground();
+            for (ForegroundListener listener : listeners) {
+                if (listener != null) {
+                    listener.onBackground();
                 }
             }
         }
