@@ -27,9 +27,9 @@ public class IdMapper {
 
     /**
      * Hands each new key the next id, starting at 100; the same key keeps its id. The check and
-     * the insert are separate steps, so concurrent calls are not atomic.
+     * the insert run under the instance lock, so concurrent calls are atomic.
      */
-    public int getId(String key){
+    public synchronized int getId(String key){
         if (idMap.containsKey(key)) {
             return idMap.get(key);
         } else {
