@@ -31,7 +31,10 @@ public class NetworkUtil2 {
                 return Constants.NETWORKTYPE_WIFI;
             } else if (typeName.equalsIgnoreCase("mobile")) {
                 String subType = ni.getSubtypeName();
-                // getSubtypeName can return null on some devices, which would throw here.
+                // getSubtypeName can return null on some devices, which counts as "none".
+                if (subType == null) {
+                    return Constants.NETWORKTYPE_NONE;
+                }
                 subType = subType.toLowerCase();
                 return classifySubtype(subType);
             } else {
