@@ -72,10 +72,11 @@ public class OrientationFixer {
 
     public static boolean isTranslucent(Activity activity) {
         boolean _isTranslucent = false;
+        TypedArray obtainStyledAttributes = null;
         try {
             // Reads the framework's internal Window styleable through reflection; if that fails,
             // the result stays false.
-            TypedArray obtainStyledAttributes = activity.obtainStyledAttributes((int[]) Class.forName("com.android.internal.R$styleable").getField("Window").get((Object) null));
+            obtainStyledAttributes = activity.obtainStyledAttributes((int[]) Class.forName("com.android.internal.R$styleable").getField("Window").get((Object) null));
             Method method = ActivityInfo.class.getMethod("isTranslucentOrFloating", new Class[]{TypedArray.class});
             method.setAccessible(true);
             // isTranslucentOrFloating is static, so it is invoked with a null receiver.
@@ -83,6 +84,10 @@ public class OrientationFixer {
             method.setAccessible(false);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (obtainStyledAttributes != null) {
+                obtainStyledAttributes.recycle();
+            }
         }
         return _isTranslucent;
     }
