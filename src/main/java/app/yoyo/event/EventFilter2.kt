@@ -16,15 +16,16 @@ object EventFilter2 {
      * @return map of filter keys
      */
     fun loadFilters(): Map<String, Any> {
-        // The config is re-read on every match. A changed config is merged into the cached
-        // filters, and entries removed from the config stay cached.
+        // The config is re-read on every match. A changed config replaces the cached
+        // filters, so entries removed from the config are dropped.
         val key = "event_filters"
         try {
             val tmp = OrangeConfig.getInstance().getConfig("lst_yoyo", key, "")
-            // A blank or null config still reaches the parse. A null parse result adds nothing,
+            // A blank or null config still reaches the parse. A null parse result empties the cache,
             // and any exception leaves the cache as it was.
             if (tmp == null || tmp.isBlank() || tmp != sLastConfig) {
                 val config = JSON.parseObject(tmp)
+                filters.clear()
                 if (config != null) {
                     for ((key1, value) in config) {
                         filters[key1] = value
