@@ -42,22 +42,25 @@ public class BarcodeScanPlugin implements FlutterPlugin, ActivityAware {
 
     @Override
     public void onAttachedToActivity(@NonNull ActivityPluginBinding binding) {
-        // Set only once. It is not cleared or refreshed on detach or on a configuration change.
+        // Refreshed on reattach after a configuration change and cleared on detach.
         ActivityHolder.activity = binding.getActivity();
     }
 
     @Override
     public void onDetachedFromActivity() {
+        ActivityHolder.activity = null;
 
     }
 
     @Override
     public void onReattachedToActivityForConfigChanges(@NonNull ActivityPluginBinding binding) {
+        ActivityHolder.activity = binding.getActivity();
 
     }
 
     @Override
     public void onDetachedFromActivityForConfigChanges() {
+        ActivityHolder.activity = null;
 
     }
 }
