@@ -118,9 +118,9 @@ public class CameraSizes {
 			int pictureWidth = Math.max(size.width, size.height);
 			int pictureHeight = Math.min(size.width, size.height);
 			double currentRatio = (double) pictureWidth / (double) pictureHeight;
-			// The difference is signed, so picture sizes wider than the screen ratio give negative
-			// values and win over closer but narrower ones.
-			double difference = ((double) Math.max(screenResolution.x, screenResolution.y)) / ((double) Math.min(screenResolution.x, screenResolution.y)) - currentRatio;
+			// The difference is absolute, so the picture size closest to the screen ratio wins,
+			// whether it is wider or narrower.
+			double difference = Math.abs(((double) Math.max(screenResolution.x, screenResolution.y)) / ((double) Math.min(screenResolution.x, screenResolution.y)) - currentRatio);
 			if (difference < bestRatio) {
 				bestRatio = difference;
 				bestSize = size;
