@@ -139,7 +139,7 @@ public class CargoItemBuilder {
             return null;
         }
         for (Activity act : activities) {
-            if (act.getError() != null) {
+            if (act != null && act.getError() != null) {
                 return act;
             }
         }
