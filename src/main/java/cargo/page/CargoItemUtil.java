@@ -249,7 +249,7 @@ public class CargoItemUtil {
                     a_2 prev = items.get(index - 1);
                     if (prev instanceof CargoItem) {
                         prevGroupFirstItem = (CargoItem) prev;
-                        prevGroupFirstItem.widthType = 1;
+                        prevGroupFirstItem.widthType = 0;
                         if (prevGroupFirstItem.hashShift > 0 && prevGroupFirstItem.hashShift != cargoItem.hashShift) {
                             prevGroupFirstItem.priceMode = 0;
                         }
@@ -265,7 +265,7 @@ public class CargoItemUtil {
                     if (prev instanceof CargoItem) {
                         prevGroupFirstItem = (CargoItem) prev;
                         prevGroupFirstItem.priceMode = 0;
-                        prevGroupFirstItem.widthType = 1;
+                        prevGroupFirstItem.widthType = 0;
                     }
                 }
             }
