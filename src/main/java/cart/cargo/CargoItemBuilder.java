@@ -127,8 +127,9 @@ public class CargoItemBuilder {
         }
         cargoItem.step = skuCargo.multiple;
         // Price choice runs from discount, to preview, to list price. An originalPrice line is
-        // added only when the list price is strictly higher. In the first two branches a stale
-        // originalPrice from a reused item is not cleared.
+        // added only when the list price is strictly higher. A stale originalPrice from a reused
+        // item is cleared first.
+        cargoItem.originalPrice = null;
         if (skuCargo.discountPrice != null) {
             cargoItem.priceText = "¥" + ViewUtils2.toPlainString(skuCargo.discountPrice);
             if (!(skuCargo.price == null || skuCargo.discountPrice.compareTo(skuCargo.price) >= 0)) {
@@ -204,6 +205,9 @@ public class CargoItemBuilder {
         }
         if (companyCargoGroup.company.activitys == null || companyCargoGroup.company.activitys.isEmpty()) {
             cargoGroupHeaderItem.headActivities = new LinkedList();
+            cargoGroupHeaderItem.couponText = null;
+            cargoGroupHeaderItem.couponRule = null;
+            cargoGroupHeaderItem.couponCode = null;
         } else {
             List<Activity> activities = new LinkedList<>();
             activities.addAll(companyCargoGroup.company.activitys);
@@ -353,9 +357,8 @@ public class CargoItemBuilder {
             SpannableBuilder spannableBuilder = new SpannableBuilder();
             spannableBuilder.append("到手价约", new TextAppearanceSpan(AppContextHolder.getContext(), R.style.Text12_Color3));
             spannableBuilder.append("¥" + offerCargo.buyPrice, new TextAppearanceSpan(AppContextHolder.getContext(), R.style.Text16_LstRed));
-            // offerCargo.unit is used as-is here, with no "件" fallback, so a null unit is appended
-            // as text.
-            spannableBuilder.append("/" + offerCargo.unit, new TextAppearanceSpan(AppContextHolder.getContext(), R.style.Text12_Color9));
+            // offerCargo.unit falls back to "件" when it is null.
+            spannableBuilder.append("/" + (offerCargo.unit != null ? offerCargo.unit : "件"), new TextAppearanceSpan(AppContextHolder.getContext(), R.style.Text12_Color9));
             cargoItem.receiptPriceText = spannableBuilder.build();
         } else {
             cargoItem.receiptPriceText = "";
@@ -409,6 +412,7 @@ public class CargoItemBuilder {
         if (!(bool == null || !bool.booleanValue() || offerCargo.limitCount <= 0)) {
             cargoItem.maxQty = offerCargo.limitCount;
         }
+        cargoItem.originalPrice = null;
         if (offerCargo.minDiscountPrice != null) {
             cargoItem.priceText = "¥" + ViewUtils2.toPlainString(offerCargo.minDiscountPrice);
             if (!(offerCargo.minPrice == null || offerCargo.minDiscountPrice.compareTo(offerCargo.minPrice) >= 0)) {
