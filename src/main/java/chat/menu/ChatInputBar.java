@@ -271,6 +271,8 @@ public class ChatInputBar implements View.OnClickListener{
                     });
             subscriptions.add(subscription);
         } catch (Exception e) {
+            recognizing = false;
+            updateRecognizeUi();
             PageTracker.HitBuilder builder = PageTracker.newCustomHit("Page_LST_ChatBot");
             builder.setControlName("speech_recognizer_exception");
             builder.putProperty("stacktrace", Logger2.stackTraceOf(e));
