@@ -176,13 +176,14 @@ public class TubeActivityLifecycle extends GestureDetector.SimpleOnGestureListen
             return false;
         }
         if (e1 != null && e2 != null) {
-            // e1 and e2 are read later on the worker thread.
+            // Coordinates are copied now, because the framework recycles the events after dispatch.
+            final float x1 = e1.getX(), y1 = e1.getY(), x2 = e2.getX(), y2 = e2.getY();
             ProtoDBGlobal.instance().handler().post(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        ProtoDB.instance().swipeBegin(e1.getX(), e1.getY());
-                        ProtoDB.instance().swipeEnd(e2.getX(), e2.getY());
+                        ProtoDB.instance().swipeBegin(x1, y1);
+                        ProtoDB.instance().swipeEnd(x2, y2);
                     } catch (Throwable t) {
                         t.printStackTrace();
                     }
@@ -202,11 +203,12 @@ public class TubeActivityLifecycle extends GestureDetector.SimpleOnGestureListen
         if (e == null) {
             return false;
         }
+        final float x = e.getX(), y = e.getY();
         ProtoDBGlobal.instance().handler().post(new Runnable() {
             @Override
             public void run() {
                 try {
-                    ProtoDB.instance().tapEvent(e.getX(), e.getY());
+                    ProtoDB.instance().tapEvent(x, y);
                 } catch (Throwable t) {
                     t.printStackTrace();
                 }
