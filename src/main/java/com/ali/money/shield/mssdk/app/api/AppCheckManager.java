@@ -15,13 +15,13 @@ public class AppCheckManager {
 	public Context mContext;
 
 	/**
-	 * Not synchronized: concurrent first calls can each build an instance, and the impl is only
+	 * Synchronized: concurrent first calls build a single instance, and the impl is only
 	 * fetched on that first creation.
 	 */
-	public static AppCheckManager getInstance(Context context) {
+	public static synchronized AppCheckManager getInstance(Context context) {
 		if (sInstance == null) {
-			sInstance = new AppCheckManager(context);
 			sImpl = AppCheckImpl.getInstance(context);
+			sInstance = new AppCheckManager(context);
 		}
 		return sInstance;
 	}
