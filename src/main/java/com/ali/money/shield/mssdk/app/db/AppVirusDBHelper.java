@@ -23,7 +23,7 @@ import java.util.Map;
 public final class AppVirusDBHelper {
     public static final String DB_NAME = "mssdk.dat";
     public static final int DB_VERSION = 1;
-    public static AppVirusDBHelper sInstance;
+    public static volatile AppVirusDBHelper sInstance;
 
     public interface DatabaseCallback<T> {
         void onCallback(T t);
