@@ -114,6 +114,7 @@ public class AppCheckImpl {
      */
     public AppCheckResult checkDeviceRiskImpl(final Context context, long timeout) {
         LogUtil.info("MS-SDK", "Enter checkDeviceRiskImpl");
+        mDetailMessage = null;
         final long startTime = System.currentTimeMillis();
         AtomicInteger checkResult = new AtomicInteger(0);
         AppCheckResult result;
@@ -307,10 +308,14 @@ public class AppCheckImpl {
         } catch (Throwable e) {
             mCheckResultCode = -4;
             LogUtil.error("MS-SDK", "cloudScan Error");
-            // On any failure after some hits were already added, vlist2 holds both those cloud
-            // hits and the local flags, possibly with the same app twice.
+            // On any failure, the local flags that the cloud did not clear are added to the cloud
+            // hits found so far, each app once.
             if (vlist.size() > 0) {
-                vlist2.addAll(vlist);
+                for (AppVirusScanInfo info : vlist) {
+                    if (info.isVirus && !vlist2.contains(info)) {
+                        vlist2.add(info);
+                    }
+                }
             }
         } finally {
             Iterator<AppVirusScanInfo> iterator = vlist2.iterator();
