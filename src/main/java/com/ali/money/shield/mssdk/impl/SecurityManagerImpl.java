@@ -60,7 +60,7 @@ public class SecurityManagerImpl {
      * Runs setup on a background thread and returns at once. A repeat call sees mInited and calls
      * onInited immediately, even if the first run is still going or failed.
      */
-    public void init(final Map<String, Object> params, final IInitCallBack callBack) {
+    public synchronized void init(final Map<String, Object> params, final IInitCallBack callBack) {
         if (mInited) {
             if (callBack != null) {
                 callBack.onInited();
@@ -68,6 +68,7 @@ public class SecurityManagerImpl {
             return;
         }
 
+        mInited = true;
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
