@@ -25,7 +25,7 @@ public class MssdkThreadPool extends ThreadPoolExecutor {
 
     public static MssdkThreadPool sInstance = null;
 
-    public static MssdkThreadPool getInstance() {
+    public static synchronized MssdkThreadPool getInstance() {
         if (sInstance == null) {
             // PriorityBlockingQueue is unbounded and MAX_JOBQUEUE_COUNT is only its initial
             // capacity, so submissions are not rejected for a full queue. Every queued Runnable
@@ -64,13 +64,13 @@ public class MssdkThreadPool extends ThreadPoolExecutor {
         }
 
         /**
-         * The queue hands out the smallest element first, so a job with a lower mPriority value
-         * runs before one with a higher value. The subtraction cannot overflow for the PRIORITY_*
+         * The queue hands out the smallest element first, so a job with a higher mPriority value
+         * runs before one with a lower value. The subtraction cannot overflow for the PRIORITY_*
          * constants.
          */
         @Override
         public int compareTo(@NonNull PriorityJob t) {
-            return mPriority - t.mPriority;
+            return t.mPriority - mPriority;
         }
 
         public long getInitTime() {
@@ -97,6 +97,7 @@ public class MssdkThreadPool extends ThreadPoolExecutor {
             if (mTimeout == NO_TIME_OUT) {
                 process();
             } else if (mTimeout > 0) {
+                mWorkTime = System.currentTimeMillis();
                 if (mWorkTime - mInitTime < mTimeout) {
                     process();
                 }
