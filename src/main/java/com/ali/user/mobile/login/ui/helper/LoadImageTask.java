@@ -93,20 +93,23 @@ public class LoadImageTask extends AsyncTask<Integer, Void, Bitmap> {
             connection.setConnectTimeout(5000);
             connection.setReadTimeout(15000);
             connection.setDoInput(true);
-            connection.setDoOutput(true);
+            connection.setDoOutput(false);
             bis = new BufferedInputStream(connection.getInputStream());
             file = new File(getImagePath(url));
             bos = new BufferedOutputStream(new FileOutputStream(file));
             byte[] b = new byte[1024];
             int length;
-            // Copies in 1 KB chunks; on failure a partial file may stay on disk and is reused
-            // later because loadImage only checks existence.
+            // Copies in 1 KB chunks; on failure the partial file is deleted so a later load
+            // downloads it again.
             while ((length = bis.read(b)) != -1) {
                 bos.write(b, 0, length);
                 bos.flush();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (file != null) {
+                file.delete();
+            }
         } finally {
             try {
                 if (bis != null)
