@@ -107,14 +107,18 @@ public class LoadSessionImageTask extends AsyncTask<Integer, Void, Bitmap> {
             bos = new BufferedOutputStream(new FileOutputStream(file));
             byte[] b = new byte[1024];
             int length;
-            // Writes in 1 KB chunks; an interrupted download can leave a partial file that later
-            // calls treat as cached.
+            // Writes in 1 KB chunks; a partial file from a failed download is removed below.
             while ((length = bis.read(b)) != -1) {
                 bos.write(b, 0, length);
                 bos.flush();
             }
         } catch (Exception e) {
-            // download failures are ignored silently
+            // download failures are logged and the partial file is discarded
+            Log.e(TAG, "download image failed", e);
+            if (file != null) {
+                file.delete();
+                file = null;
+            }
         } finally {
             try {
                 if (bis != null)
