@@ -92,7 +92,7 @@ public class HonorOauthServiceProviderImpl extends BaseOauthServiceProviderImpl 
             @Override
             public void onFailure(Exception e) {
                 // these status codes fall back to the interactive sign-in
-                if (((ApiException) e).getStatusCode() == 55 || ((ApiException) e).getStatusCode() == 31) {
+                if (e instanceof ApiException && (((ApiException) e).getStatusCode() == 55 || ((ApiException) e).getStatusCode() == 31)) {
                     jumpAuthorization(activity, appCredential);
                 } else {
                     handleAuthFail(e);
