@@ -25,9 +25,8 @@ public class CuberManager {
         if (comboList != null && comboList.size() > 0) {
             ArrayList<String> jsModules = new ArrayList<>();
             for (int i = 0, size = comboList.size(); i < size; i++) {
-                // The whole combo string is parsed on each pass, and i is not used, so the module
-                // list is added once for every entry in comboList.
-                ArrayList<String> modulesList = ComboParserUtil.parserJSModuleCombo(combo);
+                // Each entry in comboList is parsed on its own, and its modules are added once.
+                ArrayList<String> modulesList = ComboParserUtil.parserJSModuleCombo(comboList.get(i));
                 if (modulesList != null) {
                     jsModules.addAll(modulesList);
                 }
