@@ -82,6 +82,7 @@ public class CuberPreParser {
                     return null;
                 }
                 sb.append(dep.optString("content"));
+                count++;
             } else if ("url".equals(dep.optString("contentType"))) {
                 JSONArray moduleMappingUrl = dep.optJSONArray("moduleMappingUrl");
                 // Each "url" dependency replaces the global mapping. When it has no
@@ -118,6 +119,7 @@ public class CuberPreParser {
                                 return null;
                             }
                             sb.append(body);
+                            count++;
                         }
                     }
                 }
@@ -126,7 +128,7 @@ public class CuberPreParser {
         if (adapter != null) {
             Map<String, String> props = new HashMap<String, String>();
             props.put("jsm_mtop_parser_consume", String.valueOf(System.currentTimeMillis() - timeStart));
-            // count is never incremented here, so this always reports 0.
+            // count is the number of dependencies whose content was appended to the result.
             props.put("jsm_mtop_parser_count", String.valueOf(count));
             props.put("jsm_mtop_parser_size", String.valueOf(sb.length()));
             //上报jsm数据
