@@ -89,7 +89,7 @@ public class JSModuleParser {
                     }
                     // A first segment with no "?" leaves the array empty, which ends the whole
                     // parse with null after reporting loadError.
-                    if (hostAndModule == null || hostAndModule.length <= 0) {
+                    if (hostAndModule == null || hostAndModule.length < 2) {
                         String description = "first module path parser error, module content\uff1a" + module;
                         if (mLoadCallbackHandler != null) {
                             mLoadCallbackHandler.loadError(mWXSDKInstance, mDegradeUrl, description);
@@ -101,7 +101,7 @@ public class JSModuleParser {
                     // segment of this combo.
                     host = hostAndModule[0];
                     //删除重复模块头
-                    if (!modules.contains(moduleArray[0])) {
+                    if (!modules.contains(host + "??" + hostAndModule[1])) {
                         String md = host + "??" + hostAndModule[1];
                         // The cache match is a substring match, so any occurrence of the full path
                         // inside the cached text counts as already loaded.
