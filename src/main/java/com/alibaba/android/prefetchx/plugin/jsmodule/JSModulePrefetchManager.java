@@ -282,7 +282,9 @@ public final class JSModulePrefetchManager {
                 //完成一次下载后，重置map的list
                 String modulestr = parser.downLoadJsData(pfxJsModule.host, combo_modules);
                 if (TextUtils.isEmpty(modulestr)) {
-                    mLoadCallbackHandler.loadError(instance, controlUrl, "response error");
+                    if (mLoadCallbackHandler != null) {
+                        mLoadCallbackHandler.loadError(instance, controlUrl, "response error");
+                    }
                     return new StringBuilder().append("NET_ERROR");
                 } else {
                     if (tmpSB.length() > PXJConfig.MAX_LENGTH) {
@@ -305,7 +307,9 @@ public final class JSModulePrefetchManager {
             }
             String modulestr = parser.downLoadJsData(key, combo_modules);
             if (TextUtils.isEmpty(modulestr)) {
-                mLoadCallbackHandler.loadError(instance, controlUrl, "response error");
+                if (mLoadCallbackHandler != null) {
+                    mLoadCallbackHandler.loadError(instance, controlUrl, "response error");
+                }
                 return null;
             } else {
                 if (tmpSB.length() > PXJConfig.MAX_LENGTH) {
