@@ -83,9 +83,9 @@ public class WXPrefetchJSModule{
 
         final List<String> jsModules = resolveJSModuleArrayFrom(options);
         if (!jsModules.isEmpty()) {
-            // A missing "degradeUrl" becomes the string "null" through String.valueOf, not a null
-            // reference.
-            return mJSModulePrefetchManager.doPrefetchJSModule(jsModules, String.valueOf(options.get("degradeUrl")),mWXSDKInstance);
+            // A missing "degradeUrl" is passed as a null reference, not as the string "null".
+            final Object degradeUrl = options.get("degradeUrl");
+            return mJSModulePrefetchManager.doPrefetchJSModule(jsModules, degradeUrl == null ? null : String.valueOf(degradeUrl),mWXSDKInstance);
         }
         return null;
     }
