@@ -62,7 +62,7 @@ public class ComboParserUtil {
 
                 // A first part with no "?" leaves the array empty, so the whole string is rejected
                 // with null.
-                if (firstModuleP != null && firstModuleP.length > 0) {
+                if (firstModuleP != null && firstModuleP.length > 1) {
                     absPath = firstModuleP[0];
                     String abs = absPath + "??" + firstModuleP[1];
                     distinctArray.add(abs);
