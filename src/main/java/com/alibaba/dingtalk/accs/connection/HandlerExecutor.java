@@ -87,6 +87,7 @@ public class HandlerExecutor extends IOExecutor {
                             handler.post(r);
                         }
                     }
+                    runnableBuffer.clear();
                 }
             }
         };
@@ -206,10 +207,10 @@ public class HandlerExecutor extends IOExecutor {
                     if (runnableBuffer == null) {
                         runnableBuffer = new ArrayList<>();
                     }
-                }
 
-                // Also removes a buffered undelayed post of the same runnable.
-                runnableBuffer.remove(runnable);
+                    // Also removes a buffered undelayed post of the same runnable.
+                    runnableBuffer.remove(runnable);
+                }
             }
         }
     }
