@@ -1,6 +1,7 @@
 package com.alibaba.dingtalk.accs.connection;
 
 import android.os.Handler;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +27,7 @@ public abstract class IOExecutor {
         } catch (Exception e) {
             String name = task.name;
             String msg = "[IO] " + name + " error";
+            Log.e(TAG, msg, e);
         }
     }
 
@@ -49,8 +51,8 @@ public abstract class IOExecutor {
         }
 
         // A repeating task waits firstDelay before the first run and delay between runs. With
-        // firstDelay 0 it is reposted immediately after each run, delay is ignored, and it keeps
-        // the worker busy until stop() is called.
+        // firstDelay 0 the first run is posted immediately and later runs still wait delay,
+        // until stop() is called.
         if (task.firstDelay > 0) {
             doPostDelay(new Runnable() {
                 @Override
@@ -67,7 +69,7 @@ public abstract class IOExecutor {
                 public void run() {
                     execute(task);
                     if (!task.isStop()) {
-                        doPost(this);
+                        doPostDelay(this, task.delay);
                     }
                 }
             }));
