@@ -199,7 +199,7 @@ public class OverAccsConnection implements Connection {
             long api_cost = System.currentTimeMillis() - t;
             // Calls taking more than 200 ms are only logged; the result is still returned.
             if (api_cost > 200) {
-                BridgeLogger.w(TAG, "sendData too slow %s, api_cost=%d, len=%d", dataId, api_cost, data.length);
+                BridgeLogger.w(TAG, "sendData too slow %s, api_cost=%d, len=%d", dataId, api_cost, (null == data) ? 0 : data.length);
             }
             return res;
         } catch (Throwable t) {
