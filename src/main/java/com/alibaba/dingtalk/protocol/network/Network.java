@@ -93,6 +93,9 @@ public class Network {
          */
         @Override
         public boolean equals(Object o) {
+            if (!(o instanceof State)) {
+                return false;
+            }
             State state = (State)o;
             if (state != null && type == state.type && name != null && name.equals(state.name)) {
                 return true;
