@@ -179,7 +179,7 @@ public class UgaAttr extends AbstractLifeCycle {
             LoggerFactory.getLogger().error("json parse error！", e);
         }
 
-        LoggerFactory.getLogger().info("It's success to send attr info to mtop. res = " + mtopResponse.getDataJsonObject().toString());
+        LoggerFactory.getLogger().info("It's success to send attr info to mtop. res = " + mtopResponse.getDataJsonObject());
         // Saving the entity, with its updated referrer and timestamp, is what makes later ticks
         // skip until the referrer changes again.
         new SharedPreferencesManager(mUgaConfig.getContext()).saveUgaAttrEntity(ugaAttrEntity);
