@@ -348,7 +348,7 @@ public class UgaUtil {
         if (Build.VERSION.SDK_INT < 23 && simIndex > 0) {
             return "";
         }
-        if (Build.VERSION.SDK_INT < 23 && simIndex == 0) {
+        if (Build.VERSION.SDK_INT < 23 && simIndex == 0 && manager != null) {
             return manager.getDeviceId();
         }
         if (manager != null) {
