@@ -162,10 +162,10 @@ public class RuyiVioceBoxWvPlugin extends BaseWvPlugin {
 
         try {
             ConfigParams params = JSON.parseObject(paramsString, ConfigParams.class);
-            // A null parse result reports error() but does not return, so setDevice and addDevice
-            // still run with null params.
+            // A null parse result reports error() and returns before any device is set.
             if (params == null) {
                 wvCallBackContext.error();
+                return;
             }
 
             if (d.c.f.f.a.d_2.isDebug()) {
@@ -202,6 +202,7 @@ public class RuyiVioceBoxWvPlugin extends BaseWvPlugin {
         try {
             AddDeviceBiz.getInstance().stopAddDevice();
             onStopTrack();
+            wvCallBackContext.success();
         } catch (Exception e) {
             onStopException(e);
             wvCallBackContext.error();
@@ -269,8 +270,8 @@ public class RuyiVioceBoxWvPlugin extends BaseWvPlugin {
 
         d_2.a_2 builder = d_2.Rg(RUYI_VOICE_BOX);
         builder.Kg("provisionresult");
-        // Records the value of fail under the "success" key.
-        builder.ca("success", String.valueOf(fail));
+        // Records the inverse of fail under the "success" key.
+        builder.ca("success", String.valueOf(!fail));
         builder.ca("errorcode", errorCode);
         builder.ca("errormsg", errorMsg);
         builder.ca("mac", mac);
@@ -360,6 +361,9 @@ public class RuyiVioceBoxWvPlugin extends BaseWvPlugin {
             }
         } catch (Exception exception) {
             onOpenGPSException(exception);
+            if (mWVCallBackContext != null) {
+                mWVCallBackContext.error();
+            }
         }
     }
 }
