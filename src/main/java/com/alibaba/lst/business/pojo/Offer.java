@@ -325,6 +325,6 @@ public class Offer extends PojoParent {
     }
 
     public String setPromotionPrice(String promotionPrice){
-        return promotionPrice = promotionPrice;
+        return this.promotionPrice = promotionPrice;
     }
 }
