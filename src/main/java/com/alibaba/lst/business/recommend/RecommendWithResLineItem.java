@@ -91,9 +91,8 @@ public class RecommendWithResLineItem extends BaseFlexibleItem<RecommendWithResL
      */
     @Override
     public int getLayoutRes() {
-        // Plain concatenation, so different type triples that join to the same string share one
-        // view type.
-        String viewTypeKey = getItemType(this.items[0]) + getItemType(this.items[1]) + getItemType(this.items[2]);
+        // Encoded as a JSON array, so different type triples always give different view types.
+        String viewTypeKey = JSON.toJSONString(new String[]{getItemType(this.items[0]), getItemType(this.items[1]), getItemType(this.items[2])});
         if (!viewIds.containsKey(viewTypeKey)) {
             if (Build.VERSION.SDK_INT >= 17) {
                 viewIds.put(viewTypeKey, View.generateViewId());
@@ -127,7 +126,7 @@ public class RecommendWithResLineItem extends BaseFlexibleItem<RecommendWithResL
     }
 
     /**
-     * Uses the template container only when templateInfo has a non-empty URL; otherwise, and for a
+     * Uses the template container only when templateInfo has a non-empty URL and name; otherwise, and for a
      * null item, the plain offer cell is used.
      */
     public final View createItemView(Context context, JSONObject item) {
@@ -137,7 +136,7 @@ public class RecommendWithResLineItem extends BaseFlexibleItem<RecommendWithResL
             templateItem = item.getJSONObject("templateInfo");
         }
         if (templateItem != null) {
-            if(!TextUtils.isEmpty(ConfigUtils.getUrl(templateItem))) {
+            if(!TextUtils.isEmpty(ConfigUtils.getUrl(templateItem)) && !TextUtils.isEmpty(ConfigUtils.getName(templateItem))) {
                 ComponentModel componentModel = new ComponentModel();
                 componentModel.config = new HashMap<>();
                 componentModel.config.put("template", templateItem);
