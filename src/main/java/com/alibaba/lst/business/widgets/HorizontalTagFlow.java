@@ -109,7 +109,7 @@ public class HorizontalTagFlow extends HorizontalScrollView {
     public void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
         // Reapplies scrolling after layout, since positions read before layout may be stale.
-        if(selectedView != null){
+        if(selectedView != null && selectedView.getParent() == tagContainer){
             scrollToView(selectedView);
         }
     }
