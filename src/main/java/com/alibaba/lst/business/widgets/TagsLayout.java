@@ -48,8 +48,8 @@ public class TagsLayout extends ViewGroup {
     public TagsLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TagsLayout);
-        int indexHorizontalGap = typedArray.getIndex(R.styleable.TagsLayout_horizontalGap);
-        int indexVerticalGap = typedArray.getIndex(R.styleable.TagsLayout_verticalGap);
+        int indexHorizontalGap = R.styleable.TagsLayout_horizontalGap;
+        int indexVerticalGap = R.styleable.TagsLayout_verticalGap;
         horizontalGap = typedArray.getDimensionPixelSize(indexHorizontalGap, context.getResources().getDimensionPixelOffset(R.dimen.dp6));
         verticalGap = typedArray.getDimensionPixelSize(indexVerticalGap, context.getResources().getDimensionPixelOffset(R.dimen.dp6));
 
@@ -118,18 +118,20 @@ public class TagsLayout extends ViewGroup {
                     if ("coupon".equals(style.type)) {
                         temp.setCouponBackground();
                     } else {
-                        if (style.backgroundColor != null) {
-                            // parseColor throws on a malformed colour string, which aborts the
-                            // whole bind.
+                        if (isColor(style.backgroundColor)) {
+                            // A missing or malformed colour string is skipped, leaving the
+                            // default colour.
                             builder.setNormalColor(Color.parseColor(style.backgroundColor));
                         }
-                        if (style.textColor != null) {
+                        if (isColor(style.textColor)) {
                             temp.setTextColor(Color.parseColor(style.textColor));
                         }
 
                         if (style.border != null) {
                             builder.setStrokeWidth(ScreenUtil2.dpToPx(0.5f));
-                            builder.setStrokeColor(Color.parseColor(style.textColor));
+                            if (isColor(style.textColor)) {
+                                builder.setStrokeColor(Color.parseColor(style.textColor));
+                            }
                             if (style.borderWidth != null) {
                                 builder.setCornerRadius(Float.parseFloat(style.borderWidth));
                             }
@@ -227,6 +229,7 @@ public class TagsLayout extends ViewGroup {
 
         int totalWidth = 0;
         int totalHeight = 0;
+        int maxWidth = 0;
 
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
@@ -267,11 +270,12 @@ public class TagsLayout extends ViewGroup {
 
                 totalWidth += child.getMeasuredWidth() + horizontalGap;
             }
+            maxWidth = Math.max(maxWidth, totalWidth);
         }
 
         // Drop the trailing gap added after the last item.
         if (sizeWidth > 0 && totalWidth > 0 && widthWrapContent) {
-            sizeWidth = totalWidth - horizontalGap;
+            sizeWidth = maxWidth - horizontalGap;
         }
 
         // Each row adds a trailing verticalGap, and the last one is removed here.
@@ -295,6 +299,15 @@ public class TagsLayout extends ViewGroup {
 
     public void setVerticalGap(int dp) {
         verticalGap = dp;
+    }
+
+    private static boolean isColor(String color) {
+        try {
+            Color.parseColor(color);
+            return true;
+        } catch (RuntimeException e) {
+            return false;
+        }
     }
 
     /**

@@ -66,4 +66,33 @@ public class TagsLayoutTest {
         assertEquals(View.GONE, layout.getVisibility());
         assertEquals(0, layout.getChildCount());
     }
+
+    @Test
+    public void customTagWithBorderButNoTextColourIsShown() {
+        final TagsLayout.TagStyle style = new TagsLayout.TagStyle();
+        style.backgroundColor = "#FFF2E8";
+        style.border = "1";
+        TagsLayout.TagItem bordered = new TagsLayout.BaseTagItem() {
+            @Override
+            public String getTagName() {
+                return "包邮";
+            }
+
+            @Override
+            public String getTagType() {
+                return "custom";
+            }
+
+            @Override
+            public TagsLayout.TagStyle getStyle() {
+                return style;
+            }
+        };
+        TagsLayout layout = new TagsLayout(RuntimeEnvironment.getApplication());
+
+        layout.bind(Collections.singletonList(bordered));
+
+        assertEquals(1, layout.getChildCount());
+        assertEquals("包邮", ((TextView) layout.getChildAt(0)).getText().toString());
+    }
 }
