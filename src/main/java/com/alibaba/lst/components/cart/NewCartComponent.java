@@ -424,6 +424,7 @@ public class NewCartComponent extends FrameLayout implements CartStatusListener 
             // Each button's delegate is appended to the list in this order; the shared delegate
             // below offers an event to the cart-entry button first, then add, then minus, and
             // stops at the first that consumes it.
+            touchDelegates.clear();
             addTouchArea(findViewById(R.id.add_cart_add2), anchorView, this.nestedTouchArea);
             addTouchArea(findViewById(R.id.add_cart_add), anchorView, this.nestedTouchArea);
             addTouchArea(findViewById(R.id.add_cart_minus), anchorView, this.nestedTouchArea);
