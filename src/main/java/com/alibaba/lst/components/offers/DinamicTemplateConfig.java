@@ -34,7 +34,9 @@ public class DinamicTemplateConfig {
         if (s != null) {
             try {
                 sDinamicTemplateConfig = JSON.parseObject(s, DinamicTemplateConfig.class);
-                return sDinamicTemplateConfig;
+                if (sDinamicTemplateConfig != null) {
+                    return sDinamicTemplateConfig;
+                }
             } catch (Exception e) {
                 PageTracker.HitBuilder hitBuilder = PageTracker.newCustomHit("DinamicTemplateConfig");
                 hitBuilder.setControl("parse_exception");
