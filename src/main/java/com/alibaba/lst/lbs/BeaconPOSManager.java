@@ -233,6 +233,10 @@ public class BeaconPOSManager {
     public void start(List<String> filterUuids) {
         BeaconLog.log("BeaconManager.lxb", "start");
 
+        if (started) {
+            return;
+        }
+
         // Both permission checks return before startScan and before started is set. A refused
         // start leaves isStarted() false and schedules no upload task.
         if (!PermissionChecker.isBluetoothGranted()) {
