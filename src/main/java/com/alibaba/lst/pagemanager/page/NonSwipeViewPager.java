@@ -25,4 +25,9 @@ public class NonSwipeViewPager extends ViewPager {
         return false;
     }
 
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        return false;
+    }
+
 }
