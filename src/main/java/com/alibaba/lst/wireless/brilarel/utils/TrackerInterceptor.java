@@ -138,7 +138,7 @@ public class TrackerInterceptor implements PageListener {
 
     @Override
     public void onHit(HitBuilder hitBuilder, PageInfoProvider pageInfoProvider) {
-        if (null == hitBuilder || actionMap == null) {
+        if (null == hitBuilder) {
             return;
         }
 
@@ -146,6 +146,10 @@ public class TrackerInterceptor implements PageListener {
         // Only hit types 2101 and 2201 get the current page id filled in.
         if ((hitType == 2101 || hitType == 2201) && !hitBuilder.properties.containsKey("_page_id_")) {
             hitBuilder.putProperty("_page_id_", getCurrentPageId());
+        }
+
+        if (actionMap == null) {
+            return;
         }
 
         // Rule key is page_control_type; for example page "Home", control "Buy" and type 2101 give

@@ -1179,6 +1179,11 @@ public class PostedJobsTest {
             assertTrue(added.get("__id__").contains("_" + LstTrackerJob.DataAgentPlugin.sessionId + "_"));
             assertTrue(UTPluginMgr.getInstance().dispatch("Page_LST_home", 2101, "search", null, "__ignore_dai__",
                     new HashMap<String, String>()).isEmpty());
+            // With no interceptor rules from Orange, a click still gets the current page id.
+            PageTracker.HitBuilder click = PageTracker.newClickHit("Page_LST_home");
+            click.setControlName("search");
+            click.send2();
+            assertNotNull(click.properties.get("_page_id_"));
         } finally {
             for (UTPlugin plugin : plugins) {
                 UTPluginMgr.getInstance().unregisterPlugin(plugin);
