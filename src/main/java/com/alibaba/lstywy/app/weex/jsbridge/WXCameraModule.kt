@@ -21,9 +21,9 @@ class WXCameraModule : AbstractWXModule() {
 
     private val  mWvCamera = WVCamera()
     /**
-     * Built at construction from the module's instance and reused by both camera methods.
+     * Built on first use from the module's instance and reused by both camera methods.
      */
-    private val mWebView:WXWindVaneWebView  = WXWindVaneWebView(mWXSDKInstance)
+    private val mWebView:WXWindVaneWebView  by lazy { WXWindVaneWebView(mWXSDKInstance) }
 
     @JSMethod
     fun takePhoto(params: String, callback: JSCallback) {
