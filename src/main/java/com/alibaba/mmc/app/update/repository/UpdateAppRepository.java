@@ -29,10 +29,10 @@ public class UpdateAppRepository {
     public final String TAG = UpdateAppRepository.class.getSimpleName();
 
     /**
-     * Lazily created by getInstance; read outside the lock, so visibility across threads relies on
-     * the double check only.
+     * Lazily created by getInstance; read outside the lock, so it is volatile to publish the
+     * fully constructed instance across threads.
      */
-    public static UpdateAppRepository instance;
+    public static volatile UpdateAppRepository instance;
 
     public RemoteApi remoteService;
 
@@ -110,9 +110,15 @@ public class UpdateAppRepository {
 
         // A missing download URL means nothing can be installed, so the version is not compared.
         if (info != null && !TextUtils.isEmpty(info.getDownloadUrl())) {
-            // Throws NumberFormatException if versionCode is null or not an integer, for example
-            // "1.2".
-            Integer newVersion = Integer.parseInt(info.getVersionCode());
+            // A versionCode that is null or not an integer, for example "1.2", counts as no
+            // update.
+            Integer newVersion;
+            try {
+                newVersion = Integer.parseInt(info.getVersionCode());
+            } catch (NumberFormatException e) {
+                MLog.logError(TAG, "notNeedInstall for illegal versionCode ");
+                return false;
+            }
             // Strictly greater: a release of 12 over an installed 12 gives false, and 13 gives
             // true.
             return newVersion > AppInfo2.getVersionCode(context);

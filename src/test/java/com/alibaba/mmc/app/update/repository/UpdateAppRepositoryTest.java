@@ -88,6 +88,15 @@ public class UpdateAppRepositoryTest {
         assertNull(failed[1]);
     }
 
+    @Test
+    public void aReleaseWhoseVersionCodeIsNoIntegerStillAnswersNoUpdate() throws Exception {
+        MtopStandIn.put(DETAIL_API, "1.0", "{\"versionCode\":\"1.2\",\"versionName\":\"1.2\",\"downloadUrl\":\"https://cdn/app.apk\"}");
+        Object[] answer = fetch();
+        assertNotNull(answer);
+        assertFalse((Boolean) answer[0]);
+        assertEquals("1.2", ((MmcAiotDeviceAppDetailDTO) answer[1]).getVersionName());
+    }
+
     private Object upsert() throws InterruptedException {
         AtomicReference<Object> answer = new AtomicReference<>();
         UpdateAppRepository.getInstance().upsertUserCrowd(context, "77", "W1", "L1", "LST", "u1", "nick", "M1",
