@@ -39,7 +39,7 @@ public class MtopRequester<T>
   
   /**
    * Sits between mtop and the caller's listener: logs errors and replaces the success payload with
-   * a freshly parsed object.
+   * a freshly parsed object, or with the raw data string when that was requested.
    */
   public static class IRemoteListenerWrapper<T>
     implements IRemoteBaseListener
@@ -75,9 +75,9 @@ public class MtopRequester<T>
         MLog.logInfo("IRemoteListenerWrapper.onSuccess", " api = " + paramMtopResponse.getApi() + "\n data=" + str);
         // The class wins over the generic type; with both null the parse target is null.
         Type localType = this.clazz == null ? this.type : this.clazz;
-        final Object localObject = JSON.parseObject(str, localType);
-        // The caller receives this wrapper, so getData returns the parsed object rather than the
-        // raw response data.
+        final Object localObject = this.requestOriginDataString ? str : JSON.parseObject(str, localType);
+        // The caller receives this wrapper, so getData returns the parsed object (or the data
+        // string when requested) rather than the raw response data.
         BaseOutDo local1 = new BaseOutDo()
         {
           public Object getData()
