@@ -126,10 +126,10 @@ public class PopRequest {
     }
 
     public String getAttachActivityName() {
-        // Resolves the weak reference twice; the activity can be collected between the two calls,
-        // so the second lookup may return null after the first returned non-null. Returns an empty
+        // Resolves the weak reference once and uses that result. Returns an empty
         // string when no activity is held.
-        return Utils.getObjectFromWeak(attachActivity) != null ? Utils.getObjectFromWeak(attachActivity).getClass().getName() : "";
+        Activity activity = Utils.getObjectFromWeak(attachActivity);
+        return activity != null ? activity.getClass().getName() : "";
     }
 
     public void setAttachActivity(Activity pActivity) {
