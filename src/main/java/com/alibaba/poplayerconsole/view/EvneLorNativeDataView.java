@@ -121,9 +121,8 @@ public class EvneLorNativeDataView extends ScrollView implements ILogView, View.
             if(TextUtils.isEmpty(popTimesData)){
                 textView.setText("Configuration pop times data is null");
             }else{
-                // This label is the same as the enable percent one, although the text comes from a
-                // different preference store.
-                textView.setText("Enable Percent Data::\r\n" + popTimesData +"\n\r\n");
+                // This label names the pop times preference store, which the text comes from.
+                textView.setText("Pop Times Data::\r\n" + popTimesData +"\n\r\n");
             }
             layout.addView(textView);
             scrollView.addView(layout);
