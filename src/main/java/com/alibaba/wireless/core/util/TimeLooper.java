@@ -127,12 +127,18 @@ public class TimeLooper extends BroadcastReceiver {
 	public void resume() {
 		if (LogConfig.isEnabled()) Logger2.debug("TimeLooper", "resume!");
 		destroyed = false;
+		try {
+			context.unregisterReceiver(this);
+		} catch (IllegalArgumentException e) {
+			// not registered
+		}
 		init(context, TIME_INTERVAL);
 		startNow();
 	}
 
 	// Reschedules the next tick relative to the last one
 	public void setInterval(int timeInterval) {
+		interval = timeInterval;
 		if(lastTickTime == -1) return;
 		long remaining = timeInterval - (System.currentTimeMillis() - lastTickTime);
 		if(alarmManager != null && alarmIntent != null) {
