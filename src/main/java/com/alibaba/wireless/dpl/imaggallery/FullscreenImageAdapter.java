@@ -30,6 +30,11 @@ public class FullscreenImageAdapter extends ImageGalleryAdapter implements OnPho
     }
 
     @Override
+    public int getCount() {
+        return imageUrls2.size();
+    }
+
+    @Override
     public View createView(ViewGroup container, int pos) {
         LayoutInflater inflater = LayoutInflater.from(container.getContext());
         View dialogView = inflater.inflate(R.layout.layout_fullscreen_image, container, false);
