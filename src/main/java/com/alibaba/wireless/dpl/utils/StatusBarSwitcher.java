@@ -56,8 +56,8 @@ public class StatusBarSwitcher {
     }
 
     /**
-     * The decor view result overwrites the content result whenever the decor view is a ViewGroup,
-     * so the content lookup only counts if that fails.
+     * The decor view result overwrites the content result whenever the decor view yields a
+     * LinearLayout, so the content lookup only counts if that fails.
      */
     public static ViewGroup findContentGroup(Activity activity) {
         ViewGroup viewGroup = null;
@@ -68,7 +68,10 @@ public class StatusBarSwitcher {
 
         view = activity.getWindow().getDecorView();
         if (view instanceof ViewGroup) {
-            viewGroup = findLinearGroup((ViewGroup) view);
+            LinearLayout decorGroup = findLinearGroup((ViewGroup) view);
+            if (decorGroup != null) {
+                viewGroup = decorGroup;
+            }
         }
         return viewGroup;
     }
