@@ -171,7 +171,7 @@ public class BadgeView extends AppCompatTextView {
      */
     public void setBadgeText(String str, BadgeShape shape, float bottomPadding) {
         this.redDot = false;
-        setVisibility(View.VISIBLE);
+        setVisibility(hiddenFromOuter ? View.GONE : View.VISIBLE);
         this.shape = shape;
         bottomPadding = dipToPixels(bottomPadding);
         setPadding((int) bottomPadding, (int) bottomPadding, (int) bottomPadding, (int) bottomPadding);
@@ -216,8 +216,8 @@ public class BadgeView extends AppCompatTextView {
     public void setHideFromOuter(boolean hideFromOuter) {
         this.hiddenFromOuter = hideFromOuter;
         if ( !hideFromOuter ) {
-            // Shows a red-dot-only badge as GONE, because only num is checked here.
-            setVisibility(num > 0 ? View.VISIBLE : View.GONE);
+            // Shows the badge when it has a count or a red dot.
+            setVisibility(num > 0 || redDot ? View.VISIBLE : View.GONE);
         }
     }
 
