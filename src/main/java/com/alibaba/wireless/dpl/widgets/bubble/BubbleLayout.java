@@ -134,7 +134,7 @@ public class BubbleLayout extends FrameLayout {
                 break;
         }
         // The offset from XML is applied once after the base arrow position is computed;
-        // setTriangleOffset adds a new offset on top of the current position.
+        // setTriangleOffset replaces the applied offset with the new one.
         if (offset != 0) applyTriangleOffset();
     }
 
@@ -144,6 +144,8 @@ public class BubbleLayout extends FrameLayout {
      * @param offset for the triangle offset
      */
     public void setTriangleOffset(int offset) {
+        this.offset = -this.offset;
+        applyTriangleOffset();
         this.offset = offset;
         applyTriangleOffset();
         invalidate();
@@ -174,8 +176,8 @@ public class BubbleLayout extends FrameLayout {
         if (padding == 0) {
             return;
         }
-        // bubblePath is never reset, so every draw appends another rectangle and triangle to the
-        // same path.
+        // bubblePath is reset on every draw, so it holds only the current rectangle and triangle.
+        bubblePath.reset();
         bubblePath.addRoundRect(bubbleRect, radius, radius, Path.Direction.CCW);
         bubblePath.moveTo(arrowPoint.x, arrowPoint.y - padding);
         // The triangle is as deep as the padding and twice as wide, e.g. 10px of padding gives a
@@ -191,6 +193,7 @@ public class BubbleLayout extends FrameLayout {
         if (padding == 0) {
             return;
         }
+        bubblePath.reset();
         bubblePath.addRoundRect(bubbleRect, radius, radius, Path.Direction.CCW);
         bubblePath.moveTo(arrowPoint.x, arrowPoint.y - padding);
         bubblePath.lineTo(arrowPoint.x + padding, arrowPoint.y);
@@ -204,6 +207,7 @@ public class BubbleLayout extends FrameLayout {
         if (padding == 0) {
             return;
         }
+        bubblePath.reset();
         bubblePath.addRoundRect(bubbleRect, radius, radius, Path.Direction.CCW);
         bubblePath.moveTo(arrowPoint.x + padding, arrowPoint.y);
         bubblePath.lineTo(arrowPoint.x, arrowPoint.y - padding);
@@ -217,6 +221,7 @@ public class BubbleLayout extends FrameLayout {
         if (padding == 0) {
             return;
         }
+        bubblePath.reset();
         bubblePath.addRoundRect(bubbleRect, radius, radius, Path.Direction.CCW);
         bubblePath.moveTo(arrowPoint.x + padding, arrowPoint.y);
         bubblePath.lineTo(arrowPoint.x, arrowPoint.y + padding);
