@@ -366,6 +366,7 @@ public class FilterDropdownView extends LinearLayout {
                 filterTab.getFilterAdapter().getItem(groupAdapter.getSelectedPosition()).setEnabled(false);
             }
             filterTab.getFilterAdapter().getItem(position).setEnabled(true);
+            groupAdapter.selectedPosition = position;
             groupAdapter.notifyDataSetChanged();
             childAdapter.notifyDataSetChanged();
             if (filterSelectedListener != null) {
@@ -457,6 +458,7 @@ public class FilterDropdownView extends LinearLayout {
             Flag val = (Flag) getItem(position);
             vh.text.setText(val.getName());
             if (val.isEnabled()) {
+                selectedPosition = position;
                 vh.root.setBackgroundResource(R.drawable.uik_filter_group_dw);
                 vh.text.setTextColor(Color.parseColor("#ff5000"));
             } else {
