@@ -64,9 +64,9 @@ public class FilterTabView extends RelativeLayout implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        // The dropdown must already exist, created through getDropdownView or one of the listener
-        // setters.
-        dropdownView.togglePopup();
+        // The dropdown is created here if getDropdownView or a listener setter has not created it
+        // yet.
+        getDropdownView().togglePopup();
     }
 
     /**
