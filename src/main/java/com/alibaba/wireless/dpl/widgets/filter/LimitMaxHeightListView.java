@@ -26,6 +26,7 @@ public class LimitMaxHeightListView extends ListView {
         // With no attribute, the cap is 60% of the screen height. For a 2000 px screen that is
         // 1200 px.
         maxHeight = typedArray.getInteger(R.styleable.LimitMaxHeightListView_maxHeight2, -1);
+        typedArray.recycle();
         if (maxHeight == -1) {
             maxHeight = (int) (getResources().getDisplayMetrics().heightPixels * .6);
         }
