@@ -269,6 +269,7 @@ public abstract class LstBaseEvneLorWebView extends PopLayerBaseView<IWVWebView,
 			}
 		} catch (Throwable e) {
 			PopLayerLog.dealException("EvneLorView init fail.", e);
+			return;
 		}
 
 		//初始化时先隐藏
