@@ -60,6 +60,7 @@ public class FenviLinView extends FrameLayout {
     public BroadcastReceiver scanEnableReceiver;
 
     public SoundPool soundPool;
+    private boolean soundReleased = false;
 
     public FenviLinView(@NonNull Context context, MethodChannel methodChannel) {
         this(context, null, methodChannel);
@@ -165,6 +166,10 @@ public class FenviLinView extends FrameLayout {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (soundReleased) {
+            initSound();
+            soundReleased = false;
+        }
         startCamera();
         Logger2.info("CameraView", "init:");
     }
@@ -173,9 +178,10 @@ public class FenviLinView extends FrameLayout {
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        // The pool is released here but created only in the constructor, so re-attaching this view
-        // afterwards will play no sound.
+        // The pool is released here and created again in onAttachedToWindow if this view is
+        // re-attached.
         soundPool.release();
+        soundReleased = true;
         if (scanEnableReceiver != null) {
             Logger2.info(TAG, "receiveBroadcast:onDetachedFromWindow");
             LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(scanEnableReceiver);
@@ -205,7 +211,7 @@ public class FenviLinView extends FrameLayout {
         // out from -200 to 1800.
         int textureHeight = textureView.getMeasuredHeight();
         offsetY = (textureHeight - getMeasuredHeight()) / 2;
-        textureView.layout(left, -offsetY, right, textureHeight - offsetY);
+        textureView.layout(0, -offsetY, right - left, textureHeight - offsetY);
 
     }
 
