@@ -121,10 +121,11 @@ public class ViewfinderMaskView extends View {
             return null;
         }
 
-        // Both values become the larger side, so the two parameters are interchangeable but
-        // widthRate and heightRate are then both divided by the same long side.
-        previewViewHeight = Math.max(previewViewHeight, previewViewWidth);
-        previewViewWidth = Math.max(previewViewHeight, previewViewWidth);
+        // previewViewHeight becomes the larger side and previewViewWidth the smaller, so the two
+        // parameters are interchangeable.
+        int previewViewLongSide = Math.max(previewViewHeight, previewViewWidth);
+        previewViewWidth = Math.min(previewViewHeight, previewViewWidth);
+        previewViewHeight = previewViewLongSide;
 
 
         double cameraLongSide = Math.max(cameraSize.height, cameraSize.width);
