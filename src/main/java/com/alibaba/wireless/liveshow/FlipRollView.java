@@ -124,6 +124,8 @@ public class FlipRollView extends FrameLayout{
     }
 
     public final void flipView(View view){
+        if(view == null) return;
+
         int fromXType = 0;
         float fromXValue = 0;
 
@@ -184,6 +186,10 @@ public class FlipRollView extends FrameLayout{
             // flipping would only show the same item again.
             if(adapter == null || adapter.getCount() <= 0) return;
             setVisibility(View.VISIBLE);
+            if(frontView != null && backView != null){
+                frontView.setVisibility(View.VISIBLE);
+                backView.setVisibility(View.INVISIBLE);
+            }
             bindView(frontView, 0);
             if(adapter.getCount() > 1) {
                 stopTimer();
