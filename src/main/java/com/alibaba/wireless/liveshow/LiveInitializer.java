@@ -255,7 +255,7 @@ public class LiveInitializer {
             switch (type) {
                 case 102:
                     // Checked before the cast; other payloads under this type are dropped.
-                    if (content instanceof TBLiveMessage.JoinNotify) {
+                    if (content instanceof TBLiveMessage.JoinNotify && listener != null) {
                         TBLiveMessage.JoinNotify joinNotify = (TBLiveMessage.JoinNotify) content;
                         listener.onUserCountChange(joinNotify.onlineCount, joinNotify.totalCount, joinNotify.pageViewCount);
                     }
