@@ -127,8 +127,8 @@ public class OfferBoxView extends FrameLayout {
 
         FestivalView festivalView = offerCardLayout.findViewById(R.id.layout_festivalView);
 
-        // setFlags replaces the whole paint flag set, not just the strike-through bit.
-        priceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // The strike-through bit is added to the paint flags; the others are kept.
+        priceTv.getPaint().setFlags(priceTv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         ImageView cardImg = (ImageView) offerCardLayout.findViewById(R.id.iv_offer_card_image);
         // Cleared first so the previous offer's image is not shown while the new one loads.
@@ -136,6 +136,7 @@ public class OfferBoxView extends FrameLayout {
         Phenix.instance().load(offer.imageUrl).into(cardImg);
         if (!TextUtils.isEmpty(offer.discountPrice)) {
             discountPriceTv.setText(offer.discountPrice);
+            discountPriceTv.setVisibility(VISIBLE);
             if (!TextUtils.isEmpty(offer.price)) {
                 priceTv.setText(offer.price);
                 float priceValue = 1000f;
