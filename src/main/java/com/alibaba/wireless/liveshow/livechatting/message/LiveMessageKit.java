@@ -160,10 +160,10 @@ public class LiveMessageKit implements IHandler {
     public void sendComment(String userId, String userNick, String text) {
         LiveMessage message = new LiveMessage();
         // Stored before sending so the publish reply above can echo it; the from field holds the
-        // user id here, not the nick.
+        // nick, as for all other messages.
         lastMessage = message;
         message.text = text;
-        message.from = userId;
+        message.from = userNick;
         commentService.sendMessage(liveId, userId, userNick, text);
     }
 
