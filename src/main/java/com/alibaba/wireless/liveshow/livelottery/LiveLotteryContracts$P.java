@@ -109,8 +109,8 @@ public class LiveLotteryContracts$P extends BasePresenter2<LotteryView> {
                         return Observable.from(strings);
                     }
                 }).flatMap(new Func1<String, Observable<Right>>() {
-                    // Each coupon id gets its own rights lookup; onErrorReturn turns a failed
-                    // lookup into one null item instead of ending the whole chain.
+                    // Each coupon id gets its own rights lookup; onErrorResumeNext turns a failed
+                    // lookup into no item instead of ending the whole chain.
                     @Override
                     public Observable<Right> call(String couponId) {
                         return repository.getRights(couponId).flatMap(new Func1<ArrayList<Right>, Observable<Right>>() {
@@ -125,12 +125,7 @@ public class LiveLotteryContracts$P extends BasePresenter2<LotteryView> {
                                         // with only other rights adds nothing to the list.
                                         return right.type == Right.Type.COUPON;
                                     }
-                                }).onErrorReturn(new Func1<Throwable, Right>() {
-                                    @Override
-                                    public Right call(Throwable throwable) {
-                                        return null;
-                                    }
-                                });
+                                }).onErrorResumeNext(Observable.<Right>empty());
                     }
                 }).toList()
                 .subscribeOn(Schedulers.io())
@@ -246,7 +241,7 @@ public class LiveLotteryContracts$P extends BasePresenter2<LotteryView> {
         }
 
         // Use the cached passwords when present, otherwise fetch them
-        Observable.concat(
+        Subscription subscription = Observable.concat(
                 (passwordStore.isEmpty() ? Observable.<ArrayList<Password>>empty() : Observable.just(passwordStore.getPasswords())),
                 repository.getPasswords(resourceId)
                         .doOnError(new Action1<Throwable>() {
@@ -314,6 +309,7 @@ public class LiveLotteryContracts$P extends BasePresenter2<LotteryView> {
                         }
                     }
                 }, createErrorAction(0));
+        addSubscription(subscription);
     }
 
     /**
@@ -321,8 +317,9 @@ public class LiveLotteryContracts$P extends BasePresenter2<LotteryView> {
      * "ABC".
      */
     public final Password findPassword(String code) {
-        // getPasswords returns null for an empty store, so a call here with an empty cache throws.
+        // getPasswords returns null for an empty store, so an empty cache finds no match.
         List<Password> opwds = passwordStore.getPasswords();
+        if (opwds == null) return null;
         for (int i = 0; i < opwds.size(); ++i) {
             if (code.equalsIgnoreCase(opwds.get(i).password)) {
                 return opwds.get(i);
@@ -359,8 +356,8 @@ public class LiveLotteryContracts$P extends BasePresenter2<LotteryView> {
             if (pwds == passwords) return;
 
             passwords.clear();
-            // A null argument throws here, since addAll does not accept null.
-            passwords.addAll(pwds);
+            // A null argument leaves the store empty, since addAll does not accept null.
+            if (pwds != null) passwords.addAll(pwds);
         }
 
         /**
