@@ -541,6 +541,9 @@ public class LiveLotteryFragment extends RxFragment<LotteryView, LiveLotteryCont
     }
 
     private void registerTaskReceiver() {
+        if (mTaskReceiver != null) {
+            return;
+        }
         // The filter matches only DAI compute-complete broadcasts whose data scheme is the live
         // task model. On KitKat and later, the scheme-specific part is further limited to the DAI
         // package prefix.
@@ -560,7 +563,11 @@ public class LiveLotteryFragment extends RxFragment<LotteryView, LiveLotteryCont
         };
         // The receiver is registered on the activity as not exported, and onDestroy unregisters it
         // from the same activity.
-        getActivity().registerReceiver(mTaskReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            getActivity().registerReceiver(mTaskReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(mTaskReceiver, filter);
+        }
     }
 
     @Override
