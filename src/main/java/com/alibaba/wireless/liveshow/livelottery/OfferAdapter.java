@@ -149,6 +149,7 @@ public class OfferAdapter extends RecyclerView.Adapter<OfferAdapter.OfferViewHol
             // beside it; without one, the plain price moves into the main slot.
             if (!TextUtils.isEmpty(offer.discountPrice)) {
                 discountPriceText.setText(offer.discountPrice);
+                discountPriceText.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(offer.price)) {
                     priceText.setText(offer.price);
                     priceText.setVisibility(View.VISIBLE);
