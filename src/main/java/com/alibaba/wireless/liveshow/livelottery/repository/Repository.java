@@ -166,7 +166,7 @@ public class Repository {
                   JSONObject lotteryData = data.getJSONObject("data");
                   if (lotteryData != null) {
                     JSONArray rightVOList = lotteryData.getJSONArray("rightVOList");
-                    int size = rightVOList.size();
+                    int size = rightVOList == null ? 0 : rightVOList.size();
                     for (int i = 0;  i < size; ++i) {
                       Right right = new Right();
                       JSONObject rightVO = rightVOList.getJSONObject(i);
@@ -463,7 +463,7 @@ public class Repository {
               JSONObject lotteryData = data.getJSONObject("data");
               if (lotteryData != null) {
                 JSONArray rightVOList = lotteryData.getJSONArray("rightVOList");
-                if (rightVOList.size() > 0) {
+                if (rightVOList != null && rightVOList.size() > 0) {
                   JSONObject rightVO = rightVOList.getJSONObject(0);
 
                   result = new HashMap<>();
@@ -635,7 +635,7 @@ public class Repository {
     try {
       float cents = Float.parseFloat(amounInCents);
       yuan = String.valueOf(Float.valueOf(cents / 100).intValue());
-    } catch (NumberFormatException e) {
+    } catch (NumberFormatException | NullPointerException e) {
       e.printStackTrace();
     }
 
