@@ -313,8 +313,8 @@ public class LiveFragment extends RxFragment<PanelView, PanelPresenter> implemen
     public void setOnVideoPositionListener(OnVideoPositionListener mOnVideoPositionListener) {
         this.mOnVideoPositionListener = mOnVideoPositionListener;
         // Reports a position already measured right away, so a listener set late still gets it. A
-        // zero margin counts as not yet measured.
-        if (mVideoMarginTopPx > 0 && mVideoHeightPx > 0) {
+        // zero height counts as not yet measured.
+        if (mVideoHeightPx > 0) {
             mOnVideoPositionListener.onVideoPositionChanged(mIsLandscapeVideo, mVideoMarginTopPx, mVideoMarginTopPx + mVideoHeightPx);
         }
     }
