@@ -73,6 +73,7 @@ public class BasePresenter<V extends BaseView> {
         }
         if (subscriptions != null) {
             subscriptions.unsubscribe();
+            subscriptions = null;
         }
     }
 }
