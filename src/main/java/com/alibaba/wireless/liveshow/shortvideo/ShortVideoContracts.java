@@ -47,6 +47,8 @@ public class ShortVideoContracts {
                     offerIds.add(ids[i]);
                 }
             }
+            videoId = in.readString();
+            qaResourceId = in.readString();
         }
 
         @Override
@@ -66,6 +68,8 @@ public class ShortVideoContracts {
                 // keep the parcel layout aligned with the reading constructor
                 dest.writeLongArray(null);
             }
+            dest.writeString(videoId);
+            dest.writeString(qaResourceId);
         }
 
         @Override
