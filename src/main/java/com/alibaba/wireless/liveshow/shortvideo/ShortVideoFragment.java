@@ -41,6 +41,7 @@ public class ShortVideoFragment extends RxFragment<ShortVideoView, ShortVideoPre
      * Last list page that was shown; the next request asks for this plus one.
      */
     public int mCurrentPage = 0;
+    private int mRequestingPage = -1;
 
     public static ShortVideoFragment newInstance(String videoId, String qaResId, boolean loadMore) {
         ShortVideoFragment shortVideoFragment = new ShortVideoFragment();
@@ -87,9 +88,10 @@ public class ShortVideoFragment extends RxFragment<ShortVideoView, ShortVideoPre
             @Override
             public void onPageSelected(int i) {
                 // load the next page when fewer than 3 items remain
-                if (mShortVideoItemFragmentPagerAdapter.getCount() - i < 3) {
+                if (mShortVideoItemFragmentPagerAdapter.getCount() - i < 3 && mRequestingPage != mCurrentPage + 1) {
                     // This can fire again on each selection near the end before the page loads, so
-                    // the same page may be requested more than once.
+                    // a page already requested is not requested again.
+                    mRequestingPage = mCurrentPage + 1;
                     mPresenter.loadVideoList(mCurrentPage + 1);
                 }
             }
@@ -122,6 +124,13 @@ public class ShortVideoFragment extends RxFragment<ShortVideoView, ShortVideoPre
     }
 
     @Override
+    public void showError(Throwable throwable) {
+        // A failed list request may be made again.
+        mRequestingPage = -1;
+        super.showError(throwable);
+    }
+
+    @Override
     public void showError(int code, Throwable e) {
         // Only code 1001 closes the page; other error codes are ignored.
         if (code == 1001) {
@@ -151,6 +160,8 @@ public class ShortVideoFragment extends RxFragment<ShortVideoView, ShortVideoPre
     @Override
     public void showVideoList(int page, ArrayList<ShortVideoContracts.VideoItem> videoItems) {
         mCurrentPage = page;
+        // The requested page has answered, so the next one may be requested.
+        mRequestingPage = -1;
         // Persisted so the next opening of this page continues from this page of the list.
         saveVideoPageIndex(mCurrentPage);
         if (mShortVideoItemFragmentPagerAdapter != null) {

@@ -33,7 +33,8 @@ import start.ProgramServices;
 /**
  * The short video page: without a video it tells the user and closes; with a play url it pages
  * that one video and plays it at once, and a video that cannot be opened is reported to the user;
- * a video opened by its id shows its offers in the offer box, the first one on the offer card.
+ * a video opened by its id shows its offers in the offer box, the first one on the offer card;
+ * near the feed's end the next list page is asked for once until it answers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShortVideoPageTest {
@@ -133,6 +134,70 @@ public class ShortVideoPageTest {
             }
 
             assertEquals(2, pager.getWrapAdapter().getCount());
+        } finally {
+            ServiceManager.instance = new ServiceManager();
+            MtopStandIn.reset();
+        }
+    }
+
+    private static int listCalls() {
+        int n = 0;
+        for (MtopStandIn.Call call : MtopStandIn.calls()) {
+            if ("mtop.alibaba.lstwireless.stv.aggregatepage".equalsIgnoreCase(call.api)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    private static void awaitListCalls(int n) throws Exception {
+        for (int i = 0; i < 200 && listCalls() < n; i++) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(200);
+        MtopStandIn.awaitCallbacks();
+    }
+
+    @Test
+    public void swipingNearTheEndAsksForTheNextPageOnceUntilItAnswers() throws Exception {
+        String next = "https://video.example/v2.mp4";
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(PLAY_URL),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(next),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
+        MtopStandIn.reset();
+        ProgramServices.register(RuntimeEnvironment.getApplication());
+        MtopStandIn.put("mtop.alibaba.lstwireless.stv.getShortVideoInfo", "1.0", "{\"model\":{\"shortVideo\":"
+                + "{\"videoId\":\"v1\",\"playUrl\":\"" + PLAY_URL + "\",\"title\":\"Fresh milk\"}}}");
+        MtopStandIn.put("mtop.alibaba.lstwireless.stv.aggregatepage", "1.0", "{\"model\":{\"shortVideo\":"
+                + "{\"totalPage\":\"1\",\"videos\":[{\"videoId\":\"v2\",\"playUrl\":\"" + next + "\",\"title\":\"Juice\"}]}}}");
+        try {
+            ShortVideoActivity page = Robolectric.buildActivity(ShortVideoActivity.class,
+                    new Intent().putExtra("videoId", "v1").putExtra("loadmore", "true")).setup().get();
+            UltraViewPager pager = page.findViewById(R.id.viewpager);
+            for (int i = 0; i < 1000 && pager.getWrapAdapter().getCount() < 2; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(2, pager.getWrapAdapter().getCount());
+            assertEquals(1, listCalls());
+
+            // Swiped back and forth before the next page answers.
+            pager.viewPager.setCurrentItem(1, false);
+            pager.viewPager.setCurrentItem(0, false);
+            pager.viewPager.setCurrentItem(1, false);
+            awaitListCalls(2);
+            assertEquals(2, listCalls());
+
+            for (int i = 0; i < 1000 && pager.getWrapAdapter().getCount() < 3; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(3, pager.getWrapAdapter().getCount());
+            // The list has one page, so the feed starts over from it.
+            pager.viewPager.setCurrentItem(2, false);
+            awaitListCalls(3);
+            assertEquals(3, listCalls());
         } finally {
             ServiceManager.instance = new ServiceManager();
             MtopStandIn.reset();
