@@ -345,6 +345,7 @@ public class ShortVideoPageItemFragment extends RxFragment<OfferView, OfferPrese
         }
         // The subscription is held in mCompositeSubscription so onDestroy can unsubscribe it and
         // no events reach this fragment after destruction.
+        mCompositeSubscription.clear();
         mCompositeSubscription.add(
                 EventBus2.getDefault()
                         .subscribe3(IntValue.class, new DefaultErrorSubscriber<IntValue>() {
@@ -404,6 +405,8 @@ public class ShortVideoPageItemFragment extends RxFragment<OfferView, OfferPrese
         }
         // Registered here and removed in onDestroy, so the listener gets WindVane events for the
         // whole time the view exists.
+        WVEventService.getInstance()
+                .removeEventListener(mWVEventListener);
         WVEventService.getInstance()
                 .addEventListener(mWVEventListener);
     }
@@ -511,6 +514,7 @@ public class ShortVideoPageItemFragment extends RxFragment<OfferView, OfferPrese
                     .putProperty("videoId", mVideoItem.videoId)
                     .putProperty("time", String.format("%.3f", (System.currentTimeMillis() - mStartPlayTime) / 1000.0f));
             hitBuilder.send2();
+            mStartPlayTime = 0;
         }
     }
 
@@ -526,7 +530,7 @@ public class ShortVideoPageItemFragment extends RxFragment<OfferView, OfferPrese
                     JSONObject json = JSON.parseObject((String) objects[0]);
                     String event = json.getString("event");
                     if ("LSTVideoPlayAgain".equals(event)) {
-                        if (mShortVideoPlayer != null) {
+                        if (mShortVideoPlayer != null && getUserVisibleHint()) {
                             // "LSTVideoPlayAgain" restarts the player, as from a QA popup page.
                             mShortVideoPlayer.start();
                             return new WVEventResult(true);
