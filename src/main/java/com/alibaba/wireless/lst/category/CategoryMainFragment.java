@@ -422,6 +422,7 @@ public class CategoryMainFragment extends TabFragment implements CategoryView {
         if (mExpandSelectionView == null) {
             return;
         }
+        mExposedCategoryViews.clear();
         ExpandSelectionView.SelectionAdapter adapter;
         adapter = new ExpandSelectionView.SelectionAdapter<CategoryModel, CategoryModel>(categories) {
 
@@ -464,10 +465,12 @@ public class CategoryMainFragment extends TabFragment implements CategoryView {
                 // type "hot" and "virtual" are both reported as "hot", and every other parent as
                 // "top". Without all three tags a view is skipped there.
                 itemView.setTag(R.id.id_category_tree_item_type, "hot".equals(model.type) || "virtual".equals(model.type) ? "hot" : "top");
-                // Each bind appends, so the same view can appear more than once after rebinding,
-                // and the list is never cleared in this class. ExposeScrollView reads this list to
+                // A view is added only once even when rebound, and the list is cleared when the
+                // categories are reloaded. ExposeScrollView reads this list to
                 // decide which views to report.
-                mExposedCategoryViews.add(itemView);
+                if (!mExposedCategoryViews.contains(itemView)) {
+                    mExposedCategoryViews.add(itemView);
+                }
             }
 
             @Override
@@ -485,10 +488,12 @@ public class CategoryMainFragment extends TabFragment implements CategoryView {
                 }
 
                 itemView.setTag(R.id.id_category_tree_item, model);
-                // Child rows store the parent position as their index, not the child position.
-                itemView.setTag(R.id.id_category_tree_item_index, parent);
+                // Child rows store the child position as their index, as the click tracking does.
+                itemView.setTag(R.id.id_category_tree_item_index, child);
                 itemView.setTag(R.id.id_category_tree_item_type, "sub");
-                mExposedCategoryViews.add(itemView);
+                if (!mExposedCategoryViews.contains(itemView)) {
+                    mExposedCategoryViews.add(itemView);
+                }
             }
 
         };
@@ -501,9 +506,9 @@ public class CategoryMainFragment extends TabFragment implements CategoryView {
         if (mErrorView != null && mErrorView.isShown()) {
             mErrorView.setVisibility(View.GONE);
         }
-        // At most one loading dialog is created, and only while the fragment is visible. The
-        // reference is kept after dismissal, so later calls do not show a new dialog.
-        if (isVisible() && mLoadingDialog == null) {
+        // At most one loading dialog is showing, and only while the fragment is visible. A
+        // dismissed dialog is replaced by a new one on a later load.
+        if (isVisible() && (mLoadingDialog == null || !mLoadingDialog.isShowing())) {
             mLoadingDialog = DialogUtils2.showLoading(getContext());
         }
     }
