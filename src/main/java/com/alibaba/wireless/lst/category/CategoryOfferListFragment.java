@@ -178,6 +178,9 @@ public class CategoryOfferListFragment extends Fragment implements CategoryOffer
                 initRecyclerView(view, aliDelivery);
                 // The presenter must exist before the first load, because loadOrUpdateFirstPage
                 // does nothing while mPresenter is null.
+                if (mPresenter != null) {
+                    mPresenter.detach();
+                }
                 mPresenter = new CategoryOfferPresenter(CategoryOfferListFragment.this, category, aliDelivery);
                 loadOrUpdateFirstPage(new CategoryOfferPresenter.OfferQueryModifier() {
                     @Override
