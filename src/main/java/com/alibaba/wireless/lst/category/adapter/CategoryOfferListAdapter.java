@@ -3,6 +3,7 @@ package com.alibaba.wireless.lst.category.adapter;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -53,9 +54,10 @@ public class CategoryOfferListAdapter extends PureRecyclerView.PureAdapter<JSONO
 
     @Override
     public void onBindItemViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        // The holder is bound inside a try block, so a row whose JSON fails to convert still shows
-        // a view, but its key is not recorded.
+        // The holder is bound inside a try block, so a row whose JSON fails to convert is hidden
+        // instead of crashing, and its key is not recorded.
         JSONObject item = getItem(position);
+        viewHolder.itemView.setVisibility(View.VISIBLE);
 
         String key = null;
         try {
@@ -76,7 +78,8 @@ public class CategoryOfferListAdapter extends PureRecyclerView.PureAdapter<JSONO
                 key = item.getString("itemType") + ":" + item.getString("id");
             }
         } catch (Exception ex) {
-            // ignore.
+            // Hide the row so a recycled holder does not show or open the previous item.
+            viewHolder.itemView.setVisibility(View.GONE);
         }
 
         // The list grows by at most one unique key per bind and stops growing at 1000 entries.
