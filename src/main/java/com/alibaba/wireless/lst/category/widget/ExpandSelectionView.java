@@ -191,6 +191,11 @@ public class ExpandSelectionView extends LinearLayout {
      */
     public final void selectItem(int position, final View target) {
         updateSelectionState(position);
+        // The previously selected row loses its child selection even if it was already collapsed.
+        if (position != selectedIndex && selectedIndex >= 0
+                && getChildAt(selectedIndex) instanceof ChildSelectionView) {
+            ((ChildSelectionView) getChildAt(selectedIndex)).clear();
+        }
         // The previously expanded row loses its child selection before it collapses.
         if (expandedView != null && position != selectedIndex) { // 先把上一个展开隐藏起来
             ((ChildSelectionView) expandedView).clear();
