@@ -96,6 +96,7 @@ class LstFlutterPlugin: FlutterPlugin, ActivityAware{
                 val customHit = PageTracker.newCustomHit("uploader_ft")
                 customHit.setControlName("uploader")
                 customHit.putProperty("error", Log.getStackTraceString(p1))
+                customHit.send2()
             }
 
         }
@@ -363,12 +364,12 @@ class LstFlutterPlugin: FlutterPlugin, ActivityAware{
                 }
 
             } else  {
-                // first throws NoSuchElementException when no registered handler returns true, or
-                // when fallbackHandlers is empty; handlers are tried in list order and the first
+                // The call is answered as not implemented when no registered handler returns true,
+                // or when fallbackHandlers is empty; handlers are tried in list order and the first
                 // to return true owns the result.
-                val handler: FallbackHandler = fallbackHandlers.first {
+                val handler: FallbackHandler = fallbackHandlers.firstOrNull {
                     it.handle(call, result)
-                }
+                } ?: return result.notImplemented()
                 val description = "${call.method} responsible handler ${handler.javaClass.simpleName}"
             }
         }
