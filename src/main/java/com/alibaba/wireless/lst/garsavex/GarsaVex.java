@@ -1235,8 +1235,8 @@ public class GarsaVex {
         TinyScript.singleInstance().registerFunction("error", 1, new TinyScript.Callable() {
             @Override
             public Value call(Evaluator evaluator, Value[] values) {
-                // The length check is never true, so an empty argument array reaches values[0].
-                if (values == null || values.length < 0) {
+                // An empty argument array returns without showing an error.
+                if (values == null || values.length < 1) {
                     return null;
                 }
                 ListRenderer renderer = getRenderer(evaluator);
@@ -1359,34 +1359,38 @@ public class GarsaVex {
 
     /**
      * Removes the evaluators registered under this activity from the named event, or from every
-     * event when the name is empty, then forgets the activity. An evaluator registered in another
-     * activity is untouched.
+     * event when the name is empty, then forgets the activity when the name is empty. An evaluator
+     * registered in another activity is untouched.
      */
     public static void removeListeners(Activity activity, String eventName,
                                        Map<Activity, Set<Evaluator>> evaluatorsByActivity,
                                        Map<String, List<Pair<WeakReference<Evaluator>, String>>> listenersByName) {
-        if (!evaluatorsByActivity.containsKey(activity)) return;
-        Set<Evaluator> evaluators = evaluatorsByActivity.get(activity);
-        if (evaluators != null) {
-            for (Evaluator evaluator : evaluators) {
-                for (Map.Entry<String, List<Pair<WeakReference<Evaluator>, String>>> entry : listenersByName.entrySet()) {
-                    final List<Pair<WeakReference<Evaluator>, String>> listeners = entry.getValue();
-                    if (listeners == null) continue;
-                    // An empty event name removes the evaluator from every event
-                    if (TextUtils.isEmpty(eventName) || eventName.equals(entry.getKey())) {
-                        Iterator<Pair<WeakReference<Evaluator>, String>> iterator = listeners.iterator();
-                        while (iterator.hasNext()) {
-                            Pair<WeakReference<Evaluator>, String> pair = iterator.next();
-                            Evaluator e = pair.first.get();
-                            if (evaluator == e) {
-                                iterator.remove();
+        synchronized (listenersByName) {
+            if (!evaluatorsByActivity.containsKey(activity)) return;
+            Set<Evaluator> evaluators = evaluatorsByActivity.get(activity);
+            if (evaluators != null) {
+                for (Evaluator evaluator : evaluators) {
+                    for (Map.Entry<String, List<Pair<WeakReference<Evaluator>, String>>> entry : listenersByName.entrySet()) {
+                        final List<Pair<WeakReference<Evaluator>, String>> listeners = entry.getValue();
+                        if (listeners == null) continue;
+                        // An empty event name removes the evaluator from every event
+                        if (TextUtils.isEmpty(eventName) || eventName.equals(entry.getKey())) {
+                            Iterator<Pair<WeakReference<Evaluator>, String>> iterator = listeners.iterator();
+                            while (iterator.hasNext()) {
+                                Pair<WeakReference<Evaluator>, String> pair = iterator.next();
+                                Evaluator e = pair.first.get();
+                                if (evaluator == e) {
+                                    iterator.remove();
+                                }
                             }
                         }
                     }
                 }
             }
+            if (TextUtils.isEmpty(eventName)) {
+                evaluatorsByActivity.remove(activity);
+            }
         }
-        evaluatorsByActivity.remove(activity);
     }
 
     public static CardViewFactory getCardViewFactory() {
@@ -1554,12 +1558,12 @@ public class GarsaVex {
                 synchronized (listenersByName) {
                     List<Pair<WeakReference<Evaluator>, String>> pairs = listenersByName.get(eventName);
                     if (pairs != null) {
-                        Iterator<Pair<WeakReference<Evaluator>, String>> iterator = pairs.iterator();
+                        Iterator<Pair<WeakReference<Evaluator>, String>> iterator = new ArrayList<>(pairs).iterator();
                         while (iterator.hasNext()) {
                             Pair<WeakReference<Evaluator>, String> pair = iterator.next();
                             Evaluator evaluator = pair.first.get();
                             if (evaluator == null) {
-                                iterator.remove();
+                                pairs.remove(pair);
                             } else {
                                 invokeClosure(evaluator, pair.second, new Args(json));
                             }
@@ -1570,13 +1574,13 @@ public class GarsaVex {
                 // that delivers the broadcast.
                 HashMap map = getListenersMap();
                 synchronized (map) {
-                    Set itemSet = getListenersMap().entrySet();
+                    List itemSet = new ArrayList(getListenersMap().entrySet());
                     Iterator iterator = itemSet.iterator();
                     while (iterator.hasNext()) {
                         Map.Entry entry = (Map.Entry) iterator.next();
                         List<Pair<String, EventListener2>> list = (List<Pair<String, EventListener2>>) entry.getValue();
                         if (list != null) {
-                            for (Pair<String, EventListener2> pair : list) {
+                            for (Pair<String, EventListener2> pair : new ArrayList<>(list)) {
                                 String event = pair.first;
                                 EventListener2 listener = pair.second;
                                 if (eventName.equals(event)) {
