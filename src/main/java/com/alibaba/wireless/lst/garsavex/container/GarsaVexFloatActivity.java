@@ -110,8 +110,10 @@ public class GarsaVexFloatActivity extends GarsaVexBaseActivity {
       container.setLayoutParams(contentParams);
     }
 
-    // params is dereferenced here without a null check, even though the code above allows it to be
-    // null.
+    // params may be null when the intent carries no parameters, so fall back to an empty object.
+    if (params == null) {
+      params = new JSONObject();
+    }
     int width = getPx(params.get(KEY_WIDTH));
     int height = getPx(params.get(KEY_HEIGHT));
     contentParams.leftMargin = getPx(params.get(KEY_MARGIN_LEFT));
