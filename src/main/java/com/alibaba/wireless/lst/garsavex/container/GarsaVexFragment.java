@@ -103,8 +103,8 @@ public class GarsaVexFragment extends Fragment implements BackPressListener, Hot
     /**
      * Static caches keyed by evaluator id. onSaveInstanceState puts the manager, adapter and
      * decoration here, and onViewCreated takes them back out and removes them, so a recreated
-     * fragment keeps the same evaluator instead of loading again. An entry that is never restored
-     * stays in these maps.
+     * fragment keeps the same evaluator instead of loading again. An entry is also removed when
+     * the same instance resumes.
      */
     public static HashMap<String, GarsaVexTplManager> sTplManagerCache = new HashMap<>();
     public static HashMap<String, GarsaVexRecyclerAdapter> sRecyclerAdapterCache = new HashMap<>();
@@ -168,8 +168,9 @@ public class GarsaVexFragment extends Fragment implements BackPressListener, Hot
     @Override
     public void onViewCreated(final View view, @Nullable Bundle savedInstanceState) {
         // A non-null manager means this instance already loaded or restored its template, so a
-        // second view creation skips all setup and the existing views stay bound.
+        // second view creation skips all setup except hot reload, and the existing views stay bound.
         if (mGarsaVexTplManager != null) {
+            HotReloadManager.getInstance().register(getContext(), this);
             return;
         }
 
@@ -251,9 +252,7 @@ public class GarsaVexFragment extends Fragment implements BackPressListener, Hot
             }
             //尝试重用之前的编译器
             GarsaVexTplManager cacheItem = sTplManagerCache.get(evaluatorId);
-            // If the cache has no entry for the id, mGarsaVexTplManager stays null and the page
-            // stays blank. Retry only reloads through an existing manager, and the null check
-            // above does not stop a later onViewCreated from running again.
+            // If the cache has no entry for the id, a fresh manager loads the template.
             if (cacheItem != null) {
                 mGarsaVexTplManager = cacheItem;
                 sTplManagerCache.remove(evaluatorId);
@@ -262,6 +261,9 @@ public class GarsaVexFragment extends Fragment implements BackPressListener, Hot
                 mGarsaVexItemDecoration = sItemDecorationCache.get(evaluatorId);
                 sItemDecorationCache.remove(evaluatorId);
                 mGarsaVexTplManager.attach(getContext(), mCallback);
+            } else {
+                mGarsaVexTplManager = new GarsaVexTplManager();
+                mGarsaVexTplManager.load(getContext(), mPath, mTinyData, mCallback);
             }
         }
 
@@ -333,6 +335,12 @@ public class GarsaVexFragment extends Fragment implements BackPressListener, Hot
     public void onResume() {
         super.onResume();
         if (mGarsaVexTplManager != null) {
+            String evaluatorId = mGarsaVexTplManager.getEvaluatorId();
+            if (!TextUtils.isEmpty(evaluatorId) && sTplManagerCache.get(evaluatorId) == mGarsaVexTplManager) {
+                sTplManagerCache.remove(evaluatorId);
+                sRecyclerAdapterCache.remove(evaluatorId);
+                sItemDecorationCache.remove(evaluatorId);
+            }
             // The current data is passed to the script on every resume.
             mGarsaVexTplManager.appear(mTinyData);
         }
@@ -440,9 +448,6 @@ public class GarsaVexFragment extends Fragment implements BackPressListener, Hot
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
-        // Every context menu gets an extra item with id 0 titled "test", showing the clicked view.
-        MenuItem test = menu.add(0, 0, 0, "test");
-        test.setActionView(v);
     }
 
     public void invokeScriptFunction(String functionName, JSONObject data) {
@@ -556,10 +561,17 @@ public class GarsaVexFragment extends Fragment implements BackPressListener, Hot
 
         @Override
         public void showToast(String color) {
-            if (mTitleBar != null) {
-                // Color.parseColor throws IllegalArgumentException for an unknown color and null
-                // input; unlike onEvent, nothing catches it here.
-                mTitleBar.setBackgroundColor(Color.parseColor(color));
+            if (!TextUtils.isEmpty(color) && mTitleBar != null) {
+                // Color.parseColor throws IllegalArgumentException for an unknown color; as in
+                // onEvent, it is caught and reported.
+                try {
+                    mTitleBar.setBackgroundColor(Color.parseColor(color));
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                    if (mGarsaVexTplManager != null) {
+                        ErrorReporter.reportError(mGarsaVexTplManager.getEvaluator(), e);
+                    }
+                }
             }
         }
 
@@ -1132,10 +1144,9 @@ public class GarsaVexFragment extends Fragment implements BackPressListener, Hot
 
         @Override
         public void removeItemAt(int scrollIndex) {
-            // Only LINEAR scrolls mScrollLayout, which is set only by SCROLL, so this branch does
-            // nothing unless both styles were applied. An index that is not laid out yet is kept
-            // in mPendingScrollIndex, which nothing in this file reads.
-            if (mContentStyle == GarsaVex.ILayout.ContentStyle.LINEAR) {
+            // SCROLL scrolls mScrollLayout, which is set only by SCROLL. An index that is not
+            // laid out yet is kept in mPendingScrollIndex, which nothing in this file reads.
+            if (mContentStyle == GarsaVex.ILayout.ContentStyle.SCROLL) {
                 if (mScrollLayout != null && mContentLayout != null) {
                     if (scrollIndex <= 0) {
                         mScrollLayout.smoothScrollTo(0, 0);
