@@ -104,15 +104,15 @@ public class GarsaVexItemDecoration extends RecyclerView.ItemDecoration {
             boolean hasHeader = false;
 
             if (!headerPositions.isEmpty()) {
-                Header header = headers.get(position);
-                if (header != null) {
-                    outRect.set(0, header.height, 0, dividerHeight);
-                    hasHeader = true;
-                }
                 // No divider directly above a header, so the header band sits right under the
                 // previous row.
                 if (headers.containsKey(position + 1)) {
                     dividerHeight = 0;
+                }
+                Header header = headers.get(position);
+                if (header != null) {
+                    outRect.set(0, header.height, 0, dividerHeight);
+                    hasHeader = true;
                 }
             }
 
@@ -216,10 +216,13 @@ public class GarsaVexItemDecoration extends RecyclerView.ItemDecoration {
                     }
                 }
 
-                // Reuses the paint colours last set in onDraw, so the pinned header takes the
-                // colours of the most recently drawn in-list header.
+                // Sets the paint from the current section's header, so the pinned header takes
+                // that section's colours.
+                headerPaint.setColor(header.backgroundColor);
                 c.drawRect(0, 0, parent.getRight(), header.height, headerPaint);
                 Rect textRect = new Rect();
+                textPaint.setTextSize(header.textSize);
+                textPaint.setColor(header.textColor);
                 textPaint.getTextBounds(header.text, 0, 1, textRect);
                 c.drawText(header.text, header.textX, header.height / 2 + textRect.height() / 2, textPaint);
             }
