@@ -38,6 +38,18 @@ public class GarsaVexRecyclerAdapter extends RecyclerView.Adapter<GarsaVexRecycl
 
     public Evaluator evaluator;
 
+    private final RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
+        @Override
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            // The first real scroll flips scrolled once and rebinds everything, so the
+            // footer switches from its hidden state.
+            if (dy != 0 && !scrolled) {
+                scrolled = true;
+                notifyDataSetChanged();
+            }
+        }
+    };
+
     public void setShowFooter(boolean show) {
         if (showFooter != show) {
             showFooter = show;
@@ -159,17 +171,15 @@ public class GarsaVexRecyclerAdapter extends RecyclerView.Adapter<GarsaVexRecycl
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
         if (recyclerView != null) {
-            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-                @Override
-                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                    // The first real scroll flips scrolled once and rebinds everything, so the
-                    // footer switches from its hidden state.
-                    if (dy != 0 && !scrolled) {
-                        scrolled = true;
-                        notifyDataSetChanged();
-                    }
-                }
-            });
+            recyclerView.addOnScrollListener(scrollListener);
+        }
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        if (recyclerView != null) {
+            recyclerView.removeOnScrollListener(scrollListener);
         }
     }
 
@@ -205,15 +215,15 @@ public class GarsaVexRecyclerAdapter extends RecyclerView.Adapter<GarsaVexRecycl
 
         @Override
         public void bind(JSONObject data, int position) {
-            // Before any scroll both footer views stay hidden; afterwards hasMore selects the text
-            // view and its absence selects the spinner.
+            // Before any scroll both footer views stay hidden; afterwards hasMore selects the
+            // spinner and its absence selects the text view.
             if (scrolled) {
                 if (hasMore) {
-                    progressBar.setVisibility(View.GONE);
-                    descView.setVisibility(View.VISIBLE);
-                } else {
                     progressBar.setVisibility(View.VISIBLE);
                     descView.setVisibility(View.GONE);
+                } else {
+                    progressBar.setVisibility(View.GONE);
+                    descView.setVisibility(View.VISIBLE);
                 }
             } else {
                 progressBar.setVisibility(View.GONE);
