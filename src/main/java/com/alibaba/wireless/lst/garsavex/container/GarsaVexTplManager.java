@@ -337,12 +337,16 @@ public class GarsaVexTplManager {
 
         @Override
         public void addContentCard(ILayout.CardInfo cardInfo) {
-            state.bodyCards.add(createCardItem(cardInfo, TemplateItem.Position.BODY));
+            if (cardInfo != null) {
+                state.bodyCards.add(createCardItem(cardInfo, TemplateItem.Position.BODY));
+            }
         }
 
         @Override
         public void addHeaderCard(ILayout.CardInfo cardInfo) {
-            state.headerCards.add(createCardItem(cardInfo, TemplateItem.Position.HEADER));
+            if (cardInfo != null) {
+                state.headerCards.add(createCardItem(cardInfo, TemplateItem.Position.HEADER));
+            }
         }
 
         @Override
@@ -375,18 +379,22 @@ public class GarsaVexTplManager {
             GarsaVexTplManager.this.removeCardByAlias(state.flowCards, alias);
         }
 
-        // The listener is called without a null check here, unlike the other forwarding methods.
+        // The listener is told only while one is attached, like the other forwarding methods.
         @Override
         public void removeScrollableHeader() {
             if (state != null && state.scrollableHeader != null) {
-                listener.onCardRemoved(state.scrollableHeader);
+                if (listener != null) {
+                    listener.onCardRemoved(state.scrollableHeader);
+                }
                 state.scrollableHeader = null;
             }
         }
 
         @Override
         public void addFooterCard(ILayout.CardInfo cardInfo) {
-            state.footerCards.add(createCardItem(cardInfo, TemplateItem.Position.FOOTER));
+            if (cardInfo != null) {
+                state.footerCards.add(createCardItem(cardInfo, TemplateItem.Position.FOOTER));
+            }
         }
 
         @Override
@@ -403,7 +411,9 @@ public class GarsaVexTplManager {
 
         @Override
         public void addFlowCard(ILayout.CardInfo cardInfo) {
-            state.flowCards.add(createCardItem(cardInfo, TemplateItem.Position.FLOW));
+            if (cardInfo != null) {
+                state.flowCards.add(createCardItem(cardInfo, TemplateItem.Position.FLOW));
+            }
         }
 
         @Override
@@ -487,7 +497,7 @@ public class GarsaVexTplManager {
 
         // Creates the view at once with the current context. Notifying and rendering happen only
         // while a listener is attached; otherwise createItem() does them later. A null cardInfo
-        // yields null, and the add* callers store that null in their list.
+        // yields null, and the add* callers skip a null cardInfo.
         private TemplateItem createCardItem(CardInfo cardInfo, TemplateItem.Position position) {
             if (cardInfo == null) {
                 return null;
@@ -762,7 +772,9 @@ public class GarsaVexTplManager {
     private void reset() {
         if (state != null) {
             state.clearAll();
-            listener.clearViews();
+            if (listener != null) {
+                listener.clearViews();
+            }
         }
     }
 
@@ -981,6 +993,9 @@ public class GarsaVexTplManager {
         state.flowCards.clear();
         state.scrollableHeader = null;
 
+        if (disposables != null) {
+            disposables.dispose();
+        }
         disposables = new CompositeDisposable();
         disposables.add(
                 ScriptLoader.loadEvaluator(this.context, path)
@@ -1002,7 +1017,7 @@ public class GarsaVexTplManager {
                                 GarsaVexTplManager.this.listener.onStateUpdated(GarsaVexTplManager.this.state);
                                 // Runs after onCreate so that any page and spm set by the script
                                 // there are used by the appear tracking.
-                                if (pendingAppear.get()) {
+                                if (pendingAppear.getAndSet(false)) {
                                     GarsaVexTplManager.this.notifyAppear(argument);
                                 }
                             }
