@@ -31,6 +31,7 @@ import com.taobao.android.dinamicx.widget.IDXBuilderWidgetNode;
 import app.dx.tiny.event.TemplateDownloader;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
@@ -55,6 +56,7 @@ public class DXViewCreator {
 
     public TemplateListener templateListener;
     public Disposable loadDisposable;
+    private final CompositeDisposable loadDisposables = new CompositeDisposable();
 
     // keys (name + version) of templates that were not available locally
     public Set<String> failedTemplates = new HashSet<>();
@@ -175,10 +177,11 @@ public class DXViewCreator {
         // downloaded again.
         if (!failedTemplates.contains(key) && engineRouter.fetchTemplate(templateItem.templateItem) != null) {
             DXResult<DXRootView> result = engineRouter.createView(context, null, templateItem.templateItem);
-            // With a null evaluator the view that was created is dropped and the method falls
-            // through to the download path.
-            if (result != null && result.result != null && evaluator != null) {
-                result.result.setTag(R.id.dx_tag_for_tiny_evaluator, evaluator);
+            // With a null evaluator the view that was created is returned without an evaluator tag.
+            if (result != null && result.result != null) {
+                if (evaluator != null) {
+                    result.result.setTag(R.id.dx_tag_for_tiny_evaluator, evaluator);
+                }
                 if (!TextUtils.isEmpty(alias)) {
                     result.result.setTag(R.id.dx_tag_for_tiny_template_alias, alias);
                 }
@@ -186,8 +189,7 @@ public class DXViewCreator {
             }
         }
 
-        // Reached both when the template is missing locally and when view creation or evaluator
-        // checks fail.
+        // Reached both when the template is missing locally and when view creation fails.
         failedTemplates.add(key);
 
         // Held weakly so a pending download does not keep the evaluator alive; if it has been
@@ -200,8 +202,7 @@ public class DXViewCreator {
             templateListener.onLoadStart(templateUrl);
         }
 
-        // Only the most recent download is kept; an earlier disposable is overwritten and
-        // release() cannot cancel it.
+        // Every download is tracked so that release() can cancel all of them.
         loadDisposable = templateFetcher.downloadTemplate(templateItem)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -244,6 +245,7 @@ public class DXViewCreator {
                         }
                     }
                 });
+        loadDisposables.add(loadDisposable);
         return shellView;
     }
 
@@ -330,12 +332,13 @@ public class DXViewCreator {
     }
 
     /**
-     * Cancels only the latest pending download.
+     * Cancels every pending download.
      */
     public void release() {
         if (loadDisposable != null && !loadDisposable.isDisposed()) {
             loadDisposable.dispose();
         }
+        loadDisposables.clear();
     }
 
     /**
