@@ -145,10 +145,12 @@ public class IMConversationAdapter extends RecyclerView.Adapter<IMConversationAd
                 // identifier and target.
                 nameView.setText(conversation.conversationIdentifier.getTarget().getTargetId());
             }
-            // An empty summary leaves the old text, so a recycled row can show a previous
+            // An empty summary clears the old text, so a recycled row does not show a previous
             // conversation's summary.
             if (!TextUtils.isEmpty(conversation.messageSummary)) {
                 summaryView.setText(conversation.messageSummary);
+            } else {
+                summaryView.setText("");
             }
             // Stores the bound conversation for the click handler set in onCreateViewHolder.
             itemView.setTag(conversation);
