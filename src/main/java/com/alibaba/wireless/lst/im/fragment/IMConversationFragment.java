@@ -61,9 +61,11 @@ public class IMConversationFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // mPresenter is only created in onViewCreated, so this needs the view to have been created
-        // first.
-        mPresenter.onDestroy();
+        // mPresenter is only created in onViewCreated, so it is null if the view was never
+        // created.
+        if (mPresenter != null) {
+            mPresenter.onDestroy();
+        }
     }
 
     @Override
@@ -72,6 +74,9 @@ public class IMConversationFragment extends Fragment {
 
         // The callbacks use mConversationAdapter, which is assigned only after the presenter; they
         // must not run before the assignment below.
+        if (mPresenter != null) {
+            mPresenter.onDestroy();
+        }
         mPresenter = new ConversationPresenterImpl(new ConversationView() {
             @Override
             public void showConversations(List<IMConversation> conversations) {
