@@ -95,10 +95,12 @@ public class IMGroupAdapter extends RecyclerView.Adapter<IMGroupAdapter.GroupVie
         public void bind(IMGroup group) {
             if (group == null) return;
 
-            // An empty name leaves the old text, so a recycled row can show a previous group's
-            // name.
+            // An empty name clears the old text, so a recycled row does not show a previous
+            // group's name.
             if (!TextUtils.isEmpty(group.name)) {
                 nameView.setText(group.name);
+            } else {
+                nameView.setText("");
             }
             itemView.setTag(group);
         }
