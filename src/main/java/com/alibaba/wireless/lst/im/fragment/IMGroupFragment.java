@@ -63,9 +63,8 @@ public class IMGroupFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // mPresenter is only created in onViewCreated, so this needs the view to have been created
-        // first.
-        mPresenter.onDestroy();
+        // mPresenter is only created in onViewCreated, so it is null if the view was never created.
+        if (mPresenter != null) mPresenter.onDestroy();
     }
 
     @Override
@@ -74,6 +73,7 @@ public class IMGroupFragment extends Fragment {
 
         // The callbacks use mGroupAdapter, which is assigned only after the presenter; they must
         // not run before the assignment below.
+        if (mPresenter != null) mPresenter.onDestroy();
         mPresenter = new GroupPresenterImpl(new GroupView() {
             @Override
             public void showGroups(List<IMGroup> groups) {
