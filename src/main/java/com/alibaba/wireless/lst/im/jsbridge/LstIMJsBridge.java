@@ -34,7 +34,7 @@ public class LstIMJsBridge extends BaseWvPlugin {
      * returns success with no data.
      */
     private void getConversations(final android.taobao.windvane.jsbridge.WVCallBackContext wvCallBackContext, final boolean skipGroupConversation) {
-        ImManager.getInstance().fetchAllConversations().subscribe(new Action1<ArrayList<IMConversation>>() {
+        mCompositeSubscription.add(ImManager.getInstance().fetchAllConversations().subscribe(new Action1<ArrayList<IMConversation>>() {
             @Override
             public void call(ArrayList<IMConversation> conversations) {
                 if (conversations == null) {
@@ -80,7 +80,7 @@ public class LstIMJsBridge extends BaseWvPlugin {
             public void call(Throwable throwable) {
                 wvCallBackContext.error();
             }
-        });
+        }));
     }
 
     /**
@@ -113,7 +113,7 @@ public class LstIMJsBridge extends BaseWvPlugin {
                 .subscribe(new Action1<ArrayList<IMGroupMember>>() {
                     @Override
                     public void call(ArrayList<IMGroupMember> imGroupMembers) {
-                        // A null member list produces no callback at all.
+                        // A null member list returns success with no data.
                         if (imGroupMembers != null) {
                             for (IMGroupMember member : imGroupMembers) {
                                 if (TextUtils.isEmpty(member.avatarUrl)) {
@@ -134,6 +134,8 @@ public class LstIMJsBridge extends BaseWvPlugin {
                                 e.printStackTrace();
                                 wvCallBackContext.error();
                             }
+                        } else {
+                            wvCallBackContext.success();
                         }
                     }
                 }, new Action1<Throwable>() {
