@@ -65,8 +65,8 @@ public class LstMemoryCache extends BaseWvPlugin {
                 e.printStackTrace();
             }
             wvCallBackContext.success(result);
-            // This path calls success and still returns false.
-            return false;
+            // This path calls success and returns true.
+            return true;
         }
 
         return false;
