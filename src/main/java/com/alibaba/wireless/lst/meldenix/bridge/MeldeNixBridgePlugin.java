@@ -82,8 +82,17 @@ public class MeldeNixBridgePlugin extends WVApiPlugin {
         if (s != null && TextUtils.equals(s, "meldenix")) {
             if (mCallBackContext.getWebview() != null) {
                 // The JSON in s1 is parsed outside the try block. Invalid JSON, or a null object
-                // from the parser, fails before any reply is sent.
-                JSONObject object = JSON.parseObject(s1);
+                // from the parser, gets an error reply.
+                JSONObject object;
+                try {
+                    object = JSON.parseObject(s1);
+                } catch (Exception e) {
+                    object = null;
+                }
+                if (object == null) {
+                    BridgeReply.replyError(mCallBackContext, "数据异常");
+                    return true;
+                }
                 String leadsId = object.getString("leads_id");
                 String taskId = object.getString("task_id");
                 String leadsLongitude = object.getString("leads_longitude");
@@ -93,8 +102,8 @@ public class MeldeNixBridgePlugin extends WVApiPlugin {
                 String leadsUserId = object.getString("leadsUserId");
                 try {
                     // A missing coordinate gives null to parseDouble, which throws
-                    // NullPointerException rather than NumberFormatException, so the catch below
-                    // does not handle it.
+                    // NullPointerException rather than NumberFormatException; the catch below
+                    // handles both.
                     LocationCheckResult result = LocationChecker.check(Double.parseDouble(leadsLongitude), Double.parseDouble(leadsLatitude),
                             Double.parseDouble(longitude), Double.parseDouble(latitude));
 
@@ -146,7 +155,7 @@ public class MeldeNixBridgePlugin extends WVApiPlugin {
                         code.put("alertText",result.message);
                         BridgeReply.replySuccessMap(mCallBackContext,code);
                     }
-                } catch (NumberFormatException e) {
+                } catch (NumberFormatException | NullPointerException e) {
                     PageTracker.HitBuilder hitBuilder = PageTracker.newCustomHit("LstTracker");
                     hitBuilder.putProperty("excep", e.getLocalizedMessage());
                     hitBuilder.send2();
