@@ -35,6 +35,7 @@ public class TaobaoIntentService extends TaobaoBaseIntentService {
         // The action is the constant followed directly by the package name, with no separator
         // between them. Receivers must register for exactly this concatenated string.
         Intent intent = new Intent(MSG_CENTER_PUSH_MESSAGE_MSG_CENTER_BROADCAST_ACTION + getPackageName());
+        intent.setPackage(getPackageName());
         intent.putExtras(bundle);
         getApplicationContext().sendBroadcast(intent);
     }
