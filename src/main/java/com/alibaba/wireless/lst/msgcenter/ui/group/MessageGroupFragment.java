@@ -271,7 +271,9 @@ public class MessageGroupFragment extends PushMessageFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mPresenter.onDestroy();
+        if (mPresenter != null) {
+            mPresenter.onDestroy();
+        }
     }
 
     public interface OnMessageGroupEventListener {
