@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.wireless.lst.msgcenter.repository.model.UserMessage;
 import com.alibaba.wireless.lst.msgcenter.ui.R;
@@ -213,15 +214,20 @@ public abstract class AbstractUserMessageViewHolder extends RecyclerView.ViewHol
                     subtitleView.setVisibility(View.GONE);
                     contentView.setMaxLines(3);
                 }
-                // With no url the icon is left as is, so a recycled holder can still show the
+                // With no url the icon is cleared, so a recycled holder does not show the
                 // previous message's image.
                 if (!TextUtils.isEmpty(displayImageUrl)) {
                     Phenix.instance().load(displayImageUrl).into(iconView);
+                } else {
+                    iconView.setImageDrawable(null);
                 }
             } else {
                 iconTagView.setVisibility(View.GONE);
+                subtitleView.setVisibility(View.GONE);
+                contentView.setMaxLines(3);
                 // The placeholder is set as the background, not the image source, so any image
-                // Phenix set earlier stays drawn over it.
+                // Phenix set earlier is cleared first to let it show.
+                iconView.setImageDrawable(null);
                 iconView.setBackgroundResource(R.drawable.msg_center_message_placeholder_avatar_gray);
             }
         }
@@ -282,7 +288,12 @@ public abstract class AbstractUserMessageViewHolder extends RecyclerView.ViewHol
             // string stays a String.
             Object offers = msg.extra.get("offers");
             if (offers instanceof String) {
-                JSONArray array = JSON.parseArray((String) offers);
+                JSONArray array = null;
+                try {
+                    array = JSON.parseArray((String) offers);
+                } catch (JSONException e) {
+                    array = null;
+                }
                 if (array != null) {
                     msg.extra.put("offers", array);
                 }
