@@ -229,11 +229,18 @@ public class UserMessageAdapter extends RecyclerView.Adapter<AbstractUserMessage
             UserMessage msg = messages.get(position);
             String timeHeader = null;
             // lastTimeText is the header of the last bound row. A row shows its time only when it
-            // differs from that, or when it is the first row. Binding is driven by scrolling, so
-            // the result depends on bind order, not just list order.
+            // differs from the header of the nearest earlier timed row in the list, or when it is
+            // the first row, so the result depends on list order, not bind order.
             if (msg.timeModified != null) {
                 String tmpTimeHeader = ChatTimeFormatter.formatConversationTime(holder.itemView.getContext(), msg.timeModified);
-                if (tmpTimeHeader != null && !tmpTimeHeader.equals(lastTimeText) || position == 0) {
+                String prevTimeHeader = null;
+                for (int i = position - 1; i >= 0 && prevTimeHeader == null; i--) {
+                    UserMessage prev = messages.get(i);
+                    if (prev != null && prev.timeModified != null) {
+                        prevTimeHeader = ChatTimeFormatter.formatConversationTime(holder.itemView.getContext(), prev.timeModified);
+                    }
+                }
+                if (tmpTimeHeader != null && !tmpTimeHeader.equals(prevTimeHeader) || position == 0) {
                     timeHeader = tmpTimeHeader;
                     lastTimeText = tmpTimeHeader;
                 }
