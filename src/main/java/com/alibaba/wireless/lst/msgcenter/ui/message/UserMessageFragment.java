@@ -101,9 +101,10 @@ public class UserMessageFragment extends PushMessageFragment implements MessageV
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // mPresenter is assigned only in onViewCreated; destroying before the view is created
-        // throws NullPointerException here.
-        mPresenter.onDestroy();
+        // mPresenter is assigned only in onViewCreated, so it may still be null here.
+        if (mPresenter != null) {
+            mPresenter.onDestroy();
+        }
     }
 
     @Override
@@ -166,11 +167,9 @@ public class UserMessageFragment extends PushMessageFragment implements MessageV
         if (TextUtils.isEmpty(mGroupId)) {
             return;
         }
-        // The page is recorded before the request, so the next scroll asks for page + 1 even if
-        // this request fails.
-        mPage = page;
+        // The page is recorded only when its result arrives, so a failed page is asked for again.
         mStatus = Status.LOADING;
-        mPresenter.loadUserMessages(mGroupId, mPage);
+        mPresenter.loadUserMessages(mGroupId, page);
     }
 
     @Override
@@ -182,6 +181,7 @@ public class UserMessageFragment extends PushMessageFragment implements MessageV
 
     @Override
     public void showUserMessages(List<UserMessage> messages, int page) {
+        mPage = page;
         // A non-empty page, or page 0 even when empty, keeps paging open. An empty later page ends
         // it and shows the footer.
         if (messages != null && !messages.isEmpty() || page == 0) {
@@ -219,12 +219,12 @@ public class UserMessageFragment extends PushMessageFragment implements MessageV
     }
 
     /**
-     * Reloads page 0 without setting LOADING, so a scroll can start a parallel load-more while the
-     * refresh runs.
+     * Reloads page 0 and sets LOADING, so no load-more starts while the refresh runs.
      */
     public void refresh() {
         mPage = 0;
         if (mPresenter != null) {
+            mStatus = Status.LOADING;
             mPresenter.loadUserMessages(mGroupId, mPage);
         }
     }
