@@ -56,6 +56,7 @@ class OcrHandler : BaseWvPlugin<WVApiPlugin>() {
                     }
 
                     override fun onError(e: Throwable?) {
+                        callback?.error()
 
                     }
 
@@ -65,7 +66,8 @@ class OcrHandler : BaseWvPlugin<WVApiPlugin>() {
 
                 })
             } catch (e: Exception) {
-                android.util.Log.getStackTraceString(e)
+                android.util.Log.e("OcrHandler", android.util.Log.getStackTraceString(e))
+                callback?.error()
             }
             return true
         }
