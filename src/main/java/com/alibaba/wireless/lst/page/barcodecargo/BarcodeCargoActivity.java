@@ -195,7 +195,7 @@ public class BarcodeCargoActivity extends BaseActivity {
 				.observeOn(AndroidSchedulers.mainThread()).subscribe(new DefaultErrorSubscriber<MaScanResult>() {
 				@Override
 				public void onNext(MaScanResult maScanResult) {
-					if (isNotInCurrentSceneMaType(maScanResult)) {
+					if (maScanResult == null || isNotInCurrentSceneMaType(maScanResult)) {
 						scannerFragment.enable(true);
 					} else {
 						process(maScanResult, false);
@@ -223,10 +223,12 @@ public class BarcodeCargoActivity extends BaseActivity {
 			}
 			Uri navUri;
 			if (!TextUtils.isEmpty(refUrl)) { // 有参数传跳转链接的处理方式，带上条码跳转，跳转后可关闭当前页面
-				navUri = Uri.parse(refUrl).buildUpon()
-					.appendQueryParameter(CONSTANT_BARCODE, code)
-					.appendQueryParameter(CONSTANT_PARAMS, scanBusinessParamter)
-					.build();
+				Uri.Builder builder = Uri.parse(refUrl).buildUpon()
+					.appendQueryParameter(CONSTANT_BARCODE, code);
+				if (scanBusinessParamter != null) {
+					builder.appendQueryParameter(CONSTANT_PARAMS, scanBusinessParamter);
+				}
+				navUri = builder.build();
 				NavRouter.getInstance(this).navigateForResult(navUri, REQUEST_WITH_CLOSE_ABILITY);
 			} else {
 				if (mCurrentScene != null && TextUtils.equals(mCurrentScene.scene, "scan")) {
@@ -243,7 +245,7 @@ public class BarcodeCargoActivity extends BaseActivity {
 
 	private void fetchScanTaskAndPop() {
 		if (TextUtils.equals(POP_CLOSE, "false")) {
-			Services.getNetService().getApi(TakeCompareTaskRequest.class)
+			mCompositeSubscription.add(Services.getNetService().getApi(TakeCompareTaskRequest.class)
 					.request("12", true, true, true, true)
 					.subscribeOn(Schedulers.io())
 					.observeOn(AndroidSchedulers.mainThread())
@@ -320,7 +322,7 @@ public class BarcodeCargoActivity extends BaseActivity {
 								}
 							}
 						}
-					});
+					}));
 		}
 	}
 	private void handlePopupView(boolean isShow,String barcode) {
@@ -590,7 +592,7 @@ public class BarcodeCargoActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		if (savedInstanceState != null) {
 			scene = savedInstanceState.getString(CONSTANT_SCENE, "");
-			exchangeGoodsScanCode = !TextUtils.isEmpty(scene);
+			exchangeGoodsScanCode = TextUtils.equals("barter", scene);
 			scanBusinessParamter = savedInstanceState.getString(CONSTANT_PARAMS);
 			refUrl = savedInstanceState.getString(CONSTANT_REF_URL);
 		} else {
@@ -812,6 +814,9 @@ public class BarcodeCargoActivity extends BaseActivity {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		// 不调用 super，不保存界面状态
+		outState.putString(CONSTANT_SCENE, scene);
+		outState.putString(CONSTANT_PARAMS, scanBusinessParamter);
+		outState.putString(CONSTANT_REF_URL, refUrl);
 	}
 
 	public void resumeCamera() {

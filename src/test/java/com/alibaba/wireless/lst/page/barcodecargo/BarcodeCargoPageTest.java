@@ -33,6 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import app.account.UserManager;
+import app.nav.router.RouteRegistry;
 import app.service3.ServiceManager;
 import app.util3.AppContext;
 import d.c.f.j0.c.match.ActivityResolver;
@@ -119,5 +120,20 @@ public class BarcodeCargoPageTest {
         }
         assertEquals("6901234567892", activity.popupBarcode);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.new_layout_container).getVisibility());
+    }
+
+    @Test
+    public void aLinkWithARefUrlButNoParamsPassesTheCodeAlone() {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("router://lst_page_barcode_cargo?refUrl="
+                + Uri.encode("router://lst_scan_replenish")));
+        intent.setClassName(RuntimeEnvironment.getApplication(), BarcodeCargoActivity.class.getName());
+        BarcodeCargoActivity activity = Robolectric.buildActivity(BarcodeCargoActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ((EditText) activity.findViewById(R.id.et_barcode)).setText("6901234567892");
+        activity.findViewById(R.id.btn_done).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("router://lst_scan_replenish?barCode=6901234567892", RouteRegistry.currentUri);
     }
 }
