@@ -96,8 +96,8 @@ public class TakePhotoWithComparePriceFragment extends Fragment {
         // config key is absent, the value is 1024 because of the default passed to getConfig.
         int i = 960;
         try {
-            i = Integer.parseInt(OrangeConfig.getInstance().getConfig("meldenix","compare_price_length","1024"));
             uploadingTipText = OrangeConfig.getInstance().getConfig("meldenix","compare_price_uploading_tip","正在查找零售通更便宜的商品\n大约需要2-5秒");
+            i = Integer.parseInt(OrangeConfig.getInstance().getConfig("meldenix","compare_price_length","1024"));
         } catch (NumberFormatException e) {
             i = 960;
         }
@@ -375,6 +375,10 @@ public class TakePhotoWithComparePriceFragment extends Fragment {
                             }
 
                             public void handleBitmap(Bitmap object) {
+                                if (object == null) {
+                                    ToastHelper.show(getContext(), "上传失败，请重试");
+                                    return;
+                                }
                                 byte[] bitmapBytes = bitmap2Bytes(object);
                                 // Camera id 0 is passed for gallery images because no camera took
                                 // them.
@@ -643,6 +647,12 @@ public class TakePhotoWithComparePriceFragment extends Fragment {
         super.onPause();
         // Every pause is reported as a disappearance, paired with the appear event sent on resume.
         LstTracker.customEvent(getPageName()).name(getPageName() + "_bijia_disappear").send();
+    }
+
+    @Override
+    public void onDestroyView() {
+        subscriptions.clear();
+        super.onDestroyView();
     }
 
     private CompositeDisposable compositeDisposable;
