@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.Camera;
 import android.net.Uri;
@@ -185,6 +186,7 @@ public class UploadCargoPicFragment extends Fragment {
         if (this.compositeSubscription != null) {
             this.compositeSubscription.unsubscribe();
         }
+        this.eventSubscription.clear();
     }
 
     @Override // androidx.fragment.app.Fragment
@@ -529,7 +531,7 @@ public class UploadCargoPicFragment extends Fragment {
     }
 
     private void registerEventListener() {
-        // eventSubscription is not cleared in onDestroy. The cart badge refreshes on every
+        // eventSubscription is cleared in onDestroy. The cart badge refreshes on every
         // CartUpdateEvent.
         this.eventSubscription.add(EventBus2.globalPublishSubject(CartUpdateEvent.class).subscribe(new DefaultErrorSubscriber<CartUpdateEvent>() {
             @Override // app.rx.DefaultErrorSubscriber, rx.Observer
@@ -633,6 +635,11 @@ public class UploadCargoPicFragment extends Fragment {
     private void emitterBitmap(Emitter<Bitmap> bitmapEmitter, byte[] cameraData, int degrees) {
         // A null return from decoding is passed downstream without a check.
         Bitmap bitmap = BitmapFactory.decodeByteArray(cameraData, 0, cameraData.length);
+        if (bitmap != null && degrees != 0) {
+            Matrix matrix = new Matrix();
+            matrix.postRotate(degrees);
+            bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        }
         bitmapEmitter.onNext(bitmap);
         bitmapEmitter.onCompleted();
     }
