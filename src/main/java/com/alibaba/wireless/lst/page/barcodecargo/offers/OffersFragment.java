@@ -69,6 +69,9 @@ public class OffersFragment extends Fragment implements OffersView {
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		View root = inflater.inflate(R.layout.fragment_barcode_scan_offers, container, false);
+		if (mCompositeSubscription != null) {
+			mCompositeSubscription.unsubscribe();
+		}
 		mCompositeSubscription = new CompositeSubscription();
 
 		recyclerView = (RecyclerView) root.findViewById(R.id.offers_view);
@@ -205,7 +208,7 @@ public class OffersFragment extends Fragment implements OffersView {
 		clearItems();
 		hideContent();
 
-		String uri = String.format("router://lst_scan_empty?barcode=%s", barcode);
+		String uri = String.format("router://lst_scan_empty?barcode=%s", Uri.encode(barcode));
 		Navigator.from(getContext()).to(Uri.parse(uri));
 	}
 
