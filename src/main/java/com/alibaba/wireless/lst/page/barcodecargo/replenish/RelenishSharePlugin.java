@@ -34,6 +34,7 @@ public class RelenishSharePlugin extends WVApiPlugin {
 
                 NavRouter.getInstance(callBackContext.getWebview().getContext())
                         .navigate(Uri.parse("router://lst_scan_replenish"));
+                callBackContext.success();
                 return true;
             } catch (Exception e) {
                 PageTracker.HitBuilder builder = PageTracker.newCustomHit(TAG);
