@@ -312,7 +312,7 @@ public class ReplenishShareActivity extends BaseActivity {
 
     /**
      * Returns null, which leaves the total text empty, when the list is missing or a count is not
-     * numeric. A missing count is not caught, because unboxing null throws NullPointerException.
+     * numeric. A missing count is counted as zero.
      * Example: two items with counts 3 and 5 give "共2种商品8件".
      */
     private CharSequence getTotal(JSONArray v) {
@@ -325,7 +325,7 @@ public class ReplenishShareActivity extends BaseActivity {
             int totalCount = 0;
             for (int i = 0; i < size; i++) {
                 JSONObject temp = v.getJSONObject(i);
-                totalCount += temp.getInteger("count");
+                totalCount += temp.getIntValue("count");
             }
 
             SpannableBuilder builder = new SpannableBuilder();
@@ -346,6 +346,9 @@ public class ReplenishShareActivity extends BaseActivity {
     }
 
     private void addItemView(JSONArray listData, ViewGroup container) {
+        if (listData == null) {
+            return;
+        }
         for (int i = 0; i < listData.size(); i++) {
             JSONObject item = listData.getJSONObject(i);
             View itemView = LayoutInflater.from(this).inflate(R.layout.share_item_list_item, container, false);

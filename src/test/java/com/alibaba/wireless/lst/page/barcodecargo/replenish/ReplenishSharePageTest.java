@@ -63,4 +63,21 @@ public class ReplenishSharePageTest {
         ReplenishShareActivity empty = Robolectric.buildActivity(ReplenishShareActivity.class, intent).setup().get();
         assertTrue(empty.isFinishing());
     }
+
+    @Test
+    public void anItemWithoutACountStillShowsTheList() {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        String list = "{\"title\":\"补货单\",\"replenishList\":[{\"title\":\"可乐\",\"count\":\"3\"},{\"title\":\"雪碧\"}]}";
+        assertTrue(new RelenishSharePlugin().execute("share", list, new WVCallBackContext(new WVWebView(host))));
+
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("router://lst_scan_replenish"));
+        intent.setClassName(RuntimeEnvironment.getApplication(), ReplenishShareActivity.class.getName());
+        ReplenishShareActivity activity = Robolectric.buildActivity(ReplenishShareActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ViewGroup rows = activity.findViewById(R.id.share_item_list_cotent_container);
+        assertEquals(2, rows.getChildCount());
+        assertEquals("共2种商品3件", ((TextView) activity.findViewById(R.id.share_item_list_total)).getText().toString());
+    }
 }
