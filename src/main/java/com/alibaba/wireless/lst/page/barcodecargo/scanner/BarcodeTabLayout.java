@@ -85,10 +85,10 @@ public class BarcodeTabLayout extends LinearLayout {
         boolean hasSelected = false;
 
         View view = null;
-        // Hidden tabs get no view, but view keeps the last created one, so a hidden tab matching
-        // sceneName selects and reports the previous visible tab's view.
+        // Hidden tabs get no view, so a hidden tab matching sceneName is reported with a null view.
         for (int i=0; i<tabInfos.size(); i++) {
             final TabInfo tabInfo = tabInfos.get(i);
+            view = null;
             if (tabInfo.showTab) {
                 view = createTabView(tabInfo);
                 final View tabView = view;
