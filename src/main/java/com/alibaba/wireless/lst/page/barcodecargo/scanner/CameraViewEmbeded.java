@@ -145,7 +145,7 @@ public class CameraViewEmbeded extends FrameLayout {
         // Half the overflow of the screen-high texture over this view; e.g. 2000 px texture in a
         // 1200 px view gives 400, so the texture is laid out from -400 to 1600.
         mOffsetY = (h - getMeasuredHeight()) / 2;
-        textureView.layout(left, -mOffsetY, right, h-mOffsetY);
+        textureView.layout(0, -mOffsetY, right - left, h-mOffsetY);
     }
 
     @Override
@@ -236,7 +236,7 @@ public class CameraViewEmbeded extends FrameLayout {
                     Rect scanRect = new Rect(
                             (int) (mOffsetY * widthPct)
                             , 0
-                            , (int) (getHeight() * widthPct)
+                            , (int) ((mOffsetY + getHeight()) * widthPct)
                             , (int) (getWidth() * heightPct));
 
                     Logger2.info("CameraViewEmbeded", "mOffsetY:" + mOffsetY);
