@@ -110,16 +110,16 @@ public class CargoPresenter implements CartPresenter {
     }
 
     /**
-     * view is nulled before release, so release is called with null, not the old view.
+     * The bus registration keyed to the view is released before view is nulled.
      */
     @Override
     public void destroy() {
+        EventBus2.unregister(view);
         view = null;
         if (items != null) {
             items.clear();
         }
         refresh();
-        EventBus2.unregister(view);
     }
 
     public List<AbstractFlexibleItem> getItems() {
@@ -440,9 +440,9 @@ public class CargoPresenter implements CartPresenter {
                     title = offerCargo.offerTitle;
                     propDesc = ViewUtils2.joinValues(skuCargo.propValue);
                     desc = skuCargo.error != null ? skuCargo.error.message : skuCargo.purchaseMessage;
-                    // The existing row is looked up by the offer's cartId, while the new row is
-                    // keyed by the SKU's cartId.
-                    CargoBriefItem item = CargoItemBuilder.buildBriefItem(findBriefItem(src, offerCargo.cartId), skuCargo.cartId, offerCargo.offerId, ViewUtils2.fixImageUrl(imageUrl), title, propDesc, desc, "失效");
+                    // The existing row is looked up by the SKU's cartId, the same key the new row
+                    // is keyed by.
+                    CargoBriefItem item = CargoItemBuilder.buildBriefItem(findBriefItem(src, skuCargo.cartId), skuCargo.cartId, offerCargo.offerId, ViewUtils2.fixImageUrl(imageUrl), title, propDesc, desc, "失效");
                     dst.add(item);
                 }
             }
@@ -1366,7 +1366,8 @@ public class CargoPresenter implements CartPresenter {
 
     /**
      * Rebuilds rows from the updated model, then re-checks the changed item in non-edit mode
-     * (pageSize 2) with errorShown. The error handler casts every throwable to MtopError.Error.
+     * (pageSize 2) with errorShown. The error handler takes the message from MtopError.Error when
+     * it is one, else from the throwable itself.
      */
     public final void subscribeUpdate() {
         Subscription s = EventBus2.globalPublishSubject(CargoEntry.class).subscribe(new Action1<CargoEntry>() {
@@ -1392,7 +1393,7 @@ public class CargoPresenter implements CartPresenter {
             public void call(Throwable throwable) {
                 TLog.loge("Category.CARGO", "更新失败", throwable);
                 if (view != null) {
-                    view.showToast("更新错误", ((MtopError.Error) throwable).getErrorDesc().message);
+                    view.showToast("更新错误", throwable instanceof MtopError.Error ? ((MtopError.Error) throwable).getErrorDesc().message : throwable.getMessage());
                 }
             }
         });
@@ -1967,7 +1968,7 @@ public class CargoPresenter implements CartPresenter {
                 }
 
                 // 激活服务端的ABTEST
-                if (!TextUtils.isEmpty(model.dataTracks)) {
+                if (model != null && !TextUtils.isEmpty(model.dataTracks)) {
                     UTABTest.activateServer(model.dataTracks);
                 }
 
