@@ -133,7 +133,7 @@ public class CheckItemsFunc implements Func1<CargoPresenter.CheckItemModel, Obse
 
         }
 
-        TLog.loge("Category", "CARGO", "pre checked items" + checkIds.toArray());
+        TLog.loge("Category", "CARGO", "pre checked items" + checkIds);
 
         // The view notification is posted to the main thread without waiting for the network
         // result.
