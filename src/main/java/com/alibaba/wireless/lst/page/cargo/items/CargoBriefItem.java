@@ -1,5 +1,6 @@
 package com.alibaba.wireless.lst.page.cargo.items;
 
+import android.content.res.ColorStateList;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -101,14 +102,17 @@ public class CargoBriefItem extends BaseSectionableItem<CargoBriefItem.ViewHolde
         holder.titleView.setText(title);
         holder.statusView.setText(status);
 
-        // Colors are set only for clickable items; for non-clickable ones a recycled view keeps
-        // whatever color it last had.
+        // Clickable items get a color by their disabled state; non-clickable ones get back the
+        // layout's original colors.
         if(clickable && !disabled){
             holder.titleView.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.color_333333));
             holder.statusView.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.color_333333));
         } else if(clickable && disabled){
             holder.titleView.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.color_999999));
             holder.statusView.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.color_999999));
+        } else {
+            holder.titleView.setTextColor(holder.defaultTitleColors);
+            holder.statusView.setTextColor(holder.defaultStatusColors);
         }
         holder.specView.setText(spec);
         if (imageUrl != null) {
@@ -175,11 +179,17 @@ public class CargoBriefItem extends BaseSectionableItem<CargoBriefItem.ViewHolde
 
         public RelativeLayout giftLayout;
 
+        private ColorStateList defaultTitleColors;
+
+        private ColorStateList defaultStatusColors;
+
         public ViewHolder(View itemView, FlexibleAdapter adapter) {
             super(itemView, adapter);
             titleView = (TextView) itemView.findViewById(R.id.p_cargo_gift_detail_item_title);
             specView = (TextView) itemView.findViewById(R.id.p_cargo_gift_detail_item_spec);
             statusView = (TextView) itemView.findViewById(R.id.p_cargo_gift_detail_item_status);
+            defaultTitleColors = titleView.getTextColors();
+            defaultStatusColors = statusView.getTextColors();
             tagView = (TextView) itemView.findViewById(R.id.p_cargo_gift_detail_item_tag);
             imageView = (LstImageView) itemView.findViewById(R.id.p_cargo_gift_detail_item_img);
             giftLayout = (RelativeLayout) itemView.findViewById(R.id.p_cargo_gift_item_rl);
