@@ -82,9 +82,8 @@ public class CargoGroupActivityItem extends BaseSectionableItem<CargoGroupActivi
         if (o == null || !(o instanceof CargoGroupActivityItem)) {
             return false;
         }
-        // Equal means same offerId and activityId, and activityId must not be null. hashCode also
-        // adds in description, linkUrl and tagText, so two equal items can hash differently when
-        // those fields differ.
+        // Equal means same offerId and activityId, and activityId must not be null. hashCode uses
+        // the same two fields, so equal items hash the same.
         return offerId == ((CargoGroupActivityItem) o).offerId
                 && activityId.equals(((CargoGroupActivityItem) o).activityId);
     }
@@ -92,17 +91,7 @@ public class CargoGroupActivityItem extends BaseSectionableItem<CargoGroupActivi
     @Override
     public int hashCode() {
         // The long offerId is folded into an int the same way Long.hashCode does it.
-        int hashCode = (int) (offerId ^ (offerId >>> 32)) + activityId.hashCode();
-        if (description != null) {
-            hashCode += description.hashCode();
-        }
-        if (linkUrl != null) {
-            hashCode += linkUrl.hashCode();
-        }
-        if (tagText != null) {
-            hashCode += tagText.hashCode();
-        }
-        return hashCode;
+        return (int) (offerId ^ (offerId >>> 32)) + activityId.hashCode();
     }
 
     @Override
@@ -121,7 +110,7 @@ public class CargoGroupActivityItem extends BaseSectionableItem<CargoGroupActivi
         Boolean enableSwitch = null;
         // In mode 1 the switch follows defaultSelected, and a known selected value forces a null
         // defaultSelected to false. In other modes it follows selected. When the switch value is
-        // null, the radio and its listener are left untouched.
+        // null, the radio is left untouched and its listener is cleared.
         if (mode == 1) {
             if (selected != null && defaultSelected == null) {
                 defaultSelected = false;
@@ -142,6 +131,8 @@ public class CargoGroupActivityItem extends BaseSectionableItem<CargoGroupActivi
                             .onNext(new CargoQuery(offerId, mode, !isSelected));
                 }
             });
+        } else {
+            ViewHolder.getStatusContainer(holder).setOnClickListener(null);
         }
 
         View.OnClickListener onDescClick = new View.OnClickListener() {
