@@ -216,24 +216,11 @@ public class CargoGroupHeaderItem extends AbstractListItem<CargoGroupHeaderItem.
 
     @Override
     public int hashCode() {
-        int hashcode = (checkedState == null
-                ? 8932
-                : checkedState ? 6132 : 9121) +
-                (defaultChecked == null ? 3332 : defaultChecked ? 34334 : 45458);
-        if (companyId != null) {
-            hashcode += companyId.hashCode();
+        int hashcode = 8932;
+        if (companyName != null && companyId != null) {
+            hashcode += companyId.hashCode() + companyName.hashCode();
         }
-        if (companyName != null) {
-            hashcode += companyName.hashCode();
-        }
-        if (subtitle != null) {
-            hashcode += subtitle.hashCode();
-        }
-        if (displayName != null) {
-            hashcode += (displayName.hashCode() >> 2);
-        }
-        hashcode += offset;
-        return hashcode >> 16;
+        return hashcode;
     }
 
     /**
