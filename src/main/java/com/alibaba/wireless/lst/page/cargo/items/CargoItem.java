@@ -304,10 +304,12 @@ public class CargoItem extends BaseSectionableItem<CargoItem.ViewHolder, CargoGr
     @Override
     public void bindViewHolder(FlexibleAdapter adapter, ViewHolder holder, int position, List payloads) {
         ((LeadingImgTextView) holder.titleView).setTextAndImageUrls(this.titleText, imageUrls(titleTags));
-        // With a null URL the image is left untouched, so a recycled holder keeps showing the
+        // With a null URL the image is cleared, so a recycled holder does not keep showing the
         // previous row's image.
         if (this.imageUrl != null) {
             holder.image.setImageUrl(this.imageUrl);
+        } else {
+            holder.image.setImageUrl(null);
         }
         int dividerVisibility;
         int dividerWidth = 0;
