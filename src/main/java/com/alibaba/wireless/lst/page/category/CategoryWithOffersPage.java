@@ -621,6 +621,13 @@ public class CategoryWithOffersPage extends TabFragment implements CategoryLoadC
             mCompositeSubscription.unsubscribe();
             mCompositeSubscription = null;
         }
+        if (mFilterGroupWindow != null) {
+            if (mFilterGroupWindow.isShowing()) {
+                mFilterGroupWindow.dismiss();
+            }
+            mFilterGroupWindow = null;
+        }
+        mFirstSearchEnd = false;
         MapCache.remove(getPageName());
     }
 
