@@ -117,34 +117,15 @@ public class LeafCatItem extends BaseFlexibleItem<LeafCatItem.ViewHolder> {
 
     @Override
     public int hashCode() {
-        int hash = this.itemId1.hashCode() + this.itemId2.hashCode() + this.itemId3.hashCode();
-        if (this.name1 != null) {
-            hash += this.name1.hashCode();
+        int hash = 0;
+        if (this.itemId1 != null) {
+            hash += this.itemId1.hashCode();
         }
-        if (this.name2 != null) {
-            hash += this.name2.hashCode();
+        if (this.itemId2 != null) {
+            hash += this.itemId2.hashCode();
         }
-        if (this.name3 != null) {
-            hash += this.name3.hashCode();
-        }
-
-        if (this.subtitle1 != null) {
-            hash += this.subtitle1.hashCode();
-        }
-        if (this.subtitle2 != null) {
-            hash += this.subtitle2.hashCode();
-        }
-        if (this.subtitle3 != null) {
-            hash += this.subtitle3.hashCode();
-        }
-        if (this.imgUrl1 != null) {
-            hash += this.imgUrl1.hashCode();
-        }
-        if (this.imgUrl2 != null) {
-            hash += this.imgUrl2.hashCode();
-        }
-        if (this.imgUrl3 != null) {
-            hash += this.imgUrl3.hashCode();
+        if (this.itemId3 != null) {
+            hash += this.itemId3.hashCode();
         }
 
         return hash;
