@@ -65,7 +65,7 @@ public class SndCatItem extends BaseFlexibleItem<SndCatItem.ViewHolder> {
 
     @Override
     public int hashCode() {
-        return this.itemId.hashCode() + this.title.hashCode();
+        return (this.itemId == null ? 0 : this.itemId.hashCode()) + (this.title == null ? 0 : this.title.hashCode());
     }
 
     @Override
@@ -137,6 +137,8 @@ public class SndCatItem extends BaseFlexibleItem<SndCatItem.ViewHolder> {
                         Services.getNavigationService().navigate(v.getContext(), Uri.parse(entryLink));
                     }
                 });
+            } else {
+                holder.rankText.setOnClickListener(null);
             }
         } else {
             holder.rankImage.setVisibility(View.GONE);
