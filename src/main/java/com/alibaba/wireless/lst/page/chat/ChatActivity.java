@@ -169,8 +169,13 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         if (uiConfig.containsKey("navigationbar_color")) {
             String barColor = uiConfig.get("navigationbar_color");
             if (!TextUtils.isEmpty(barColor)) {
-                // Color.parseColor throws on a value it cannot parse, and nothing here catches it.
-                mToolbar.setBackgroundColor(Color.parseColor(barColor));
+                // Color.parseColor throws on a value it cannot parse; the toolbar then keeps its
+                // default color.
+                try {
+                    mToolbar.setBackgroundColor(Color.parseColor(barColor));
+                } catch (IllegalArgumentException e) {
+                    //容错处理
+                }
             }
         }
         if (uiConfig.containsKey("body_bg")) {

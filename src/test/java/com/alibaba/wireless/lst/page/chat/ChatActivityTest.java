@@ -10,20 +10,25 @@ import com.alibaba.wireless.lst.page.chat.view.CouponItem;
 import com.alibaba.wireless.lst.page.chat.view.GreetingItem;
 import com.alibaba.wireless.lst.page.chat.view.ReceiveTextMessageItem;
 import com.alibaba.wireless.lst.page.chat.view.TurBoxItem;
+import com.taobao.orange.OrangeConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.util.HashMap;
 import java.util.List;
 
 import app.chat.presenter.ChatPresenterImpl;
 import app.event2.EventBus2;
+import app.service3.ServiceManager;
 import chat.event.MessageEvent;
 import chat.receive.list.OfferListItem;
 import e.a.a.c.a_2;
+import start.ProgramServices;
 
 /** The chat bot page: it opens with its greeting, shows received text and turns replies into items. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,5 +81,21 @@ public class ChatActivityTest {
         assertTrue(items.get(2) instanceof CouponItem);
         assertTrue(items.get(3) instanceof CouponItem);
         assertTrue(items.get(4) instanceof TurBoxItem);
+    }
+
+    @Test
+    public void aBarColorTheConfigCannotReadLeavesThePageOpen() {
+        ProgramServices.register(RuntimeEnvironment.getApplication());
+        HashMap<String, String> saved = new HashMap<>(OrangeConfig.getInstance().getConfigs("lst_chat_config"));
+        OrangeConfig.getInstance().putConfig("lst_chat_config", "chat_ui_config", "{\"navigationbar_color\":\"light blue\"}");
+        try {
+            ChatActivity activity = open();
+
+            assertTrue(activity.mAdapterItems.get(0) instanceof GreetingItem);
+        } finally {
+            OrangeConfig.getInstance().unregisterListener(new String[]{"lst_chat_config"});
+            OrangeConfig.getInstance().putConfigs("lst_chat_config", saved);
+            ServiceManager.instance = new ServiceManager();
+        }
     }
 }
