@@ -42,9 +42,10 @@ public class ReceiveTextMessageItem extends a_2<ReceiveTextMessageItem.TextMessa
 
     @Override
     public void a(FlexibleAdapter adapter, TextMessageViewHolder holder, int position, List payloads) {
-        // Returns before touching the holder, so a recycled view keeps earlier text when the new
-        // text is empty.
+        // Clears the text and returns when the new text is empty, so a recycled view shows no
+        // earlier text.
         if(textMessage == null || TextUtils.isEmpty(textMessage.text)) {
+            TextMessageViewHolder.getTextView(holder).setText("");
             return;
         }
         // Unlike the sent bubble, there is no null check on holder and no default text.
