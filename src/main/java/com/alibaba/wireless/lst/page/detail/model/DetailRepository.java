@@ -50,8 +50,8 @@ public class DetailRepository implements DetailContract.Model {
             public void call(Subscriber<? super OfferDetail> subscriber) {
                 NetService2 service2 = (NetService2) ServiceManager.getOrCreate(NetService2.class);
                 NetResult result = service2.execute(new NetRequest(new GetOfferDetailRequest(offerId), null));
-                // When the transport fails but the API check passes, neither branch runs, so no
-                // event is emitted and the subscriber waits until the default timeout.
+                // When either the transport or the API check fails, the subscriber receives an
+                // error.
                 if (result.isSuccess() && result.isApiSuccess()) {
                     try {
                         // 原始 model 数据同时保存进 OfferDetail#origin
@@ -67,11 +67,11 @@ public class DetailRepository implements DetailContract.Model {
                             // change in the body gives a new md5.
                             offerDetail.md5 = DigestUtil.md5(result.getBytedata());
 
-                            // There is no return after this error, so the offline offer still
-                            // reaches onNext and onCompleted once onError has been sent.
+                            // An offline offer ends the stream with an error and is not emitted.
                             if (offerDetail.offline) {
                                 // 商品已下架
                                 subscriber.onError(new DetailLoadException("此商品已下架"));
+                                return;
                             }
 
                             // 获取linkId
@@ -87,7 +87,7 @@ public class DetailRepository implements DetailContract.Model {
                     } catch (Exception e) {
                         subscriber.onError(Exceptions.propagate(e));
                     }
-                } else if (!result.isApiSuccess()) {
+                } else {
                     subscriber.onError(new DetailLoadException(result.errDescription));
                 }
             }
