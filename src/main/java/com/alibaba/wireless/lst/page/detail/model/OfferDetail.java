@@ -205,10 +205,10 @@ public class OfferDetail extends PojoParent implements RawModel {
     }
 
     /**
-     * moq is an Integer, so unboxing throws NullPointerException when the payload has no moq.
+     * moq is an Integer, so this returns 0 when the payload has no moq.
      */
     public int getMoq() {
-        return moq;
+        return moq == null ? 0 : moq;
     }
 
     public String getOfferImage() {
