@@ -1,6 +1,7 @@
 package com.alibaba.wireless.lst.page.detail.mvvm.activities;
 
 import android.content.Context;
+import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.style.TextAppearanceSpan;
 
@@ -169,11 +170,13 @@ public class SummaryPromotionActivityViewModel {
     public List<PromotionActivity.GiftOffer> gifts;
 
     /**
-     * This turns the existing content into a plain String, which drops its spans. A null piece
-     * shows up as the text "null".
+     * This appends to the existing content and keeps its spans. A null piece is skipped.
      */
     private void mergeSummary(PromotionActivity promotionActivity, Context context) {
-        content = content + "; " + generateContent(promotionActivity, context);
+        CharSequence extra = generateContent(promotionActivity, context);
+        if (extra != null) {
+            content = content == null ? extra : new SpannableStringBuilder(content).append("; ").append(extra);
+        }
     }
 
     public String iconImgUrl;
@@ -275,7 +278,7 @@ public class SummaryPromotionActivityViewModel {
     }
 
     /**
-     * Returns null when there are no items. This makes mergeSummary add the text "null".
+     * Returns null when there are no items. mergeSummary then adds nothing.
      */
     public CharSequence generateContent(PromotionActivity promotionActivity, Context context) {
         SpannableBuilder spannableBuilder = new SpannableBuilder();
