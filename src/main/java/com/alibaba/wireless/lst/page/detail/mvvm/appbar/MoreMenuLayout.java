@@ -101,8 +101,8 @@ public class MoreMenuLayout extends LinearLayout implements View.OnClickListener
     }
 
     public final void updateFavoriteView(boolean is) {
-        // This hides the favorite entry on every call, including from setFavovorite, so the icon
-        // and text changes below are set on a hidden view.
+        // The favorite entry stays hidden: its caller (DetailTitleBar) never learns the real
+        // favorite state, and the detail's bottom panel holds the favorite button.
         favoriteMenu.setVisibility(GONE);
         this.favorite = is;
         if (is) {
@@ -119,9 +119,9 @@ public class MoreMenuLayout extends LinearLayout implements View.OnClickListener
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // The set is reused across re-attaches. After an unsubscribed CompositeSubscription, later
-        // add() calls unsubscribe their argument at once, so re-attaching does not resubscribe.
-        if (subscriptions == null) {
+        // The set is replaced once unsubscribed, because an unsubscribed CompositeSubscription
+        // unsubscribes each later add() argument at once.
+        if (subscriptions == null || subscriptions.isUnsubscribed()) {
             subscriptions = new CompositeSubscription();
         }
         // A behavior subject replays the latest OfferDetail to each new subscriber, so a freshly
@@ -321,9 +321,9 @@ public class MoreMenuLayout extends LinearLayout implements View.OnClickListener
 
         @Override
         public int getOpacity() {
-            // Reported as opaque even though the region above the body, outside the arrow, is left
+            // Reported as translucent because the region above the body, outside the arrow, is left
             // unpainted.
-            return PixelFormat.OPAQUE;
+            return PixelFormat.TRANSLUCENT;
         }
     }
 }
