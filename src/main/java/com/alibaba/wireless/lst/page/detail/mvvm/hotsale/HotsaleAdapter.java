@@ -74,17 +74,22 @@ public class HotsaleAdapter extends RecyclerView.Adapter<HotsaleAdapter.HotsaleH
             if (null == offer) {
                 return;
             }
-            // Empty fields also keep the recycled view's earlier text or image rather than
-            // clearing it.
+            // Empty fields clear the recycled view's earlier text or image.
             if (!TextUtils.isEmpty(offer.simpleSubject)) {
                 titleView.setText(offer.simpleSubject);
+            } else {
+                titleView.setText("");
             }
             if (!TextUtils.isEmpty(offer.price)) {
                 priceView.setText(buildPriceText(itemView.getContext(), offer.price, offer.unit));
+            } else {
+                priceView.setText("");
             }
             if (!TextUtils.isEmpty(offer.picUrl)) {
                 picView.setPlaceHoldForeground(PlaceholderCache.getInstance().getSizedPlaceholder(picView.getContext(), DimensionUtils.dpToPx(picView.getContext(), 100.0F)));
                 picView.setImageUrl(offer.picUrl);
+            } else {
+                picView.setImageUrl(null);
             }
             // The tag carries the bound offer to onClick, which reads it back instead of using the
             // adapter position.
@@ -107,8 +112,10 @@ public class HotsaleAdapter extends RecyclerView.Adapter<HotsaleAdapter.HotsaleH
         public final CharSequence buildPriceText(Context context, String price, String unit) {
             SpannableBuilder builder = new SpannableBuilder();
             builder.append("¥" + price, new TextAppearanceSpan(context, com.alibaba.wireless.lst.segments.R.style.Text10_LstRed));
-            // A null unit renders as "/null".
-            builder.append("/" + unit, new TextAppearanceSpan(context, com.alibaba.wireless.lst.segments.R.style.Text10_Color6B));
+            // An empty unit adds no suffix.
+            if (!TextUtils.isEmpty(unit)) {
+                builder.append("/" + unit, new TextAppearanceSpan(context, com.alibaba.wireless.lst.segments.R.style.Text10_Color6B));
+            }
             return builder.build();
         }
     }
