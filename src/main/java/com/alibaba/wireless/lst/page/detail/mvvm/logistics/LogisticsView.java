@@ -19,6 +19,7 @@ import app.event2.EventBus2;
 import app.rx.DefaultErrorSubscriber;
 import app.util3.SpannableBuilder;
 import app.display.DimensionUtils;
+import rx.Subscription;
 
 /**
  * Shows one detail line built from the offer's logistics: send address, freight, free-shipping
@@ -28,6 +29,8 @@ public class LogisticsView extends RelativeLayout {
 
     public TextView titleView;
     public TextView detailView;
+
+    private Subscription mSubscription;
 
     public LogisticsView(Context context) {
         this(context, null);
@@ -50,9 +53,9 @@ public class LogisticsView extends RelativeLayout {
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
 
-        // Subscribes on every attach and never unsubscribes on detach. A behavior subject replays
+        // Subscribes on every attach and unsubscribes on detach. A behavior subject replays
         // the latest OfferDetail, so bind runs at once if one was already posted.
-        EventBus2.getInstance(getContext())
+        mSubscription = EventBus2.getInstance(getContext())
                 .behaviorSubject(OfferDetail.class)
                 .subscribe(new DefaultErrorSubscriber<OfferDetail>() {
                     @Override
@@ -67,6 +70,10 @@ public class LogisticsView extends RelativeLayout {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+            mSubscription = null;
+        }
     }
 
     /**
