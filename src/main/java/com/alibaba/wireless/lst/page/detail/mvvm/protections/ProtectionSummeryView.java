@@ -150,8 +150,7 @@ public class ProtectionSummeryView extends LinearLayout {
         if (subscriptions != null) {
             subscriptions.unsubscribe();
         }
-        // Drops the pool on detach. Any obtainView or recycleView call after this point would meet
-        // a null pool.
-        viewPool = null;
+        // The pool is kept, because bind may run again before the next attach (a list binds a
+        // reused row first and attaches it after).
     }
 }
