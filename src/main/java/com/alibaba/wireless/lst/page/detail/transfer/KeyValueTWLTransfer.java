@@ -60,9 +60,9 @@ public class KeyValueTWLTransfer implements ComponentDataTransfer<OfferDetail, T
                     new TextAppearanceSpan(AppContext.getApplication(), R.style.Text12_Color9));
             builder1.append(jsonObject.getString("value"),
                     new TextAppearanceSpan(AppContext.getApplication(), R.style.Text12_Color3));
-            // The separator is decided by the size of industryAttrs, not of the evaluated list, so
-            // both must have the same length for the last separator to be dropped.
-            if (index != offerDetail.industryAttrs.size() - 1) {
+            // The separator is decided by the size of the evaluated list, so no separator follows
+            // the last entry.
+            if (index != list.size() - 1) {
                 builder1.append("    |    ", new TextAppearanceSpan(AppContext.getApplication(), R.style.Text12_Color9));
             }
             index++;
