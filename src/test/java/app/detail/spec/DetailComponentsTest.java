@@ -11,6 +11,7 @@ import com.alibaba.lst.business.pojo.PromotionActivity;
 import com.alibaba.wireless.lst.page.detail.R;
 import com.alibaba.wireless.lst.page.detail.model.BrandInfoModel;
 import com.alibaba.wireless.lst.page.detail.model.OfferDetail;
+import com.alibaba.wireless.lst.page.detail.model.PriceFloorModel;
 import com.alibaba.wireless.lst.page.detail.transfer.PromotionModelTransfer;
 
 import org.junit.Test;
@@ -24,7 +25,8 @@ import java.util.Arrays;
  * Offer detail blocks as the page's component factory builds and binds them: the brand block shows
  * the brand with an arrow only on rows that lead somewhere and hides without a brand id; the offer
  * summary shows the title and hides its price line for gift offers; an ongoing price promotion
- * carries its price, or one price per tier.
+ * carries its price, or one price per tier; the price explanation shows even when the server sends
+ * a replacement its text has no place for.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DetailComponentsTest {
@@ -103,5 +105,22 @@ public class DetailComponentsTest {
         PriceInfoModel tiers = new PromotionModelTransfer().transfer(null, detail);
         assertEquals("11.8/box 10-49box", tiers.gearLabels.get(0).label.toString());
         assertEquals("10.5/box ≥50box", tiers.gearLabels.get(1).label.toString());
+    }
+
+    @Test
+    public void priceExplanationShowsWithAReplacementItDoesNotUse() {
+        PriceMixedComponent component = new PriceMixedComponent();
+        View view = component.createView(page, null);
+        OfferDetail detail = new OfferDetail();
+        detail.priceFloorModel = new PriceFloorModel();
+        detail.priceFloorModel.priceArea = new PriceFloorModel.PriceArea();
+        detail.priceFloorModel.priceArea.explanation = new PriceFloorModel.Explanation();
+        detail.priceFloorModel.priceArea.explanation.desc = "满${0}件包邮";
+        detail.priceFloorModel.priceArea.explanation.replacements = Arrays.asList("10", "20");
+
+        component.bindView(view, detail);
+
+        assertEquals(View.VISIBLE, component.explanationGroup.getVisibility());
+        assertEquals("满10件包邮", component.explanationDesc.getText().toString());
     }
 }

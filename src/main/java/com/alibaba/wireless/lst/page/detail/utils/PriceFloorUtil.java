@@ -277,7 +277,18 @@ public class PriceFloorUtil {
                 // of a placeholder gets a range, though replace substitutes every occurrence.
                 range.start = content.indexOf("${" + index + "}");
                 range.length = replacements.get(index).length();
-                spanRanges.add(range);
+                String placeholder = "${" + index + "}";
+                int delta = range.length - placeholder.length();
+                for (SpanRange prev : spanRanges) {
+                    int shift = 0;
+                    for (int at = content.indexOf(placeholder); at >= 0 && at < prev.start; at = content.indexOf(placeholder, at + placeholder.length())) {
+                        shift += delta;
+                    }
+                    prev.start += shift;
+                }
+                if (range.start >= 0) {
+                    spanRanges.add(range);
+                }
 
                 content = content.replace("${" + index + "}", replacements.get(index));
             }
