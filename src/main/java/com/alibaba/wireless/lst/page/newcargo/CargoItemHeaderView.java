@@ -113,7 +113,7 @@ public class CargoItemHeaderView extends LinearLayout {
         if (type == 0) return;
 
         boolean newFlag =
-                !(line == this.line
+                !((line == 0 ? NONE_HEADLINE_TYPE : line) == this.line
                 && this.type == type
                 && this.value != null
                 && this.value.equals(value));
@@ -172,11 +172,11 @@ public class CargoItemHeaderView extends LinearLayout {
             topLine.setVisibility(INVISIBLE);
             bottomLine.setVisibility(GONE);
         }
-        // line and type keep their stored values, so a repeated call renders again
-        this.line = this.line;
-        this.type = this.type;
-        // Only value is stored, so the skip check above can match only while the stored line and
-        // type still equal the new ones.
+        // line and type are stored, so a repeated call with the same arguments is skipped
+        this.line = line;
+        this.type = type;
+        // Value is stored too, so the skip check above can match when line, type and value
+        // all equal the new ones.
         this.value = value;
     }
 
