@@ -71,10 +71,10 @@ public class CargoNumPickerHandler implements SkuNumPicker.OnNumChangedListener 
             eventId = Math.max(2, eventId);
         } else if (limitB > 0 && targetNum > limitB) {
             eventId = Math.max(5, eventId);
-            targetNum = maxNum;
+            targetNum = limitB;
         } else if (limitA > 0 && targetNum > limitA) {
             eventId = Math.max(4, eventId);
-            targetNum = maxNum;
+            targetNum = limitA;
         }
 
         if (targetNum > maxNum) {
