@@ -173,12 +173,12 @@ public class NewCargoPresenter implements CargoPresenter2 {
 
     @Override
     public void destroy() {
-        view = null;
         if (items != null) {
             items.clear();
         }
         onResume();
         EventBus2.unregister(view);
+        view = null;
 
         mainHandler.removeCallbacksAndMessages(null);
         if (networkThread != null) {
@@ -425,7 +425,8 @@ public class NewCargoPresenter implements CargoPresenter2 {
      */
     public final void mergeModelJson(JSONObject jsonObject) {
         if (this.modelJson == null) {
-            this.modelJson = jsonObject;
+            this.modelJson = new JSONObject();
+            this.modelJson.put("model", jsonObject);
         } else {
             if (this.modelJson.get("model") != null) {
                 for (String key : jsonObject.keySet()) {
@@ -1062,7 +1063,7 @@ public class NewCargoPresenter implements CargoPresenter2 {
         return NetService.getInstance().create(CalCargoApi.class).deleteInvalidCargo(getCargoWayType().cargoWay,
                 JSON.toJSONString(invalidGroupModel.invalidCartIds))
                 .subscribeOn(AndroidSchedulers.from(networkThread.getLooper())) // 网络请求所在线程
-                .observeOn(Schedulers.computation()) // 状态更新及后续计算线程
+                .observeOn(AndroidSchedulers.mainThread()) // 状态更新在主线程
                 .concatMap(new Func1<JSONObject, Observable<RemoveInvalidGroupModel>>() {
                     @Override
                     public Observable<RemoveInvalidGroupModel> call(JSONObject object) {
