@@ -21,9 +21,8 @@ public class BaseCargoInfo extends JSONObject {
     }
 
     public int getMaxQuantity() {
-        // This unboxes getInteger. A missing or null "maxQuantity" throws NullPointerException
-        // instead of returning 0.
-        return getInteger("maxQuantity");
+        // A missing or null "maxQuantity" reads as 0.
+        return getIntValue("maxQuantity");
     }
 
     public int getMultiple() {
