@@ -134,10 +134,10 @@ public class OfferCargo extends BaseCargoInfo {
     }
 
     /**
-     * This unboxes getBoolean. A missing "checked" throws NullPointerException.
+     * This reads getBoolean. A missing "checked" is treated as false.
      */
     public boolean isChecked() {
-        return getBoolean("checked");
+        return Boolean.TRUE.equals(getBoolean("checked"));
     }
 
     /**
