@@ -80,10 +80,11 @@ public class CargoBriefItem extends e.a.a.c.a_2<CargoBriefItem.ViewHolder> imple
             holder.statusView.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.color_999999));
         }
         holder.specView.setText(spec);
-        // A null url leaves the image view untouched, so a recycled row can still show the
-        // previous item's picture.
+        // A null url clears the image view, so a recycled row does not keep the previous picture.
         if (imageUrl != null) {
             holder.imageView.setImageUrl(imageUrl);
+        } else {
+            holder.imageView.setImageUrl(null);
         }
         if (tag != null) {
             holder.tagView.setVisibility(View.VISIBLE);
