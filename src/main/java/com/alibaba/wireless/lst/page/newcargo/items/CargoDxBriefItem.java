@@ -142,9 +142,11 @@ public class CargoDxBriefItem extends DataDxItem implements View.OnClickListener
             holder.statusView.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.color_999999));
         }
         holder.specView.setText(spec);
-        // A null url keeps the previous picture on a recycled row.
+        // A null url clears the previous picture on a recycled row.
         if (imageUrl != null) {
             holder.imageView.setImageUrl(imageUrl);
+        } else {
+            holder.imageView.setImageUrl(null);
         }
         if (tag != null) {
             holder.tagView.setVisibility(View.VISIBLE);
