@@ -121,17 +121,9 @@ public class CargoGroupHeaderItem extends BaseDxItem
             return false;
         }
 
-        // When companyId is null, only the other side's companyId is compared and groupKey is
-        // ignored. Likewise when groupKey is null, the companyId values are not compared again.
-        if (companyId == null) {
-            return ((CargoGroupHeaderItem) obj).companyId == null;
-        }
-        if (groupKey == null) {
-            return ((CargoGroupHeaderItem) obj).groupKey == null;
-        }
-
-        return this.companyId.equals(((CargoGroupHeaderItem) obj).companyId)
-                && this.groupKey.equals(((CargoGroupHeaderItem) obj).groupKey);
+        // Both companyId and groupKey are compared, with null matching only null.
+        return TextUtils.equals(this.companyId, ((CargoGroupHeaderItem) obj).companyId)
+                && TextUtils.equals(this.groupKey, ((CargoGroupHeaderItem) obj).groupKey);
     }
 
     /**
@@ -255,8 +247,7 @@ public class CargoGroupHeaderItem extends BaseDxItem
             hitBuilder.send2();
         }
         final ViewHolder h = (ViewHolder) holder;
-        // With no known selection the radio button keeps its previous status and listener from an
-        // earlier bind of this recycled holder.
+        // With no known selection the radio button is shown unchecked and has no click listener.
         if (isSelected != null) {
             // The value is captured at bind time, so a click requests the opposite of what was
             // shown, not the live field.
@@ -269,6 +260,9 @@ public class CargoGroupHeaderItem extends BaseDxItem
 
                 }
             });
+        } else {
+            h.selectBox.setStatus(false);
+            h.selectBox.setOnClickListener(null);
         }
         h.couponButton.setVisibility(hasCoupon ? View.VISIBLE : View.GONE);
         h.couponButton.setOnClickListener(this);
@@ -407,8 +401,9 @@ public class CargoGroupHeaderItem extends BaseDxItem
         @Override
         public void bind(HeadActivity data, int position) {
             this.headActivity = data;
-            // When data or its activity is null, binding stops early and the view keeps whatever
-            // an earlier bind left in it.
+            this.url = null;
+            // When data or its activity is null, the url is cleared and binding stops early, so
+            // the view keeps whatever an earlier bind left in it.
             if (data == null) {
                 return;
             }
