@@ -527,7 +527,7 @@ public class ChooseAddressView extends LinearLayout implements AddressView, TabL
             @Override
             public void onClick(View view) {
                 // Retry reloads the selected level.
-                if (selectedIndex > 0) {
+                if (selectedIndex >= 0) {
                     loadLevel(selectedIndex);
                 }
             }
@@ -561,10 +561,10 @@ public class ChooseAddressView extends LinearLayout implements AddressView, TabL
         tv_bottom.setTextColor(Color.WHITE);
         tv_bottom.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         tv_bottom.setBackgroundColor(colorDisabled);
-        // The finish button starts disabled and is turned on only through setBottomButtonEnable.
-        tv_bottom.setClickable(false);
         tv_bottom.setText("完成");
         tv_bottom.setOnClickListener(this);
+        // The finish button starts disabled and is turned on only through setBottomButtonEnable.
+        tv_bottom.setClickable(false);
         this.addView(tv_bottom, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(48)));
 
         refreshTabsToLast();
