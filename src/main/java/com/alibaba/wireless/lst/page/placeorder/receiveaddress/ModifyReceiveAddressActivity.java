@@ -79,14 +79,17 @@ public class ModifyReceiveAddressActivity extends AppCompatActivity implements R
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Nothing can be saved until the receiver data has loaded.
+                if (receiverInfo == null) {
+                    return;
+                }
                 Tracker.getInstance().logEventWithSpm(pageId, PAGE_NAME, "confirm", "a26eq.9045765.confirm.1");
                 String name = nameReceiveItemView.getText().toString();
                 String phone = mobileReceiveItemView.getText().toString();
                 String fixPhone = fixPhoneReceiveItemView.getText().toString();
                 String address = addressReceiveItemView.getText().toString();
                 String post = postCodeReceiveItemView.getText().toString();
-                // The receiver must already be loaded; until updateView runs, receiverInfo is null
-                // and this throws.
+                // The receiver is loaded at this point, as checked above.
                 String id = receiverInfo.addressId;
                 // An empty townCode falls back to the address code received with the loaded data.
                 String code = TextUtils.isEmpty(receiverInfo.townCode) ? addressCode : receiverInfo.townCode;
