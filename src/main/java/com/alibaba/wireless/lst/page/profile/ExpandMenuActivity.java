@@ -94,6 +94,8 @@ public class ExpandMenuActivity extends BaseActivity implements MenuView {
         //保底取链接参数中的标题
         mTitle.setText(mRequestUri.getQueryParameter("__showtitle__"));
       }
+    } else {
+      complete();
     }
 
     mBack.setOnClickListener(new View.OnClickListener() {
@@ -132,6 +134,7 @@ public class ExpandMenuActivity extends BaseActivity implements MenuView {
 
   @Override
   public void onDestroy() {
+    complete();
     super.onDestroy();
     if (mExpandMenuPresenter != null) {
       mExpandMenuPresenter.destroy();
