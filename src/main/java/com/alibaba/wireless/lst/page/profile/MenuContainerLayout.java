@@ -80,6 +80,7 @@ public class MenuContainerLayout extends ViewGroup {
   public void onLayout(boolean changed, int l, int t, int r, int b) {
     int left = 0;
     int top = 0;
+    int row = 0;
 
     for (int i = 0; i < getChildCount(); i++) {
       View childView = getChildAt(i);
@@ -91,10 +92,10 @@ public class MenuContainerLayout extends ViewGroup {
         continue;
       }
 
-      // A child that overflows moves to column 0 of the next row; every row advances by the first
-      // row's height.
+      // A child that overflows moves to column 0 of the next row; each row advances by the height
+      // of the row above it.
       if (width + left > getMeasuredWidth()) {
-        top += rowHeights[0];
+        top += rowHeights[row++];
         childView.layout(0, top, childView.getMeasuredWidth(), top + childView.getMeasuredHeight());
         left = childView.getMeasuredWidth();
       } else {
@@ -134,29 +135,30 @@ public class MenuContainerLayout extends ViewGroup {
       int heightMS = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
       childView.measure(widthMS, heightMS);
 
-      // The height of a row is added when its first child is placed.
+      // The height of a row is added once the row is complete.
       if (lineWidth + childView.getMeasuredWidth() <= expectedWidth) {
-        if (lineWidth == 0) {
-          expectedHeight += childView.getMeasuredHeight();
-        }
         lineWidth += childView.getMeasuredWidth();
         if (childView.getMeasuredHeight() > rowHeights[rows]) {
           rowHeights[rows] = childView.getMeasuredHeight();
         }
 
       } else {
-        // A wrapping child starts a new row, but its own height is not recorded in that row.
+        // A wrapping child starts a new row, and its own height is recorded in that row.
         expectedHeight += rowHeights[rows];
         lineWidth = childView.getMeasuredWidth();
-        rowHeights[++rows] = -1;
+        rowHeights[++rows] = childView.getMeasuredHeight();
         lineWidth = childView.getMeasuredWidth();
         childView.getMeasuredHeight();
       }
 
     }
 
-    // The measured size is passed as packed MeasureSpec values, not as plain pixels.
-    setMeasuredDimension(MeasureSpec.makeMeasureSpec(expectedWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(expectedHeight, MeasureSpec.EXACTLY));
+    if (rowCount > 0) {
+      expectedHeight += rowHeights[rows];
+    }
+
+    // The measured size is passed as plain pixels.
+    setMeasuredDimension(expectedWidth, expectedHeight);
   }
 
 }
