@@ -56,6 +56,7 @@ public class NavigationBarItem extends BaseFlexibleItem<NavigationBarItem.ChildV
 
     public NavigationBarMenu menu;
     public CompositeSubscription subscriptions = new CompositeSubscription();
+    private ChildViewHolder subscribedHolder;
 
 
     public NavigationBarItem(NavigationBarMenu menu) {
@@ -90,8 +91,10 @@ public class NavigationBarItem extends BaseFlexibleItem<NavigationBarItem.ChildV
             // it because a recycled holder may later show another menu.
             if ("message".equals(menu.type)) {
                 holder.itemView.setId(R.id.navigation_bar_message);
-                // Subscribes once per item, so rebinding does not stack duplicate subscriptions.
-                if (!subscriptions.hasSubscriptions()) {
+                // Subscribes once per item and holder, so rebinding does not stack duplicate subscriptions.
+                if (!subscriptions.hasSubscriptions() || subscribedHolder != holder) {
+                    subscriptions.clear();
+                    subscribedHolder = holder;
                     subscriptions.add(MyTabBadge.getInstance().msgBadgeBus().subscribe3(Integer.class, new DefaultErrorSubscriber<Integer>() {
                         @Override
                         public void onNext(Integer num) {
