@@ -96,7 +96,7 @@ public class ProfileFloatButton extends RelativeLayout {
         float position = textView.getTranslationX();
         if (position == 0) {
             textView.measure(0, 0);
-            position = textView.getTranslationX();
+            position = textView.getMeasuredWidth();
         }
         ValueAnimator animator = ValueAnimator.ofFloat(position, 0F);
         animator.setDuration(500);
