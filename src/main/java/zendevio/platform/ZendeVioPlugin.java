@@ -10,8 +10,8 @@ import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
 import io.flutter.plugin.common.MethodChannel;
 
 /**
- * Stores the engine binding and the first attached Activity in static fields. The Activity field
- * is never cleared on detach, so it can point to a destroyed Activity.
+ * Stores the engine binding and the attached Activity in static fields. The Activity field is
+ * refreshed on reattach after a configuration change and cleared on detach.
  */
 public class ZendeVioPlugin implements FlutterPlugin, ActivityAware {
     @Override
@@ -37,17 +37,17 @@ public class ZendeVioPlugin implements FlutterPlugin, ActivityAware {
 
     @Override
     public void onDetachedFromActivity() {
-
+        ActivityHolder.activity = null;
     }
 
     @Override
     public void onReattachedToActivityForConfigChanges(@NonNull ActivityPluginBinding binding) {
-
+        ActivityHolder.activity = binding.getActivity();
     }
 
     @Override
     public void onDetachedFromActivityForConfigChanges() {
-
+        ActivityHolder.activity = null;
     }
 
     public static class ActivityHolder {
