@@ -281,11 +281,12 @@ public class CargoItemBuilder {
             // tradable. For example, limit 5 and tradable 20 give 5.
             item.purchaseLimit = Math.min(offerCargo.getLimitCount(), offerCargo.getTradableQuantity());
         }
+        // A stale originalPrice from a reused item is cleared first.
+        item.originalPrice = null;
         if (offerCargo.getDiscountPrice() != null) {
             item.priceText = "¥" + offerCargo.getDiscountPrice();
             if (offerCargo.getPrice() != null && offerCargo.getDiscountPrice().compareTo(offerCargo.getPrice()) < 0) {
                 // The crossed-out original price appears only when the discount is strictly lower.
-                // Otherwise a reused item keeps its old originalPrice.
                 item.originalPrice = "¥" + offerCargo.getPrice();
             }
         } else {
@@ -325,11 +326,10 @@ public class CargoItemBuilder {
             return;
         }
         SpannableBuilder spannableBuilder = new SpannableBuilder();
-        // The unit comes from getUnit directly, without the "件" fallback, so a null unit shows
-        // "/null".
+        // The unit falls back to "件" when getUnit is null.
         spannableBuilder.append("到手价约", new TextAppearanceSpan(AppContext.getApplication(), R.style.Text12_Color3));
         spannableBuilder.append("¥" + offerCargo.getBuyPrice(), new TextAppearanceSpan(AppContext.getApplication(), R.style.Text16_LstRed));
-        spannableBuilder.append("/" + offerCargo.getUnit(), new TextAppearanceSpan(AppContext.getApplication(), R.style.Text12_Color9));
+        spannableBuilder.append("/" + (offerCargo.getUnit() != null ? offerCargo.getUnit() : "件"), new TextAppearanceSpan(AppContext.getApplication(), R.style.Text12_Color9));
         item.daoshouPriceText = spannableBuilder.build();
     }
 
