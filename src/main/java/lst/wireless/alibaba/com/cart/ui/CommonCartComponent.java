@@ -563,6 +563,7 @@ public class CommonCartComponent extends FrameLayout implements CartComponentVie
                     expandRect = new Rect();
                     touchArea.getDrawingRect(expandRect);
                 }
+                touchDelegates.clear();
                 View add2View = findViewById(R.id.add_cart_add2);
                 computeTouchDelegate(add2View, touchArea, expandToParentArea);
                 View addView = findViewById(R.id.add_cart_add);
