@@ -132,9 +132,9 @@ public class OfferAdapter extends RecyclerView.Adapter<OfferAdapter.OfferViewHol
             unitText = (TextView) itemView.findViewById(R.id.tv_unit);
             festivalView = (SmallFestivalView) itemView.findViewById(R.id.item_festival_view);
 
-            // The original price is shown struck through; setFlags replaces every other paint flag
-            // on this text.
-            priceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            // The original price is shown struck through; the other paint flags on this text are
+            // kept.
+            priceText.getPaint().setFlags(priceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
 
         public void bindOffer(Offer offer, boolean cartButtonsVisible) {
