@@ -766,7 +766,7 @@ public class LiveLotteryFragment extends RxFragment<LotteryView, LiveLotteryCont
         TextView tv_unit = rootView.findViewById(R.id.tv_offer_card_unit);
         FestivalView festivalView = rootView.findViewById(R.id.layout_festivalView);
 
-        price_origin.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        price_origin.getPaint().setFlags(price_origin.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         ImageView imageView = rootView.findViewById(R.id.iv_offer_card_image);
         imageView.setImageBitmap(null);
@@ -774,6 +774,7 @@ public class LiveLotteryFragment extends RxFragment<LotteryView, LiveLotteryCont
 
         if (!TextUtils.isEmpty(offer.discountPrice)) {
             price_discount.setText(offer.discountPrice);
+            price_discount.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(offer.price)) {
                 price_origin.setText(offer.price);
                 try {
