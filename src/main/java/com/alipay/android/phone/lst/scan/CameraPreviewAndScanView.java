@@ -90,7 +90,7 @@ public class CameraPreviewAndScanView extends FrameLayout {
         int sufH = mSurfaceView.getMeasuredHeight();
         int selfHeight = getMeasuredHeight();
         mOffsetY = (sufH - selfHeight) / 2;
-        mSurfaceView.layout(left, -mOffsetY, right, sufH - mOffsetY);
+        mSurfaceView.layout(0, -mOffsetY, right - left, sufH - mOffsetY);
     }
 
     private void initView() {
