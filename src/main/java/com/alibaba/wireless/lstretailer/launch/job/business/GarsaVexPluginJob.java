@@ -457,8 +457,9 @@ public class GarsaVexPluginJob implements AppStartable {
                             .subscribe(new Action1<ArrayList<IMGroupMember>>() {
                                 @Override
                                 public void call(ArrayList<IMGroupMember> imGroupMembers) {
-                                    // A null list gives no callback at all.
+                                    // A null list answers success with no data.
                                     if (imGroupMembers == null) {
+                                        callback.onSuccess(null);
                                         return;
                                     }
 
