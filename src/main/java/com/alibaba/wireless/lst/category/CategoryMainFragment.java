@@ -80,6 +80,9 @@ public class CategoryMainFragment extends TabFragment implements CategoryView {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initView((ViewGroup) view);
+        if (mPresenter != null) {
+            mPresenter.detach();
+        }
         mPresenter = new CategoryPresenter(this);
         loadOrUpdateCategory();
         // The auto-refresh handler reloads categories only while the fragment is resumed.
