@@ -125,8 +125,8 @@ public class LstMemoryCache extends BaseWvPlugin {
             }
             // The reply carries the key the cache returned, not always the key that was sent.
             callback.success(wvResult);
+            return true;
         }
-        // Write answers the callback yet still returns false, just like an unknown action.
         return false;
     }
 
