@@ -1919,7 +1919,7 @@ public class NewCargoPresenter implements CargoPresenter2 {
                     public void call(Throwable throwable) {
                         TLog.loge("Category.CARGO", "更新失败", throwable);
                         if (view != null) {
-                            view.showNetErrorToast("更新错误", ((MtopError.Error) throwable).getErrorDesc().message);
+                            view.showNetErrorToast("更新错误", throwable instanceof MtopError.Error ? ((MtopError.Error) throwable).getErrorDesc().message : throwable.getMessage());
                         }
                     }
                 });
