@@ -1,5 +1,6 @@
 package com.alibaba.wireless.lst.page.newcargo.items;
 
+import android.content.res.ColorStateList;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -70,14 +71,17 @@ public class CargoBriefItem extends e.a.a.c.a_2<CargoBriefItem.ViewHolder> imple
     public void bindViewHolder(FlexibleAdapter adapter, ViewHolder holder, int position, List payloads) {
         holder.titleView.setText(title);
         holder.statusView.setText(status);
-        // When clickable is false, neither branch runs and the text colors are not set here, so a
-        // recycled view keeps whatever color it had before.
+        // Clickable items get a color by their disabled state; non-clickable ones get back the
+        // layout's original colors.
         if (clickable && !disabled) {
             holder.titleView.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.color_333333));
             holder.statusView.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.color_333333));
         } else if (clickable && disabled) {
             holder.titleView.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.color_999999));
             holder.statusView.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.color_999999));
+        } else {
+            holder.titleView.setTextColor(holder.defaultTitleColors);
+            holder.statusView.setTextColor(holder.defaultStatusColors);
         }
         holder.specView.setText(spec);
         // A null url clears the image view, so a recycled row does not keep the previous picture.
@@ -161,11 +165,17 @@ public class CargoBriefItem extends e.a.a.c.a_2<CargoBriefItem.ViewHolder> imple
         public RelativeLayout giftRow;
         public ImageView checkedView;
 
+        private ColorStateList defaultTitleColors;
+
+        private ColorStateList defaultStatusColors;
+
         public ViewHolder(View view, FlexibleAdapter adapter) {
             super(view, adapter);
             titleView = (TextView) view.findViewById(R.id.p_cargo_gift_detail_item_title);
             specView = (TextView) view.findViewById(R.id.p_cargo_gift_detail_item_spec);
             statusView = (TextView) view.findViewById(R.id.p_cargo_gift_detail_item_status);
+            defaultTitleColors = titleView.getTextColors();
+            defaultStatusColors = statusView.getTextColors();
             tagView = (TextView) view.findViewById(R.id.p_cargo_gift_detail_item_tag);
             imageView = (LstImageView) view.findViewById(R.id.p_cargo_gift_detail_item_img);
             giftRow = (RelativeLayout) view.findViewById(R.id.p_cargo_gift_item_rl);
