@@ -1,6 +1,7 @@
 package com.alibaba.wireless.lst.page.newcargo.items;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -133,13 +134,17 @@ public class CargoDxBriefItem extends DataDxItem implements View.OnClickListener
         ViewHolder holder = (ViewHolder) viewHolder;
         holder.titleView.setText(title);
         holder.statusView.setText(status);
-        // When clickable is false the colors are left as they were on the recycled view.
+        // Clickable items get a color by their disabled state; non-clickable ones get back the
+        // layout's original colors.
         if (clickable && !disabled) {
             holder.titleView.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.color_333333));
             holder.statusView.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.color_333333));
         } else if (clickable && disabled) {
             holder.titleView.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.color_999999));
             holder.statusView.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.color_999999));
+        } else {
+            holder.titleView.setTextColor(holder.defaultTitleColors);
+            holder.statusView.setTextColor(holder.defaultStatusColors);
         }
         holder.specView.setText(spec);
         // A null url clears the previous picture on a recycled row.
@@ -197,11 +202,17 @@ public class CargoDxBriefItem extends DataDxItem implements View.OnClickListener
         public RelativeLayout giftRow;
         public ImageView checkedView;
 
+        private ColorStateList defaultTitleColors;
+
+        private ColorStateList defaultStatusColors;
+
         public ViewHolder(View view, FlexibleAdapter adapter) {
             super (view, adapter);
             titleView = (TextView) view.findViewById(R.id.p_cargo_gift_detail_item_title);
             specView = (TextView) view.findViewById(R.id.p_cargo_gift_detail_item_spec);
             statusView = (TextView) view.findViewById(R.id.p_cargo_gift_detail_item_status);
+            defaultTitleColors = titleView.getTextColors();
+            defaultStatusColors = statusView.getTextColors();
             tagView = (TextView) view.findViewById(R.id.p_cargo_gift_detail_item_tag);
             imageView = (LstImageView) view.findViewById(R.id.p_cargo_gift_detail_item_img);
             giftRow = (RelativeLayout) view.findViewById(R.id.p_cargo_gift_item_rl);
