@@ -51,7 +51,7 @@ public class PromotionModelTransfer implements ComponentDataTransfer<OfferDetail
 
         // Any other status returns null and skips the exposure tracking.
         if (gearCount == PromotionStatus.STATUS_PRE_HOT) {
-            if (TextUtils.isEmpty(priceModel.unitText) && TextUtils.equals("lstdszk", priceModel.minDiscountText)) {
+            if (TextUtils.isEmpty(discountName) && TextUtils.equals("lstdszk", priceModel.minDiscountText)) {
                 discountName = getString(R.string.detail_splash_promotion_upcoming);
             }
             if (model.isMultiGearPrice()) {
