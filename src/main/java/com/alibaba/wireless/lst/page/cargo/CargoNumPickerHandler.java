@@ -41,9 +41,9 @@ public class CargoNumPickerHandler implements SkuNumPicker.OnNumChangedListener 
         if (targetNum < minNum) {
             targetNum = minNum;
         } else if (limitB > 0 && targetNum > limitB) {
-            targetNum = maxNum;
+            targetNum = limitB;
         } else if (limitA > 0 && targetNum > limitA) {
-            targetNum = maxNum;
+            targetNum = limitA;
         }
         if (targetNum > maxNum) {
             targetNum = maxNum;
