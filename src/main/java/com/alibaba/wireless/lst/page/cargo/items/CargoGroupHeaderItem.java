@@ -94,7 +94,7 @@ public class CargoGroupHeaderItem extends AbstractListItem<CargoGroupHeaderItem.
     public void bindViewHolder(final FlexibleAdapter adapter, final ViewHolder holder, int position, List payloads) {
         // For groupType 1, the box follows defaultChecked instead of checkedState. Once
         // checkedState is known, a null defaultChecked is pinned to false so the box still shows.
-        // When the chosen value is null, the box keeps its old status and listener.
+        // When the chosen value is null, the box is shown unchecked and has no listener.
         final Boolean checked = checkedState;
         Boolean isChecked;
         if (groupType == 1) {
@@ -131,6 +131,9 @@ public class CargoGroupHeaderItem extends AbstractListItem<CargoGroupHeaderItem.
                     }
                 }
             });
+        } else {
+            holder.selectBox.setStatus(false);
+            holder.selectBox.setOnClickListener(null);
         }
 
         // The coupon entry shows only with a seller user id, because onClick needs that id to
@@ -200,16 +203,8 @@ public class CargoGroupHeaderItem extends AbstractListItem<CargoGroupHeaderItem.
             return false;
         }
         if (o instanceof CargoGroupHeaderItem) {
-            if (companyName == null) {
-                return ((CargoGroupHeaderItem) o).companyName == null;
-            }
-
-            if (companyId == null) {
-                return ((CargoGroupHeaderItem) o).companyId == null;
-            }
-
-            return companyName.equals(((CargoGroupHeaderItem) o).companyName)
-                    && companyId.equals(((CargoGroupHeaderItem) o).companyId);
+            return TextUtils.equals(companyName, ((CargoGroupHeaderItem) o).companyName)
+                    && TextUtils.equals(companyId, ((CargoGroupHeaderItem) o).companyId);
         }
         return false;
     }
@@ -315,6 +310,7 @@ public class CargoGroupHeaderItem extends AbstractListItem<CargoGroupHeaderItem.
         @Override
         public void bind(HeadActivity item, int idx) {
             headActivity = item;
+            targetUrl = null;
             if (null == headActivity) {
                 return;
             }
