@@ -117,6 +117,8 @@ public class CargoBriefItem extends BaseSectionableItem<CargoBriefItem.ViewHolde
         holder.specView.setText(spec);
         if (imageUrl != null) {
             holder.imageView.setImageUrl(imageUrl);
+        } else {
+            holder.imageView.setImageUrl(null);
         }
         if (tag != null) {
             holder.tagView.setVisibility(View.VISIBLE);
