@@ -113,27 +113,8 @@ public class ShortVideoPageTest {
 
     @Test
     public void aListPageWithoutItsPageCountIsStillShown() throws Exception {
-        String next = "https://video.example/v2.mp4";
-        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(PLAY_URL),
-                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
-        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(next),
-                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
-        MtopStandIn.reset();
-        ProgramServices.register(RuntimeEnvironment.getApplication());
-        MtopStandIn.put("mtop.alibaba.lstwireless.stv.getShortVideoInfo", "1.0", "{\"model\":{\"shortVideo\":"
-                + "{\"videoId\":\"v1\",\"playUrl\":\"" + PLAY_URL + "\",\"title\":\"Fresh milk\"}}}");
-        MtopStandIn.put("mtop.alibaba.lstwireless.stv.aggregatepage", "1.0", "{\"model\":{\"shortVideo\":"
-                + "{\"videos\":[{\"videoId\":\"v2\",\"playUrl\":\"" + next + "\",\"title\":\"Juice\"}]}}}");
         try {
-            ShortVideoActivity page = Robolectric.buildActivity(ShortVideoActivity.class,
-                    new Intent().putExtra("videoId", "v1").putExtra("loadmore", "true")).setup().get();
-            UltraViewPager pager = page.findViewById(R.id.viewpager);
-            for (int i = 0; i < 1000 && pager.getWrapAdapter().getCount() < 2; i++) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-
-            assertEquals(2, pager.getWrapAdapter().getCount());
+            openWithAListOfOneVideo("");
         } finally {
             ServiceManager.instance = new ServiceManager();
             MtopStandIn.reset();
@@ -158,8 +139,11 @@ public class ShortVideoPageTest {
         MtopStandIn.awaitCallbacks();
     }
 
-    @Test
-    public void swipingNearTheEndAsksForTheNextPageOnceUntilItAnswers() throws Exception {
+    /**
+     * Opens the page of video v1 with "load more" on, the list answering one video after {@code pageCount}
+     * (a "totalPage" entry or nothing), and waits until both videos are in the pager.
+     */
+    private static UltraViewPager openWithAListOfOneVideo(String pageCount) throws Exception {
         String next = "https://video.example/v2.mp4";
         org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(PLAY_URL),
                 new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
@@ -170,16 +154,22 @@ public class ShortVideoPageTest {
         MtopStandIn.put("mtop.alibaba.lstwireless.stv.getShortVideoInfo", "1.0", "{\"model\":{\"shortVideo\":"
                 + "{\"videoId\":\"v1\",\"playUrl\":\"" + PLAY_URL + "\",\"title\":\"Fresh milk\"}}}");
         MtopStandIn.put("mtop.alibaba.lstwireless.stv.aggregatepage", "1.0", "{\"model\":{\"shortVideo\":"
-                + "{\"totalPage\":\"1\",\"videos\":[{\"videoId\":\"v2\",\"playUrl\":\"" + next + "\",\"title\":\"Juice\"}]}}}");
+                + "{" + pageCount + "\"videos\":[{\"videoId\":\"v2\",\"playUrl\":\"" + next + "\",\"title\":\"Juice\"}]}}}");
+        ShortVideoActivity page = Robolectric.buildActivity(ShortVideoActivity.class,
+                new Intent().putExtra("videoId", "v1").putExtra("loadmore", "true")).setup().get();
+        UltraViewPager pager = page.findViewById(R.id.viewpager);
+        for (int i = 0; i < 1000 && pager.getWrapAdapter().getCount() < 2; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, pager.getWrapAdapter().getCount());
+        return pager;
+    }
+
+    @Test
+    public void swipingNearTheEndAsksForTheNextPageOnceUntilItAnswers() throws Exception {
         try {
-            ShortVideoActivity page = Robolectric.buildActivity(ShortVideoActivity.class,
-                    new Intent().putExtra("videoId", "v1").putExtra("loadmore", "true")).setup().get();
-            UltraViewPager pager = page.findViewById(R.id.viewpager);
-            for (int i = 0; i < 1000 && pager.getWrapAdapter().getCount() < 2; i++) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            assertEquals(2, pager.getWrapAdapter().getCount());
+            UltraViewPager pager = openWithAListOfOneVideo("\"totalPage\":\"1\",");
             assertEquals(1, listCalls());
 
             // Swiped back and forth before the next page answers.

@@ -897,47 +897,17 @@ public class PostedJobsTest {
             run(YoyoJob.class);
             PageTracker.newClickHit("Page_LST_home").setControlName("search").send();
             PageTracker.newClickHit("Page_LST_home").setControlName("banner").send();
-            List<ACCSManager.AccsRequest> yoyo = new ArrayList<>();
-            for (ACCSManager.AccsRequest request : ACCSManager.sentRequests) {
-                if ("lst_yoyo".equals(request.serviceId)) {
-                    yoyo.add(request);
-                }
-            }
-            assertEquals(1, yoyo.size());
-            ACCSManager.AccsRequest sent = yoyo.get(0);
-            com.alibaba.fastjson.JSONObject body = com.alibaba.fastjson.JSON.parseObject(
-                    new String(sent.data, java.nio.charset.StandardCharsets.UTF_8));
-            assertEquals("Page_LST_home_search", body.getString("key"));
-            assertEquals(AliAppConfig.get().getAppKey(), body.getString("appKey"));
-        } finally {
-            PageTracker.instance = tracker;
-            ActivityTracker.getInstance().listeners.retainAll(foreground);
-            SdkContext2.instance = new SdkContext2();
-            OrangeConfig.getInstance().putConfigs("lst_yoyo", new HashMap<String, String>());
-            ACCSManager.sentRequests.clear();
-        }
-    }
-
-    @Test
-    public void yoyoJobStopsSendingTheHitsItsFilterNoLongerNames() throws Exception {
-        ACCSClient.init(app, new AccsClientConfig.Builder().setAppKey("24000001").setTag("default").build());
-        ACCSManager.sentRequests.clear();
-        OrangeConfig.getInstance().putConfig("lst_yoyo", "event_filters", "{\"2101_Page_LST_home_search\":{}}");
-        PageTracker tracker = PageTracker.instance;
-        PageTracker.instance = null;
-        List<ActivityTracker.ForegroundListener> foreground = new ArrayList<>(ActivityTracker.getInstance().listeners);
-        try {
-            run(YoyoJob.class);
-            PageTracker.newClickHit("Page_LST_home").setControlName("search").send();
-            // The config now names the banner alone: the search hit is no longer wanted.
+            // The config then names the banner alone: the search hit is no longer wanted.
             OrangeConfig.getInstance().putConfig("lst_yoyo", "event_filters", "{\"2101_Page_LST_home_banner\":{}}");
             PageTracker.newClickHit("Page_LST_home").setControlName("search").send();
             PageTracker.newClickHit("Page_LST_home").setControlName("banner").send();
             List<String> keys = new ArrayList<>();
             for (ACCSManager.AccsRequest request : ACCSManager.sentRequests) {
                 if ("lst_yoyo".equals(request.serviceId)) {
-                    keys.add(com.alibaba.fastjson.JSON.parseObject(new String(request.data,
-                            java.nio.charset.StandardCharsets.UTF_8)).getString("key"));
+                    com.alibaba.fastjson.JSONObject body = com.alibaba.fastjson.JSON.parseObject(
+                            new String(request.data, java.nio.charset.StandardCharsets.UTF_8));
+                    assertEquals(AliAppConfig.get().getAppKey(), body.getString("appKey"));
+                    keys.add(body.getString("key"));
                 }
             }
             assertEquals(Arrays.asList("Page_LST_home_search", "Page_LST_home_banner"), keys);
