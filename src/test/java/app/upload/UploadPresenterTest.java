@@ -87,7 +87,13 @@ public class UploadPresenterTest {
         await("success:" + shot.getPath());
 
         assertEquals("[uploading0, success:" + shot.getPath() + "]", events.toString());
-        String data = MtopStandIn.lastCall(TAC).data;
+        // The launch jobs may ask the same API for other codes at the same time.
+        String data = "";
+        for (MtopStandIn.Call call : MtopStandIn.calls()) {
+            if (TAC.equalsIgnoreCase(call.api) && call.data.contains("2019081100")) {
+                data = call.data;
+            }
+        }
         assertTrue(data, data.contains("2019081100"));
         assertTrue(data, data.contains("call-7"));
         Matcher key = Pattern.compile("ossKey\\\\\":\\\\\"(lst_rtc/[^\\\\]+)").matcher(data);
