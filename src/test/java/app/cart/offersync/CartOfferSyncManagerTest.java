@@ -71,17 +71,11 @@ public class CartOfferSyncManagerTest {
         assertFalse(manager.matchesStrategy(strategy, context("mtop.lst.purchase.offer.add", "2.0", "{\"scene\":\"detail\"}")));
         assertFalse(manager.matchesStrategy(strategy, context("mtop.lst.other", "2.0", "{\"scene\":\"cart\"}")));
         assertFalse(manager.matchesStrategy(null, context("mtop.lst.purchase.offer.add", "2.0", "{}")));
-    }
 
-    @Test
-    public void everyDataKeyOfAStrategyMustMatch() {
-        CartOfferSyncManager manager = CartOfferSyncManager.getInstance();
-        InterceptorMtopRequestStrategy strategy = new InterceptorMtopRequestStrategy();
-        strategy.apiName = "mtop.lst.purchase.offer.add";
+        // Every data key of a strategy must match.
         strategy.data = "{\"scene\":\"cart\",\"source\":\"detail\"}";
-
-        assertTrue(manager.matchesStrategy(strategy, context("mtop.lst.purchase.offer.add", "1.0", "{\"scene\":\"cart\",\"source\":\"detail\"}")));
-        assertFalse(manager.matchesStrategy(strategy, context("mtop.lst.purchase.offer.add", "1.0", "{\"scene\":\"cart\",\"source\":\"search\"}")));
+        assertTrue(manager.matchesStrategy(strategy, context("mtop.lst.purchase.offer.add", "2.0", "{\"scene\":\"cart\",\"source\":\"detail\"}")));
+        assertFalse(manager.matchesStrategy(strategy, context("mtop.lst.purchase.offer.add", "2.0", "{\"scene\":\"cart\",\"source\":\"search\"}")));
     }
 
     private static MtopContext context(String api, String version, String data) {

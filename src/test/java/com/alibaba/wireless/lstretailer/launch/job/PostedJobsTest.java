@@ -370,13 +370,7 @@ public class PostedJobsTest {
     public void componentJobRegistersTheOfferCardsThenStartsThePageExtensions() throws Exception {
         ComponentRegistry registry = (ComponentRegistry) RenderEngineHolder.getDefaultEngine();
         try {
-            run(PEAndAddComponentJob.class);
-            long until = System.currentTimeMillis() + 5000;
-            while ((PEManager.instance == null || PEManager.instance.mtopBridge == null)
-                    && System.currentTimeMillis() < until) {
-                Thread.sleep(20);
-            }
-            assertNotNull("PEJob did not start the page extensions", PEManager.instance.mtopBridge);
+            startPageExtensions();
             assertTrue(registry.getFactory("offer") instanceof OfferCardView);
             ComponentViewFactory barHistory = registry.getFactory("barHistory");
             assertTrue(barHistory instanceof OfferComponentAdapter);
@@ -399,13 +393,7 @@ public class PostedJobsTest {
         ActivityController<Activity> page = null;
         PEManager.instance = null;
         try {
-            run(PEAndAddComponentJob.class);
-            long until = System.currentTimeMillis() + 5000;
-            while ((PEManager.instance == null || PEManager.instance.mtopBridge == null)
-                    && System.currentTimeMillis() < until) {
-                Thread.sleep(20);
-            }
-            assertNotNull("PEJob did not start the page extensions", PEManager.instance.mtopBridge);
+            startPageExtensions();
             page = Robolectric.buildActivity(Activity.class).setup();
             // The tab switch as TabFragment.changeFragment tells it.
             Intent tab = new Intent("com.alibaba.evnelor.EvneLor.action.FRAGMENT_SWITCH");
@@ -453,6 +441,17 @@ public class PostedJobsTest {
         assertSame(app, com.alibaba.wireless.lst.garsavex.GarsaVex.appContext);
         assertTrue(shadowOf(app).getRegisteredReceivers().stream()
                 .anyMatch(r -> r.intentFilter.hasAction("com.tmall.android.dai.intent.action.COMPUTE_COMPLETE")));
+    }
+
+    /** Runs PEAndAddComponentJob and waits until its PEJob has started the page extensions. */
+    private void startPageExtensions() throws InterruptedException {
+        run(PEAndAddComponentJob.class);
+        long until = System.currentTimeMillis() + 5000;
+        while ((PEManager.instance == null || PEManager.instance.mtopBridge == null)
+                && System.currentTimeMillis() < until) {
+            Thread.sleep(20);
+        }
+        assertNotNull("PEJob did not start the page extensions", PEManager.instance.mtopBridge);
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
