@@ -108,7 +108,13 @@ public class TrainPresenterImplTest {
         try (InputStream copy = new URL(UploadServer.get().fileUrl(key)).openStream()) {
             assertArrayEquals(new byte[]{1, 2, 3}, copy.readAllBytes());
         }
-        String data = MtopStandIn.calls().get(MtopStandIn.calls().size() - 1).data;
+        // The submit carries the barcode field; a launch job of the app may send its own request meanwhile.
+        String data = "";
+        for (MtopStandIn.Call call : MtopStandIn.calls()) {
+            if (call.data != null && call.data.contains("barcode")) {
+                data = call.data;
+            }
+        }
         assertTrue(data, data.contains("6901234567892"));
         assertTrue(data, data.contains("train/earlier.jpg"));
         assertTrue(data, data.contains(key));
