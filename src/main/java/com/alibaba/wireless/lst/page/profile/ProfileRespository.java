@@ -84,7 +84,7 @@ public class ProfileRespository {
 
                     @Override
                     public void onError(Throwable e) {
-                        EventBus.getDefault().post(ProfileResult.class, new ProfileResult(e));
+                        EventBus2.getDefault().post2(ProfileResult.class, new ProfileResult(e));
                     }
                 }));
     }
