@@ -15,8 +15,8 @@ import rx.Subscriber;
 public class ProfileHelperRepository {
     /**
      * The request's test field is overwritten here, before subscription. The stream emits and
-     * completes only when result is non-null; a successful response without result neither emits
-     * nor terminates, so subscribers rely on the default timeout.
+     * completes only when result is non-null; a successful response without result terminates
+     * with an error.
      */
     public static Observable getMemberUpgradeObservable(final MemberUpgradeRequest request) {
         request.test = TestFlags.test;
@@ -30,6 +30,8 @@ public class ProfileHelperRepository {
                     if (memberUpgrade != null && memberUpgrade.result != null) {
                         subscriber.onNext(memberUpgrade);
                         subscriber.onCompleted();
+                    } else {
+                        subscriber.onError(new Exception());
                     }
                 } else {
                     // Failure carries no code or message.
