@@ -100,8 +100,8 @@ public class NewMenuHeader extends BaseFlexibleItem<NewMenuHeader.ViewHolder> im
 
     @Override
     public boolean equals(Object o) {
-        // Never equal, not even to itself.
-        return false;
+        // Equal only to itself.
+        return this == o;
     }
 
     public static class ViewHolder extends FlexibleViewHolder {
