@@ -94,8 +94,8 @@ public class NewProfileItem extends BaseFlexibleItem<NewProfileItem.ViewHolder> 
 
     @Override
     public boolean equals(Object o) {
-        // Never equal, not even to itself.
-        return false;
+        // Equal only to itself.
+        return this == o;
     }
 
     public static class ViewHolder extends FlexibleViewHolder {
