@@ -295,6 +295,7 @@ public class MineServiceCodeActivity extends AppCompatActivity implements Servic
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
+        errorTip.setVisibility(View.GONE);
         // 更新二维码
         setQRBitmap(url, false);
     }

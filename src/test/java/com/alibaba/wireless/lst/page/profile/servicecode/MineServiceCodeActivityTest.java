@@ -87,6 +87,23 @@ public class MineServiceCodeActivityTest {
     }
 
     @Test
+    public void aRefreshAfterAFailureHidesTheErrorTip() throws Exception {
+        signIn("S1");
+        MtopStandIn.putError(API, "1.0", "FAIL_BIZ_NO_STORE", "没有门店");
+        MineServiceCodeActivity activity = openAndWait(true);
+        MtopStandIn.put(API, "1.0", "{\"url\":\"https://qr.example/store/1\",\"storeName\":\"东街小店\"}");
+
+        activity.refresh.performClick();
+        for (int i = 0; i < 500 && activity.storeName.length() == 0; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals("东街小店", activity.storeName.getText().toString());
+        assertEquals(View.GONE, activity.errorTip.getVisibility());
+    }
+
+    @Test
     public void anS0UserSeesOnlyTheEnrolDialog() throws Exception {
         signIn("S0");
 
