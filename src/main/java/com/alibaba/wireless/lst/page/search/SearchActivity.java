@@ -131,14 +131,16 @@ public class SearchActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Logger2.logError(SearchActivity.class, "error", e);
                     }
 
                     @Override
                     public void onNext(TextTriple textTriple) {
                         CartNavigator.navigateTo(SearchActivity.this, textTriple.first, textTriple.second, textTriple.third);
-                        mSearchResultScene.clearSeriesOffers(textTriple.first);
-                        mSearchResultScene.searchSeries(textTriple.first);
+                        if (mSearchResultScene != null) {
+                            mSearchResultScene.clearSeriesOffers(textTriple.first);
+                            mSearchResultScene.searchSeries(textTriple.first);
+                        }
                     }
                 }));
 
@@ -307,6 +309,7 @@ public class SearchActivity extends BaseActivity {
             // The contains check just above ensures this loop stops before the stack runs empty.
             while (mSceneStack.peek() != scene) {
                 mSceneStack.pop();
+                mContentView.removeViewAt(mContentView.getChildCount() - 1);
             }
         }
 
