@@ -133,6 +133,7 @@ public class FilterPanel extends LinearLayout implements View.OnClickListener {
                             // FilterEvent type 2 shows the loading dialog, which hideDialog closes
                             // once results or errors arrive.
                             case 2:
+                                hideDialog();
                                 dialog = DialogUtils2.showLoading(getContext());
                                 break;
                         }
@@ -159,6 +160,7 @@ public class FilterPanel extends LinearLayout implements View.OnClickListener {
         super.onDetachedFromWindow();
 
         subscriptions.unsubscribe();
+        hideDialog();
 
         Activity activity = ActivityTracker.getInstance().getTopActivity();
 
@@ -216,7 +218,7 @@ public class FilterPanel extends LinearLayout implements View.OnClickListener {
 
             InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {
-                imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.hideSoftInputFromWindow(getWindowToken(), 0);
             }
         }
     }
@@ -432,12 +434,13 @@ public class FilterPanel extends LinearLayout implements View.OnClickListener {
     }
 
     /**
-     * hide() keeps the dialog object, so a later showLoading replaces the reference without
-     * dismissing the old dialog.
+     * Dismisses the loading dialog and drops the reference, so a later showLoading starts from
+     * no dialog.
      */
     public final void hideDialog() {
         if (dialog != null) {
-            dialog.hide();
+            dialog.dismiss();
+            dialog = null;
         }
     }
 
