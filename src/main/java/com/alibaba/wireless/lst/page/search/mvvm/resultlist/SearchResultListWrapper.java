@@ -398,10 +398,10 @@ public class SearchResultListWrapper implements OnLoadMoreListener {
                 JSONObject object = itemList.get(i);
                 // Null entries and non-offer entries are skipped.
                 if (object != null && "offer".equals(object.getString("itemType"))) {
-                    itemStr += object.getString("id");
-                    if (i != itemList.size() - 1) {
+                    if (!itemStr.isEmpty()) {
                         itemStr += ",";
                     }
+                    itemStr += object.getString("id");
                 }
             }
         }
