@@ -160,10 +160,18 @@ public class NewFilterBarBinder extends LinearLayout{
                 // option's label.
                 if (AppContext.getApplication().getResources().getString(R.string.common_cancel_filter).equals(newFlag.getName())) {
                     // This clones the previous selection's params and nulls every value, so the
-                    // published holder clears exactly the keys the last promotion set. It needs
-                    // selectedItem to be non-null. The cancel option only appears once something
-                    // is selected, but a selection made by the server has not passed through here.
-                    HashMap<String, String> param = (HashMap<String, String>) selectedItem.params.clone();
+                    // published holder clears exactly the keys the last promotion set. A selection
+                    // made by the server has not passed through here, so then every promotion
+                    // option's keys are cleared instead.
+                    HashMap<String, String> param;
+                    if (selectedItem != null) {
+                        param = (HashMap<String, String>) selectedItem.params.clone();
+                    } else {
+                        param = new HashMap<>();
+                        for (Flag item : ((PromotionAdapter) getPromotionFilterTab().getFilterAdapter()).items) {
+                            param.putAll(((FilterOption) item).params);
+                        }
+                    }
                     for (Map.Entry<String, String> entry : param.entrySet()) {
                         entry.setValue(null);
                     }
