@@ -128,6 +128,8 @@ public class SearchPromptFragment extends TabFragment implements SearchPromptVie
 
     public CompositeSubscription mCompositeSubscription = new CompositeSubscription();
 
+    private CompositeSubscription mSpeechSubscription = new CompositeSubscription();
+
     public TextView mSpeechWords;
 
     public TextView mEditSearchFake;
@@ -625,7 +627,7 @@ public class SearchPromptFragment extends TabFragment implements SearchPromptVie
         view.setOnClickListener(this);
 
         // Navigation is delayed 1400 ms so the shortcut card is visible first. The task is held in
-        // mCompositeSubscription, so clearing it, as startRecognizer and onDestroy do, cancels the
+        // mCompositeSubscription, so clearing it, as onDestroy does, cancels the
         // jump.
         mCompositeSubscription.add(AndroidSchedulers.mainThread().createWorker().schedule(new Action0() {
             @Override
@@ -927,6 +929,7 @@ public class SearchPromptFragment extends TabFragment implements SearchPromptVie
         if (mCompositeSubscription != null) {
             mCompositeSubscription.clear();
         }
+        mSpeechSubscription.clear();
 
         if (mPresenter != null) {
             mPresenter.unsubscribe();
@@ -952,13 +955,10 @@ public class SearchPromptFragment extends TabFragment implements SearchPromptVie
             return;
         }
 
-        // Clearing the composite cancels every pending subscription the fragment holds, including
-        // the hot-word, hot-theme and speech-token requests and any pending shortcut navigation.
+        // Clearing the speech composite cancels the pending tasks of an earlier recognition.
         // Subscriptions added later still run, because clear() leaves the composite usable, unlike
         // unsubscribe().
-        if (mCompositeSubscription != null) {
-            mCompositeSubscription.clear();
-        }
+        mSpeechSubscription.clear();
 
         // Guards against a second tap while a recognition is in flight. The flag is reset by
         // onCompleted, onError, the first onNext or stopRecognizer. An exception in the try block
@@ -1025,7 +1025,7 @@ public class SearchPromptFragment extends TabFragment implements SearchPromptVie
                                         final String refactorStr = speechService.translate(message, mASRErrorCorrectMap);
                                         mSpeechWords.setText(refactorStr);
                                         //延迟500ms后去关闭浮层
-                                        mCompositeSubscription.add(AndroidSchedulers.mainThread().createWorker().schedule(new Action0() {
+                                        mSpeechSubscription.add(AndroidSchedulers.mainThread().createWorker().schedule(new Action0() {
                                             @Override
                                             public void call() {
                                                 mEditSearch.setText(refactorStr);
@@ -1040,7 +1040,7 @@ public class SearchPromptFragment extends TabFragment implements SearchPromptVie
                         }
                     });
 
-            mCompositeSubscription.add(subscription);
+            mSpeechSubscription.add(subscription);
 
             SearchTracker.getInstance().speechStart();
         } catch (Exception ex) {
@@ -1096,7 +1096,7 @@ public class SearchPromptFragment extends TabFragment implements SearchPromptVie
         }
 
         //延迟500ms后去关闭浮层
-        mCompositeSubscription.add(AndroidSchedulers.mainThread().createWorker().schedule(new Action0() {
+        mSpeechSubscription.add(AndroidSchedulers.mainThread().createWorker().schedule(new Action0() {
             @Override
             public void call() {
                 removeFloatView();
