@@ -49,6 +49,7 @@ public class GetSuggestApi {
          * Callers of getSwords must handle null.
          */
         public void setData(JSONObject data) {
+            this.data = data;
             if (data != null) {
                 try {
                     if(!data.has("swords")) {
