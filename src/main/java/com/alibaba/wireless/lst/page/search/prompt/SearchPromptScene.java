@@ -889,7 +889,7 @@ public class SearchPromptScene extends LinearLayout implements SearchPromptView,
         recognizing = true;
 
         // Any exception from showing the float view or starting recognition is reported as a
-        // custom hit. recognizing and busy stay true in that case, and later starts return early.
+        // custom hit. The float view is then removed and recognizing and busy are released.
         try {
             showSpeechFloatView();
 
@@ -978,6 +978,9 @@ public class SearchPromptScene extends LinearLayout implements SearchPromptView,
             builder.setControlName("speech_recognizer_exception");
             builder.putProperty("stacktrace", Logger2.stackTraceOf(e));
             builder.send();
+
+            removeSpeechView();
+            recognizing = false;
         }
     }
 
