@@ -358,6 +358,7 @@ public class SearchResultScene extends CoordinatorLayout implements Scene2, Sear
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
 
+        resultList.setVisibility(VISIBLE);
         if (null != presenter) {
             presenter.subscribe();
         }
@@ -491,9 +492,6 @@ public class SearchResultScene extends CoordinatorLayout implements Scene2, Sear
 
         if (null != presenter) {
             presenter.unsubscribe();
-            // Dropping the presenter makes the null checks in onAttachedToWindow and in doRefresh
-            // skip it afterwards.
-            presenter = null;
         }
 
         if (null != sceneCallback) {
