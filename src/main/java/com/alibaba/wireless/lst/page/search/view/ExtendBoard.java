@@ -38,10 +38,9 @@ public class ExtendBoard extends FlexboxLayout implements View.OnClickListener {
                 // the button is added by hand below.
                 AButton button = (AButton) LayoutInflater.from(getContext()).inflate(R.layout.layout_extend_button, this, false);
                 String colName = extendItems.get(i).getExtendWord();
-                // An empty word ends the whole bind, not just this item, so later words are never
-                // shown.
+                // An empty word skips only this item, so later words are still shown.
                 if (TextUtils.isEmpty(colName)) {
-                    return;
+                    continue;
                 }
                 button.setText(colName);
                 AButton.ButtonDrawableBuilder builder = new AButton.ButtonDrawableBuilder();
