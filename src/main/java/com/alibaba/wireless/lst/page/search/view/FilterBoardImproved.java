@@ -230,9 +230,9 @@ public class FilterBoardImproved extends ViewGroup implements View.OnClickListen
 
             if (widthMode == MeasureSpec.EXACTLY) {
                 int sizeWidth = MeasureSpec.getSize(widthMeasureSpec);
-                int resArea = sizeWidth - getPaddingLeft() - getPaddingRight() - childWidth;
+                int resArea = sizeWidth - getPaddingLeft() - getPaddingRight() - childWidth * cols;
                 resWidth = sizeWidth;
-                colSpan = (resArea & cols) / (cols - 1);
+                colSpan = resArea / (cols - 1);
             } else {
                 // Without an exact width, the width is `cols` cells plus `cols - 1` gaps.
                 resWidth = cols * (childWidth + colSpan) - colSpan;
@@ -244,11 +244,9 @@ public class FilterBoardImproved extends ViewGroup implements View.OnClickListen
                 // Every child is forced to the same exact size so that onLayout can place it on a
                 // uniform grid.
                 childAt.measure(MeasureSpec.makeMeasureSpec(childWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(childHeight, MeasureSpec.EXACTLY));
-                if (i % cols == 0 && i > 0) {
-                    resHeight += rowSpan + childHeight;
+                if (i % cols == 0) {
+                    resHeight += (i > 0 ? rowSpan : 0) + childHeight;
                 }
-
-                resHeight += getPaddingTop() + getPaddingBottom();
             }
         }
 
