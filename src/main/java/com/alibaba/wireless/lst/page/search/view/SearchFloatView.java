@@ -88,6 +88,7 @@ public class SearchFloatView extends RelativeLayout {
          */
         circle1ScaleX.setDuration(400);
         circle1ScaleY.setDuration(400);
+        circleView1.setVisibility(VISIBLE);
 
         /**
          * circle2 延迟80
