@@ -14,6 +14,9 @@ public class TipWordModel {
 
     @Override
     public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
         if (obj == null) {
             return false;
         }
@@ -22,6 +25,11 @@ public class TipWordModel {
         }
 
         return text != null && text.equals(((TipWordModel) obj).text);
+    }
+
+    @Override
+    public int hashCode() {
+        return text != null ? text.hashCode() : 0;
     }
 
     public TipWordModel(String text) {
