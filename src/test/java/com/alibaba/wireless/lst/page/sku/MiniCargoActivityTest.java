@@ -96,6 +96,14 @@ public class MiniCargoActivityTest {
     }
 
     @Test
+    public void aSuccessWithoutDataShowsATipAndCloses() throws Exception {
+        MtopStandIn.put(API, "4.0", "{\"ret\":[\"SUCCESS::ok\"]}");
+
+        assertTrue(openAndWait().isFinishing());
+        assertNotNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
     public void unitPricesFollowTheLadderAndTotalsAddUp() {
         JSONObject offer = JSON.parseObject("{\"price\":\"5\",\"multiGearPriceModelList\":["
                 + "{\"countAt\":1,\"promotionPrice\":\"4.5\"},{\"countAt\":10,\"promotionPrice\":\"4\"}]}");

@@ -30,12 +30,13 @@ public class GetDetailLoader {
                     NetResult result = net.execute(new NetRequest(api, null));
                     if (null != result && result.isApiSuccess()) {
                         GetDetailResponse response = JSON.parseObject(result.getBytedata(), GetDetailResponse.class);
-                        // On success with a null response or data, nothing is emitted and no
-                        // terminal event fires, so a subscriber waiting for completion or error is
-                        // never notified.
+                        // On success with a null response or data, an error is emitted so a
+                        // subscriber waiting for completion or error is always notified.
                         if (response != null && response.data != null) {
                             subscriber.onNext(response.data);
                             subscriber.onCompleted();
+                        } else {
+                            subscriber.onError(new MtopError.Error("NO_DATA"));
                         }
                     } else if (result != null){
                         subscriber.onError(new MtopError.Error(result.getErrCode(), result.getErrDescription()));
