@@ -379,10 +379,12 @@ public class GroupSummaryItem extends a_2<GroupSummaryItem.ChildViewHolder> {
             ArrayList<ProductTagAdaptVO> products = subOrderModel.productTagAdaptModel;
             if (products != null && !products.isEmpty()) {
                 ProductTagAdaptVO tag = subOrderModel.productTagAdaptModel.get(0);
-                // A null first tag leaves tagText in whatever state the reused holder last had.
+                // A null first tag hides tagText.
                 if (tag != null) {
                     holder.tagText.setVisibility(View.VISIBLE);
                     holder.tagText.setText(tag.tagName);
+                } else {
+                    holder.tagText.setVisibility(View.GONE);
                 }
             } else {
                 holder.tagText.setVisibility(View.GONE);
@@ -417,6 +419,7 @@ public class GroupSummaryItem extends a_2<GroupSummaryItem.ChildViewHolder> {
             if (index != -1) {
                 spannable.setSpan(new SuperscriptSpan(hasNorSpan), index, index + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
+            hasNorSpan.recycle();
             return spannable;
         }
     }
