@@ -48,7 +48,7 @@ public class OrderServiceItem extends BaseFlexibleItem<OrderServiceItem.ChildVie
   public CornerStyleType cornerStyle;
 
   /**
-   * One renderer per item, so the view it creates in createViewHolder is the one it later binds.
+   * One renderer per item; the holder keeps the renderer that created its view, and binding uses it.
    */
   public DinamicComponent renderer = new DinamicComponent();
 
@@ -83,7 +83,9 @@ public class OrderServiceItem extends BaseFlexibleItem<OrderServiceItem.ChildVie
     } else {
       viewGroup.addView(ret);
     }
-    return new ChildViewHolder(viewGroup, adapter);
+    ChildViewHolder holder = new ChildViewHolder(viewGroup, adapter);
+    holder.renderer = renderer;
+    return holder;
   }
 
   @Override
@@ -110,8 +112,8 @@ public class OrderServiceItem extends BaseFlexibleItem<OrderServiceItem.ChildVie
     if (child instanceof ViewGroup) {
       child = ((ViewGroup) child).getChildAt(0);
     }
-    if (child != null) {
-      renderer.bindView(child, orderService);
+    if (child != null && holder.renderer != null) {
+      holder.renderer.bindView(child, orderService);
     }
   }
 
@@ -156,6 +158,8 @@ public class OrderServiceItem extends BaseFlexibleItem<OrderServiceItem.ChildVie
   }
 
   public static class ChildViewHolder extends FlexibleViewHolder {
+
+    DinamicComponent renderer;
 
     public ChildViewHolder(View view, FlexibleAdapter adapter) {
       super(view, adapter);
