@@ -231,11 +231,11 @@ public class OrderCollectionActivity extends BaseActivity implements OffersCallb
     }
 
     /**
-     * Counts a view as visible only if it has focus, is shown, and has a non-empty on-screen
+     * Counts a view as visible only if it is shown and has a non-empty on-screen
      * rectangle. A 0-wide or 0-high clip returns false.
      */
     private boolean checkVisible(View view) {
-        if (!view.hasFocus() || !view.isShown()) {
+        if (!view.isShown()) {
             return false;
         }
 
