@@ -28,6 +28,8 @@ import app.ui.EventTracker;
 
 import mtopsdk.mtop.domain.IMTOPDataObject;
 
+import java.util.regex.Pattern;
+
 import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
@@ -38,6 +40,7 @@ public class RebuyOperationAction extends BaseOperationAction {
     public Dialog dialog;
     public Context context;
     public String groupId;
+    private boolean clearOnRetry;
 
     /**
      * The request body sent to "mtop.lst.buyer.rebuy". The group id and cleanUp flag are packed
@@ -179,7 +182,11 @@ public class RebuyOperationAction extends BaseOperationAction {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                requestRebuyAndClear();
+                if (clearOnRetry) {
+                    requestRebuyAndClear();
+                } else {
+                    requestRebuy();
+                }
             }
         });
         builder.create().show();
@@ -223,10 +230,9 @@ public class RebuyOperationAction extends BaseOperationAction {
         CharSequence content = message;
         String highlightText = extractHighlightText(message);
         if (highlightText != null) {
-            // The highlight text goes into a regex unescaped, so brackets or other metacharacters
-            // inside it change what the split matches. The split only drops the first "[...]" when
-            // the text matches itself literally.
-            String[] split = message.split("\\[" + highlightText + "\\]");
+            // The highlight text is quoted for the regex, so the split matches the first "[...]"
+            // literally.
+            String[] split = message.split("\\[" + Pattern.quote(highlightText) + "\\]");
             String prefix = "";
             String suffix = "";
             // With no suffix the split yields one part, because split() drops trailing empty
@@ -343,7 +349,8 @@ public class RebuyOperationAction extends BaseOperationAction {
             @Override
             public void onError(Throwable e) {
                 // A timeout or transport failure offers a retry. That retry calls
-                // requestRebuyAndClear, the cleanUp=true request, not this one.
+                // this same cleanUp=false request again.
+                clearOnRetry = false;
                 dismissDialog();
                 showRetryDialog();
             }
@@ -410,6 +417,7 @@ public class RebuyOperationAction extends BaseOperationAction {
 
             @Override
             public void onError(Throwable e) {
+                clearOnRetry = true;
                 dismissDialog();
                 showRetryDialog();
             }
