@@ -81,7 +81,7 @@ public class RefundRepository {
     /** 模拟 */
     public Observable<RefundInfoModel> fetchMock() {
         RefundInfoModel result = new RefundInfoModel();
-        return Observable.timer(3000, TimeUnit.MILLISECONDS).just(result);
+        return Observable.just(result).delay(3000, TimeUnit.MILLISECONDS);
     }
 
     public Observable<RefundResultModel> refund(String groupId, String orderId, String orderEntryId, String refundReason, String refundMoney, String refundDesc) {
