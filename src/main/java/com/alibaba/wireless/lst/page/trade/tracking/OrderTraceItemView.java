@@ -17,8 +17,6 @@ import app.tracking2.PageTracker;
 import app.service2.Services;
 import app.util2.CollectionUtils;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -142,9 +140,7 @@ public class OrderTraceItemView extends FrameLayout {
      * 毫秒时间转化成分秒的形式
      */
     public static String timeParse(long ms) {
-        String mm = "mm:ss";
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(mm);
-        return simpleDateFormat.format(new Date(ms));
+        return String.format("%02d:%02d", ms / 60000, ms / 1000 % 60);
     }
 
     @Override
