@@ -38,6 +38,7 @@ public class PromotionDialogView extends FrameLayout {
     public TextView titleView;
     public View rootView;
     public boolean hasShowDialog = false;
+    private Subscription eventSubscription;
 
     public PromotionDialogView(Context context) {
         this(context, null);
@@ -78,10 +79,10 @@ public class PromotionDialogView extends FrameLayout {
 
     /**
      * The localYY coordinate is a screen Y position; the overlay covers everything above it. Calls
-     * made while the panel is shown, or with a null parent, do nothing.
+     * made while the panel is shown or still attached, or with a null parent, do nothing.
      */
     public void showPromotionDialog(int localYY, final ViewGroup vp) {
-        if (hasShowDialog || vp == null) {
+        if (hasShowDialog || vp == null || getParent() != null) {
             return;
         }
         // Besides closing, this posts an EmptyEvent so other subscribers, such as the arrow view,
@@ -124,8 +125,8 @@ public class PromotionDialogView extends FrameLayout {
         if (container == null || rootView == null) {
             return;
         }
-        // Cleared before the animation ends, so a second show call can run while the old view is
-        // still attached; addView would then throw because this view already has a parent.
+        // Cleared before the animation ends; show calls are still ignored while the old view is
+        // attached, because this view then still has a parent.
         hasShowDialog = false;
         TranslateAnimation animation = new TranslateAnimation(
                 TranslateAnimation.RELATIVE_TO_SELF, (float) 0.0, TranslateAnimation.RELATIVE_TO_SELF,(float) 0.0,
@@ -169,7 +170,7 @@ public class PromotionDialogView extends FrameLayout {
 
     /**
      * Dismisses the panel on any EmptyEvent; the subscription is tied to the Activity and added
-     * again on every attach.
+     * again on every attach and released on detach.
      */
     public final void subscribeEvents() {
         Activity act = ContextUtils.getActivity(getContext());
@@ -188,6 +189,7 @@ public class PromotionDialogView extends FrameLayout {
                     }
                 });
 
+        eventSubscription = subscribe;
         ActivitySubscriptionManager.getInstance().addSubscription(act, subscribe);
     }
 
@@ -195,5 +197,9 @@ public class PromotionDialogView extends FrameLayout {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (eventSubscription != null) {
+            eventSubscription.unsubscribe();
+            eventSubscription = null;
+        }
     }
 }

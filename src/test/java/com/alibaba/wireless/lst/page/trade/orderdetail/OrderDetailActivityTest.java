@@ -21,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.TimeUnit;
+
 import app.service3.ServiceManager;
 import app.util3.AppContext;
 import mtopsdk.mtop.global.SDKConfig;
@@ -95,6 +97,23 @@ public class OrderDetailActivityTest {
             }
         }
         assertEquals("充值账号：13800001111", shown);
+    }
+
+    @Test
+    public void aTapWhileThePromotionPanelSlidesOutLeavesThePanelWorking() throws Exception {
+        MtopStandIn.put(API, "1.0", "{\"model\":{\"groupId\":\"g3\",\"status\":\"success\",\"statusText\":\"done\","
+                + "\"orderOperationVOList\":[],\"orderWarehouseEntryVOList\":[{\"warehouseName\":\"store\",\"orderEntryVOList\":["
+                + "{\"orderEntryId\":\"e1\",\"productName\":\"goods\",\"quantity\":1,\"price\":500}]}],"
+                + "\"orderGroupFeeVO\":{},\"orderGroupPromotionInfo\":{\"discountDetail\":{\"button\":\"details\"}}}}");
+        OrderDetailActivity activity = open("router://lst_page_order_detail?groupId=g3");
+        await(activity);
+
+        activity.mPromotionAbstract.performClick();
+        activity.mPromotionAbstract.performClick();
+        activity.mPromotionAbstract.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        activity.mPromotionAbstract.performClick();
+        assertTrue(activity.mPromotionDialogView.isHasShowDialog());
     }
 
     @Test
