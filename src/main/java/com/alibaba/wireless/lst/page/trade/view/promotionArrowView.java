@@ -22,6 +22,8 @@ import rx.Subscription;
  */
 public class promotionArrowView extends IconicsImageView {
 
+    private Subscription mArrowSubscription;
+
 
     public promotionArrowView(Context context) {
         this(context, null);
@@ -44,10 +46,13 @@ public class promotionArrowView extends IconicsImageView {
 
 
     /**
-     * Subscribes on each attach and keeps the subscription for the life of the Activity, so
-     * repeated attaches stack extra subscribers.
+     * Subscribes on each attach, replacing any earlier subscription; the subscription is
+     * released when the view is detached.
      */
     public final void bindArrowEvents() {
+        if (mArrowSubscription != null) {
+            mArrowSubscription.unsubscribe();
+        }
         Activity act = ContextUtils.getActivity(getContext());
         Subscription subscribe = EventBus2.getInstance(act)
                 .subscribe3(EmptyEvent.class, new DefaultErrorSubscriber<EmptyEvent>() {
@@ -58,6 +63,7 @@ public class promotionArrowView extends IconicsImageView {
                     }
                 });
 
+        mArrowSubscription = subscribe;
         ActivitySubscriptionManager.getInstance().addSubscription(act, subscribe);
     }
 
@@ -65,6 +71,10 @@ public class promotionArrowView extends IconicsImageView {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (mArrowSubscription != null) {
+            mArrowSubscription.unsubscribe();
+            mArrowSubscription = null;
+        }
     }
 
 
