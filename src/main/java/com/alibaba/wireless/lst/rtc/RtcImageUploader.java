@@ -89,14 +89,13 @@ public class RtcImageUploader {
             @NonNull
             @Override
             public String getFileType() {
-                // Takes everything from the last dot on, dot included, so "a/b.png" gives ".png".
-                // A dot in a folder name with no extension in the file name gives the tail of the
-                // path. Without any dot the fallback "jpg" has no leading dot.
+                // Takes everything from the last dot in the file name on, dot included, so
+                // "a/b.png" gives ".png". Without a dot in the file name the fallback is ".jpg".
                 int index = filePath.lastIndexOf(".");
-                if(index >= 0) {
+                if(index >= 0 && index > filePath.lastIndexOf('/')) {
                     return filePath.substring(index);
                 }
-                return "jpg";
+                return ".jpg";
             }
 
             @Nullable
@@ -132,14 +131,18 @@ public class RtcImageUploader {
             public void onSuccess(f_2 request, ITaskResult taskResult) {
                 if(listener != null) {
                     // onSuccess reaches the listener only when the biz result parses to a JSON
-                    // object with a non-empty "ossObjectKey". Otherwise neither onSuccess nor
-                    // onError is called.
-                    JSONObject bizObject = JSON.parseObject(taskResult.getBizResult());
-                    if(null != bizObject){
-                        String ossKey = bizObject.getString("ossObjectKey");
-                        if(!TextUtils.isEmpty(ossKey)){
-                            listener.onSuccess(taskResult.getFileUrl(), ossKey);
-                        }
+                    // object with a non-empty "ossObjectKey". Otherwise onError is called.
+                    JSONObject bizObject = null;
+                    try {
+                        bizObject = JSON.parseObject(taskResult.getBizResult());
+                    } catch (RuntimeException e) {
+                        bizObject = null;
+                    }
+                    String ossKey = null != bizObject ? bizObject.getString("ossObjectKey") : null;
+                    if(!TextUtils.isEmpty(ossKey)){
+                        listener.onSuccess(taskResult.getFileUrl(), ossKey);
+                    } else {
+                        listener.onError();
                     }
                 }
             }

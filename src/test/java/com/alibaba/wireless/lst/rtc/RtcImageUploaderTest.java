@@ -2,7 +2,6 @@ package com.alibaba.wireless.lst.rtc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.os.Handler;
 
@@ -25,7 +24,7 @@ import rx.observers.TestSubscriber;
 
 /**
  * The start job's image uploader: an upload succeeds only with an ossObjectKey in the biz result (the upload
- * server always gives one; an answer without it gives the progress and nothing more).
+ * server always gives one; an answer without it gives the progress, then the failure's null item and the end).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RtcImageUploaderTest {
@@ -67,8 +66,9 @@ public class RtcImageUploaderTest {
         TestSubscriber<UploadImageModel> subscriber = new TestSubscriber<>();
         uploader.uploadImage("/data/a.png").subscribe(subscriber);
 
-        assertEquals(1, subscriber.getOnNextEvents().size());
+        assertEquals(2, subscriber.getOnNextEvents().size());
         assertNull(subscriber.getOnNextEvents().get(0).ossModel);
-        assertTrue(subscriber.getOnCompletedEvents().isEmpty());
+        assertNull(subscriber.getOnNextEvents().get(1));
+        assertEquals(1, subscriber.getOnCompletedEvents().size());
     }
 }
