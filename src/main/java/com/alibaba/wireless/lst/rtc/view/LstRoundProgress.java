@@ -89,8 +89,8 @@ public class LstRoundProgress extends View {
         paint.setColor(progressColor);
         RectF rectF = new RectF(center - radius, center - radius, center + radius, center + radius);
         // Integer math: progress 25 of max 100 gives 90 degrees. Multiplying first keeps
-        // precision. A max of 0 throws ArithmeticException here, and setMax allows 0.
-        int sweepAngle = 360 * curProgress / max;
+        // precision. A max of 0 draws no arc, and setMax allows 0.
+        int sweepAngle = max == 0 ? 0 : 360 * curProgress / max;
         switch (style) {
             case STROKE:
                 canvas.drawArc(rectF, startAngle, sweepAngle, false, paint);
