@@ -36,17 +36,18 @@ public class Utils {
             return url;
         }
         String insert = key + "=" + value;
-        String query = uri.getQuery();
-        if (query != null) {
-            query += "&" + insert;
-        } else {
-            query = insert;
-        }
         try {
             // The multi-argument URI constructor quotes illegal characters in its components, so
-            // the value is escaped here rather than by the caller.
-            URI inst = new URI(uri.getScheme(), uri.getAuthority(), uri.getPath(), query, uri.getFragment());
-            return inst.toString();
+            // the value is escaped here rather than by the caller. The existing query is kept
+            // in its encoded form.
+            String encodedInsert = new URI(uri.getScheme(), uri.getAuthority(), uri.getPath(), insert, null).getRawQuery();
+            String query = uri.getEncodedQuery();
+            if (query != null) {
+                query += "&" + encodedInsert;
+            } else {
+                query = encodedInsert;
+            }
+            return uri.buildUpon().encodedQuery(query).build().toString();
         } catch (URISyntaxException e) {
             e.printStackTrace();
             return url;
