@@ -81,10 +81,9 @@ public class OnekeyImageShare {
                         // The downloaded file path replaces mImagePath only inside the wrapped
                         // share. mImagePath stays empty, so a later call downloads again.
                         mOnekeyShare.setImagePath(key);
-                        // This passes the captured context, not refCtx. The anonymous listener
-                        // holds a strong reference to context anyway, so the weak check above only
-                        // gates the call.
-                        mOnekeyShare.shareTo(context, platform);
+                        // This passes the dereferenced refCtx. The anonymous listener holds no
+                        // strong reference to context, so the weak check above guards the call.
+                        mOnekeyShare.shareTo(refCtx, platform);
                     }
                 }
 
@@ -125,7 +124,7 @@ public class OnekeyImageShare {
                     Context refCtx = refContext.get();
                     if (null != refCtx) {
                         mOnekeyShare.setImagePath(key);
-                        // Unlike shareTo, this uses the dereferenced refCtx.
+                        // Like shareTo, this uses the dereferenced refCtx.
                         mOnekeyShare.show(refCtx, requestCode);
                     }
                 }
