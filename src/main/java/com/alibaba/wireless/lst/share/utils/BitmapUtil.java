@@ -57,9 +57,9 @@ public class BitmapUtil {
         // 当前质量
         int curQuality = maxQuality;
 
-        // Nothing stops curQuality from reaching zero or going below it. An image that never gets
-        // small enough keeps this loop running with ever lower quality values.
-        while (size > maxSize) {
+        // curQuality stops at zero. An image that never gets small enough is returned at the
+        // lowest quality.
+        while (size > maxSize && curQuality > 0) {
             // 默认步进长度为10
             int step = 10;
 
@@ -71,7 +71,7 @@ public class BitmapUtil {
                 step = 20;
             }
 
-            curQuality -= step;
+            curQuality = Math.max(0, curQuality - step);
 
             output.reset();
             bmp.compress(Bitmap.CompressFormat.JPEG, curQuality, output);
@@ -122,11 +122,18 @@ public class BitmapUtil {
             stream = new URL(url).openStream();
 
             // 超过50K不解码
-            if (stream.available() >= 1024 * 50) {
-                return null;
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            byte[] chunk = new byte[4096];
+            int read;
+            while ((read = stream.read(chunk)) != -1) {
+                buffer.write(chunk, 0, read);
+                if (buffer.size() >= 1024 * 50) {
+                    return null;
+                }
             }
 
-            return BitmapFactory.decodeStream(stream);
+            byte[] data = buffer.toByteArray();
+            return BitmapFactory.decodeByteArray(data, 0, data.length);
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
