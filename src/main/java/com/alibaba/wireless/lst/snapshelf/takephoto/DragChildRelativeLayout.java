@@ -92,8 +92,11 @@ public class DragChildRelativeLayout extends RelativeLayout {
 
                 // The listener gets the distance past the fully hidden position, and only from 20
                 // pixels on, so small jitter is not reported.
-                if (dragListener != null && dragChild.getTranslationX() - minDistance >= 20) {
-                    dragListener.onDrag(direction, dragChild.getTranslationX() - minDistance);
+                float dragDistance = direction == TakePhotoDirectionRecorder.Direction.RIGHT_TO_LEFT
+                        ? maxDistance - dragChild.getTranslationX()
+                        : dragChild.getTranslationX() - minDistance;
+                if (dragListener != null && dragDistance >= 20) {
+                    dragListener.onDrag(direction, dragDistance);
                 }
                 return child.getLeft();
             }
@@ -108,7 +111,8 @@ public class DragChildRelativeLayout extends RelativeLayout {
                 int minDistance = 0;
                 int maxDistance = 0;
                 // These bounds are set for every direction, but translation is clamped only for
-                // the two edge-most directions; others keep their Y and may still fire onDrag.
+                // the two edge-most directions; others keep their Y, and all but the two horizontal
+                // directions may still fire onDrag.
                 minDistance = (int) (-(1 - minOffset) * viewHeight);
 
                 maxDistance = (int) (-(1 - maxOffset) * viewHeight);
@@ -123,7 +127,9 @@ public class DragChildRelativeLayout extends RelativeLayout {
 
                 }
 
-                if (dragChild.getTranslationY() - minDistance >= 20 && dragListener != null) {
+                if (direction != TakePhotoDirectionRecorder.Direction.LEFT_TO_RIGHT
+                        && direction != TakePhotoDirectionRecorder.Direction.RIGHT_TO_LEFT
+                        && dragChild.getTranslationY() - minDistance >= 20 && dragListener != null) {
                     dragListener.onDrag(direction, dragChild.getTranslationY() - minDistance);
                 }
 
