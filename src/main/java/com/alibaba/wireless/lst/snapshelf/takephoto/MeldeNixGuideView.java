@@ -269,6 +269,7 @@ public class MeldeNixGuideView extends FrameLayout implements ChildCounter {
         rowIndex = -1;
 
         totalChild = 0;
+        totalFileSize = 0;
 
         prevRowCount = 0;
 
