@@ -93,6 +93,9 @@ public class MeldeNixTrainWvPlugin extends WVApiPlugin {
             // synchronously during this broadcast would be missed.
             LocalBroadcastManager.getInstance(this.callBackContext.getWebview().getContext()).sendBroadcast(intent);
             //注册拍照结果返回的监听器
+            if (readTakePhotoBroadcastReceiver != null) {
+                LocalBroadcastManager.getInstance(this.callBackContext.getWebview().getContext()).unregisterReceiver(readTakePhotoBroadcastReceiver);
+            }
             readTakePhotoBroadcastReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
