@@ -32,6 +32,9 @@ public class VideoRecordPlayFragment extends Fragment {
 	private void init(View parent) {
 		SurfaceView surfaceView = (SurfaceView) parent.findViewById(R.id.surfaceView);
 
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
 		mediaPlayer = new VideoPlayer();
 		mediaPlayer.setSurfaceProvider(new SurfaceViewProvider(surfaceView));
 		mediaPlayer.setPlayUrl(playUrl);
