@@ -113,7 +113,7 @@ public class StartFlowItemGuideActivity extends AppCompatActivity {
 
         // Without a background, pages stretch with FIT_XY. Passing 0 for both sizes skips the
         // padding logic.
-        if (!needPreLoadBgImage) {
+        if (!needPreLoadBgImage || images.isEmpty()) {
             setViewPager(images, 0, 0, ImageView.ScaleType.FIT_XY);
         } else {
             // With a background, the first guide image is fetched first so its intrinsic size can
