@@ -147,9 +147,10 @@ public class LingPasswordPlugin extends WVApiPlugin {
      * @param params TPShareContent的json串
      */
     private void generateTaoPwd(String params, final WVCallBackContext callbackContext) {
-        // When params parse to null, the method returns without any callback.
+        // When params parse to null, the caller receives an error callback.
         TPShareContent tpShareContent = JSON.parseObject(params, TPShareContent.class);
         if (tpShareContent == null) {
+            callbackContext.error();
             return;
         }
 
@@ -158,8 +159,8 @@ public class LingPasswordPlugin extends WVApiPlugin {
             TaoPasswordGenerate.instance().generateTaoPassword(mContext, tpShareContent, TPAction.COPY, new TPShareListener() {
                 @Override
                 public void didPasswordRequestFinished(TPShareHandler tpShareHandler, TPOutputData tpOutputData) {
-                    // A null output or an empty passwordKey also leaves the caller without a
-                    // callback.
+                    // A null output or an empty passwordKey is reported to the caller as an
+                    // error.
                     if (tpOutputData != null) {
                         if (!TextUtils.isEmpty(tpOutputData.passwordKey)) {
                             try {
@@ -195,7 +196,11 @@ public class LingPasswordPlugin extends WVApiPlugin {
                                 callbackContext.error();
                             }
 
+                        } else {
+                            callbackContext.error();
                         }
+                    } else {
+                        callbackContext.error();
                     }
                 }
             });
