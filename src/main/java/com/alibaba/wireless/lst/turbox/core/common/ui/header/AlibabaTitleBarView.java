@@ -465,7 +465,9 @@ public class AlibabaTitleBarView extends RelativeLayout {
         // 移除已有的图片菜单
         for (int i = menuLayout.getChildCount(); i >= 0; i--) {
             if (menuLayout.getChildAt(i) instanceof ImageView
-                    || menuLayout.getChildAt(i) instanceof FrameLayout) {
+                    || menuLayout.getChildAt(i) instanceof FrameLayout
+                    || (menuLayout.getChildAt(i) != null
+                    && menuLayout.getChildAt(i).getTag(R.id.tag) instanceof MenuEntry)) {
                 menuLayout.removeView(menuLayout.getChildAt(i));
             }
         }
@@ -824,6 +826,10 @@ public class AlibabaTitleBarView extends RelativeLayout {
         alimate.setDuration(250);
         alimate.start();
 
+    }
+
+    public void setBackgroundColorStr(String color) {
+        setBackgroundColor(Color.parseColor(color));
     }
 
     public class DismissNotifyPopupWindow extends PopupWindow {
