@@ -2,6 +2,7 @@ package com.alibaba.wireless.lst.turbox.ext.action3;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -106,6 +107,7 @@ public class DXEventHandlerActionRequest extends DXAbsEventHandler implements Po
                                 }
                             }
                         } catch (Exception e) {
+                            Log.e("DXEventHandlerActionRequest", "failed to show pop-up action", e);
                         }
                     }
 
@@ -130,14 +132,14 @@ public class DXEventHandlerActionRequest extends DXAbsEventHandler implements Po
         if (CollectionUtils.isEmptyMap(params)) {
             return;
         }
-        // All three entries must be present with the right types; a null expression fails the
-        // String check, so no reload happens.
+        // Context and data source must be present with the right types; the expression may be
+        // null or a String.
         if (params.get("runtimeContext") instanceof DXRuntimeContext
                 && params.get("dataSource") instanceof DataSource
-                && params.get("expression") instanceof String) {
+                && (params.get("expression") == null || params.get("expression") instanceof String)) {
             DXRuntimeContext context = (DXRuntimeContext) params.get("runtimeContext");
             DataSource dataSource = (DataSource) params.get("dataSource");
-            String expression = String.valueOf(params.get("expression"));
+            String expression = (String) params.get("expression");
             loadData(context, dataSource, expression);
         }
     }
