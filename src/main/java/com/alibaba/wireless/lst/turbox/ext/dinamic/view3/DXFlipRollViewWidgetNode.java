@@ -70,7 +70,7 @@ public class DXFlipRollViewWidgetNode extends DXWidgetNode {
             return DXScreenTool.ap2px(DinamicXEngine.getApplicationContext(), 0);
         }
         if (attrName == DXFLIPROLLVIEW_INTERVAL) {
-            return DXScreenTool.ap2px(DinamicXEngine.getApplicationContext(), 3000);
+            return 3000;
         }
         if (attrName == DXFLIPROLLVIEW_STARTPOSITION) {
             return 0;
