@@ -51,6 +51,7 @@ public class DLottieConstructor extends DinamicViewAdvancedConstructor {
                         @Override
                         public void onNext(String json) {
                             super.onNext(json);
+                            if (json == null) return;
                             view.setAnimationFromJson(json);
                             view.playAnimation();
                         }
