@@ -98,9 +98,19 @@ public class LImageViewConstructor extends DinamicViewAdvancedConstructor {
 
     @DinamicAttr(attrSet = "dQRCode")
     public void setQRCode(LstImageView view, String text) {
-        // This only stores the text. The QR code is drawn by the layout listener on a later global
-        // layout.
+        // This stores the text and, when it changed, lets the layout listener draw again. The QR
+        // code is drawn by the layout listener on a later global layout.
+        Object oldText = view.getTag(R.id.tag_qrcode_url);
         view.setTag(R.id.tag_qrcode_url, text);
+        Object lis = view.getTag(R.id.tag_qrcode_listener);
+        if (lis instanceof QrCodeLayoutListener && !TextUtils.equals(text, (String) oldText)) {
+            QrCodeLayoutListener listener = (QrCodeLayoutListener) lis;
+            if (listener.subscription != null && !listener.subscription.isUnsubscribed()) {
+                listener.subscription.unsubscribe();
+            }
+            listener.rendered = false;
+            view.requestLayout();
+        }
     }
 
     /**
