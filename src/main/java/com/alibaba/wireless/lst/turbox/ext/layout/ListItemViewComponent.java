@@ -296,8 +296,7 @@ public class ListItemViewComponent implements ComponentViewFactory {
         ComponentItem itemForUpdate = null;
 
         // Items are matched with equals on the id field, so an Integer key never matches a String
-        // id. The first ComponentItem whose data is not a JSONObject ends the whole search without
-        // any update.
+        // id. A ComponentItem whose data is not a JSONObject is skipped.
         for (f_2 item : holder.items) {
             if (item instanceof ComponentItem) {
                 Object data = ((ComponentItem) item).data;
@@ -309,7 +308,7 @@ public class ListItemViewComponent implements ComponentViewFactory {
                         break;
                     }
                 } else {
-                    return;
+                    continue;
                 }
 
             }
@@ -402,8 +401,10 @@ public class ListItemViewComponent implements ComponentViewFactory {
             String[] strArr = visibilityStr.split("=");
             if (strArr.length == 1 && strArr[0].startsWith("@")) {
                 Object valueStr = ExpressionUtil.evaluate(strArr[0], data);
-                // The cast assumes the expression yields a String or null.
-                return !TextUtils.isEmpty((String) valueStr);
+                // A Boolean result is used as it is; any other non-null result is compared by its
+                // string form.
+                return valueStr instanceof Boolean ? (Boolean) valueStr
+                        : valueStr != null && !TextUtils.isEmpty(String.valueOf(valueStr));
             } else if (strArr.length == 2) {
                 String exprName = strArr[0];
                 String exprVal = strArr[1];
@@ -492,7 +493,9 @@ public class ListItemViewComponent implements ComponentViewFactory {
                 return;
             }
             // 分页ds添加页数
-            putParamByPath(dataSource, loadMoreParam, page + 1);
+            if (loadMoreParam != null) {
+                putParamByPath(dataSource, loadMoreParam, page + 1);
+            }
             // This guard lets only one next-page request run at a time. It is cleared in both
             // onNext and onError.
             requesting = true;
@@ -545,6 +548,7 @@ public class ListItemViewComponent implements ComponentViewFactory {
                                                             }
 
                                                             adapter.onLoadMoreComplete(targets);
+                                                            items.addAll(targets);
                                                             // && binds tighter than ||. No more pages means
                                                             // either an empty response, or fewer items than
                                                             // pageSize; for example, 12 items with pageSize 20
