@@ -429,7 +429,9 @@ public class ListViewComponent implements ComponentViewFactory {
             // This requests page + 1 but only advances page after a success. From page 1 it
             // requests 2, and on success page becomes 2. A failure leaves page unchanged, so a
             // retry asks for the same page again.
-            applyParam(dataSource, loadMoreParam, page + 1);
+            if (loadMoreParam != null) {
+                applyParam(dataSource, loadMoreParam, page + 1);
+            }
             loadingMore = true;
             subscriptions.add(DataSourceLoader.loadData(dataSource)
                     .subscribeOn(Schedulers.io())
@@ -448,6 +450,7 @@ public class ListViewComponent implements ComponentViewFactory {
                                 }
                             }
                             adapter.onLoadMoreComplete(items);
+                            PageHolder.this.items.addAll(items);
                             //没有数据、少于一页数据、结果不更多、
                             if (items.isEmpty() || (pageSize != null && items.size() < pageSize)) {
                                 footer.setStatus(StatusEnum.NO_MORE_LOAD);
