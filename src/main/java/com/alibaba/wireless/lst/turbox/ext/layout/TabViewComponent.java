@@ -86,7 +86,7 @@ public class TabViewComponent implements ComponentViewFactory {
                 // pageViews only holds pages the adapter has already created, so a selected
                 // position without a cached page is skipped here; its view is built later by
                 // instantiateItem.
-                if (position >= pageViews.size()) {
+                if (pageViews.get(position) == null) {
                     return;
                 }
                 // Rebind the cached page with the data source params of the selected tab
