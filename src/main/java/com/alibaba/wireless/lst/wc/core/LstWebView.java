@@ -305,7 +305,7 @@ public class LstWebView extends FrameLayout implements IWVWebView, WebViewHost {
 
     public final void setupWebView() {
         // consume long clicks except on edit text, email, geo, phone and unknown targets
-        setOnLongClickListener(v -> {
+        getCoreView().setOnLongClickListener(v -> {
             LstHitTestResult result = getHitTestResult();
 
             if (result == null) {
