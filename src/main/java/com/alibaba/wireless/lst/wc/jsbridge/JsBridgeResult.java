@@ -41,7 +41,12 @@ public class JsBridgeResult {
                     builder.append("\\t");
                     break;
                 default:
-                    builder.append(ch);
+                    if (ch < ' ') {
+                        builder.append("\\u00").append(Character.forDigit(ch >> 4, 16))
+                                .append(Character.forDigit(ch & 0xF, 16));
+                    } else {
+                        builder.append(ch);
+                    }
             }
         }
     }
