@@ -264,9 +264,14 @@ public class AliPayPlugin extends BaseWvPlugin {
 
     private void startVerify(AuthService bridge, final WVCallBackContext callback, String params) {
         final Activity activity = getHost(callback);
-        // JSON.parseObject is used directly, so bad params can throw here instead of producing an
-        // error reply.
-        JSONObject object = JSON.parseObject(params);
+        // JSON.parseObject is used directly; params that fail to parse produce an error reply.
+        JSONObject object;
+        try {
+            object = JSON.parseObject(params);
+        } catch (com.alibaba.fastjson.JSONException e) {
+            callback.error();
+            return;
+        }
 
         compositeSubscription.add(bridge.submitRequest(activity, object)
                 .subscribe(new Subscriber<String>() {
