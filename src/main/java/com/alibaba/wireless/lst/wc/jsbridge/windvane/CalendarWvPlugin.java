@@ -108,6 +108,10 @@ public class CalendarWvPlugin extends WVApiPlugin {
                                         }
                                     }
                                 });
+                    } else {
+                        WVResult result = new WVResult();
+                        result.addData("msg", "no-auth");
+                        callBackContext.error(result);
                     }
                 }
             }
@@ -123,21 +127,29 @@ public class CalendarWvPlugin extends WVApiPlugin {
         event2Calendar.put(CalendarContract.Events.CALENDAR_ID, 1);
         event2Calendar.put(CalendarContract.Events.TITLE, event.title);
         event2Calendar.put(CalendarContract.Events.DESCRIPTION, event.notes);
-        event2Calendar.put(CalendarContract.Events.DTSTART, date2Millis(event.startDate, "yyyy-MM-dd HH:mm"));
-        event2Calendar.put(CalendarContract.Events.DTEND, date2Millis(event.endDate, "yyyy-MM-dd HH:mm"));
+        long startMillis = date2Millis(event.startDate, "yyyy-MM-dd HH:mm");
+        long endMillis = date2Millis(event.endDate, "yyyy-MM-dd HH:mm");
+        if (startMillis == 0 || endMillis == 0) {
+            callBackContext.error();
+            return;
+        }
+        event2Calendar.put(CalendarContract.Events.DTSTART, startMillis);
+        event2Calendar.put(CalendarContract.Events.DTEND, endMillis);
         event2Calendar.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
         event2Calendar.put(CalendarContract.Events.UID_2445, event.id);
-        event2Calendar.put(CalendarContract.Events.HAS_ALARM, 1);
+        event2Calendar.put(CalendarContract.Events.HAS_ALARM, event.needReminder ? 1 : 0);
         ObservableHelper.createObservable(new rx.Observable.OnSubscribe<Uri>() {
             @Override
             public void call(Subscriber<? super Uri> subscriber) {
                 Uri uri = contentResolver.insert(CALENDAR_CONTENT_QUERY_EVENT, event2Calendar);
-                ContentValues reminders = new ContentValues();
-                reminders.put(CalendarContract.Reminders.EVENT_ID, Long.parseLong(uri.getLastPathSegment()));
-                reminders.put(CalendarContract.Reminders.MINUTES, event.minutes);
-                reminders.put(CalendarContract.Reminders.METHOD,
-                        CalendarContract.Reminders.METHOD_ALERT);
-                uri = contentResolver.insert(CALENDAR_CONTENT_REMINDER, reminders);
+                if (event.needReminder) {
+                    ContentValues reminders = new ContentValues();
+                    reminders.put(CalendarContract.Reminders.EVENT_ID, Long.parseLong(uri.getLastPathSegment()));
+                    reminders.put(CalendarContract.Reminders.MINUTES, event.minutes);
+                    reminders.put(CalendarContract.Reminders.METHOD,
+                            CalendarContract.Reminders.METHOD_ALERT);
+                    contentResolver.insert(CALENDAR_CONTENT_REMINDER, reminders);
+                }
                 UserPrefs.saveString(event.id, event.id);
                 subscriber.onNext(uri);
                 subscriber.onCompleted();
@@ -152,6 +164,8 @@ public class CalendarWvPlugin extends WVApiPlugin {
                     hitBuilder.send2();
                     Logger2.info(TAG, context.getResources().getString(R.string.calendar_insert_success));
                     callBackContext.success();
+                } else {
+                    callBackContext.error();
                 }
             }
 
@@ -272,6 +286,10 @@ public class CalendarWvPlugin extends WVApiPlugin {
                                         }
                                     }
                                 });
+                    } else {
+                        WVResult result = new WVResult();
+                        result.addData("msg", "no-auth");
+                        callBackContext.error(result);
                     }
                 }
             }
