@@ -130,7 +130,8 @@ public class CameraPlugin extends BaseWvPlugin {
                     try {
                         Thread.sleep(200);
                     } catch (InterruptedException e) {
-                        // ignore
+                        Thread.currentThread().interrupt();
+                        return null;
                     }
 
                     JSONObject info = MediaUtils.queryImageInfo(context, mImageFile.getAbsolutePath());
@@ -152,6 +153,11 @@ public class CameraPlugin extends BaseWvPlugin {
                         } else {
                             callBackContext.error();
                         }
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        callBackContext.error();
                     }
                 });
     }
