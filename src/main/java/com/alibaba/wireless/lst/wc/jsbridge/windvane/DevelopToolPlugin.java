@@ -14,6 +14,8 @@ public class DevelopToolPlugin extends WVDevelopTool {
     public boolean execute(String action, String params, WVCallBackContext callbackContext) {
         if ("configCenterData".equals(action)) {
             configCenterData(callbackContext);
+        } else {
+            return super.execute(action, params, callbackContext);
         }
         return true;
     }
@@ -28,12 +30,16 @@ public class DevelopToolPlugin extends WVDevelopTool {
             count.success(result);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+            count.error(result);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
+            count.error(result);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
+            count.error(result);
         } catch (InvocationTargetException e) {
             e.printStackTrace();
+            count.error(result);
         }
     }
 
