@@ -3,7 +3,9 @@ package com.alibaba.wireless.lst.wc.jsbridge;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -20,6 +22,7 @@ import com.taobao.update.datasource.UpdateListener;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.home.startup.PrivacyInitializer;
 import app.jsbridge.JsBridgeSetup;
 import app.navigation.WebPluginRegistry;
 import app.navigation.actionbar.ConfigStore;
@@ -30,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The WindVane plugins as pages call them: registered by name, handlers found through the registry. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,5 +122,16 @@ public class WindVanePluginsTest {
         assertEquals("false https://deploy.shop.example/patch.json", updates.get(1));
         assertNull(answer[1]);
         UpdateDataSource.getInstance().invalidUpdateInfo(UpdateDataSource.TYPE_DYNAMIC_DEPLOY);
+    }
+
+    @Test
+    public void aLocationThatFindsNoPositionIsAnErrorForThePage() {
+        // Privacy agreed and location granted, but the device knows no position.
+        PrivacyInitializer.initLocationPrivacy(app);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        call(app, "Location", "getLocation", "{}");
+        ShadowLooper.idleMainLooper();
+        assertNull(answer[0]);
+        assertEquals(true, answer[1] != null);
     }
 }

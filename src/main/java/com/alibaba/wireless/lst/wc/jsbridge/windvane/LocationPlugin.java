@@ -59,7 +59,8 @@ public class LocationPlugin extends BaseWvPlugin implements AMapLocationListener
 
         String fullAddress = aMapLocation.getAddress();
 
-        return fullAddress.replaceAll(province + city + area, "");
+        String prefix = province != null && province.equals(city) ? city + area : province + city + area;
+        return fullAddress.replaceAll(prefix, "");
     }
 
     /**
@@ -214,7 +215,7 @@ public class LocationPlugin extends BaseWvPlugin implements AMapLocationListener
 
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
-        if (aMapLocation != null) {
+        if (aMapLocation != null && aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
 
             Map<String, Object> tmp = new HashMap<>();
 
