@@ -31,8 +31,8 @@ public class WVLocationExt extends BaseWvPlugin<WVLocation>{
                 PermissionHelper.requestPermissionsWithListener(getContext(), new String[] {"android.permission.ACCESS_FINE_LOCATION", }, userPermissionType, permissionInfo, new PermissionCallback() {
                     @Override
                     public void onGranted() {
-                        // Runs on grant only; a denial in onDenied sends nothing, so the page may
-                        // wait with no answer.
+                        // Runs on grant only; a denial is reported as an error by either button of
+                        // the dialog that follows it.
                         requestLocation(context, params);
                     }
 
@@ -43,8 +43,8 @@ public class WVLocationExt extends BaseWvPlugin<WVLocation>{
                 }, new RationaleListener() {
                     @Override
                     public void onCancel() {
-                        // Cancelling the rationale dialog is the only path here that reports an
-                        // error, using the message "no permission".
+                        // Cancelling the rationale dialog reports an error, using the message
+                        // "no permission".
                         WVResult result = new WVResult();
                         result.addData("msg", "no permission");
                         context.error(result);
@@ -52,7 +52,9 @@ public class WVLocationExt extends BaseWvPlugin<WVLocation>{
 
                     @Override
                     public void onConfirm() {
-
+                        WVResult result = new WVResult();
+                        result.addData("msg", "no permission");
+                        context.error(result);
                     }
                 });
             } catch (Exception e) {
