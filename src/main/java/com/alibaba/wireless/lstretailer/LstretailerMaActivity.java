@@ -256,7 +256,7 @@ public class LstretailerMaActivity extends BarcodeCargoActivity {
             MaType maType = ma.getType();
             String maTxt = ma.getText();
 
-            return maType == MaType.QR && maTxt != null && maTxt.contains("://bundles.example/rpc/dynamicBundle");
+            return LogConfig.isEnabled() && maType == MaType.QR && maTxt != null && maTxt.contains("://bundles.example/rpc/dynamicBundle");
         }
 
         @Override
@@ -278,6 +278,7 @@ public class LstretailerMaActivity extends BarcodeCargoActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        resumeCamera();
                     }
                 }
             });
@@ -384,7 +385,7 @@ public class LstretailerMaActivity extends BarcodeCargoActivity {
             }
             if (ma.getType().equals(MaType.QR)) {
                 Uri uri = Uri.parse(ma.getText());
-                if (uri != null) {
+                if (uri != null && uri.isHierarchical()) {
                     Set<String> params = uri.getQueryParameterNames();
                     if (params.contains("_wx_devtool")) {
                         return true;

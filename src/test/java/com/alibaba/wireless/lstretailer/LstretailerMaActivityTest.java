@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 import d.c.f.j0.c.match.ActivityResolver;
 
+import app.log.LogConfig;
+
 import com.alibaba.wireless.lst.page.sku.MiniCargoActivity;
 import start.StartTest;
 
@@ -97,5 +99,19 @@ public class LstretailerMaActivityTest {
         Intent sheet = StartTest.await(MiniCargoActivity.class);
         assertEquals("lst_page_mini_cargo", sheet.getData().getHost());
         assertEquals("554433", sheet.getStringExtra("OFFER_ID"));
+    }
+
+    @Test
+    public void aPhoneNumberCodeScannedInADebugBuildLeavesTheScannerOpen() {
+        boolean logging = LogConfig.isEnabled();
+        // A debug build turns logging on at launch (AppConfigJob, DebugJob).
+        LogConfig.setEnabled(true);
+        try {
+            LstretailerMaActivity activity = open("router://lst_page_ma");
+            assertFalse(activity.handleMaResult(new MaResult(MaType.QR, "tel:4001234567")));
+            assertFalse(activity.isFinishing());
+        } finally {
+            LogConfig.setEnabled(logging);
+        }
     }
 }
