@@ -117,11 +117,11 @@ public class TaoPasswordDetector {
             return false;
         }
 
-        // The remembered content for this type is cleared before the new check starts.
+        // The content for this type is remembered before the new check starts.
         if ("text".equals(type)) {
-            lastTextContent = null;
+            lastTextContent = content;
         } else {
-            lastImageContent = null;
+            lastImageContent = content;
         }
 
         // Any text check still in flight is cancelled, so only the latest content reaches
