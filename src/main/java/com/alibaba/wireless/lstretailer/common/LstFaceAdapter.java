@@ -112,8 +112,9 @@ public class LstFaceAdapter extends SearchParams {
             parmas.put("bizParam", bizParam.toJSONString());
             request.setData(ReflectUtil.convertMapToDataStr(parmas));
             final boolean fStrictMode = strictMode;
-            // The map entry is only added after asyncRequest returns. If the callback fires before
-            // that, it finds no entry and returns without notifying the listener.
+            // The map entry is added before asyncRequest, so a callback that fires early still
+            // finds it and notifies the listener.
+            pendingRequests.put(uuid, new WeakReference<ApiID>(null));
             ApiID apiID = Mtop.instance("INNER", EvneLor.getReference().getApp())
                     .build(request, LstEvneLor.getAppKey())
                     .addListener(new MtopCallback.MtopFinishListener() {
@@ -161,8 +162,12 @@ public class LstFaceAdapter extends SearchParams {
                                 }
                             } catch (Throwable throwable) {
                                 PopLayerLog.dealException("startPopCheckRequest.asyncRequest.onFinished.error", throwable);
-                                obj.put("result", response != null && response.getBytedata() != null ?
-                                        JSON.parseObject(new String(response.getBytedata())) : null);
+                                try {
+                                    obj.put("result", response != null && response.getBytedata() != null ?
+                                            JSON.parseObject(new String(response.getBytedata())) : null);
+                                } catch (Throwable parseError) {
+                                    obj.put("result", null);
+                                }
                                 listener.onFinished(fStrictMode ? false : true, obj);
                             }
                         }
@@ -175,8 +180,11 @@ public class LstFaceAdapter extends SearchParams {
                     //调用异步发送请求
                     .asyncRequest();
 
-            // Registered after sending so cancelPopCheckRequest can cancel this call.
-            pendingRequests.put(uuid, new WeakReference<>(apiID));
+            // Updated after sending so cancelPopCheckRequest can cancel this call, unless it has
+            // already finished.
+            if (pendingRequests.containsKey(uuid)) {
+                pendingRequests.put(uuid, new WeakReference<>(apiID));
+            }
         } catch (Throwable throwable) {
             // Setup failure also follows strict mode. Null params count as strict, so the popup is
             // blocked.
