@@ -37,7 +37,9 @@ public class SmartWindvaneActivity extends WindvaneActivity {
         // The back key is consumed here so key-up and onBackPressed share one exit path.
         if (KeyEvent.KEYCODE_BACK == keyCode) {
             // 返回键统一交由 onBackPressed 处理
-            onBackPressed();
+            if (event.isTracking() && !event.isCanceled()) {
+                onBackPressed();
+            }
             return true;
         }
         return false;
