@@ -63,8 +63,8 @@ public class DBProvider extends ContentProvider {
         TableDefinition tableDefinition = DbRegistry.getTableForUri(uri);
         if (tableDefinition != null) {
             try {
-                // The projection is ignored and every column is returned.
-                return db.query(tableDefinition.getTableName(), null, selection, selectionArgs, null, null, sortOrder);
+                // The requested projection is passed through; null returns every column.
+                return db.query(tableDefinition.getTableName(), projection, selection, selectionArgs, null, null, sortOrder);
             } catch (Exception e) {
                 if (LogConfig.isEnabled()) {
                     Logger2.warn(TAG, "query data error", e);
