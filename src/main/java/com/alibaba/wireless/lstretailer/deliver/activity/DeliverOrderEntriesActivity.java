@@ -40,13 +40,12 @@ public class DeliverOrderEntriesActivity extends AlibabaTitleBarActivity impleme
 
   /**
    * Checks that the id appears in the comma-separated list as a whole entry, alone or at the
-   * start, middle, or end. This is a substring test, so id "1" also matches "11,2" through the
-   * "1," check.
+   * start, middle, or end. Both the list and the id are wrapped in commas, so id "1" does not
+   * match "11,2".
    */
   public boolean isOrderEntryItemChoosed(String id) {
     return !TextUtils.isEmpty(mChoosedOrderEntryIds)
-            && (mChoosedOrderEntryIds.equals(id)
-            || mChoosedOrderEntryIds.contains(id + ",") || mChoosedOrderEntryIds.contains("," + id + ",") || mChoosedOrderEntryIds.contains("," + id));
+            && ("," + mChoosedOrderEntryIds + ",").contains("," + id + ",");
   }
 
   private void initUI() {
