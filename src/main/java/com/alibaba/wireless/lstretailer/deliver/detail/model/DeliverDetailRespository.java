@@ -27,22 +27,20 @@ public class DeliverDetailRespository implements DeliverDetail.Model {
     public DeliverDetailListModel model;
 
     /**
-     * Double-checked locking, with instance declared volatile, so that only one repository is ever
-     * created. Every call counts as one user, even when it returns an instance that already
-     * exists.
+     * Creation, counting and the returned read all happen under the class lock, so that only one
+     * repository is ever created. Every call counts as one user, even when it returns an instance
+     * that already exists.
      */
     public static DeliverDetailRespository provide() {
-        if (instance == null) {
-            synchronized (DeliverDetailRespository.class) {
-                if (instance == null) {
-                    instance = new DeliverDetailRespository();
-                }
+        synchronized (DeliverDetailRespository.class) {
+            if (instance == null) {
+                instance = new DeliverDetailRespository();
             }
+            // The count rises on each call. After two provide() calls, a single uninit() leaves the
+            // instance alive.
+            num.incrementAndGet();
+            return instance;
         }
-        // The count rises on each call. After two provide() calls, a single uninit() leaves the
-        // instance alive.
-        num.incrementAndGet();
-        return instance;
     }
 
     @Override
@@ -103,8 +101,10 @@ public class DeliverDetailRespository implements DeliverDetail.Model {
      */
     @Override
     public void uninit() {
-        if (num.decrementAndGet() == 0) {
-            instance = null;
+        synchronized (DeliverDetailRespository.class) {
+            if (num.decrementAndGet() == 0) {
+                instance = null;
+            }
         }
     }
 }
