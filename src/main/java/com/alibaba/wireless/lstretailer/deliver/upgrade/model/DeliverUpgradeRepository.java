@@ -68,7 +68,7 @@ public class DeliverUpgradeRepository {
                 }else{
                     // Unlike the other two calls, the error message here carries the server
                     // errCode, so callers can branch on that code.
-                    subscriber.onError(Exceptions.propagate(new Exception(result.errCode)));
+                    subscriber.onError(new Exception(result.errCode));
                 }
             }
         });
