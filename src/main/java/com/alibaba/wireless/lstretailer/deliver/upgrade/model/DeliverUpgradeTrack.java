@@ -72,9 +72,9 @@ public class DeliverUpgradeTrack {
     public static void clickClose(long costTime, String switchStatus) {
         String key = getCloseWindowSpm(switchStatus);
         String name = getClickCloseCtrlName(switchStatus);
-        // Unlike clickCtrl, the raw spm value is passed with no "spm=" prefix. costTime is not
+        // As in clickCtrl, the spm is sent as a single "spm=<value>" parameter. costTime is not
         // used here either.
-        TrackUtils.reportWithArgs(Page_LST_PopAddr, name, new String[]{key});
+        TrackUtils.reportWithArgs(Page_LST_PopAddr, name, new String[]{"spm=" + key});
     }
 
     /**
