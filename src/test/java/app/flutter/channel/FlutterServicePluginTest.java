@@ -133,6 +133,22 @@ public class FlutterServicePluginTest {
     }
 
     @Test
+    public void anMtopCallWhoseSuccessHasNoDataIsStillAnswered() throws Exception {
+        ProgramServices.register((Application) app);
+        FlutterJob.isInited = false;
+        new FlutterJob().start((Application) app);
+        MtopStandIn.put("mtop.lst.flutter.mark", "1.0", "{\"ret\":[\"SUCCESS::ok\"]}");
+        FlutterEngine engine = new FlutterEngine(app);
+
+        Answer mtop = call(engine, "mtop", args("api", "mtop.lst.flutter.mark", "version", "1.0", "usePost", true, "params", args()));
+        for (int i = 0; i < 100 && mtop.got.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("[{data={}}]", String.valueOf(mtop.got));
+    }
+
+    @Test
     public void anUploadedImageAnswersTheUrlWhereItsCopyReadsBack() throws Exception {
         File photo = new File(app.getCacheDir(), "shelf.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {

@@ -104,8 +104,8 @@ public class TccMtopServiceImpl implements TccMtopService, MtopService {
                             object.put("responseCode", response.getResponseCode());
                             object.put("errCode", response.getRetCode());
                             object.put("errDescription", response.getRetMsg());
-                            // If the API succeeds but returns no data, the callback is never
-                            // invoked.
+                            // If the API succeeds but returns no data, an empty object is
+                            // delivered.
                             if (response.isApiSuccess()) {
                                 org.json.JSONObject jsonObject = response.getDataJsonObject();
                                 if (jsonObject != null) {
@@ -117,6 +117,8 @@ public class TccMtopServiceImpl implements TccMtopService, MtopService {
                                                     JSONObject.class,
                                                     JSON.DEFAULT_PARSER_FEATURE & ~Feature.UseBigDecimal.mask));
 
+                                } else {
+                                    callback.onResult(true, new JSONObject());
                                 }
                             } else {
                                 // On a failure, the error fields gathered above are sent back
