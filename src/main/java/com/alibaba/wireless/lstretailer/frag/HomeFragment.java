@@ -177,7 +177,9 @@ public class HomeFragment extends TabFragment {
                 // can arrive while refresh is disabled, when the second-floor views are null.
                 if (!TextUtils.isEmpty(eventContent) && "loadingCompleted".equals(eventContent)) {
                     finishRefresh();
-                    updateSecondFloorData();
+                    if (mTwoLevelHeader != null) {
+                        updateSecondFloorData();
+                    }
                 }
 
                 if (!TextUtils.isEmpty(eventContent) && "guideCompleted".equals(eventContent)) {
