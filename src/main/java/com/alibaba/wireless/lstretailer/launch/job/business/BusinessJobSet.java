@@ -227,8 +227,8 @@ public class BusinessJobSet extends JobSet {
                         return;
                     }
 
-                    boolean mtopSpdy = b.getBoolean("mtop_spdy_enabled");
-                    boolean mtopSpdySsl = b.getBoolean("mtop_spdy_ssl_enabled");
+                    boolean mtopSpdy = !Boolean.FALSE.equals(b.getBoolean("mtop_spdy_enabled"));
+                    boolean mtopSpdySsl = !Boolean.FALSE.equals(b.getBoolean("mtop_spdy_ssl_enabled"));
 
                     // When present, the two flags from config replace the defaults just set.
                     SwitchConfig.getInstance().setGlobalSpdySwitchOpen(mtopSpdy);
