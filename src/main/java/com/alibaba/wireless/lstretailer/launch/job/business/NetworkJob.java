@@ -18,7 +18,7 @@ public class NetworkJob implements AppStartable {
         // NetPreJob.
         SessionCenter.init(application);
         StrategyCenter.getInstance().initialize(application);
-        TBAPMAdapterSubTaskManager.onStartTask("NetWorkJob");
+        TBAPMAdapterSubTaskManager.onEndTask("NetWorkJob");
     }
 
 }
