@@ -51,10 +51,10 @@ public class TccHomeTabJob implements AppStartable {
         }
 
         private void querySign() {
-                // Unsubscribe is called only when the composite is already unsubscribed; later
-                // adds to an unsubscribed composite are unsubscribed at once.
-                if (compositeSubscription.isUnsubscribed()) {
-                        compositeSubscription.unsubscribe();
+                // Any pending query is cleared before a new one; the composite stays usable
+                // for later adds.
+                if (!compositeSubscription.isUnsubscribed()) {
+                        compositeSubscription.clear();
                 }
                 TLog.logi("TccHomeTabJob", "", "querySign");
                 compositeSubscription.add(PrefetchManager.getInstance().querySign(new PrefetchManager.PrefetchListener() {
