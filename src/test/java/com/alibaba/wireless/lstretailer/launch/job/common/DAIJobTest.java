@@ -15,10 +15,13 @@ import com.tmall.android.dai.internal.compute.ComputeThreadMgr;
 import com.tmall.android.dai.internal.usertrack.DAITrackerInterceptor;
 import com.tmall.android.dai.internal.util.Analytics;
 import com.tmall.android.dai.internal.util.LogUtil;
+import com.ut.mini.UTTracker;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,5 +89,23 @@ public class DAIJobTest {
         assertTrue(interceptor.interceptUTStream("Page_Cart", 2101, "share", null, null, null));
         assertFalse(interceptor.interceptUTStream("Page_Cart", 2001, "pv_cart", null, null, null));
         assertEquals(Collections.singletonList("Compute"), DAILogConfig.get().mLogConfig.log_filter.allow_tag_list);
+    }
+
+    @Test
+    public void aLogFilterOfContentPatternsOnlyReportsTheLogsThatMatch() {
+        new DAIJob().start(RuntimeEnvironment.getApplication());
+        OrangeConfig.getInstance().putConfig(GROUP, "log_config", "{\"log_filter\":{\"allow_content_list\":[\"model .*\"]}}");
+
+        // As DAI's own code logs.
+        LogUtil.logI("Compute", "model ready");
+        LogUtil.logI("Compute", "queue idle");
+        List<String> reported = new ArrayList<>();
+        for (Map<String, String> hit : UTTracker.getSentEvents()) {
+            if ("DAI_log".equals(hit.get("_field_page"))) {
+                reported.add(hit.get("content"));
+            }
+        }
+        assertTrue(reported.contains("model ready"));
+        assertFalse(reported.contains("queue idle"));
     }
 }

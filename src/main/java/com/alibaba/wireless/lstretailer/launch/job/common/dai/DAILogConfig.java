@@ -90,7 +90,8 @@ public class DAILogConfig {
                     // enable_all sends every log; otherwise the group must be in allow_tag_list or
                     // the text must match an allow_content_list pattern.
                     if (mLogConfig.log_filter.enable_all
-                            || mLogConfig.log_filter.allow_tag_list.contains(group)
+                            || (mLogConfig.log_filter.allow_tag_list != null
+                                    && mLogConfig.log_filter.allow_tag_list.contains(group))
                             || matchList(text, mLogConfig.log_filter.allow_content_list)) {
                         PageTracker.HitBuilder hit = PageTracker.newCustomHit("DAI_log");
                         hit.setControl(group);
@@ -106,6 +107,7 @@ public class DAILogConfig {
                 // Native logs need enable_native_log, a listed level and a content match; a null
                 // allow_content_list never matches, so nothing is sent.
                 if (mLogConfig != null && mLogConfig.enable_native_log
+                        && mLogConfig.log_filter != null
                         && mLogConfig.log_filter.allow_native_level_list != null
                         && mLogConfig.log_filter.allow_native_level_list.contains(level)
                         && matchList(text, mLogConfig.log_filter.allow_content_list)) {
@@ -130,7 +132,8 @@ public class DAILogConfig {
                 if (mLogConfig == null
                         || mLogConfig.app_monitor_filter == null
                         || !mLogConfig.app_monitor_filter.enable_all
-                        && !mLogConfig.app_monitor_filter.allow_monitor_point_list.contains(monitorPoint)) {
+                        && (mLogConfig.app_monitor_filter.allow_monitor_point_list == null
+                        || !mLogConfig.app_monitor_filter.allow_monitor_point_list.contains(monitorPoint))) {
                     return;
                 }
                 PageTracker.HitBuilder hit = PageTracker.newCustomHit("DAI_app_monitor");
