@@ -266,6 +266,7 @@ public class DAIStreamConfig {
                     PageTracker.HitBuilder hitBuilder = PageTracker.newCustomHit("DAIStreamConfig");
                     hitBuilder.setControlName("exception");
                     hitBuilder.putProperty("exception", android.util.Log.getStackTraceString(e));
+                    hitBuilder.send2();
                     return false;
                 }
             }
