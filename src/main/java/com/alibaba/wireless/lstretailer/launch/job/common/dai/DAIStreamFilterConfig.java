@@ -28,8 +28,8 @@ public class DAIStreamFilterConfig {
     public JSONObject mStreamFilterConfig;
     public String mStreamFilterConfigStr;
     /**
-     * Caches up to 30 event and arg1 decisions; the cache is not cleared on config change, so
-     * cached answers can outlive an update.
+     * Caches up to 30 event and arg1 decisions; the cache is cleared whenever a new config is
+     * applied.
      */
     public LruCache<String, Boolean> mStreamMap = new LruCache<>(30);
 
@@ -59,6 +59,7 @@ public class DAIStreamFilterConfig {
             try {
                 mStreamFilterConfigStr = configJson;
                 mStreamFilterConfig = JSON.parseObject(configJson);
+                mStreamMap.evictAll();
             } catch (Exception e) {
                 PageTracker.HitBuilder hit = PageTracker.newCustomHit("DAIConfig");
                 hit.setControl("update_UserTrackFilterConfig_exception");
