@@ -60,7 +60,7 @@ public class DAIUserTrackFilterConfig {
             return true;
         }
 
-        String key = page + "|" + eventId + "|" + arg1;
+        String key = page + "|" + eventId + "|" + arg1 + "|" + "__ignore_dai__".equals(arg3);
         Boolean shouldFilter = mFilterMap.get(key);
         if (shouldFilter == null) {
             shouldFilter = shouldFilterEventInner(mUTEventFilter, page, eventId, arg1, arg2, arg3);
@@ -102,6 +102,7 @@ public class DAIUserTrackFilterConfig {
         if (!TextUtils.equals(mUTEventFilterString, configStr)) {
             try {
                 mUTEventFilterString = configStr;
+                mFilterMap.evictAll();
                 JSONObject config = JSON.parseObject(mUTEventFilterString);
                 if (config != null) {
                     mUTEventFilter = new JSONObject(config);
