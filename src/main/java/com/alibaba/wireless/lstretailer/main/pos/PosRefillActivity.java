@@ -138,6 +138,9 @@ public class PosRefillActivity extends AppCompatActivity implements PageProvider
       // Pending requests are cancelled so callbacks do not reach a destroyed activity.
       mPosRefillPresenter.cancelRequest();
     }
+    if (mLoadingDialog != null) {
+      mLoadingDialog.dismiss();
+    }
   }
 
   @Override
