@@ -89,6 +89,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -661,6 +662,37 @@ public class StartTest {
     }
 
     /** The offer's SKU answer: two flavours (the first sold out when asked), a minimum order of moq. */
+    private static long cartCounts() {
+        return MtopStandIn.calls().stream().filter(c -> "mtop.lst.purchase.union.cart.count".equals(c.api)).count();
+    }
+
+    @Test
+    public void theTccScreenAsksForTheCartCountWhenTheAppComesBackNotWhenItLeaves() throws Exception {
+        Login.signIn("2200000001", "retailer", "sid-2200000001");
+        startLaunchJobs();
+        MtopStandIn.put("mtop.alibaba.lst.leads.account.sso.querySign", "1.0", "{\"model\":{\"enableBCDeepMixIndexPage\":true}}");
+        Application app = RuntimeEnvironment.getApplication();
+        // only this test's screens are started
+        ActivityTracker.getInstance().startedCount = 0;
+        ActivityController<TransferMainActivity> launcher = Robolectric.buildActivity(TransferMainActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        await(launcher.get()::isFinishing);
+        ActivityController<TccMainActivity> main = Robolectric.buildActivity(TccMainActivity.class,
+                shadowOf(launcher.get()).getNextStartedActivity());
+        launcher.pause().stop().destroy();
+        main.setup();
+        // past the screen's 10 s throttle
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(11));
+        long before = cartCounts();
+        main.pause().stop();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before, cartCounts());
+        main.start();
+        await(() -> cartCounts() == before + 1);
+        main.pause().stop().destroy();
+    }
+
     private static String skuAnswer(String moq, boolean lemonSoldOut) {
         return "{\"model\":{\"offerId\":\"51001\",\"offerTitle\":\"Sparkling water 330ml\",\"unit\":\"box\",\"minPrice\":\"3.50\","
                 + "\"moq\":\"" + moq + "\",\"skuProps\":[{\"name\":\"flavour\",\"value\":[{\"name\":\"Lemon\"},{\"name\":\"Lime\"}]}],"

@@ -322,6 +322,10 @@ public class TccMainActivity extends AppCompatActivity implements TccBottomTabsV
                                     } else {
                                         Services.getNavigationService().open(activity, originUri);
                                     }
+                                    try {
+                                        response.body().close();
+                                    } catch (IOException ignored) {
+                                    }
                                 }
                             });
                         } else {
@@ -337,17 +341,17 @@ public class TccMainActivity extends AppCompatActivity implements TccBottomTabsV
             mAppForegroundListener = new ActivityTracker.ForegroundListener() {
                 @Override
                 public void onForeground() {
-
-                }
-
-                @Override
-                public void onBackground() {
                     //10s 内多次触发时，只请求一次数据
                     if (ProcessUtils.throttle(10 * 1000L)) {
                         TLog.logd("Home", LOG_TAG, "onEnterForeground in 10s, return!!");
                         return;
                     }
                     CartOfferSyncManager.getInstance().refreshCartCount();
+                }
+
+                @Override
+                public void onBackground() {
+
                 }
             };
             ActivityTracker.getInstance().addListener(mAppForegroundListener);
