@@ -76,6 +76,10 @@ public class TccBottomTabsView extends LinearLayout implements View.OnClickListe
         clearTabs();
         currentModel = tabListModel;
 
+        if (tabListModel.tabList == null) {
+            return false;
+        }
+
         LayoutInflater layoutInflater = LayoutInflater.from(getContext());
         for (TabListModel.TccTabModel tabModel : tabListModel.tabList) {
             if (tabModel == null) {
