@@ -521,8 +521,8 @@ public class PEAction {
         if (overlayParam == null) {
             return;
         }
-        // Default alpha 0.5 gives Color alpha (int)(256*0.5)=128; an alpha of 1.0 yields 256,
-        // outside the 0..255 byte range.
+        // Default alpha 0.5 gives Color alpha (int)(256*0.5)=128; an alpha of 1.0 is capped at
+        // 255, the top of the 0..255 byte range.
         if ("true".equals(overlayParam.getString("show"))) {
             float alpha = 0.5f;
             try {
@@ -530,7 +530,7 @@ public class PEAction {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            draggableLayout.setBackgroundColor(Color.argb((int) (256 * alpha), 0, 0, 0));
+            draggableLayout.setBackgroundColor(Color.argb(Math.min(255, (int) (256 * alpha)), 0, 0, 0));
             draggableLayout.setClickable(true);
             // Returning true consumes every touch, so the overlay blocks input to the page below
             // it.
