@@ -96,9 +96,9 @@ public class RenreVikActivity extends Activity implements View.OnClickListener, 
                 return;
             }
             final RenreVikActivity activity = activityRef.get();
-            // A finishing activity gets no network call at all. A cleared reference already
-            // returned on the check above, so activity is non-null from here on.
-            if (activity != null && activity.isFinishing()) {
+            // A finishing activity gets no network call at all. A reference cleared since the
+            // check above also returns here, so activity is non-null from here on.
+            if (activity == null || activity.isFinishing()) {
                 return;
             }
             // The handler and service are captured before posting, so the nested callbacks still
@@ -281,8 +281,8 @@ public class RenreVikActivity extends Activity implements View.OnClickListener, 
         } else {
             showBoundState();
         }
-        // The callback is created only here, so until the first member query returns data,
-        // authCallback stays null and is passed as null to requestAuth and bindWithAuthCode.
+        // The callback is first created in onCreate and is created again here, so
+        // requestAuth and bindWithAuthCode never receive a null authCallback.
         authCallback = new BindCallback(this);
     }
 
@@ -423,6 +423,7 @@ public class RenreVikActivity extends Activity implements View.OnClickListener, 
         super.onCreate(savedInstanceState);
         alipayService = (AuthLauncher) ServiceManager.get(AuthLauncher.class);
         memberService = new MemberQueryService(this);
+        authCallback = new BindCallback(this);
         // An auth result can also arrive as an event whose value is parsed as a URI and goes
         // through the same host and code checks as an intent.
         eventSubscription = EventBus2.getDefault().subscribe3(ValueHolder.class, new DefaultErrorSubscriber<ValueHolder>() {

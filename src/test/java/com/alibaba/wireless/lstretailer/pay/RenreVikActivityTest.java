@@ -61,7 +61,7 @@ public class RenreVikActivityTest {
     public void aBoundMemberSeesTheAccountAndTheUnbindButton() throws Exception {
         MtopStandIn.put(MEMBER_API, "1.0", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"alipayAccount\":\"shop@example.com\"}}");
         RenreVikActivity activity = Robolectric.buildActivity(RenreVikActivity.class).setup().get();
-        waitFor(() -> activity.authCallback != null);
+        waitFor(() -> !text(activity, R.id.bind_button).isEmpty());
 
         assertNotNull(MtopStandIn.lastCall(MEMBER_API));
         assertEquals("已绑定支付宝账户", text(activity, R.id.bind_text));
@@ -74,7 +74,7 @@ public class RenreVikActivityTest {
     public void anUnboundMemberWithoutAlipayIsToldItIsMissing() throws Exception {
         MtopStandIn.put(MEMBER_API, "1.0", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{}}");
         RenreVikActivity activity = Robolectric.buildActivity(RenreVikActivity.class).setup().get();
-        waitFor(() -> activity.authCallback != null);
+        waitFor(() -> !text(activity, R.id.bind_button).isEmpty());
 
         assertEquals("未绑定支付宝账户", text(activity, R.id.bind_text));
         assertEquals("绑定支付宝账号后，可使用支付宝付款", text(activity, R.id.bind_description1));
