@@ -58,8 +58,8 @@ public class TLogUploader {
         TLogFileUploader
             .uploadLogFile(AppContext.getApplication(), props, config.name);
 
-        // config.toString() is the default Object string, since Config does not override it.
-        sendFeedback(config.toString());
+        // The feedback carries the requested type and name as JSON.
+        sendFeedback(JSON.toJSONString(config));
     }
 
     /**
