@@ -82,10 +82,10 @@ public class GrayConfigUtil {
     }
 
     public static boolean isOsVersionInRange(int minOsVersion, int maxOsVersion) {
-        // Zero means "no bound" on that side. If both are zero, the first branch runs and requires
-        // SDK_INT <= 0, which is never true on a device.
+        // Zero means "no bound" on that side. If both are zero, the first branch runs and accepts
+        // every device.
         if (minOsVersion == 0) {
-            return Build.VERSION.SDK_INT <= maxOsVersion;
+            return maxOsVersion == 0 || Build.VERSION.SDK_INT <= maxOsVersion;
         } else if (maxOsVersion == 0) {
             return Build.VERSION.SDK_INT >= minOsVersion;
         } else {
