@@ -194,11 +194,12 @@ public class FileUploader {
 
             //hasReqBody 是否需要发送请求体 POST请求等
 
+            HttpURLConnection urlConnection = null;
             try {
                 // The random UUID serves as the multipart boundary and must match the header and
                 // every delimiter written below.
                 String uuid = UUID.randomUUID().toString();
-                HttpURLConnection urlConnection = (HttpURLConnection) new URL(request.getUrl()).openConnection();
+                urlConnection = (HttpURLConnection) new URL(request.getUrl()).openConnection();
                 urlConnection.setConnectTimeout(10 * 1000);
                 urlConnection.setReadTimeout(10 * 1000);
                 urlConnection.setRequestMethod(request.getMethod());
@@ -225,21 +226,18 @@ public class FileUploader {
 
                     for (Map.Entry<String, String> entry : request.getParams().entrySet()) {
 
-                        // Each param part opens with "--boundary" and also closes with one, so
-                        // consecutive params emit two boundary lines in a row.
+                        // Each param part opens with "--boundary".
                         stringBuilder.append(PREFIX).append(uuid).append(LINE_END);
                         stringBuilder.append("Content-Disposition: form-data; name=\"").append(entry.getKey()).append("\"").append(LINE_END);
                         stringBuilder.append("Content-Type: text/plain; charset=").append(request.getCharset()).append(LINE_END);
                         stringBuilder.append(LINE_END);
                         stringBuilder.append(entry.getValue());
                         stringBuilder.append(LINE_END);
-                        stringBuilder.append(PREFIX).append(uuid).append(LINE_END);
 
                     }
 
-                    // String.getBytes() uses the platform default charset, not request.charset, so
-                    // non-ASCII values may not match the declared charset.
-                    ds.write(stringBuilder.toString().getBytes());
+                    // Encoded with request.charset so values match the declared charset.
+                    ds.write(stringBuilder.toString().getBytes(request.getCharset()));
                 }
 
                 // Cleared so the param text is not re-sent in front of the file headers.
@@ -251,14 +249,15 @@ public class FileUploader {
 
                         File file = new File(entry.getValue());
 
-                        // File parts begin directly with Content-Disposition, relying on the
-                        // trailing boundary line written after the params; with files and no
-                        // params, no opening boundary precedes the first file.
+                        stringBuilder.setLength(0);
+                        // Each file part opens with its own "--boundary" line.
+                        stringBuilder.append(PREFIX).append(uuid).append(LINE_END);
                         stringBuilder.append("Content-Disposition: form-data; name=\"").append(entry.getKey()).append("\"; filename=\"").append(file.getName()).append("\"").append(LINE_END);
                         stringBuilder.append("Content-Type: application/octet-stream").append(LINE_END);
                         stringBuilder.append(LINE_END);
                         ds.write(stringBuilder.toString().getBytes());
                         FileInputStream fis = new FileInputStream(file);
+                        try {
                         byte[] bytes = new byte[8 * 1024];
                         int length = 0;
                         long total = file.length();
@@ -281,7 +280,9 @@ public class FileUploader {
 
                             }
                         }
-                        fis.close();
+                        } finally {
+                            fis.close();
+                        }
                         ds.write(LINE_END.getBytes());
 
                     }
@@ -292,6 +293,7 @@ public class FileUploader {
                     // Closing delimiter "--boundary--" ends the multipart body.
                     ds.write((PREFIX + uuid + PREFIX + LINE_END).getBytes());
                     ds.flush();
+                    ds.close();
 
                 }
 
@@ -309,6 +311,7 @@ public class FileUploader {
                 while ((line = bufferedReader.readLine()) != null) {
                     stringBuilder.append(line);
                 }
+                bufferedReader.close();
                 response = new Response(resCode, stringBuilder.toString());
 
                 if (request.getListener() != null) {
@@ -336,6 +339,10 @@ public class FileUploader {
                     });
 
                 }
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
 
             // onFinish is posted after either onSuccess or onError.
@@ -362,7 +369,7 @@ public class FileUploader {
     public static final String METHOD_GET = "GET";
     public static final String METHOD_POST = "POST";
     public static final long MAX_FILE_LENGTH = 3 * 1024 * 1024;
-    public static final String CHARSET_ISO = "IOS-8859-1";
+    public static final String CHARSET_ISO = "ISO-8859-1";
     public static final String CHARSET_UTF8 = "UTF-8";
     public static final String CHARSET_GBK = "GBK";
 
@@ -505,10 +512,10 @@ public class FileUploader {
 
     private String addParamToUrl(String url, Map<String, String> params) {
         if (params != null && params.size() > 0) {
-            // When the URL already has a query, params are appended with no "&" separator; keys
+            // When the URL already has a query, params are appended after "&"; keys
             // and values are not URL-encoded.
             if (url.contains("?")) {
-                url = url + convertParamString(params);
+                url = url + "&" + convertParamString(params);
             } else {
                 url = url + "?" + convertParamString(params);
             }
