@@ -53,7 +53,9 @@ public class CaptureCodeResultParseActivity extends Activity implements View.OnC
 				if (codeValue!=null&&codeValue.startsWith("http")) {
 					if(codeValue.contains("ma.m.market.example")){
 						requestUrl(codeValue);
-				   	}
+				   	}else{
+						finish();
+					}
 					getIntent().getDataString();
 				}else if(codeValue!=null&&codeValue.startsWith("wirelessmarket")){				
 					Map<String, String> properties = new HashMap<String, String>();
@@ -80,6 +82,8 @@ public class CaptureCodeResultParseActivity extends Activity implements View.OnC
 					builder.putAllProperties(properties);
 					builder.send();
 					finish();
+				}else{
+					finish();
 				}
 			}else{
 			codeValue=getIntent().getStringExtra("codeValue");
@@ -100,6 +104,7 @@ public class CaptureCodeResultParseActivity extends Activity implements View.OnC
 			 
 		} catch (Exception e) {
 			e.printStackTrace();
+			finish();
 		}
 	}
 	
