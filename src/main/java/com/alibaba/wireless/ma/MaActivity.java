@@ -117,6 +117,7 @@ public class MaActivity extends FragmentActivity implements PreviewCallback, Sur
         mHandler = new Handler(Looper.getMainLooper(), this);
         // qrcode
         registerMaAnalyzeType();
+        mIsBlackPhone = isInPhoneBlackList();
 
         // 初始化CameraManager
         mCameraManager = new CameraManager(this);
