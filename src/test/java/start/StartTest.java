@@ -480,6 +480,21 @@ public class StartTest {
     }
 
     @Test
+    public void aRecreatedMainScreenShowsTheSignedInUsersConversationsOnce() throws Exception {
+        Login.signIn("2200000001", "retailer", "sid-2200000001");
+        startLaunchJobs();
+        showProfileAndMessageTabs().getActivity().recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment messages = ((MainActivity) ActivityTracker.getInstance().getTopActivity())
+                .getSupportFragmentManager().findFragmentByTag("LST_HOME_PAGE:4");
+        int lists = 0;
+        for (Fragment child : messages.getChildFragmentManager().getFragments()) {
+            lists += child instanceof IMConversationFragment ? 1 : 0;
+        }
+        assertEquals(1, lists);
+    }
+
+    @Test
     public void aSignInAfterTheStartPosts3AndThePartnerIsAskedFor() throws Exception {
         startLaunchJobs();
         Login.signIn("2200000001", "retailer", "sid-2200000001");

@@ -87,14 +87,18 @@ public class MessageFragment extends TabFragment {
         }
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         if (signedIn) {
-            mConversationFragment = IMConversationFragment.newInstance();
+            Fragment restored = getChildFragmentManager().findFragmentById(R.id.message_tab_conversations);
+            mConversationFragment = restored instanceof IMConversationFragment
+                    ? (IMConversationFragment) restored : IMConversationFragment.newInstance();
             mConversationFragment.setOnItemClickListener(new IMConversationAdapter.ConversationClickListener() {
                 @Override
                 public void onConversationClick(IMConversation conversation) {
                     openConversation(getActivity(), conversation.conversationCode);
                 }
             });
-            transaction.add(R.id.message_tab_conversations, mConversationFragment);
+            if (restored != mConversationFragment) {
+                transaction.add(R.id.message_tab_conversations, mConversationFragment);
+            }
         } else {
             transaction.remove(mConversationFragment);
             mConversationFragment = null;
