@@ -25,7 +25,7 @@ class CameraScanReceiver : Scanner {
   }
 
   override fun stop(context: Context) {
-    if (receiver != null) {
+    if (::receiver.isInitialized) {
       context.unregisterReceiver(receiver)
     }
   }
