@@ -28,7 +28,7 @@ class IDataScanReceiver : Scanner {
   }
 
   override fun stop(context: Context) {
-    if (receiver != null) {
+    if (this::receiver.isInitialized) {
       context.unregisterReceiver(receiver)
     }
   }
