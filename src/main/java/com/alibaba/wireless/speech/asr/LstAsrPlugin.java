@@ -51,7 +51,7 @@ public class LstAsrPlugin extends BaseWvPlugin {
 
     /**
      * When false, recognition results are not sent back to the page; cancel sets it to false and
-     * stop sets it back to true.
+     * stop or a new start sets it back to true.
      */
     public boolean mIsStop = true; //默认为正常情况下结束
 
@@ -76,8 +76,9 @@ public class LstAsrPlugin extends BaseWvPlugin {
     }
 
     private void registerEvent(final WVCallBackContext callback) {
-        // Each start that is granted replaces mSubscription without unsubscribing the old one, so
-        // only the latest subscription is removed in unRegisterEvent.
+        // Each start that is granted unsubscribes the previous mSubscription before replacing it,
+        // so only one volume listener is active at a time.
+        unRegisterEvent();
         mSubscription = EventBus.getDefault().subscribe(VolumeEvent.class,
                 new DefaultErrorSubscriber<VolumeEvent>() {
                     @Override
@@ -148,6 +149,7 @@ public class LstAsrPlugin extends BaseWvPlugin {
                         // receives status -2 on the result event.
                         initData();
                         registerEvent(callback);
+                        mIsStop = true;
                         startRecognizer(params, callback);
                     }
 
