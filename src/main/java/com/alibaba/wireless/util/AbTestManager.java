@@ -201,10 +201,10 @@ public class AbTestManager {
 
     public final boolean isInGrayPercent() {
         String deviceId = DeviceIdCache.getInstance().getDeviceId(AppContext.getApplication());
-        // hashCode() % 100 lies in -99..99, so abs gives a bucket of 0..99. The test is inclusive,
-        // so grayPercent 50 admits buckets 0..50, which is 51 of 100 devices. A device with no id
+        // hashCode() % 100 lies in -99..99, so abs gives a bucket of 0..99. The test is exclusive,
+        // so grayPercent 50 admits buckets 0..49, which is 50 of 100 devices. A device with no id
         // is never admitted.
-        if (!TextUtils.isEmpty(deviceId) && Math.abs(deviceId.hashCode() % 100) <= this.model.grayPercent.intValue()) {
+        if (!TextUtils.isEmpty(deviceId) && Math.abs(deviceId.hashCode() % 100) < this.model.grayPercent.intValue()) {
             return true;
         }
         return false;
