@@ -57,6 +57,7 @@ import rx.subscriptions.CompositeSubscription;
 public class LstServiceWeexFragment extends LstWeexPageFragment {
     public LstWebViewFragment degradeWebView;
     public CompositeSubscription mCompositeSubscription;
+    private boolean mRenderListenersRegistered;
 
     /**
      * Loading indicator that creates one NetResultView on demand and reuses it; its id lets
@@ -290,7 +291,9 @@ public class LstServiceWeexFragment extends LstWeexPageFragment {
                         } else {
                             map.put("type", "leave");
                         }
-                        getWXSDKInstance().fireGlobalEventCallback("tabChangeEvent", map);
+                        if (getWXSDKInstance() != null) {
+                            getWXSDKInstance().fireGlobalEventCallback("tabChangeEvent", map);
+                        }
                     }
                 }, new Action1<Throwable>() {
                     @Override
@@ -419,11 +422,14 @@ public class LstServiceWeexFragment extends LstWeexPageFragment {
 
     @Override
     public void onWXRenderSuccess(WXSDKInstance instance, int i, int i1) {
-        // These listeners are added on every successful render, so repeated renders register
-        // duplicate subscribers.
-        notifyUnreadMsgs();
-        notifyMyInfoEvent();
-        notifyAddedToCartEvent();
+        // These listeners are added on the first successful render only, so repeated renders
+        // do not register duplicate subscribers.
+        if (!mRenderListenersRegistered) {
+            mRenderListenersRegistered = true;
+            notifyUnreadMsgs();
+            notifyMyInfoEvent();
+            notifyAddedToCartEvent();
+        }
         BehaviorEngine.getInstance().sendH5Event("com.alipay.mobile.nebula.openUrl",
                 getRenderURLFromArg(), null);
     }
