@@ -337,6 +337,8 @@ public class WeexLayerActivity extends BaseActivity implements ILocationModule, 
                         mWeexPageFragment = LstServiceWeexFragment.newLstInstanceWithTemplate(this, template,
                                 bundleUrl, param, R.id.wx_home_container);
                     }
+                } else {
+                    renderByAliWeex();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
