@@ -112,6 +112,8 @@ public class WeexPageActivity extends BaseActivity implements ILocationModule, A
                             .newLstInstanceWithTemplate(this, cuberWeexUrl, bundleUrl, params,
                                 R.id.wx_home_container);
                     }
+                } else {
+                    renderByAliWeex();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
