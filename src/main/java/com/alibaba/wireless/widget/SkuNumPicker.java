@@ -170,7 +170,7 @@ public class SkuNumPicker extends LinearLayout {
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (subscriptions != null) {
-            subscriptions.unsubscribe();
+            subscriptions.clear();
         }
     }
 
