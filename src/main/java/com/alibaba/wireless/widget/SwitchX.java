@@ -36,14 +36,14 @@ public class SwitchX extends ViewGroup implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        // requestPending is never set to true here, so this guard only applies if a caller sets
-        // it.
+        // Taps are ignored while an earlier request has not yet been reported.
         if (requestPending) {
 
             return;
         }
 
         switchCompat.setChecked(!switchCompat.isChecked());
+        requestPending = true;
 
         // Listener must be set before the first tap; it is called without a null check.
         requestChangeListener.onChanged(this, switchCompat.isChecked());
