@@ -417,6 +417,15 @@ public class AlibabaTitleBarView extends RelativeLayout {
     }
 
     @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (subscriptions != null) {
+            subscriptions.unsubscribe();
+            subscriptions = null;
+        }
+    }
+
+    @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The size is always fixed at 48dp tall and the full screen width, whatever the parent
         // asks for.
@@ -526,10 +535,11 @@ public class AlibabaTitleBarView extends RelativeLayout {
         }
 
         // Starts at getChildCount() and counts down so that removals do not shift indexes still to
-        // be visited. The first getChildAt returns null, which fails both instanceof checks. Text
-        // menus are TextViews and are not removed here.
+        // be visited. The first getChildAt returns null, which fails every instanceof check. Text
+        // menus are TextViews tagged with their MenuEntry and are removed too.
         for (int i = normalLayout.getChildCount(); i>= 0; i--) {
-            if (normalLayout.getChildAt(i) instanceof ImageView || normalLayout.getChildAt(i) instanceof FrameLayout) {
+            if (normalLayout.getChildAt(i) instanceof ImageView || normalLayout.getChildAt(i) instanceof FrameLayout
+                    || (normalLayout.getChildAt(i) instanceof TextView && normalLayout.getChildAt(i).getTag(R.id.tag) instanceof MenuEntry)) {
                 normalLayout.removeView(normalLayout.getChildAt(i));
             }
         }
@@ -952,5 +962,9 @@ public class AlibabaTitleBarView extends RelativeLayout {
         colorAnim.setInterpolator(new AccelerateInterpolator());
         colorAnim.setDuration(250);
         colorAnim.start();
+    }
+
+    public void setBackgroundColorStr(String color) {
+        setBackgroundColor(Color.parseColor(color));
     }
 }
