@@ -13,7 +13,7 @@ import com.alibaba.wireless.widget.R;
 public class LoadDataLinearLayout extends CommonErrorLinearLayout {
 
 	public LoadDataLinearLayout(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public LoadDataLinearLayout(Context context, AttributeSet attrs) {
@@ -24,8 +24,8 @@ public class LoadDataLinearLayout extends CommonErrorLinearLayout {
 			int defStyle) {
 		super(context, attrs, defStyle);
 
-		// Only the three-argument constructor creates the overlay; a view built with just a
-		// Context leaves `view` null, and the show/hide methods then throw.
+		// Every constructor reaches this one, which creates the overlay used by the show/hide
+		// methods.
 		view = (LinearLayout) LinearLayout.inflate(context,
 				R.layout.divine_common_loading_layout, null);
 		view.setVisibility(GONE);
