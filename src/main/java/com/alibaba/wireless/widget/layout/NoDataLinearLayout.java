@@ -15,7 +15,7 @@ import com.alibaba.wireless.widget.R;
 public class NoDataLinearLayout extends CommonErrorLinearLayout {
 
 	public NoDataLinearLayout(Context context) {
-		super(context);
+		this(context, null, 0);
 	}
 
 	public NoDataLinearLayout(Context context, AttributeSet attrs) {
@@ -25,8 +25,7 @@ public class NoDataLinearLayout extends CommonErrorLinearLayout {
 	public NoDataLinearLayout(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 
-		// Built only by the three-argument constructor; the Context-only constructor leaves `view`
-		// null.
+		// Built by the three-argument constructor, which the other constructors delegate to.
 		view = (LinearLayout) LinearLayout.inflate(context,
 				R.layout.divine_common_no_data_layout, null);
 		view.setVisibility(GONE);
