@@ -17,7 +17,7 @@ import com.alibaba.wireless.widget.R;
 public class NoNetLinearLayout extends CommonErrorLinearLayout {
 
 	public NoNetLinearLayout(Context context) {
-		super(context);
+		this(context, null, 0);
 	}
 
 	public NoNetLinearLayout(Context context, AttributeSet attrs) {
