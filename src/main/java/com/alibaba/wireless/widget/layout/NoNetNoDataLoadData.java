@@ -15,7 +15,7 @@ public class NoNetNoDataLoadData extends CommonErrorLinearLayout {
 	public LoadDataLinearLayout loadData = null;
 
 	public NoNetNoDataLoadData(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public NoNetNoDataLoadData(Context context, AttributeSet attrs) {
