@@ -132,7 +132,7 @@ public class Loading1688Layout extends FrameLayout {
             animatorSet.play(image1RotateAnimator1).before(image6RotateAnimator1);
             animatorSet.play(image6RotateAnimator1).before(image8aRotateAnimator1);
             animatorSet.play(image8aRotateAnimator1).before(image8bRotateAnimator1);
-            animatorSet.play(image8aRotateAnimator1).before(image8bRotateAnimator2);
+            animatorSet.play(image8bRotateAnimator1).before(image8bRotateAnimator2);
 
             animatorSet.play(image8bRotateAnimator2).with(image8bAlphaAnimator2);
             animatorSet.play(image8aRotateAnimator2).with(image8aAlphaAnimator2);
@@ -146,8 +146,9 @@ public class Loading1688Layout extends FrameLayout {
             animatorSet.setInterpolator(new AccelerateInterpolator(0.5f));
         }
 
-        // Adds a new listener on every call. Repeated show() calls pile up listeners, each of
-        // which restarts the set on end, though hide() removes them all.
+        // Replaces any earlier listener, so repeated show() calls keep a single listener that
+        // restarts the set on end; hide() removes it.
+        animatorSet.removeAllListeners();
         animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animator) {
