@@ -82,7 +82,7 @@ public class AlibabaViewStub extends View {
     @Override
     public void setVisibility(int visibility) {
         View inflated = mInflatedViewRef == null ? null : mInflatedViewRef.get();
-        if (inflated != null) {
+        if (inflated != null && getParent() == null) {
             inflated.setVisibility(visibility);
             return;
         }
