@@ -62,6 +62,8 @@ public class FestivalView extends FrameLayout {
         setVisibility(VISIBLE);
         if (!TextUtils.isEmpty(model.imgUrl)) {
             Phenix.instance().load(model.imgUrl).into(backgroundImage);
+        } else {
+            backgroundImage.setImageDrawable(null);
         }
         if (TextUtils.isEmpty(model.iconUrl)) {
             iconImage.setVisibility(GONE);
