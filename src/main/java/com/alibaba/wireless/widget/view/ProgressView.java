@@ -24,8 +24,10 @@ public class ProgressView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF rect = new RectF();
     private float fraction;
-    private int barColor = Color.parseColor("#FFFF5000");
-    private int trackColor = Color.parseColor("#FFFFE4D6");
+    private static final int DEFAULT_BAR_COLOR = Color.parseColor("#FFFF5000");
+    private static final int DEFAULT_TRACK_COLOR = Color.parseColor("#FFFFE4D6");
+    private int barColor = DEFAULT_BAR_COLOR;
+    private int trackColor = DEFAULT_TRACK_COLOR;
 
     public ProgressView(Context context) {
         super(context);
@@ -41,8 +43,8 @@ public class ProgressView extends View {
             fraction = Math.max(0f, Math.min(1f, model.current / (float) model.total));
         }
         if (model != null) {
-            barColor = parseOr(model.color, barColor);
-            trackColor = parseOr(model.backgroundColor, trackColor);
+            barColor = parseOr(model.color, DEFAULT_BAR_COLOR);
+            trackColor = parseOr(model.backgroundColor, DEFAULT_TRACK_COLOR);
         }
         invalidate();
     }
