@@ -29,14 +29,14 @@ public class ToastNavView extends FrameLayout {
 
     public ViewClickListener clickListener = null;
     /**
-     * Posted by show; on firing it hides at once and then runs the fade, so the fade starts on an
-     * already gone view.
+     * Posted by show; on firing it starts the fade and then hides, so the fade plays as the view
+     * disappears.
      */
     public final Runnable hideRunnable = new Runnable() {
         @Override
         public void run() {
-            setVisibility(GONE);
             hideAnimation();
+            setVisibility(GONE);
         }
     };
 
@@ -110,8 +110,8 @@ public class ToastNavView extends FrameLayout {
         });
         setVisibility(VISIBLE);
         showAnimation();
-        // Earlier posts are not removed, so calling show twice within 3 seconds lets the first
-        // timer hide the second toast early.
+        // Earlier posts are removed, so each show stays visible for the full 3 seconds.
+        removeCallbacks(hideRunnable);
         postDelayed(hideRunnable, 3000);
     }
 }
