@@ -17,6 +17,7 @@ import com.taobao.phenix.intf.event.SuccPhenixEvent;
 public class UrlFrameLayout extends FrameLayout {
 	public BitmapDrawable background;
 	public String scaleType = "fitXY";
+	private volatile String backgroundUrl;
 
 	public UrlFrameLayout(@NonNull Context context) {
 		super(context);
@@ -61,6 +62,7 @@ public class UrlFrameLayout extends FrameLayout {
 	}
 
 	public void setBackgroundUrl(String url){
+		backgroundUrl = url;
 		if (TextUtils.isEmpty(url)) {
 			background = null;
 			postInvalidate();
@@ -71,6 +73,9 @@ public class UrlFrameLayout extends FrameLayout {
 					.succListener(new IPhenixListener<SuccPhenixEvent>() {
 						@Override
 						public boolean onHappen(SuccPhenixEvent succEvent) {
+							if (!TextUtils.equals(url, backgroundUrl)) {
+								return true;
+							}
 							background = succEvent.getDrawable();
 							postInvalidate();
 							return true;
