@@ -17,6 +17,7 @@ public class UrlLinearLayout extends LinearLayout {
 
     public BitmapDrawable background;
     public String scaleType = "fitXY";
+    private volatile String currentUrl;
 
 	public UrlLinearLayout(Context context) {
         super(context);
@@ -63,7 +64,8 @@ public class UrlLinearLayout extends LinearLayout {
     }
     
     public void setBackgroundUrl(String url){
-        // Empty or null url clears the background; a fetch still in flight can later set it again.
+        // Empty or null url clears the background; a fetch still in flight no longer applies.
+        currentUrl = url;
         if (TextUtils.isEmpty(url)) {
             background = null;
             postInvalidate();
@@ -73,6 +75,9 @@ public class UrlLinearLayout extends LinearLayout {
                     .succListener(new IPhenixListener<SuccPhenixEvent>() {
                         @Override
                         public boolean onHappen(SuccPhenixEvent succEvent) {
+                            if (!TextUtils.equals(url, currentUrl)) {
+                                return true;
+                            }
                             background = succEvent.getDrawable();
                             postInvalidate();
                             return true;
