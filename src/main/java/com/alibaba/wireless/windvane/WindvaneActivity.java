@@ -18,6 +18,10 @@ public class WindvaneActivity extends FragmentActivity {
 
     public WindvaneFragment windvaneFragment;
 
+    private static final String KEY_CONTAINER_ID = "windvane_container_id";
+
+    private int containerId;
+
     public String getUrl() {
         Intent intent = getIntent();
         return intent == null ? null : intent.getDataString();
@@ -34,14 +38,28 @@ public class WindvaneActivity extends FragmentActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FrameLayout container = new FrameLayout(this);
-        container.setId(View.generateViewId());
+        containerId = savedInstanceState != null && savedInstanceState.containsKey(KEY_CONTAINER_ID)
+                ? savedInstanceState.getInt(KEY_CONTAINER_ID) : View.generateViewId();
+        container.setId(containerId);
         setContentView(container);
-        windvaneFragment = new WindvaneFragment();
+        windvaneFragment = (WindvaneFragment) getSupportFragmentManager().findFragmentById(containerId);
+        boolean restored = windvaneFragment != null;
+        if (!restored) {
+            windvaneFragment = new WindvaneFragment();
+        }
         String url = getUrl();
         if (!TextUtils.isEmpty(url)) {
             windvaneFragment.loadUrl(toLoadableUrl(url));
         }
-        getSupportFragmentManager().beginTransaction().add(container.getId(), windvaneFragment).commitNow();
+        if (!restored) {
+            getSupportFragmentManager().beginTransaction().add(container.getId(), windvaneFragment).commitNow();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_CONTAINER_ID, containerId);
     }
 
     /** A page's plugin that started a screen for a result (Album.photoChoose) gets it through the web view. */

@@ -121,6 +121,15 @@ public class SmartWindvaneActivityTest {
     }
 
     @Test
+    public void theRecreatedScreenShowsThePageItNamesInOneFragment() {
+        // As after a rotation: the screen is made again from its saved state.
+        SmartWindvaneActivity activity = Robolectric.buildActivity(SmartWindvaneActivity.class, cartSettleIntent())
+                .setup().recreate().get();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+        assertEquals("https://order.retail.example/page/placeOrder.html", activity.windvaneFragment.webView.getUrl());
+    }
+
+    @Test
     public void aPagesAlbumPickAnswersThePageWithThePickedPhotos() throws Exception {
         // WindvaneJob registers the pages' plugins (Album) and the bridge's picker.
         WindvaneJob.sInitFlag.set(false);
