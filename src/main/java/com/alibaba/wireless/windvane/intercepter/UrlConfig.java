@@ -22,6 +22,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class UrlConfig {
     public static final String Page = "UrlConfig";
@@ -294,7 +296,7 @@ public class UrlConfig {
 
     public boolean isBlackTitle(String url) {
         if (mBlackTitleArray == null || mBlackTitleArray.size() == 0) {
-            init();
+            mBlackTitleArray = JSON.parseArray(NavBridge.getSourceName(TITLE_BLACK_LIST));
         }
 
         if (!TextUtils.isEmpty(url) && mBlackTitleArray != null) {
@@ -395,7 +397,7 @@ public class UrlConfig {
             String scheme = uri.getScheme();
             // The host is swapped for WING_WEB_ONLINE_HOST plus the host's first label:
             // "abc.m.1688.com/x" becomes "h5.m.1688.com/abc/x".
-            originUrl = originUrl.replace(uri.getHost(), WING_WEB_ONLINE_HOST + getProductKey(originUrl));
+            originUrl = originUrl.replaceFirst(Pattern.quote(uri.getHost()), Matcher.quoteReplacement(WING_WEB_ONLINE_HOST + getProductKey(originUrl)));
             originUrl = fixHttpSchema(originUrl);
         }
         return originUrl;
