@@ -58,12 +58,21 @@ public class UISrvProtocolEvent implements Comparable<UISrvProtocolEvent>, Seria
 
     @Override
     public int compareTo(@NonNull UISrvProtocolEvent o) {
-        if (type < o.type) {
-            return -1;
-        } else if (date != null && o.date != null && date > o.date) {
-            return 1;
+        int c = compareNullable(type, o.type);
+        if (c != 0) {
+            return c;
         }
-        return 0;
+        return compareNullable(date, o.date);
+    }
+
+    private static <T extends Comparable<T>> int compareNullable(T a, T b) {
+        if (a == null) {
+            return b == null ? 0 : 1;
+        }
+        if (b == null) {
+            return -1;
+        }
+        return a.compareTo(b);
     }
 
 }
