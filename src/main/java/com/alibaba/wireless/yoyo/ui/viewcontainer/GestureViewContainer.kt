@@ -124,6 +124,9 @@ class GestureViewContainer constructor(context: Context, view: View, val callbac
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
         val action = event.actionMasked
+        if (action != MotionEvent.ACTION_DOWN) {
+            velocityTracker?.addMovement(event)
+        }
         when (action) {
             MotionEvent.ACTION_MOVE -> {
                 val rawX: Int = event.rawX.toInt()
