@@ -123,7 +123,11 @@ public class ScanParameter implements Cloneable {
      */
     @Override
     public ScanParameter clone() throws CloneNotSupportedException {
-        return (ScanParameter) super.clone();
+        ScanParameter copy = (ScanParameter) super.clone();
+        if (extraInfos != null) {
+            copy.extraInfos = new HashMap<String, String>(extraInfos);
+        }
+        return copy;
     }
 
 }
