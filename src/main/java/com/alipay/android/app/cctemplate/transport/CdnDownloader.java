@@ -86,14 +86,22 @@ public final class CdnDownloader {
         // Headers are logged before this check so that failed responses still leave their headers
         // in the log.
         if (httpCode != HttpURLConnection.HTTP_OK) {
+            connection.disconnect();
             throw new RuntimeException(String.format("CDN 下载 HTTP 状态错误: %s", httpCode));
         }
 
         BufferedInputStream bis = new BufferedInputStream(connection.getInputStream());
-        // The whole body is buffered. If reading throws, the close below is not reached.
-        byte[] response = IOUtils.toByteArray(bis);
-        // 关闭流
-        bis.close();
+        // The whole body is buffered. If reading throws, the connection is disconnected.
+        byte[] response;
+        try {
+            response = IOUtils.toByteArray(bis);
+        } catch (Exception e) {
+            connection.disconnect();
+            throw e;
+        } finally {
+            // 关闭流
+            bis.close();
+        }
 
         CdnHttpResponse result = new CdnHttpResponse(url, responseHeadersMap, httpCode, response);
 		long cost = SystemClock.elapsedRealtime() - begin;
