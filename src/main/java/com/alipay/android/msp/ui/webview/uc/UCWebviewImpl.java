@@ -30,6 +30,7 @@ public class UCWebviewImpl implements IWebView {
 		if(mWebView.getCurrentViewCoreType() == 2){
 			// Throwing here stops a wrapper from reporting itself as UC while it actually runs on
 			// the system kernel.
+			mWebView.destroy();
 			throw new IllegalStateException(
 					"create uc webview failed.");
 		}
