@@ -270,7 +270,11 @@ public class H5Utils {
         try {
             WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             WifiInfo wifiinfo = wifiManager.getConnectionInfo();
-            return intToIp(wifiinfo.getIpAddress());
+            int ipAddress = wifiinfo.getIpAddress();
+            if (ipAddress == 0) {
+                return null;
+            }
+            return intToIp(ipAddress);
         } catch (Throwable e) {
             return null;
         }
