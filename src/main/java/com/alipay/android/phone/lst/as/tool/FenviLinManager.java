@@ -116,6 +116,8 @@ public class FenviLinManager implements GenericLifecycleObserver, ScanHandler.Sc
         mRxPermisson = new RxPermissions((Activity) mActivity);
         mCompositeDisposable = new CompositeDisposable();
         mScanRect = rect;
+        mOnCreateTime = System.currentTimeMillis();
+        mRestartTime = mOnCreateTime;
     }
 
     /**
@@ -238,9 +240,7 @@ public class FenviLinManager implements GenericLifecycleObserver, ScanHandler.Sc
                     if (mFirstScan) {
                         long time = System.currentTimeMillis();
                         mFirstScan = false;
-                        // mOnCreateTime is only set by the two-argument constructor; with the Rect
-                        // constructor it stays 0 and this difference becomes the absolute clock
-                        // value.
+                        // mOnCreateTime is set by both constructors.
                         LogUtil.i(TAG, "第一次启动识别时间:" + (time - mOnCreateTime));
                         PageTracker.HitBuilder h = PageTracker.newCustomHit(TAG);
                         h.putProperty("firstScanTime", String.valueOf(time - mOnCreateTime));
@@ -470,6 +470,7 @@ public class FenviLinManager implements GenericLifecycleObserver, ScanHandler.Sc
             autoStartScanAndStartPreview();
         } catch (Exception e) {
             String s = "autoStartScan: Exception " + e.getMessage();
+            showPermissionDenied();
         }
     }
 
@@ -480,6 +481,7 @@ public class FenviLinManager implements GenericLifecycleObserver, ScanHandler.Sc
             autoStartScanAndStartPreview();
         } catch (Exception e) {
             String s = "autoStartScan: Exception " + e.getMessage();
+            showPermissionDenied();
         }
     }
 
@@ -570,6 +572,7 @@ public class FenviLinManager implements GenericLifecycleObserver, ScanHandler.Sc
                 autoStartScanAndStartPreview();
             } catch (Exception e) {
                 String s = "autoStartScan: Exception " + e.getMessage();
+                showPermissionDenied();
             }
         }
     }
@@ -793,7 +796,7 @@ public class FenviLinManager implements GenericLifecycleObserver, ScanHandler.Sc
         if (mActivity instanceof FragmentActivity) {
             ((FragmentActivity) mActivity).getLifecycle().addObserver(this);
         } else {
-            // This registration is never removed in this class.
+            // This registration is removed when the activity is destroyed.
             mActivity.getApplication().registerActivityLifecycleCallbacks(this);
             onCreate();
             onResume();
@@ -900,9 +903,9 @@ public class FenviLinManager implements GenericLifecycleObserver, ScanHandler.Sc
 
     @Override
     public void onActivityCreated(Activity activity, Bundle bundle) {
-        // Application callbacks fire for every activity, so only the named activity class drives
-        // this manager; subclasses do not match because the name is compared exactly.
-        if (isClassName(activity.getClass(), "com.alibaba.wireless.lstretailer.flutter.LstFlutterActivity")) {
+        // Application callbacks fire for every activity, so only the activity this manager was
+        // built with drives it.
+        if (activity == mActivity) {
             onCreate();
         }
     }
@@ -914,7 +917,7 @@ public class FenviLinManager implements GenericLifecycleObserver, ScanHandler.Sc
 
     @Override
     public void onActivityResumed(Activity activity) {
-        if (isClassName(activity.getClass(), "com.alibaba.wireless.lstretailer.flutter.LstFlutterActivity")) {
+        if (activity == mActivity) {
             if (attachViewVisible) {
                 onResume();
             }
@@ -923,7 +926,7 @@ public class FenviLinManager implements GenericLifecycleObserver, ScanHandler.Sc
 
     @Override
     public void onActivityPaused(Activity activity) {
-        if (isClassName(activity.getClass(), "com.alibaba.wireless.lstretailer.flutter.LstFlutterActivity")) {
+        if (activity == mActivity) {
             onPause();
         }
     }
@@ -940,8 +943,9 @@ public class FenviLinManager implements GenericLifecycleObserver, ScanHandler.Sc
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        if (isClassName(activity.getClass(), "com.alibaba.wireless.lstretailer.flutter.LstFlutterActivity")) {
+        if (activity == mActivity) {
             onDestroy();
+            mActivity.getApplication().unregisterActivityLifecycleCallbacks(this);
         }
     }
 

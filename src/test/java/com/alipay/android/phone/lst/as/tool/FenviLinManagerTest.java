@@ -8,15 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.alibaba.wireless.flutter.plugin.media.fenviLin.FenviLinView;
+import com.alibaba.wireless.lstretailer.flutter.LstFlutterActivity;
 import com.alipay.android.phone.lst.widget.APTextureView;
 import com.alipay.mobile.bqcscanservice.impl.MPaasScanServiceImpl;
 import com.alipay.mobile.mascanengine.MaScanCallback;
 import com.alipay.mobile.mascanengine.MaScanResult;
 import com.alipay.mobile.mascanengine.MaScanType;
 import com.alipay.mobile.mascanengine.MultiMaScanResult;
+import com.idlefish.flutterboost.FlutterBoost;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,5 +118,21 @@ public class FenviLinManagerTest {
         assertFalse(manager.isPermissionGranted);
         assertEquals(null, manager.getCamera());
         assertFalse(((MPaasScanServiceImpl) manager.bqcScanService).isScanEnable());
+    }
+
+    @Test
+    public void aFlutterPageOpenedOverTheFlutterScanPageLeavesItsCameraClosed() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ActivityController<LstFlutterActivity> scanPage = Robolectric.buildActivity(LstFlutterActivity.class,
+                new Intent().putExtra("url", "/scan")).setup();
+        View view = FlutterBoost.instance().getEngine().getPlatformViewRegistry()
+                .getFactory("mmc_media_plugin/lst_camera").create(scanPage.get(), 1, null).getView();
+        scanPage.get().addContentView(view, new ViewGroup.LayoutParams(-1, -1));
+        FenviLinManager manager = ((FenviLinView) view).cameraManager;
+        assertNotNull(manager.getCamera());
+
+        scanPage.pause();
+        Robolectric.buildActivity(LstFlutterActivity.class, new Intent().putExtra("url", "/cart")).setup();
+        assertEquals(null, manager.getCamera());
     }
 }
