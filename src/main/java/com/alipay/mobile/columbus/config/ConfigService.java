@@ -343,34 +343,45 @@ public class ConfigService {
                     // next onResume try again at once.
                     mLastLoadTime = System.currentTimeMillis();
                     LogUtil.info(TAG, "ConfigLoaderTask resp.success");
-                    //是否有数据改变
-                    boolean isDataChanged = !TextUtils.equals(resp.totalSwitch, totalSwitch);
-                    // The old map is cleared before the new entries go in, so a reader in between
-                    // may find no question configs.
-                    questionConfigs.clear();
-                    JSONArray array = new JSONArray();
-                    if (resp.questionInfoList != null && !resp.questionInfoList.isEmpty()) {
-                        for (QuestionInfoPB questionInfoPB : resp.questionInfoList) {
-                            if (!TextUtils.isEmpty(questionInfoPB.uuid)) {
-                                JSONObject object = new JSONObject();
-                                object.put(UUID, questionInfoPB.uuid);
-                                object.put(VALUE, questionInfoPB.value);
-                                object.put(COLLECTION_UUID, questionInfoPB.collectionUuid);
-                                array.put(object);
-                                questionConfigs.put(questionInfoPB.uuid, object);
+                    boolean isDataChanged;
+                    synchronized (ConfigService.this) {
+                        // Only a result for the current login user replaces the in-memory values.
+                        boolean isCurrentUser = TextUtils.equals(mUserId, mLoginUserId);
+                        //是否有数据改变
+                        isDataChanged = isCurrentUser && !TextUtils.equals(resp.totalSwitch, totalSwitch);
+                        // The old map is cleared before the new entries go in, so a reader in between
+                        // may find no question configs.
+                        if (isCurrentUser) {
+                            questionConfigs.clear();
+                        }
+                        JSONArray array = new JSONArray();
+                        if (resp.questionInfoList != null && !resp.questionInfoList.isEmpty()) {
+                            for (QuestionInfoPB questionInfoPB : resp.questionInfoList) {
+                                if (!TextUtils.isEmpty(questionInfoPB.uuid)) {
+                                    JSONObject object = new JSONObject();
+                                    object.put(UUID, questionInfoPB.uuid);
+                                    object.put(VALUE, questionInfoPB.value);
+                                    object.put(COLLECTION_UUID, questionInfoPB.collectionUuid);
+                                    array.put(object);
+                                    if (isCurrentUser) {
+                                        questionConfigs.put(questionInfoPB.uuid, object);
+                                    }
+                                }
                             }
                         }
+
+                        if (isCurrentUser) {
+                            totalSwitch = resp.totalSwitch;
+                        }
+
+                        // Writes both values together with apply(), which stores asynchronously; for
+                        // the current user the in-memory fields already hold the new values.
+                        getSpByUser(mUserId).edit().putString(QUESTIONNAIRE_TOTAL_SWITCH, resp.totalSwitch).
+                                putString(QUESTIONNAIRE_INFOS, array.toString())
+                                .apply();
                     }
-
-                    totalSwitch = resp.totalSwitch;
-
-                    // Writes both values together with apply(), which stores asynchronously; the
-                    // in-memory fields already hold the new values.
-                    getSpByUser(mUserId).edit().putString(QUESTIONNAIRE_TOTAL_SWITCH, totalSwitch).
-                            putString(QUESTIONNAIRE_INFOS, array.toString())
-                            .apply();
                     if (isDataChanged) {
-                        notifyConfigChange(QUESTIONNAIRE_TOTAL_SWITCH, totalSwitch);
+                        notifyConfigChange(QUESTIONNAIRE_TOTAL_SWITCH, resp.totalSwitch);
                     }
                 } else {
                     LogUtil.info(TAG, "ConfigLoaderTask !!! no resp.success");
