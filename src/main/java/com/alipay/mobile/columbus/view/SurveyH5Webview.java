@@ -101,19 +101,22 @@ public class SurveyH5Webview extends AbstractH5View {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 // The super call keeps the default handling; for SSL errors that default cancels
-                // the load, and the error layout is shown in every case.
+                // the load, and the error layout is shown only for the main document.
                 super.onReceivedError(view, request, error);
                 LogUtil.info(TAG, "问卷加载错误onReceivedError："+error);
-                onLoadError();
+                if (request.isForMainFrame()) {
+                    onLoadError();
+                }
             }
 
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
-                // Any HTTP error on any resource of the page, not only the main document, switches
-                // to the error layout.
+                // Only an HTTP error on the main document switches to the error layout.
                 LogUtil.info(TAG, "问卷加载错误onReceivedHttpError："+errorResponse.getReasonPhrase());
-                onLoadError();
+                if (request.isForMainFrame()) {
+                    onLoadError();
+                }
             }
 
             @Override
@@ -155,9 +158,8 @@ public class SurveyH5Webview extends AbstractH5View {
             mErrorTipTv.setText(tipText);
         }
         int tipColor = uiConfigResolver.getColor(302);
-        // Only positive ints count as set, so colors with the alpha high bit set, which are
-        // negative as ints, are never applied.
-        if (tipColor > 0) {
+        // Any non-zero int counts as set, including colors with the alpha high bit set.
+        if (tipColor != 0) {
             mErrorTipTv.setTextColor(tipColor);
         }
         String reloadText = uiConfigResolver.getText(303);
@@ -165,7 +167,7 @@ public class SurveyH5Webview extends AbstractH5View {
             mReloadTv.setText(reloadText);
         }
         int reloadColor = uiConfigResolver.getColor(304);
-        if (reloadColor > 0) {
+        if (reloadColor != 0) {
             mReloadTv.setTextColor(reloadColor);
         }
         Drawable reloadBg = uiConfigResolver.getDrawable(305);
