@@ -81,6 +81,11 @@ public class NativeBackInterceptTask extends AbstractNativeBackTask {
                         }
                     }
                 }
+
+                // 对外回调
+                if (mExternalCallback != null) {
+                    mExternalCallback.onResult(result);
+                }
             }
         });
 
