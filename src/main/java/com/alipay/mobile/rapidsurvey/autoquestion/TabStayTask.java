@@ -33,9 +33,11 @@ public class TabStayTask extends NativePageStayTask {
 
     @Override
     public void stop() {
-        // Clears the TaskTrigger slot after stopping so newTask won't stop this task again; this
-        // runs on every stop() call, even when the parent already stopped.
+        // Clears the TaskTrigger slot after stopping so newTask won't stop this task again; the
+        // slot is only cleared while it still holds this task.
         super.stop();
-        TaskTrigger.getsInstance().mLastTabTask = null;
+        if (TaskTrigger.getsInstance().mLastTabTask == this) {
+            TaskTrigger.getsInstance().mLastTabTask = null;
+        }
     }
 }
