@@ -128,7 +128,10 @@ public class BehaviorEngine {
         if (mTasks == null || mTasks.isEmpty()) {
             return false;
         }
-        CopyOnWriteArrayList<BehaviorTask> tasksForEvent = mTasks.get(behaviorEvent.action);
+        CopyOnWriteArrayList<BehaviorTask> tasksForEvent;
+        synchronized (mTasks) {
+            tasksForEvent = mTasks.get(behaviorEvent.action);
+        }
         if (tasksForEvent == null || tasksForEvent.isEmpty()) {
             return false;
         }
@@ -333,7 +336,9 @@ public class BehaviorEngine {
             }
             if (tasksForEvent == null) {// 首次注册
                 tasksForEvent = new CopyOnWriteArrayList<>();
-                mTasks.put(action, tasksForEvent);
+                synchronized (mTasks) {
+                    mTasks.put(action, tasksForEvent);
+                }
                 LogUtil.info(TAG, "attatch task to action: " + action);
             }
             tasksForEvent.add(task);
