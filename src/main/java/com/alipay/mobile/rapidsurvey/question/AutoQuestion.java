@@ -78,6 +78,11 @@ public abstract class AutoQuestion extends Question {
     public boolean isTinyApp;
 
     /**
+     * 曝光抽样未命中
+     */
+    private boolean mExposeDrawFailed;
+
+    /**
      * 构造函数
      */
     public AutoQuestion(String questionId, int blackListExemption) {
@@ -255,8 +260,14 @@ public abstract class AutoQuestion extends Question {
 
         // Once a question has passed the exposure draw it stays triggerable, so the random draw
         // happens at most once per listed question.
-        if (!trigger.mTriggerdAutoQuestions.contains(this) && !expose()) {
-            return false;
+        if (!trigger.mTriggerdAutoQuestions.contains(this)) {
+            if (mExposeDrawFailed) {
+                return false;
+            }
+            if (!expose()) {
+                mExposeDrawFailed = true;
+                return false;
+            }
         }
 
         trigger.mTriggerdAutoQuestions.add(this);
