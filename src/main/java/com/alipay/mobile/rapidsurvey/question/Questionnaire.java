@@ -71,7 +71,7 @@ public class Questionnaire {
     public JSONObject type2PriorityJson;
     public JSONObject liteQuestionConfigJson;
 
-    public static Questionnaire sInstance;
+    public static volatile Questionnaire sInstance;
 
     static {
         //增加多进程处理入口解析
@@ -136,7 +136,7 @@ public class Questionnaire {
                     Question question1 = questions.get(key1);
                     Question question2 = questions.get(key2);
                     if (question1.priority == question2.priority) {
-                        return 1;
+                        return key1.compareTo(key2);
                     } else {
                         // A lower priority value sorts first. For example, priorities 2 and 5 give
                         // -3, so the question with priority 2 comes before the one with priority
@@ -768,6 +768,7 @@ public class Questionnaire {
         LogUtil.info(TAG, "清除现有问卷信息并重新解析开关");
         questions.clear();
         autoQuestions.clear();
+        npsquestions.clear();
 
         String config = sQuestionProcessResolver.getConfig("questionnaire_total_switch");
         parse(config);
@@ -788,6 +789,7 @@ public class Questionnaire {
         LogUtil.info(TAG, "清除现有问卷信息并重新解析CDN主文件数据");
         questions.clear();
         autoQuestions.clear();
+        npsquestions.clear();
 
         QuestionDataResolver.getDataFromLocalFile(new QuestionDataResolver.QuestionDataResolverListener() {
             @Override
