@@ -25,7 +25,7 @@ import java.util.TreeMap;
 public class TaskTrigger implements BehaviorTask{
     public static final String TAG = "[Questionnaire]TaskTrigger";
 
-    public static TaskTrigger sInstance;
+    public static volatile TaskTrigger sInstance;
 
     public EventFilter mEventFilter;
 
@@ -43,8 +43,8 @@ public class TaskTrigger implements BehaviorTask{
     }
 
     /**
-     * Double-checked creation; sInstance is not volatile, so publication across threads relies on
-     * the lock only for the first caller.
+     * Double-checked creation; sInstance is volatile, so a fully constructed instance is published
+     * to every thread.
      */
     public static TaskTrigger getsInstance() {
         if(sInstance == null) {
