@@ -280,6 +280,7 @@ public class TargetedQuestionActivity extends BaseQuestionActivity {
 
     public int mPreVisibleHeight = 0;//变化前的界面可视高度
     public int mOriWebviewBottom = 0;
+    public int mOriVisibleHeight = 0;//键盘弹出前的界面可视高度
 
     /**
      * Below API 21 the visible height is bottom minus top. From 21 on it is bottom alone, because
@@ -302,12 +303,13 @@ public class TargetedQuestionActivity extends BaseQuestionActivity {
             int currVisibleHeight = getVisibleHeight();
             if (mPreVisibleHeight == 0) {
                 mPreVisibleHeight = currVisibleHeight;
+                mOriVisibleHeight = currVisibleHeight;
                 mOriWebviewBottom = mH5WebView.getBottom();
             } else if (mPreVisibleHeight == currVisibleHeight) {
                 //do nothing
             }else {
                 if (mPreVisibleHeight > currVisibleHeight) {//键盘弹出
-                    int delta = mPreVisibleHeight - currVisibleHeight;
+                    int delta = mOriVisibleHeight - currVisibleHeight;
                     mH5WebView.setBottom(mOriWebviewBottom - delta);
                     LogUtil.info(TAG, "键盘弹出");
                 } else {//键盘关闭
