@@ -56,6 +56,7 @@ public class PasswordInputUnifiedPlugin$5 implements Runnable {
             // leaves it in place.
             plugin.e.predata = null;
         } catch (RpcException e) {
+            VerifyLogCat.d(PasswordInputUnifiedPlugin.TAG, "VERIFY_PPW rpc failed: " + e);
         }
         // Posting sits after the try, so the main thread is told on success and on failure alike.
         plugin.mainHandler.post(new PasswordInputUnifiedPlugin$5$1(this, finalResponse));
