@@ -51,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -162,6 +163,28 @@ public class VerifyIdentityPagesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void aProductOpenedOnItsDetailShowsOpenBackOnTheList() throws Exception {
+        answer(true, "1000", "开通成功");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BioListActivity.class);
+        intent.putExtras(detailExtras(false));
+        intent.putExtra("bioList", "[{\"productId\":\"FINGERPRINT\",\"productName\":\"指纹登录\",\"status\":\"close\"}]");
+        ActivityController<BioListActivity> page = Robolectric.buildActivity(BioListActivity.class, intent).setup();
+        ListView list = page.get().findViewById(R.id.bio_product_list);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        page.pause();
+        BioDetailActivity detail = Robolectric.buildActivity(BioDetailActivity.class,
+                shadowOf(page.get()).getNextStartedActivity()).setup().get();
+        Button action = detail.findViewById(R.id.bio_action_button);
+        action.performClick();
+        waitFor(() -> "关闭".contentEquals(action.getText()));
+
+        detail.finish();
+        page.resume();
+        android.view.View row = list.getAdapter().getView(0, null, list);
+        assertEquals("已开通", ((TextView) row.findViewById(R.id.tip_content)).getText().toString());
     }
 
     @Test

@@ -91,6 +91,12 @@ public class BioListActivity extends BaseVerifyActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        listAdapter.refreshData(bioList, checkOpenStatus(bioList));
+    }
+
+    @Override
     protected void onDestroy() {
         unregisterReceiver(leaveReceiver);
         super.onDestroy();
