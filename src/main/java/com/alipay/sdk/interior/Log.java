@@ -35,7 +35,7 @@ public class Log {
 			long now = SystemClock.elapsedRealtime() / 1000;
 			// Reports are limited to one per 600 seconds; lastReportTime is updated before
 			// reporting, so a failed report still counts.
-			if (now - lastReportTime < 600) {
+			if (lastReportTime != 0 && now - lastReportTime < 600) {
 				return false;
 			}
 			lastReportTime = now;
