@@ -159,6 +159,9 @@ public class FaceDetectAlgorithm {
      * 内部日志上报
      */
     private void tracking() {
+        if (mEvents == null) {
+            return;
+        }
         // costtime is the sum of the three stage costs. uninitTime is sent only as part of this
         // sum.
         mEvents.putEvent("costtime", mTimeEvent.getCost("initTime") + mTimeEvent.getCost("procTime") + mTimeEvent.getCost("uninitTime"));
