@@ -166,6 +166,9 @@ public class GestureDetectAlgorithm {
      * 内部日志上报
      */
     private void tracking() {
+        if (mEvents == null) {
+            return;
+        }
         // The reported total is initTime + procTime + uninitTime. procTime holds only the last
         // successful frame.
         mEvents.putEvent("costtime", mTimeEvent.getCost("initTime") + mTimeEvent.getCost("procTime") + mTimeEvent.getCost("uninitTime"));
