@@ -85,9 +85,6 @@ public class OcrAlgorithm implements ReceiverHolder{
                 mFrameCapture.saveFrame(data, width, height, rotation);
             }
 
-            // The rotation is stored before the running checks, so the worker always sees the
-            // latest frame's rotation even when that frame is dropped.
-            mRotation = rotation;
             if (!mIsRunning) {
                 MLog.i(TAG, "not running yet, return\n");
                 return;
@@ -125,10 +122,13 @@ public class OcrAlgorithm implements ReceiverHolder{
             // from the last frame sent for recognition, not from the last frame that arrived.
             mCurrentTime = System.currentTimeMillis();
             mIsBusy = true;
+            // The rotation is stored only for accepted frames, so the worker always sees the
+            // rotation of the frame it is processing.
+            mRotation = rotation;
 
-            // The buffer is sized from the first frame and never resized; a later, larger frame is
-            // copied only up to this size, and a smaller one makes arraycopy throw.
-            if (mYuvBuffer == null) {
+            // The buffer is sized from the first frame and reallocated whenever the frame size
+            // changes, so every frame is copied whole.
+            if (mYuvBuffer == null || mYuvBuffer.length != data.length) {
                 mYuvBuffer = new byte[data.length];
                 MLog.i(TAG, "mYuvBuffer construct, size: " + data.length);
             }
@@ -168,7 +168,7 @@ public class OcrAlgorithm implements ReceiverHolder{
 
         mEvents = new TrackEvents(traceId,CASE_ID,sessionId);
 
-        if ((mMode & 0x20) != 0) {
+        if ((mMode & 0x20) != 0 && mShakeDetecotr == null) {
             mShakeDetecotr = new ShakeDetector(OtherUtils.getContext());
         }
 
@@ -632,6 +632,7 @@ public class OcrAlgorithm implements ReceiverHolder{
     private void handleQuit() {
         try {
             mThread.getLooper().quit();
+            mHandler = null;
         } catch (Exception e) {
             MLog.e(TAG, "quit exp:", e);
         } finally {
@@ -653,8 +654,7 @@ public class OcrAlgorithm implements ReceiverHolder{
 
     /**
      * If the worker thread is missing or has quit, a new one is started, but only when mHandler is
-     * null. Once a handler exists, initHandler leaves it as is, and sending to a quit looper
-     * returns false.
+     * null. handleQuit clears mHandler, so a send after stop starts a new worker.
      */
     private boolean sendMsg(Message msg) {
         if (mHandler != null && mThread != null && mThread.isAlive()
