@@ -173,6 +173,9 @@ public class PoseDetectAlgorithm {
     }
 
     private void tracking() {
+        if (null == mEvents) {
+            return;
+        }
         // The reported total is init plus the last frame plus uninit, not the sum over all frames.
         mEvents.putEvent("costtime", mTimeEvent.getCost("initTime") + mTimeEvent.getCost("procTime") + mTimeEvent.getCost("uninitTime"));
         mEvents.putExtraEvent("initTime", String.valueOf(mTimeEvent.getCost("initTime")));
