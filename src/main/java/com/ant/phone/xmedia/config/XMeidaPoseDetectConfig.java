@@ -178,7 +178,7 @@ public class XMeidaPoseDetectConfig {
 
     public boolean inBlackList() {
         if (mDeviceBlackList.isEmpty()) {
-            return true;
+            return false;
         }
 
         /**
@@ -186,7 +186,7 @@ public class XMeidaPoseDetectConfig {
          */
         String cpu = OtherUtils.getCpuInfo();
         if (!TextUtils.isEmpty(cpu)) {
-            return true;
+            MLog.w(TAG, "black list has no cpu entries, cpu:" + cpu);
         }
 
         if (!mDeviceBlackList.isEmpty()) {
