@@ -125,9 +125,9 @@ public class XMediaPoseManager {
             setMode(MODE_FACE);
             return true;
         }
-        // Reached only when no known mode bit is set. This clears every mode, including ones set
-        // earlier, but does not release their algorithms.
-        clearMode();
+        // Reached only when no known mode bit is set. This releases every mode, including ones set
+        // earlier.
+        release();
         MLog.e(TAG, "PoseDetect mode not supported.");
         return false;
     }
@@ -150,6 +150,7 @@ public class XMediaPoseManager {
         // The shake detector is started only for pose mode. poseDetect() and release() use it only
         // when MODE_POSE is set.
         mShakeDetecotr.start();
+        setMode(MODE_POSE);
         TIME_INTERVAL = frameInterval;
         return true;
     }
