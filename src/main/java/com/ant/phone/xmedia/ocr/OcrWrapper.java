@@ -76,6 +76,10 @@ public class OcrWrapper {
                 roi[1] + "," + roi[2] + "," + roi[3] + "],rotation=" + rotation + ",dstWidth=" +
                 rotatedWidth + ", dstHeight=" + rotatedHeight);
 
+        if (mLSTM == 0) {
+            MLog.e(TAG, "recognize.mLSTM is 0");
+            return null;
+        }
         return ocrRecognize(mLSTM, imageData, width, height, roi, rotation, rotatedWidth,
                 rotatedHeight);
     }
@@ -86,6 +90,10 @@ public class OcrWrapper {
                 roi[1] + "," + roi[2] + "," + roi[3] + "],rotation=" + rotation + ",dstWidth=" +
                 rotatedWidth + ", dstHeight=" + rotatedHeight);
 
+        if (mLSTM == 0) {
+            MLog.e(TAG, "recognizeEast.mLSTM is 0");
+            return null;
+        }
         return ocrRecognizeEast(mLSTM, imageData, width, height, roi, rotation, rotatedWidth,
                 rotatedHeight);
     }
