@@ -514,8 +514,10 @@ public class BigwaspActivity extends Activity implements AddressSelectListener, 
                     // once this ENTIRETY check comes back successful with no failing item.
                     AosRequestSender.checkAccess(BigwaspActivity.this, map, jsonObject);
                 } catch (NullPointerException e) {
+                    LoadingDialogUtils.dismiss();
                     Toast.makeText(AppSession.getInstance().getContext(), "请填写完整店铺信息", Toast.LENGTH_LONG).show();
                 } catch (Exception e) {
+                    LoadingDialogUtils.dismiss();
                     Toast.makeText(AppSession.getInstance().getContext(), "网络不畅，请稍后再试", Toast.LENGTH_LONG).show();
                 }
             }
@@ -601,12 +603,12 @@ public class BigwaspActivity extends Activity implements AddressSelectListener, 
         switch (requestCode) {
             case 1: {
                 if (grantResults != null) {
-                    // A grant at index 2 or 3 creates the directory and returns. Otherwise,
+                    // A granted read or write storage permission creates the directory and returns. Otherwise,
                     // including null results, the storage-disabled toast is shown.
-                    if (grantResults.length > 2 && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         ensureStorageDir();
                         return;
-                    } else if (grantResults.length > 3 && grantResults[3] == PackageManager.PERMISSION_GRANTED) {
+                    } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         ensureStorageDir();
                         return;
                     }
@@ -1232,6 +1234,8 @@ public class BigwaspActivity extends Activity implements AddressSelectListener, 
                                 }).show();
                     }
                 }
+            } else if (PROPERITY.ENTIRETY.name().equals(tmpMap.get(PROPERITY.KEY))) {
+                showMessage("资料提交失败，请稍后再试");
             }
         }
     }
@@ -1239,6 +1243,7 @@ public class BigwaspActivity extends Activity implements AddressSelectListener, 
     @Override
     public void onFailureNotify(@NonNull ResponseMessage responseMessage) {
         b_2.c(responseMessage.toString());
+        LoadingDialogUtils.dismiss();
         Toast.makeText(AppSession.getInstance().getContext(), "失败", Toast.LENGTH_LONG).show();
     }
 
