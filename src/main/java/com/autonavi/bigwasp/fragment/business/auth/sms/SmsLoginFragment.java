@@ -65,6 +65,7 @@ public final class SmsLoginFragment extends Fragment implements OnClickListener,
     private TextView agreementText;
     private RelativeLayout backLayout;
     private CodeCountDownTimer countDownTimer;
+    private String requestedPhone;
     
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -254,11 +255,12 @@ public final class SmsLoginFragment extends Fragment implements OnClickListener,
                     object.put("tid", BWHelper.getInstance().getTid());
                     object.put("sourcepage", 105);
                     //具体参数
-                    object.put("phone", phoneString.replace(" ", ""));
+                    object.put("phone", phoneStd);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 AosRequestSender.requestVerifyCode(SmsLoginFragment.this, null, object);
+                requestedPhone = phoneStd;
                 // The countdown starts as soon as the request is sent, without waiting for its
                 // reply, so even a failed request locks the button for 60 seconds.
                 countDownTimer.start();
@@ -356,7 +358,7 @@ public final class SmsLoginFragment extends Fragment implements OnClickListener,
                 TokenStore.clear();
                 TokenStore.save(paomaParcel.getAccess_token());
                 // The phone is stored in normalized form, without spaces or a "+86" prefix.
-                AppSession.getInstance().setPhone(normalizePhone(phoneEdit.getText().toString()));
+                AppSession.getInstance().setPhone(requestedPhone);
                 Intent itSure = new Intent();
                 // Falls back to BWDefaultGuideActivity when the host app supplies no guide class.
                 Class guideClazz = BWHelper.getInstance().getInitApp().guideClazz()==null?BWDefaultGuideActivity.class:BWHelper.getInstance().getInitApp().guideClazz();
