@@ -495,6 +495,11 @@ public abstract class ITelephoneChildProxy implements AddressSelectListener{
             if (null == handler){
                 handler = new Handler(Looper.getMainLooper());
             }
+            // The obtain button stays disabled while the countdown runs.
+            if (null != obtainButton) {
+                obtainButton.setClickable(false);
+                obtainButton.setEnabled(false);
+            }
             handler.postAtTime(new Runnable() {
                 @Override
                 public void run() {
