@@ -81,10 +81,13 @@ public final class TelephoneComponent extends BaseComponent2 implements UiListen
             // Verification is on only when the parcel gives exactly "1"; any other value,
             // including null, turns it off and replaces the default of true.
             verifyEnabled = "1".equals(parcel.getVerify());
-            // A tels value that is missing or not a number throws here, and the catch below skips
-            // the rest of the view setup, so the layout is not inflated and the add button has no
-            // listener.
-            maxTelCount = Integer.parseInt(parcel.getTels());
+            // A tels value that is missing or not a number keeps the default count, and the rest
+            // of the view setup still runs.
+            try {
+                maxTelCount = Integer.parseInt(parcel.getTels());
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
             inflate(context, R.layout.bigwasp_component_telephone, this);
             titleView = (TextView) findViewById(R.id.tv_telephoneTitle);
             appendLayout = (LinearLayout) findViewById(R.id.ll_telephoneAppendLayout);
@@ -173,6 +176,9 @@ public final class TelephoneComponent extends BaseComponent2 implements UiListen
             return;
         }
         telephone = bean.getPoi_phone();
+        if (telephone == null) {
+            return;
+        }
         // Stored numbers are joined with ";", for example "010-1;010-2" gives two rows; blank
         // pieces such as the empty one between ";;" are skipped and never count toward the cap.
         final String[] split = telephone.split(";");
@@ -283,7 +289,9 @@ public final class TelephoneComponent extends BaseComponent2 implements UiListen
                         tel.append(input).append(";");
                     }
                 }
-                json.put("tel", tel.deleteCharAt(tel.length() - 1).toString());
+                if (tel.length() > 0) {
+                    json.put("tel", tel.deleteCharAt(tel.length() - 1).toString());
+                }
                 break;
             default:
                 break;
@@ -315,7 +323,9 @@ public final class TelephoneComponent extends BaseComponent2 implements UiListen
                         tel.append(input).append(";");
                     }
                 }
-                json.put("tel", tel.deleteCharAt(tel.length() - 1).toString());
+                if (tel.length() > 0) {
+                    json.put("tel", tel.deleteCharAt(tel.length() - 1).toString());
+                }
                 break;
             case EDIT_DES_RESULT:
                 final JSONArray accessTels = new JSONArray();
@@ -418,11 +428,11 @@ public final class TelephoneComponent extends BaseComponent2 implements UiListen
 
     @Override
     public final void clearAlert() {
-        // The tag is never reset here, so after the first alert it stays ALERT, and later alerts
-        // only update the text, not the colour.
+        // The tag is reset here, so a later alert applies the colour again.
         if (IUiListener$AlertOccurListener.STATUS.ALERT.equals(alertView.getTag())) {
             alertView.setText("");
             alertView.setBackgroundColor(context.getResources().getColor(R.color.bigwasp_colorTitleText));
+            alertView.setTag(IUiListener$AlertOccurListener.STATUS.NON_ALERT);
         }
     }
 
