@@ -95,6 +95,7 @@ public class WheelViewNew extends View {
         this.scrollInterpolator = new DecelerateInterpolator(2.0F);
         this.animFrame = 0;
         this.animating = false;
+        this.visibleItems = new WheelItem[this.itemNumber + 2];
         this.buildItems();
     }
 
@@ -479,7 +480,7 @@ public class WheelViewNew extends View {
         }
     }
 
-    private void scrollBy(int distance) {
+    private synchronized void scrollBy(int distance) {
         this.offset -= distance;
         this.layoutItems();
         this.invalidate();
@@ -627,8 +628,10 @@ public class WheelViewNew extends View {
                         remaining -= step;
                         if (remaining >= 0) {
                             WheelViewNew wheel = WheelViewNew.this;
-                            wheel.offset -= step * sign;
-                            WheelViewNew.this.layoutItems();
+                            synchronized(WheelViewNew.this) {
+                                wheel.offset -= step * sign;
+                                WheelViewNew.this.layoutItems();
+                            }
                             WheelViewNew.this.postInvalidate();
 
                             try {
@@ -638,10 +641,12 @@ public class WheelViewNew extends View {
                             }
                         } else {
                             WheelViewNew wheel = WheelViewNew.this;
-                            // remaining is negative here, so this undoes the overshoot of the last
-                            // step and lands exactly on the target.
-                            wheel.offset -= remaining * sign;
-                            WheelViewNew.this.layoutItems();
+                            // remaining is negative here, so this moves only the part of the last
+                            // step still left and lands exactly on the target.
+                            synchronized(WheelViewNew.this) {
+                                wheel.offset -= (remaining + step) * sign;
+                                WheelViewNew.this.layoutItems();
+                            }
                             WheelViewNew.this.postInvalidate();
 
                             try {
