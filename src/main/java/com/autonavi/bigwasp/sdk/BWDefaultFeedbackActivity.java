@@ -755,8 +755,9 @@ public class BWDefaultFeedbackActivity extends BWBaseActivity implements Address
             if (bgcInfo != null && bgcInfo.getOrder_info() != null) {
                 mRecordId = bgcInfo.getOrder_info().getRecord_id();
                 // Without a record id no request is sent, so the loading dialog shown by the click
-                // stays up.
+                // is dismissed.
                 if (TextUtils.isEmpty(mRecordId)) {
+                    LoadingDialogUtils.dismissLoadingDialog();
                     return;
                 }
                 JSONObject jsonObject = new JSONObject();
