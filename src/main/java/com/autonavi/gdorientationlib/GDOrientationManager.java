@@ -346,7 +346,7 @@ public class GDOrientationManager implements SensorEventListener {
         if (result == null) {
             return;
         }
-        for (GDOrientationListener onOrientationDegressListener : allListeners) {
+        for (GDOrientationListener onOrientationDegressListener : new ArrayList<GDOrientationListener>(allListeners)) {
             if (onOrientationDegressListener != null) {
                 onOrientationDegressListener.onOrientationChanged(result);
             }

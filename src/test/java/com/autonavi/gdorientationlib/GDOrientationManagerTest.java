@@ -105,6 +105,31 @@ public class GDOrientationManagerTest {
     }
 
     @Test
+    public void aListenerMayUnregisterInItsCallback() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowSensorManager shadow = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        Sensor magnetic = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
+        shadow.addSensor(accelerometer);
+        shadow.addSensor(magnetic);
+
+        final GDOrientationManager manager = new GDOrientationManager(app);
+        Recorder once = new Recorder() {
+            @Override
+            public void onOrientationChanged(GDOrientationResult result) {
+                super.onOrientationChanged(result);
+                manager.unRegistOrientationDegressListener(this);
+            }
+        };
+        manager.registOrientationDegressListener(once);
+        shadow.sendSensorEventToListeners(event(accelerometer, 0f, 0f, 9.81f));
+        for (int i = 0; i < 6; i++) {
+            shadow.sendSensorEventToListeners(event(magnetic, -22f, 0f, -40f));
+        }
+        assertEquals(1, once.headings.size());
+    }
+
+    @Test
     public void withoutAccelerometerAndMagneticSensorRegistrationIsRefused() {
         Application app = RuntimeEnvironment.getApplication();
         GDOrientationManager manager = new GDOrientationManager(app);
