@@ -243,6 +243,7 @@ public class OldOrientationCalculator extends BaseOrientationCalculator {
             mDirValue[2] = (data2 + 720) % 360;
 
         }
+        gdOrientationResult.setResult(getDirectionDegree());
         return true;
 
     }
@@ -259,18 +260,23 @@ public class OldOrientationCalculator extends BaseOrientationCalculator {
         } else {
 
             // When the two estimates differ by more than 40°, the orientation-sensor value wins;
-            // otherwise each component is the integer mean of the two.
+            // otherwise each component is the integer mean of the two, pitch and roll taken across the 0/360 wrap.
             if (Math.abs(mGyroValue[0] - mDirValue[0]) > 40) {
                 return mGyroValue;
             } else {
                 int[] values = new int[3];
                 values[0] = (mGyroValue[0] + mDirValue[0]) / 2;
-                values[1] = (mGyroValue[1] + mDirValue[1]) / 2;
-                values[2] = (mGyroValue[2] + mDirValue[2]) / 2;
+                values[1] = averageAngle(mGyroValue[1], mDirValue[1]);
+                values[2] = averageAngle(mGyroValue[2], mDirValue[2]);
 
                 return values;
             }
         }
+    }
+
+    private static int averageAngle(int a, int b) {
+        int diff = ((b - a) % 360 + 540) % 360 - 180;
+        return (a + diff / 2 + 360) % 360;
     }
 
     /**
