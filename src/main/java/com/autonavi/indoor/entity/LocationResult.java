@@ -135,13 +135,12 @@ public class LocationResult
   }
 
   /**
-   * Orders by w descending. The float difference is cast to int, so w values less than 1 apart
-   * compare equal, e.g. 0.9 and 0.2 give 0.
+   * Orders by w descending.
    */
   @Override
   public int compareTo(LocationResult other)
   {
-    return (int)(other.w - this.w);
+    return Float.compare(other.w, this.w);
   }
 
   @Override
