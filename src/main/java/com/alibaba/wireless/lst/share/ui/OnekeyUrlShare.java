@@ -111,9 +111,9 @@ public class OnekeyUrlShare {
                         // The downloaded file path becomes the thumbnail, while mThumbPath stays
                         // unset and each call downloads again.
                         mOnekeyShare.setThumb(key);
-                        // The captured context is used here. The anonymous class already holds it
-                        // strongly.
-                        mOnekeyShare.shareTo(context, platform);
+                        // The dereferenced refCtx is used here, so the anonymous class holds no
+                        // strong reference to context.
+                        mOnekeyShare.shareTo(refCtx, platform);
                     }
                 }
 
@@ -153,7 +153,7 @@ public class OnekeyUrlShare {
                     Context refCtx = refContext.get();
                     if (null != refCtx) {
                         mOnekeyShare.setThumb(key);
-                        // refCtx is used here, unlike shareTo, which passes the original context.
+                        // refCtx is used here, as in shareTo.
                         mOnekeyShare.show(refCtx, requestCode);
                     }
                 }
