@@ -140,13 +140,13 @@ public class ShelfImageUploader {
                 return filePath;
             }
 
-            // Falls back to "jpg" when there is no dot or the dot is last, e.g. "a/b." gives "jpg"
-            // and "a/b.png" gives "png".
+            // Falls back to "jpg" when the file name has no dot or the dot is last, e.g. "a/b." gives
+            // "jpg" and "a/b.png" gives "png".
             @NonNull
             @Override
             public String getFileType() {
                 int index = filePath.lastIndexOf(".");
-                if (index < 0 || index >= filePath.length() - 1) {
+                if (index < 0 || index >= filePath.length() - 1 || index < filePath.lastIndexOf('/')) {
                     return "jpg";
                 }
 
@@ -190,12 +190,14 @@ public class ShelfImageUploader {
             public void onSuccess(f_2 uploadTask, ITaskResult result) {
                 if (null != callback) {
                     // onSuccess is reported only when the biz result parses to a JSON object;
-                    // otherwise the caller hears neither success nor error.
+                    // otherwise onError is.
                     JSONObject jsonObject = JSON.parseObject(result.getBizResult());
                     if (null != jsonObject) {
                         // ossObjectKey may be null if the biz result lacks that field.
                         String ossObjectKey = jsonObject.getString("ossObjectKey");
                         callback.onSuccess(result.getFileUrl(), ossObjectKey);
+                    } else {
+                        callback.onError();
                     }
                 }
 
