@@ -409,7 +409,8 @@ public class ListItemViewComponent implements ComponentViewFactory {
                 String exprName = strArr[0];
                 String exprVal = strArr[1];
                 if (exprVal.startsWith("@")) {
-                    exprVal = (String) ExpressionUtil.evaluate(exprVal, data);
+                    Object value = ExpressionUtil.evaluate(exprVal, data);
+                    exprVal = value == null ? null : String.valueOf(value);
                     if (exprName != null && exprName.equals(exprVal)) {
                         return true;
                     } else {
