@@ -144,7 +144,8 @@ public class ListViewComponent implements ComponentViewFactory {
             targetItem = (DataItem) item;
             Object obj = targetItem.data;
             if(!(obj instanceof JSONObject)){
-                return;
+                targetItem = null;
+                continue;
             }
             JSONObject json = (JSONObject) obj;
             Object _id = json.get(itemIdName);
