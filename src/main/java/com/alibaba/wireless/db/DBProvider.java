@@ -88,8 +88,8 @@ public abstract class DBProvider extends ContentProvider{
 		TableDefinition tableDefinition = DbRegistry.getTableForUri(uri);
 		if (null != tableDefinition) {
 			try {
-				// projection is ignored: all columns are returned
-				cursor = database.query(tableDefinition.getTableName(), null, selection, selectionArgs, null, null, sortOrder);
+				// the requested projection is passed through; null returns every column
+				cursor = database.query(tableDefinition.getTableName(), projection, selection, selectionArgs, null, null, sortOrder);
 			} catch (Exception e) {
 				Logger2.warn("DBProvider", "query data error", e);
 			}
