@@ -244,12 +244,13 @@ public class GarsaVexJob implements AppStartable {
                                 json.put("errCode", response.errCode);
                                 json.put("errDescription", response.errDescription);
 
-                                // A success with null data never calls the callback, so the script
-                                // gets no reply.
+                                // A success with null data gets an empty object.
                                 if (response.isApiSuccess() && response.isSuccess()) {
                                     org.json.JSONObject res = response.getJsonData();
                                     if (res != null) {
                                         callback.onResult(true, JSON.parseObject(res.toString()));
+                                    } else {
+                                        callback.onResult(true, new JSONObject());
                                     }
                                 } else {
                                     // Failures pass responseCode, errCode and errDescription so
