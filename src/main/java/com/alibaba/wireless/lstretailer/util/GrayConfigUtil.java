@@ -58,9 +58,9 @@ public class GrayConfigUtil {
         // 设备ID哈希取模 0~9999，与灰度值比较
         int number = Math.abs(deviceId.hashCode() % 10000);
         // A blank percent is treated as full rollout; otherwise the device hash 0..9999 is
-        // compared inclusively, so "500" admits numbers 0..500, which is 501 of 10000 buckets,
-        // slightly over 5%. A non-numeric value throws NumberFormatException.
-        if (number > Integer.valueOf(grayPercent)) {
+        // compared exclusively, so "500" admits numbers 0..499, which is 500 of 10000 buckets.
+        // A non-numeric value throws NumberFormatException.
+        if (number >= Integer.valueOf(grayPercent)) {
             return false;
         } else {
             return true;
