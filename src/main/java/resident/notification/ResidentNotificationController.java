@@ -41,8 +41,8 @@ public class ResidentNotificationController {
     }
 
     /**
-     * Buckets the device id into 0..99 by hash. The check is inclusive, so a grayPercent of 10
-     * admits buckets 0..10, which is 11 values. Math.abs is applied after %, so a negative hash
+     * Buckets the device id into 0..99 by hash. The check is exclusive, so a grayPercent of 10
+     * admits buckets 0..9, which is 10 values. Math.abs is applied after %, so a negative hash
      * still lands in range.
      */
     public boolean isInGrayPercent(){
@@ -56,7 +56,7 @@ public class ResidentNotificationController {
             int gidGrayPercentValue = Math.abs(hashCode % 100);
             // Throws NumberFormatException if grayPercent is not an integer string.
             int configGrayPercentValue = Integer.valueOf(ResidentNotificationConfig.get().getmModel().grayPercent);
-            if(gidGrayPercentValue <= configGrayPercentValue){
+            if(gidGrayPercentValue < configGrayPercentValue){
                 result = true;
             }
         }
