@@ -65,11 +65,15 @@ public class CameraPreviewAndScanView extends FrameLayout {
     public CameraPreviewAndScanView(@NonNull Context context, @Nullable AttributeSet attrs, int
             defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        FrameLayout.inflate(context, R.layout.layout_camera_recog, this);
+        initView();
     }
 
     public CameraPreviewAndScanView(@NonNull Context context, @Nullable AttributeSet attrs, int
             defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        FrameLayout.inflate(context, R.layout.layout_camera_recog, this);
+        initView();
     }
 
     @Override
@@ -165,6 +169,9 @@ public class CameraPreviewAndScanView extends FrameLayout {
     }
 
     public void init(Activity activity) {
+        if (publishSubject.hasComplete()) {
+            publishSubject = PublishSubject.create();
+        }
         requestPermission(activity);
         initCamereaListener(activity);
         this.activity = activity;
