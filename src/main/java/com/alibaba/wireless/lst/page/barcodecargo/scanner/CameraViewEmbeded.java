@@ -173,16 +173,16 @@ public class CameraViewEmbeded extends FrameLayout {
         Logger2.info("CameraView", "onFinishInflate:construct");
     }
 
-    /**
-     * The three-argument and four-argument constructors do not inflate the layout or call
-     * initView, so textureView and topView stay null.
-     */
     public CameraViewEmbeded(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        FrameLayout.inflate(context, R.layout.layout_camera_recog, this);
+        initView();
     }
 
     public CameraViewEmbeded(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        FrameLayout.inflate(context, R.layout.layout_camera_recog, this);
+        initView();
     }
 
     public final void requestCameraPermissions(Activity activity) {
