@@ -81,15 +81,18 @@ public class FenviLinView extends FrameLayout {
     }
 
     /**
-     * This constructor and the next skip inflation, so textureView, topView and soundPool stay
-     * null and layout, measure and detach will throw.
+     * This constructor and the next inflate the layout as the others do, but set no method channel.
      */
     public FenviLinView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        inflate(context, R.layout.layout_camera_recog, this);
+        initView();
     }
 
     public FenviLinView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        inflate(context, R.layout.layout_camera_recog, this);
+        initView();
     }
 
     /**
