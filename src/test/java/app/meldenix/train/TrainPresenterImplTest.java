@@ -134,6 +134,9 @@ public class TrainPresenterImplTest {
 
         assertEquals("[failure:网络]", results.toString());
         assertNull(item.trainPics.get(1).ossKey);
-        assertTrue(MtopStandIn.calls().isEmpty());
+        // A launch job of the app may send its own request meanwhile; none is the submit.
+        for (MtopStandIn.Call call : MtopStandIn.calls()) {
+            assertTrue(call.data, call.data == null || !call.data.contains("barcode"));
+        }
     }
 }
