@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import mtopsdk.mtop.intf.MtopStandIn;
 
@@ -43,8 +44,14 @@ public class ShelfRepositoryTest {
         MtopStandIn.reset();
     }
 
+    /** The last shelf request: it names no API, unlike a launch job's request that may come meanwhile. */
     private static String lastData() {
-        return MtopStandIn.calls().get(MtopStandIn.calls().size() - 1).data;
+        List<MtopStandIn.Call> calls = MtopStandIn.calls();
+        int i = calls.size() - 1;
+        while (calls.get(i).api != null && !calls.get(i).api.isEmpty()) {
+            i--;
+        }
+        return calls.get(i).data;
     }
 
     @Test

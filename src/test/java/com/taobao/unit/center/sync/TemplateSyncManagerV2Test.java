@@ -19,8 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import mtopsdk.mtop.intf.MtopStandIn;
 
@@ -100,8 +102,11 @@ public class TemplateSyncManagerV2Test {
         assertEquals("", manager.getTemplateData(4242));
 
         waitUntil(() -> !MtopStandIn.calls().isEmpty());
-        assertEquals(1, MtopStandIn.calls().size());
-        assertTrue(MtopStandIn.calls().get(0).data.contains("\"templateId\":\"4242\""));
+        // a launch job's request, which names its API, may come meanwhile
+        List<MtopStandIn.Call> asked = MtopStandIn.calls().stream()
+                .filter(call -> call.api == null || call.api.isEmpty()).collect(Collectors.toList());
+        assertEquals(1, asked.size());
+        assertTrue(asked.get(0).data.contains("\"templateId\":\"4242\""));
         assertFalse(manager.containTemplate(4242));
     }
 

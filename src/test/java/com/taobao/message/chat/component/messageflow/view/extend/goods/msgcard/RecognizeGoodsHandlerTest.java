@@ -90,10 +90,10 @@ public class RecognizeGoodsHandlerTest {
         assertEquals(Boolean.FALSE, handler.goodsRequestResult.get(ITEM_42));
 
         // bound again it is a text link at once, and is not asked for again
-        int asked = MtopStandIn.calls().size();
+        long asked = unnamedCalls();
         LinearLayout again = show(vo, Collections.singletonList(ITEM_42));
         assertFalse(again.getChildAt(1) instanceof RecognizeGoodsHandler.GoodsCardView);
-        assertEquals(asked, MtopStandIn.calls().size());
+        assertEquals(asked, unnamedCalls());
     }
 
     @Test
@@ -116,11 +116,11 @@ public class RecognizeGoodsHandlerTest {
         assertTrue(card.hasOnClickListeners());
 
         // a later message with the same goods shows its card without a query
-        int asked = MtopStandIn.calls().size();
+        long asked = unnamedCalls();
         LinearLayout later = show(message("m3", "again " + ITEM_7), Collections.singletonList(ITEM_7));
         RecognizeGoodsHandler.GoodsCardView shown = (RecognizeGoodsHandler.GoodsCardView) later.getChildAt(1);
         assertEquals("商品 7", shown.title.getText().toString());
-        assertEquals(asked, MtopStandIn.calls().size());
+        assertEquals(asked, unnamedCalls());
 
         // an item no longer on sale (1001) is kept as expired and its link shows as text
         LinearLayout gone = new LinearLayout(activity);
@@ -132,5 +132,10 @@ public class RecognizeGoodsHandlerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(handler.cache.get("42").isExpired);
         assertEquals(ITEM_42, ((TextView) gone.getChildAt(0)).getText().toString());
+    }
+
+    /** The goods queries name no API, unlike a launch job's request that may come meanwhile. */
+    private static long unnamedCalls() {
+        return MtopStandIn.calls().stream().filter(call -> call.api == null || call.api.isEmpty()).count();
     }
 }
