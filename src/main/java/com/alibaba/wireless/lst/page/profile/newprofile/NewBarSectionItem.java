@@ -84,9 +84,8 @@ public class NewBarSectionItem extends BaseFlexibleItem<NewBarSectionItem.ViewHo
 
     @Override
     public boolean equals(Object o) {
-        // Never equal, not even to itself, so the adapter cannot match this item to an earlier
-        // one.
-        return false;
+        // Equal only to itself.
+        return this == o;
     }
 
     public static class ViewHolder extends FlexibleViewHolder {
