@@ -97,11 +97,11 @@ public class MenuHeader extends BaseFlexibleItem<MenuHeader.ViewHolder> {
     }
 
     /**
-     * Never equal, not even to itself, so the adapter treats every instance as distinct.
+     * Equal only to itself.
      */
     @Override
     public boolean equals(Object o) {
-        return false;
+        return this == o;
     }
 
     /**
