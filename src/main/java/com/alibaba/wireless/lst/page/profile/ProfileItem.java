@@ -52,8 +52,8 @@ public class ProfileItem extends BaseFlexibleItem<ProfileItem.ViewHolder> {
 
     @Override
     public boolean equals(Object o) {
-        // Always returns false, so the adapter never treats two items as the same.
-        return false;
+        // Equal only to itself.
+        return this == o;
     }
 
     @Override
