@@ -143,6 +143,7 @@ public class SearchPromptScene extends LinearLayout implements SearchPromptView,
     public DinamicComponent dinamicComponent = new DinamicComponent();
 
     public CompositeSubscription subscriptions = new CompositeSubscription();
+    public CompositeSubscription speechSubscriptions = new CompositeSubscription();
     public boolean recognizing = false;
     public HashMap<String, String> asrErrorCorrectMap = null;
     public RelativeLayout searchLayoutRoot;
@@ -456,6 +457,7 @@ public class SearchPromptScene extends LinearLayout implements SearchPromptView,
         if (subscriptions != null) {
             subscriptions.clear();
         }
+        speechSubscriptions.clear();
 
         if (presenter != null) {
             presenter.unsubscribe();
@@ -727,7 +729,7 @@ public class SearchPromptScene extends LinearLayout implements SearchPromptView,
         if (speechFloatView != null) {
             speechFloatView.stopAnimation();
         }
-        subscriptions.add(AndroidSchedulers.mainThread().createWorker().schedule(new Action0() {
+        speechSubscriptions.add(AndroidSchedulers.mainThread().createWorker().schedule(new Action0() {
             @Override
             public void call() {
                 removeSpeechView();
@@ -873,12 +875,8 @@ public class SearchPromptScene extends LinearLayout implements SearchPromptView,
             return;
         }
 
-        // Clearing the composite cancels every pending task held here, including hot word and hot
-        // theme queries, the token fetch, scan-tip timers and pending dismiss or search tasks. The
-        // busy check above runs first, so a shortcut in progress keeps its scheduled navigation.
-        if (subscriptions != null) {
-            subscriptions.clear();
-        }
+        // Clearing the speech composite cancels the pending tasks of an earlier recognition.
+        speechSubscriptions.clear();
 
         // This guard comes after the clear, so a repeated tap while recognizing still cancels
         // pending work before returning.
@@ -955,7 +953,7 @@ public class SearchPromptScene extends LinearLayout implements SearchPromptView,
                                         // null in that case.
                                         final String correctText = speechService.translate(content, asrErrorCorrectMap);
                                         speechWordsView.setText(correctText);
-                                        subscriptions.add(AndroidSchedulers.mainThread().createWorker().schedule(new Action0() {
+                                        speechSubscriptions.add(AndroidSchedulers.mainThread().createWorker().schedule(new Action0() {
                                             @Override
                                             public void call() {
                                                 searchEdit.setText(correctText);
@@ -970,7 +968,7 @@ public class SearchPromptScene extends LinearLayout implements SearchPromptView,
                             }
                         }
                     });
-            subscriptions.add(subscription);
+            speechSubscriptions.add(subscription);
 
             SearchTracker.getInstance().speechStart();
         } catch (Exception e) {
