@@ -961,8 +961,8 @@ public class SearchPromptFragment extends TabFragment implements SearchPromptVie
         mSpeechSubscription.clear();
 
         // Guards against a second tap while a recognition is in flight. The flag is reset by
-        // onCompleted, onError, the first onNext or stopRecognizer. An exception in the try block
-        // leaves it true, so later taps do nothing.
+        // onCompleted, onError, the first onNext or stopRecognizer, and after an exception in the
+        // try block.
         if (mRecognizing) {
             return;
         }
@@ -1048,6 +1048,9 @@ public class SearchPromptFragment extends TabFragment implements SearchPromptVie
             hitBuilder.setControlName("speech_recognizer_exception");
             hitBuilder.putProperty("stacktrace", Logger2.stackTraceOf(ex));
             hitBuilder.send2();
+
+            removeFloatView();
+            mRecognizing = false;
         }
     }
 
