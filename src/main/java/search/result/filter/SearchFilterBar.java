@@ -206,13 +206,20 @@ public class SearchFilterBar implements View.OnAttachStateChangeListener {
             @Override
             public boolean replaceFlag(Flag old, Flag flag) {
                 // Picking the cancel entry clears the previous promotion. Its keys are republished
-                // with null values so that subscribers drop that filter. This path reads
-                // selectedSortItem.params, so a real promotion must have been picked first;
-                // otherwise it throws NullPointerException. The cancel entry only appears when the
-                // server marks a promotion as selected.
+                // with null values so that subscribers drop that filter. A selection made by the
+                // server has not passed through here, so then every promotion option's keys are
+                // cleared instead.
                 if (AppContext.getApplication().getResources().getString(R.string.common_cancel_filter).equals(flag.getName())) {
                     //注意把之前选中的筛选置为空
-                    HashMap<String, String> params= (HashMap<String, String>)selectedSortItem.params.clone();
+                    HashMap<String, String> params;
+                    if (selectedSortItem != null) {
+                        params = (HashMap<String, String>) selectedSortItem.params.clone();
+                    } else {
+                        params = new HashMap<>();
+                        for (Flag item : ((PromotionFilterAdapter) getPromotionTab().getFilterAdapter()).items) {
+                            params.putAll(((FilterOption) item).params);
+                        }
+                    }
                     for (Map.Entry<String, String> param:params.entrySet()){
                         param.setValue(null);
                     }

@@ -12,8 +12,10 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.wireless.dpl.widgets.filter.FilterTabView;
 import com.alibaba.wireless.lst.page.search.newSearch.NewSearchActivity;
 import com.alibaba.wireless.lst.page.search.newSearch.SearchPromptFragment;
 import com.alibaba.wireless.lst.page.search.newSearch.SearchResultFragment;
@@ -131,5 +133,26 @@ public class SearchPagesTest {
         filterButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(FilterPopup.isPanelShowing());
+    }
+
+    @Test
+    public void cancellingAPromotionTheServerSelectedClearsIt() throws Exception {
+        MtopStandIn.put(GetOffersApiRequest.API_NAME, "1.0", "{\"type\":\"offer\",\"offerResult\":{\"trace\":{\"objs\":\"o\"},\"promotionFiltResult\":["
+                + "{\"tagType\":\"activityType\",\"tagId\":\"a1\",\"tagName\":\"Deal\",\"tagAliasName\":\"Deal\",\"selected\":\"true\"}],"
+                + "\"items\":[{\"itemType\":\"offer\",\"id\":\"51001\",\"title\":\"Cola\"}]}}");
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("router://lst_page_search_old?keywords=cola"));
+        intent.setClassName(RuntimeEnvironment.getApplication(), SearchActivity.class.getName());
+        SearchActivity old = Robolectric.buildActivity(SearchActivity.class, intent).setup().visible().get();
+        FilterTabView promotions = old.findViewById(R.id.choose_order_promotion);
+        StartTest.await(() -> promotions.getFilterTab().getFilterAdapter().getColumnSpan(0) > 0);
+        promotions.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the options: the selected promotion, then the cancel option
+        ListView options = promotions.getDropdownView().findViewById(R.id.childList);
+        options.performItemClick(null, 1, 1);
+
+        TextView title = old.findViewById(R.id.choose_order_promotion_title);
+        assertEquals(old.getString(R.string.search_promotion), title.getText().toString());
     }
 }
