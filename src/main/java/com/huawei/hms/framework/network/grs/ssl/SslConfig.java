@@ -43,6 +43,14 @@ public class SslConfig {
             // A missing asset or unusable key store is treated as a build error, so this throws an
             // unchecked error instead of returning null.
             throw new AssertionError(e);
+        } finally {
+            if (bksHw != null) {
+                try {
+                    bksHw.close();
+                } catch (IOException ignored) {
+                    // Nothing to do when closing the asset stream fails.
+                }
+            }
         }
     }
 }
