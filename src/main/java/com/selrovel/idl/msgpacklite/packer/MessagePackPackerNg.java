@@ -65,9 +65,9 @@ public class MessagePackPackerNg extends AbstractPacker {
         if (value.hasArray()) {
             int length = remaining;
             packer.packBinaryHeader(length);
-            // Starts at arrayOffset without adding position and leaves position where it was; the
+            // Starts at arrayOffset plus position and leaves position where it was; the
             // direct branch advances it.
-            packer.writePayload(value.array(), value.arrayOffset(), length);
+            packer.writePayload(value.array(), value.arrayOffset() + value.position(), length);
         } else {
             // A direct buffer has no reachable array, so its remaining bytes are copied out, which
             // also moves its position to the limit.
