@@ -20,7 +20,7 @@ public class ClientSideCodec {
             List<Packet> packets) {
 
         // each packet is a 4-byte header followed by header.length body bytes
-        while (buffer.remaining() > 4) {
+        while (buffer.remaining() >= 4) {
 
             byte[] headerBytes = new byte[4];
             // The header is peeked through a read-only view so position is not moved if the body
@@ -43,7 +43,9 @@ public class ClientSideCodec {
             byte[] packetDumpBytes = new byte[header.length];
             sub.get(packetDumpBytes);
 
-            if (header.attsCount > 0) {
+            if (header.length == 0) {
+                // An empty body has nothing to load, so the packet stays empty.
+            } else if (header.attsCount > 0) {
                 packet.loadWithAtts(packetDumpBytes, header.attsCount);
             } else {
                 packet.load(packetDumpBytes);
