@@ -153,7 +153,7 @@ public class Attributes {
 				values[attHeader.type].add(value);
 			}
 			seek += 2 + attHeader.length;
-			if (bytes.length - seek <= 2) {
+			if (bytes.length - seek < 2) {
 				return;
 			}
 		}
