@@ -59,7 +59,7 @@ public class HelloResponse extends Packet {
 				throw new RuntimeException(e);
 			}
 		} else {
-			attributes.putByteArray(Name.SESSION_ID, sessionId);
+			attributes.putByteArray(Name.SESSION_ID, Utils.padding(sessionId, 0, sessionId.length));
 		}
 	}
 	
@@ -77,7 +77,7 @@ public class HelloResponse extends Packet {
 
 	public void sign(byte[] sign) {
 		try {
-			byte[] signDec = cipher.signData(sign);
+			byte[] signDec = cipher != null ? cipher.signData(sign) : sign;
 			if (cipher != null) {
 				attributes.putByteArray(Name.SIGN, cipher.encryptData(signDec));
 			} else {
