@@ -134,7 +134,7 @@ public abstract class Packet {
             if (cipher != null) {
                 unpackSeqCheckSum(cipher.decryptData(buf));
             } else {
-                unpackSeqCheckSum(Utils.unpadding(buf));
+                unpackSeqCheckSum(buf);
             }
         } catch (GeneralSecurityException e) {
             throw new RuntimeException(e);
