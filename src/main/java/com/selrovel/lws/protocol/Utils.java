@@ -250,7 +250,7 @@ public class Utils {
         for (int i = 0; i < data.length; i ++) {
             long mask = 0xFFL;
             int offset = 8 * (data.length - 1 - i);
-            result |= ((int)data[i] << offset) & (mask << offset);
+            result |= ((long)data[i] << offset) & (mask << offset);
         }
         return result;
     }
