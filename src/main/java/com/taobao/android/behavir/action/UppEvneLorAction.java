@@ -50,16 +50,23 @@ public class UppEvneLorAction extends EvneLorAction {
     }
 
     /**
-     * Returns false for null data, which makes the caller start a new counter. This method assumes
-     * the nested "evneLorShowUPPTrack" and key objects exist. "timestamp" is read from the track
-     * object, the same level where saveToSp writes it.
+     * Returns false for null data or a missing "evneLorShowUPPTrack" object, which makes the caller
+     * start a new counter. A missing key object is added empty to the track object. "timestamp" is
+     * read from the track object, the same level where saveToSp writes it.
      */
     private boolean isSameDay(JSONObject data, String key) {
         if (data == null) {
             return false;
         }
         JSONObject jsonObject = data.getJSONObject("evneLorShowUPPTrack");
+        if (jsonObject == null) {
+            return false;
+        }
         JSONObject jsonObject1 = jsonObject.getJSONObject(key);
+        if (jsonObject1 == null) {
+            jsonObject1 = new JSONObject();
+            jsonObject.put(key, jsonObject1);
+        }
         int times = jsonObject1.getIntValue("times");
         long lastTime = jsonObject.getLongValue("timestamp");
         return Utils.isSameDay(times, lastTime, TimeZone.getDefault());
@@ -126,7 +133,9 @@ public class UppEvneLorAction extends EvneLorAction {
                         DebugLogUtil.d(TAG, "upp resource get request is success.", result);
 
                         JSONArray schemes = result.getJSONArray("schemes");
-                        showEvneLorWithSchemes(context, schemes);
+                        if (schemes != null) {
+                            showEvneLorWithSchemes(context, schemes);
+                        }
                     }
                 });
             }
