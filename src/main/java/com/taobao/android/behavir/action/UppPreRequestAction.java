@@ -53,7 +53,7 @@ public class UppPreRequestAction extends RequestAction {
                 return;
             }
             JSONObject dataResult = result.getJSONObject("data");
-            JSONObject globalResource = dataResult.getJSONObject("globalResource");
+            JSONObject globalResource = dataResult == null ? null : dataResult.getJSONObject("globalResource");
             if(globalResource == null || globalResource.isEmpty()){
                 return;
             }
