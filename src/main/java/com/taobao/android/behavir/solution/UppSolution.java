@@ -716,13 +716,13 @@ public class UppSolution implements BHRSolution<Map<String, Object>, Map<String,
                         // can create, that action receives the schemes gathered from the resources
                         // of every plan in planMap, and the method returns without reaching the
                         // per-scheme callbacks below or the error report at the end.
-                        if (taskConfig.getTaskInfo() != null) {
+                        if (taskConfig != null && taskConfig.getTaskInfo() != null) {
                             JSONObject taskInfo = taskConfig.getTaskInfo();
                             if (taskInfo != null) {
                                 String schemeId = taskInfo.getString("schemeId");
                                 JSONObject failActionMap = taskInfo.getJSONObject("failActionMap");
-                                String failAction = failActionMap.getString(schemeId);
-                                defaultFailAction = ActionFactory.create(failAction);
+                                String failAction = failActionMap == null ? null : failActionMap.getString(schemeId);
+                                defaultFailAction = failActionMap == null ? null : ActionFactory.create(failAction);
                                 if (defaultFailAction != null) {
                                     context.getExtMap().put("uppSolutionState", this);
                                     JSONObject failOutput = new JSONObject();
