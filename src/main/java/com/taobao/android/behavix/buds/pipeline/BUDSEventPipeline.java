@@ -31,7 +31,7 @@ import java.util.List;
 public class BUDSEventPipeline implements IBUDSEventPipeline {
 
     private List<IBUDSEventProcessor> processors = new ArrayList<>();
-    private static BUDSEventPipeline mInstance;
+    private static volatile BUDSEventPipeline mInstance;
 
     private BUDSEventPipeline() {
         // With BUDS off at construction time the list stays empty. processEvent then always
@@ -52,7 +52,7 @@ public class BUDSEventPipeline implements IBUDSEventPipeline {
     }
 
     public static BUDSEventPipeline getInstance() {
-        // Double-checked locking. mInstance is not volatile, so another thread may see it before
+        // Double-checked locking. mInstance is volatile, so no thread sees it before
         // construction has finished.
         if (mInstance == null) {
             synchronized (BUDSEventPipeline.class) {
