@@ -13,10 +13,10 @@ public class DbManager {
     public static DbManager sInstance;
 
     /**
-     * Lazy singleton without synchronization, so two threads calling at the same time on first use
-     * may each create an instance.
+     * Lazy singleton, synchronized so that threads calling at the same time on first use
+     * share a single instance.
      */
-    public static DbManager getInstance() {
+    public static synchronized DbManager getInstance() {
         if (sInstance == null) {
             sInstance = new DbManager();
         }
