@@ -15,9 +15,9 @@ import java.util.List;
 public class BUDSTableManager {
 
     /**
-     * Lazily created with double-checked locking; the field is not volatile.
+     * Lazily created with double-checked locking; the field is volatile.
      */
-    private static BUDSTableManager mInstance;
+    private static volatile BUDSTableManager mInstance;
 
     List<IBUDSTable> tables;
 
