@@ -33,13 +33,13 @@ public class UserBehaviorSequenceTable implements IBUDSTable{
 
                         + "CREATE INDEX IF NOT EXISTS bufs_user_seq_action_type_idx ON buds_user_behavior_seq (actionType);"
 
-                        + "CREATE INDEX IF NOT EXISTS bufs_user_seq_action_name_idx buds_user_behavior_seq (actionName);"
+                        + "CREATE INDEX IF NOT EXISTS bufs_user_seq_action_name_idx ON buds_user_behavior_seq (actionName);"
 
-                        + "CREATE INDEX IF NOT EXISTS bufs_user_seq_create_time_idx buds_user_behavior_seq (createTime);"
+                        + "CREATE INDEX IF NOT EXISTS bufs_user_seq_create_time_idx ON buds_user_behavior_seq (createTime);"
 
-                        + "CREATE INDEX IF NOT EXISTS bufs_user_seq_session_id_idx buds_user_behavior_seq (sessionId);"
+                        + "CREATE INDEX IF NOT EXISTS bufs_user_seq_session_id_idx ON buds_user_behavior_seq (sessionId);"
 
-                        + "CREATE INDEX IF NOT EXISTS bufs_user_seq_period_session_idx buds_user_behavior_seq (periodSession);";
+                        + "CREATE INDEX IF NOT EXISTS bufs_user_seq_period_session_idx ON buds_user_behavior_seq (periodSession);";
 
         return sql;
     }
