@@ -485,7 +485,7 @@ public class IPVFeature extends BaseFeature {
         }
         // The copy keeps the misspelled column names in step with the correctly spelled keys
         // without changing the feature that is broadcast.
-        JSONObject ipvClone = new JSONObject(ipv);
+        JSONObject ipvClone = new JSONObject(new HashMap<String, Object>(ipv));
         ipvClone.put(WRONG_RECOMMEND_ITEMS, ipvClone.getString(RIGHT_RECOMMEND_ITEMS));
         ipvClone.put(WRONG_SHOP_RECOMMEND_ITEMS, ipvClone.getString(RIGHT_SHOP_RECOMMEND_ITEMS));
 
