@@ -328,10 +328,13 @@ public class BizArgManager {
             if (StringUtils.isEmpty(arg)) {
                 continue;
             }
-            // indexOf returns -1 when there is no '=', so substring(0, -1) throws. Callers rely on
-            // elements holding '='. The condition on the next line is always true, so a trailing
-            // '=' yields "".
-            String key = arg.substring(0, arg.indexOf("="));
+            // An element without '=' has no key and is skipped. The value condition below is
+            // always true, so a trailing '=' yields "".
+            int eqIndex = arg.indexOf("=");
+            if (eqIndex < 0) {
+                continue;
+            }
+            String key = arg.substring(0, eqIndex);
             if (!TextUtils.isEmpty(key)) {
                 String value = arg.indexOf("=") < arg.length() ? arg.substring(arg.indexOf("=") + 1) : "";
                 // Single quotes are doubled, in SQL string-literal style, before the values reach
@@ -449,10 +452,9 @@ public class BizArgManager {
                 }
             }
         }
-        // Re-putting an existing key with its own value leaves the map unchanged. The returned map
-        // is the decoded array map, and standardDic is discarded.
-        for (String key : bizArgsMap.keySet()) {
-            String value = bizArgsMap.get(key);
+        // Regex results are merged into the decoded array map, which is returned.
+        for (String key : standardDic.keySet()) {
+            String value = standardDic.get(key);
             if (standardDic.containsKey(key) && value != null) {
                 bizArgsMap.put(key, value);
             }
