@@ -92,8 +92,10 @@ public class NodeStoreHelper {
         if (sessionId == null) {
             sessionId = "";
         }
-        // Unlike addLatestNewPVNodes, a null scene is not replaced here, so it concatenates as the
-        // text "null". The key is then never empty.
+        if (scene == null) {
+            scene = "";
+        }
+        // As in addLatestNewPVNodes, a null scene counts as empty.
         String key = scene + sessionId;
         if (TextUtils.isEmpty(key) || node == null) {
             return;
@@ -831,7 +833,7 @@ public class NodeStoreHelper {
         }
 
         // Both keys are removed to mirror addLatestPVNodes. A null scene is mapped to "" here,
-        // while the add method kept it as "null", so the two sides can build different keys.
+        // as in the add method, so both sides build the same keys.
         String key = scene + sessionId;
         latestPVNodes.remove(key);
         latestPVNodes.remove(scene);
