@@ -155,20 +155,21 @@ public class QueryExecutor {
                     continue;
                 }
                 Cursor cursor = database.rawQuery(sql.toString(), null);
-                // Empty results skip the table lookup, but the index stays aligned because i still
-                // advances.
-                if (cursor.getCount() <= 0) {
+                try {
+                    // Empty results skip the table lookup, but the index stays aligned because i still
+                    // advances.
+                    if (cursor.getCount() <= 0) {
+                        continue;
+                    }
+
+                    String tableName = tableNames.get(i);
+                    while (cursor.moveToNext()) {
+                       BaseNode node = NodeStoreHelper.getUserActionNodeWithCursor(tableName, cursor);
+                        nodes.add(node);
+                    }
+                } finally {
                     cursor.close();
-                    continue;
                 }
-
-                String tableName = tableNames.get(i);
-                while (cursor.moveToNext()) {
-                   BaseNode node = NodeStoreHelper.getUserActionNodeWithCursor(tableName, cursor);
-                    nodes.add(node);
-                }
-
-                cursor.close();
             }
 
             jsonObject = convertNodeListToJSON(nodes);
