@@ -174,8 +174,8 @@ public class UploadBatchTask extends BehaviXTask {
             return;
         }
         // 向上或向左
-        double speedX = actionArgsJSON.getDouble("scrollSpeedX");
-        double speedY = actionArgsJSON.getDouble("scrollSpeedY");
+        double speedX = actionArgsJSON.getDoubleValue("scrollSpeedX");
+        double speedY = actionArgsJSON.getDoubleValue("scrollSpeedY");
         if (speedX >= 0 && speedY >= 0) {
             return;
         }
