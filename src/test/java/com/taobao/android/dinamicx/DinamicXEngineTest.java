@@ -45,11 +45,11 @@ public class DinamicXEngineTest {
     }
 
     @Test
-    public void versionCheckIsTrueForTheEngineVersionOrANewerOne() {
+    public void versionCheckIsTrueForTheEngineVersionOrAnOlderOne() {
         long id = DXDataParserDXVersionGreaterThanOrEqualTo.DX_PARSER_DXVERSION_GREATERTHANOREQUALTO;
         assertEquals(true, eval(id, "3.6.3.3"));
-        assertEquals(false, eval(id, "3.5.9.9"));
-        assertEquals(true, eval(id, "3.6.10.0"));
+        assertEquals(true, eval(id, "3.5.9.9"));
+        assertEquals(false, eval(id, "3.6.10.0"));
         assertEquals(true, eval(id, "3.6.3.3-beta"));
         assertEquals(false, eval(id, "3.6.3"));
     }

@@ -42,10 +42,10 @@ public class DXDataParserDXVersionGreaterThanOrEqualTo extends DXAbsDinamicDataP
                     }
                     int iCurrentVersion = Integer.parseInt(cVersion);
                     int iTargetVersion = Integer.parseInt(tVersion);
-                    if (iTargetVersion > iCurrentVersion) {
+                    if (iTargetVersion < iCurrentVersion) {
                         ret = true;
                         break;
-                    } else if (iTargetVersion < iCurrentVersion) {
+                    } else if (iTargetVersion > iCurrentVersion) {
                         break;
                     } else {
                         if (i == 3 && iTargetVersion == iCurrentVersion) {
