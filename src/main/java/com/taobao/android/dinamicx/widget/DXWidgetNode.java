@@ -323,7 +323,9 @@ public class DXWidgetNode implements IDXBuilderWidgetNode {
         this.marginRight = widgetNode.marginRight;
         this.marginBottom = widgetNode.marginBottom;
         this.visibility = widgetNode.visibility;
-        this.eventBindings.putAll(widgetNode.eventBindings);
+        for (Map.Entry<Long, List<Object[]>> entry : widgetNode.eventBindings.entrySet()) {
+            this.eventBindings.put(entry.getKey(), new ArrayList<>(entry.getValue()));
+        }
     }
 
     public void onBeforeBindChildData() {
