@@ -18,7 +18,7 @@ public class DmInsight {
 
     /**
      * Copy-on-write, so addConfig can be called from listener threads while another thread walks
-     * the list. The list only grows; nothing here removes entries.
+     * the list. addConfig drops the oldest entries so that at most the newest 20 are kept.
      */
     public List<ConfigModule> orangeModuleList = new CopyOnWriteArrayList<>();
 
@@ -74,6 +74,9 @@ public class DmInsight {
      */
     private void addConfig(ConfigModule moduleValue) {
         orangeModuleList.add(moduleValue);
+        while (orangeModuleList.size() > 20) {
+            orangeModuleList.remove(0);
+        }
 
         StringBuilder moduleTagStr = new StringBuilder();
 
