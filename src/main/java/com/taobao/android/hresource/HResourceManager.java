@@ -157,7 +157,8 @@ public class HResourceManager implements ResourceInteractor, HResourceEnv.Status
                 String[] strings = value.split(HResourceEnv.SPLIT_PATTERN);
                 enterScene(Integer.parseInt(strings[0]), "进入 " + strings[1], activity);
             } else {
-                AgentResourceInteractor.getInstance().cancel(currentScene.get());
+                int lastScene = currentScene.getAndSet(SCENE_ACTIVITY_DESTROY);
+                if (lastScene > 0) cancel(lastScene);
             }
         }
     }
