@@ -439,8 +439,14 @@ public class AgentResourceInteractor implements ResourceInteractor {
             if (variation != null) {
                 String status = variation.getValueAsString("-1");
                 TLog.logd(getName(), "abtest", status);
-                // A non-numeric value throws here and the status stays -1.
-                AB_TEST_STATUS.set(Integer.valueOf(status));
+                // A non-numeric value is stored as 0, which keeps calls off.
+                int value;
+                try {
+                    value = Integer.valueOf(status);
+                } catch (NumberFormatException e) {
+                    value = 0;
+                }
+                AB_TEST_STATUS.set(value);
                 abBucketId = variationSet.getExperimentBucketId();
                 UTAnalytics.getInstance().getDefaultTracker().send(
                         new UTHitBuilders.UTCustomHitBuilder("hresource_ab")
