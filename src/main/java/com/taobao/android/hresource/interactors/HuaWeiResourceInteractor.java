@@ -70,14 +70,19 @@ public class HuaWeiResourceInteractor implements ResourceInteractor {
     }
 
     /**
-     * Passes the caller's scene id to the SDK unmapped and reports success whether or not it was
-     * registered.
+     * Maps the caller's scene id as submit does before passing it to the SDK, and reports success
+     * whether or not it was registered.
      */
     @Override
     public ErrorCodeMsg cancel(int sceneId, Object... params) {
         try {
             String message = "cancel sceneId:" + sceneId;
-            IAWARE_APP_SDK.notifyAppScene(sceneId, STATUS_OUT);
+            if (sceneId == 17) {
+                return new ErrorCodeMsg(ErrorCodeMsg.SKIP);
+            }
+            int mappingSceneId = sceneId == 1 ? SCENE_APP_START
+                    : (sceneId == 16 ? SCENE_USING_CAMERA : SCENE_WINDOW_SWITCH);
+            IAWARE_APP_SDK.notifyAppScene(mappingSceneId, STATUS_OUT);
             return new ErrorCodeMsg(ErrorCodeMsg.SUCCESS);
         } catch (Exception e) {
             e.printStackTrace();
