@@ -75,10 +75,10 @@ public class JarvisDebugActivity extends Activity {
                     tv.setText("加载失败: " + response);
                 }
             } catch (Throwable e) {
-                // On failure the text view keeps whatever it showed before, and the built message
-                // is never displayed.
+                // On failure the built message is shown in the text view.
                 e.printStackTrace();
                 String message = "good to see ie " + e.getMessage();
+                tv.setText(message);
             }
         } else {
             tv.setText("configFile is empty");
