@@ -56,23 +56,23 @@ public class LoadBridgeV1 {
             try {
                  scenesObj = new JSONObject(sceneConfig);
             } catch (JSONException e) {
-                // Unparseable scene config returns silently; the caller receives no callback at
-                // all.
+                // Unparseable scene config is reported to the caller as an error.
+                mContext.error();
                 return;
             }
-            // mAllSolutions is rebuilt from scratch on every call, so earlier parse results are
-            // dropped, but mAllBetaSolution and mDebugSolutions are not cleared here.
+            // mAllSolutions and mAllBetaSolution are rebuilt from scratch on every call, so earlier
+            // parse results are dropped, but mDebugSolutions is not cleared here.
             mAllSolutions = new HashMap<>();
+            mAllBetaSolution.clear();
             String appVersion = JarvisEngine.getInstance().getAppVersion();
             Iterator<String> keys = scenesObj.keys();
             while (keys.hasNext()) {
                 String key = keys.next();
                 JSONObject sceneConfigObj = scenesObj.optJSONObject(key);
-                // A scene whose value is not a JSON object ends the whole call without any
-                // callback, so the remaining scenes are skipped and the page receives neither
-                // success nor error.
+                // A scene whose value is not a JSON object is skipped and the remaining scenes
+                // are still parsed.
                 if (sceneConfigObj == null) {
-                    return;
+                    continue;
                 }
                 parseSceneObj(mAllSolutions, key, sceneConfigObj, appVersion);
             }
@@ -99,6 +99,7 @@ public class LoadBridgeV1 {
             mContext.success(wvResult);
         } catch (Exception e){
             e.printStackTrace();
+            mContext.error();
         }
 
     }
@@ -137,10 +138,11 @@ public class LoadBridgeV1 {
                 if(bean.beta!=null){
                     JSONObject betaObj = new JSONObject();
                     // For tasks carrying a beta object, the reported "selected" is overwritten
-                    // with the chosen task's isSelected rather than the per-name match computed
-                    // above.
-                    betaObj.put("selected",jarvisTask.isBeta);
-                    taskObj.put("selected",jarvisTask.isSelected);
+                    // with the chosen task's isSelected only when the chosen task is this task or
+                    // its beta copy (which takes the beta's name).
+                    String chosenName = jarvisTask.isBeta ? bean.beta.optString("name", bean.taskName) : bean.taskName;
+                    betaObj.put("selected",jarvisTask.taskName.equals(chosenName) && jarvisTask.isBeta);
+                    taskObj.put("selected",jarvisTask.taskName.equals(chosenName) && jarvisTask.isSelected);
                     taskObj.put("beta",betaObj);
                 }
                 taskListArray.put(taskObj);
@@ -178,7 +180,7 @@ public class LoadBridgeV1 {
                         resultData.put("walleConfig","true");
                     }
                     // The bean's toString() must produce JSON text; otherwise the JSONException is
-                    // swallowed by the catch and no callback is sent.
+                    // caught and reported as an error.
                     resultData.put("jarvisConfig",new JSONObject(bean.toString()));
                     WVResult wvResult = new WVResult();
                     wvResult.addData("resultData", resultData);
@@ -188,6 +190,7 @@ public class LoadBridgeV1 {
             }
             mContext.error();
         } catch (Exception e){
+            mContext.error();
         }
     }
 
@@ -227,6 +230,7 @@ public class LoadBridgeV1 {
             }
             mContext.error();
         } catch (Exception e){
+            mContext.error();
         }
     }
 
