@@ -60,6 +60,7 @@ public class LoadBridgeV2 {
             try {
                  scenesObj = new JSONObject(sceneConfig);
             } catch (JSONException e) {
+                mContext.error();
                 return;
             }
             mAllSolutions = new HashMap<>();
@@ -69,8 +70,8 @@ public class LoadBridgeV2 {
                 String key = keys.next();
                 JSONObject sceneConfigObj = scenesObj.optJSONObject(key);
                 if (sceneConfigObj == null) {
-                    // A non-object scene value aborts the whole call with no callback to the page.
-                    return;
+                    // A non-object scene value is skipped.
+                    continue;
                 }
                 parseSceneObj(mAllSolutions, key, sceneConfigObj, appVersion);
             }
@@ -94,6 +95,7 @@ public class LoadBridgeV2 {
             mContext.success(wvResult);
         } catch (Exception e){
             e.printStackTrace();
+            mContext.error();
         }
     }
 
@@ -165,8 +167,8 @@ public class LoadBridgeV2 {
                     if(DAI.getRegisteredModel(bean.taskName)!=null){
                         resultData.put("walleConfig","true");
                     }
-                    // The bean's toString() must yield JSON text; otherwise the failure is
-                    // swallowed and no callback is sent.
+                    // The bean's toString() must yield JSON text; otherwise the page receives an
+                    // error.
                     resultData.put("jarvisConfig",new JSONObject(bean.toString()));
                     WVResult wvResult = new WVResult();
                     wvResult.addData("resultData", resultData);
@@ -176,6 +178,7 @@ public class LoadBridgeV2 {
             }
             mContext.error();
         } catch (Exception e){
+            mContext.error();
         }
     }
 
@@ -214,6 +217,7 @@ public class LoadBridgeV2 {
             }
             mContext.error();
         } catch (Exception e){
+            mContext.error();
         }
     }
 
@@ -222,7 +226,7 @@ public class LoadBridgeV2 {
      * matches.
      */
     private JarvisPkgBeanV2 parsePkgBeanByBucket(JSONArray solutionArrays, String bucket){
-        if (TextUtils.isEmpty(bucket)) {
+        if (TextUtils.isEmpty(bucket) || solutionArrays == null) {
             return null;
         }
 
@@ -354,8 +358,8 @@ public class LoadBridgeV2 {
                 bucketBeans.add(onlineBean);
                 // the alternative is taken from the config not chosen for this scene
                 if(bean.isBeta){
-                    // getSolutionArrays may return null here when bean.online is absent, and a
-                    // null JSONObject passed to it throws a NullPointerException.
+                    // getSolutionArrays returns null here when bean.online is absent or has no
+                    // matching version.
                     JarvisPkgBeanV2 betaBean = parsePkgBeanByBucket(getSolutionArrays(bean.online,results),bucket);
                     if(betaBean != null){
                         // Alternatives are added once per solution in the loop, so the same bean
@@ -449,7 +453,7 @@ public class LoadBridgeV2 {
     // returns the solutions of the highest configured version not above min
     private JSONArray getSolutionArrays(JSONObject sceneObj, long min){
         TreeMap<Long, String> solutionVersions = new TreeMap<>();
-        JSONObject appVersions = sceneObj.optJSONObject("appVersions");
+        JSONObject appVersions = sceneObj == null ? null : sceneObj.optJSONObject("appVersions");
         if(appVersions == null){
             return null;
         }
