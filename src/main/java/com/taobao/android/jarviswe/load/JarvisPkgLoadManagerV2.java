@@ -53,6 +53,7 @@ public class JarvisPkgLoadManagerV2 {
     private void covertToEngineJson(Map<String, JarvisPkgBeanV2> sceneConfig, boolean diff) {
         List<String> tmpPythonJobNameList = new ArrayList<>();
         List<String> betaSceneList = new ArrayList<>();
+        mScenesToSolutions.clear();
         for (Map.Entry<String, JarvisPkgBeanV2> entry : sceneConfig.entrySet()) {
             JarvisPkgBeanV2 v2 = entry.getValue();
             try {
@@ -68,8 +69,8 @@ public class JarvisPkgLoadManagerV2 {
                 }
 
                 List<String> names = null;
-                // Solution names are appended across calls and are never cleared, so a scene keeps
-                // names from earlier reloads.
+                // Solution names are rebuilt on every call, so a scene lists only the names from
+                // this reload.
                 if (mScenesToSolutions.containsKey(v2.sceneId)) {
                     names = mScenesToSolutions.get(v2.sceneId);
                 } else {
@@ -84,14 +85,21 @@ public class JarvisPkgLoadManagerV2 {
         // the listener installed in the constructor.
         mCrashCaughtListener.setBetaList(betaSceneList);
         // With diff set, any job registered earlier but absent from this parse is unregistered and
-        // removed from the list. Jobs still present stay in place, and updatePythonEngine appends
-        // them again, so names can repeat in mPythonJobList.
+        // removed from the list, together with its trigger ids. Jobs still present stay in place,
+        // and updatePythonEngine does not append them again.
         if (diff) {
             for (Iterator<String> it = mPythonJobList.iterator(); it.hasNext(); ) {
                 String pythonJobName = it.next();
                 if (!tmpPythonJobNameList.contains(pythonJobName)) {
                     DAI.unregisterModel(pythonJobName);
                     it.remove();
+                    for (Iterator<Map.Entry<String, String>> tIt = mTriggerToModelName.entrySet().iterator(); tIt.hasNext(); ) {
+                        Map.Entry<String, String> t = tIt.next();
+                        if (pythonJobName.equals(t.getValue())) {
+                            mTriggerIdList.remove(t.getKey());
+                            tIt.remove();
+                        }
+                    }
                 }
             }
         }
@@ -447,9 +455,13 @@ public class JarvisPkgLoadManagerV2 {
 
             // The job is recorded before DAI.registerModel, so a job whose registration returns
             // non-zero is still listed and can later be unregistered.
-            mPythonJobList.add(config.taskName);
+            if (!mPythonJobList.contains(config.taskName)) {
+                mPythonJobList.add(config.taskName);
+            }
             if (!TextUtils.isEmpty(config.triggerId)) {
-                mTriggerIdList.add(config.triggerId);
+                if (!mTriggerIdList.contains(config.triggerId)) {
+                    mTriggerIdList.add(config.triggerId);
+                }
                 mTriggerToModelName.put(config.triggerId, config.taskName);
             }
             if (config.abCfg != null) {

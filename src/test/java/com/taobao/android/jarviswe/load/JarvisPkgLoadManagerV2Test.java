@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Arrays;
 import java.util.Collections;
 
 /**
@@ -70,7 +69,7 @@ public class JarvisPkgLoadManagerV2Test {
         sceneConfig = scene("\"9.0.0\":[" + solution("home_model_v2", "0") + "]");
         manager.reCheckPkgInfo();
         assertEquals(Collections.singletonList("home_model_v2"), manager.getPythonJobList());
-        assertEquals(Arrays.asList("home_model", "home_model_v2"), manager.getScenesToSolutions().get("s100"));
+        assertEquals(Collections.singletonList("home_model_v2"), manager.getScenesToSolutions().get("s100"));
     }
 
     @Test
