@@ -49,7 +49,7 @@ public class BucketTestUtil {
             }
         } else if (RAINBOW_TYPE.equals(bucketType)) {
             try {
-                bucketId = getRainbowBucketId(salt, bucketKey);
+                bucketId = getRainbowBucketId(bucketKey, salt);
             } catch (Throwable e) {
             }
         } else if (TPP_USERID_TYPE.equals(bucketType)) {
@@ -140,7 +140,7 @@ public class BucketTestUtil {
             // mod 1000 gives 0..999, cut into slices of width 1000/bucketnum. Example: bucketnum
             // 10 gives width 100, so 742 -> 7 -> bucket 8. A non-numeric bucketnum, or one above
             // 1000 (width 0), throws and falls through to 0.
-            return (int) (origin.mod(sBi1000).longValue() / (1000 / Integer.parseInt(bucketnum))) + 1;
+            return (int) Math.min(origin.mod(sBi1000).longValue() / (1000 / Integer.parseInt(bucketnum)) + 1, Integer.parseInt(bucketnum));
         } catch (Throwable e) {
 
         }
