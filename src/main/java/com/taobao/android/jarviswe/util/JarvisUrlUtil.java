@@ -29,7 +29,7 @@ public class JarvisUrlUtil {
      */
     @NonNull
     public static String fixScheme(@Nullable String url) {
-        if (isSchemeLessUrl(url)) {
+        if (url != null && isSchemeLessUrl(url)) {
             url = "http:" + url;
             JarvisLog.w("JarvisUrlUtil", "url no scheme:" + url);
         }
