@@ -48,7 +48,7 @@ public class ParseUtil {
                     break;
                 }
                 int i = arg.lastIndexOf(",");
-                if (i > 0) {
+                if (i >= 0) {
                     String key = arg.substring(0, i);
                     String value = arg.substring(i + 1);
                     result.put(name, key.trim());
@@ -84,7 +84,7 @@ public class ParseUtil {
         if (s == null) {
             return 0;
         }
-        for (int i = 0; i < s.length; i++) {
+        for (int i = 0; i < s.length && i < num.length; i++) {
             num[i] = parseInt(s[i], defaultNumber);
         }
         return (num[0] << 56 | num[1] << 48 | num[2] << 32 | num[3] << 8 | num[4]);
