@@ -134,6 +134,10 @@ public class PLTScanSDK {
                                 try {
                                     mMtopFinished = System.currentTimeMillis();
                                     JSONObject obj = response.getDataJsonObject();
+                                    if (obj == null) {
+                                        callback.onFailed(ERR_MTOP_PARSE, "empty data", response);
+                                        return;
+                                    }
                                     String traceId = null;
                                     try {
                                         // A missing header or empty list leaves traceId null
