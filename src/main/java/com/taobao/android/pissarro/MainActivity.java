@@ -175,10 +175,12 @@ public class MainActivity extends AppCompatActivity implements CompoundButton.On
      * and earlier calls carry over into each Config built here.
      */
     private Config buildConfig() {
-        // Throws NumberFormatException when the max-count field is empty or not a number. Unlike
-        // the ratio and size fields it gets no "0" fallback.
-        int maxMultiCount = Integer.parseInt(mEditMultiMax.getText().toString());
-        mBuilder.setMaxSelectCount(maxMultiCount);
+        // An empty or non-numeric max-count field leaves the previous value in the shared builder.
+        try {
+            int maxMultiCount = Integer.parseInt(mEditMultiMax.getText().toString());
+            mBuilder.setMaxSelectCount(maxMultiCount);
+        } catch (NumberFormatException e) {
+        }
 
         String strx = TextUtils.isEmpty(mEditRatioX.getText().toString()) ? "0" : mEditRatioX.getText().toString();
         String stry = TextUtils.isEmpty(mEditRatioY.getText().toString()) ? "0" : mEditRatioY.getText().toString();
@@ -198,8 +200,11 @@ public class MainActivity extends AppCompatActivity implements CompoundButton.On
         // place.
         if (width > 0 && height > 0)
             mBuilder.setBitmapSize(new BitmapSize(width, height));
-        // Like the max-count field, an empty sticker count makes this parse throw.
-        mBuilder.setMaxStickerCount(Integer.parseInt(mEditStickerCount.getText().toString()));
+        // Like the max-count field, an empty or non-numeric sticker count keeps the previous value.
+        try {
+            mBuilder.setMaxStickerCount(Integer.parseInt(mEditStickerCount.getText().toString()));
+        } catch (NumberFormatException e) {
+        }
 	    String ids = mEditStickerIds.getText().toString().trim();
 	    if (!TextUtils.isEmpty(ids)) {
 		    // Pieces are not trimmed, so "1, 2" yields " 2". Clearing the field keeps the previous
