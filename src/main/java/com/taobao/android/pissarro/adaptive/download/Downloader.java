@@ -34,6 +34,10 @@ public class Downloader {
             @Override
             public void run() {
                 File target = getCacheFile(options);
+                if (target.exists()) {
+                    listener.onDownloadFinish(options.getUrl(), target.getPath());
+                    return;
+                }
                 File part = new File(target.getPath() + ".part");
                 HttpURLConnection conn = null;
                 try {
