@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 
 import com.taobao.android.pissarro.R;
 import com.taobao.android.pissarro.album.entities.MediaAlbums;
@@ -34,11 +35,18 @@ public class ImageAlbumActivity extends AppCompatActivity implements AdapterView
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pissarro_album_activity);
 
+        Fragment restored = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        if (restored instanceof ImageAlbumFragment) {
+            mImageAlbumFragment = (ImageAlbumFragment) restored;
+        }
+
         initViews();
 
         // The listener was already wired in initViews, so the fragment has its click target before
         // it is attached.
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, mImageAlbumFragment).commit();
+        if (!(restored instanceof ImageAlbumFragment)) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, mImageAlbumFragment).commit();
+        }
     }
 
     @Override
