@@ -33,8 +33,12 @@ public class ImageMultipleEditActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         Bundle bundle = getIntent().getExtras();
-        mFragment = ImageMultipleEditFragment.newInstance(bundle);
-        getSupportFragmentManager().beginTransaction().add(android.R.id.content, mFragment).commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            mFragment = ImageMultipleEditFragment.newInstance(bundle);
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, mFragment).commitAllowingStateLoss();
+        } else {
+            mFragment = (ImageMultipleEditFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
+        }
 
         Map<String, String> map = new HashMap<>();
         map.put("spm-cnt", "a2116i.11566228");
