@@ -28,9 +28,15 @@ public class ImagePreviewActivity extends AppCompatActivity {
 
         Bundle bundle = getIntent().getExtras();
 
-        mFragment = ImagePreviewFragment.newInstance(bundle);
-        getSupportFragmentManager().beginTransaction().add(android.R.id.content, mFragment
-        ).commitAllowingStateLoss();
+        if (savedInstanceState != null && getSupportFragmentManager()
+                .findFragmentById(android.R.id.content) instanceof ImagePreviewFragment) {
+            mFragment = (ImagePreviewFragment) getSupportFragmentManager()
+                    .findFragmentById(android.R.id.content);
+        } else {
+            mFragment = ImagePreviewFragment.newInstance(bundle);
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, mFragment
+            ).commitAllowingStateLoss();
+        }
 
         Map<String, String> map = new HashMap<>();
         map.put("spm-cnt", "a2116i.11566225");
