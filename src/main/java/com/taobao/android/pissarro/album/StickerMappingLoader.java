@@ -14,6 +14,7 @@ import com.taobao.android.pissarro.adaptive.download.Options;
 import com.taobao.android.pissarro.util.FileUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.Serializable;
 import java.util.List;
 import java.util.concurrent.Executor;
@@ -75,11 +76,21 @@ public class StickerMappingLoader {
                 public void run() {
                     try {
                         String content = FileUtils.readFile(mappingFile, CHARTSET_NAME);
+                        // readFile gives null instead of throwing when the file cannot be read.
+                        if (content == null) {
+                            throw new IOException("cannot read " + mappingFile);
+                        }
                         runOnMainThread(content, callback);
-                    } catch (Exception e) {
-                        // If the cache cannot be read, the file is deleted and no callback fires
-                        // for this call. The next start() downloads again.
+                    } catch (final Exception e) {
+                        // If the cache cannot be read, the file is deleted and the failure callback
+                        // fires for this call. The next start() downloads again.
                         FileUtils.deleteFile(mappingFile);
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.onMappingFailed(e.getMessage());
+                            }
+                        });
                     }
                 }
             });
