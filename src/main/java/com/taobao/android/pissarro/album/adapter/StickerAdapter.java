@@ -75,10 +75,10 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
             mImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (mOnItemClickListener != null) {
-                        // The position is not checked here, so a click during a layout change can
-                        // pass -1.
-                        mOnItemClickListener.onItemClick(null, v, getAdapterPosition(), getAdapterPosition());
+                    int position = getAdapterPosition();
+                    if (mOnItemClickListener != null && position != RecyclerView.NO_POSITION) {
+                        // A click during a layout change has no position and is ignored.
+                        mOnItemClickListener.onItemClick(null, v, position, position);
                     }
                 }
             });
