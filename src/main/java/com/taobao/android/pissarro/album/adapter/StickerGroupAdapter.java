@@ -71,7 +71,10 @@ public class StickerGroupAdapter extends RecyclerView.Adapter<StickerGroupAdapte
             mStickerGroupLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    setSelected(getAdapterPosition());
+                    int position = getAdapterPosition();
+                    if (position != RecyclerView.NO_POSITION) {
+                        setSelected(position);
+                    }
                 }
             });
         }
