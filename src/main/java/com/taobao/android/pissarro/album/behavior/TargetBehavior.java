@@ -117,7 +117,7 @@ public class TargetBehavior extends CoordinatorLayout.Behavior<View> {
             int dy,
             int[] consumed) {
         String message = "onNestedPreScroll: dy = " + dy;
-        if (canViewScrollUp(target)) {
+        if (!canViewScrollUp(target)) {
             // This only consumes upward drags while the child is still lowered. It consumes at
             // most the remaining offset, so the offset stops at exactly 0 rather than going
             // negative.
@@ -268,9 +268,9 @@ public class TargetBehavior extends CoordinatorLayout.Behavior<View> {
                     }
                 } else if (mNeedScrollToEndPos) {
                     mNeedScrollToEndPos = false;
-                    // This compares the offset with the distance still left to the screen height.
-                    // It returns early only when the offset is exactly half the screen height.
-                    if (mTargetCurrentOffset == mScreenDisplay.y - mTargetCurrentOffset) {
+                    // This compares the offset with the screen height.
+                    // It returns early when the child is already at or past the screen height.
+                    if (mTargetCurrentOffset >= mScreenDisplay.y) {
                         return;
                     }
                     mScroller.startScroll(0, mTargetCurrentOffset, 0, mScreenDisplay.y,
