@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 
 import com.taobao.android.pissarro.R;
 import com.taobao.android.pissarro.album.entities.MediaAlbums;
@@ -149,11 +150,17 @@ public class BasicGalleryFragment extends ActionBarFragment {
         // reads as false.
         mFromCameraActivity = args.getBoolean("FROM_CAMERA");
 
-        // This runs on the activity's fragment manager, so each onViewCreated adds the grid
-        // fragment again.
-        getActivity().getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.image_grid_fragment, mImageGridFragment)
-                .commitAllowingStateLoss();
+        // This runs on the activity's fragment manager, so a grid fragment already attached there
+        // is reused instead of being added again.
+        Fragment existing = getActivity().getSupportFragmentManager()
+                .findFragmentById(R.id.image_grid_fragment);
+        if (existing instanceof ImageGridFragment) {
+            mImageGridFragment = (ImageGridFragment) existing;
+        } else if (!mImageGridFragment.isAdded()) {
+            getActivity().getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.image_grid_fragment, mImageGridFragment)
+                    .commitAllowingStateLoss();
+        }
     }
 }
