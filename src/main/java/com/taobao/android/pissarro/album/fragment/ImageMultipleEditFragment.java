@@ -302,7 +302,8 @@ public class ImageMultipleEditFragment extends ActionBarFragment implements View
                 // The sticker limit counts only stickers on the current page, and it is checked
                 // before the network load starts. For example, with a maximum of 3 and 3 stickers
                 // already placed, a tap shows the toast and loads nothing.
-                if (getAddedStickerCount(mCurrentFeatureGPUImageView) >= mConfig.getMaxStickerCount()) {
+                final FeatureGPUImageView targetView = mCurrentFeatureGPUImageView;
+                if (getAddedStickerCount(targetView) >= mConfig.getMaxStickerCount()) {
                     ToastUtils.showToast(getContext(),
                             String.format(getString(R.string.pissarro_maximum_sticker), mConfig.getMaxStickerCount()));
                     return;
@@ -316,9 +317,9 @@ public class ImageMultipleEditFragment extends ActionBarFragment implements View
                         // This cast assumes the loader hands back a BitmapDrawable. A failed load
                         // is silently ignored.
                         BitmapDrawable bitmapDrawable = (BitmapDrawable) imageResult.getDrawable();
-                        // The sticker goes onto whichever page is current when the load finishes,
-                        // which may not be the page that was current at the tap.
-                        addStickerView(mCurrentFeatureGPUImageView, bitmapDrawable.getBitmap());
+                        // The sticker goes onto the page that was current at the tap, even if
+                        // another page is current when the load finishes.
+                        addStickerView(targetView, bitmapDrawable.getBitmap());
                     }
 
                     @Override
