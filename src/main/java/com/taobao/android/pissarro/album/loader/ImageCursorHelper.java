@@ -62,6 +62,7 @@ public class ImageCursorHelper implements LoaderManager.LoaderCallbacks<Cursor> 
         }
         List<MediaImage> images = new ArrayList<>();
         // The list keeps the cursor order, which is newest first by datetaken.
+        data.moveToPosition(-1);
         while (data.moveToNext()) {
             MediaImage mediaImage = MediaImage.valueOf(data);
             images.add(mediaImage);
