@@ -58,9 +58,9 @@ public class AnimationPopupWindow extends PopupWindow {
         final View layout = getContentView();
         layout.clearAnimation();
         Animation anim = createTranslationOutAnimation();
-        // setAnimation does not start the animation itself; it runs when the content view is next
+        // startAnimation requests a redraw, so the animation runs when the content view is next
         // drawn.
-        layout.setAnimation(anim);
+        layout.startAnimation(anim);
         anim.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
