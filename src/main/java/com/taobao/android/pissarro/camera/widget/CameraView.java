@@ -108,6 +108,9 @@ public class CameraView extends FrameLayout implements TextureView.SurfaceTextur
                 camera.startPreview();
             }
         } catch (Exception e) {
+            if (camera != null) {
+                camera.release();
+            }
             camera = null;
             if (exceptionHandler != null) {
                 exceptionHandler.onHandleException();
