@@ -96,6 +96,9 @@ public class PissarroCropView extends FrameLayout {
         public void setTargetAspectRatio(float ratio) {
             targetAspectRatio = ratio;
             invalidate();
+            if (getParent() instanceof PissarroCropView) {
+                ((PissarroCropView) getParent()).overlayView.invalidate();
+            }
         }
 
         public void setImageToWrapCropBounds(boolean wrap) {
