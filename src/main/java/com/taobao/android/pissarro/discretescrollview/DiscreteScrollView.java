@@ -7,8 +7,10 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearSnapHelper;
 import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SnapHelper;
 
 import com.taobao.android.pissarro.discretescrollview.transform.DiscreteScrollItemTransformer;
 
@@ -42,6 +44,7 @@ public class DiscreteScrollView extends RecyclerView {
     private DiscreteScrollItemTransformer itemTransformer;
     private int currentPosition = NO_POSITION;
     private boolean slideOnFling;
+    private SnapHelper snapHelper;
     private int itemTransitionTimeMillis = 150;
 
     public DiscreteScrollView(Context context) {
@@ -52,7 +55,8 @@ public class DiscreteScrollView extends RecyclerView {
         super(context, attrs);
         layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         setLayoutManager(layoutManager);
-        new PagerSnapHelper().attachToRecyclerView(this);
+        snapHelper = new PagerSnapHelper();
+        snapHelper.attachToRecyclerView(this);
         addOnScrollListener(new OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView rv, int state) {
@@ -164,6 +168,11 @@ public class DiscreteScrollView extends RecyclerView {
 
     /** With slide on fling, a fling may pass several items; without it, one item at most. */
     public void setSlideOnFling(boolean slideOnFling) {
+        if (this.slideOnFling != slideOnFling) {
+            snapHelper.attachToRecyclerView(null);
+            snapHelper = slideOnFling ? new LinearSnapHelper() : new PagerSnapHelper();
+            snapHelper.attachToRecyclerView(this);
+        }
         this.slideOnFling = slideOnFling;
     }
 
