@@ -146,43 +146,57 @@ public class DiskLruCacheHelper {
      * 同步操作，返回存储文件路径
      */
     public static String syncStoreBitmap(Context context, Bitmap bitmap, String url) {
-        // Blocks the caller with disk IO, so it should not run on the main thread.
-        checkDiskCacheInit(context);
-        // The URL is hashed so that any URL becomes a key that can be used as a file name.
-        String key = MD5Utils.encrypt(url);
-        DiskLruCache.Editor editor;
-        OutputStream outputStream = null;
-        try {
-            editor = mDiskLruCache.edit(key);
-            if (editor == null) {
-                // A null editor is returned when the entry cannot be edited, for example while
-                // another edit of the same key is open.
-                return null;
-            }
-            outputStream = editor.newOutputStream(DISK_CACHE_INDEX);
-            if (bitmap.compress(COMPRESS_FORMAT, COMPRESS_QUALITY, outputStream)) {
-                editor.commit();
-            } else {
-                editor.abort();
-            }
-            // The path is returned even after abort, so a caller may get a path to a file that was
-            // not written.
-            File cacheFile = mDiskLruCache.getCacheFileByKey(key, DISK_CACHE_INDEX);
-            return cacheFile.getAbsolutePath();
-        } catch (IOException e) {
-            e.printStackTrace();
-        } catch(Exception e){
-            e.printStackTrace();
-        } finally {
-            if (outputStream != null) {
-                try {
-                    outputStream.close();
-                } catch (IOException e) {
-                    // do nothing
+        synchronized (mLockObj) {
+            // Blocks the caller with disk IO, so it should not run on the main thread.
+            checkDiskCacheInit(context);
+            // The URL is hashed so that any URL becomes a key that can be used as a file name.
+            String key = MD5Utils.encrypt(url);
+            DiskLruCache.Editor editor = null;
+            OutputStream outputStream = null;
+            try {
+                editor = mDiskLruCache.edit(key);
+                if (editor == null) {
+                    // A null editor is returned when the entry cannot be edited, for example while
+                    // another edit of the same key is open.
+                    return null;
+                }
+                outputStream = editor.newOutputStream(DISK_CACHE_INDEX);
+                if (bitmap.compress(COMPRESS_FORMAT, COMPRESS_QUALITY, outputStream)) {
+                    editor.commit();
+                } else {
+                    editor.abort();
+                    return null;
+                }
+                // The path is returned only after the editor was committed.
+                File cacheFile = mDiskLruCache.getCacheFileByKey(key, DISK_CACHE_INDEX);
+                return cacheFile.getAbsolutePath();
+            } catch (IOException e) {
+                abortQuietly(editor);
+                e.printStackTrace();
+            } catch(Exception e){
+                abortQuietly(editor);
+                e.printStackTrace();
+            } finally {
+                if (outputStream != null) {
+                    try {
+                        outputStream.close();
+                    } catch (IOException e) {
+                        // do nothing
+                    }
                 }
             }
+            return null;
         }
-        return null;
+    }
+
+    private static void abortQuietly(DiskLruCache.Editor editor) {
+        if (editor != null) {
+            try {
+                editor.abort();
+            } catch (Exception e) {
+                // do nothing
+            }
+        }
     }
 
     public static class CacheAsyncTask extends AsyncTask<Object, Void, Void> {
