@@ -90,8 +90,11 @@ public class PhotoView extends AppCompatImageView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        scaleDetector.onTouchEvent(event);
-        gestureDetector.onTouchEvent(event);
+        MotionEvent untransformed = MotionEvent.obtain(event);
+        untransformed.transform(getMatrix());
+        scaleDetector.onTouchEvent(untransformed);
+        gestureDetector.onTouchEvent(untransformed);
+        untransformed.recycle();
         if (scale > 1f && getParent() != null) {
             getParent().requestDisallowInterceptTouchEvent(true);
         }
