@@ -74,7 +74,9 @@ public class CompressTask extends AsyncTask<MediaImage, Void, Image> {
             // same millisecond.
             String cacheName = String.valueOf(System.currentTimeMillis() + hashCode());
             String path = DiskLruCacheHelper.syncStoreBitmap(mContext, bitmap, cacheName);
-            image.setPath(path);
+            if (path != null) {
+                image.setPath(path);
+            }
         } catch (OutOfMemoryError outOfMemoryError) {
             outOfMemoryError.printStackTrace();
         }
