@@ -14,10 +14,12 @@ public class FileUtils {
      */
     public static void deleteFile(File file) {
         if (file.isDirectory()) {
-            // listFiles returns null on an I/O error, which would throw here.
+            // listFiles returns null on an I/O error, in which case the children are skipped.
             File[] files = file.listFiles();
-            for (int i = 0; i < files.length; i++) {
-                deleteFile(files[i]);
+            if (files != null) {
+                for (int i = 0; i < files.length; i++) {
+                    deleteFile(files[i]);
+                }
             }
         }
         file.delete();
