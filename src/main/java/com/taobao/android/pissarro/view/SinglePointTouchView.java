@@ -156,7 +156,11 @@ public class SinglePointTouchView extends View {
                 return true;
             case MotionEvent.ACTION_MOVE:
                 if (mode == 1) {
-                    center.offset((int) (x - lastX), (int) (y - lastY));
+                    int ox = (int) (x - lastX);
+                    int oy = (int) (y - lastY);
+                    center.offset(ox, oy);
+                    x = lastX + ox;
+                    y = lastY + oy;
                 } else if (mode == 2 && bitmap != null) {
                     float dx = x - center.x;
                     float dy = y - center.y;
