@@ -46,7 +46,11 @@ public class RVLBuilder {
     }
 
     private void appendValue(Object value) throws JSONException {
-        if (value == null ||
+        if (value instanceof Number && (Double.isNaN(((Number) value).doubleValue())
+                || Double.isInfinite(((Number) value).doubleValue()))) {
+            _ext.value(value.toString());
+
+        } else if (value == null ||
                 value instanceof Boolean || value == JSONObject.NULL ||
                 value instanceof Number ||
                 value instanceof String ||
@@ -68,9 +72,8 @@ public class RVLBuilder {
             _ext.object();
             for (Object e : ((Map<?, ?>) value).entrySet()) {
                 Map.Entry entry = (Map.Entry) e;
-                // Map keys are cast to String; a non-String key throws ClassCastException, which
-                // is not caught here.
-                _ext.key((String) entry.getKey());
+                // Map keys are written as their string form.
+                _ext.key(String.valueOf(entry.getKey()));
                 appendValue(entry.getValue());
             }
             _ext.endObject();
