@@ -10,14 +10,16 @@ public class Switcher {
     private static final Map<String, String> sSwitches = new ConcurrentHashMap<>();
 
     public static void update(Map<String, String> configs) {
-        sSwitches.clear();
+        Map<String, String> fresh = new ConcurrentHashMap<>();
         if (configs != null) {
             for (Map.Entry<String, String> entry : configs.entrySet()) {
                 if (entry.getKey() != null && entry.getValue() != null) {
-                    sSwitches.put(entry.getKey(), entry.getValue());
+                    fresh.put(entry.getKey(), entry.getValue());
                 }
             }
         }
+        sSwitches.putAll(fresh);
+        sSwitches.keySet().retainAll(fresh.keySet());
     }
 
     public static String value(String key) {
