@@ -23,6 +23,9 @@ public class ExecutorUtils {
 
     /** 2 when the pool with this key is trimmed, 1 when it is left as created. */
     public static int isFake(String key) {
+        if (ExecutorConfig.FAKE != 2) {
+            return 1;
+        }
         synchronized (ExecutorConfig.TRIM_KEYS) {
             return key != null && ExecutorConfig.TRIM_KEYS.contains(key) ? 2 : 1;
         }
