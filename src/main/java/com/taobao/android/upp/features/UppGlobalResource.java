@@ -62,9 +62,9 @@ public class UppGlobalResource {
     }
 
     public boolean isUnavailable() {
-        // True only when flagged unavailable and the deadline has passed. Before setData the
-        // deadline is 0, so the flag alone decides.
-        return mIsUnavailable && mExpireTime < System.currentTimeMillis();
+        // True when flagged unavailable, or when a positive expiry was set and its deadline has
+        // passed. Before setData the expiry is 0, so the flag alone decides.
+        return mIsUnavailable || (mExpireMs > 0 && mExpireTime < System.currentTimeMillis());
     }
 
     public boolean isUsed() {
