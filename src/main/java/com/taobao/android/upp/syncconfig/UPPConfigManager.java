@@ -286,10 +286,12 @@ public final class UPPConfigManager {
             Patch<ConfigItem> patch = DiffUtils.diff(null, clone.planConfig.getPlanConfig(), diffAlgorithm);
             String allRequestParams = UPPRequestParamsUtils.getRequestParams(patch.getDeltas());
             clone.patch = patch;
-            if (clone.netWorkParams != null) {
-                clone.netWorkParams.diffParams = allRequestParams;
-                clone.netWorkParams.requestType = RequestParams.RequestType.all;
+            if (clone.netWorkParams == null) {
+                clone.netWorkParams = new RequestParams();
+                clone.netWorkParams.publishId = clone.planConfig.getVersion();
             }
+            clone.netWorkParams.diffParams = allRequestParams;
+            clone.netWorkParams.requestType = RequestParams.RequestType.all;
             retryRequest(clone);
         } catch (Throwable t) {
             t.printStackTrace();
@@ -326,10 +328,14 @@ public final class UPPConfigManager {
             } else {
                 // Non-active, non-retry requests are spread with a random delay in [0, delayTime).
                 // For example, a 600000 ms delay gives a start time anywhere in the next ten
-                // minutes. Random.nextInt throws when its bound is 0, and that exception is not
-                // caught here, so a delayTime of "0" fails before anything is posted. Values above
+                // minutes. Random.nextInt throws when its bound is 0, so a delayTime of "0" posts
+                // the request with no delay. Values above
                 // Integer.MAX_VALUE wrap when cast to int.
-                return new Random().nextInt((int) getPlanConfigDelayTime(planConfig));
+                long planDelayTime = getPlanConfigDelayTime(planConfig);
+                if (planDelayTime <= 0) {
+                    return 0;
+                }
+                return new Random().nextInt((int) planDelayTime);
             }
         }
     }
