@@ -14,7 +14,7 @@ import java.util.WeakHashMap;
 public class ActivityDumper {
     public static WeakHashMap<Activity, Integer> sActivities = new WeakHashMap<>();
 
-    public static void watch(Activity activity) {
+    public static synchronized void watch(Activity activity) {
         // The value is unused, and only the key matters. Watching the same activity twice keeps a
         // single entry.
         sActivities.put(activity, 0);
@@ -23,7 +23,7 @@ public class ActivityDumper {
     /**
      * Counts the watched activities that are still reachable, keyed by local class name.
      */
-    public static Map<String, String> getAllNumOfActivities() {
+    public static synchronized Map<String, String> getAllNumOfActivities() {
         Map<String, String> map = new HashMap<>();
         // An empty map gets a "NoActivity" → "0" entry, so callers always receive at least one
         // property.
