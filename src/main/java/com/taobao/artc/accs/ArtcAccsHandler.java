@@ -108,6 +108,7 @@ public class ArtcAccsHandler {
 
     /* ACCS连接状态广播接收器 */
     public static AccsConnectionBroadcastReceiver accs_broadcast_receiver = new AccsConnectionBroadcastReceiver();
+    private static Context accsReceiverContext = null;
 
     /**
      * The only service this handler routes. The class name must match ArtcAccsService, which must
@@ -314,10 +315,14 @@ public class ArtcAccsHandler {
         if (artcConfig_.protocal().equals(ArtcSignalChannel.signal_ACCS)) {
             if (artcConfig_.isCheckAccsConnection()) {
                 // Connection results arrive by broadcast to AccsConnectionBroadcastReceiver. A
-                // second init registers the same receiver again.
+                // second init first unregisters the earlier registration.
                 IntentFilter accf = new IntentFilter("com.taobao.accs.intent.action.CONNECTINFO");
 
+                if (accsReceiverContext != null) {
+                    accsReceiverContext.unregisterReceiver(accs_broadcast_receiver);
+                }
                 context.registerReceiver(accs_broadcast_receiver, accf);
+                accsReceiverContext = context;
 
                 ArtcLog.i(TAG, "initAccs, registerReceiver");
 
@@ -384,6 +389,9 @@ public class ArtcAccsHandler {
             if (TextUtils.isEmpty(artcConfig_.getAccsCfgTag())) {
                 ACCSManager.registerSerivce(ArtcGlobal.context, ARTC_ACCS_SERVICE, "com.taobao.artc.accs.ArtcAccsService");
             } else {
+                if (!artcConfig_.isCheckAccsConnection()) {
+                    setAccsConfigTag(artcConfig_.getAccsCfgTag());
+                }
                 bindService(ARTC_ACCS_SERVICE);
             }
             ArtcLog.i(TAG, "initAccs, registerService with ", ARTC_ACCS_SERVICE);
@@ -394,10 +402,14 @@ public class ArtcAccsHandler {
 
     /**
      * This only undoes what initAccs did when protocol and tag match the values used there. It
-     * does not unregister the broadcast receiver and does not reset accsConfigTag.
+     * unregisters the broadcast receiver in any case, but does not reset accsConfigTag.
      */
     public static void unInitAccs(ArtcConfig config) {
         mSignalRxHander = null;
+        if (accsReceiverContext != null) {
+            accsReceiverContext.unregisterReceiver(accs_broadcast_receiver);
+            accsReceiverContext = null;
+        }
 
         if (config.protocal().equals(ArtcSignalChannel.signal_ACCS)) {
             if (config.isCheckAccsConnection()) {
