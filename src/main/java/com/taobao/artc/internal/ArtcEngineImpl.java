@@ -252,7 +252,7 @@ public class ArtcEngineImpl extends ArtcEngine {
 
     /**
      * Returns the handle of a native MediaCodec H264 encoder, or 0 if there is no H264 codec or
-     * creation fails. If several H264 entries exist, the last one that creates an encoder wins.
+     * creation fails. If several H264 entries exist, the first one that creates an encoder wins.
      */
     public static long createMediaCodecEncoder() {
         ArtcLog.i(TAG, "createMediaCodecEncoder");
@@ -260,7 +260,7 @@ public class ArtcEngineImpl extends ArtcEngine {
         VideoCodecInfo[] supportedCodecs = encoderFactory.getSupportedCodecs();
         long nativeEncoder = 0L;
         for (VideoCodecInfo codecInfo : supportedCodecs) {
-            if (codecInfo.name.equalsIgnoreCase("H264")) {
+            if (codecInfo.name.equalsIgnoreCase("H264") && nativeEncoder == 0L) {
                 VideoEncoder encoder = encoderFactory.createEncoder(codecInfo);
                 if (encoder != null) {
                     nativeEncoder = encoder.createNativeVideoEncoder();
@@ -386,6 +386,11 @@ public class ArtcEngineImpl extends ArtcEngine {
         }
 
         ArtcLog.e(TAG, "egl render released");
+
+        if (surfaceTextureHelper != null) {
+            surfaceTextureHelper.dispose();
+            surfaceTextureHelper = null;
+        }
 
         if (localEglbase != null) {
             localEglbase.release();
@@ -1494,14 +1499,15 @@ public class ArtcEngineImpl extends ArtcEngine {
                                 videoCapturer = new FileVideoCapturer(artcConfig_.videoRawFilePath());
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                videoCapturer = ArtcVideoCapturer.createVideoCapturer(mContext, cameraEvtHandler, artcConfig_.isPreferFrontCamera());
                             }
                         } else {
                             videoCapturer = ArtcVideoCapturer.createVideoCapturer(mContext, cameraEvtHandler, artcConfig_.isPreferFrontCamera());
 
                             ArtcLog.i(TAG, "startPreview2, create video capturer");
                         }
-                        // If FileVideoCapturer fails with IOException, videoCapturer stays null
-                        // and this line throws.
+                        // If FileVideoCapturer fails with IOException, the camera capturer is
+                        // used instead.
                         videoCapturer.initialize(surfaceTextureHelper, mContext, capturerObserver);
                         ArtcLog.i(TAG, "initializeVideoCapturer", "after init video capturer");
 
@@ -1512,12 +1518,12 @@ public class ArtcEngineImpl extends ArtcEngine {
 
                         if (videoCapturer != null) {
                             // Default output format is 3. The JSON option "cameraoutputformat"
-                            // replaces it when present; the range test accepts any integer.
+                            // replaces it when present and within 1 to 3.
                             int cameraoutputformat = 3;
                             JSONObject option_json = JSON.parseObject(option);
                             if (option_json != null) {
                                 Integer cor = option_json.getInteger("cameraoutputformat");
-                                if (cor != null && (cor >= 1 || cor <= 3))
+                                if (cor != null && (cor >= 1 && cor <= 3))
                                     cameraoutputformat = cor;
                             }
                             videoCapturer.startCapture(videoWidth, videoHeight, cameraFps, cameraoutputformat);
@@ -1756,9 +1762,12 @@ public class ArtcEngineImpl extends ArtcEngine {
             @Override
             public void run() {
                 ArtcLog.e(TAG, "[anti-deadlock]setVideoMirror ++");
-                // Throws NullPointerException on the pool thread if no capturer exists.
-                videoCapturer.setVideoContentMirror(bMirror);
-                setPreviewMirror(isFrontFacingCamera());
+                if (videoCapturer != null) {
+                    videoCapturer.setVideoContentMirror(bMirror);
+                }
+                if (localRender != null) {
+                    setPreviewMirror(isFrontFacingCamera());
+                }
                 ArtcLog.e(TAG, "[anti-deadlock]setVideoMirror --");
             }
         });
@@ -2570,12 +2579,12 @@ public class ArtcEngineImpl extends ArtcEngine {
                     nativePreferHardwareEncoder(artcConfig_.videoEncodeMode());
                 } else {
                     // With encode mode 0 in the config, native code decides; mode 2 removes the
-                    // dummy renderer and mode 1 attaches it. A null capturer throws here.
+                    // dummy renderer and mode 1 attaches it. A null capturer is skipped.
                     encode_mode = Integer.parseInt(pmap.get("shenc"));
                 }
-                if (encode_mode == 2) {
+                if (encode_mode == 2 && videoCapturer != null) {
                     videoCapturer.setDummyRender(null);
-                } else if (encode_mode == 1) {
+                } else if (encode_mode == 1 && videoCapturer != null) {
                     videoCapturer.setDummyRender(dummyRender);
                 }
                 int statis_elapsed = Integer.parseInt(pmap.get("elapsed"));
