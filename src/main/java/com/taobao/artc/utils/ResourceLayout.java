@@ -53,7 +53,7 @@ public class ResourceLayout {
      */
     public static int findAccessorByName(@NonNull String[] scache, @NonNull String name) {
         for (int i = 0; i < scache.length; i++) {
-            if (scache[i].equals(name)) return i;
+            if (name.equals(scache[i])) return i;
         }
         return -1;
     }
