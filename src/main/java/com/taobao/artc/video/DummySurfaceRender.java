@@ -10,6 +10,16 @@ public class DummySurfaceRender {
     private EglBase eglBase;
 
     public void init(EglBase.Context sharedContext) {
+        if (eglBase != null) {
+            eglBase.release();
+        }
         eglBase = EglBase.StaticMethod.create(sharedContext);
+    }
+
+    public void release() {
+        if (eglBase != null) {
+            eglBase.release();
+            eglBase = null;
+        }
     }
 }
