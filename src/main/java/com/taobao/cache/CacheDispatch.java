@@ -86,11 +86,10 @@ public class CacheDispatch {
 		if(context != null){
 			mContext = context.getApplicationContext();
 		}else{
-			new RuntimeException("The params context in CacheDispatch.init(String,Context) is null!");
+			throw new RuntimeException("The params context in CacheDispatch.init(String,Context) is null!");
 		}
 		
-		// When context is null, mContext is never assigned, so this fallback needs a context from
-		// an earlier call.
+		// A null context throws above, so mContext is set when this fallback runs.
 		if(mCacheDir == null){
 			mCacheDir = mContext.getPackageName();
 		}
@@ -374,7 +373,7 @@ public class CacheDispatch {
 		CacheImp sub = getCacheImp(id);
 		
 		sub.close();
-		mCacheImps.remove(id);
+		mCacheImps.remove(TextUtils.isEmpty(id) ? DEFAULT_ID : id);
 	}
 	
 	/**
