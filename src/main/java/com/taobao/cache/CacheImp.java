@@ -138,6 +138,7 @@ public class CacheImp {
 	    if (sInited) {
 	    	return true;
 	    }
+	    close();
 		
 		// 若参数中无cacheDir,则为默认目录
 	    String cacheDir = sCacheDir;
@@ -173,7 +174,7 @@ public class CacheImp {
 		    long inhabitantSize = (long) (spaceSize * INHABITANT_PROPORTION);
 		    long permanentSize = (long) (spaceSize * PERMANENT_PROPORTION);
 		    File dirFile = new File(spaceDir, cacheDir);
-		    File dirFileForID = new File(dirFile, sId);
+		    File dirFileForID = sId != null ? new File(dirFile, sId) : dirFile;
 		    File travelerFile = new File(dirFileForID, TMP_TRAVELER_FILE);
 		    File permanentFile = new File(dirFileForID, TMP_PERMANENT_FILE);
 		    File inhabitanFile = new File(dirFileForID, TMP_INHABITANT_FILE);
@@ -229,7 +230,7 @@ public class CacheImp {
 		    long permanentSize = (long) (spaceSize * PERMANENT_PROPORTION);
 		    
 		    File dirFile = new File(spaceDir, cacheDir);
-		    File dirFileForID = new File(dirFile, sId);
+		    File dirFileForID = sId != null ? new File(dirFile, sId) : dirFile;
 		    File travelerFile = new File(dirFileForID, TMP_TRAVELER_FILE);
 		    File inhabitanFile = new File(dirFileForID, TMP_INHABITANT_FILE);
 		    File permanentFile = new File(dirFileForID, TMP_PERMANENT_FILE);
@@ -406,8 +407,8 @@ public class CacheImp {
 			cleared = sStorehouse.clear();
 		}
 		
-		cleared = (cleared && sTravelerCache.clear()) ? true : false;
-		cleared = (cleared && sInhabitantCache.clear()) ? true : false;
+		cleared = (sTravelerCache.clear() && cleared) ? true : false;
+		cleared = (sInhabitantCache.clear() && cleared) ? true : false;
 		
 		return cleared;
 	}
@@ -553,10 +554,16 @@ public class CacheImp {
 	public boolean uninstall() {
 		close();
 		
-		// The path is always under external storage, cacheDir/id. close() runs first so no open
-		// cache still holds these files.
-		String removeFilePath = Environment.getExternalStorageDirectory()
-        + File.separator + sCacheDir + File.separator + sId;
+		// The path is cacheDir/id under the same root that init picks. close() runs first so no
+		// open cache still holds these files.
+		String cacheDir = sCacheDir != null ? sCacheDir : DEFAULT_DIR;
+		String rootDir = Environment.getExternalStorageDirectory().getAbsolutePath();
+		if (!(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) && sSdcardFactor != 0)
+				&& sContext != null && sContext.getCacheDir() != null) {
+			rootDir = sContext.getCacheDir().getAbsolutePath();
+		}
+		String removeFilePath = rootDir
+        + File.separator + cacheDir + File.separator + sId;
 		
 	    String info = "uninstall file path : " + removeFilePath;
 	    
@@ -579,14 +586,17 @@ public class CacheImp {
 
 		if (sStorehouse != null) {
 		    sStorehouse.close();
+		    sStorehouse = null;
 		}
 		
 		if (sTravelerCache != null) {
 		    sTravelerCache.close();
+		    sTravelerCache = null;
 		}
 
         if (sInhabitantCache != null) {
         	sInhabitantCache.close();
+        	sInhabitantCache = null;
 		}
 	}
 
