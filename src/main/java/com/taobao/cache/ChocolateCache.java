@@ -185,9 +185,8 @@ public class ChocolateCache {
 		}
 
 		public byte heatCossObject() {
-			// mHeatedCount is a signed byte and always below 255, so it keeps incrementing and
-			// wraps from 127 to -128.
-			if (mHeatedCount < 255)
+			// mHeatedCount is a signed byte, so it stops at 127 instead of wrapping to -128.
+			if (mHeatedCount < Byte.MAX_VALUE)
 				++mHeatedCount;
 			return mHeatedCount;
 		}
@@ -459,7 +458,12 @@ public class ChocolateCache {
 				try {
 					mFile = new RandomAccessFile(mCossCacheFile.getAbsolutePath(), "rw");
 					mFileChannel = mFile.getChannel();
+					mProcessLock = mFileChannel.tryLock();
 				} catch (Exception e) {
+					mProcessLock = null;
+				}
+				if (mProcessLock == null) {
+					close();
 				}
 			}
 		}
@@ -680,6 +684,8 @@ public class ChocolateCache {
 			if (tmpBuffer == null) {
 				return false;
 			}
+			int indexPos = mCossCacheInfo.mFIndexPos;
+			int dataPos = mCossCacheInfo.mFDataPos;
 			mCossCacheInfo.mFIndexPos = FILEINFO_BLOCKNUM;
 			mCossCacheInfo.mFDataPos = FILEINFO_BLOCKNUM + INDEX_BLOCKNUM;
 			++mCossCacheInfo.mPharse;
@@ -698,6 +704,12 @@ public class ChocolateCache {
 			} catch (IOException e) {
 				if (DEBUG)
 					Log.w(LOG_TAG, "write file info failed: " + e.getMessage());
+				// The wrap is undone so memory matches the file; the next write tries it again.
+				mCossCacheInfo.mFIndexPos = indexPos;
+				mCossCacheInfo.mFDataPos = dataPos;
+				--mCossCacheInfo.mPharse;
+				mBufferPool.recycleKeyBuffer(tmpBuffer);
+				return !clean;
 			}
 			mBufferPool.recycleKeyBuffer(tmpBuffer);
 		}
@@ -977,9 +989,8 @@ public class ChocolateCache {
 				return false;
 			}
 		} else {
-			// Phase is a byte, so after 255 it wraps to 0, and obj.mPharse + 1 (an int) then no
-			// longer equals it. Objects from phase 255 are then treated as overwritten.
-			if (obj.mPharse + 1 == mCossCacheInfo.mPharse) {
+			// Phase is a byte and wraps from 127 to -128, so the next phase is compared as a byte.
+			if ((byte) (obj.mPharse + 1) == mCossCacheInfo.mPharse) {
 				if (obj.mFpos < mCossCacheInfo.mFDataPos) {
 					// the reserved index blocks are not written until flushed
 					if (obj.mFpos >= mCossCacheInfo.mFIndexPos
@@ -1035,6 +1046,9 @@ public class ChocolateCache {
 		byte[] descriptionBytes = null;
 		short descriptionSize = 0;
 		if (description != null) {
+			if (description.length > Short.MAX_VALUE) {
+				return false;
+			}
 			descriptionBytes = description;
 			descriptionSize = (short) descriptionBytes.length;
 		}
@@ -1178,24 +1192,26 @@ public class ChocolateCache {
 
 			mBegin = System.nanoTime();
 			int keyHash = key.hashCode();
-			SparseArray<CossObject> inner = mCossObjectMap.get(keyHash);
-			if (inner == null) {
-				return null;
-			}
-			if (inner.size() == 0) {
-				// A read lock guards this map mutation while other readers may run concurrently.
-				mCossObjectMap.remove(keyHash);
-				return null;
-			}
-			obj = inner.get(category);
+			synchronized (mCossObjectMap) {
+				SparseArray<CossObject> inner = mCossObjectMap.get(keyHash);
+				if (inner == null) {
+					return null;
+				}
+				if (inner.size() == 0) {
+					// Readers change the map only while holding its monitor.
+					mCossObjectMap.remove(keyHash);
+					return null;
+				}
+				obj = inner.get(category);
 
-			if (obj == null) {
-				return null;
-			}
+				if (obj == null) {
+					return null;
+				}
 
-			if (isOverWrited(obj)) {
-				inner.remove(category);
-				return null;
+				if (isOverWrited(obj)) {
+					inner.remove(category);
+					return null;
+				}
 			}
 
 			int pos = obj.mFpos * BLOCKSIZE;
@@ -1464,32 +1480,34 @@ public class ChocolateCache {
 				return null;
 
 			int keyHash = key.hashCode();
-			SparseArray<CossObject> inner = mCossObjectMap.get(keyHash);
-			if (inner == null) {
-				return null;
-			}
-			int count = inner.size();
-			if (count == 0) {
-				mCossObjectMap.remove(keyHash);
-				return null;
-			}
 			List<Integer> curCategory = new ArrayList<Integer>(5);
-			List<Integer> cacheCategory = new ArrayList<Integer>();
-
-			for (int i = 1; i <= count; ++i) {
-				CossObject cossObject = inner.valueAt(count - i);
-				if (isOverWrited(cossObject)) {
-					cacheCategory.add(cossObject.mCategory);
-				} else {
-					curCategory.add(cossObject.mCategory);
+			synchronized (mCossObjectMap) {
+				SparseArray<CossObject> inner = mCossObjectMap.get(keyHash);
+				if (inner == null) {
+					return null;
 				}
-			}
+				int count = inner.size();
+				if (count == 0) {
+					mCossObjectMap.remove(keyHash);
+					return null;
+				}
+				List<Integer> cacheCategory = new ArrayList<Integer>();
 
-			for (Integer i : cacheCategory) {
-				inner.remove(i);
-			}
-			if (inner.size() == 0) {
-				mCossObjectMap.remove(keyHash);
+				for (int i = 1; i <= count; ++i) {
+					CossObject cossObject = inner.valueAt(count - i);
+					if (isOverWrited(cossObject)) {
+						cacheCategory.add(cossObject.mCategory);
+					} else {
+						curCategory.add(cossObject.mCategory);
+					}
+				}
+
+				for (Integer i : cacheCategory) {
+					inner.remove(i);
+				}
+				if (inner.size() == 0) {
+					mCossObjectMap.remove(keyHash);
+				}
 			}
 			if (curCategory.size() == 0) {
 				return null;
@@ -1514,18 +1532,20 @@ public class ChocolateCache {
 				return false;
 
 			int keyHash = key.hashCode();
-			SparseArray<CossObject> inner = mCossObjectMap.get(keyHash);
-			if (inner == null) {
-				return false;
+			synchronized (mCossObjectMap) {
+				SparseArray<CossObject> inner = mCossObjectMap.get(keyHash);
+				if (inner == null) {
+					return false;
+				}
+				if (inner.size() == 0) {
+					mCossObjectMap.remove(keyHash);
+					return false;
+				}
+				if (isOverWrited(inner.get(category))) {
+					return false;
+				}
+				return true;
 			}
-			if (inner.size() == 0) {
-				mCossObjectMap.remove(keyHash);
-				return false;
-			}
-			if (inner.get(category) == null) {
-				return false;
-			}
-			return true;
 		} finally {
 			mLock.readLock().unlock();
 		}
