@@ -33,7 +33,7 @@ public class DiceInfoHolder {
     static {
         String[] groupNames = new String[]{D3_GROUP_NAME};
         // 1.预取配置
-        fetchConfigMap();
+        exp2BtHashMap = fetchConfigMap();
         // 2.监听配置变更
         OrangeConfig.getInstance().registerListener(groupNames, new OrangeConfigListenerV1() {
             @Override
