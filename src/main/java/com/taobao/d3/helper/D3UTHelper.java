@@ -93,8 +93,8 @@ public class D3UTHelper {
     }
 
     /**
-     * Callers must pass a dice whose chosenBucket is not null; the click and exposure paths call
-     * this without checking that.
+     * A dice that is null or has no chosenBucket adds nothing to the set; the click and exposure
+     * paths call this without checking that.
      */
     public static void updateNextPageEvent(Activity activity, Dice dice, Map<String, String> propertyMap){
         if(nextPage2D3ArgsMap.get(activity) == null){
@@ -103,7 +103,9 @@ public class D3UTHelper {
         HashMap<String, String> nextTrackMap = nextPage2D3ArgsMap.get(activity);
         // The next-page set only grows per activity, so each call republishes every experiment
         // seen on that activity.
-        nextTrackMap.put(dice.experimentName, dice.chosenBucket.name);
+        if(dice != null && dice.chosenBucket != null) {
+            nextTrackMap.put(dice.experimentName, dice.chosenBucket.name);
+        }
 
         String strValue = convertToStringValue(nextTrackMap);
         Map<String, String> nextPageProperties = new HashMap<String, String>();
