@@ -38,7 +38,7 @@ public class MiscellaneousUtils {
     }
 
     /**
-     * The end check overwrites the start check, so when both are set only the end time decides.
+     * Valid only after the start time (if set) and before the end time (if set).
      */
     public static Boolean isValidity(Date startTime, Date endTime){
         Date currentDate = new Date();
@@ -47,7 +47,7 @@ public class MiscellaneousUtils {
             result = currentDate.after(startTime);
         }
         if(endTime != null){
-            result = currentDate.before(endTime);
+            result = result && currentDate.before(endTime);
         }
         return result;
     }
