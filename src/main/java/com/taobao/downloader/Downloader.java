@@ -148,6 +148,8 @@ public class Downloader {
 
     private static int fetch(String url, File target) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setConnectTimeout(30000);
+        connection.setReadTimeout(60000);
         try {
             int code = connection.getResponseCode();
             if (code != HttpURLConnection.HTTP_OK) {
