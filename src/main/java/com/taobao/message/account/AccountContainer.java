@@ -115,8 +115,7 @@ public class AccountContainer {
     }
 
     /**
-     * Removes the nick, user id and given identifier keys; the long nick key is left in
-     * mAccountMap.
+     * Removes the nick, user id, long nick and given identifier keys from mAccountMap.
      */
     public void removeAccount(String identifier) {
         if (TextUtils.isEmpty(identifier)) {
@@ -126,6 +125,9 @@ public class AccountContainer {
         if (iAccount != null) {
             mAccountMap.remove(iAccount.nick());
             mAccountMap.remove(iAccount.getUserId() + "");
+            if (!TextUtils.isEmpty(iAccount.getLongNick())) {
+                mAccountMap.remove(iAccount.getLongNick());
+            }
             mAccountMap.remove(identifier);
             mIAccountList.remove(iAccount);
         }
