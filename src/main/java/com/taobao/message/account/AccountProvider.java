@@ -89,7 +89,7 @@ public class AccountProvider implements IAccount {
     public boolean checkKickOff(String action, String subKey) {
         IChannelLoginStateProvider channelLoginStateProvider = GlobalContainer.getInstance().get(IChannelLoginStateProvider.class,action,subKey);
         if(channelLoginStateProvider != null){
-            channelLoginStateProvider.isKickOff();
+            return channelLoginStateProvider.isKickOff();
         }
         return false;
     }
