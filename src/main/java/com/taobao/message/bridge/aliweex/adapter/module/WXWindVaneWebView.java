@@ -133,8 +133,8 @@ public class WXWindVaneWebView implements IWVWebView {
 
     @Override
     public String getUserAgentString() {
-        // Uses instance directly, so calling it after destroy() throws NullPointerException.
-        return WXHttpUtil.assembleUserAgent(instance.getContext(), WXEnvironment.getConfig());
+        // Uses getContext(), which falls back to the application context after destroy().
+        return WXHttpUtil.assembleUserAgent(getContext(), WXEnvironment.getConfig());
     }
 
     public void destroy(){
