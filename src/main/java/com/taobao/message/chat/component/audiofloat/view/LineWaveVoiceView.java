@@ -48,7 +48,7 @@ public class LineWaveVoiceView extends View{
     public RectF rect = new RectF();
 
     public LineWaveVoiceView(Context context) {
-        super(context);
+        this(context, null);
     }
     public LineWaveVoiceView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
