@@ -121,7 +121,8 @@ public class ModelCategory implements IModelCategory, IOpCategory {
 
         @Override
         public void onError(String code, String message, Object extra) {
-
+          MessageLog.e(TAG, "exitFromGroup failed", code, message);
+          new Handler(Looper.getMainLooper()).post(() -> toast(ModelCategory.FAIL_MSG));
         }
 
         @Override
