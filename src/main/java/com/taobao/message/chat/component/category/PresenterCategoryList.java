@@ -31,6 +31,7 @@ import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -217,6 +218,7 @@ public class PresenterCategoryList extends BaseReactPresenter<ContractCategoryLi
             // stale group sizes cannot shift the new positions.
             case 1:
                 List<ItemViewObject> list = new ArrayList<>();
+                Map<ItemViewObject, Integer> groups = new IdentityHashMap<>();
                 presenter.resetOffset();
                 for(int i = 0; i <sectionEvent.getCount(); i++){
                     int o = sectionEvent.getFrom() + i;
@@ -225,25 +227,30 @@ public class PresenterCategoryList extends BaseReactPresenter<ContractCategoryLi
                     // no entry in the offset map.
                     if(list.addAll(batch)){
                         presenter.putOffset(o,batch.size()-1);
+                        for(ItemViewObject row : batch){ groups.put(row, o); }
                     }
                 }
-                // Addons go in after the offsets are recorded, so inserted addon rows are not
-                // counted in mMap4Offset.
+                // Addons go in after the offsets are recorded; offsetAddons then counts each addon
+                // row under the group before it (key -1 when it leads the list).
                 presenter.plusAddons(list);
+                presenter.offsetAddons(list, groups);
                 presenter.attachContext(list, subscribeParams);
                 presenter.listData.reset(list);
                 break;
             case 2:
                 list = new ArrayList<>();
+                groups = new IdentityHashMap<>();
                 presenter.resetOffset();
                 for(int i = 0; i <sectionEvent.getCount(); i++){
                     int o = sectionEvent.getFrom() + i;
                     List<ItemViewObject> batch = presenter.convert(modelList.get(o));
                     if(list.addAll(batch)){
                         presenter.putOffset(o,batch.size()-1);
+                        for(ItemViewObject row : batch){ groups.put(row, o); }
                     }
                 }
                 presenter.plusAddons(list);
+                presenter.offsetAddons(list, groups);
                 presenter.attachContext(list, subscribeParams);
                 presenter.listData.reset(list);
                 break;
@@ -385,8 +392,11 @@ public class PresenterCategoryList extends BaseReactPresenter<ContractCategoryLi
                         break;
 
                     }
-                    // Starting from -1, this loop brings index to 0 or past the higher-priority
-                    // rows.
+                    if (index < 0) {
+                        index = 0;
+                    }
+                    // From -1, index is first moved to 0; this loop then moves it past the
+                    // higher-priority rows.
                     for (; index < list.size(); index++) {
                         //同优先级矫正
                         if (list.get(index).priority > priority) {
@@ -631,6 +641,18 @@ public class PresenterCategoryList extends BaseReactPresenter<ContractCategoryLi
     }
     private void resetOffset(){
         this.mMap4Offset.clear();
+    }
+    private void offsetAddons(List<ItemViewObject> list, Map<ItemViewObject, Integer> groups){
+        int group = -1;
+        for (ItemViewObject row : list) {
+            Integer g = groups.get(row);
+            if (g != null) {
+                group = g;
+            } else {
+                Integer c = this.mMap4Offset.get(group);
+                putOffset(group, c == null ? 1 : c + 1);
+            }
+        }
     }
     /**
      * Turns a group index plus a row within that group into a position in listData. Each group
