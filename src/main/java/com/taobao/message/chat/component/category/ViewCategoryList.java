@@ -212,11 +212,15 @@ public class ViewCategoryList extends BaseReactView<ContractCategoryList.State> 
             return;
         }
         // A resume state only rebinds the visible rows and returns before mLastState is stored, so
-        // the next state is never skipped as equal to it. The second argument goes in as an item
-        // count although it is a last position.
+        // the next state is never skipped as equal to it. The second argument is the number of
+        // rows from the first to the last visible position, partly visible rows included.
         if (state.onResume) {
             if (mListAdapter != null) {
-                mListAdapter.notifyItemRangeChanged(mView.getLayoutManager().findFirstCompletelyVisibleItemPosition(), mView.getLayoutManager().findLastVisibleItemPosition());
+                int first = mView.getLayoutManager().findFirstVisibleItemPosition();
+                int last = mView.getLayoutManager().findLastVisibleItemPosition();
+                if (first >= 0 && last >= first) {
+                    mListAdapter.notifyItemRangeChanged(first, last - first + 1);
+                }
             }
 
             return;
