@@ -54,7 +54,10 @@ import com.taobao.uikit.feature.view.TRecyclerView;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
@@ -97,6 +100,7 @@ public class ConversationHeadOptimizationHelper implements IPhenixListener<SuccP
     public LruCache<String, BitmapDrawable> headCache = new LruCache<String, BitmapDrawable>(MAX_HEADURL_COUNT);
     public LruCache<String, Bitmap> headDecorateBtCache = new LruCache<String, Bitmap>(MAX_HEADURL_COUNT);
     public LruCache<String, Bitmap> headBtCache = new LruCache<String, Bitmap>(MAX_HEADURL_COUNT);
+    private final Map<TUrlImageView, String> profileRequests = Collections.synchronizedMap(new WeakHashMap<TUrlImageView, String>());
     public Drawable loadingForeground = null;
     public Drawable placeHoldForeground = null;
 
@@ -464,6 +468,7 @@ public class ConversationHeadOptimizationHelper implements IPhenixListener<SuccP
         if (TextUtils.isEmpty(profileUrl)) {
             profileUrl = MessageVO.DEFAULT_AVATAR;
         }
+        profileRequests.put(profileImageView, profileUrl);
 
         profileImageView.setPlaceHoldForeground(getLoadingForeground());
         profileImageView.setSkipAutoSize(false);
@@ -499,6 +504,9 @@ public class ConversationHeadOptimizationHelper implements IPhenixListener<SuccP
                     } else if (succPhenixEvent.getDrawable() instanceof PassableBitmapDrawable) {
                         headBtCache.put(finalProfileUrl, ((PassableBitmapDrawable) succPhenixEvent.getDrawable()).getBitmap());
                         avatarRemoteBitmap = ((PassableBitmapDrawable) succPhenixEvent.getDrawable()).getBitmap();
+                    }
+                    if (!finalProfileUrl.equals(profileRequests.get(profileImageView))) {
+                        return false;
                     }
                     profileImageView.setImageBitmap(avatarRemoteBitmap);
 
