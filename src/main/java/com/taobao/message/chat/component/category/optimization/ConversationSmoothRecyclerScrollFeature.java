@@ -180,6 +180,7 @@ public class ConversationSmoothRecyclerScrollFeature extends AbsFeature<Recycler
             }
             else if(newState == RecyclerView.SCROLL_STATE_DRAGGING && RecyclerView.SCROLL_STATE_SETTLING == mLastScrollState) {
                 resumeRecycleView(recyclerView);
+                isCloseToStop = false;
             }
 
             if( RecyclerView.SCROLL_STATE_IDLE == newState){
