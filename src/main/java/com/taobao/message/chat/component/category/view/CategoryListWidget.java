@@ -110,6 +110,9 @@ public class CategoryListWidget extends FrameLayout {
             @Override
             public void onAnimationEnd(Animation animation) {
                 mShimmerLayout.setLayerType(LAYER_TYPE_NONE, null);//恢复默认
+                if (isShimmer) {
+                    return;
+                }
                 mShimmerLayout.setVisibility(GONE);
                 removeView(mShimmerLayout);
             }
@@ -329,7 +332,9 @@ public class CategoryListWidget extends FrameLayout {
         MarginLayoutParams margin = new MarginLayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         margin.setMargins(0, 0, 0, 0);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(margin);
-        addView(mShimmerLayout, lp);
+        if (mShimmerLayout.getParent() == null) {
+            addView(mShimmerLayout, lp);
+        }
         mShimmerLayout.setVisibility(VISIBLE);
         shimmerLastTime = System.currentTimeMillis();
     }
@@ -349,7 +354,9 @@ public class CategoryListWidget extends FrameLayout {
             mShimmerLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    mShimmerLayout.startAnimation(alphaAnimation);
+                    if (!isShimmer) {
+                        mShimmerLayout.startAnimation(alphaAnimation);
+                    }
                 }
             }, duration + 100);
 
