@@ -2,7 +2,6 @@ package com.taobao.message.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.taobao.message.chat.component.chatinput.ChatInputConfig;
@@ -19,7 +18,7 @@ import java.util.List;
 
 /**
  * The input bar's tools: a config splits them between the bar and the extend panel by position,
- * tools are added once per action name, and bar tools can be removed by name.
+ * tools are added once per action name, and bar and panel tools can be removed by name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatInputModelTest {
@@ -52,7 +51,8 @@ public class ChatInputModelTest {
         assertEquals("emoji", model.removeChatInputItem("emoji").actionName);
         assertFalse(model.containsChatInputItem("emoji"));
         assertTrue(model.containsChatInputItem("voice"));
-        assertNull(model.removeChatInputItem("photo"));
+        assertEquals("photo", model.removeChatInputItem("photo").actionName);
+        assertEquals(java.util.Collections.singletonList("video"), names(model.loadPanelData()));
         assertEquals(java.util.Collections.singletonList("voice"), names(model.loadInputData()));
     }
 }

@@ -23,8 +23,8 @@ public class ChatInputModel implements IChatInputModel {
 
     @Override
     public void updateConfig(ChatInputConfig config) {
-        // The map is not cleared here, so entries from an earlier config or from addChatInputItem
-        // remain and can make containsChatInputItem report items no longer in either list.
+        // The map is cleared along with both lists, so only items from this config remain.
+        chatInputItemMap.clear();
         inputToolArray.clear();
         panelToolArray.clear();
         List<ChatInputItemVO> inputVOArray = config.getInputToolArray();
@@ -33,8 +33,9 @@ public class ChatInputModel implements IChatInputModel {
                 ChatInputItemVO vo = inputVOArray.get(i);
                 if (vo != null) {
                     if (vo.position == IChatInputView.ChatInputPosition.PANEL) {
-                        // Panel items from the config are kept in the list but not put in the map,
-                        // so they cannot be found or removed by actionName.
+                        // Panel items from the config are kept in the list and put in the map,
+                        // so they can be found or removed by actionName.
+                        chatInputItemMap.put(vo.actionName, vo);
                         panelToolArray.add(vo);
                     } else {
                         // A later item with the same actionName replaces the earlier one in the
