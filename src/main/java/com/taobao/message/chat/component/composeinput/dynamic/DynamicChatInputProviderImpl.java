@@ -106,6 +106,9 @@ public class DynamicChatInputProviderImpl implements ChatInputProvider {
 
                 @Override
                 public void onError(String errorCode, String errorMessage, Object data) {
+                    if(mStatus == 2){
+                        mSubType = "-2";
+                    }
                     // On failure the listener still gets lists, built from the config for the
                     // current subtype, so the input bar is never left empty.
                     chatInputProviderListener.onLoad(getChatInputItemList(),getChatExtendPanelItemList());
