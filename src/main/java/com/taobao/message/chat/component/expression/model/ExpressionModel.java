@@ -91,14 +91,15 @@ public class ExpressionModel implements IExpressionModel {
                 public void onSuccess(List<ExpressionPackageBo> expressionPackageBoList) {
                     // Clear and refill happen under the lock so getExpressionPackageVOSize never
                     // sees a half-filled list.
+                    List<ExpressionPackageVO> converted = convertExpressionPackageList(expressionPackageBoList);
                     synchronized (packageVOList) {
                         packageVOList.clear();
-                        packageVOList.addAll(convertExpressionPackageList(expressionPackageBoList));
+                        packageVOList.addAll(converted);
                     }
                     if (loadCallback != null) {
-                        // The wrapper is read-only but backed by packageVOList, so a later load
-                        // changes what the caller sees, and reading it is not synchronized.
-                        loadCallback.onSuccess(Collections.unmodifiableList(packageVOList));
+                        // The wrapper is read-only and backed by this load's own list, so a later
+                        // load does not change what the caller sees.
+                        loadCallback.onSuccess(Collections.unmodifiableList(converted));
                     }
                 }
 
