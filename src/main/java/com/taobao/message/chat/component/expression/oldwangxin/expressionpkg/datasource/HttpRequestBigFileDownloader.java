@@ -186,9 +186,13 @@ public class HttpRequestBigFileDownloader extends HttpRequest {
 
             responseCode = connection.getResponseCode();
             responseMessage = connection.getResponseMessage();
-            if (responseCode == HttpURLConnection.HTTP_OK) {
+            if (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_PARTIAL) {
                 AppMonitorWrapper.alarmCommitSuccess("Core", "http", finalUrl);
             } else if (responseCode == HttpURLConnection.HTTP_NOT_FOUND) {
+                closeFileResult();
+                if (mTempDestFile != null) {
+                    mTempDestFile.delete();
+                }
                 mFileResult = null;
                 if (jsonInterpret != null) {
                     jsonInterpret.onError(responseCode, responseMessage);
@@ -214,6 +218,9 @@ public class HttpRequestBigFileDownloader extends HttpRequest {
             }
 
             int totalLen = connection.getContentLength();
+            if (responseCode == HttpURLConnection.HTTP_PARTIAL && totalLen > 0) {
+                totalLen += (int) mCurrentPos;
+            }
             if (jsonInterpret != null && totalLen > 0) {
                 jsonInterpret.onProgress((int) (mCurrentPos / totalLen * 100.0F));
             }
@@ -253,6 +260,8 @@ public class HttpRequestBigFileDownloader extends HttpRequest {
                     if (jsonInterpret != null) {
                         jsonInterpret.onSuccess();
                     }
+                } else if (jsonInterpret != null) {
+                    jsonInterpret.onError(responseCode, responseMessage);
                 }
             }
             MessageLog.v(HTTP_TIME_TAG, "internalRequestResource end, url:" + url);
@@ -301,6 +310,7 @@ public class HttpRequestBigFileDownloader extends HttpRequest {
             }
 
             if (reqCount <= 0) {
+                closeFileResult();
                 return false;
             }
             reqCount--;
@@ -319,5 +329,15 @@ public class HttpRequestBigFileDownloader extends HttpRequest {
         }
 
         return true;
+    }
+
+    private void closeFileResult() {
+        if (mFileResult != null) {
+            try {
+                mFileResult.close();
+            } catch (IOException e) {
+                WxLog.e("WxException",e.getMessage(), e);
+            }
+        }
     }
 }
