@@ -184,7 +184,9 @@ public class ExpressionPkgMainDal {
             expressionPkgShopDao.insertExpressionPkgList(userId, expressionPkgShopEntityList);
             //处理索引 =========================================================================
         } catch (Exception e) {
-            //忽略异常
+            //记录并抛出异常
+            MessageLog.e(TAG, e);
+            throw e;
         }
 
     }
@@ -291,8 +293,7 @@ public class ExpressionPkgMainDal {
 
         } catch (Exception e) {
             MessageLog.e(TAG, e);
-            // The exception is logged and then rethrown, unlike insertExpressionPkgList, which
-            // swallows its own errors.
+            // The exception is logged and then rethrown, as insertExpressionPkgList also does.
             throw e;
         }
     }
