@@ -186,12 +186,14 @@ public class ExpressionPanel extends LinearLayout {
             mExpressionAdapter.notifyDataSetChanged();
         }
 
-        mCustomExpressionView.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                callExpressionFunction(1);
-            }
-        });
+        if (mCustomExpressionView != null) {
+            mCustomExpressionView.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    callExpressionFunction(1);
+                }
+            });
+        }
 
     }
 
@@ -234,7 +236,7 @@ public class ExpressionPanel extends LinearLayout {
 
     public void refresh() {
         if (null != mExpressionAdapter && mViewPager != null) {
-            if (mViewPager.getCurrentItem() == 0) {
+            if (mViewPager.getCurrentItem() == 0 && null != mExpressionAdapter.getData() && !mExpressionAdapter.getData().isEmpty()) {
                 refreshCount(((ExpressionPackageVO) (mExpressionAdapter.getData().get(0))).pageCount);
             }
             mExpressionAdapter.refreshData();
@@ -265,6 +267,10 @@ public class ExpressionPanel extends LinearLayout {
             init();
         }
         mViewPager.setAdapter(mExpressionAdapter);
+        if (mBarAdapter != null) {
+            mBarAdapter.adapter = mExpressionAdapter;
+            mBarAdapter.notifyDataSetChanged();
+        }
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(final int position, float positionOffset, final int positionOffsetPixels) {
@@ -342,7 +348,9 @@ public class ExpressionPanel extends LinearLayout {
     }
 
     private void setBarItemSelected(int pos) {
-        mBarAdapter.setBarItemSelected(pos);
+        if (mBarAdapter != null) {
+            mBarAdapter.setBarItemSelected(pos);
+        }
     }
 
     public class BarAdapter extends RecyclerView.Adapter<BarAdapter.BarViewHolder> {
@@ -356,6 +364,9 @@ public class ExpressionPanel extends LinearLayout {
 
         @Override
         public int getItemCount() {
+            if (adapter == null) {
+                return 0;
+            }
             return adapter.getData().size();
         }
 
