@@ -82,6 +82,7 @@ public class ExpressionView extends AbExpressionView {
                     BubbleEvent<ExpressionPackageVO> expressionViewEvent
                             = new BubbleEvent<ExpressionPackageVO>("click_expression_search");
                     dispatch(expressionViewEvent);
+                    return;
                 }
                 BubbleEvent<Integer> expressionViewEvent = new BubbleEvent<>("click_expression_package_ctrl");
                 expressionViewEvent.intArg0 = margined;
