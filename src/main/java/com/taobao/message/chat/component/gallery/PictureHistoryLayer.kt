@@ -63,6 +63,11 @@ class PictureHistoryLayer : BaseLayer<Any>() {
                 }))
     }
 
+    override fun componentWillUnmount() {
+        mDisposables.clear()
+        super.componentWillUnmount()
+    }
+
     override fun getChildProps(name: String?, nextProps: Any?): Any? {
         // Only the gallery child gets props; every other child gets null.
         return when (name) {
