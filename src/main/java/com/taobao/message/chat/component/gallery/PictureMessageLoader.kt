@@ -27,7 +27,7 @@ class PictureMessageLoader(private val mIdentifier: String, private val mSourceT
     }
 
     /**
-     * If no data or message service exists, nothing is called back at all.
+     * If no data or message service exists, an empty list is called back and the load completes.
      */
     override fun load(cursor: Message?, limit: Int, callback: DataCallback<Result<List<Message>>>) {
         val serviceFacade = MsgSdkAPI.getInstance().getDataService(mIdentifier, mSourceType)
@@ -72,6 +72,9 @@ class PictureMessageLoader(private val mIdentifier: String, private val mSourceT
                 }
 
             })
+        } else {
+            callback.onData(Result.obtain(ArrayList<Message>()))
+            callback.onComplete()
         }
     }
 
