@@ -12,7 +12,7 @@ object DataProcessor{
 
     init {
         currentWeek = TimeStampTool.transToWeek(System.currentTimeMillis())
-        // Takes the "yy/MM" part before the colon, which getDisplayDate compares against.
+        // Takes the "yy/MM" part before the colon, in the same form getDisplayDate compares against.
         currentYearMonth = currentWeek.split(":")[0]
     }
 
@@ -40,11 +40,13 @@ object DataProcessor{
     private fun getDisplayDate(millSecond : Long) : String{
         val week = TimeStampTool.transToWeek(millSecond)
         var time = week.split(":")[0]
+        val nowWeek = TimeStampTool.transToWeek(System.currentTimeMillis())
+        val nowYearMonth = nowWeek.split(":")[0]
         // Checked before the month test, so an item from this week gets the week label rather than
         // the month label.
-        if (currentWeek == week) {
+        if (nowWeek == week) {
             time = "本周"
-        } else if (currentYearMonth == time) {
+        } else if (nowYearMonth == time) {
             time = "这个月"
         }
         return time;
