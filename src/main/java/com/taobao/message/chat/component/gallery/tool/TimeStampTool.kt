@@ -8,7 +8,7 @@ object TimeStampTool {
 
     @JvmStatic
     fun transToTimeStamp(date: String): Long {
-        val sdf : SimpleDateFormat = SimpleDateFormat("yy-MM-dd-hh-mm-ss")
+        val sdf : SimpleDateFormat = SimpleDateFormat("yy-MM-dd-HH-mm-ss")
         val date: Date = sdf.parse(date, ParsePosition(0))
         return date.time
     }
