@@ -61,7 +61,9 @@ public class BizMessageViewModel implements BaseModel, IMessageViewModel {
                 // setIdentifier must be called first.
                 if (this.mMessageService == null) {
                     IDataSDKServiceFacade iDataSDKServiceFacade = (IDataSDKServiceFacade)GlobalContainer.getInstance().get(IDataSDKServiceFacade.class, this.identifier, this.source);
-                    this.mMessageService = iDataSDKServiceFacade.getMessageService();
+                    if (iDataSDKServiceFacade != null) {
+                        this.mMessageService = iDataSDKServiceFacade.getMessageService();
+                    }
                 }
 
                 if (this.mMessageService != null) {
