@@ -192,7 +192,7 @@ public class MessageDataProvider extends ListDataProvider<Message> {
             List<Message> filterMessages = new ArrayList<>();
             for (Message msg : messages) {
                 if (!TextUtils.isEmpty(mTag) && (msg.getTag() == null || !msg.getTag().contains(mTag))) {
-                    break;
+                    continue;
                 }
                 // The arrival mark on local extras separates pushed messages from loaded ones.
                 msg.getLocalExt().put("arriveTag", true);
@@ -497,6 +497,7 @@ public class MessageDataProvider extends ListDataProvider<Message> {
         removeMessageLoadHook();
         isPreLoadComplete.set(false);
         isPreLoadOnDataComplete.set(false);
+        isStart = false;
 
 
     }
@@ -722,8 +723,8 @@ public class MessageDataProvider extends ListDataProvider<Message> {
                     // Exactly one match is needed to load around the cursor. Deleted or recalled
                     // matches and any other count fall back to the newest page.
                     if (lastResult != null && lastResult.size() == 1) {
-                        if (ConfigurableInfoManager.getInstance().isSamplingRate("mpm_business_switch", "useLostInitMessageTips", 10000L)
-                                && lastResult.get(0).getStatus() == 1 || lastResult.get(0).getStatus() == 2) {
+                        if (lastResult.get(0).getStatus() == 1 || (ConfigurableInfoManager.getInstance().isSamplingRate("mpm_business_switch", "useLostInitMessageTips", 10000L)
+                                && lastResult.get(0).getStatus() == 2)) {
                             postCursotDemoteEvent(msgCode, "onComplete_status|" + lastResult.get(0).getStatus());
                             loadMessage(FetchType.FetchTypeOld, pageSize, finalExtInfo, null,TYPE_NONE_RESET);
                         } else {
@@ -1271,6 +1272,8 @@ public class MessageDataProvider extends ListDataProvider<Message> {
                 if (retryCount < 3) {
                     loadMessage(fetchType, pageSize, extInfo, cursor,TYPE_NONE_RESET);
                     retryCount++;
+                } else {
+                    mLoadingDataFlag = false;
                 }
             }
         });
