@@ -22,7 +22,7 @@ class OrderMessageExtension : AbsMessageDataProviderExtension() {
         result: LoadMessageResult,
         onComplete: (LoadMessageResult) -> Unit
     ) {
-        super.onLoadMessageAfter(loadMessageParam, mode, result, onComplete)
+        super.onLoadMessageAfter(loadMessageParam, mode, result) {}
         // With a cursor, the callback waits until order info is filled in; otherwise the result is
         // returned at once and the order info is added to the same message objects later.
         if (loadMessageParam.cursor != null) { // 有游标时等待订单信息补偿完成后再回调
