@@ -50,7 +50,7 @@ public class MessageResProcessorManager implements IMessageResPreLoadProvider, I
      * without advancing, so its tasks share the id of the next sync task.
      */
     public AtomicLong mIndex = new AtomicLong(0);
-    public static MessageResProcessorManager mInstance;
+    public static volatile MessageResProcessorManager mInstance;
     public Map<String, IMessageResProcessor> mProcessorMap = new ConcurrentHashMap<>();
     public List<String> processorTypeList = new CopyOnWriteArrayList<>();
     public List<IMessageResProcessor> processorNoTypeList = new CopyOnWriteArrayList<>();
@@ -61,7 +61,7 @@ public class MessageResProcessorManager implements IMessageResPreLoadProvider, I
 
 
     /**
-     * Double-checked lazy singleton. The field is not volatile, so the second null check under the
+     * Double-checked lazy singleton. The field is volatile, and the second null check under the
      * class lock is what stops two instances being built.
      */
     public static MessageResProcessorManager getInstance() {
@@ -400,12 +400,14 @@ public class MessageResProcessorManager implements IMessageResPreLoadProvider, I
                     // Registered before subscribing, so callbacks that arrive early can still find
                     // the item by taskId.
                     final MessageItem messageItem = new MessageItem(preLoadCallBack, messageList, taskId, observables.size());
-                    List<MessageItem> messageItems = messageItemMap.get(conversation);
-                    if (messageItems == null) {
-                        messageItems = new ArrayList<>();
-                        messageItemMap.put(conversation, messageItems);
+                    synchronized (MessageResProcessorManager.this) {
+                        List<MessageItem> messageItems = messageItemMap.get(conversation);
+                        if (messageItems == null) {
+                            messageItems = new ArrayList<>();
+                            messageItemMap.put(conversation, messageItems);
+                        }
+                        messageItems.add(messageItem);
                     }
-                    messageItems.add(messageItem);
                     // Both the timeout and normal completion route through postMessage. The status
                     // flag there makes sure the callback fires at most once.
                     Observable.zip((List) observables, new Function<Object[], MessageItem>() {
@@ -463,11 +465,13 @@ public class MessageResProcessorManager implements IMessageResPreLoadProvider, I
         } else if(Env.isDebug()){
             throw new NullPointerException(conversation+" IMessageResPreLoadCallBack is null");
         }
-        List<MessageItem> messageItems = messageItemMap.get(conversation);
-        if (messageItems != null) {
-            messageItems.remove(messageItem);
-            if (messageItems.size() == 0) {
-                messageItemMap.remove(conversation);
+        synchronized (this) {
+            List<MessageItem> messageItems = messageItemMap.get(conversation);
+            if (messageItems != null) {
+                messageItems.remove(messageItem);
+                if (messageItems.size() == 0) {
+                    messageItemMap.remove(conversation);
+                }
             }
         }
     }
