@@ -125,7 +125,9 @@ public abstract class AbsMessageImageResProcessor extends AbMessageResProcessor 
     SuccessPhenixListener success = new SuccessPhenixListener(count, resCallBack, contextMap, conversation, messageList);
     FailPhenixListener fail = new FailPhenixListener(count, resCallBack, contextMap, conversation, messageList);
     for (ImageInfo info : images) {
-      preFetchImage(info, success, fail);
+      if (preFetchImage(info, success, fail) == null && count.decrementAndGet() == 0 && resCallBack != null) {
+        resCallBack.onMessageResResult(contextMap, conversation, messageList);
+      }
     }
   }
 
