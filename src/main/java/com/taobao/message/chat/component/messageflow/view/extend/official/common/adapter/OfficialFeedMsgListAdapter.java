@@ -82,7 +82,7 @@ public class OfficialFeedMsgListAdapter extends
             holder.ivAvatarView.setPlaceHoldForeground(mContext.getResources().getDrawable(R.drawable.mp_chat_default_image_placeholder));
             holder.ivAvatarView.setErrorImageResId(R.drawable.defalut_tao);
             holder.ivAvatarView.setImageUrl(data.pic);
-            // With empty text the title is not set at all, so a recycled row keeps the previous
+            // With empty text the title is cleared, so a recycled row does not keep the previous
             // item's title.
             if(!TextUtils.isEmpty(data.text)){
                 if(!TextUtils.isEmpty(data.tip)){
@@ -106,6 +106,8 @@ public class OfficialFeedMsgListAdapter extends
                 }else{
                     holder.tvTitleView.setText(data.text);
                 }
+            }else{
+                holder.tvTitleView.setText("");
             }
             holder.viewParent.setTag(R.id.message_flow_vo_tag_id, mMessageVO);
             //上报点击，arg4为点击位置
@@ -134,10 +136,9 @@ public class OfficialFeedMsgListAdapter extends
                             if(positionObject != null){
                                 clickEvent.strArg0 = String.valueOf(positionObject);
                             }
-                            // getTag() with no key returns the holder set by getView, not a
-                            // MessageVO, so this cast throws and the event is not dispatched; the
-                            // catch lets the url still open.
-                            clickEvent.object = (MessageVO) v.getTag();
+                            // The MessageVO is read from the keyed tag set on bind; the plain tag
+                            // holds the holder set by getView. The catch lets the url still open.
+                            clickEvent.object = (MessageVO) v.getTag(R.id.message_flow_vo_tag_id);
                             mMessageView.dispatch(clickEvent);
                         }catch (Throwable throwable){
 
