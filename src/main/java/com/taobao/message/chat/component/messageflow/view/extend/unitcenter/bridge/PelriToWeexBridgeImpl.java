@@ -119,12 +119,13 @@ public class PelriToWeexBridgeImpl implements IPelriToWeexBridge, WeexListener {
     public void onDestroyed() {
         // The map field is never reassigned, so this check only guards the field itself.
         if (callbackHolderMap != null) {
+            // Only this bridge's pending timeouts are removed from UIHandler.
+            for (CallInfo callInfo : callbackHolderMap.values()) {
+                UIHandler.removeCallbacks(callInfo.runnable);
+            }
             callbackHolderMap.clear();
         }
         WeexCallNativeCenter.unRegisterListener(this);
-        // A null token removes every pending callback on UIHandler, including ones posted by other
-        // users of that handler, not just this bridge's timeouts.
-        UIHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
