@@ -15,11 +15,11 @@ import com.taobao.unit.center.model.WeexListener;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Same event bridge as the PelriTo one but dispatches through a MessageView and uses keys without
- * a unique suffix.
+ * Same event bridge as the PelriTo one but dispatches through a MessageView.
  */
 public class MsgCardServiceImpl implements MsgCardService, WeexListener {
 
@@ -40,10 +40,8 @@ public class MsgCardServiceImpl implements MsgCardService, WeexListener {
 
     private void callWeex(String eventType, JSONObject context, JSONObject feedsData, String callbackName,
                           WeexCallback callback) {
-        // No unique suffix: a second call with the same callbackName and eventType overwrites the
-        // first entry, and the first call's timeout then finds and fires the second call's
-        // callback with the first call's event object.
-        final String newUniqueKey = callbackName + "_" + eventType;
+        // A unique suffix keeps calls with the same callbackName and eventType in separate entries.
+        final String newUniqueKey = callbackName + "_" + eventType + "_" + UUID.randomUUID().toString();
         long now = System.currentTimeMillis();
         Long lastEventLong = lastEventTimeMap.get(eventType);
         long lastEventTime = 0;
@@ -115,11 +113,13 @@ public class MsgCardServiceImpl implements MsgCardService, WeexListener {
     @Override
     public void onDestroyed() {
         if (callbackHolderMap != null) {
+            for (CallInfo callInfo : callbackHolderMap.values()) {
+                UIHandler.removeCallbacks(callInfo.runnable);
+            }
             callbackHolderMap.clear();
         }
         WeexCallNativeCenter.unRegisterListener(this);
-        // A null token clears all pending UIHandler callbacks, not only this service's timeouts.
-        UIHandler.removeCallbacksAndMessages(null);
+        // Only this service's pending timeouts are removed from the shared UIHandler above.
     }
 
     @Override
