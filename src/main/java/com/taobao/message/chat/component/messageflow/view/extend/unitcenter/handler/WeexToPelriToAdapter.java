@@ -134,6 +134,9 @@ public class WeexToPelriToAdapter {
                 for (int i = 0; i < pathKeys.length; i++) {
                     if (i != pathKeys.length - 1) {
                         current = current.getJSONObject(pathKeys[i]);
+                        if (current == null) {
+                            break;
+                        }
                     } else {
                         msgDataJsonObject.put(pathKeys[i], current.get(pathKeys[i]));
                     }
@@ -145,6 +148,9 @@ public class WeexToPelriToAdapter {
         // otherwise the nested string is parsed too and the outer wxData object is returned in
         // place of the message data.
         JSONObject wxDataJsonObject = JSON.parseObject(msgDataJsonObject.getString(KEY_WXDATA));
+        if (wxDataJsonObject == null) {
+            return msgDataJsonObject;
+        }
         String innerWxData = wxDataJsonObject.getString(KEY_WXDATA);
         if (TextUtils.isEmpty(innerWxData)) {
             msgDataJsonObject.put(KEY_WXDATA, wxDataJsonObject);
