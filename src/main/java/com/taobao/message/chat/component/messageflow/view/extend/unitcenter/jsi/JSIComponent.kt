@@ -26,6 +26,7 @@ import com.taobao.message.kit.jsi.manage.JSIManager
 import com.taobao.message.kit.jsi.manage.JSValueTool
 import com.taobao.message.kit.util.MessageLog
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import java.net.URLEncoder
 
@@ -52,6 +53,8 @@ class JSIComponent : AbsComponent<JSIContract.JSProps>(), JSIContract.Interface 
     private var mInstance: JSContext? = null
     private var mEngineScope: EngineScope? = null
     private val mDisposables = CompositeDisposable()
+    private var mLifecycleDisposable: Disposable? = null
+    private var mPipeDisposable: Disposable? = null
     private val mStickyPipe = StickyPipe<Event<Any>>()
 
     /**
@@ -136,8 +139,9 @@ class JSIComponent : AbsComponent<JSIContract.JSProps>(), JSIContract.Interface 
      * start
      */
     private fun start(props: JSIContract.JSProps) {
-        // Every start adds another lifecycle subscription. They are only cleared on unmount, so
-        // after a props change the earlier ones stay active too.
+        // Each start replaces the lifecycle subscription made by the previous one, so only one
+        // stays active.
+        mLifecycleDisposable?.let { mDisposables.remove(it) }
         mDisposables.add(runtimeContext.pageLifecycle.subscribe(Consumer { state ->
             if (state != null) {
                 when (state) {
@@ -166,7 +170,7 @@ class JSIComponent : AbsComponent<JSIContract.JSProps>(), JSIContract.Interface 
                     }
                 }
             }
-        }, Consumer { throwable -> MessageLog.e(TAG, throwable.toString()) }))
+        }, Consumer { throwable -> MessageLog.e(TAG, throwable.toString()) }).also { mLifecycleDisposable = it })
 
         // The JSVO is changed in place. The props url and data replace it only when they are
         // non-empty, so empty props values keep what the VO already had.
@@ -258,6 +262,7 @@ class JSIComponent : AbsComponent<JSIContract.JSProps>(), JSIContract.Interface 
                             mInstance = result
                             // The event payload is serialised to a JSON string with fastjson and
                             // passed to JS as a single string argument.
+                            mPipeDisposable?.let { mDisposables.remove(it) }
                             mDisposables.add(mStickyPipe.observable.subscribe(Consumer {
                                 JSIManager.fireEvent(result,it.name,
 
@@ -269,7 +274,7 @@ class JSIComponent : AbsComponent<JSIContract.JSProps>(), JSIContract.Interface 
                                     TAG,
                                     Log.getStackTraceString(throwable)
                                 )
-                            }))
+                            }).also { mPipeDisposable = it })
                             // A component id that is already set is kept. Only an empty id is
                             // taken from the new context.
                             if (TextUtils.isEmpty(id)) {
@@ -278,7 +283,7 @@ class JSIComponent : AbsComponent<JSIContract.JSProps>(), JSIContract.Interface 
 
                             //直接执行本地数据
                             if (props.cacheTime == 0 && !TextUtils.isEmpty(vo.data)) {
-
+                                dispatchStart(vo)
                                 JSIManager.excuteJS(result, vo.data, vo.url, object : JSICallback<EngineScope> {
                                     override fun onFail(errCode: String, errMsg: String) {
                                         dispatchFail(errCode, errMsg,vo)
@@ -286,6 +291,7 @@ class JSIComponent : AbsComponent<JSIContract.JSProps>(), JSIContract.Interface 
 
                                     override fun onSuccess(result: EngineScope) {
                                         mEngineScope = result
+                                        dispatchSuccess(vo)
                                     }
                                 })
                             }
