@@ -162,6 +162,7 @@ public class StarCommViewHolderHelper extends EventProcessor {
         String commNumStr;
         Map data = messageVO.ext;
         if (ValueUtil.getBoolean(data,"needShowStarCommNum")) {
+            viewHolder.textViewCommNum.setVisibility(View.VISIBLE);
             commNumStr = ValueUtil.getString(data,"commentTotal");
             if (!TextUtils.isEmpty(commNumStr)) {
                 viewHolder.textViewCommNum.setText(commNumStr);
@@ -240,6 +241,7 @@ public class StarCommViewHolderHelper extends EventProcessor {
         String starNumStr;
         Map data =messageVO.ext;
         if (ValueUtil.getBoolean(data,"needShowStarCommNum")) {
+            viewHolder.textViewStarNum.setVisibility(View.VISIBLE);
             starNumStr = ValueUtil.getString(data,"likeTotal");
             if (!TextUtils.isEmpty(starNumStr)) {
                 viewHolder.textViewStarNum.setText(starNumStr);
@@ -325,6 +327,8 @@ public class StarCommViewHolderHelper extends EventProcessor {
             // its width.
             if (!ValueUtil.getBoolean(messageVO.ext,"needShowStar")) {
                 viewHolder.vgStar.setVisibility(View.INVISIBLE);
+            } else {
+                viewHolder.vgStar.setVisibility(View.VISIBLE);
             }
 		    // Read from business config on every bind, default "false"; any case of "true" enables
 		    // it.
