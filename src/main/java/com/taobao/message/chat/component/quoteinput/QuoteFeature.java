@@ -165,14 +165,15 @@ public class QuoteFeature extends ChatBizFeature {
                 quoteStr = messageVO.senderName;
                 // The group nickname, when present, replaces senderName for the emptiness check
                 // only; the header title still shows messageVO.senderName.
-                Object groupNick = ((Message) messageVO.originMessage).getViewMap().get("group_nick");
+                Object groupNick = messageVO.originMessage != null
+                        ? ((Message) messageVO.originMessage).getViewMap().get("group_nick") : null;
                 if (null != groupNick) {
                     quoteStr = (String) groupNick;
                 }
                 Message msg = null;
                 if (messageVO.originMessage != null) {
                     msg = (Message) messageVO.originMessage;
-                    String msgId = msg.getSender().getTargetId();
+                    String msgId = msg.getSender() != null ? msg.getSender().getTargetId() : null;
 
                     if (MessageLog.isDebug()) {
                         MessageLog.d("quote", "nickName = " + quoteStr + ", userId = " + msgId);
@@ -246,7 +247,7 @@ public class QuoteFeature extends ChatBizFeature {
                 if (holder.priority == 2) {
                     // Compares the view by identity; if the quote component is not yet observed,
                     // mQuoteInputComponent is null here.
-                    if (holder.view != mQuoteInputComponent.getUIView()) {
+                    if (mQuoteInputComponent == null || holder.view != mQuoteInputComponent.getUIView()) {
                         clearQuoteState();
                     }
                 }
