@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.taobao.message.chat.R;
 import com.taobao.message.chat.api.component.recentimage.RecentImageViewContract;
@@ -49,7 +50,7 @@ public class RecentImagePresenter extends AbRecentImagePresenter{
                 Cursor cursor = null;
                 try {
                     //根据时间戳降序排序
-                    String sortOrder = MediaStore.Images.Media.DATE_ADDED+" desc limit 1";
+                    String sortOrder = MediaStore.Images.Media.DATE_ADDED+" desc";
                     //指定要获取的字段
                     String[] projection = new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.DATE_ADDED, MediaStore.Images.Media._ID};
                     //让cursor指向该媒体库
@@ -92,7 +93,7 @@ public class RecentImagePresenter extends AbRecentImagePresenter{
                         }
                     }
                 } catch (Exception e) {
-                    e.getMessage();
+                    Log.e(TAG, "checkRecentImage failed", e);
                 } finally {
                     // The cursor is closed on every path, including the early returns.
                     if (cursor != null) {
