@@ -198,7 +198,7 @@ public class MessageSender extends EventProcessor {
                         convCode);
                 // Shows a toast but keeps looping, so the other items are still sent.
                 if(sendMessageModel == null){
-                    TBToast.makeText(Env.getApplication(), "获取视频资源失败");
+                    TBToast.makeText(Env.getApplication(), "获取视频资源失败").show();
                 }
             }
             if(sendMessageModel!=null) {
