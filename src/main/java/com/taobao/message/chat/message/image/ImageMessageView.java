@@ -290,6 +290,8 @@ public class ImageMessageView extends BizMessageView<Image, ImageMessageView.Ima
         // animated content.
         if (HttpUtil.isGifUrl(vo.content.previewUrl)) {
             holder.imageView.setSkipAutoSize(true);
+        } else {
+            holder.imageView.setSkipAutoSize(false);
         }
 
         if (spProvider != null) {
