@@ -1,6 +1,7 @@
 package com.taobao.message.chat.message.text;
 
 import android.os.AsyncTask;
+import android.os.Looper;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -277,7 +278,9 @@ public class MessageItemTextShower {
 
     private List<Span> getPhoneSpanList(String content) {
         final Matcher phoneNumMatcher = PatternsUtil.getPhonePattern().matcher(content);
-        phoneNumSpans.clear();
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            phoneNumSpans.clear();
+        }
         List<Span> phoneNumList = new ArrayList<>();
         while (phoneNumMatcher.find()) {
             String copyPhone = phoneNumMatcher.group();
@@ -382,6 +385,7 @@ public class MessageItemTextShower {
      * on overlap.
      */
     public void parseSpans(SpannableString spannableString, View itemView, TextView tv, MessageVO messageVO) {
+        cancelParseTask(tv);
         if (spannableString.length() > LENGTH_LIMIT) {
             return;
         }
@@ -414,6 +418,16 @@ public class MessageItemTextShower {
         // This must come after setMovementMethod, which turns focusable and clickable back on;
         // called earlier it would be undone.
         enableParentReceiveTouchEvent(tv);
+    }
+
+    private void cancelParseTask(TextView tv) {
+        for (int i = parseTextTaskSparseArray.size() - 1; i >= 0; i--) {
+            AsyncParseTextTask pending = parseTextTaskSparseArray.valueAt(i);
+            if (pending != null && pending.textViewWeakRef.get() == tv) {
+                pending.cancel(true);
+                parseTextTaskSparseArray.removeAt(i);
+            }
+        }
     }
 
     public void unmount() {
