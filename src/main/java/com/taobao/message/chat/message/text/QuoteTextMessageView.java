@@ -31,7 +31,11 @@ import com.taobao.message.uikit.callback.DataCallback;
 import com.taobao.message.uikit.media.expression.ExpressionTable;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.Message;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * Chat-flow item that renders a text message quoting an earlier text: a titled quote block, the
@@ -143,6 +147,7 @@ public class QuoteTextMessageView extends BizMessageView<QuoteText, QuoteTextMes
      */
     public int maxContainerWidth ;
     public int LAYOUT_FULLSCREEN_WIDTH ;
+    private final Map<MessageVO, Set<MessageItemTextShower>> mUrlRefreshed = new WeakHashMap<>();
     public static final class TextViewHolder extends RecyclerView.ViewHolder {
 
         public ViewGroup container;
@@ -272,15 +277,26 @@ public class QuoteTextMessageView extends BizMessageView<QuoteText, QuoteTextMes
             quoteV.setText(ExpressionTable.getExpressionStringWithCache(quoteV.getContext(), string));
             quoteV.setContentDescription(ExpressionTable.convertExpression(quotedText));
             SpannableString spannable = new SpannableString(quoteV.getText());
-            // When URLs are found the row is refreshed on the main thread using the bind-time
-            // position, which may point to another row if the list changed meanwhile.
+            // When URLs are found the row is refreshed once per shower on the main thread, at the
+            // message's current position in the list.
             shower.getUrlsInTextContent(string,new DataCallback<List<String>>() {
                 @Override
                 public void onData(List<String> data) {
                     UIHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            messageFlow.notifyItemRangeChanged(position, 1, null);
+                            Set<MessageItemTextShower> done = mUrlRefreshed.get(messageVO);
+                            if (done == null) {
+                                done = new HashSet<>();
+                                mUrlRefreshed.put(messageVO, done);
+                            }
+                            if (!done.add(shower)) {
+                                return;
+                            }
+                            int current = messageFlow.getMessageVOList().indexOf(messageVO);
+                            if (current >= 0) {
+                                messageFlow.notifyItemRangeChanged(current, 1, null);
+                            }
                         }
                     });
                 }
