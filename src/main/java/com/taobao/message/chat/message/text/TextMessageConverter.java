@@ -98,7 +98,7 @@ public class TextMessageConverter implements ITypeMessageConverter {
                                 message.getLocalExt().put("quoteSenderDisplayName", baseProfile.getDisplayName()) ;
                                 Map<String, Object> updateMap = new HashMap<>() ;
                                 updateMap.put("localExt", message.getLocalExt()) ;
-                                messageUpdateData.setUpdateValue("localExt", System.currentTimeMillis()*1000);
+                                messageUpdateData.setUpdateValue("localExt", message.getLocalExt());
                                 rxMessageService.updateMessage(Collections.singletonList(messageUpdateData), null) ;
                                 return  new ObservableBoolean(true);
                             }else{
