@@ -1,6 +1,7 @@
 package com.taobao.message.chat.message.text;
 
 import android.os.AsyncTask;
+import android.os.Looper;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -374,9 +375,10 @@ public class TextMessageView extends BizMessageView<Text,TextMessageView.TextVie
             TextView textView = textViewWeakRef.get();
             if(textView != null) {
                 View itemView = itemViewWeakRef.get();
-                if(itemView != null) {
-                    // If the item view has been collected, spans are not applied here, but the
-                    // result is still cached below for the next bind.
+                boolean stillBound = itemView != null && itemView.getTag() == messageVO;
+                if(stillBound) {
+                    // If the item view has been collected or now shows another message, spans are
+                    // not applied here, but the result is still cached below for the next bind.
                     disposePhoneNum(phoneNumList, spans, messageVO, itemView);
                     disposeUrl(urlList, spans, messageVO, itemView);
                     disposeEmail(emailList,spans,messageVO,itemView);
@@ -394,11 +396,13 @@ public class TextMessageView extends BizMessageView<Text,TextMessageView.TextVie
                 if(urlList != null && urlList.size() > 0) {
                     urlSpanSparseArray.put(spanHash,urlList);
                 }
-                textView.setText(spans);
-                if (!(textView.getMovementMethod() instanceof LongClickLinkMovementMethod)) {
-                    textView.setMovementMethod(LongClickLinkMovementMethod.getInstance());
+                if(stillBound) {
+                    textView.setText(spans);
+                    if (!(textView.getMovementMethod() instanceof LongClickLinkMovementMethod)) {
+                        textView.setMovementMethod(LongClickLinkMovementMethod.getInstance());
+                    }
+                    enableParentReceiveTouchEvent(textView);
                 }
-                enableParentReceiveTouchEvent(textView);
                 // Rebinding makes the adapter call showText again. That bind finds the text in
                 // textParseSet and applies the cached spans synchronously.
                 int position = messageFlow.getMessageVOList().indexOf(messageVO);
@@ -411,8 +415,9 @@ public class TextMessageView extends BizMessageView<Text,TextMessageView.TextVie
     //解析短信号码
     private List<Span> getPhoneSpanList(String spanableString){
         Matcher phoneMatcher = PatternsUtil.getPhonePattern().matcher(spanableString);
-        // When called from doInBackground, this clear runs on the background thread.
-        phoneNumSpans.clear();
+        // The map is cleared only on the main thread; from doInBackground it is left to disposePhoneNum.
+        if (Looper.myLooper() == Looper.getMainLooper())
+            phoneNumSpans.clear();
         List<Span> spanList = new ArrayList<>();
         while (phoneMatcher.find()){
             String clickContent = phoneMatcher.group();
