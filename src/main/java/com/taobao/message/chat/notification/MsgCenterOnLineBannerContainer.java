@@ -145,7 +145,7 @@ public class MsgCenterOnLineBannerContainer extends BaseBannerContainer {
         if (isShowing()) {
             return;
         }
-        if (mWindowManager == null || mBannerView == null) {
+        if (mWindowManager == null || mBannerView == null || mBannerView.getParent() != null) {
             return;
         }
         try {
