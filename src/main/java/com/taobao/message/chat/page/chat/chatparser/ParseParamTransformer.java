@@ -258,12 +258,12 @@ public class ParseParamTransformer implements ObservableTransformer<Bundle, Chat
                 }
                 // A non-null but empty oldCcode still replaces the ccode here.
                 chatIntentContext.ccode = oldCcode == null ? chatIntentContext.ccode : oldCcode;
-                if (AmpUtil.isPrivateCcode(oldCcode)) { // single chat
+                if (AmpUtil.isPrivateCcode(chatIntentContext.ccode)) { // single chat
                     chatIntentContext.targetType = "3";
-                    chatIntentContext.targetId = AmpUtil.getContactIdFromOldPrivateCcode(oldCcode);
+                    chatIntentContext.targetId = AmpUtil.getContactIdFromOldPrivateCcode(chatIntentContext.ccode);
                 } else { // group chat
                     chatIntentContext.targetType = "-1";
-                    chatIntentContext.targetId = AmpUtil.getGroupIdFromOldGroupCcode(oldCcode, "3");
+                    chatIntentContext.targetId = AmpUtil.getGroupIdFromOldGroupCcode(chatIntentContext.ccode, "3");
                 }
 
                 return Observable.just(chatIntentContext).compose(new LoadBizTypeTransformer());
