@@ -131,6 +131,8 @@ public abstract class ForwardActivity extends AppCompatActivity implements Adapt
                 head.setImageUrl(data.getHeadUrl());
             } else if (data != null && data.getHeadIcon() > 0) {
                 head.setImageResource(data.getHeadIcon());
+            } else {
+                head.setImageUrl(null);
             }
             return view;
         }
