@@ -41,7 +41,7 @@ public final class DefaultValueSubscribe implements ObservableOnSubscribe {
             }
             emitter.onComplete();
         }, (Consumer<Disposable>) disposable -> {
-
+            emitter.setDisposable(disposable);
         }));
     }
 }
