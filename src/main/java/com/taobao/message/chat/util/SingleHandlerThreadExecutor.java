@@ -39,7 +39,8 @@ public class SingleHandlerThreadExecutor implements TimeScheduler{
         // The thread is recreated here if it died or was never made. After terminal,
         // mHandlerThread stays null, and the task is dropped with no log.
         checkHandlerThread();
-        if(mHandlerThread != null && !mHandlerThread.postDelay(runnable,time)){
+        TimeoutHandlerThread handlerThread = mHandlerThread;
+        if(handlerThread != null && !handlerThread.postDelay(runnable,time)){
              // A failed post usually means the looper has quit, so one new thread is tried before
              // giving up.
              if(!recreateHandlerThread(runnable,time)) {
@@ -55,7 +56,8 @@ public class SingleHandlerThreadExecutor implements TimeScheduler{
     @Override
     public void run(BaseRunnable runnable){
         checkHandlerThread();
-        if(mHandlerThread != null && !mHandlerThread.post(runnable)){
+        TimeoutHandlerThread handlerThread = mHandlerThread;
+        if(handlerThread != null && !handlerThread.post(runnable)){
             // A delay of zero means an immediate post. recreateHandlerThread treats any time of
             // zero or less that way.
             if(!recreateHandlerThread(runnable,0)){
@@ -72,8 +74,8 @@ public class SingleHandlerThreadExecutor implements TimeScheduler{
         mTerminal = true;
         if(mHandlerThread != null && mHandlerThread.isAlive()) {
             mHandlerThread.quitSafely();
-            mHandlerThread = null;
         }
+        mHandlerThread = null;
     }
 
     /**
@@ -95,6 +97,9 @@ public class SingleHandlerThreadExecutor implements TimeScheduler{
      */
     private synchronized boolean recreateHandlerThread(BaseRunnable runnable, long time) {
         MessageLog.e(TAG, "recreateHandlerThread");
+        if(mTerminal) {
+            return false;
+        }
         //handler线程挂了
         mHandlerThread = new TimeoutHandlerThread(mThreadName,mAliveTime);
         mHandlerThread.start();
