@@ -38,6 +38,7 @@ public abstract class AbsComponent<PROPS> extends EventProcessor implements ICom
     public boolean mIsCore;
     public List<IComponentExtension> mExtensions = new ArrayList<>();
     public List<ActionBridge4Component> mActionBridges = new ArrayList<>();
+    private int mMountGeneration;
 
     @CallSuper
     @Override
@@ -136,9 +137,14 @@ public abstract class AbsComponent<PROPS> extends EventProcessor implements ICom
     @Override
     public void componentWillMount(PROPS props) {
         this.mProps = props;
+        final int generation = ++mMountGeneration;
         for (IComponentExtension extension : new ArrayList<>(mExtensions)) {
             if (extension.delayInitTime() > 0) {
-                MDCUtil.postDelayed(() -> extension.componentWillMount(this), extension.delayInitTime());
+                MDCUtil.postDelayed(() -> {
+                    if (generation == mMountGeneration) {
+                        extension.componentWillMount(this);
+                    }
+                }, extension.delayInitTime());
             } else {
                 extension.componentWillMount(this);
             }
@@ -169,6 +175,7 @@ public abstract class AbsComponent<PROPS> extends EventProcessor implements ICom
     @CallSuper
     @Override
     public void componentWillUnmount() {
+        mMountGeneration++;
         for (IComponentExtension extension : new ArrayList<>(mExtensions)) {
             extension.componentWillUnmount();
             removeExtensionNode(extension);
