@@ -364,6 +364,12 @@ public abstract class AbsComponentGroup<PROPS> extends AbsComponent<PROPS> imple
                     it.remove();
                 }
             }
+            Iterator<IComponentized> cacheIt = mCacheById.values().iterator();
+            while (cacheIt.hasNext()) {
+                if (cacheIt.next() == component) {
+                    cacheIt.remove();
+                }
+            }
             dispatch(new BubbleEvent<>("event.base.frame.unAssemble", component));
         }
     }
