@@ -25,6 +25,9 @@ public abstract class BaseAsyncComponent<PROPS, STATE extends BaseState, V exten
      */
     public void setProps(PROPS props) {
         this.mProps = props;
+        if (mDisposable != null) {
+            mDisposable.dispose();
+        }
         // The synchronous getter wins. The async loader runs only when that getter returns null.
         mDisposable = Observable.zip(Observable.just("default").flatMap((Function<String, ObservableSource<V>>) o -> {
             V viewImpl = BaseAsyncComponent.this.getViewImpl();
@@ -63,6 +66,7 @@ public abstract class BaseAsyncComponent<PROPS, STATE extends BaseState, V exten
             return v;
         }).subscribe(o -> {
             componentWillMount(mProps);
+        }, throwable -> {
         });
 
     }
