@@ -40,10 +40,13 @@ public abstract class BaseComponent<PROPS , STATE extends BaseState, V extends B
     public void componentWillMount(PROPS props) {
         super.componentWillMount(props);
 
-        // The three implementations are fetched again here on every mount.
-        this.mViewImpl = getViewImpl();
-        this.mPresenterImpl = getPresenterImpl();
-        this.mModelImpl = getModelImpl();
+        // The three implementations are fetched again here on every mount; a null result keeps the one already set.
+        V viewImpl = getViewImpl();
+        if (viewImpl != null) this.mViewImpl = viewImpl;
+        P presenterImpl = getPresenterImpl();
+        if (presenterImpl != null) this.mPresenterImpl = presenterImpl;
+        M modelImpl = getModelImpl();
+        if (modelImpl != null) this.mModelImpl = modelImpl;
         // Without a presenter nothing is wired, and the view never gets state or event routing.
         if(mPresenterImpl != null) {
             mPresenterImpl.setDispatchParent(this);
