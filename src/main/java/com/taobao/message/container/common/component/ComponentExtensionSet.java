@@ -97,11 +97,10 @@ public abstract class ComponentExtensionSet<C extends AbsComponent> extends Comp
     @Override
     public void onCreate(OpenContext openContext){
         super.onCreate(openContext);
-        // The returned set is changed in place by removeAll. If it is null while exclusions are
-        // set, removeAll throws.
+        // The returned set is changed in place by removeAll. A null set is skipped.
         Set<String> extensions = registerExtensions();
         // Exclusions must be set before onCreate to filter this set's own extensions.
-        if(!CollectionUtil.isEmpty(mExclusiveExtensions)) {
+        if(extensions != null && !CollectionUtil.isEmpty(mExclusiveExtensions)) {
             extensions.removeAll(mExclusiveExtensions);
         }
         if(extensions != null && extensions.size() > 0) {
