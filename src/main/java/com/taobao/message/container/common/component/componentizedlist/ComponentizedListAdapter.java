@@ -63,8 +63,8 @@ public abstract class ComponentizedListAdapter<VO> extends RecyclerView.Adapter<
     public int getItemViewType(int position) {
         mCurrentItem = null;
         boolean degrade;
-        // mCurrentItem is handed from here to the next onCreateViewHolder and onBindViewHolder, so
-        // those rely on RecyclerView calling this method just before them for the same position.
+        // mCurrentItem is handed from here to the next onCreateViewHolder, which relies on
+        // RecyclerView calling this method just before it; onBindViewHolder calls it again itself.
         VO data = mData.get(position);
         String componentName = getItemName(data);
         MessageLog.d(TAG, "[getItemViewType] name:" + componentName + " position:" + position);
@@ -119,6 +119,7 @@ public abstract class ComponentizedListAdapter<VO> extends RecyclerView.Adapter<
             MessageLog.e(TAG, e.getMessage());
             mCurrentItem = degradeItem(componentName, data);
             assembleItemIfNeed(mCurrentItem);
+            type = mCurrentItem.getItemViewType(data, this);
         }
         return type;
     }
@@ -136,6 +137,7 @@ public abstract class ComponentizedListAdapter<VO> extends RecyclerView.Adapter<
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         MessageLog.d(TAG, "[onBindViewHolder] type:" + holder.getItemViewType() + " position:" + position);
         try {
+            getItemViewType(position);
             mCurrentItem.onBindViewHolder(holder, mData.get(position), position);
         } catch (Exception e) {
             MessageLog.e(TAG, e.getMessage());
