@@ -32,15 +32,21 @@ public class ThreadSafeEmitter<T> implements Emitter<T> {
     @Override
     public void onError(Throwable throwable) {
         mLock.lock();
-        mEmitter.onError(throwable);
-        mLock.unlock();
+        try {
+            mEmitter.onError(throwable);
+        } finally {
+            mLock.unlock();
+        }
     }
 
     @Override
     public void onComplete() {
         mLock.lock();
-        mEmitter.onComplete();
-        mLock.unlock();
+        try {
+            mEmitter.onComplete();
+        } finally {
+            mLock.unlock();
+        }
     }
 
     /**
