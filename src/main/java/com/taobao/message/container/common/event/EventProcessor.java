@@ -223,11 +223,7 @@ public class EventProcessor implements IEventNode, IEventAsyncNode{
         if(this.mParentNode != null) {
             if (mParentNode.dispatch(event)) {
                 BubbleEvent.release(event);
-
-                // This second parent dispatch runs after the event has been released.
-                if (mParentNode.dispatch(event) || handleEvent(event)) {
-                    return true;
-                }
+                return true;
             } else {
                 boolean handled = handleEvent(event);
                 event.checkLevel();
