@@ -94,9 +94,9 @@ public class MonitorProcessor extends EventProcessor{
         if (EventConstants.isFrameEvent(event)) {
             return super.intercept(event);
         }
-        // In whitelist mode, only names listed in points are traced. This check assumes points is
-        // non-null when whitelist is set, even though the next check guards against a null points.
-        if(mConfig != null && mConfig.whitelist && !mConfig.points.keySet().contains(event.name)) {
+        // In whitelist mode, only names listed in points are traced. When points is null, no name
+        // is listed, so nothing is traced.
+        if(mConfig != null && mConfig.whitelist && (mConfig.points == null || !mConfig.points.keySet().contains(event.name))) {
             return super.intercept(event);
         }
 
