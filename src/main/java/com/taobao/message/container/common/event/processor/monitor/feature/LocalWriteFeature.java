@@ -40,6 +40,7 @@ public class LocalWriteFeature implements Consumer<TracePackage> {
     public String mType;
     public Pipe<TracePoint> mPipe = new Pipe<>();
     public List<TracePoint> mTempPoints = new ArrayList<>();
+    private final Object mTempPointsLock = new Object();
     public String mTraceTag;
 
     public LocalWriteFeature(@LocalWriteType String type, int duration) {
@@ -61,8 +62,7 @@ public class LocalWriteFeature implements Consumer<TracePackage> {
             switch (type) {
                 case LocalWriteType.TIME: {
                     // emit a copy so clearing the buffer does not empty what is logged
-                    return Observable.interval(duration, TimeUnit.MILLISECONDS).<List<TracePoint>>map(aLong -> new ArrayList<>(mTempPoints))
-                            .doOnNext(pointList -> mTempPoints.clear());
+                    return Observable.interval(duration, TimeUnit.MILLISECONDS).<List<TracePoint>>map(aLong -> drainTempPoints());
                 }
                 case LocalWriteType.COUNT: {
                     // buffer(duration, duration) emits non-overlapping lists of duration points; a
@@ -76,6 +76,14 @@ public class LocalWriteFeature implements Consumer<TracePackage> {
 
     }
 
+    private List<TracePoint> drainTempPoints() {
+        synchronized (mTempPointsLock) {
+            List<TracePoint> copy = new ArrayList<>(mTempPoints);
+            mTempPoints.clear();
+            return copy;
+        }
+    }
+
     @Override
     public void accept(TracePackage tracePackage) throws Exception {
         if (tracePackage.getContext().containsKey(MonitorExtHelper.TRACE_TAG)) {
@@ -85,9 +93,11 @@ public class LocalWriteFeature implements Consumer<TracePackage> {
         // the point.
         switch (mType) {
             case LocalWriteType.TIME: {
-                // mTempPoints is filled here and copied and cleared on the interval thread, with
-                // no synchronisation between the two.
-                mTempPoints.add(tracePackage.getPoint());
+                // mTempPoints is filled here and copied and cleared on the interval thread, both
+                // under mTempPointsLock.
+                synchronized (mTempPointsLock) {
+                    mTempPoints.add(tracePackage.getPoint());
+                }
                 break;
             }
             case LocalWriteType.COUNT: {
