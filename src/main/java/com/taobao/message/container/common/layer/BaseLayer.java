@@ -49,12 +49,14 @@ public abstract class BaseLayer<PROPS> extends AbsComponentGroup<PROPS> implemen
         if (event == null || event.name == null || response == null) {
             return;
         }
-        List<IResponse> list = mResponses.get(event.name);
-        if (list == null) {
-            list = new CopyOnWriteArrayList<>();
-            mResponses.put(event.name, list);
+        synchronized (mResponses) {
+            List<IResponse> list = mResponses.get(event.name);
+            if (list == null) {
+                list = new CopyOnWriteArrayList<>();
+                mResponses.put(event.name, list);
+            }
+            list.add(response);
         }
-        list.add(response);
     }
 
     @Override
