@@ -96,10 +96,10 @@ class ResourceRepository(val identifier: String): IResourceRepository, Removable
                                                     // removal call. Unknown page names add nothing, and
                                                     // an empty or missing pageList leaves the list
                                                     // empty, so nothing is removed.
-                                                    conditions.add(ResourceModelPODao.Properties.AScene.like("mpm_chat_"))
+                                                    conditions.add(ResourceModelPODao.Properties.AScene.like("mpm_chat_%"))
                                                 }
                                                 "quickchat" -> {
-                                                    conditions.add(ResourceModelPODao.Properties.AScene.like("mpm_quickchat_"))
+                                                    conditions.add(ResourceModelPODao.Properties.AScene.like("mpm_quickchat_%"))
                                                 }
                                                 "launchHome" -> {
                                                     conditions.add(ResourceModelPODao.Properties.AScene.like("launchHome"))
