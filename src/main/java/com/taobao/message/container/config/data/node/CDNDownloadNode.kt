@@ -9,7 +9,7 @@ import com.taobao.message.kit.util.MD5Util
 import com.taobao.message.kit.util.TextUtils
 import anetwork.channel.download.DownloadManager
 import io.reactivex.Observable
-import io.reactivex.internal.schedulers.IoScheduler
+import io.reactivex.schedulers.Schedulers
 import java.io.File
 
 internal object CDNDownloadNode {
@@ -21,10 +21,10 @@ internal object CDNDownloadNode {
     private val cache = LruCache<String, String>(50)
 
     /**
-     * The MD5 of the URL serves as the location for both the disk read and the download target.
+     * The MD5 of the URL names the file for both the disk read and the download target.
      */
     private fun ofFileDir(url: String): String {
-        return MD5Util.getInstance().getMD5String(url.toByteArray())
+        return "${CacheConfig.DISK_BASE}${File.separator}$DIR_PATH${File.separator}${MD5Util.getInstance().getMD5String(url.toByteArray())}"
     }
 
     private fun touchFileDir(configIdentity: String): String {
@@ -56,7 +56,7 @@ internal object CDNDownloadNode {
             val list = ArrayList<Observable<ResourceModel>>(models.size)
             for (model in models) {
                 list.add(Observable.just(model)
-                        .observeOn(IoScheduler()) //指定线程
+                        .observeOn(Schedulers.io()) //指定线程
                         .flatMap { download(it) })
             }
             return Observable.zip(list, process)
@@ -86,7 +86,7 @@ internal object CDNDownloadNode {
                     emitter.onNext(model)
                     emitter.onComplete()
                 } else {
-                    DownloadManager.getInstance().enqueue(model.resAddress, dir, object : DownloadManager.DownloadListener {
+                    DownloadManager.getInstance().enqueue(model.resAddress, File(dir).parent, File(dir).name, object : DownloadManager.DownloadListener {
                         override fun onFail(id: Int, errorCode: Int, errorMsg: String?) {
                             emitter.onError(IllegalAccessException("download fail. code: $errorCode. msg:  $errorMsg"))
                         }
