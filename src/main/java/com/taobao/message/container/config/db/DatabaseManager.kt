@@ -68,24 +68,22 @@ class DatabaseManager(identifier : String) {
     companion object {
         @Volatile
         private var INSTANCE: DatabaseManager? = null
+        private val INSTANCES = HashMap<String, DatabaseManager>()
 
         private fun build(identifier : String): DatabaseManager {
             return DatabaseManager(identifier)
         }
 
         /**
-         * Only the first identifier ever passed is used; later calls with a different identifier
-         * return the same instance bound to the first database.
+         * Each identifier gets its own instance bound to its own database; the same instance is
+         * returned for later calls with that identifier.
          */
         fun getInstance(identifier : String): DatabaseManager {
             var manager = INSTANCE
-            if (manager == null) {
+            if (manager?.mIdentifier != identifier) {
                 synchronized(this) {
-                    manager = INSTANCE
-                    if (manager == null) {
-                        manager = build(identifier)
-                        INSTANCE = manager
-                    }
+                    manager = INSTANCES.getOrPut(identifier) { build(identifier) }
+                    INSTANCE = manager
                 }
             }
             return manager!!
