@@ -110,7 +110,7 @@ internal class ResourceModelDAO(private val identifier: String) {
             if (checkD) {
                 // With checkD, a scene matches only on both aScene and dScene; otherwise dScene is
                 // ignored.
-                condition = qb.and(ResourceModelPODao.Properties.DScene.eq(scene.dScene),
+                condition = qb.and(ResourceModelPODao.Properties.DScene.eq(scene.dScene ?: ""),
                         ResourceModelPODao.Properties.AScene.eq(scene.aScene))
             } else {
                 condition = ResourceModelPODao.Properties.AScene.eq(scene.aScene)
@@ -154,21 +154,21 @@ internal class ResourceModelDAO(private val identifier: String) {
     }
 
     fun removeModelsByScene(sceneList: List<Scene>) {
+        val qb = mDAO?.queryBuilder() ?: return
         val conditions = ArrayList<WhereCondition>()
         sceneList.forEach {
-            // like() with a value that has no wildcard matches the same as equality.
-            val dCondition = ResourceModelPODao.Properties.DScene.like(it.dScene)
-            conditions.add(dCondition)
-            val aCondition = ResourceModelPODao.Properties.AScene.like(it.aScene)
-            conditions.add(aCondition)
+            // A null dScene is stored as an empty string, so it is matched as one.
+            val dCondition = ResourceModelPODao.Properties.DScene.eq(it.dScene ?: "")
+            val aCondition = ResourceModelPODao.Properties.AScene.eq(it.aScene)
+            conditions.add(qb.and(dCondition, aCondition))
         }
         if (conditions.size > 0) {
             val first = conditions[0]
-            val second = conditions[1]
-            // Each scene adds one dScene and one aScene condition, and any of them matching
-            // selects a row for deletion.
-            val restConditions = conditions + conditions[0] + conditions[1]
-            var pos:MutableList<ResourceModelPO>? = mDAO?.queryBuilder()?.whereOr(first, second, *(restConditions).toTypedArray())?.list()
+            val second = conditions[0]
+            // Each scene adds one condition needing both its dScene and its aScene, and any of
+            // them matching selects a row for deletion.
+            val restConditions = conditions + conditions[0]
+            var pos:MutableList<ResourceModelPO>? = qb.whereOr(first, second, *(restConditions).toTypedArray()).list()
             if (!pos.isNullOrEmpty()) {
                 mDAO?.deleteInTx(pos)
             }
