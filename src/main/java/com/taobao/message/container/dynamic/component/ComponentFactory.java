@@ -214,13 +214,12 @@ public class ComponentFactory implements IComponentFactory{
                                 }
                             }
                             //保证getComponent得到的component都是相同的
-                            IComponentized resComponent = mComponentById.get(key);
+                            IComponentized resComponent = mComponentById.putIfAbsent(key,component);
                             if(resComponent != null){
                                 return resComponent;
                             }
-                            // get followed by put is not atomic; two concurrent map steps could
-                            // both miss and the later put would overwrite the earlier one.
-                            mComponentById.put(key,component);
+                            // putIfAbsent is atomic; when concurrent map steps race, only the
+                            // first instance is kept and the others return it.
                             return component;
                         }
                     })
