@@ -188,7 +188,7 @@ public class DynamicContainer implements OpenContext, ILayerManager, IActivityLi
     public void launch(final String pageName){
         // The beforeParse sources of all presenters are zipped, so parsing waits until every
         // presenter has emitted once. If any of them completes empty, nothing is rendered.
-        mDisposables.add(Observable.zip(JAVA8.map(mCustoms, new JAVA8.Function<CustomPresenter, ObservableSource<Bundle>>() {
+        mDisposables.add((mCustoms.isEmpty() ? Observable.just(new Bundle()) : Observable.zip(JAVA8.map(mCustoms, new JAVA8.Function<CustomPresenter, ObservableSource<Bundle>>() {
             @Override
             public ObservableSource<Bundle> apply(CustomPresenter customPresenter) {
                 return customPresenter.beforeParse();
@@ -206,16 +206,17 @@ public class DynamicContainer implements OpenContext, ILayerManager, IActivityLi
                 }
                 return params;
             }
-        })
+        }))
                 .ofType(Bundle.class)
                 .doOnNext(new Consumer<Bundle>() {
                     @Override
                     public void accept(Bundle bundle) {
-                        // The merged values go into the existing extras or arguments when there
-                        // are any. Otherwise they become the fragment arguments, or the intent
-                        // extras. This runs before updateParams so that mParams picks them up.
+                        // The merged values go into the existing fragment arguments when there
+                        // are any. Otherwise they become the fragment arguments, or are added to
+                        // the intent extras. This runs before updateParams so that mParams picks
+                        // them up.
                         Bundle contextBudle = getContextBundle();
-                        if(contextBudle != null){
+                        if(mFragment != null && contextBudle != null){
                             contextBudle.putAll(bundle);
                         }else if (mFragment != null) {
                             mFragment.setArguments(bundle);
@@ -274,9 +275,8 @@ public class DynamicContainer implements OpenContext, ILayerManager, IActivityLi
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
-                        // The reporter is only constructed here. The error itself is not passed to
-                        // it.
-                        new ExceptionReporter(TAG, true, getDispatchNode());
+                        // The error is reported through the first layer, if there is one.
+                        ExceptionReporter.report(TAG, throwable, true, getDispatchNode());
                     }
                 }));
     }
@@ -341,11 +341,11 @@ public class DynamicContainer implements OpenContext, ILayerManager, IActivityLi
             }
         }
 
-        // Children are compared by getId against aliveNodes, but aliveNodes holds names. An
-        // AbsComponent whose id differs from its name is removed even when it is still listed.
-        for (IComponentized child : mLayers.values()) {
+        // Children are compared by name against aliveNodes, so an AbsComponent that is no longer
+        // listed is removed.
+        for (IComponentized child : new ArrayList<>(mLayers.values())) {
             if (child instanceof AbsComponent) {
-                if (!aliveNodes.contains(((AbsComponent) child).getId())) {
+                if (!aliveNodes.contains(child.getName())) {
                     removeLayerById(((AbsComponent) child).getId());
                 }
             }
@@ -403,9 +403,9 @@ public class DynamicContainer implements OpenContext, ILayerManager, IActivityLi
             cntMaps.put("spm-cnt", spm);
             if (!CollectionUtil.isEmpty(utInfo.cntProps)) {
                 for (Map.Entry<String, ?> cnt : utInfo.cntProps.entrySet()) {
-                    // Property values are cast to String before binding, so a non-string value in
-                    // cntProps or urlProps throws a ClassCastException.
-                    String value = MDCUtil.bindParamWith$((String) cnt.getValue(), mParams, false);
+                    // Property values in cntProps or urlProps are turned into their string form
+                    // before binding.
+                    String value = MDCUtil.bindParamWith$(cnt.getValue() == null ? null : String.valueOf(cnt.getValue()), mParams, false);
                     cntMaps.put(cnt.getKey(), value);
                 }
             }
@@ -416,7 +416,7 @@ public class DynamicContainer implements OpenContext, ILayerManager, IActivityLi
             urlMap.put("spm-url", spm);
             if (!CollectionUtil.isEmpty(utInfo.urlProps)) {
                 for (Map.Entry<String, ?> kv : utInfo.urlProps.entrySet()) {
-                    String value = MDCUtil.bindParamWith$((String) kv.getValue(), mParams, false);
+                    String value = MDCUtil.bindParamWith$(kv.getValue() == null ? null : String.valueOf(kv.getValue()), mParams, false);
                     urlMap.put(kv.getKey(), value);
                 }
             }
@@ -453,7 +453,13 @@ public class DynamicContainer implements OpenContext, ILayerManager, IActivityLi
 
     private void renderImpl(final List<ComponentInfo> layerInfos) {
         dispatch(BubbleEvent.obtain("event.base.frame.renderStart"));
-        final int size = layerInfos.size();
+        int count = 0;
+        for (ComponentInfo info : layerInfos) {
+            if (info != null) {
+                count++;
+            }
+        }
+        final int size = count;
         final AtomicInteger counter = new AtomicInteger();
         final long start = TimeStamp.getCurrentTimeStamp();
         mDisposables.add(Observable.fromIterable(layerInfos)
@@ -472,9 +478,11 @@ public class DynamicContainer implements OpenContext, ILayerManager, IActivityLi
                                 if(Env.isDebug()) {
                                     throw new IllegalArgumentException("LayerInfo is null!!!");
                                 }else {
-                                    // In release this reads layerInfo.name even though layerInfo
-                                    // may be the null value that brought execution here.
-                                    MsgAsyncMonitor.commitFail("MDC", "loadLayerRate", "", "layer is null: " + layerInfo.name);
+                                    // In release the layer name is added when layerInfo is present.
+                                    MsgAsyncMonitor.commitFail("MDC", "loadLayerRate", "", "layer is null: " + (layerInfo == null ? "" : layerInfo.name));
+                                }
+                                if(counter.incrementAndGet() == size){
+                                    dispatch(BubbleEvent.obtain("event.base.frame.renderEnd", mLayers.values()));
                                 }
                                 return;
                             }
@@ -486,10 +494,8 @@ public class DynamicContainer implements OpenContext, ILayerManager, IActivityLi
                                 @Override
                                 public void run() {
                                     assembleLayer(context, null, start);
-                                    // renderEnd fires only when every runnable has run. Layers
-                                    // dropped by the null filter, or skipped for a missing
-                                    // component, are still counted in size, so in that case
-                                    // renderEnd never fires.
+                                    // renderEnd fires once every non-null layer has either run
+                                    // here or been skipped for a missing component.
                                     if(counter.incrementAndGet() == size){
                                         dispatch(BubbleEvent.obtain("event.base.frame.renderEnd", mLayers.values()));
                                     }
@@ -788,7 +794,7 @@ public class DynamicContainer implements OpenContext, ILayerManager, IActivityLi
 
     @Override
     public void removeAllLayers() {
-        for (String key : mLayers.keySet()) {
+        for (String key : new ArrayList<>(mLayers.keySet())) {
             removeLayer(key);
         }
     }
@@ -814,8 +820,8 @@ public class DynamicContainer implements OpenContext, ILayerManager, IActivityLi
         if (component == null) {
             return -1;
         }
-        // The component stays in mLayers after removal; only its view and default intercept are
-        // released.
+        // The component is taken out of mLayers, and its view and default intercept are released.
+        mLayers.values().remove(component);
         component.componentWillUnmount();
         mRootView.removeView(component.getUIView());
         if(component instanceof AbsComponent){
@@ -839,9 +845,10 @@ public class DynamicContainer implements OpenContext, ILayerManager, IActivityLi
         return RxObservable.transform(mLayers).filter(new Predicate<MapChangedEvent>() {
             @Override
             public boolean test(MapChangedEvent event) {
-                // Each map change is checked by looking its key up again, so a change that removes
-                // an entry would pass a null component here.
-                return !TextUtils.isEmpty(name) && name.equals(((IComponentized) event.getMap().get(event.getKey())).getName());
+                // Each map change is checked by looking its key up again; a change that removes an
+                // entry finds no component and is skipped.
+                IComponentized component = (IComponentized) event.getMap().get(event.getKey());
+                return !TextUtils.isEmpty(name) && component != null && name.equals(component.getName());
             }
         }).map(new Function<MapChangedEvent, IComponentized>() {
             @Override
@@ -883,7 +890,8 @@ public class DynamicContainer implements OpenContext, ILayerManager, IActivityLi
         return RxObservable.transform(mLayers).filter(new Predicate<MapChangedEvent>() {
             @Override
             public boolean test(MapChangedEvent event) {
-                return clazz.isAssignableFrom(((IComponentized) event.getMap().get(event.getKey())).getClass());
+                IComponentized component = (IComponentized) event.getMap().get(event.getKey());
+                return component != null && clazz.isAssignableFrom(component.getClass());
             }
         }).map(new Function<MapChangedEvent, IComponentized>() {
             @Override
