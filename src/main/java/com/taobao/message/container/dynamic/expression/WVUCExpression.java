@@ -98,8 +98,9 @@ public class WVUCExpression implements IExpression {
             context = mContext.get();
         }
 
-        // A fresh WebView is built per call and only destroyed once a result arrives.
-        WVUCWebView webView = new WVUCWebView(context);
+        // A fresh WebView is built per subscription and destroyed once a result arrives or the
+        // stream is disposed.
+        final Context viewContext = context;
         String expressionStr = expression;
         if (params != null) {
             // Parameter declarations are prepended so the expression can reference them; function
@@ -116,12 +117,14 @@ public class WVUCExpression implements IExpression {
         return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
-                // Only onNext is emitted, never onComplete, so the stream stays open after the
-                // single result.
-                webView.evaluateJavascript(arg, (result) -> emitter.onNext(result));
+                // The single result is followed by onComplete, which releases the WebView.
+                WVUCWebView webView = new WVUCWebView(viewContext);
+                emitter.setCancellable(webView::destroy);
+                webView.evaluateJavascript(arg, (result) -> {
+                    emitter.onNext(result);
+                    emitter.onComplete();
+                });
             }
-        }).doOnNext((result) -> {
-            webView.destroy();
         }).map((result) -> {
             // evaluateJavascript returns string values JSON-quoted; the outer quotes are stripped,
             // e.g. "\"abc\"" becomes "abc". Inner escapes are left as they are.
