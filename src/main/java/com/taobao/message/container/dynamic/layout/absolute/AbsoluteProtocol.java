@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Constraints;
 
 import com.alibaba.fastjson.JSON;
@@ -65,7 +66,7 @@ public class AbsoluteProtocol {
                     sizeUtil.realSize = ViewGroup.LayoutParams.MATCH_PARENT;
                 } else if (rate > 0){
                     //百分比转换
-                    sizeUtil.realSize = 2;
+                    sizeUtil.realSize = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT;
                     sizeUtil.percentSize = rate;
                 }
             } else {
