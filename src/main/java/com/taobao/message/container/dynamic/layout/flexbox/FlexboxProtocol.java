@@ -107,13 +107,13 @@ public class FlexboxProtocol {
 
     public static FlexboxItemInfo parseItem(String itemJson) {
         FlexboxItemInfo info = new FlexboxItemInfo();
-        // getInteger and getFloat return null for a missing key, and unboxing that null into the
-        // primitive fields throws, so every numeric key must be present.
+        // getInteger and getFloat return null for a missing key, so a missing numeric key keeps
+        // the field's declared default.
         JSONObject jsonObject = JSON.parseObject(itemJson);
-        info.order = jsonObject.getInteger("order");
-        info.flexGrow = jsonObject.getFloat("flexGrow");
-        info.flexShrink = jsonObject.getFloat("flexShrink");
-        info.flexBasisPercent = jsonObject.getFloat("flexBasisPercent");
+        info.order = jsonObject.getInteger("order") != null ? jsonObject.getInteger("order") : info.order;
+        info.flexGrow = jsonObject.getFloat("flexGrow") != null ? jsonObject.getFloat("flexGrow") : info.flexGrow;
+        info.flexShrink = jsonObject.getFloat("flexShrink") != null ? jsonObject.getFloat("flexShrink") : info.flexShrink;
+        info.flexBasisPercent = jsonObject.getFloat("flexBasisPercent") != null ? jsonObject.getFloat("flexBasisPercent") : info.flexBasisPercent;
         info.alignSelf = jsonObject.getString("alignSelf");
         info.width = jsonObject.getString("width");
         info.height = jsonObject.getString("height");
