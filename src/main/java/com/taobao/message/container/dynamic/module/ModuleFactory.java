@@ -18,7 +18,7 @@ import java.util.HashMap;
 public class ModuleFactory implements IModuleFactory {
 
     /**
-     * Only this map is filled by injectModule and getModule; mModuleByClazz is only read here.
+     * This map is filled by injectModule and getModule; mModuleByClazz is filled by injectModule only.
      */
     public HashMap<String, IModularized> mModuleByName = new HashMap<>();
     public HashMap<Class, IModularized> mModuleByClazz = new HashMap<>();
@@ -84,6 +84,7 @@ public class ModuleFactory implements IModuleFactory {
             return -103;
         }
         mModuleByName.put(component.getName(), component);
+        mModuleByClazz.put(component.getClass(), component);
         return 1;
     }
 
