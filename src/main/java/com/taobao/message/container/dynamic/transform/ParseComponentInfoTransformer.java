@@ -15,7 +15,8 @@ public class ParseComponentInfoTransformer implements ObservableTransformer<JSON
 
         return upstream
                 .map( object -> {
-                    return object.getJSONArray("component");
+                    JSONArray components = object.getJSONArray("component");
+                    return components != null ? components : new JSONArray();
                 })
                 .filter( array -> {
                     // Objects with a missing or empty "component" array produce no items.
