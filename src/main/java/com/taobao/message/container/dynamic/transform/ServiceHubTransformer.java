@@ -41,11 +41,11 @@ public class ServiceHubTransformer<T> implements ObservableTransformer<String, C
                 // another app's service.
                 intent.setPackage(mContext.getApplicationContext().getPackageName());
 
-                boolean result = mContext.bindService(intent, new ServiceConnection() {
+                ServiceConnection connection = new ServiceConnection() {
                     @Override
                     public void onServiceConnected(ComponentName name, IBinder service) {
                         // Only a binder implementing IDynamicService can supply the class; for any
-                        // other binder the connection is not unbound here.
+                        // other binder the connection is unbound after the error is reported.
                         if (service instanceof IDynamicService){
                             Class item = ((IDynamicService) service).getTarget( s );
                             if (item != null){
@@ -70,6 +70,10 @@ public class ServiceHubTransformer<T> implements ObservableTransformer<String, C
                             // The tryOnError helper is used here in case the emitter is already
                             // disposed or finished.
                             ThreadSafeEmitter.tryOnError( emitter, new Exception("Binder can't cast to IDynamicService, component Name: "+s));
+                            try {
+                                mContext.unbindService( this );
+                            }catch (Exception e){
+                            }
                         }
                     }
 
@@ -77,12 +81,17 @@ public class ServiceHubTransformer<T> implements ObservableTransformer<String, C
                     public void onServiceDisconnected(ComponentName name) {
 
                     }
-                }, Context.BIND_AUTO_CREATE);
+                };
+                boolean result = mContext.bindService(intent, connection, Context.BIND_AUTO_CREATE);
 
                 // When binding fails no connection callback will come, so the stream must be ended
                 // with an error here.
                 if (!result){
                     MessageLog.e(TAG, "Service bind failed, component Name: " + s);
+                    try {
+                        mContext.unbindService( connection );
+                    }catch (Exception e){
+                    }
                     emitter.onError( new Exception("Service bind failed, component Name: " + s) );
                 }
             } );
