@@ -36,6 +36,7 @@ import com.taobao.weex.common.WXRenderStrategy;
 import com.taobao.weex.utils.WXViewUtils;
 
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -64,6 +65,8 @@ public class WeexComponent extends AbsComponent<WeexContract.WeexProps> implemen
     public Handler mHandler = new Handler(Looper.getMainLooper());
     public WeexTemplateHelper mTemplateHelper = new WeexTemplateHelper();
     public CompositeDisposable mDisposables = new CompositeDisposable();
+    private Disposable mPipeDisposable;
+    private Disposable mLifecycleDisposable;
     public StickyPipe<NotifyEvent> mPipe = new StickyPipe<>();
     public String mRenderStatus = "init"; //init,viewCreated,renderSuccess,refreshSuccess,exception
     public String mUrl;
@@ -122,7 +125,7 @@ public class WeexComponent extends AbsComponent<WeexContract.WeexProps> implemen
         // Old content is dropped before rendering; onViewCreated adds the new Weex view into this
         // empty root.
         mRoot.removeAllViews();
-        if(vo != null && !TextUtils.isEmpty(vo.wxUrl)) {
+        if(vo != null && !TextUtils.isEmpty(vo.wxUrl) && mInstance != null) {
             int width = vo.width;
             int height = vo.height;
             // A negative width or height means "leave that dimension alone". The root is only
@@ -171,7 +174,8 @@ public class WeexComponent extends AbsComponent<WeexContract.WeexProps> implemen
         // Page lifecycle is forwarded to the instance. Pause, resume and destroy are first sent to
         // the Weex page as global events through fireEvent. The subscription is held in
         // mDisposables until unmount.
-        mDisposables.add(getRuntimeContext().getPageLifecycle().subscribe(pageLifecycle -> {
+        if (mLifecycleDisposable == null || mLifecycleDisposable.isDisposed()) {
+            mLifecycleDisposable = getRuntimeContext().getPageLifecycle().subscribe(pageLifecycle -> {
                     switch (pageLifecycle) {
                         case PAGE_CREATE:
                             if (null != mInstance) {
@@ -208,7 +212,9 @@ public class WeexComponent extends AbsComponent<WeexContract.WeexProps> implemen
                             break;
                     }
                 },
-                throwable -> MessageLog.e(TAG, throwable.toString())));
+                throwable -> MessageLog.e(TAG, throwable.toString()));
+            mDisposables.add(mLifecycleDisposable);
+        }
         // Values from props override the WeexVO fields only when they are non-empty, or zero or
         // more for sizes. Otherwise the VO values stay.
         WeexVO vo = props.getWeexVO();
@@ -309,13 +315,16 @@ public class WeexComponent extends AbsComponent<WeexContract.WeexProps> implemen
                     BubbleEvent frameManager = new BubbleEvent<>("event.base.frame.asyncMount", this);
                     dispatch(frameManager);
 
-                    mDisposables.add(mPipe.getObservable().subscribe(
-                            notifyEvent -> {
-                                if (mInstance != null) {
-                                    mInstance.fireGlobalEventCallback(notifyEvent.name, notifyEvent.data);
-                                }
-                            },
-                            throwable -> MessageLog.e(TAG, throwable.toString())));
+                    if (mPipeDisposable == null || mPipeDisposable.isDisposed()) {
+                        mPipeDisposable = mPipe.getObservable().subscribe(
+                                notifyEvent -> {
+                                    if (mInstance != null) {
+                                        mInstance.fireGlobalEventCallback(notifyEvent.name, notifyEvent.data);
+                                    }
+                                },
+                                throwable -> MessageLog.e(TAG, throwable.toString()));
+                        mDisposables.add(mPipeDisposable);
+                    }
                 }
             }
 
@@ -413,7 +422,7 @@ public class WeexComponent extends AbsComponent<WeexContract.WeexProps> implemen
     @Override
     public void componentWillReceiveProps(WeexContract.WeexProps props) {
         // On new props the old instance is destroyed and the root is cleared before start builds a
-        // fresh instance. start also adds another lifecycle subscription to mDisposables.
+        // fresh instance. start keeps the existing lifecycle subscription in mDisposables.
         super.componentWillReceiveProps(props);
         if (null != mInstance) {
             mInstance.destroy();
