@@ -110,8 +110,8 @@ public class BaseHttpGetRequest extends BaseHttpRequest {
         if(requesturl == null) {
             return null;
         }
-        // This only detects "&appId". A URL whose first parameter is "?appId" gets a second appId.
-        if(requesturl.indexOf("&appId") >=0) {
+        // An existing "&appId" or "?appId" parameter is kept as is.
+        if(requesturl.indexOf("&appId") >=0 || requesturl.indexOf("?appId") >=0) {
             return requesturl;
         }
         if(requesturl.indexOf("?") != -1){
@@ -193,8 +193,8 @@ public class BaseHttpGetRequest extends BaseHttpRequest {
             monitor = getMonitorUrl(monitor).url;
             monitorPoint = monitor;
             AppMonitorWrapper.counterCommit("Core","http", monitor, 1);
-            // The connection is built and configured only once. A retry reuses the same object, so
-            // a DNS switch or Range header only applies if mConnection is null again.
+            // The connection is cleared after each attempt, so a retry builds a new one and the
+            // DNS switch and Range header apply.
             if(mConnection == null){
                 mConnection = HttpConnectionFactory.create(getUrl);
                 if(mIsDnsFailed){
@@ -255,6 +255,16 @@ public class BaseHttpGetRequest extends BaseHttpRequest {
                     AppMonitorWrapper.counterCommit("Core","dns", this.monitorPoint, 1);
                 }
             }else if(statusCode == HttpURLConnection.HTTP_NOT_FOUND){
+                if(mFileResult != null){
+                    try {
+                        mFileResult.close();
+                    } catch (IOException e) {
+                        WxLog.e(TAG, "internalRequestResource " + e.getMessage(), e);
+                    }
+                    if(mTempDestFile != null){
+                        mTempDestFile.delete();
+                    }
+                }
                 mFileResult = null;
                 if(callback != null){
                     callback.onError(statusCode, responseMessage);
@@ -275,6 +285,9 @@ public class BaseHttpGetRequest extends BaseHttpRequest {
                 inputStream = mConnection.getInputStream();
             }
             int fileSize = mConnection.getContentLength();
+            if(inputStream instanceof GZIPInputStream) {
+                fileSize = -1;
+            }
             if(callback != null && fileSize > 0) {
                 callback.onProgress((int)(mCurrentPos / fileSize * 100));
             }
@@ -359,6 +372,7 @@ public class BaseHttpGetRequest extends BaseHttpRequest {
                 }
             }catch (Exception e){
             }
+            mConnection = null;
             if(inputStream != null){
                 try {
                     inputStream.close();
@@ -396,6 +410,13 @@ public class BaseHttpGetRequest extends BaseHttpRequest {
         // 失败后等待片刻再重试一次
         while(!internalRequestResource(url)) {
             if(retry <= 0) {
+                if(mFileResult != null) {
+                    try {
+                        mFileResult.close();
+                    } catch (IOException e) {
+                        WxLog.e(TAG, "requestBigResource " + e.getMessage(), e);
+                    }
+                }
                 return false;
             }
             try {
@@ -409,7 +430,7 @@ public class BaseHttpGetRequest extends BaseHttpRequest {
             return false;
         try {
             mFileResult.close();
-            ret = true;
+            ret = !mTempDestFile.exists();
         } catch (IOException e) {
             WxLog.e(TAG, "requestBigResource " + e.getMessage(), e);
         }
@@ -532,7 +553,7 @@ public class BaseHttpGetRequest extends BaseHttpRequest {
         // the status and message of that last attempt.
         if(!mIsRetried) {
             mIsRetried = true;
-            simpleHttpRequest();
+            return simpleHttpRequest();
         }else if(callback != null) {
             callback.onError(statusCode, responseMessage);
         }
