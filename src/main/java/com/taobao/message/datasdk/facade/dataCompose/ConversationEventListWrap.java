@@ -93,14 +93,15 @@ public class ConversationEventListWrap extends AbstractConversationEventListener
 
                     }
 
-                    // On error the consumer is never called, so no event is posted for the version
-                    // already taken by the caller.
+                    // In release builds an error still calls the consumer with the original,
+                    // uncomposed list, so the version already taken by the caller is posted.
                     @Override
                     public void onError(String s, String s1,Object data) {
                         if(Env.isDebug()){
                             throw new DataSDKRuntimeException(s,s1,data);
                         }
                         MessageLog.e(TAG, "conversationDataCompose error, s = "+s+", s1 = "+s1);
+                        consumer.accept(list);
                     }
                 });
     }
