@@ -343,6 +343,9 @@ public class MessageEventListWrap implements MessageService.EventListener, IData
             , CollectionUtil.FuncMap<T, Message> getMsg
             , CollectionUtil.Function2<T, Message, T> makeSplitList) {
         List<T> splitList = new ArrayList<>();
+        if (originList == null) {
+            return splitList;
+        }
 
         for (T t : originList) {
             Message message = getMsg.map(t);
