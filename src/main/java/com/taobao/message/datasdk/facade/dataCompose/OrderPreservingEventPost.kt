@@ -81,7 +81,7 @@ class OrderPreservingEventPost(
                                 postImpl.invoke(event)
                                 waitingMap.remove(event.version)
                                 //move cursor
-                                versionCursor = event.version
+                                versionCursor = maxOf(versionCursor, event.version)
                             }
                         }
                     }, 1500L)
