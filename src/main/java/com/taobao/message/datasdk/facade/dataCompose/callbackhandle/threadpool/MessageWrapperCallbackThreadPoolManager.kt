@@ -31,7 +31,7 @@ internal object MessageWrapperCallbackThreadPoolManager {
      * time, in post order.
      */
     fun execute(hashCode: Int, runnable: () -> Unit) {
-        val index = hashCode % THREAD_POOL_MAX_COUNT
+        val index = hashCode.mod(THREAD_POOL_MAX_COUNT)
         threadPoolHandlers[index].post {
             runnable.invoke()
         }
