@@ -26,7 +26,7 @@ public class ImageTextMessageManager {
 
     public final static String IMAGE_TEXT_PREFIX = "ImageText_";
 
-    public static Map<String,ImageTextMessageManager> managerMap = new HashMap<>();
+    public static Map<String,ImageTextMessageManager> managerMap = new ConcurrentHashMap<>();
 
     public String identifier;
     public String channelType;
@@ -46,7 +46,7 @@ public class ImageTextMessageManager {
         String key = identifier + "_" + channelType;
         ImageTextMessageManager manager = managerMap.get(key);
         if(manager == null){
-            // The map is a plain HashMap, so the first read runs without a lock; creation is
+            // The map is concurrent, so the first read runs without a lock; creation is
             // re-checked under the class lock so only one manager is stored per key.
             synchronized (ImageTextMessageManager.class){
                 manager = managerMap.get(key);
@@ -172,6 +172,7 @@ public class ImageTextMessageManager {
                 if (isImageTextMessage(message)){
                     /** 对图文混排消息进行拆条，拆条后的原消息(key)及其返回(value)放入两个map中 */
                     int seq = 0;
+                    int start = ret.size();
                     // A message with no "msgs" list yields no parts but is still recorded in both
                     // caches.
                     if (message.getOriginalData() != null && message.getOriginalData().containsKey("msgs")){
@@ -204,10 +205,8 @@ public class ImageTextMessageManager {
                         }
                     }
                     origMsgCache.put(message.getCode(),message);
-                    // The stored value is the shared result list, which also holds the parts of
-                    // other messages and the passed-through messages, not only this message's
-                    // parts.
-                    splitMsgCache.put(message.getCode(),ret);
+                    // The stored value holds only this message's parts.
+                    splitMsgCache.put(message.getCode(),new ArrayList<>(ret.subList(start, ret.size())));
                 }else{
                     ret.add(message);
                 }
