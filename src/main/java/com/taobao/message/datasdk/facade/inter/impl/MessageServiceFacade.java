@@ -483,9 +483,10 @@ public class MessageServiceFacade implements IMessageServiceFacade {
     private java.util.List getsendMessagesInterceptors() throws Exception{
           if(sendMessagesInterceptors == null){
                   java.lang.Class clz;
-                  sendMessagesInterceptors = new java.util.ArrayList();
+                  java.util.List list = new java.util.ArrayList();
                   clz = Class.forName("com.taobao.message.datasdk.facade.interceptor.impl.SendMessageInterceptor");
-                  sendMessagesInterceptors.add(clz.getConstructor(java.lang.String.class, java.lang.String.class).newInstance(getIdentifier(), getType()));
+                  list.add(clz.getConstructor(java.lang.String.class, java.lang.String.class).newInstance(getIdentifier(), getType()));
+                  sendMessagesInterceptors = list;
           }
           return sendMessagesInterceptors;
     }
