@@ -137,6 +137,13 @@ public class MessageBuildHelper {
                         imgeBody.getLocalUrl())) {
                         imgeBody.setLocalThumbnailPath(ThumbnailUtils.getThumailFile(imgPath, ofCompressPath(imgPath), option, false));
                     }
+                } else {
+                    if (imgeBody.getWidth() == 0) {
+                        imgeBody.setWidth(width);
+                    }
+                    if (imgeBody.getHeight() == 0) {
+                        imgeBody.setHeight(height);
+                    }
                 }
 
                 if (TextUtils.isEmpty(imgeBody.getSuffix())) {
