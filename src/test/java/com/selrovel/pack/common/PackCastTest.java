@@ -8,6 +8,8 @@ import static org.junit.Assert.fail;
 import com.selrovel.idl.FieldId;
 
 import java.lang.reflect.Type;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -85,5 +87,14 @@ public class PackCastTest {
             assertEquals("origin parameters size 4 but type size 3", expected.getMessage());
         }
         assertNull(cast.cast(new byte[0], queryTypes()));
+    }
+
+    @Test
+    public void aPartlyReadBufferSendsItsRemainingBytes() throws Exception {
+        ByteBuffer buffer = ByteBuffer.wrap("id=6100001".getBytes(StandardCharsets.UTF_8));
+        buffer.position(3);
+        PackCast cast = new PackCast();
+        byte[] read = (byte[]) cast.cast(cast.cast(buffer, true), byte[].class);
+        assertEquals("6100001", new String(read, StandardCharsets.UTF_8));
     }
 }
