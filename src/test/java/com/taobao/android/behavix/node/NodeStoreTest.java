@@ -183,14 +183,32 @@ public class NodeStoreTest {
         assertEquals(before + 2, HighwayAdapter.getInstance().getSceneBatches().size());
     }
 
+    @Test
+    public void aScrollWithOnlyItsVerticalSpeedFlushes() {
+        NodeStoreHelper.addLatestNewPVNodes("Page_Search", "s9", new PVNode());
+        int before = HighwayAdapter.getInstance().getSceneBatches().size();
+
+        JSONObject args = new JSONObject();
+        args.put("scrollSpeedY", -2.0);
+        scroll(args);
+        List<String[]> batches = HighwayAdapter.getInstance().getSceneBatches();
+        assertEquals(before + 1, batches.size());
+        assertEquals("BXBatch_ScrollEnd", batches.get(before)[1]);
+    }
+
     private void scroll(double speedY) {
+        JSONObject args = new JSONObject();
+        args.put("scrollSpeedX", 0.0);
+        args.put("scrollSpeedY", speedY);
+        scroll(args);
+    }
+
+    private void scroll(JSONObject args) {
         BaseNode scroll = new ScrollNode();
         scroll.scene = "Page_Search";
         scroll.sessionId = "s9";
         scroll.actionType = "scroll";
-        scroll.actionArgsJSON = new JSONObject();
-        scroll.actionArgsJSON.put("scrollSpeedX", 0.0);
-        scroll.actionArgsJSON.put("scrollSpeedY", speedY);
+        scroll.actionArgsJSON = args;
         Map<String, Object> input = new HashMap<>();
         input.put("baseNode", scroll);
         NativeTaskCenter.getNativeTask("uploadBatch", input).run();
