@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.taobao.android.behavix.adapter.HighwayAdapter;
+import com.taobao.android.behavix.node.BizArgManager;
 import com.taobao.android.behavix.node.BaseNode;
 import com.taobao.android.behavix.node.PVNode;
 import com.taobao.android.behavix.task.BehaviXTask;
@@ -38,6 +39,9 @@ public class BehaviXRulesTest {
     public void reset() {
         OrangeConfig.getInstance().putConfig("behavix", "topicUrlMapping", "");
         OrangeConfig.getInstance().putConfig("behavix", "enableBizArgKVSGenericParse", "");
+        OrangeConfig.getInstance().putConfig("behavix", "bizArgsRulesConfig", "");
+        BizArgManager.instance = null;
+        BizArgManager.bizArgRulesConfig = new com.alibaba.fastjson.JSONObject();
     }
 
     @Test
@@ -81,6 +85,20 @@ public class BehaviXRulesTest {
         node.updateBizArgMap(new String[]{"itemId=42", "shop=7"}, null);
         assertEquals("42", node.bizArgKVMap.get("itemId"));
         assertEquals("7", node.bizArgKVMap.get("shop"));
+    }
+
+    @Test
+    public void aPageRuleAddsItsRegexFieldsBesideAFlag() {
+        OrangeConfig.getInstance().putConfig("behavix", "enableBizArgKVSGenericParse", "true");
+        OrangeConfig.getInstance().putConfig("behavix", "bizArgsRulesConfig",
+                "{\"Page_Detail|pv\":{\"enableParse\":true,\"fieldsParseExpress\":{\"itemNo\":\"(?<=itemId=)\\\\d+\"}}}");
+        BizArgManager.instance = null;
+        BaseNode node = new PVNode();
+        node.scene = "Page_Detail";
+        node.actionType = "pv";
+        node.updateBizArgMap(new String[]{"itemId=42", "isNew"}, null);
+        assertEquals("42", node.bizArgKVMap.get("itemNo"));
+        assertEquals("42", node.bizArgKVMap.get("itemId"));
     }
 
     @Test
