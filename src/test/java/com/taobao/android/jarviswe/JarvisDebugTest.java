@@ -103,6 +103,18 @@ public class JarvisDebugTest {
     }
 
     @Test
+    public void aSceneSwitchedOffDoesNotHideTheOtherScenes() throws Exception {
+        JarvisEngine.getInstance().init(RuntimeEnvironment.getApplication(), "10.0.0", new Config());
+        sceneConfig = "{\"cart\":null,\"home\":{\"abtestName\":\"ab\",\"abtestType\":\"none\",\"appVersions\":{"
+                + "\"9.0.0\":[{\"name\":\"m_a\",\"abtest\":\"0\"}]}}}";
+
+        LoadBridgeV1.getInstance().getTaskList("{}", callback());
+        JSONObject home = resultData().getJSONObject(0);
+        assertEquals("home", home.getString("sceneName"));
+        assertEquals("m_a", home.getJSONArray("abs").getJSONObject(0).getString("taskName"));
+    }
+
+    @Test
     public void aDebugPackageReplacesItsScenesList() throws Exception {
         JarvisEngine.getInstance().init(RuntimeEnvironment.getApplication(), "10.0.0", new Config());
         sceneConfig = "{\"m_dbg\":{\"abtestName\":\"ab\",\"abtestType\":\"none\",\"appVersions\":{"
