@@ -64,6 +64,7 @@ public class LoadBridgeV2 {
                 return;
             }
             mAllSolutions = new HashMap<>();
+            mAllBetaSolution.clear();
             String appVersion = JarvisEngine.getInstance().getAppVersion();
             Iterator<String> keys = scenesObj.keys();
             while (keys.hasNext()) {
@@ -363,7 +364,7 @@ public class LoadBridgeV2 {
                     JarvisPkgBeanV2 betaBean = parsePkgBeanByBucket(getSolutionArrays(bean.online,results),bucket);
                     if(betaBean != null){
                         // Alternatives are added once per solution in the loop, so the same bean
-                        // can appear several times in mAllBetaSolution across calls.
+                        // can appear several times in mAllBetaSolution within one call.
                         mAllBetaSolution.add(betaBean);
                     }
                 }else{
