@@ -124,10 +124,10 @@ public class BottomPreviewAdapter extends RecyclerView.Adapter<BottomPreviewAdap
             mImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(mOnItemClickListener != null) {
-                        // The position can be NO_POSITION (-1) when the item is being removed, and
-                        // it is passed to the listener unchanged.
-                        mOnItemClickListener.onItemClick(null, v, getAdapterPosition(), getAdapterPosition());
+                    int position = getAdapterPosition();
+                    if(mOnItemClickListener != null && position != RecyclerView.NO_POSITION) {
+                        // A click while the item is being removed has no position and is ignored.
+                        mOnItemClickListener.onItemClick(null, v, position, position);
                     }
                 }
             });
