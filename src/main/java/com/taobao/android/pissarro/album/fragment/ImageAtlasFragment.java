@@ -16,6 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.ViewCompat;
+import androidx.fragment.app.Fragment;
 
 import com.taobao.android.pissarro.R;
 import com.taobao.android.pissarro.album.entities.MediaAlbums;
@@ -100,9 +101,16 @@ public class ImageAtlasFragment extends BaseFragment implements View.OnClickList
         setupActionBar(view);
 
         // 添加Fragment
-        getActivity().getSupportFragmentManager().beginTransaction()
-                .add(R.id.image_grid_fragment, mImageGridFragment)
-                .commitAllowingStateLoss();
+        // A grid fragment already attached to the activity is reused instead of being added again.
+        Fragment existing = getActivity().getSupportFragmentManager()
+                .findFragmentById(R.id.image_grid_fragment);
+        if (existing instanceof ImageGridFragment) {
+            mImageGridFragment = (ImageGridFragment) existing;
+        } else if (!mImageGridFragment.isAdded()) {
+            getActivity().getSupportFragmentManager().beginTransaction()
+                    .add(R.id.image_grid_fragment, mImageGridFragment)
+                    .commitAllowingStateLoss();
+        }
 
         mAlbumPopupWindow = new AlbumPopupWindow(getActivity());
 
