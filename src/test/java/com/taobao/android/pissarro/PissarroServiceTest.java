@@ -89,6 +89,23 @@ public class PissarroServiceTest {
     }
 
     @Test
+    public void galleryKeepsItsPicturesWhenTheLoaderRedeliversItsCursor() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Pissarro.instance().setConfig(new Config.Builder().setMultiple(false).build());
+        ImageGalleryActivity gallery = Robolectric.buildActivity(ImageGalleryActivity.class).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        com.taobao.android.pissarro.album.fragment.ImageGridFragment grid = gallery.mFragment.mImageGridFragment;
+        android.database.MatrixCursor cursor = new android.database.MatrixCursor(new String[]{"_id", "_data", "mime_type"});
+        cursor.addRow(new Object[]{"1", "/sdcard/DCIM/a.jpg", "image/jpeg"});
+        cursor.addRow(new Object[]{"2", "/sdcard/DCIM/b.jpg", "image/jpeg"});
+        // The loader hands the same cursor over again, as after the screen is turned.
+        grid.mImageCursorHelper.onLoadFinished(null, cursor);
+        grid.mImageCursorHelper.onLoadFinished(null, cursor);
+        assertEquals(2, grid.getAll().size());
+        assertEquals("/sdcard/DCIM/a.jpg", grid.getAll().get(0).getPath());
+    }
+
+    @Test
     public void theEditPageOfAPickedImageOpensWithItsToolbar() {
         android.content.pm.ConfigurationInfo gl = new android.content.pm.ConfigurationInfo();
         gl.reqGlEsVersion = 0x20000;
