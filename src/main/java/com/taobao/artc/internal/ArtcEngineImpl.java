@@ -392,6 +392,11 @@ public class ArtcEngineImpl extends ArtcEngine {
             surfaceTextureHelper = null;
         }
 
+        if (dummyRender != null) {
+            dummyRender.release();
+            dummyRender = null;
+        }
+
         if (localEglbase != null) {
             localEglbase.release();
             localEglbase = null;
