@@ -112,6 +112,18 @@ public class LstRtcCallTest {
     }
 
     @Test
+    public void aJoinBeforeThePreviewIsReported() {
+        grantCallPermissions();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new LstRtcLiveWvPlugin().execute("init", "{}", callback(host));
+        ArtcEngineImpl engine = (ArtcEngineImpl) ArtcEngine.create(app);
+
+        engine.onArtcEvent(2, "{\"shenc\":\"1\",\"elapsed\":\"5\"}");
+
+        assertTrue(RtcSession.getInstance().joined);
+    }
+
+    @Test
     public void initWithoutPermissionsExplainsThemAndFails() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         LstRtcLiveWvPlugin plugin = new LstRtcLiveWvPlugin();
