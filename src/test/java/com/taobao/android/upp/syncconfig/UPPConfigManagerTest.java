@@ -210,6 +210,18 @@ public class UPPConfigManagerTest {
     }
 
     @Test
+    public void aZeroDelayAsksAtOnce() {
+        config = config("p1", new ConfigItem("A", "1"));
+        config.setDelayTime("0");
+        serve("A", "1");
+        UPPConfigManager manager = manager();
+        manager.onColdStart();
+        assertEquals(Long.valueOf(0), delays.get(0));
+        runPosted();
+        assertEquals("network:A@1", updates.get(1));
+    }
+
+    @Test
     public void aFailedRequestIsRetriedOnceButAThrottledOneNot() {
         config = config("p1", new ConfigItem("A", "1"));
         failCode = "FAIL_SYS_SERVICE_ERROR";
