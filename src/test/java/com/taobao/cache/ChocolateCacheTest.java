@@ -1,6 +1,7 @@
 package com.taobao.cache;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -32,5 +33,17 @@ public class ChocolateCacheTest {
         ChocolateCache reopened = ChocolateCache.open(path, ChocolateCache.FILESIZE_MIN);
         assertNull(reopened.read("offer"));
         reopened.close();
+    }
+
+    @Test
+    public void aRemovedEntryIsNoLongerCached() {
+        String path = new File(RuntimeEnvironment.getApplication().getCacheDir(), "coss/removed.dat").getPath();
+        ChocolateCache cache = ChocolateCache.open(path, ChocolateCache.FILESIZE_MIN);
+        assertTrue(cache.write("offer", "cached".getBytes()));
+        assertTrue(cache.hasCache("offer", 0));
+
+        assertTrue(cache.remove("offer"));
+        assertFalse(cache.hasCache("offer", 0));
+        cache.close();
     }
 }
