@@ -145,6 +145,31 @@ public class CategoryListTest {
     }
 
     @Test
+    public void timeAddonNewerThanEveryRowGoesFirst() {
+        List<ContentNode> nodes = new ArrayList<>();
+        nodes.add(conversation("c1", "Alice", "a", 0));
+        nodes.add(conversation("c2", "Bob", "b", 0));
+        nodes.get(0).viewMap.put("sort.key", 2000L);
+        nodes.get(1).viewMap.put("sort.key", 1000L);
+        children.put("list", nodes);
+        ContractCategoryList.Props props = new ContractCategoryList.Props();
+        props.modelCode = "list";
+        ContractCategoryList.Item banner = new ContractCategoryList.Item();
+        banner.name = "component.message.category.banner";
+        banner.index.put("type", "time");
+        banner.index.put("anchor", "1970");
+        banner.index.put("value", 3000L);
+        props.addons.add(banner);
+
+        List<ItemViewObject> rows = open(props).getViewObjects();
+
+        assertEquals(3, rows.size());
+        assertEquals("component.message.category.banner", rows.get(0).componentName);
+        assertEquals("Alice", ((ConversationViewObject) rows.get(1)).title);
+        assertEquals("Bob", ((ConversationViewObject) rows.get(2)).title);
+    }
+
+    @Test
     public void conversationRowShowsTitleMessageAndUnreadCount() {
         List<ContentNode> nodes = new ArrayList<>();
         nodes.add(conversation("c1", "Alice", "see you", 2));
