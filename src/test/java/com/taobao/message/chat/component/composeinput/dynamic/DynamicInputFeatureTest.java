@@ -138,4 +138,24 @@ public class DynamicInputFeatureTest {
         assertEquals(Arrays.asList("voice", "emotion"), bar);
         assertTrue(panel.isEmpty());
     }
+
+    @Test
+    public void aGroupTheUserMayNotTalkInStaysLimitedWhenTheMemberIsNotFound() {
+        IGroupMemberServiceFacade members = (IGroupMemberServiceFacade) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{IGroupMemberServiceFacade.class}, (proxy, method, args) -> {
+                    if ("listGroupMembersWithMemberIds".equals(method.getName())) {
+                        ((DataCallback<List<GroupMember>>) args[3]).onData(Collections.<GroupMember>emptyList());
+                    }
+                    return null;
+                });
+        IDataSDKServiceFacade facade = (IDataSDKServiceFacade) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{IDataSDKServiceFacade.class},
+                (proxy, method, args) -> "getGroupMemberService".equals(method.getName()) ? members : null);
+        GlobalContainer.getInstance().register(IDataSDKServiceFacade.class, "u1", "im_cc", facade);
+
+        mount(0, "G", 2);
+        loadTools();
+        assertEquals(Arrays.asList("voice", "emotion"), bar);
+        assertTrue(panel.isEmpty());
+    }
 }
