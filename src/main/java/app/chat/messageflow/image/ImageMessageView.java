@@ -352,6 +352,8 @@ public class ImageMessageView extends BizMessageView<Image, ImageMessageView.Ima
         ImageInfo info = new ImageInfo();
         if (isGifUrl(messageVO.content.previewUrl)) {
             holder.contentImage.setSkipAutoSize(true);
+        } else {
+            holder.contentImage.setSkipAutoSize(false);
         }
 
         int defaultBg = R.drawable.alimp_chatfrom_pic_bubble;
