@@ -2,6 +2,7 @@ package com.taobao.message.groupchat.component.noticeedit;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Looper;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -272,8 +273,10 @@ public class GroupNoticeParser {
         Pattern phoneNum = PatternsUtil.getPhonePattern();
         Matcher phoneMatcher = phoneNum.matcher(text);
         // Clearing here is a side effect on the shared registry, even before disposePhoneNum
-        // clears it again.
-        phoneNumSpans.clear();
+        // clears it again; from doInBackground it is left to disposePhoneNum.
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            phoneNumSpans.clear();
+        }
         List<Span> phoneList = new ArrayList<>();
         while (phoneMatcher.find()) {
             String keyWords = phoneMatcher.group();
