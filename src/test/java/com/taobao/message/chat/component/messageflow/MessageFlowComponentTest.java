@@ -241,4 +241,36 @@ public class MessageFlowComponentTest {
             StarCommViewHolderHelper.concurrentHashMapHasLiked.clear();
         }
     }
+
+    @Test
+    public void aRecycledRowShowsTheLikeAndCountsOfItsNewMessage() throws Exception {
+        Map<String, Object> hidden = stored.get(0).getExt();
+        hidden.put("needShowStarComm", true);
+        hidden.put("needShowStar", false);
+        hidden.put("needShowStarCommNum", false);
+        Map<String, Object> shown = stored.get(1).getExt();
+        shown.put("needShowStarComm", true);
+        shown.put("needShowStar", true);
+        shown.put("needShowStarCommNum", true);
+        shown.put("likeTotal", "2");
+        shown.put("commentTotal", "5");
+        try {
+            waitForRows(3);
+            RecyclerView list = (RecyclerView) flow.getUIView();
+            MessageViewHolder<?> row = (MessageViewHolder<?>) list.findViewHolderForAdapterPosition(0);
+            assertEquals(View.INVISIBLE, row.vgStar.getVisibility());
+            assertEquals(View.INVISIBLE, row.textViewStarNum.getVisibility());
+
+            // the row is recycled for the next message
+            ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(row, 1);
+
+            assertEquals(View.VISIBLE, row.vgStar.getVisibility());
+            assertEquals(View.VISIBLE, row.textViewStarNum.getVisibility());
+            assertEquals("2", row.textViewStarNum.getText().toString());
+            assertEquals(View.VISIBLE, row.textViewCommNum.getVisibility());
+            assertEquals("5", row.textViewCommNum.getText().toString());
+        } finally {
+            StarCommViewHolderHelper.concurrentHashMapHasLiked.clear();
+        }
+    }
 }
