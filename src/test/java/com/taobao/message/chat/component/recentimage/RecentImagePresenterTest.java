@@ -80,6 +80,17 @@ public class RecentImagePresenterTest {
         }
     }
 
+    /** The media store of a recent Android, which refuses a limit clause inside the sort order. */
+    public static class RecentAndroidMedia extends Media {
+        @Override
+        public Cursor query(@NonNull Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            if (sortOrder != null && sortOrder.toLowerCase().contains("limit")) {
+                throw new IllegalArgumentException("Invalid token limit");
+            }
+            return super.query(uri, projection, selection, args, sortOrder);
+        }
+    }
+
     static class PopupView extends AbRecentImageView {
         int hides;
 
@@ -136,6 +147,18 @@ public class RecentImagePresenterTest {
         Media.addedSeconds = System.currentTimeMillis() / 1000 - 5;
 
         check();
+        check();
+
+        assertEquals(1, offered.size());
+        assertEquals(Media.path, offered.get(0));
+    }
+
+    @Test
+    public void aFreshScreenshotIsOfferedOnARecentAndroid() throws Exception {
+        Robolectric.setupContentProvider(RecentAndroidMedia.class, MediaStore.AUTHORITY);
+        Media.path = "/storage/emulated/0/Pictures/Screenshots/Screenshot_1.png";
+        Media.addedSeconds = System.currentTimeMillis() / 1000 - 3;
+
         check();
 
         assertEquals(1, offered.size());
