@@ -30,6 +30,7 @@ public abstract class ComponentExtensionSet<C extends AbsComponent> extends Comp
      * nested sets in onCreate or in componentWillMount.
      */
     public boolean exclusiveSwitch = "1".equals(ConfigCenterManager.getBusinessConfig("exclusiveSwitch", "1"));
+    private int mMountGeneration;
 
     @Override
     public void componentDidMount() {
@@ -50,6 +51,7 @@ public abstract class ComponentExtensionSet<C extends AbsComponent> extends Comp
     @Override
     public void componentWillUnmount() {
         super.componentWillUnmount();
+        mMountGeneration++;
         for(IComponentExtension extension : mExtensions){
             extension.componentWillUnmount();
         }
@@ -137,6 +139,7 @@ public abstract class ComponentExtensionSet<C extends AbsComponent> extends Comp
     @Override
     public void componentWillMount(@NonNull C component) {
         super.componentWillMount(component);
+        final int generation = ++mMountGeneration;
         for(IComponentExtension extension : mExtensions){
             // With the switch off, nested sets get the exclusions only at mount. That is after
             // their onCreate has already built their list.
@@ -146,7 +149,11 @@ public abstract class ComponentExtensionSet<C extends AbsComponent> extends Comp
             // A positive delay defers this extension's mount through MDCUtil.postDelayed, so it
             // may mount after later extensions in the list.
             if(extension.delayInitTime() > 0){
-                MDCUtil.postDelayed(()->extension.componentWillMount(component), extension.delayInitTime());
+                MDCUtil.postDelayed(()->{
+                    if(generation == mMountGeneration){
+                        extension.componentWillMount(component);
+                    }
+                }, extension.delayInitTime());
             }else {
                 extension.componentWillMount(component);
             }
