@@ -102,4 +102,34 @@ public class ResourceRepositoryTest {
         assertEquals("{\"from\":\"default\"}", models.get(0).getResJson());
         assertTrue(remoteCalls.isEmpty());
     }
+
+    @Test
+    public void removingOneSceneKeepsAnotherOfTheSamePage() {
+        ResourceRepository repository = init("user-" + System.nanoTime());
+        Scene kept = new Scene("mpm_chat_3", "conv-3", null);
+        Scene removed = new Scene("mpm_chat_3", "conv-4", null);
+        repository.fetchAsync(new ResourceRequest(1, java.util.Arrays.asList(kept, removed), "remote_while_invalid_local"))
+                .timeout(10, TimeUnit.SECONDS).blockingFirst();
+
+        repository.removeStore(Collections.singletonList(removed));
+        repository.removeCache(Collections.singletonList(kept));
+
+        List<ResourceModel> models = repository.fetchAsync(new ResourceRequest(1, java.util.Arrays.asList(kept, removed), "force_local"))
+                .timeout(10, TimeUnit.SECONDS).blockingFirst();
+        assertEquals(1, models.size());
+        assertEquals("conv-3", models.get(0).getScene().getDScene());
+    }
+
+    @Test
+    public void eachAccountKeepsItsOwnStoredModels() {
+        ResourceRepository first = init("user-" + System.nanoTime());
+        Scene scene = new Scene("mpm_chat_5", "conv-5", null);
+        first.fetchAsync(new ResourceRequest(1, Collections.singletonList(scene), "remote_while_invalid_local"))
+                .timeout(10, TimeUnit.SECONDS).blockingFirst();
+
+        ResourceRepository second = init("user-" + System.nanoTime());
+        List<ResourceModel> models = second.fetchAsync(new ResourceRequest(1, Collections.singletonList(scene), "force_local"))
+                .timeout(10, TimeUnit.SECONDS).blockingFirst();
+        assertTrue(models.isEmpty());
+    }
 }
