@@ -135,12 +135,13 @@ public class MessageEventListWrap implements MessageService.EventListener, IData
             @Override
             public void onError(String errorCode, String errorMsg, Object data) {
                 // In debug builds the error is thrown before it is logged, so the log line is only
-                // written in release builds. The consumer is never called on error, so no event is
-                // posted for this version.
+                // written in release builds. There the consumer still gets the original,
+                // uncomposed list, so the version already taken by the caller is posted.
                 if (Env.isDebug()) {
                     throw new DataSDKRuntimeException(errorCode, errorMsg, data);
                 }
                 MessageLog.e(TAG, "messageDataCompose error, s = " + errorCode + ", s1 = " + errorMsg);
+                consumer.accept(originList);
             }
 
             @Override
@@ -177,11 +178,15 @@ public class MessageEventListWrap implements MessageService.EventListener, IData
             @Override
             public void onError(String errorCode, String errorMsg, Object data) {
                 MessageLog.e(TAG, "onMessageArrive error, s = " + errorCode + ", s1 = " + errorMsg);
-                // Here the error is logged first and then thrown in debug builds. In both builds
-                // nothing is posted for the version taken above.
+                // Here the error is logged first and then thrown in debug builds. In release
+                // builds the split, uncomposed list is posted for the version taken above.
                 if (Env.isDebug()) {
                     throw new DataSDKRuntimeException(errorCode, errorMsg, data);
                 }
+                orderPreservingEventPost.postEvent(new OrderPreservingEvent<>(
+                        eventVersion
+                        , 1
+                        , afterSplit));
             }
 
             @Override
