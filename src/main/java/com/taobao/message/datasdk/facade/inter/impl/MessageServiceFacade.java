@@ -450,33 +450,36 @@ public class MessageServiceFacade implements IMessageServiceFacade {
      * the caller's catch and the call goes ahead with the arguments unchanged.
      */
     private java.util.List getdeleteMessageInterceptors() throws Exception{
-          // The list is assigned before its interceptor is added, so a failed construction leaves
-          // an empty list that is reused on later calls.
+          // The list is published only once its interceptor is added, so a failed construction
+          // leaves the field null and a later call tries again.
           if(deleteMessageInterceptors == null){
                   java.lang.Class clz;
-                  deleteMessageInterceptors = new java.util.ArrayList();
+                  java.util.List list = new java.util.ArrayList();
                   clz = Class.forName("com.taobao.message.datasdk.facade.interceptor.impl.ImageTextMessageInterceptor");
-                  deleteMessageInterceptors.add(clz.getConstructor(java.lang.String.class, java.lang.String.class).newInstance(getIdentifier(), getType()));
+                  list.add(clz.getConstructor(java.lang.String.class, java.lang.String.class).newInstance(getIdentifier(), getType()));
+                  deleteMessageInterceptors = list;
           }
           return deleteMessageInterceptors;
     }
     private java.util.List getreSendMessageInterceptors() throws Exception{
           if(reSendMessageInterceptors == null){
                   java.lang.Class clz;
-                  reSendMessageInterceptors = new java.util.ArrayList();
+                  java.util.List list = new java.util.ArrayList();
                   clz = Class.forName("com.taobao.message.datasdk.facade.interceptor.impl.ResendMessageInterceptor");
-                  reSendMessageInterceptors.add(clz.getConstructor(java.lang.String.class, java.lang.String.class).newInstance(getIdentifier(), getType()));
+                  list.add(clz.getConstructor(java.lang.String.class, java.lang.String.class).newInstance(getIdentifier(), getType()));
+                  reSendMessageInterceptors = list;
           }
           return reSendMessageInterceptors;
     }
     private java.util.List getrevokeMessageInterceptors() throws Exception{
           if(revokeMessageInterceptors == null){
                   java.lang.Class clz;
-                  revokeMessageInterceptors = new java.util.ArrayList();
+                  java.util.List list = new java.util.ArrayList();
                   // Revoke and delete share the same interceptor class, but each gets its own
                   // instance.
                   clz = Class.forName("com.taobao.message.datasdk.facade.interceptor.impl.ImageTextMessageInterceptor");
-                  revokeMessageInterceptors.add(clz.getConstructor(java.lang.String.class, java.lang.String.class).newInstance(getIdentifier(), getType()));
+                  list.add(clz.getConstructor(java.lang.String.class, java.lang.String.class).newInstance(getIdentifier(), getType()));
+                  revokeMessageInterceptors = list;
           }
           return revokeMessageInterceptors;
     }
@@ -493,9 +496,10 @@ public class MessageServiceFacade implements IMessageServiceFacade {
     private java.util.List getupdateMessageInterceptors() throws Exception{
           if(updateMessageInterceptors == null){
                   java.lang.Class clz;
-                  updateMessageInterceptors = new java.util.ArrayList();
+                  java.util.List list = new java.util.ArrayList();
                   clz = Class.forName("com.taobao.message.datasdk.facade.interceptor.impl.UpdateMessageImageTextMessageInterceptor");
-                  updateMessageInterceptors.add(clz.getConstructor(java.lang.String.class, java.lang.String.class).newInstance(getIdentifier(), getType()));
+                  list.add(clz.getConstructor(java.lang.String.class, java.lang.String.class).newInstance(getIdentifier(), getType()));
+                  updateMessageInterceptors = list;
           }
           return updateMessageInterceptors;
     }
