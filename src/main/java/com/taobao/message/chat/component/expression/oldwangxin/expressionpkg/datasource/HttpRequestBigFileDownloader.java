@@ -221,6 +221,9 @@ public class HttpRequestBigFileDownloader extends HttpRequest {
             if (responseCode == HttpURLConnection.HTTP_PARTIAL && totalLen > 0) {
                 totalLen += (int) mCurrentPos;
             }
+            if (inputStream instanceof GZIPInputStream) {
+                totalLen = -1;
+            }
             if (jsonInterpret != null && totalLen > 0) {
                 jsonInterpret.onProgress((int) (mCurrentPos / totalLen * 100.0F));
             }
