@@ -161,6 +161,21 @@ public class DynamicContainerTest {
     }
 
     @Test
+    public void refreshKeepsAListedLayerAndRemovingALayerTakesItOut() {
+        DynamicContainer container = render(layerInfo());
+        TestLayer layer = (TestLayer) container.getLayerAt(0);
+
+        container.refresh(Collections.singletonList(layerInfo()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, container.getLayerCount());
+        assertSame(container.getView(), layer.getUIView().getParent());
+
+        assertEquals(0, container.removeLayer("layer.test.p6"));
+        assertEquals(0, container.getLayerCount());
+        assertNull(layer.getUIView().getParent());
+    }
+
+    @Test
     public void childEventsBubbleThroughExtensionsToTheLayer() {
         ComponentExtensionManager.instance().addExtension(new Guard());
         TestLayer layer = (TestLayer) render(layerInfo()).getLayerAt(0);
