@@ -350,11 +350,7 @@ public class ImageMessageView extends BizMessageView<Image, ImageMessageView.Ima
 
     public final void loadImage(final ImageViewHolder holder, final MessageVO<Image> messageVO, final int position) {
         ImageInfo info = new ImageInfo();
-        if (isGifUrl(messageVO.content.previewUrl)) {
-            holder.contentImage.setSkipAutoSize(true);
-        } else {
-            holder.contentImage.setSkipAutoSize(false);
-        }
+        holder.contentImage.setSkipAutoSize(isGifUrl(messageVO.content.previewUrl));
 
         int defaultBg = R.drawable.alimp_chatfrom_pic_bubble;
 
