@@ -6,7 +6,8 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.alibaba.fastjson.JSON;
+import app.bridge.JsonUtils2;
+
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.wireless.lst.rtc.model.UploadImageModel;
 import com.uploader.export.ITaskResult;
@@ -132,12 +133,7 @@ public class RtcImageUploader {
                 if(listener != null) {
                     // onSuccess reaches the listener only when the biz result parses to a JSON
                     // object with a non-empty "ossObjectKey". Otherwise onError is called.
-                    JSONObject bizObject = null;
-                    try {
-                        bizObject = JSON.parseObject(taskResult.getBizResult());
-                    } catch (RuntimeException e) {
-                        bizObject = null;
-                    }
+                    JSONObject bizObject = JsonUtils2.parseObject(taskResult.getBizResult());
                     String ossKey = null != bizObject ? bizObject.getString("ossObjectKey") : null;
                     if(!TextUtils.isEmpty(ossKey)){
                         listener.onSuccess(taskResult.getFileUrl(), ossKey);
