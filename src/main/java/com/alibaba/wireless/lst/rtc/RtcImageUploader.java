@@ -93,7 +93,7 @@ public class RtcImageUploader {
                 // Takes everything from the last dot in the file name on, dot included, so
                 // "a/b.png" gives ".png". Without a dot in the file name the fallback is ".jpg".
                 int index = filePath.lastIndexOf(".");
-                if(index >= 0 && index > filePath.lastIndexOf('/')) {
+                if(index > filePath.lastIndexOf('/')) {
                     return filePath.substring(index);
                 }
                 return ".jpg";
