@@ -22,6 +22,7 @@ import com.alibaba.wireless.evnelor.LstEvnelorWebView;
 import com.alibaba.wireless.poplayer.model.UserCheckMtopData;
 import com.alibaba.wireless.poplayer.model.UserCheckMtopResponce;
 
+import app.bridge.JsonUtils2;
 import app.nav.router.Interceptor2;
 import app.nav.router.RouteRegistry;
 import app.nav.router.rule.EvneLorRule;
@@ -162,12 +163,8 @@ public class LstFaceAdapter extends SearchParams {
                                 }
                             } catch (Throwable throwable) {
                                 PopLayerLog.dealException("startPopCheckRequest.asyncRequest.onFinished.error", throwable);
-                                try {
-                                    obj.put("result", response != null && response.getBytedata() != null ?
-                                            JSON.parseObject(new String(response.getBytedata())) : null);
-                                } catch (Throwable parseError) {
-                                    obj.put("result", null);
-                                }
+                                obj.put("result", response != null && response.getBytedata() != null ?
+                                        JsonUtils2.parseObject(new String(response.getBytedata())) : null);
                                 listener.onFinished(fStrictMode ? false : true, obj);
                             }
                         }
