@@ -316,8 +316,7 @@ public class AlbumPlugin extends BaseWvPlugin {
             JSONObject object = JsonUtils2.parseObject(params);
             // Request code 8000 here must match the case in onActivityResult. A count below 1, or
             // a missing params object, gives a limit of 1.
-            int maxSelectedCount = object != null && object.getInteger("maxSelectedCount") != null
-                    ? object.getInteger("maxSelectedCount") : 1;
+            int maxSelectedCount = object != null ? object.getIntValue("maxSelectedCount") : 1;
             maxSelectedCount = Math.max(maxSelectedCount, 1);
             baseHandler.pickImageWithLimit(host, maxSelectedCount, 8000);
             return true;
