@@ -238,10 +238,8 @@ public class WVCameraExt extends BaseWvPlugin<WVCamera>{
 
         mCallback = wvCallBackContext;
         JSONObject jsonObject = JsonUtils2.parseObject(dataObject);
-        // getInteger returns null when maxSelect is absent, which is treated as 1; values
-        // below 1 are raised to 1.
-        Integer maxSelect = jsonObject == null ? null : jsonObject.getInteger("maxSelect");
-        int max = maxSelect == null ? 1 : maxSelect;
+        // getIntValue returns 0 when maxSelect is absent; values below 1 are raised to 1.
+        int max = jsonObject == null ? 1 : jsonObject.getIntValue("maxSelect");
         handler.pickImageWithLimit(getHost(wvCallBackContext), Math.max(max, 1), 8013);
         return true;
     }
