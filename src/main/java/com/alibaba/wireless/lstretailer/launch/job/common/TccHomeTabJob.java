@@ -53,9 +53,7 @@ public class TccHomeTabJob implements AppStartable {
         private void querySign() {
                 // Any pending query is cleared before a new one; the composite stays usable
                 // for later adds.
-                if (!compositeSubscription.isUnsubscribed()) {
-                        compositeSubscription.clear();
-                }
+                compositeSubscription.clear();
                 TLog.logi("TccHomeTabJob", "", "querySign");
                 compositeSubscription.add(PrefetchManager.getInstance().querySign(new PrefetchManager.PrefetchListener() {
                         @Override
