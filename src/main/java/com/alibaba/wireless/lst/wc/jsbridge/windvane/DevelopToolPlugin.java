@@ -28,16 +28,8 @@ public class DevelopToolPlugin extends WVDevelopTool {
             JSONObject indexAndConfigs = (JSONObject) configClass.getMethod("getIndexAndConfigs").invoke(instance);
             result.setData(indexAndConfigs);
             count.success(result);
-        } catch (ClassNotFoundException e) {
-            e.printStackTrace();
-            count.error(result);
-        } catch (NoSuchMethodException e) {
-            e.printStackTrace();
-            count.error(result);
-        } catch (IllegalAccessException e) {
-            e.printStackTrace();
-            count.error(result);
-        } catch (InvocationTargetException e) {
+        } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException
+                | InvocationTargetException e) {
             e.printStackTrace();
             count.error(result);
         }
