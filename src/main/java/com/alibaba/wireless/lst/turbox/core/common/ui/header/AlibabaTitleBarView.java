@@ -464,11 +464,11 @@ public class AlibabaTitleBarView extends RelativeLayout {
 
         // 移除已有的图片菜单
         for (int i = menuLayout.getChildCount(); i >= 0; i--) {
-            if (menuLayout.getChildAt(i) instanceof ImageView
-                    || menuLayout.getChildAt(i) instanceof FrameLayout
-                    || (menuLayout.getChildAt(i) != null
-                    && menuLayout.getChildAt(i).getTag(R.id.tag) instanceof MenuEntry)) {
-                menuLayout.removeView(menuLayout.getChildAt(i));
+            View child = menuLayout.getChildAt(i);
+            if (child instanceof ImageView
+                    || child instanceof FrameLayout
+                    || (child != null && child.getTag(R.id.tag) instanceof MenuEntry)) {
+                menuLayout.removeView(child);
             }
         }
 
