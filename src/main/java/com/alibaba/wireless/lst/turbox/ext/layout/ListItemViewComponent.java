@@ -307,8 +307,6 @@ public class ListItemViewComponent implements ComponentViewFactory {
                         itemForUpdate = (ComponentItem) item;
                         break;
                     }
-                } else {
-                    continue;
                 }
 
             }
