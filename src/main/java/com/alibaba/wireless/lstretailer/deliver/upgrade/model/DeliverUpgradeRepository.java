@@ -15,7 +15,6 @@ import app.util3.AppContext;
 
 import rx.Observable;
 import rx.Subscriber;
-import rx.exceptions.Exceptions;
 
 /**
  * Wraps the three delivery-upgrade calls as Observables with the default timeout. Each request
