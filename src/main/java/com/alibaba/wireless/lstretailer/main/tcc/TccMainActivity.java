@@ -40,6 +40,7 @@ import com.taobao.tao.log.TLog;
 import com.taobao.update.Config;
 import com.taobao.update.UpdateManager;
 
+import app.bridge.IoUtils2;
 import app.dynamic.model.NavigationEvent;
 import app.core.AgooMessageHandler;
 import app.core.SharedPrefsUtils;
@@ -322,10 +323,7 @@ public class TccMainActivity extends AppCompatActivity implements TccBottomTabsV
                                     } else {
                                         Services.getNavigationService().open(activity, originUri);
                                     }
-                                    try {
-                                        response.body().close();
-                                    } catch (IOException ignored) {
-                                    }
+                                    IoUtils2.closeQuietly(response.body());
                                 }
                             });
                         } else {
