@@ -328,15 +328,14 @@ public class BizArgManager {
             if (StringUtils.isEmpty(arg)) {
                 continue;
             }
-            // An element without '=' has no key and is skipped. The value condition below is
-            // always true, so a trailing '=' yields "".
+            // An element without '=' has no key and is skipped; a trailing '=' yields "".
             int eqIndex = arg.indexOf("=");
             if (eqIndex < 0) {
                 continue;
             }
             String key = arg.substring(0, eqIndex);
             if (!TextUtils.isEmpty(key)) {
-                String value = arg.indexOf("=") < arg.length() ? arg.substring(arg.indexOf("=") + 1) : "";
+                String value = arg.substring(eqIndex + 1);
                 // Single quotes are doubled, in SQL string-literal style, before the values reach
                 // the regex and field mapping steps.
                 kvMap.put(key, value.replace("'", "''"));
