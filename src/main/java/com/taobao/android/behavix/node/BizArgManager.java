@@ -453,10 +453,7 @@ public class BizArgManager {
         }
         // Regex results are merged into the decoded array map, which is returned.
         for (String key : standardDic.keySet()) {
-            String value = standardDic.get(key);
-            if (standardDic.containsKey(key) && value != null) {
-                bizArgsMap.put(key, value);
-            }
+            bizArgsMap.put(key, standardDic.get(key));
         }
 
         return bizArgsMap;
