@@ -721,8 +721,9 @@ public class UppSolution implements BHRSolution<Map<String, Object>, Map<String,
                             if (taskInfo != null) {
                                 String schemeId = taskInfo.getString("schemeId");
                                 JSONObject failActionMap = taskInfo.getJSONObject("failActionMap");
-                                String failAction = failActionMap == null ? null : failActionMap.getString(schemeId);
-                                defaultFailAction = failActionMap == null ? null : ActionFactory.create(failAction);
+                                if (failActionMap != null) {
+                                    defaultFailAction = ActionFactory.create(failActionMap.getString(schemeId));
+                                }
                                 if (defaultFailAction != null) {
                                     context.getExtMap().put("uppSolutionState", this);
                                     JSONObject failOutput = new JSONObject();
