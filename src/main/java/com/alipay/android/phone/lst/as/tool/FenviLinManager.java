@@ -127,8 +127,6 @@ public class FenviLinManager implements GenericLifecycleObserver, ScanHandler.Sc
      */
     public FenviLinManager(APTextureView tv, Activity activity) {
         this(tv, activity, null);
-        mOnCreateTime = System.currentTimeMillis();
-        mRestartTime = mOnCreateTime;
     }
 
     private Rect caculateDefaultFocusAreaForUI(Rect rect) {
