@@ -57,9 +57,7 @@ public class CameraPreviewAndScanView extends FrameLayout {
     }
 
     public CameraPreviewAndScanView(@NonNull Context context, @Nullable AttributeSet attrs) {
-        super(context, attrs);
-        FrameLayout.inflate(context, R.layout.layout_camera_recog, this);
-        initView();
+        this(context, attrs, 0);
     }
 
     public CameraPreviewAndScanView(@NonNull Context context, @Nullable AttributeSet attrs, int
