@@ -7,6 +7,7 @@ import com.huawei.hms.framework.network.grs.GrsApp;
 import secure.network.ssl.KeyStoreSocketFactory;
 import secure.network.ssl.SearchParams;
 import secure.network.ssl.verifier.DefaultHostnameVerifier;
+import util.concurrent.IoUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -44,13 +45,7 @@ public class SslConfig {
             // unchecked error instead of returning null.
             throw new AssertionError(e);
         } finally {
-            if (bksHw != null) {
-                try {
-                    bksHw.close();
-                } catch (IOException ignored) {
-                    // Nothing to do when closing the asset stream fails.
-                }
-            }
+            IoUtils.close(bksHw);
         }
     }
 }
