@@ -77,11 +77,10 @@ public class HelloResponse extends Packet {
 
 	public void sign(byte[] sign) {
 		try {
-			byte[] signDec = cipher != null ? cipher.signData(sign) : sign;
 			if (cipher != null) {
-				attributes.putByteArray(Name.SIGN, cipher.encryptData(signDec));
+				attributes.putByteArray(Name.SIGN, cipher.encryptData(cipher.signData(sign)));
 			} else {
-                attributes.putByteArray(Name.SIGN, Utils.padding(signDec, 0, signDec.length));
+                attributes.putByteArray(Name.SIGN, Utils.padding(sign, 0, sign.length));
             }
 		} catch (Exception e) {
 			throw new RuntimeException(e);
