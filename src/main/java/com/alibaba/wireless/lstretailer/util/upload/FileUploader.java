@@ -240,17 +240,15 @@ public class FileUploader {
                     ds.write(stringBuilder.toString().getBytes(request.getCharset()));
                 }
 
-                // Cleared so the param text is not re-sent in front of the file headers.
-                stringBuilder.setLength(0);
-
                 if (hasFiles()) {
 
                     for (Map.Entry<String, String> entry : request.getFiles().entrySet()) {
 
                         File file = new File(entry.getValue());
 
+                        // Cleared per file so neither the param text nor earlier file headers are
+                        // re-sent; each file part opens with its own "--boundary" line.
                         stringBuilder.setLength(0);
-                        // Each file part opens with its own "--boundary" line.
                         stringBuilder.append(PREFIX).append(uuid).append(LINE_END);
                         stringBuilder.append("Content-Disposition: form-data; name=\"").append(entry.getKey()).append("\"; filename=\"").append(file.getName()).append("\"").append(LINE_END);
                         stringBuilder.append("Content-Type: application/octet-stream").append(LINE_END);
