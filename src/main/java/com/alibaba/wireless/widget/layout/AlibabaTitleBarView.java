@@ -538,9 +538,10 @@ public class AlibabaTitleBarView extends RelativeLayout {
         // be visited. The first getChildAt returns null, which fails every instanceof check. Text
         // menus are TextViews tagged with their MenuEntry and are removed too.
         for (int i = normalLayout.getChildCount(); i>= 0; i--) {
-            if (normalLayout.getChildAt(i) instanceof ImageView || normalLayout.getChildAt(i) instanceof FrameLayout
-                    || (normalLayout.getChildAt(i) instanceof TextView && normalLayout.getChildAt(i).getTag(R.id.tag) instanceof MenuEntry)) {
-                normalLayout.removeView(normalLayout.getChildAt(i));
+            View child = normalLayout.getChildAt(i);
+            if (child instanceof ImageView || child instanceof FrameLayout
+                    || (child instanceof TextView && child.getTag(R.id.tag) instanceof MenuEntry)) {
+                normalLayout.removeView(child);
             }
         }
 
