@@ -260,14 +260,9 @@ public abstract class AutoQuestion extends Question {
 
         // Once a question has passed the exposure draw it stays triggerable, so the random draw
         // happens at most once per listed question.
-        if (!trigger.mTriggerdAutoQuestions.contains(this)) {
-            if (mExposeDrawFailed) {
-                return false;
-            }
-            if (!expose()) {
-                mExposeDrawFailed = true;
-                return false;
-            }
+        if (!trigger.mTriggerdAutoQuestions.contains(this) && (mExposeDrawFailed || !expose())) {
+            mExposeDrawFailed = true;
+            return false;
         }
 
         trigger.mTriggerdAutoQuestions.add(this);
