@@ -605,10 +605,8 @@ public class BigwaspActivity extends Activity implements AddressSelectListener, 
                 if (grantResults != null) {
                     // A granted read or write storage permission creates the directory and returns. Otherwise,
                     // including null results, the storage-disabled toast is shown.
-                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                        ensureStorageDir();
-                        return;
-                    } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                            || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         ensureStorageDir();
                         return;
                     }
