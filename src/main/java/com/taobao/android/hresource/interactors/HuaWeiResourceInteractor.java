@@ -41,22 +41,11 @@ public class HuaWeiResourceInteractor implements ResourceInteractor {
                 registered = IAWARE_APP_SDK.registerApp(packageName);
             }
             if (registered) {
-                int mappingSceneId;
-                // map the app's scene id to the Huawei scene id
-                switch (sceneId) {
-                    // Scene 1 maps to app start, 16 to camera use, 17 is skipped without calling
-                    // the SDK, and all others map to window switch.
-                    case 1:
-                        mappingSceneId = SCENE_APP_START;
-                        break;
-                    case 16:
-                        mappingSceneId = SCENE_USING_CAMERA;
-                        break;
-                    case 17:
-                        return new ErrorCodeMsg(ErrorCodeMsg.SKIP);
-                    default:
-                        mappingSceneId = SCENE_WINDOW_SWITCH;
+                // Scene 17 is skipped without calling the SDK.
+                if (sceneId == 17) {
+                    return new ErrorCodeMsg(ErrorCodeMsg.SKIP);
                 }
+                int mappingSceneId = mapSceneId(sceneId);
                 TLog.logd(TAG, "", "invoke huawei sdk, sceneId = " + mappingSceneId);
                 IAWARE_APP_SDK.notifyAppScene(mappingSceneId, STATUS_IN);
                 return new ErrorCodeMsg(ErrorCodeMsg.SUCCESS);
@@ -80,14 +69,27 @@ public class HuaWeiResourceInteractor implements ResourceInteractor {
             if (sceneId == 17) {
                 return new ErrorCodeMsg(ErrorCodeMsg.SKIP);
             }
-            int mappingSceneId = sceneId == 1 ? SCENE_APP_START
-                    : (sceneId == 16 ? SCENE_USING_CAMERA : SCENE_WINDOW_SWITCH);
-            IAWARE_APP_SDK.notifyAppScene(mappingSceneId, STATUS_OUT);
+            IAWARE_APP_SDK.notifyAppScene(mapSceneId(sceneId), STATUS_OUT);
             return new ErrorCodeMsg(ErrorCodeMsg.SUCCESS);
         } catch (Exception e) {
             e.printStackTrace();
         }
         return new ErrorCodeMsg(ErrorCodeMsg.EXCEPTION);
+    }
+
+    /**
+     * Maps the app's scene id to the Huawei scene id: 1 to app start, 16 to camera use, and all
+     * others to window switch.
+     */
+    private static int mapSceneId(int sceneId) {
+        switch (sceneId) {
+            case 1:
+                return SCENE_APP_START;
+            case 16:
+                return SCENE_USING_CAMERA;
+            default:
+                return SCENE_WINDOW_SWITCH;
+        }
     }
 
     @Override
