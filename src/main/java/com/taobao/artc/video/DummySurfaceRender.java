@@ -10,9 +10,7 @@ public class DummySurfaceRender {
     private EglBase eglBase;
 
     public void init(EglBase.Context sharedContext) {
-        if (eglBase != null) {
-            eglBase.release();
-        }
+        release();
         eglBase = EglBase.StaticMethod.create(sharedContext);
     }
 
