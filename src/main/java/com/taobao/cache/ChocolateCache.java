@@ -1541,10 +1541,7 @@ public class ChocolateCache {
 					mCossObjectMap.remove(keyHash);
 					return false;
 				}
-				if (isOverWrited(inner.get(category))) {
-					return false;
-				}
-				return true;
+				return !isOverWrited(inner.get(category));
 			}
 		} finally {
 			mLock.readLock().unlock();
