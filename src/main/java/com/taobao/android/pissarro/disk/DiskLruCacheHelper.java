@@ -170,11 +170,10 @@ public class DiskLruCacheHelper {
                 // The path is returned only after the editor was committed.
                 File cacheFile = mDiskLruCache.getCacheFileByKey(key, DISK_CACHE_INDEX);
                 return cacheFile.getAbsolutePath();
-            } catch (IOException e) {
-                abortQuietly(editor);
-                e.printStackTrace();
-            } catch(Exception e){
-                abortQuietly(editor);
+            } catch (Exception e) {
+                if (editor != null) {
+                    editor.abort();
+                }
                 e.printStackTrace();
             } finally {
                 if (outputStream != null) {
@@ -186,16 +185,6 @@ public class DiskLruCacheHelper {
                 }
             }
             return null;
-        }
-    }
-
-    private static void abortQuietly(DiskLruCache.Editor editor) {
-        if (editor != null) {
-            try {
-                editor.abort();
-            } catch (Exception e) {
-                // do nothing
-            }
         }
     }
 
