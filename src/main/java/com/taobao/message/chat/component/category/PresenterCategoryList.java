@@ -217,6 +217,7 @@ public class PresenterCategoryList extends BaseReactPresenter<ContractCategoryLi
             // Types 1 and 2 both rebuild the list from scratch. The offset map is cleared first so
             // stale group sizes cannot shift the new positions.
             case 1:
+            case 2:
                 List<ItemViewObject> list = new ArrayList<>();
                 Map<ItemViewObject, Integer> groups = new IdentityHashMap<>();
                 presenter.resetOffset();
@@ -232,23 +233,6 @@ public class PresenterCategoryList extends BaseReactPresenter<ContractCategoryLi
                 }
                 // Addons go in after the offsets are recorded; offsetAddons then counts each addon
                 // row under the group before it (key -1 when it leads the list).
-                presenter.plusAddons(list);
-                presenter.offsetAddons(list, groups);
-                presenter.attachContext(list, subscribeParams);
-                presenter.listData.reset(list);
-                break;
-            case 2:
-                list = new ArrayList<>();
-                groups = new IdentityHashMap<>();
-                presenter.resetOffset();
-                for(int i = 0; i <sectionEvent.getCount(); i++){
-                    int o = sectionEvent.getFrom() + i;
-                    List<ItemViewObject> batch = presenter.convert(modelList.get(o));
-                    if(list.addAll(batch)){
-                        presenter.putOffset(o,batch.size()-1);
-                        for(ItemViewObject row : batch){ groups.put(row, o); }
-                    }
-                }
                 presenter.plusAddons(list);
                 presenter.offsetAddons(list, groups);
                 presenter.attachContext(list, subscribeParams);
