@@ -81,16 +81,11 @@ public class StickerMappingLoader {
                             throw new IOException("cannot read " + mappingFile);
                         }
                         runOnMainThread(content, callback);
-                    } catch (final Exception e) {
+                    } catch (Exception e) {
                         // If the cache cannot be read, the file is deleted and the failure callback
                         // fires for this call. The next start() downloads again.
                         FileUtils.deleteFile(mappingFile);
-                        mHandler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                callback.onMappingFailed(e.getMessage());
-                            }
-                        });
+                        failOnMainThread(e.getMessage(), callback);
                     }
                 }
             });
@@ -102,13 +97,8 @@ public class StickerMappingLoader {
             mDownloader.download(options, new DownloadListener() {
 
                 @Override
-                public void onDownloadError(String url, final String error) {
-                    mHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            callback.onMappingFailed(error);
-                        }
-                    });
+                public void onDownloadError(String url, String error) {
+                    failOnMainThread(error, callback);
                 }
 
                 @Override
@@ -135,6 +125,15 @@ public class StickerMappingLoader {
             public void run() {
                 mMapping = JSON.parseObject(content, Mapping.class);
                 callback.onMappingSuccess(mMapping);
+            }
+        });
+    }
+
+    private void failOnMainThread(final String error, final OnMappingCallback callback) {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onMappingFailed(error);
             }
         });
     }
