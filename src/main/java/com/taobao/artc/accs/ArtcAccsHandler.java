@@ -318,9 +318,7 @@ public class ArtcAccsHandler {
                 // second init first unregisters the earlier registration.
                 IntentFilter accf = new IntentFilter("com.taobao.accs.intent.action.CONNECTINFO");
 
-                if (accsReceiverContext != null) {
-                    accsReceiverContext.unregisterReceiver(accs_broadcast_receiver);
-                }
+                unregisterAccsReceiver();
                 context.registerReceiver(accs_broadcast_receiver, accf);
                 accsReceiverContext = context;
 
@@ -406,10 +404,7 @@ public class ArtcAccsHandler {
      */
     public static void unInitAccs(ArtcConfig config) {
         mSignalRxHander = null;
-        if (accsReceiverContext != null) {
-            accsReceiverContext.unregisterReceiver(accs_broadcast_receiver);
-            accsReceiverContext = null;
-        }
+        unregisterAccsReceiver();
 
         if (config.protocal().equals(ArtcSignalChannel.signal_ACCS)) {
             if (config.isCheckAccsConnection()) {
@@ -427,6 +422,13 @@ public class ArtcAccsHandler {
             NetworkStatusHelper.removeStatusChangeListener(mNetworkStatusChangeListener);
             ArtcGlobal.isAccsInit = ADefines.AccsStatus.ARTC_ACCS_UNINIT.ordinal();
             ArtcLog.i(TAG, "unInitAccs, unregisterService");
+        }
+    }
+
+    private static void unregisterAccsReceiver() {
+        if (accsReceiverContext != null) {
+            accsReceiverContext.unregisterReceiver(accs_broadcast_receiver);
+            accsReceiverContext = null;
         }
     }
 
