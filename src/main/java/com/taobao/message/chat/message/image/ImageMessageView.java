@@ -288,11 +288,7 @@ public class ImageMessageView extends BizMessageView<Image, ImageMessageView.Ima
 
         // Gif previews skip auto sizing, which would otherwise change the URL or the size for
         // animated content.
-        if (HttpUtil.isGifUrl(vo.content.previewUrl)) {
-            holder.imageView.setSkipAutoSize(true);
-        } else {
-            holder.imageView.setSkipAutoSize(false);
-        }
+        holder.imageView.setSkipAutoSize(HttpUtil.isGifUrl(vo.content.previewUrl));
 
         if (spProvider != null) {
             holder.imageView.setTag(spProvider.getMonitorUrlTag(), vo.content.previewUrl);
