@@ -32,15 +32,13 @@ public class ChatInputModel implements IChatInputModel {
             for (int i = 0; i < inputVOArray.size(); i++) {
                 ChatInputItemVO vo = inputVOArray.get(i);
                 if (vo != null) {
+                    // Panel and input items alike are put in the map, so they can be found or
+                    // removed by actionName. A later item with the same actionName replaces the
+                    // earlier one in the map, but both stay in the list.
+                    chatInputItemMap.put(vo.actionName, vo);
                     if (vo.position == IChatInputView.ChatInputPosition.PANEL) {
-                        // Panel items from the config are kept in the list and put in the map,
-                        // so they can be found or removed by actionName.
-                        chatInputItemMap.put(vo.actionName, vo);
                         panelToolArray.add(vo);
                     } else {
-                        // A later item with the same actionName replaces the earlier one in the
-                        // map, but both stay in the list.
-                        chatInputItemMap.put(vo.actionName, vo);
                         inputToolArray.add(vo);
                     }
                 }
