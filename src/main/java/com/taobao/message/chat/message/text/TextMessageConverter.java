@@ -29,8 +29,6 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Turns type-101 messages into a Text or, when quoting is enabled and the quoted message is also
@@ -96,8 +94,6 @@ public class TextMessageConverter implements ITypeMessageConverter {
                                 // The name is cached in localExt and the message update persists
                                 // it; the view reads this key on a later bind.
                                 message.getLocalExt().put("quoteSenderDisplayName", baseProfile.getDisplayName()) ;
-                                Map<String, Object> updateMap = new HashMap<>() ;
-                                updateMap.put("localExt", message.getLocalExt()) ;
                                 messageUpdateData.setUpdateValue("localExt", message.getLocalExt());
                                 rxMessageService.updateMessage(Collections.singletonList(messageUpdateData), null) ;
                                 return  new ObservableBoolean(true);
