@@ -24,7 +24,7 @@ internal object CDNDownloadNode {
      * The MD5 of the URL names the file for both the disk read and the download target.
      */
     private fun ofFileDir(url: String): String {
-        return "${CacheConfig.DISK_BASE}${File.separator}$DIR_PATH${File.separator}${MD5Util.getInstance().getMD5String(url.toByteArray())}"
+        return touchFileDir(url)
     }
 
     private fun touchFileDir(configIdentity: String): String {
