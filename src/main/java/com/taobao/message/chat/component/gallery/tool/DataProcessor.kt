@@ -5,17 +5,6 @@ import com.taobao.message.chat.component.gallery.sectionadapter.bean.SectionItem
 import com.taobao.message.uikit.media.query.bean.ImageItem
 
 object DataProcessor{
-    @JvmField
-    val currentWeek: String
-    @JvmField
-    val currentYearMonth: String
-
-    init {
-        currentWeek = TimeStampTool.transToWeek(System.currentTimeMillis())
-        // Takes the "yy/MM" part before the colon, in the same form getDisplayDate compares against.
-        currentYearMonth = currentWeek.split(":")[0]
-    }
-
     @JvmStatic
     fun processItems(currentItems : MutableList<SectionItem<ImageItem>>, addToFrontImageItems : List<ImageItem>?) {
         // Items are inserted at the front one by one, so walk them in reverse to keep their order
