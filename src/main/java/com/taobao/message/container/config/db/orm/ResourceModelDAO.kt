@@ -164,11 +164,10 @@ internal class ResourceModelDAO(private val identifier: String) {
         }
         if (conditions.size > 0) {
             val first = conditions[0]
-            val second = conditions[0]
             // Each scene adds one condition needing both its dScene and its aScene, and any of
-            // them matching selects a row for deletion.
-            val restConditions = conditions + conditions[0]
-            var pos:MutableList<ResourceModelPO>? = qb.whereOr(first, second, *(restConditions).toTypedArray()).list()
+            // them matching selects a row for deletion. whereOr takes at least two, so the first
+            // is passed twice.
+            var pos:MutableList<ResourceModelPO>? = qb.whereOr(first, first, *conditions.toTypedArray()).list()
             if (!pos.isNullOrEmpty()) {
                 mDAO?.deleteInTx(pos)
             }
