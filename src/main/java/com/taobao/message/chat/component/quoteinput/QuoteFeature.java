@@ -163,16 +163,15 @@ public class QuoteFeature extends ChatBizFeature {
                 String quoteStr = "";
                 MessageVO messageVO = (MessageVO) event.object;
                 quoteStr = messageVO.senderName;
-                // The group nickname, when present, replaces senderName for the emptiness check
-                // only; the header title still shows messageVO.senderName.
-                Object groupNick = messageVO.originMessage != null
-                        ? ((Message) messageVO.originMessage).getViewMap().get("group_nick") : null;
-                if (null != groupNick) {
-                    quoteStr = (String) groupNick;
-                }
                 Message msg = null;
                 if (messageVO.originMessage != null) {
                     msg = (Message) messageVO.originMessage;
+                    // The group nickname, when present, replaces senderName for the emptiness check
+                    // only; the header title still shows messageVO.senderName.
+                    Object groupNick = msg.getViewMap().get("group_nick");
+                    if (null != groupNick) {
+                        quoteStr = (String) groupNick;
+                    }
                     String msgId = msg.getSender() != null ? msg.getSender().getTargetId() : null;
 
                     if (MessageLog.isDebug()) {
