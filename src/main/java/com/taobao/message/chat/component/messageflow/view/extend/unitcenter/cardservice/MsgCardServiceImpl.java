@@ -113,13 +113,13 @@ public class MsgCardServiceImpl implements MsgCardService, WeexListener {
     @Override
     public void onDestroyed() {
         if (callbackHolderMap != null) {
+            // Only this service's pending timeouts are removed from the shared UIHandler.
             for (CallInfo callInfo : callbackHolderMap.values()) {
                 UIHandler.removeCallbacks(callInfo.runnable);
             }
             callbackHolderMap.clear();
         }
         WeexCallNativeCenter.unRegisterListener(this);
-        // Only this service's pending timeouts are removed from the shared UIHandler above.
     }
 
     @Override
