@@ -325,11 +325,7 @@ public class StarCommViewHolderHelper extends EventProcessor {
         if (ValueUtil.getBoolean(messageVO.ext,"needShowStarComm")) {
             // Only the star half is hidden; the comment half still renders, and INVISIBLE keeps
             // its width.
-            if (!ValueUtil.getBoolean(messageVO.ext,"needShowStar")) {
-                viewHolder.vgStar.setVisibility(View.INVISIBLE);
-            } else {
-                viewHolder.vgStar.setVisibility(View.VISIBLE);
-            }
+            viewHolder.vgStar.setVisibility(ValueUtil.getBoolean(messageVO.ext,"needShowStar") ? View.VISIBLE : View.INVISIBLE);
 		    // Read from business config on every bind, default "false"; any case of "true" enables
 		    // it.
 		    canNotCancelStar = "true".equalsIgnoreCase(ConfigManager.getInstance().getConfigCenter().getBusinessConfig(KEY_ORANGE_CAN_NOT_CANCEL_STAR_OPEN, "false"));
