@@ -215,13 +215,12 @@ public class DynamicContainer implements OpenContext, ILayerManager, IActivityLi
                         // are any. Otherwise they become the fragment arguments, or are added to
                         // the intent extras. This runs before updateParams so that mParams picks
                         // them up.
-                        Bundle contextBudle = getContextBundle();
-                        if(mFragment != null && contextBudle != null){
-                            contextBudle.putAll(bundle);
-                        }else if (mFragment != null) {
-                            mFragment.setArguments(bundle);
-                        }else{
+                        if(mFragment == null){
                             mContext.getIntent().putExtras(bundle);
+                        }else if(mFragment.getArguments() != null){
+                            mFragment.getArguments().putAll(bundle);
+                        }else{
+                            mFragment.setArguments(bundle);
                         }
                         updateParams();
                     }
