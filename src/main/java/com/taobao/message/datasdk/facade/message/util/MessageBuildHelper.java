@@ -122,27 +122,19 @@ public class MessageBuildHelper {
                         height = imageInfo[1];
                     }
                 }
+                // Sizes already in the body are kept; only zero ones are filled.
+                if (imgeBody.getWidth() == 0) {
+                    imgeBody.setWidth(width);
+                }
+                if (imgeBody.getHeight() == 0) {
+                    imgeBody.setHeight(height);
+                }
                 if (isLocalRes) {
-
-                    // Sizes already in the body are kept; only zero ones are filled.
-                    if (imgeBody.getWidth() == 0) {
-                        imgeBody.setWidth(width);
-                    }
-                    if (imgeBody.getHeight() == 0) {
-                        imgeBody.setHeight(height);
-                    }
                     // A thumbnail equal to the local URL, as set above, is re-made through
                     // getThumailFile.
                     if (TextUtils.isEmpty(imgeBody.getLocalThumbnailPath()) || TextUtils.equals(imgeBody.getLocalThumbnailPath(),
                         imgeBody.getLocalUrl())) {
                         imgeBody.setLocalThumbnailPath(ThumbnailUtils.getThumailFile(imgPath, ofCompressPath(imgPath), option, false));
-                    }
-                } else {
-                    if (imgeBody.getWidth() == 0) {
-                        imgeBody.setWidth(width);
-                    }
-                    if (imgeBody.getHeight() == 0) {
-                        imgeBody.setHeight(height);
                     }
                 }
 
