@@ -676,7 +676,6 @@ public class StartTest {
         assertTrue(placeOrder.getData().getQueryParameter("param").contains("9001"));
     }
 
-    /** The offer's SKU answer: two flavours (the first sold out when asked), a minimum order of moq. */
     private static long cartCounts() {
         return MtopStandIn.calls().stream().filter(c -> "mtop.lst.purchase.union.cart.count".equals(c.api)).count();
     }
@@ -708,6 +707,7 @@ public class StartTest {
         main.pause().stop().destroy();
     }
 
+    /** The offer's SKU answer: two flavours (the first sold out when asked), a minimum order of moq. */
     private static String skuAnswer(String moq, boolean lemonSoldOut) {
         return "{\"model\":{\"offerId\":\"51001\",\"offerTitle\":\"Sparkling water 330ml\",\"unit\":\"box\",\"minPrice\":\"3.50\","
                 + "\"moq\":\"" + moq + "\",\"skuProps\":[{\"name\":\"flavour\",\"value\":[{\"name\":\"Lemon\"},{\"name\":\"Lime\"}]}],"
