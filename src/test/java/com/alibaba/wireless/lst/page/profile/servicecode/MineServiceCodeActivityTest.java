@@ -52,6 +52,11 @@ public class MineServiceCodeActivityTest {
 
     private MineServiceCodeActivity openAndWait(boolean untilError) throws InterruptedException {
         MineServiceCodeActivity activity = Robolectric.buildActivity(MineServiceCodeActivity.class).setup().get();
+        await(activity, untilError);
+        return activity;
+    }
+
+    private static void await(MineServiceCodeActivity activity, boolean untilError) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (untilError ? activity.errorTip.getVisibility() == View.VISIBLE && activity.errorTip.length() > 0
@@ -60,7 +65,6 @@ public class MineServiceCodeActivityTest {
             }
             Thread.sleep(10);
         }
-        return activity;
     }
 
     @Test
@@ -94,10 +98,7 @@ public class MineServiceCodeActivityTest {
         MtopStandIn.put(API, "1.0", "{\"url\":\"https://qr.example/store/1\",\"storeName\":\"东街小店\"}");
 
         activity.refresh.performClick();
-        for (int i = 0; i < 500 && activity.storeName.length() == 0; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        await(activity, false);
 
         assertEquals("东街小店", activity.storeName.getText().toString());
         assertEquals(View.GONE, activity.errorTip.getVisibility());
