@@ -114,16 +114,13 @@ public class DynamicInputFeatureTest {
         assertNull(ChatInputConfigManager.getInstance().getChatInputProvider());
     }
 
-    @Test
-    public void aGroupTheUserMayNotTalkInGetsOnlyVoiceAndExpressions() {
-        List<String> asked = new ArrayList<>();
+    /** The chat's data SDK, whose member service notes the group asked for and answers found. */
+    private void serveGroupMembers(List<String> asked, List<GroupMember> found) {
         IGroupMemberServiceFacade members = (IGroupMemberServiceFacade) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class[]{IGroupMemberServiceFacade.class}, (proxy, method, args) -> {
                     if ("listGroupMembersWithMemberIds".equals(method.getName())) {
                         asked.add(((Target) args[0]).getTargetId());
-                        GroupMember member = new GroupMember();
-                        member.setGroupRole("3");
-                        ((DataCallback<List<GroupMember>>) args[3]).onData(Collections.singletonList(member));
+                        ((DataCallback<List<GroupMember>>) args[3]).onData(found);
                     }
                     return null;
                 });
@@ -131,6 +128,14 @@ public class DynamicInputFeatureTest {
                 new Class[]{IDataSDKServiceFacade.class},
                 (proxy, method, args) -> "getGroupMemberService".equals(method.getName()) ? members : null);
         GlobalContainer.getInstance().register(IDataSDKServiceFacade.class, "u1", "im_cc", facade);
+    }
+
+    @Test
+    public void aGroupTheUserMayNotTalkInGetsOnlyVoiceAndExpressions() {
+        List<String> asked = new ArrayList<>();
+        GroupMember member = new GroupMember();
+        member.setGroupRole("3");
+        serveGroupMembers(asked, Collections.singletonList(member));
 
         mount(0, "G", 2);
         loadTools();
@@ -141,17 +146,7 @@ public class DynamicInputFeatureTest {
 
     @Test
     public void aGroupTheUserMayNotTalkInStaysLimitedWhenTheMemberIsNotFound() {
-        IGroupMemberServiceFacade members = (IGroupMemberServiceFacade) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[]{IGroupMemberServiceFacade.class}, (proxy, method, args) -> {
-                    if ("listGroupMembersWithMemberIds".equals(method.getName())) {
-                        ((DataCallback<List<GroupMember>>) args[3]).onData(Collections.<GroupMember>emptyList());
-                    }
-                    return null;
-                });
-        IDataSDKServiceFacade facade = (IDataSDKServiceFacade) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[]{IDataSDKServiceFacade.class},
-                (proxy, method, args) -> "getGroupMemberService".equals(method.getName()) ? members : null);
-        GlobalContainer.getInstance().register(IDataSDKServiceFacade.class, "u1", "im_cc", facade);
+        serveGroupMembers(new ArrayList<>(), Collections.<GroupMember>emptyList());
 
         mount(0, "G", 2);
         loadTools();
