@@ -5,12 +5,12 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.wireless.lst.snapshelf.result.IdentificationResultActivity;
 import com.uploader.export.ITaskResult;
 import com.uploader.export.UploaderGlobal;
 
+import app.bridge.JsonUtils2;
 import app.shelf.repo.UploadThreadPool;
 import d.v.a.f_2;
 import d.v.a.g_2;
@@ -191,7 +191,7 @@ public class ShelfImageUploader {
                 if (null != callback) {
                     // onSuccess is reported only when the biz result parses to a JSON object;
                     // otherwise onError is.
-                    JSONObject jsonObject = JSON.parseObject(result.getBizResult());
+                    JSONObject jsonObject = JsonUtils2.parseObject(result.getBizResult());
                     if (null != jsonObject) {
                         // ossObjectKey may be null if the biz result lacks that field.
                         String ossObjectKey = jsonObject.getString("ossObjectKey");
