@@ -430,7 +430,8 @@ public class StartTest {
         assertFalse(screen.isFinishing());
         Fragment shown = messages.getChildFragmentManager().findFragmentById(R.id.message_tab_container);
         assertTrue(shown instanceof MessageGroupFragment);
-        assertTrue(texts(shown.getView()).contains("Orders"));
+        // The shown groups ask for their list again, and its answer comes from a background thread.
+        await(() -> texts(shown.getView()).contains("Orders"));
     }
 
     @Test
