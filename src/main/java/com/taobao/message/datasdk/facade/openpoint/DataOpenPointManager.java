@@ -28,8 +28,8 @@ public class DataOpenPointManager {
     public Map<String, Map<Class, List<Class>>> openPointClassMap = new ConcurrentHashMap<>();
 
     /**
-     * Keyed by identifier + bizType concatenated with no separator, so for example "ab"+"c" and
-     * "a"+"bc" share the key "abc".
+     * Keyed by the length of identifier, then identifier and bizType, so that different
+     * identifier/bizType pairs never share a key.
      */
     public Map<String, Map<Class, List<IBaseSdkPoint>>> openPointInstanceMap = new ConcurrentHashMap<>();
 
@@ -37,6 +37,11 @@ public class DataOpenPointManager {
 
     public static DataOpenPointManager getInstance() {
         return sOpenPointManager;
+    }
+
+    private static String instanceKey(String identifier, String bizType) {
+        String id = String.valueOf(identifier);
+        return id.length() + ":" + id + bizType;
     }
 
     /**
@@ -119,7 +124,7 @@ public class DataOpenPointManager {
         }
         for (Map.Entry<Class, List<Class>> entry : classOpenPointMap.entrySet()) {
             if (entry.getValue().contains(point.getClass())) {
-                List<IBaseSdkPoint> points = getOpenPointInstance(identifier, bizType, entry.getKey());
+                List<IBaseSdkPoint> points = new ArrayList<>(getOpenPointInstance(identifier, bizType, entry.getKey()));
                 for (int i = points.size() - 1; i >= 0; i--) {
                     if (points.get(i).getClass() == point.getClass()) {
                         points.remove(i);
@@ -127,7 +132,7 @@ public class DataOpenPointManager {
                 }
                 point.onInitContext(new UserContext(identifier, bizType));
                 points.add(point);
-                openPointInstanceMap.get(identifier + bizType).put(entry.getKey(), points);
+                openPointInstanceMap.get(instanceKey(identifier, bizType)).put(entry.getKey(), points);
             }
         }
     }
@@ -139,10 +144,13 @@ public class DataOpenPointManager {
      */
     private synchronized List<IBaseSdkPoint> registerOpenPointImplInstance(String identifier, String bizType, Class<? extends IBaseSdkPoint> openPoint) {
         List<IBaseSdkPoint> resultList = null;
-        Map<Class, List<IBaseSdkPoint>> bizImplMap = openPointInstanceMap.get(identifier + bizType);
+        Map<Class, List<IBaseSdkPoint>> bizImplMap = openPointInstanceMap.get(instanceKey(identifier, bizType));
         if (bizImplMap == null) {
             bizImplMap = new ConcurrentHashMap<>();
-            openPointInstanceMap.put(identifier + bizType, bizImplMap);
+            openPointInstanceMap.put(instanceKey(identifier, bizType), bizImplMap);
+        }
+        if (bizImplMap.containsKey(openPoint)) {
+            return bizImplMap.get(openPoint);
         }
         resultList = new ArrayList<>();
         Map<Class, List<Class>> classOpenPointMap = openPointClassMap.get(bizType);
@@ -172,7 +180,7 @@ public class DataOpenPointManager {
         Map<Class, List<Class>> classOpenPointMap = openPointClassMap.get(bizType);
         List<IBaseSdkPoint> resultList  = null;
         if (classOpenPointMap != null && classOpenPointMap.containsKey(openPoint)) {
-            Map<Class, List<IBaseSdkPoint>> bizImplMap = openPointInstanceMap.get(identifier + bizType);
+            Map<Class, List<IBaseSdkPoint>> bizImplMap = openPointInstanceMap.get(instanceKey(identifier, bizType));
             if (bizImplMap != null && bizImplMap.containsKey(openPoint)) {
                 resultList = bizImplMap.get(openPoint);
             } else {
