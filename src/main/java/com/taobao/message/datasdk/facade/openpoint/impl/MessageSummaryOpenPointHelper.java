@@ -45,6 +45,6 @@ public class MessageSummaryOpenPointHelper {
                 }
             }
         }
-        return messageSummary;
+        return messageSummary == null ? "" : messageSummary;
     }
 }
