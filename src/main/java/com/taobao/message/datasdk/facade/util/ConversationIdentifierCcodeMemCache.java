@@ -38,7 +38,7 @@ public class ConversationIdentifierCcodeMemCache {
         }
     }
 
-    public static Map<String, ConversationIdentifierCcodeMemCache> instMap = new HashMap<>();
+    public static Map<String, ConversationIdentifierCcodeMemCache> instMap = new ConcurrentHashMap<>();
     public String channelType;
     public String identifier;
     public Map<String, ConvIdCode> ccodeIdenMap = new ConcurrentHashMap<>();
