@@ -2,6 +2,7 @@ package com.taobao.message.db
 
 import android.database.sqlite.SQLiteDatabase
 import android.util.Log
+import java.util.concurrent.ConcurrentHashMap
 
 import com.taobao.message.db.dao.DaoMaster
 import com.taobao.message.db.dao.DaoSession
@@ -18,7 +19,7 @@ class DatabaseManager(val identifier: String) {
     companion object {
         const val TAG = "DatabaseManager"
         private val lock = Object()
-        private val databaseManagerMap = HashMap<String, DatabaseManager>()
+        private val databaseManagerMap = ConcurrentHashMap<String, DatabaseManager>()
 
         /**
          * One manager per identifier. The check is repeated under lock so concurrent first calls
