@@ -43,10 +43,13 @@ public class BaseContainer extends BaseLazySingleInstance<BaseContainer> {
      * Registering the same class and name again replaces the earlier instance.
      */
     public <T> void register(Class<? super T> clazz, String singleAbility, T tinstance) {
-        Map<String, Object> clazzMap = mMap.get(clazz);
-        if (clazzMap == null) {
-            clazzMap = new ConcurrentHashMap<>(2);
-            mMap.put(clazz, clazzMap);
+        Map<String, Object> clazzMap;
+        synchronized (lock) {
+            clazzMap = mMap.get(clazz);
+            if (clazzMap == null) {
+                clazzMap = new ConcurrentHashMap<>(2);
+                mMap.put(clazz, clazzMap);
+            }
         }
         clazzMap.put(singleAbility, tinstance);
     }
