@@ -122,6 +122,9 @@ public class EventDispatcher {
                 buffer = new ArrayList<>();
             }
             mBuffer.put(eventName, buffer);
+            if (!strategy.stable) {
+                buffer.addAll(evnets);
+            }
         } else {
             buffer = mBuffer.get(eventName);
             buffer.addAll(evnets);
@@ -141,12 +144,12 @@ public class EventDispatcher {
             if (Env.isDebug()) {
                 MessageLog.d(TAG, "Upload|", eventName, "|", buffer.size(), "|", JSON.toJSONString(buffer));
             } else {
-                MessageLog.e(TAG, "Upload|", eventName, "|", evnets.size());
+                MessageLog.e(TAG, "Upload|", eventName, "|", buffer.size());
             }
             //save dispatch time
             mDispatcherHistory.saveDispatchTime(eventName, currentTime);
-            // Refers to the buffer list itself, not a snapshot.
-            final List<ClientEvent> finalList = buffer;
+            // A snapshot of the buffer at dispatch time, not the buffer list itself.
+            final List<ClientEvent> finalList = new ArrayList<>(buffer);
             List<ClientEvent> uploadEvents = new ArrayList<>();
             //need merge
             if (strategy.mergeTopicKey != null) {
@@ -259,7 +262,7 @@ public class EventDispatcher {
         //cold upload, runs once after a random delay of at least 6 seconds
         if ("1".equals(ConfigCenterManager.getContainerConfig("engineUploadCold", "1"))) {
             Disposable disposable1 = Observable.timer(6000 + RandomUtil.getRandomNumberInRange(6000),
-                    TimeUnit.MILLISECONDS).subscribe(new Consumer<Long>() {
+                    TimeUnit.MILLISECONDS, Schedulers.from(mDispatchExecutor)).subscribe(new Consumer<Long>() {
                 @Override
                 public void accept(Long aLong) throws Exception {
                     EventDispatcher.this.action(eventName, strategy, new ArrayList<ClientEvent>());
