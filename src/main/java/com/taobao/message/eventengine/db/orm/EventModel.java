@@ -86,8 +86,8 @@ public class EventModel extends ChangeSenseableModel implements Cloneable {
                 setEventId((String) eventIdObj);
             }
         }
-        if(data.containsKey("eventId")) {
-            Object eventNameObj = data.get("eventId");
+        if(data.containsKey("eventName")) {
+            Object eventNameObj = data.get("eventName");
             if(eventNameObj instanceof String) {
                 setEventName((String) eventNameObj);
             }
