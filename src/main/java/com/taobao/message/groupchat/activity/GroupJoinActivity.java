@@ -156,8 +156,8 @@ public class GroupJoinActivity extends MessageBaseActivity {
     }
     /**
      * getParams must run before the request, since it fills mGroupId. The mask stays visible until
-     * bindView hides it or an error toast does. An empty or null result leaves the mask showing
-     * with no message.
+     * bindView hides it or an error toast does. An empty or null result shows the error toast,
+     * which also hides the mask.
      */
     private void initData(){
         getParams(getIntent());
@@ -169,7 +169,7 @@ public class GroupJoinActivity extends MessageBaseActivity {
             public void onData(List<Group> groups) {
 
                 if (groups == null || groups.isEmpty()) {
-
+                    showToastInMain("获取群信息失败");
                 } else {
                     mGroup = GroupVOConvert.modelToVO(groups.get(0));
                     // The callback thread is not guaranteed, so view binding is posted to the main
@@ -310,13 +310,14 @@ public class GroupJoinActivity extends MessageBaseActivity {
     }
 
     /**
-     * The mask is shown before the id check, so an empty group id returns with the mask left
-     * visible and no feedback. On success the user is sent to the chat and this screen finishes. A
+     * The mask is shown before the id check, so an empty group id shows the "加群失败" toast, which
+     * hides the mask, and returns. On success the user is sent to the chat and this screen finishes. A
      * false, null or error result shows the "加群失败" toast, which also hides the mask.
      */
     private void joinGroupRemote(){
         mMaskView.setVisibility(View.VISIBLE);
         if (TextUtils.isEmpty(mGroupId)){
+            showToastInMain("加群失败");
             return;
         }
         // The user target is built with type "3" and the current account's user id.
