@@ -136,7 +136,7 @@ public class UserIdentityLayout extends FrameLayout {
 
         userTagTV.setText(tagObject.getString("name"));
 
-        GradientDrawable shape = (GradientDrawable) getResources().getDrawable(R.drawable.shape_user_tag_background_gradient_gold);
+        GradientDrawable shape = (GradientDrawable) getResources().getDrawable(R.drawable.shape_user_tag_background_gradient_gold).mutate();
         // With no tagcr the text color is -1, which as ARGB is opaque white.
         int colorRes = -1;
         if (!TextUtils.isEmpty(tagObject.getString("tagcr"))) {
