@@ -49,6 +49,8 @@ public class GroupChatConfigPresenter {
         }
         facade.getGroupMemberService().listGroupAllMembersWithGroupId(Target.obtain(group.targetId),
                 FetchStrategy.FORCE_REMOTE, bizContext, new DataCallback<List<GroupMember>>() {
+                    private final List<GroupMemberVO> mLoaded = new ArrayList<>();
+
                     @Override
                     public void onData(List<GroupMember> members) {
                         List<GroupMemberVO> list = new ArrayList<>();
@@ -59,8 +61,9 @@ public class GroupChatConfigPresenter {
                                 }
                             }
                         }
+                        mLoaded.addAll(list);
                         mContactList.clear();
-                        mContactList.addAll(list);
+                        mContactList.addAll(mLoaded);
                     }
 
                     @Override
