@@ -140,9 +140,8 @@ public class GridOverviewWidget extends FrameLayout implements IEventHandler {
                             break;
                         case 1:
                             if (listAdapter != null) {
-                                // Only the source index gets the header offset; the destination
-                                // index is passed unadjusted.
-                                listAdapter.notifyItemMoved(evt.getFrom() + offset, evt.getTo());
+                                // Both the source and destination indices get the header offset.
+                                listAdapter.notifyItemMoved(evt.getFrom() + offset, evt.getTo() + offset);
                             }
                             contentRecyclerView.invalidate();
                             contentRecyclerView.requestLayout();
@@ -187,7 +186,7 @@ public class GridOverviewWidget extends FrameLayout implements IEventHandler {
                             break;
                         case 1:
                             if (listAdapter != null) {
-                                listAdapter.notifyItemMoved(evt.getFrom() + offset + dataOffset, evt.getTo());
+                                listAdapter.notifyItemMoved(evt.getFrom() + offset + dataOffset, evt.getTo() + offset + dataOffset);
                             }
                             break;
                         case 2:
