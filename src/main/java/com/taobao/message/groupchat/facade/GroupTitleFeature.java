@@ -91,20 +91,21 @@ public class GroupTitleFeature extends ChatBizFeature {
                 }
             }
 
+            String displayName = group.displayName;
             if (isShop) {
                 if (group.extInfo != null && group.extInfo.containsKey("subIndex")) {
-                    // This rewrites displayName on the shared GroupVO, so each call appends again:
-                    // "Shop" becomes "Shop_3", then "Shop_3_3" if mGroup is titled a second time.
-                    group.displayName = group.displayName + "_" + group.extInfo.get("subIndex");
+                    // The suffix goes on a local copy, so the shared GroupVO keeps its name and
+                    // "Shop" shows as "Shop_3" however many times mGroup is titled.
+                    displayName = group.displayName + "_" + group.extInfo.get("subIndex");
 
                 }
             }
             // Member count is shown only when known and non-empty, e.g. "Team (12)"; a null or
             // empty list shows the bare name.
             if(group.members != null && group.members.size() > 0) {
-                viewVO.attr.viewValue = group.displayName + " (" + group.members.size() + ")";
+                viewVO.attr.viewValue = displayName + " (" + group.members.size() + ")";
             }else {
-                viewVO.attr.viewValue = group.displayName;
+                viewVO.attr.viewValue = displayName;
             }
             // Group updates can arrive off the UI thread, so the title is posted to it, and
             // skipped once the activity is finishing.
