@@ -44,7 +44,7 @@ public class BroadCastMessageTypeSupportTipsProcessor implements IMessageResProc
             }
             return;
         }
-        // The callback is not called once the loop ends. Only the two early exits above call it.
+        // The callback is also called once the loop ends, with the same input.
         for(Message msg : messages){
             Map extMap = ((Message)msg).getExt();
             // Only messages whose ext has vipMsgType equal to "1" are counted or marked. All
@@ -65,6 +65,9 @@ public class BroadCastMessageTypeSupportTipsProcessor implements IMessageResProc
                 MessageLog.d(TAG, "size===" + MessageBroadCastTipsNumCache.getInstance().getSize());
                 //write to sp;
             }
+        }
+        if(messageResCallBack != null){
+            messageResCallBack.onMessageResResult(originalData, conversation, messages);
         }
     }
 
