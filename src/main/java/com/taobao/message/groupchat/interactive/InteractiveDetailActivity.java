@@ -554,6 +554,9 @@ public class InteractiveDetailActivity extends FragmentActivity
                 if (!MessageVO2StarViewHelper.isStarViewShow()) {
                     mLikeBtn.setVisibility(View.INVISIBLE);
                     mNoLikeBtn.setVisibility(View.GONE);
+                    if (chatInputOpenComponent == null) {
+                        initInputContainer();
+                    }
                     return;
                 }
 
