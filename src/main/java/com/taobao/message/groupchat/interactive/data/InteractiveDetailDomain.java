@@ -394,7 +394,7 @@ public class InteractiveDetailDomain {
                     if(interactiveDanmakuHelper!=null){
                         // userGroupMember is set only by the lookup in onLoadPage, so a like that
                         // lands before that lookup returns has no avatar source.
-                        String avatar = userGroupMember.getAvatarURL();
+                        String avatar = userGroupMember != null ? userGroupMember.getAvatarURL() : null;
                         String content = "赞了";
                         // The message type picks the noun in the danmaku text: 102 gives picture,
                         // 105 gives video and 111 gives goods. Any other type leaves the text as
@@ -446,7 +446,7 @@ public class InteractiveDetailDomain {
                 ++commentTotal;
                 interactiveDetailControlListener.refreshComment(InteractiveDetailDomain.this);
                 if(interactiveDanmakuHelper!=null){
-                    interactiveDanmakuHelper.sendDanmaku(Danmaku.Type.comment, Danmaku.Mode.scroll,comment,userGroupMember.getAvatarURL());
+                    interactiveDanmakuHelper.sendDanmaku(Danmaku.Type.comment, Danmaku.Mode.scroll,comment,userGroupMember != null ? userGroupMember.getAvatarURL() : null);
                 }
             }
 
