@@ -360,9 +360,9 @@ public class LikeCommentDanmakuServiceImpl implements ILikeCommentDanmakuService
                             // extMap is the message's own ext map, so the put below changes the
                             // in-memory message before the stored copy is updated.
                             Map extMap = message.getExt();
-                            // The server targetId is written back only when the message already
-                            // carries a tarId. The callback still receives the ext map either way.
-                            if (message.getExt().containsKey("tarId")) {
+                            // The server targetId is written back only when the message does not
+                            // yet carry a tarId. The callback still receives the ext map either way.
+                            if (!message.getExt().containsKey("tarId")) {
                                 extMap.put("tarId", ((MtopTaobaoWirelessAmp2ImCommentPublishData) result).targetId);
                                 MessageUpdateData updateData = new MessageUpdateData();
                                 updateData.setConversationCode(message.getConversationCode());
