@@ -28,7 +28,7 @@ public class ConfigurableInfoManager implements ConfigurableInfoProvider {
     public List<ConfigModel<?>> configModelList = new ArrayList<>();
     public List<RegisterUpdateListenerModel> registerUpdateListenerModels = new ArrayList<>();
     public Map<String, Boolean> isSamplingRateCache = new ConcurrentHashMap<>();
-    public static ConfigurableInfoManager instance;
+    public static volatile ConfigurableInfoManager instance;
 
     public static ConfigurableInfoManager getInstance() {
         if (instance == null) {
@@ -76,39 +76,44 @@ public class ConfigurableInfoManager implements ConfigurableInfoProvider {
 
     @Override
     public void registerConfigUpdateListener(String groupName, ConfigurableInfoUpdateListener listener) {
-        if (!isInit) {
-            RegisterUpdateListenerModel model = new RegisterUpdateListenerModel();
-            model.groupName = groupName;
-            model.listener = listener;
-            registerUpdateListenerModels.add(model);
-        } else {
-            ConfigManager.getInstance().getConfigurableInfoProvider().registerConfigUpdateListener(groupName, listener);
+        synchronized (this) {
+            if (!isInit) {
+                RegisterUpdateListenerModel model = new RegisterUpdateListenerModel();
+                model.groupName = groupName;
+                model.listener = listener;
+                registerUpdateListenerModels.add(model);
+                return;
+            }
         }
+        ConfigManager.getInstance().getConfigurableInfoProvider().registerConfigUpdateListener(groupName, listener);
     }
 
     @Override
     public <T> T getConfig(String groupName, String key, T defaultVal) {
         // Records the request so init() can refresh its cached value, and meanwhile answers from
         // the cache or the default.
-        if (!isInit) {
-            ConfigModel model = new ConfigModel<T>();
-            model.groupName = groupName;
-            model.key = key;
-            model.defaultVal = defaultVal;
-            configModelList.add(model);
-            return getLocalValue(groupName, key, defaultVal);
-        } else {
-            T value = ConfigManager.getInstance().getConfigurableInfoProvider().getConfig(groupName, key, defaultVal);
-            // String.valueOf stores a null result as the text "null".
-            saveLocalValue(groupName, key, String.valueOf(value));
-            return value;
+        synchronized (this) {
+            if (!isInit) {
+                ConfigModel model = new ConfigModel<T>();
+                model.groupName = groupName;
+                model.key = key;
+                model.defaultVal = defaultVal;
+                configModelList.add(model);
+                return getLocalValue(groupName, key, defaultVal);
+            }
         }
+        T value = ConfigManager.getInstance().getConfigurableInfoProvider().getConfig(groupName, key, defaultVal);
+        // String.valueOf stores a null result as the text "null".
+        saveLocalValue(groupName, key, String.valueOf(value));
+        return value;
     }
 
     public void init() {
         // Set before the replay, so calls arriving during it go straight to the provider.
         // Listeners are attached only after all buffered reads are refreshed.
-        isInit = true;
+        synchronized (this) {
+            isInit = true;
+        }
 
         if (!CollectionUtil.isEmpty(configModelList)) {
             for (ConfigModel<?> model : configModelList) {
