@@ -71,15 +71,15 @@ public class ResourceCacheHelper {
 
     /**
      * Keeps a file that is already local as the copy of key (copied into the group's directory
-     * when it lies elsewhere) and reports its path on the main thread; null when it could not be
-     * kept.
+     * under the MD5 of key unless it already is that file) and reports its path on the main
+     * thread; null when it could not be kept.
      */
     public void asyncSaveLocalPath(final String group, final String name, final String key, final String localPath,
                                    @Nullable final CacheListener listener) {
         ThreadPoolManager.getInstance().doAsyncRun(new BaseRunnable() {
             @Override
             public void execute() {
-                final String path = saveLocalPath(group, name, localPath);
+                final String path = saveLocalPath(group, name, localPath, URLtoFileName(key));
                 if (listener != null) {
                     UIHandler.postMain(new Runnable() {
                         @Override
@@ -93,7 +93,7 @@ public class ResourceCacheHelper {
     }
 
     @Nullable
-    private String saveLocalPath(String group, String name, String localPath) {
+    private String saveLocalPath(String group, String name, String localPath, String fileName) {
         if (TextUtils.isEmpty(localPath)) {
             return null;
         }
@@ -102,10 +102,10 @@ public class ResourceCacheHelper {
             return null;
         }
         File dir = new File(CacheManager.getInstance().getLocalDir(group, name));
-        if (dir.equals(src.getParentFile())) {
+        File dest = new File(dir, fileName);
+        if (dest.getAbsoluteFile().equals(src.getAbsoluteFile())) {
             return src.getAbsolutePath();
         }
-        File dest = new File(dir, src.getName());
         try (InputStream in = new java.io.FileInputStream(src); OutputStream out = new FileOutputStream(dest)) {
             byte[] buffer = new byte[8192];
             int n;
