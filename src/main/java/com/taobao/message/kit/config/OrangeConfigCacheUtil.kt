@@ -31,11 +31,14 @@ object OrangeConfigCacheUtil{
 			setValue(configKey, defaultConfig)
 			OrangeConfig.getInstance().registerListener(arrayOf("mpm_business_switch"),
 					object : OConfigListener {
+						private var keyVersion: String = currVersion
+
 						override fun onConfigUpdate(s: String?, args: Map<String, String>) {
 							var version = args["configVersion"]
 							// A repeated version is ignored, so an update notice only triggers a
-							// reload once per version; currVersion is shared by all keys.
-							if(version != null && version != currVersion){
+							// reload once per version for each key; currVersion holds the latest seen.
+							if(version != null && version != keyVersion){
+								keyVersion = version
 								currVersion = version
 								setValue(configKey, defaultConfig)
 							}
