@@ -126,7 +126,12 @@ public class ListDataProvider<T> {
         }
 
         public synchronized void addByIndex(T item, int index) {
-            id2Item.put(mKeyFunction.getKey(item), item);
+            T old = id2Item.put(mKeyFunction.getKey(item), item);
+            int oldIndex = old == null ? -1 : list.indexOf(old);
+            if (oldIndex >= 0) {
+                list.remove(oldIndex);
+                list.notifyRemoved(oldIndex, 1);
+            }
             index = Math.max(0, Math.min(index, list.size()));
             list.add(index, item);
             list.notifyInserted(index, 1);
