@@ -63,6 +63,10 @@ object JSIManager {
         return Env.getDefaultConfig("JSI_APPNAME","TB")
     }
 
+    private fun eventKey(jsiCtx: JSContext?, name: String): String {
+        return (jsiCtx?.id).toString() + "|" + name
+    }
+
     /**
      * The agent string is built once and cached. If building throws, the error is logged, the
      * cached value (possibly null) is returned, and the next call tries again.
@@ -96,6 +100,11 @@ object JSIManager {
                 return
             }
             handler.post {
+                val existing = mJSEngine
+                if (existing != null) {
+                    cb.onSuccess(existing)
+                    return@post
+                }
                 try {
                     val opts = Bundle()
                     val wvCore = WVCore.getInstance()
@@ -147,9 +156,13 @@ object JSIManager {
             val mpCoreContextObj = JSValueTool.newObj(jsiCtx)
             val alert = JSValueTool.newFunc(jsiCtx, object : JSCallback() {
                 override fun onCallFunction(args: Arguments): JSValue {
-                    val jsString = JSValueTool.getArg(args, 0) as JSString
-                    MessageLog.e("cbq@jsi", "alert:  " + jsString.valueOf())
-                    jsString.delete()
+                    val value = JSValueTool.getArg(args, 0)
+                    if (value is JSString) {
+                        MessageLog.e("cbq@jsi", "alert:  " + value.valueOf())
+                    } else {
+                        MessageLog.e("cbq@jsi", "alert doesn't support  $value")
+                    }
+                    value?.delete()
                     return JSVoid()
                 }
             }, "alert")
@@ -180,14 +193,13 @@ object JSIManager {
             }
 
             //app name
-            navigatorObj[jsiCtx, "appName"] = JSValueTool.newString(getAppName())
+            JSValueTool.newString(getAppName()).also { navigatorObj[jsiCtx, "appName"] = it }.delete()
 
             //ua
-            navigatorObj[jsiCtx, "userAgent"] =
-                JSValueTool.newString(userAgent ?: "")
+            JSValueTool.newString(userAgent ?: "").also { navigatorObj[jsiCtx, "userAgent"] = it }.delete()
 
             // app key
-            navigatorObj[jsiCtx, "appKey"] = JSValueTool.newString(Env.getAppKey("im_cc"))
+            JSValueTool.newString(Env.getAppKey("im_cc")).also { navigatorObj[jsiCtx, "appKey"] = it }.delete()
             // If baseURL does not parse, href keeps the raw string and every other location field
             // is "". URI.getPort gives -1 when no port is written, so port becomes "-1". Query
             // "a=1" becomes search "?a=1".
@@ -196,17 +208,16 @@ object JSIManager {
                 URI = java.net.URI(baseURL)
             } catch (e: Throwable) {
             }
-            locationObj[jsiCtx, "href"] = JSValueTool.newString(baseURL)
-            locationObj[jsiCtx, "protocol"] = JSValueTool.newString(if (URI == null) "" else URI.getScheme() ?: "")
-            locationObj[jsiCtx, "hostname"] = JSValueTool.newString(if (URI == null) "" else URI.getHost() ?: "")
-            locationObj[jsiCtx, "port"] =
-                JSValueTool.newString(if (URI == null) "" else "" + URI.getPort())
-            locationObj[jsiCtx, "pathname"] = JSValueTool.newString(if (URI == null) "" else URI.getPath() ?: "")
+            JSValueTool.newString(baseURL).also { locationObj[jsiCtx, "href"] = it }.delete()
+            JSValueTool.newString(if (URI == null) "" else URI.getScheme() ?: "").also { locationObj[jsiCtx, "protocol"] = it }.delete()
+            JSValueTool.newString(if (URI == null) "" else URI.getHost() ?: "").also { locationObj[jsiCtx, "hostname"] = it }.delete()
+            JSValueTool.newString(if (URI == null) "" else "" + URI.getPort()).also { locationObj[jsiCtx, "port"] = it }.delete()
+            JSValueTool.newString(if (URI == null) "" else URI.getPath() ?: "").also { locationObj[jsiCtx, "pathname"] = it }.delete()
             var query = if (URI == null) "" else URI.getQuery() ?: ""
             if (!TextUtils.isEmpty(query)) {
                 query = "?$query"
             }
-            locationObj[jsiCtx, "search"] = JSValueTool.newString(if (URI == null) "" else "$query")
+            JSValueTool.newString(if (URI == null) "" else "$query").also { locationObj[jsiCtx, "search"] = it }.delete()
             windowObj[jsiCtx, "navigator"] = navigatorObj
             windowObj[jsiCtx, "location"] = locationObj
             mpCoreContextObj[jsiCtx, "window"] = windowObj
@@ -237,8 +248,8 @@ object JSIManager {
                             callbacks = HashMap()
                             synchronized(callbackCache) { callbackCache.put(jsiCtx.id, callbacks) }
                         }
-                        callbacks.put(eventName.valueOf(), callback)
-                        val values = eventsCache[jsiCtx.id.toString() + eventName.valueOf()]
+                        callbacks.put(eventName.valueOf(), callback)?.delete()
+                        val values = synchronized(eventsCache) { eventsCache.remove(eventKey(jsiCtx, eventName.valueOf())) }
                         if (values != null) {
                             for (value in values) {
                                 fireEvent(jsiCtx, eventName.valueOf(), value)
@@ -429,6 +440,7 @@ object JSIManager {
                         val retval = jsCtx.executeJS(source, file)
                         if (jsCtx.hasException()) {
                             checkException(jsCtx)
+                            scope.exit()
                             cb.onFail("002", "EXCEPTION_HAPPENED")
                         } else {
                             retval?.delete()
@@ -437,6 +449,7 @@ object JSIManager {
                         }
                     } catch (ex: Exception) {
                         MessageLog.e("cbq@jsi", "excuteJS outside exception:" + Log.getStackTraceString(ex))
+                        scope.exit()
                         cb.onFail("002", "EXCEPTION_HAPPENED")
                     }
                 }
@@ -493,9 +506,9 @@ object JSIManager {
                 val it = eventsCache.entries.iterator()
                 while (it.hasNext()) {
                     val entry = it.next()
-                    // Buffered-event keys are the id string followed by the event name, so
-                    // matching is by substring.
-                    if (entry.key.contains(jsiCtx.id.toString())) {
+                    // Buffered-event keys start with the id string and a separator, so
+                    // matching is by that prefix.
+                    if (entry.key.startsWith(jsiCtx.id.toString() + "|")) {
                         for (c in entry.value) {
                             c.delete()
                         }
@@ -525,7 +538,7 @@ object JSIManager {
 
     /**
      * Switched off when closeFireEvent is "1". With no listener for the name, data is buffered
-     * under id + name; a null context gives the key "null" + name. Otherwise the listener is
+     * under id, separator and name; a null context gives the id part "null". Otherwise the listener is
      * called on the JSI thread.
      */
     fun fireEvent(jsiCtx: JSContext?, name: String, data: JSValue) {
@@ -534,10 +547,10 @@ object JSIManager {
         }
         val callbacks: HashMap<String, JSFunction>? = callbackCache[jsiCtx?.id]
         if (callbacks == null || callbacks[name] == null) {
-            var values = eventsCache[(jsiCtx?.id).toString() + name]
+            var values = eventsCache[eventKey(jsiCtx, name)]
             if (values == null) {
                 values = HashSet()
-                synchronized(eventsCache) { eventsCache.put((jsiCtx?.id).toString() + name, values) }
+                synchronized(eventsCache) { eventsCache.put(eventKey(jsiCtx, name), values) }
             }
             values.add(data)
         } else {
