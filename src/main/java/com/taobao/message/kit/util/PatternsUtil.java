@@ -22,5 +22,5 @@ public class PatternsUtil {
         return PHONE;
     }
 
-    private static final Pattern PHONE = Pattern.compile("(\\+?86[- ]?)?(1[3-9]\\d{9}|0\\d{2,3}[- ]?\\d{7,8}|\\d{7,8})");
+    private static final Pattern PHONE = Pattern.compile("(?<!\\d)(\\+?86[- ]?)?(1[3-9]\\d{9}|0\\d{2,3}[- ]?\\d{7,8}|\\d{7,8})(?!\\d)");
 }
