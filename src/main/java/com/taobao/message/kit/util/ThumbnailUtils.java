@@ -53,7 +53,9 @@ public class ThumbnailUtils {
                 dest.getParentFile().mkdirs();
             }
             out = new FileOutputStream(dest);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out)) {
+                return srcPath;
+            }
             return destPath;
         } catch (IOException e) {
             MessageLog.e("ThumbnailUtils", "getThumailFile " + e);
