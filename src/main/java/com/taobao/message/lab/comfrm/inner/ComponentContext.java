@@ -171,8 +171,11 @@ public class ComponentContext {
             for (int i = 0, length = this.adapter.itemCount(state); i < length; i++) {
                 String selectKey = this.adapter.select(state, i);
                 // If select returns a key with no adapter child, the lookup yields null and the
-                // next call throws.
+                // item is skipped.
                 ComponentContext componentContext = findAdapterChild(selectKey);
+                if (componentContext == null) {
+                    continue;
+                }
                 ViewObject listviewObject = componentContext.buildViewStep(sharedState, i);
                 if (listviewObject != null) {
                     thisViewObject.dynamicChild.add(listviewObject);
