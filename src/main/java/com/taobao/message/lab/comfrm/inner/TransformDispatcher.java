@@ -39,9 +39,9 @@ public class TransformDispatcher implements Transformer {
                             String listItemKey = componentContext.getAdapter().select(myState, i);
                             ComponentContext listItemContext = componentContext.findAdapterChild(listItemKey);
                             TransformDispatcher transformDispatcher = TransformDispatcher.buildDispatcher(new ComponentContextTree(listItemContext));
-                            // The result is discarded, so state changes made by list-item
-                            // transformers do not reach the returned state.
-                            transformDispatcher.dispatch(action, state);
+                            // The result is kept, so state changes made by list-item
+                            // transformers reach the returned state.
+                            sharedState = (SharedState) transformDispatcher.dispatch(action, sharedState);
                         }
                     }
 
