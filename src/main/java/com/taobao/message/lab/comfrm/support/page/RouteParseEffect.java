@@ -31,8 +31,9 @@ public class RouteParseEffect implements Effect<State> {
             if(intent.getExtras() != null && intent.getExtras().keySet() != null){
                 for (String key : intent.getExtras().keySet()) {
                     // Every extra becomes its string form, so typed values lose their type; an
-                    // extra whose value is null would throw here.
-                    p.put(key, (intent.getExtras().get(key)).toString());
+                    // extra whose value is null is kept as a null entry.
+                    Object value = intent.getExtras().get(key);
+                    p.put(key, value != null ? value.toString() : null);
                 }
             }
             // The writePageParam action is dispatched even when there are no extras, carrying an
