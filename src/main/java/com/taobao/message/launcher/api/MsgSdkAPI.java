@@ -20,10 +20,10 @@ import com.taobao.message.search.api.SearchEngineAPI;
 public class MsgSdkAPI {
 
     public IMessageSdkInit mIMessageSdkInit;
-    public static MsgSdkAPI instance;
+    public static volatile MsgSdkAPI instance;
 
     /**
-     * Double-checked locking; the field is not volatile, so another thread may see it before
+     * Double-checked locking; the field is volatile, so other threads see it only after
      * construction finishes.
      */
     public static MsgSdkAPI getInstance(){
