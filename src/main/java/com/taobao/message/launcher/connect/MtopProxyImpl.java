@@ -116,27 +116,29 @@ public class MtopProxyImpl implements IMtopProxy {
 
             @Override
             public void onSuccess(int requestType, MtopResponse response, BaseOutDo outDo, Object data) {
+                String response_;
                 try {
                     // A missing JSON body throws, and the catch then reports ResultCode(1, 1) with
                     // no data.
-                    String response_ = response.getDataJsonObject().toString();
-                    if (Env.isDebug()) {
-                        MessageLog.i(TAG, "mtop onSuccess: " + response_);
-                    }
-                    // The logged cost covers only the callback run, not the network request.
-                    long beginTime = System.currentTimeMillis();
-                    if (callback != null) {
-                        callback.run(new ResultCode(), response_);
-                        MessageLog.ftl(new MessageLog.FormatLog.Builder().type(2)
-                                .module(17)
-                                .ext("tag", TAG,
-                                        "cost", String.valueOf(System.currentTimeMillis() - beginTime))
-                                .build());
-                    }
+                    response_ = response.getDataJsonObject().toString();
                 } catch (Exception e) {
                     if (callback != null) {
                         callback.run(new ResultCode(1, 1), null);
                     }
+                    return;
+                }
+                if (Env.isDebug()) {
+                    MessageLog.i(TAG, "mtop onSuccess: " + response_);
+                }
+                // The logged cost covers only the callback run, not the network request.
+                long beginTime = System.currentTimeMillis();
+                if (callback != null) {
+                    callback.run(new ResultCode(), response_);
+                    MessageLog.ftl(new MessageLog.FormatLog.Builder().type(2)
+                            .module(17)
+                            .ext("tag", TAG,
+                                    "cost", String.valueOf(System.currentTimeMillis() - beginTime))
+                            .build());
                 }
             }
 
