@@ -71,7 +71,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public final class SdkInitManager implements IMessageSdkInit {
     public static final String TAG = "SdkInitManager";
-    public static SdkInitManager instance;
+    public static volatile SdkInitManager instance;
     public static final String AMP_SYNC_SERVICE_ID = "amp-sync";
     public Map<String, List<String>> identifierChannelMap = new ConcurrentHashMap<>();
     public static boolean isInjectGlobalDependency = false;
@@ -218,7 +218,8 @@ public final class SdkInitManager implements IMessageSdkInit {
                     return;
                 }
 
-                if (!TextUtils.equals(InitSateManager.getInstance().getInitState(identifier), "2")) {
+                if (!TextUtils.equals(InitSateManager.getInstance().getInitState(identifier), "2")
+                        && !TextUtils.equals(InitSateManager.getInstance().getInitState(identifier), "3")) {
                     MessageLog.e(TAG, "unInit  is end  : init is not success " + identifier);
                     return;
                 }
@@ -582,6 +583,10 @@ public final class SdkInitManager implements IMessageSdkInit {
 
         for (String nameSpace : channelList) {
             MessageChannelInitializer initImpl = getInitService(identifier, nameSpace);
+            if (initImpl == null) {
+                MessageLog.e(TAG, " startReceiveMessage MessageChannelInitializer impl is null " + identifier + " " + nameSpace);
+                continue;
+            }
             initImpl.startReceiveMessage();
         }
     }
