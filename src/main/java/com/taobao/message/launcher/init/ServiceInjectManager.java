@@ -11,7 +11,7 @@ import java.util.Map;
  */
 public class ServiceInjectManager {
     public static final String TAG = "ServiceInjectManager";
-    public static ServiceInjectManager instance;
+    public static volatile ServiceInjectManager instance;
     public Map<String, Class> registerServiceMap = new HashMap();
 
     public static ServiceInjectManager getInstance(){
