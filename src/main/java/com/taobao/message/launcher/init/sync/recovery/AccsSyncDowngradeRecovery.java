@@ -12,12 +12,12 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class AccsSyncDowngradeRecovery implements IRecovery {
     public static final String TAG = "AccsSyncDowngradeRecovery";
 
-    public static AccsSyncDowngradeRecovery instance;
+    public static volatile AccsSyncDowngradeRecovery instance;
 
     public AtomicBoolean needRecovery = new AtomicBoolean(false);
 
     /**
-     * Double-checked lazy creation under the class lock; the field is not volatile.
+     * Double-checked lazy creation under the class lock; the field is volatile.
      */
     public static AccsSyncDowngradeRecovery getInstance(){
         if (instance == null) {
@@ -40,11 +40,13 @@ public class AccsSyncDowngradeRecovery implements IRecovery {
                 return;
             }
 
+            // Cleared atomically before sync is called, so each arming triggers at most one sync.
+            if (!needRecovery.compareAndSet(true, false)) {
+                return;
+            }
+
             MessageLog.e(TAG, "begin AccsSyncDowngrade recovery");
             MessageSyncFacade.getInstance().sync(identifier);
-
-            // Cleared only after sync was called, so each arming triggers at most one sync.
-            setNeedRecovery(false);
         }
     }
 
