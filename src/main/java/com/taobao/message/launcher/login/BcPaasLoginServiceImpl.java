@@ -204,9 +204,9 @@ public class BcPaasLoginServiceImpl extends BaseLoginServiceImpl implements Logi
 
                 }else{
                     if(logoutCallBack != null){
-                        logoutCallBack.onLogoutError(code.passthroughErrorCode,code.passthroughError);
+                        logoutCallBack.onLogoutError(code != null ? code.passthroughErrorCode : null, code != null ? code.passthroughError : null);
                     }
-                    MessageSlSReportHelper.loginSlsReport(""+code.errorCode,code.passthroughError,"logout");
+                    MessageSlSReportHelper.loginSlsReport(code != null ? ""+code.errorCode : "", code != null ? code.passthroughError : null,"logout");
                     printLog(code,"logout");
                 }
             }
@@ -216,10 +216,9 @@ public class BcPaasLoginServiceImpl extends BaseLoginServiceImpl implements Logi
     @Override
     public void onDeviceStatus(int deviceType, int connectStatus, int ret, Long deviceId) {
         MessageLog.e(TAG," impaas onDeviceStatus : "  + mIdentifier + " " +deviceType + " " +connectStatus + " " +ret + " " + deviceId);
-        // Device status is recorded only for connect status 4 or 5; the stored text is ret
-        // followed by a space.
+        // Device status is recorded only for connect status 4 or 5; the stored text is ret.
         if(connectStatus == 4 || connectStatus == 5){
-            deviceStatus = ret + " ";
+            deviceStatus = ret + "";
         }
     }
 
@@ -287,7 +286,7 @@ public class BcPaasLoginServiceImpl extends BaseLoginServiceImpl implements Logi
     }
 
     private void printLog(ResultCode code, String type) {
-        MessageLog.e(TAG,  type + " error: : " +(code !=null ? code : code.passthroughErrorCode + " " + code.passthroughError));
+        MessageLog.e(TAG,  type + " error: : " +(code ==null ? code : code.passthroughErrorCode + " " + code.passthroughError));
     }
     private void postLoginFailedEvent(ErrorInfo errorInfo) {
         long userId = AccountContainer.getInstance().getAccount(mIdentifier).getUserId();
