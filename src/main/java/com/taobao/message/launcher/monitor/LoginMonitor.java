@@ -28,7 +28,7 @@ public class LoginMonitor implements EventListener {
 
     /**
      * This map is concurrent because onEvent may be called from several threads. The get followed
-     * by put is still not atomic, so concurrent events for one account can lose an increment.
+     * by put is done while holding the map's lock, so concurrent events for one account are each counted.
      */
     public final Map<String, Integer> loginCountMap = new ConcurrentHashMap<String, Integer>();
 
@@ -45,6 +45,7 @@ public class LoginMonitor implements EventListener {
             String accountId = (String) event.content;
             if(TextUtils.equals(event.type,"00001") && Env.isSellerApp()){
                 int loginCount = 0;
+                synchronized (loginCountMap) {
 
                 //key 是一个accontId  value是一个计数
                 if(loginCountMap.get(accountId) != null){
@@ -63,6 +64,7 @@ public class LoginMonitor implements EventListener {
                     if (null != monitorProvider) {
                         monitorProvider.monitorError(monitorErrorParam);
                     }
+                }
                 }
             }else if(TextUtils.equals(event.type,"00009")) {
                 // Events "00009" and "00003" reset the account's counter regardless of app type.
