@@ -16,10 +16,9 @@ public class BcEventServiceImpl implements BcEventService {
     public List<EventListener> eventListenerList;
 
     @Override
-    public void addEventListener(EventListener eventListener) {
+    public synchronized void addEventListener(EventListener eventListener) {
         if (eventListenerList == null) {
-            // The creation check is not synchronized, so two first calls racing can each create a
-            // list and one registration can be lost.
+            // The creation check runs under the instance lock, so only one list is ever created.
             eventListenerList = Collections.synchronizedList(new ArrayList<EventListener>());
         }
         eventListenerList.add(eventListener);
@@ -28,9 +27,9 @@ public class BcEventServiceImpl implements BcEventService {
     @Override
     public void postEvent(Event event) {
         if (eventListenerList != null) {
-            // Iterating a synchronizedList is not locked here, so an add or remove during posting
-            // can throw ConcurrentModificationException. Listeners run on the caller's thread.
-            for (EventListener eventListener : eventListenerList) {
+            // Posting iterates a snapshot of the list, so an add or remove during posting does not
+            // disturb delivery. Listeners run on the caller's thread.
+            for (EventListener eventListener : eventListenerList.toArray(new EventListener[0])) {
                 eventListener.onEvent(event);
             }
         }
