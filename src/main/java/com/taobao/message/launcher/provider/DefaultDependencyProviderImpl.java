@@ -64,11 +64,11 @@ public class DefaultDependencyProviderImpl implements DependencyProvider {
 
             @Override
             public <T> T getConfig(String group, String key, T defValue) {
-                // The default is passed to Orange as a string, so the string value comes back when
-                // the key is absent. The order of lookup is Orange, then the registered default
+                // No default is passed to Orange, so null comes back when the key is absent.
+                // The order of lookup is Orange, then the registered default
                 // provider, then defValue, and each step is used only when the previous one gives
                 // an empty or null result.
-                String configVal = OrangeConfig.getInstance().getConfig(group, key, defValue == null ? null : defValue.toString());
+                String configVal = OrangeConfig.getInstance().getConfig(group, key, null);
                 if (TextUtils.isEmpty(configVal)) {
                     if (null != defaultProvider) {
                         // This is an unchecked cast; a value of the wrong type fails only where
