@@ -84,9 +84,9 @@ public class TaoFileSyncProvider implements FileSyncProvider {
             }
             return;
         }
-        // Videos go to the image OSS project; images and all other types use the media project.
+        // Images go to the image OSS project; videos and all other types use the media project.
         String oss_project = UPLOAD_CODE_MEDIA;
-        if (FileSyncProvider.FileUploadType.UPLOAD_TYPE_VIDEO == fileUploadType) {
+        if (FileSyncProvider.FileUploadType.UPLOAD_TYPE_IMAGE == fileUploadType) {
             oss_project = UPLOAD_CODE_IM_OSS;
         }
         if (MessageLog.isDebug()) {
