@@ -32,7 +32,7 @@ public final class WXUtils{
         }
         // The author prefix is stripped first, so "cnhhupancntaobaoabc" becomes "abc".
         if (id.indexOf(CNTAOBAO_LOGIN_PREFIX) == 0 && id.length() > CNTAOBAO_LOGIN_PREFIX.length()) {
-            id = id.replace(CNTAOBAO_LOGIN_PREFIX, "");
+            id = id.substring(CNTAOBAO_LOGIN_PREFIX.length());
         }
 
         if (TextUtils.isEmpty(id)) {
