@@ -99,7 +99,7 @@ public class ContainerSubscribeCall implements ISubscribeCall<SubscribeEvent<Obj
                             Command command = (Command) event.content;
                             // The targets are compared by string form, so a non-string targetId in
                             // the command still matches its text.
-                            if (command != null && command.getReceiverTarget() != null && TextUtils.equals(String.valueOf(command.getCvsTarget().get("targetId")), targetId)) {
+                            if (command != null && command.getCvsTarget() != null && TextUtils.equals(String.valueOf(command.getCvsTarget().get("targetId")), targetId)) {
                                 Map<String, Object> data = new HashMap<>();
                                 data.put("data", command.getData());
                                 SubscribeEvent subscribeEvent = SubscribeEvent.obtain("event.component.container.bizNotify", data);
