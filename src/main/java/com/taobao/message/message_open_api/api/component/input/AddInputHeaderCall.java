@@ -48,10 +48,10 @@ public class AddInputHeaderCall implements ICall<Void> {
                     chat.addInputHeader(component.getUIView(),
                             data.containsKey(AFFECT_MESSAGE_FLOW) ? data.getBoolean(AFFECT_MESSAGE_FLOW) : false);
                     observer.onComplete();
-                    return null;
+                    return chat;
                 }
             }).subscribe(new Consumer() {
-                // apply always returns null and the observer is already notified, so nothing is
+                // apply returns the chat and the observer is already notified, so nothing is
                 // left to do with the result here.
                 @Override
                 public void accept(Object o) throws Exception {
@@ -59,7 +59,7 @@ public class AddInputHeaderCall implements ICall<Void> {
             }, new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
-
+                    observer.onError(new CallException(ErrorCodes.ERR_CODE_INVALID_PARAM, String.valueOf(throwable)));
                 }
             });
         } else {
