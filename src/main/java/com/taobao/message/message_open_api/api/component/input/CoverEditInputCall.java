@@ -45,17 +45,17 @@ public class CoverEditInputCall implements ICall<Void> {
                     // Completion is signalled from inside apply, after the view has been handed to
                     // the input.
                     observer.onComplete();
-                    return null;
+                    return input;
                 }
             }).subscribe(new Consumer() {
                 @Override
                 public void accept(Object o) throws Exception {
                 }
             }, new Consumer<Throwable>() {
-                // Errors here go nowhere, so the observer gets no onError from this branch.
+                // Errors from the lookup or assembly are passed on to the observer.
                 @Override
                 public void accept(Throwable throwable) throws Exception {
-
+                    observer.onError(new CallException(ErrorCodes.ERR_CODE_INVALID_PARAM, TAG + throwable.getMessage()));
                 }
             });
 
