@@ -43,17 +43,17 @@ public class ReplaceContentCall implements ICall<Void> {
                     input.replaceContent(component.getUIView());
                     // The observer completes only after replaceContent has returned.
                     observer.onComplete();
-                    return null;
+                    return input;
                 }
             }).subscribe(new Consumer() {
                 @Override
                 public void accept(Object o) throws Exception {
                 }
             }, new Consumer<Throwable>() {
-                // Errors here are not forwarded, so the caller gets no onError from this path.
+                // Errors here are forwarded to the caller as onError.
                 @Override
                 public void accept(Throwable throwable) throws Exception {
-
+                    observer.onError(new CallException(ErrorCodes.ERR_CODE_INVALID_PARAM, TAG + ":" + throwable.getMessage()));
                 }
             });
         } else {
