@@ -19,10 +19,9 @@ import java.util.Map;
 @Call(name = "componentAPI.input.setSelection")
 public class SetSelectionCall implements ICall<Void> {
     /**
-     * This TAG is the same string HideContentAndSoftInputCall uses, so errors from this call carry
-     * that name.
+     * This TAG names this call, so errors from this call carry its own name.
      */
-    public static final String TAG = "HideContentAndSoftInput";
+    public static final String TAG = "SetSelection";
 
     public static final String SELECTION = "selection";
 
