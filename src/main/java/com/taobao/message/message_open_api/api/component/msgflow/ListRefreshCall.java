@@ -29,13 +29,16 @@ public class ListRefreshCall implements ICall<Void> {
             public void accept(MessageFlowContract.IMessageFlow iMessageFlow) throws Exception {
                 // A null flow is skipped without reporting anything to the observer.
                 if (iMessageFlow != null) {
-                    // Exceptions from the redraw are logged under TAG and do not reach the
+                    // Exceptions from the redraw are logged under TAG and passed to the
                     // observer.
                     try{
                         iMessageFlow.notifyAllRangeChanged();
                     } catch (Exception e) {
                         MessageLog.e(TAG, e.toString());
+                        observer.onError(new CallException(e.toString()));
+                        return;
                     }
+                    observer.onComplete();
                 }
             }
         }, new Consumer<Throwable>() {
