@@ -42,6 +42,8 @@ public class LocationToMessageWithCodeCall implements ICall<Boolean> {
                     // reported.
                     if (iMessageFlow != null) {
                         iMessageFlow.scrollToMessage(messageCode);
+                        observer.onNext(true);
+                        observer.onComplete();
                     }
                 }
             }, new Consumer<Throwable>() {
