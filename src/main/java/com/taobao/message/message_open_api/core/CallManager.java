@@ -192,12 +192,12 @@ public class CallManager {
     }
 
     /**
-     * The tag's list stays in the map after this. Calling again with the same tag unsubscribes
-     * these calls again, along with any added since. An unknown tag does nothing.
+     * The tag's list is removed from the map. Calling again with the same tag only unsubscribes
+     * calls added since. An unknown tag does nothing.
      */
     public void unsubscribe(String subscribeTag) {
         if(subscribeCallsByTag.containsKey(subscribeTag)){
-            List<ISubscribeCall> subscribeCallList = subscribeCallsByTag.get(subscribeTag);
+            List<ISubscribeCall> subscribeCallList = subscribeCallsByTag.remove(subscribeTag);
             if (!CollectionUtil.isEmpty(subscribeCallList)) {
                 for (ISubscribeCall subscribeCall : subscribeCallList) {
                     subscribeCall.unsubscribe();
