@@ -49,7 +49,7 @@ public class TimeoutNode implements Consumer<CallManager.CallPackage> {
 
             @Override
             public void onError(CallException e) {
-                if (!timedOut.get()) {
+                if (timedOut.compareAndSet(false, true)) {
                     answered.set(true);
                     timer.dispose();
                     observer.onError(e);
@@ -58,7 +58,7 @@ public class TimeoutNode implements Consumer<CallManager.CallPackage> {
 
             @Override
             public void onComplete() {
-                if (!timedOut.get()) {
+                if (timedOut.compareAndSet(false, true)) {
                     answered.set(true);
                     timer.dispose();
                     observer.onComplete();
