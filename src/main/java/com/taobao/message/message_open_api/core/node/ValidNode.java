@@ -82,14 +82,14 @@ public class ValidNode implements Consumer<CallManager.CallPackage> {
 
     /**
      * The blacklist and auth failures both report to the observer first and then throw, which
-     * stops every later node. The null-request branch returns instead of throwing, so the later
-     * nodes still run.
+     * stops every later node. The null-request branch does the same.
      */
     @Override
     public void accept(CallManager.CallPackage cp) throws Exception {
         if (cp.request == null || TextUtils.isEmpty(cp.api)) {
-            cp.observer.onError(new CallException("-1","request or api is null"));
-            return;
+            CallException nullException = new CallException("-1","request or api is null");
+            cp.observer.onError(nullException);
+            throw nullException;
         }
         //黑名单判定
         if (!CollectionUtil.isEmpty(sBlackList) && sBlackList.contains(cp.api)) {
