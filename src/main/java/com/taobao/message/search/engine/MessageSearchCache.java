@@ -54,11 +54,11 @@ public class MessageSearchCache {
         if( startIndex > messageSearchModelWapList.size()) {
             return null;
         }
-        // The end is capped at size - 1 and the loop excludes endIndex, so the last cached element
-        // is never returned. Example: size 5, page 1, pageSize 10 returns indices 0–3.
+        // The end is capped at size and the loop excludes endIndex. Example: size 5, page 1,
+        // pageSize 10 returns indices 0–4.
         int endIndex = page * pageSize;
-         if(endIndex > messageSearchModelWapList.size() - 1) {
-             endIndex = messageSearchModelWapList.size() - 1;
+         if(endIndex > messageSearchModelWapList.size()) {
+             endIndex = messageSearchModelWapList.size();
          }
         List<MessageSearchModelWap> messageSearchModelWapListResult = new ArrayList<MessageSearchModelWap>();
          for( int index = startIndex; index < endIndex ; index++) {
@@ -80,12 +80,14 @@ public class MessageSearchCache {
         Collections.sort(messageSearchModelWapList, new Comparator<MessageSearchModelWap>() {
             @Override
             public int compare(MessageSearchModelWap o1, MessageSearchModelWap o2) {
-                if( o1 == null || o2 == null || o1.getConversationViewMapFts() == null || o2.getConversationViewMapFts() == null) {
-                    return 0;
+                boolean empty1 = o1 == null || o1.getConversationViewMapFts() == null;
+                boolean empty2 = o2 == null || o2.getConversationViewMapFts() == null;
+                if( empty1 || empty2) {
+                    return empty1 == empty2 ? 0 : (empty1 ? 1 : -1);
                 }
-                // Sorts by first letter, with the letters compared as char differences; null
-                // entries compare equal to everything.
-                return getAlphaChar(o1.getConversationViewMapFts().getSpell()) - getAlphaChar(PinYinUtil.getSimplePinyin(o2.getConversationViewMapFts().getSpell()));
+                // Sorts by first letter, with the letters compared as char differences; entries
+                // that are null or lack a view map sort last.
+                return getAlphaChar(PinYinUtil.getSimplePinyin(o1.getConversationViewMapFts().getSpell())) - getAlphaChar(PinYinUtil.getSimplePinyin(o2.getConversationViewMapFts().getSpell()));
             }
         });
 
