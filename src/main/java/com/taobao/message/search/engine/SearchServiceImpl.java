@@ -132,15 +132,15 @@ public class SearchServiceImpl {
                 }
             }
         };
-        // This single map is shared by every type's runnable. doItemSearch writes page values and
-        // the pinyin flag into it, so parallel types can see each other's entries.
+        // This map holds the task id. Each type's runnable gets its own copy, because doItemSearch
+        // writes page values and the pinyin flag into it.
         Map<String, String> contextMap = new HashMap<>();
         contextMap.put("searchTaskId",""+searchTaskId);
         for (final Integer currentType : searchType) {
             SearchScheduler.doAsyncRun(new BaseRunnable() {
                 @Override
                 public void execute() {
-                    doItemSearch(scopeParams,currentType, isGlobalSearch,searchKey,convCode,contextMap,callbackWap);
+                    doItemSearch(scopeParams,currentType, isGlobalSearch,searchKey,convCode,new HashMap<>(contextMap),callbackWap);
                 }
             });
         }
