@@ -37,10 +37,9 @@ public class SearchTaskManager {
     }
 
     public static SearchTaskManager getInstance(String identity) {
-        // The map is read outside the lock and that value is reused inside it, so two threads can
-        // each create and store a manager for the same identity.
-        SearchTaskManager instance = instanceMap.get(identity);
+        // The map is read and written under one lock, so only one manager is stored per identity.
         synchronized (SearchTaskManager.class) {
+            SearchTaskManager instance = instanceMap.get(identity);
             if (instance == null) {
                 instance = new SearchTaskManager(identity);
                 instanceMap.put(identity, instance);
@@ -110,10 +109,12 @@ public class SearchTaskManager {
         }
         //保存关键字个数,取消的时候判断
         String key1 = searchTaskInfo.getSearchKey() + searchTaskInfo.getSearchCondition();
-        int count = getSearchKeyCount(key1);
-        // Reading and then writing the count is not atomic, so concurrent adds for the same key
-        // can lose an increment.
-        searchKeyCountMap.put(key1, count + 1);
+        // Reading and then writing the count is done under a lock, so concurrent adds for the same
+        // key do not lose an increment.
+        synchronized (searchKeyCountMap) {
+            int count = getSearchKeyCount(key1);
+            searchKeyCountMap.put(key1, count + 1);
+        }
 
     }
 }
