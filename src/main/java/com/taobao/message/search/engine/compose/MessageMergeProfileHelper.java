@@ -68,7 +68,7 @@ public class MessageMergeProfileHelper {
     }
     /**
      * Starts up to two profile lookups and signals dataCallback once all started lookups have
-     * reported. When both maps are empty nothing is started and dataCallback is never called.
+     * reported. When both maps are empty nothing is started and dataCallback is signalled at once.
      */
     public static void listProfile(String identifier,final SearchModelWap dataList,final DataCallback dataCallback,Map<ConversationViewMapFts,List<MessageFts>> listMap,Map<ConversationViewMapFts,List<MessageFts>> listGroupMap){
         // executeCount counts finished lookups and totalCount counts started ones; completion
@@ -152,6 +152,10 @@ public class MessageMergeProfileHelper {
                 }
             });
 
+        }
+        if(totalCount.get()==0&&dataCallback!=null){
+            dataCallback.onData(dataList);
+            dataCallback.onComplete();
         }
     }
 }
