@@ -98,6 +98,9 @@ public class NewConversationRangeMessageSearchServiceImpl implements ISearchRang
 
             @Override
             public void onError(String errorCode, String errorMsg, Object data) {
+                if (callback != null) {
+                    callback.onError(errorCode, errorMsg, data);
+                }
             }
         });
     }
