@@ -75,6 +75,9 @@ public class NewConversationRangePictureSearchServiceImpl implements ISearchRang
 
             @Override
             public void onError(String errorCode, String errorMsg, Object data) {
+                if (callback != null) {
+                    callback.onError(errorCode, errorMsg, data);
+                }
             }
         });
     }
