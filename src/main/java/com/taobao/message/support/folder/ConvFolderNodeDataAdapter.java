@@ -58,8 +58,8 @@ public class ConvFolderNodeDataAdapter extends FolderNodeDataAdapter {
         } else if (task.getType() == 10006) {
             return (Observable<T>) executeRemind(task);
         } else if (task.getType() == 19001) {
-            // Completes without emitting a value, because the map function in executeStashData
-            // returns null, which RxJava does not allow as an item.
+            // Completes without emitting a value, because the function in executeStashData
+            // returns an empty observable.
             return executeStashData(task);
         }
 
@@ -217,9 +217,9 @@ public class ConvFolderNodeDataAdapter extends FolderNodeDataAdapter {
 
     private <T> Observable<T> executeStashData(final Task task) {
         return
-                Observable.just(task).map(new Function<Task, T>() {
+                Observable.just(task).flatMap(new Function<Task, Observable<T>>() {
                     @Override
-                    public T apply(Task task) throws Exception {
+                    public Observable<T> apply(Task task) throws Exception {
                         String targetNodeId = ((BaseTreeData) task.getData()).getTargetNodeId();
                         String treeId = ((BaseTreeData) task.getData()).getTreeId();
 
@@ -253,9 +253,9 @@ public class ConvFolderNodeDataAdapter extends FolderNodeDataAdapter {
                             TreeOpFacade.identifier(mIdentifier).notifyNodeChanged(treeId, targetNodeId, node==null?null:node.getObject());
                         }
 
-                        // Returning null from the map ends the stream with an error instead of
+                        // Returning an empty observable completes the stream without
                         // emitting an item.
-                        return null;
+                        return Observable.empty();
                     }
                 }).subscribeOn(Schedulers.io());
     }
