@@ -98,7 +98,7 @@ public class TreeEventManagerImpl extends BaseMutilUserObject implements TreeEve
             public boolean test(TreeEvent treeEvent) throws Exception {
                 // Drops events with no node left in range, including events posted with a null
                 // node list.
-                return !treeEvent.getNodeList().isEmpty();
+                return treeEvent.getNodeList() != null && !treeEvent.getNodeList().isEmpty();
             }
         }).compose(new EventViewMapBuildTransformer(this.getIdentifier()));
     }
