@@ -51,8 +51,13 @@ public class TreeOpFacade extends BaseMutilUserObject implements TreeOpFacadeInt
     public static TreeOpFacadeInterface identifier(String identifier) {
         TreeOpFacade facade = sFacades.get(identifier);
         if (facade == null) {
-            sFacades.put(identifier, new TreeOpFacade(identifier));
-            facade = sFacades.get(identifier);
+            synchronized (sFacades) {
+                facade = sFacades.get(identifier);
+                if (facade == null) {
+                    sFacades.put(identifier, new TreeOpFacade(identifier));
+                    facade = sFacades.get(identifier);
+                }
+            }
         }
         return facade;
     }
