@@ -95,9 +95,11 @@ public class FolderRepositoryImpl implements FolderRepository {
         List<FolderModel> folderModelList = new ArrayList<>();
         for(ChangedRecoder changedRecoder : list){
             String folderId = changedRecoder == null ? null : changedRecoder.getEntryId();
-            // Evicted before the validity check; a null id is passed to remove, which a
+            // Evicted before the validity check; a null id is not passed to remove, which a
             // ConcurrentHashMap rejects with an exception.
-            mCache.remove(folderId);
+            if(folderId != null){
+                mCache.remove(folderId);
+            }
             if(changedRecoder != null && !TextUtils.isEmpty(folderId)){
                 Map<String, Object> map = new HashMap<>();
                 map.put("folderId",changedRecoder.getEntryId());
