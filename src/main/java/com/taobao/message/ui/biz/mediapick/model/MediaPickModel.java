@@ -75,10 +75,9 @@ public class MediaPickModel implements IMediaPickModel {
             queryImageList = mPhoneChooseHelper
                     .getImageAndVideoBucketList(true, enableVideo, lastId, BUCKETPAGECOUNT);
 
-            // The list is replaced, not appended, so listeners always receive exactly the latest
-            // query result.
-            bucketList.clear();
-            bucketList.addAll(queryImageList);
+            // The helper's list already holds every bucket loaded so far; a copy of it is swapped
+            // in, so the list the UI thread may be reading is never changed in place.
+            bucketList = new ArrayList<ImageBucket>(queryImageList);
 
             // Throws if the query returned no buckets; the first bucket is what publishResults
             // checks for null.
@@ -215,7 +214,7 @@ public class MediaPickModel implements IMediaPickModel {
             if (load_Data_Task.equals(constraint)) {
                 MessageLog.e(TAG," start load image");
                 // Runs on the filter's worker thread while bucketList is also read on the UI
-                // thread, so the list can change while the UI is reading it.
+                // thread, so the task swaps in a new list instead of changing the one being read.
                 taskResult.imageBucket = loadDataTask.cancelableRun();
                 MessageLog.e(TAG," end load image");
             } else if (load_Normal_Bucket_More.equals(constraint)) {
@@ -246,8 +245,8 @@ public class MediaPickModel implements IMediaPickModel {
 
             if (load_Data_Task.equals(taskResult.constraint)) {
                 if (onLoadDataLisenter != null) {
-                    // Wrapped read-only so listeners cannot change the model's list, but later
-                    // loads still show through the same view.
+                    // Wrapped read-only so listeners cannot change the model's list; each load
+                    // delivers the current list.
                     onLoadDataLisenter.onLoadData(Collections.unmodifiableList(bucketList));
                 }
             } else if (load_Normal_Bucket_More.equals(taskResult.constraint)) {
