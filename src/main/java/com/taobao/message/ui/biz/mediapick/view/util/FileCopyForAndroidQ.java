@@ -42,7 +42,7 @@ public class FileCopyForAndroidQ {
     @SuppressLint("NewApi")
     public static void copyImage( ImageItem imageItem , File tmpFile , byte[] buffer){
         // A non-empty temp file is treated as a finished earlier copy and reused without reopening
-        // the URI; a truncated earlier copy would also pass this check.
+        // the URI; a copy that fails deletes its temp file so it is not reused here.
         if (tmpFile.exists()&&tmpFile.length()>0){
             imageItem.setThumbnailPath(tmpFile.getAbsolutePath());
             imageItem.setImagePath(tmpFile.getAbsolutePath());
@@ -70,9 +70,10 @@ public class FileCopyForAndroidQ {
             imageItem.setImagePath(tmpFile.getAbsolutePath());
             imageItem.setThumbnailPath(tmpFile.getAbsolutePath());
         } catch (Exception e) {
-            // On any failure the item keeps its original URI paths, and a partially written temp
-            // file may remain.
+            // On any failure the item keeps its original URI paths, and the partially written temp
+            // file is deleted.
             MessageLog.e(TAG,e);
+            tmpFile.delete();
         }finally {
             // All three are closed independently so that one failing close cannot leave the others
             // open.
@@ -114,6 +115,7 @@ public class FileCopyForAndroidQ {
             return tmpFile.getAbsolutePath();
         } catch (Exception e) {
             MessageLog.e(TAG,e);
+            tmpFile.delete();
         }finally {
             closeSliently(mInputPFD);
             closeSliently(fis);
