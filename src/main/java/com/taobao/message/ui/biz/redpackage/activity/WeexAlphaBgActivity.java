@@ -103,6 +103,7 @@ public class WeexAlphaBgActivity extends MessageBaseActivity {
             startService(serviceintent);
             MessageLog.w("cbq@weex", "start MessageWeexService, alphaActivity finish");
             finish();
+            return;
         }
         mWeexRoot = findViewById(R.id.container);
         mRoot = findViewById(R.id.root);
