@@ -105,8 +105,8 @@ public class RedpackageTemplateMessageViewHandler implements ITemplateMessageVie
                 .build();
         }
         String wxsLoginUrl = uri.toString();
-        wxsLoginUrl = wxsLoginUrl.replace("noteInstrumentation", Base64.encodeToString(note.getBytes(), Base64.NO_WRAP))
-            .replace("senderInstrumentation", sender);
+        wxsLoginUrl = wxsLoginUrl.replace("noteInstrumentation", note == null ? "" : Base64.encodeToString(note.getBytes(), Base64.NO_WRAP))
+            .replace("senderInstrumentation", sender == null ? "" : sender);
         if (selfLongNick != null) {
             wxsLoginUrl = wxsLoginUrl.replace("selfLongNickInstrumentation", selfLongNick);
         }
