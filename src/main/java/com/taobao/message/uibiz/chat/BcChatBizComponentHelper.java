@@ -195,7 +195,7 @@ public class BcChatBizComponentHelper {
                 args.put("inputText", inputText);
 
                 // Builds a bracketed, semicolon-separated id list. For three questions with ids 1,
-                // 2 and 3 the result is "[1;2;3". No closing bracket is appended.
+                // 2 and 3 the result is "[1;2;3]".
                 StringBuilder idBuilder = new StringBuilder();
                 idBuilder.append("[");
                 for (int i = 0; i < associationInputVO.questions.size(); i++) {
@@ -206,6 +206,7 @@ public class BcChatBizComponentHelper {
                         idBuilder.append(question.getMsgId());
                     }
                 }
+                idBuilder.append("]");
                 args.put("msgIds", idBuilder.toString());
                 // idx must lie within questions, or get throws.
                 args.put("selID", associationInputVO.questions.get(idx).getMsgId() + "");
