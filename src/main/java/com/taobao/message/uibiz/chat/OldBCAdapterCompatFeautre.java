@@ -13,6 +13,9 @@ import com.taobao.message.container.common.event.NotifyEvent;
 import com.taobao.message.kit.core.GlobalContainer;
 import com.taobao.message.kit.util.MessageLog;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import io.reactivex.functions.Consumer;
 
 /**
@@ -25,10 +28,11 @@ public class OldBCAdapterCompatFeautre extends ChatBizFeature{
     public static String NAME = "extension.message.compat.oldbcAdapterLifeCircle";
     public static final String TAG = "OldBCAdapterCompatFeautre";
     /**
-     * A static count of mounted instances, shared across all identities. The service is
-     * unregistered only when this count drops back to zero.
+     * A static count of mounted instances, shared across all identities. Each key's service is
+     * unregistered only when that key's own count drops back to zero.
      */
     public static int bizAdapterRegCount;
+    private static final Map<String, Integer> sKeyRegCount = new HashMap<>();
 
     @NonNull
     @Override
@@ -83,8 +87,14 @@ public class OldBCAdapterCompatFeautre extends ChatBizFeature{
         // Every mount increments the counter and every unmount decrements it, so the two must stay
         // paired.
         --bizAdapterRegCount;
-        if (bizAdapterRegCount == 0) {
+        String regKey = mIdentity + "|" + mDataSource;
+        Integer keyCount = sKeyRegCount.get(regKey);
+        int remaining = keyCount == null ? 0 : keyCount - 1;
+        if (remaining <= 0) {
+            sKeyRegCount.remove(regKey);
             GlobalContainer.getInstance().unregister(MPChatBizComponentService.class, mIdentity, mDataSource);
+        } else {
+            sKeyRegCount.put(regKey, remaining);
         }
     }
 
@@ -94,6 +104,9 @@ public class OldBCAdapterCompatFeautre extends ChatBizFeature{
         // Each mount registers a new adapter for the same key, replacing whatever that key held
         // before.
         ++bizAdapterRegCount;
+        String regKey = mIdentity + "|" + mDataSource;
+        Integer keyCount = sKeyRegCount.get(regKey);
+        sKeyRegCount.put(regKey, keyCount == null ? 1 : keyCount + 1);
         BcChatBizComponentAdapter bcChatBizComponentAdapter = new BcChatBizComponentAdapter(mIdentity, mDataSource, componentGroup);
         GlobalContainer.getInstance().register(MPChatBizComponentService.class, mIdentity, mDataSource, bcChatBizComponentAdapter);
     }
