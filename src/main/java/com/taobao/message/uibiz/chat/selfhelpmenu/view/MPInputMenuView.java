@@ -184,7 +184,7 @@ public class MPInputMenuView extends BaseReactView<MPInputMenuState> implements 
             getView().setVisibility(View.GONE);
             return;
         }
-        label = state.label;
+        setLabel(state.label);
         inflate();
         showBottomDivider(false);
         showTopDivider(false);
