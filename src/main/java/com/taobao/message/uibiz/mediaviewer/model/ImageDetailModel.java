@@ -556,10 +556,10 @@ public class ImageDetailModel implements IImageDetailModel{
                 for (int i = 0; i < messageList.size(); i++) {
                     Message message = messageList.get(i);
                     ImageItem item = convert(message);
-                    // The index is the position in messageList, counted before null items are
-                    // skipped. This dereferences msgCode, so type 4 requires props.messageCode.
+                    // The index is the position in images, counting only items that converted.
+                    // This dereferences msgCode, so type 4 requires props.messageCode.
                     if (TextUtils.equals(message.getCode().getMessageId(), msgCode.getMessageId())) {
-                        curIndex = i;
+                        curIndex = images.size();
                     }
                     if (item != null) {
                         images.add(item);
