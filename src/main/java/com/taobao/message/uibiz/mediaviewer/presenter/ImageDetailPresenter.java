@@ -475,9 +475,9 @@ public class ImageDetailPresenter extends AbImageDetailPresenter implements QRCo
             final String finalMessageId = messageId;
 
             TBSimpleListItem[] items;
-            // With the jump option disabled and a message id present, only save is offered; in
-            // every other case the jump entry is also listed at index 0.
-            if(noJumpToMessageOption && messageId!=null) {
+            // With the jump option disabled, only save is offered; otherwise the jump entry is
+            // also listed at index 0.
+            if(noJumpToMessageOption) {
                 items = opItemList1;
             }else{
                 items = opItemList3;
@@ -544,7 +544,7 @@ public class ImageDetailPresenter extends AbImageDetailPresenter implements QRCo
                 final String finalMessageId = messageId;
 
                 TBSimpleListItem[] items;
-                if(noJumpToMessageOption && finalMessageId!=null) {
+                if(noJumpToMessageOption) {
                     // An empty url means no QR code was found, so the recognise entry is left out
                     // of the menu.
                     if (TextUtils.isEmpty(url)) {
