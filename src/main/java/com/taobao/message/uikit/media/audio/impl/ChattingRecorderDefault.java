@@ -142,10 +142,7 @@ public class ChattingRecorderDefault implements ChattingRecorder {
 					mRecorder.release();
 				}
 			}catch (RuntimeException ex) {
-				// If cleanup also fails, the callback receives onError twice.
-				if(callback != null){
-					callback.onError(-1, "RuntimeException:"+e.getMessage());
-				}
+				// If cleanup also fails, the single onError below still reports the original failure.
 			}
 			mRecorder = null;
 			if(callback != null){
@@ -184,7 +181,17 @@ public class ChattingRecorderDefault implements ChattingRecorder {
 	@Override
 	public void stop(){
 		if(mRecorder != null){
-			mRecorder.stop();
+			try {
+				mRecorder.stop();
+			} catch (RuntimeException e) {
+				mRecorder.release();
+				mRecorder = null;
+				isStart = false;
+				if(callback != null){
+					callback.onError(-1, "RuntimeException:"+e.getMessage());
+				}
+				return;
+			}
 			mRecorder.release();
 			mRecorder = null;
 		}
