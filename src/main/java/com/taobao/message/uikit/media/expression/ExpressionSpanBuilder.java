@@ -22,7 +22,7 @@ public class ExpressionSpanBuilder {
         if (span == null) {
             span = new SpannableString(value);
             if (iconRes != 0) {
-                span.setSpan(new ImageSpan(context, iconRes), 0, value.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                span.setSpan(new ImageSpan(context.getApplicationContext(), iconRes), 0, value.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             sCache.put(value, span);
         }
