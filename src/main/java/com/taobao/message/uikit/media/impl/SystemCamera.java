@@ -37,6 +37,7 @@ public class SystemCamera implements Camera, OnPageBackListener {
     public int mRequestCode;
     public Activity mActivity;
     public Camera.OnCaptureImageListener mListener;
+    private String mImagePath;
     public static final String TAG = "SystemCamera";
 
     public static final float MIN_IMAGECACHE_SIZE = 10;
@@ -50,7 +51,7 @@ public class SystemCamera implements Camera, OnPageBackListener {
 
     /**
      * doTakePhoto and onBack must resolve the same path, or onBack decodes a file the camera never
-     * wrote. Free space is checked at both calls, so the branch can differ between them.
+     * wrote. Free space is checked here, so doTakePhoto keeps its result for onBack to reuse.
      */
     @NotNull
     private String getImageCachePath() {
@@ -69,6 +70,7 @@ public class SystemCamera implements Camera, OnPageBackListener {
         this.mListener = callback;
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         String path = getImageCachePath();
+        mImagePath = path;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             Uri uri = FileProvider.getUriForFile(mActivity, mActivity.getPackageName() + UIEnv.getFileProviderAuthority(), new File(path));
@@ -94,7 +96,7 @@ public class SystemCamera implements Camera, OnPageBackListener {
         /*
          * 读取拍照结果，按目标尺寸采样并按拍摄角度旋转后，异步保存到本地。
          */
-        String path = getImageCachePath();
+        String path = mImagePath != null ? mImagePath : getImageCachePath();
         BitmapFactory.Options opt = new BitmapFactory.Options();
         opt.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, opt);
