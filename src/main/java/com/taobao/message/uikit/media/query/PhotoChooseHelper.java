@@ -218,10 +218,11 @@ public class PhotoChooseHelper {
                 file = new File(filename);
                 thumbnailUri = Uri.fromFile(file);
             }
-            // Caches the resolved thumbnail by video path. getThumbnailPathByVideoPath reads this
-            // map right after calling here.
+            // Caches the resolved thumbnail by video path and by the requested address.
+            // getThumbnailPathByVideoPath reads this map right after calling here.
             if(file.exists() && !TextUtils.isEmpty(videoVO.path)) {
                 video2PathMap.put(videoVO.path, file.getAbsolutePath());
+                video2PathMap.put(path, file.getAbsolutePath());
             }
         }finally {
             if(cursor != null){
@@ -731,18 +732,22 @@ public class PhotoChooseHelper {
         if(bitmap == null || result == null){
             return false;
         }
-        // An existing file counts as a successful save and is never overwritten, so an old
+        // An existing non-empty file counts as a successful save and is not overwritten, so an old
         // thumbnail with the same name is kept.
-        if(result.exists()){
+        if(result.exists() && result.length() > 0){
             return true;
         }
         try {
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(result));
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+            boolean compressed = bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
             bos.close();
-            return true;
+            if (!compressed) {
+                result.delete();
+            }
+            return compressed;
         } catch (IOException e) {
             MessageLog.e(TAG, "failed to save frame", e);
+            result.delete();
             return false;
         }
     }
