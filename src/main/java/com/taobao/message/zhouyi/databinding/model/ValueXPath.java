@@ -85,8 +85,16 @@ public class ValueXPath implements Iterable<String> {
         if (other == ROOT) {
             return true;
         }
-        // Plain prefix test: "ab" crosses "a" as well as "a.b" does.
-        return express.startsWith(other.express);
+        // Prefix test on segment boundaries: "a.b" and "a[0]" cross "a", "ab" does not.
+        if (!express.startsWith(other.express)) {
+            return false;
+        }
+        int len = other.express.length();
+        if (len == 0 || len == express.length()) {
+            return true;
+        }
+        char next = express.charAt(len);
+        return next == '.' || next == '[';
     }
 
     public boolean isNeedParse() {
