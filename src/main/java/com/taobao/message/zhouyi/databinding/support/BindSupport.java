@@ -2,6 +2,7 @@ package com.taobao.message.zhouyi.databinding.support;
 
 import android.app.Activity;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,7 +75,11 @@ public class BindSupport {
     private void bindHook(BindContext bindContext, View root){
         if(hookers!= null){
             for(BindHooker h: hookers){
-                h.hook(bindContext,root);
+                try {
+                    h.hook(bindContext,root);
+                }catch (Exception e){
+                    Log.e("BindSupport", "hooker failed during bind", e);
+                }
             }
         }
     }
@@ -131,8 +136,8 @@ public class BindSupport {
          * 绑定钩子
          */
         try {
-            // Any hooker exception stops the remaining hookers for this bind but is otherwise
-            // discarded; root is still returned.
+            // A hooker exception is logged in bindHook and the remaining hookers still run;
+            // root is still returned.
             bindHook(bindContext, root);
         }catch (Exception e){
             e.toString();
