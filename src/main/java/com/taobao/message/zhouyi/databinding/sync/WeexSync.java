@@ -62,6 +62,7 @@ public class WeexSync extends ViewSync{
                             weex.wxSDKInstance = null;
                         }
                         weex.wxSDKInstance = new WXSDKInstance(bindContext.context);
+                        weex.wxBundleUrl = url;
                         final ViewGroup viewGroup = (ViewGroup) view;
                         // weexPage is read once per render and copied into every lifecycle event
                         // posted below.
@@ -184,7 +185,7 @@ public class WeexSync extends ViewSync{
     @Override
     public void onCreateView(AttributeEvent viewEvent, BindContext bindContext) {
         int viewID = viewEvent.getView().getId();
-        if(viewID == 0){
+        if(viewID == 0 || viewID == View.NO_ID){
             return;
         }
         if(bindContext.iViewModel != null && bindContext.iViewModel instanceof ViewModel){
