@@ -122,6 +122,11 @@ public class MPagerAdapter extends PagerAdapter {
         container.removeView((View) object);
     }
 
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
 
     /**
      * Returns a layout id. 0 means no layout. A layout name without "$" is resolved once and
