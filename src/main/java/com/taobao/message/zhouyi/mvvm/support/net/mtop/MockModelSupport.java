@@ -8,6 +8,7 @@ import com.taobao.message.zhouyi.util.AppUtil;
 import com.taobao.message.zhouyi.util.FileUtil;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -17,7 +18,7 @@ import java.util.Map;
  */
 public class MockModelSupport extends BaseModelSupport {
     public static String TAG = "MockModelSupport";
-    public static Map<String,Object> mockDatas = new HashMap<>();
+    public static Map<String,Object> mockDatas = Collections.synchronizedMap(new HashMap<String,Object>());
     public boolean isMockDataInit = false;
 
     public MockModelSupport(){
