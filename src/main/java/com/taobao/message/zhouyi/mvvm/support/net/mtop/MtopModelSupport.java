@@ -145,9 +145,9 @@ public class MtopModelSupport extends MockModelSupport{
                     callBack.onLoadEvent(DataLoadEvent.NO_NET, requestApi.RESPONSE_DATA_KEY);
                 } else {
                     NetResult mtopResult = requestApiData(requestApi);
-                    // A null result ends the task with only LOADING reported, while loadMore
-                    // reports NO_DATA in the same case.
+                    // A null result is reported as NO_DATA, as loadMore does in the same case.
                     if (mtopResult == null) {
+                        callBack.onLoadEvent(DataLoadEvent.NO_DATA, requestApi.RESPONSE_DATA_KEY);
                         return;
                     }
                     // isSuccess covers transport failure, reported as NO_DATA. isApiSuccess covers
@@ -157,13 +157,19 @@ public class MtopModelSupport extends MockModelSupport{
                     } else if (!mtopResult.isApiSuccess()) {
                         callBack.onError(requestApi.RESPONSE_DATA_KEY, mtopResult.getErrCode(), mtopResult.getErrDescription(), mtopResult.getData());
                     } else {
+                        Object model = null;
                         if(mtopResult.getData() instanceof MtopResponseData){
                             // Responses that are not MtopResponseData must be BaseOutDo, or this
                             // cast throws.
-                            dataMap.put(requestApi.RESPONSE_DATA_KEY, ((MtopResponseData)mtopResult.getData()).getModel());
-                        }else{
-                            dataMap.put(requestApi.RESPONSE_DATA_KEY, ((BaseOutDo) mtopResult.getData()).getData());
+                            model = ((MtopResponseData)mtopResult.getData()).getModel();
+                        }else if(mtopResult.getData() != null){
+                            model = ((BaseOutDo) mtopResult.getData()).getData();
                         }
+                        if(model == null){
+                            callBack.onLoadEvent(DataLoadEvent.NO_DATA, requestApi.RESPONSE_DATA_KEY);
+                            return;
+                        }
+                        dataMap.put(requestApi.RESPONSE_DATA_KEY, model);
                         updateData(dataMap.get(requestApi.RESPONSE_DATA_KEY), requestApi.RESPONSE_DATA_KEY);
                         callBack.onLoadEvent(DataLoadEvent.SUCCESS,requestApi.RESPONSE_DATA_KEY);
                     }
@@ -207,19 +213,24 @@ public class MtopModelSupport extends MockModelSupport{
                     if(!mtopResult.isSuccess()){
                         callBack.onLoadEvent(DataLoadEvent.NO_DATA,requestApi.RESPONSE_DATA_KEY);
                     }else if(!mtopResult.isApiSuccess()){
-                        // SUCCESS is sent before onError here, unlike load, which sends only
-                        // onError.
-                        callBack.onLoadEvent(DataLoadEvent.SUCCESS,requestApi.RESPONSE_DATA_KEY);
+                        // Only onError is sent here, as in load.
                         callBack.onError(requestApi.RESPONSE_DATA_KEY,mtopResult.getErrCode(),mtopResult.getErrDescription(),mtopResult.getData());
                     }else{
-                        // If nothing was loaded for this key yet, mainData is null and the merge
-                        // below falls through to mergeMap, which casts null to HashMap.
+                        // If nothing was loaded for this key yet, mainData is null and the default
+                        // merge below stores the new page as the main data instead.
                         Object mainData = dataMap.get(requestApi.RESPONSE_DATA_KEY);
                         if(dataMerge != null){
                             if(mtopResult.getData() instanceof MtopResponseData){
                                 dataMerge.merge(mainData,((MtopResponseData)mtopResult.getData()).getModel());
                             }else{
                                 dataMerge.merge(mainData,((BaseOutDo)mtopResult.getData()).getData());
+                            }
+                        }else if(mainData == null){
+                            Object page = mtopResult.getData() instanceof MtopResponseData
+                                    ? ((MtopResponseData)mtopResult.getData()).getModel()
+                                    : ((BaseOutDo)mtopResult.getData()).getData();
+                            if(page != null){
+                                dataMap.put(requestApi.RESPONSE_DATA_KEY, page);
                             }
                         }else {
                             if(mtopResult.getData() instanceof MtopResponseData){
@@ -339,9 +350,12 @@ public class MtopModelSupport extends MockModelSupport{
     private Map requestMultiApiData(){
         Map result = new HashMap();
         for(MtopApi requestApiObj : apiMap.values()){
-            // A null result from the service throws here, because isSuccess is called on it
-            // without a check.
+            // A null result from the service is kept as a null value for its key.
             NetResult mtopResult = requestApiData(requestApiObj);
+            if(mtopResult == null){
+                result.put(requestApiObj.RESPONSE_DATA_KEY,null);
+                continue;
+            }
             // updateMap is filled but never read. The result maps each key to its raw NetResult.
             Map<String,Object> updateMap = new HashMap<String,Object>();
             if(mtopResult.isSuccess() && mtopResult.isApiSuccess()){
@@ -379,7 +393,7 @@ public class MtopModelSupport extends MockModelSupport{
                     }else{
                         for(Object apiKey : mtopResultList.keySet()){
                             NetResult mtopResult = (NetResult) mtopResultList.get(apiKey);
-                            if(!mtopResult.isSuccess()){
+                            if(mtopResult == null || !mtopResult.isSuccess()){
                                 callBack.onLoadEvent(DataLoadEvent.NO_DATA,apiKey.toString());
                             } else if(!mtopResult.isApiSuccess()){
                                 callBack.onError(apiKey.toString(),mtopResult.getErrCode(),mtopResult.getErrDescription(),mtopResult.getData());
