@@ -4,25 +4,25 @@ import androidx.annotation.Keep;
 
 import com.taobao.messagesdkwrapper.messagesdk.model.ChannelTypeConvert;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 
 @Keep
 public class GroupMgr {
 
     /**
-     * Cache of one manager per identifier and type. Plain HashMap reads outside the lock can race
-     * with a put, since only creation is synchronized.
+     * Cache of one manager per identifier and type. A concurrent map lets reads outside the lock
+     * run safely alongside a put, while creation stays synchronized.
      */
-    public static Map<String, GroupMgr> mInstanceMap = new HashMap<>();
+    public static Map<String, GroupMgr> mInstanceMap = new ConcurrentHashMap<>();
 
     public String identifier;
     public String type;
 
     public long mNativeObject = 0;
 
-    public GroupService mGroupService = null;
-    public GroupMemberService mGroupMemberService = null;
+    public volatile GroupService mGroupService = null;
+    public volatile GroupMemberService mGroupMemberService = null;
 
     public static GroupMgr getInstance(String identifier, String type) {
         // The key joins identifier and type with '#', so "a" and "b" give "a#b"; an identifier
