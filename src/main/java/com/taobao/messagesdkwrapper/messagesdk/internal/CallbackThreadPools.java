@@ -18,7 +18,7 @@ public class CallbackThreadPools {
      * Lazily created singleton; the double-checked lock in getInstance only makes sure one
      * instance is built.
      */
-    public static CallbackThreadPools mInstance;
+    public static volatile CallbackThreadPools mInstance;
     public MessageSDKBizMgr mSDKWrapper;
     /**
      * Maps a queue name to its executor; it is only read and written under synchronized(this) in
