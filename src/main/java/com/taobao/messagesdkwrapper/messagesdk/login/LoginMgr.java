@@ -2,7 +2,7 @@ package com.taobao.messagesdkwrapper.messagesdk.login;
 
 import androidx.annotation.Keep;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 
 /**
@@ -11,7 +11,7 @@ import java.util.Map;
  */
 @Keep
 public class LoginMgr {
-    public static Map<String, LoginMgr> mInstanceMap = new HashMap<>();
+    public static Map<String, LoginMgr> mInstanceMap = new ConcurrentHashMap<>();
     public String identifier;
     public String type;
     public long mNativeObject = 0;
