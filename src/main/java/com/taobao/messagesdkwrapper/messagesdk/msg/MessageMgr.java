@@ -2,7 +2,7 @@ package com.taobao.messagesdkwrapper.messagesdk.msg;
 
 import androidx.annotation.Keep;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 
 /**
@@ -11,7 +11,7 @@ import java.util.Map;
  */
 @Keep
 public class MessageMgr {
-    public static Map<String, MessageMgr> mInstanceMap = new HashMap<>();
+    public static Map<String, MessageMgr> mInstanceMap = new ConcurrentHashMap<>();
     public String identifier;
     public String type;
     public long mNativeObject = 0;
