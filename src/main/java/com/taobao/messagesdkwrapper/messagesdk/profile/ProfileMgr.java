@@ -4,8 +4,8 @@ import androidx.annotation.Keep;
 
 import com.taobao.messagesdkwrapper.messagesdk.profile.host.IProfileOpenPoint;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The native profile manager of one account and data source (one instance per pair), set up with
@@ -13,7 +13,7 @@ import java.util.Map;
  */
 @Keep
 public class ProfileMgr {
-    public static Map<String, ProfileMgr> mInstanceMap = new HashMap<>();
+    public static Map<String, ProfileMgr> mInstanceMap = new ConcurrentHashMap<>();
     public String identifier;
     public String type;
     public long mNativeObject = 0;
