@@ -23,7 +23,7 @@ import java.util.Set;
 @Keep
 public class SyncSDKBizMgr extends WrapperLoader {
 
-    public static SyncSDKBizMgr mInstance = null;
+    public static volatile SyncSDKBizMgr mInstance = null;
     public long mNativeObject = 0;
 
     public Map<String, SyncSession> syncSessionMap = new HashMap<>();
@@ -32,10 +32,11 @@ public class SyncSDKBizMgr extends WrapperLoader {
         if (mInstance == null) {
             synchronized (SyncSDKBizMgr.class) {
                 if (mInstance == null) {
-                    mInstance = new SyncSDKBizMgr();
+                    SyncSDKBizMgr instance = new SyncSDKBizMgr();
                     // The callback pool is bound to the manager inside the lock, so no task runs
                     // before the manager exists.
-                    CallbackThreadPools.getInstance().init(mInstance);
+                    CallbackThreadPools.getInstance().init(instance);
+                    mInstance = instance;
                 }
             }
         }
@@ -86,7 +87,10 @@ public class SyncSDKBizMgr extends WrapperLoader {
         // Sessions are cached per account and business type under the key "userNumberID#bizType",
         // e.g. "1001#im"; unInitSyncBiz relies on this format to evict by the "#bizType" suffix.
         final String syncKey = userNumberID + "#" + bizType;
-        SyncSession syncSession = this.syncSessionMap.get(syncKey);
+        SyncSession syncSession;
+        synchronized (SyncSDKBizMgr.class) {
+            syncSession = this.syncSessionMap.get(syncKey);
+        }
         if (syncSession == null) {
             // On a cache miss the native side creates the session asynchronously, so two
             // concurrent calls for the same key can both reach the callback below.
