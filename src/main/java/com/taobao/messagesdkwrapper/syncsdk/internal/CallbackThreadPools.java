@@ -12,7 +12,7 @@ import java.util.concurrent.ThreadFactory;
 @Keep
 public class CallbackThreadPools {
 
-    public static CallbackThreadPools mInstance = null;
+    public static volatile CallbackThreadPools mInstance = null;
     public SyncSDKBizMgr mSDKWrapper;
     /**
      * Three fixed worker threads, all named "SyncSDKCallbackThread", run the tasks that native
