@@ -41,7 +41,7 @@ public class ActivityConsoleManager implements IConsole, Apm.OnActivityLifecycle
         // activity's instance or stays null.
         if (view instanceof FrameLayout) {
             // Replaced on every created activity, so showInfo always targets the most recently
-            // created one, even after it is destroyed.
+            // created one until it is destroyed.
             console = new ActivityConsole(activity);
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -65,7 +65,10 @@ public class ActivityConsoleManager implements IConsole, Apm.OnActivityLifecycle
                 public void run() {
                     // Reads the field when the post runs, so a newer activity's console may
                     // receive a message sent earlier.
-                    console.showInfo(value);
+                    ActivityConsole current = console;
+                    if (current != null) {
+                        current.showInfo(value);
+                    }
                 }
             });
         }
@@ -87,5 +90,9 @@ public class ActivityConsoleManager implements IConsole, Apm.OnActivityLifecycle
     public void onActivitySaveInstanceState(Activity activity, Bundle bundle) { }
 
     @Override
-    public void onActivityDestroyed(Activity activity) { }
+    public void onActivityDestroyed(Activity activity) {
+        if (console != null && console.textView().getRootView() == activity.getWindow().getDecorView()) {
+            console = null;
+        }
+    }
 }
