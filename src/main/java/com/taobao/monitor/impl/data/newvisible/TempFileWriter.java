@@ -38,9 +38,11 @@ public class TempFileWriter {
                     randomAccessFile = new RandomAccessFile(file, "rw");
                     // Seeking to the current length makes every write append, keeping earlier
                     // lines.
-                    randomAccessFile.seek(randomAccessFile.length());
-                    // Uses the platform default charset for the bytes.
-                    randomAccessFile.write((msgInfo.toString() + "\n").getBytes());
+                    synchronized (TempFileWriter.class) {
+                        randomAccessFile.seek(randomAccessFile.length());
+                        // Uses the platform default charset for the bytes.
+                        randomAccessFile.write((msgInfo.toString() + "\n").getBytes());
+                    }
 
                 } catch (IOException e) {
                     e.printStackTrace();
