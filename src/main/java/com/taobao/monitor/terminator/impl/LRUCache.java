@@ -32,7 +32,7 @@ public class LRUCache<T> implements Iterable<T> {
    */
   public T add(T element) {
     modCount++;
-    T oldObj = (T) elements[next];
+    T oldObj = count == maxSize ? (T) elements[next] : null;
     elements[next] = element;
     next = ++next;
     next = next % maxSize;
