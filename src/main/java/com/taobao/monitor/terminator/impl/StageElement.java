@@ -66,7 +66,7 @@ public class StageElement {
     }
 
     element.clear();
-    pool.add(element);
+    pool.offer(element);
   }
 
   public String getBizType() {
