@@ -158,8 +158,11 @@ public class StageEyeImpl implements StageEye,StageLifecycle {
             analysisError(activity);
             Logger.e(TAG, "analysis error cost:" + (SystemClock.uptimeMillis() - start));
         }
-        // The model and timer are reset on every stop, analysed or not, so later events stop
-        // landing in this page's stage.
+        if (activity.hashCode() != activityHashCode) {
+            return;
+        }
+        // The model and timer are reset on every stop of the current page, analysed or not, so
+        // later events stop landing in this page's stage.
         stageModel = null;
         actionAnalyzer = null;
         startTime = 0;
@@ -201,6 +204,12 @@ public class StageEyeImpl implements StageEye,StageLifecycle {
             if (callback != null) {
                 //行为分析器在这个页面尚未创建 以便捕捉该页面上的交互操作
                 if (actionAnalyzer == null) {
+                    // A window wrapped for an earlier page is wrapped again around its real
+                    // callback, so proxies never stack.
+                    if (Proxy.isProxyClass(callback.getClass())
+                            && Proxy.getInvocationHandler(callback) instanceof WindowCallbackProxy) {
+                        callback = ((WindowCallbackProxy) Proxy.getInvocationHandler(callback)).real;
+                    }
                     actionAnalyzer = createActionAnalyzer();
                     ClassLoader classLoader = getClass().getClassLoader();
                     WindowCallbackProxy handler = new WindowCallbackProxy(callback, actionAnalyzer);
@@ -281,6 +290,7 @@ public class StageEyeImpl implements StageEye,StageLifecycle {
                 // The model is captured because the WebView callback may arrive after stop has
                 // cleared the stageModel field.
                 final StageModel model = stageModel;
+                final long duration = TimeUtils.time() - startTime;
                 UiWebViewCallbackAnalyzer analyzer = new UiWebViewCallbackAnalyzer(new UiWebViewCallbackAnalyzer.UiWebViewCallback() {
                     @Override
                     public void callback(UiAnalyzerResult uiAnalyzerResult) {
@@ -291,7 +301,9 @@ public class StageEyeImpl implements StageEye,StageLifecycle {
                         map.put("result", uiAnalyzerResult.getDetail());
                         StageElement element = StageElementFactory.create("APP_INFO", "UiAnalyzer", "ERROR", uiAnalyzerResult.getSummary(), map);
                         model.addStageElement(element);
-                        doAppendErrorInfo(activity, model);
+                        addHistoryPages(model);
+                        addVisibleDuration(model, duration);
+                        sendErrorPage(activity, model);
                     }
                 });
                 View view = window.getDecorView();
@@ -338,9 +350,11 @@ public class StageEyeImpl implements StageEye,StageLifecycle {
      * @param stageModel
      */
     private void addVisibleDuration(StageModel stageModel) {
-        // If stop has already run, startTime is 0 and this duration becomes the raw clock value
-        // rather than the visible time.
-        long duration = TimeUtils.time() - startTime;
+        // Measured against startTime, so this is called while the page's timer is still set.
+        addVisibleDuration(stageModel, TimeUtils.time() - startTime);
+    }
+
+    private void addVisibleDuration(StageModel stageModel, long duration) {
         stageModel.setDuration(duration);
         StageElement element = StageElementFactory.create("APP_INFO", "VisibleDuration:" + duration, "STAGE", null);
         stageModel.addStageElement(element);
