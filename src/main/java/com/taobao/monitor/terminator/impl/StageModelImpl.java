@@ -177,7 +177,7 @@ public class StageModelImpl implements StageModel {
         handleMultiProcess(stageElement);
 
         // 错误码的处理
-        if ("ERROR".equals(stageElement.getStageType())) {
+        if ("ERROR".equals(stageElement.getStageType()) && stageElement.getBizType() != null) {
             handleErrorCode(stageElement);
         }
     }
