@@ -6,8 +6,8 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 @SuppressWarnings("unused")
 public class PersistentStore {
@@ -59,7 +59,7 @@ public class PersistentStore {
             }
             // Replacing the map drops the monitors of earlier calls, so init should run once
             // before any load or store.
-            mLocks = new HashMap<>();
+            mLocks = new ConcurrentHashMap<>();
         }
     }
 
@@ -256,14 +256,16 @@ public class PersistentStore {
 
         // Hashing keeps any key a single safe file name of 32 hex characters.
         key = MD5(key);
-        // Unlike store, an empty dir is not mapped to the default group here, so it addresses
-        // mPath directly.
+        // As in store, an empty dir is mapped to the default group before the path is built.
+        if (dir != null && dir.length() == 0) {
+            dir = null;
+        }
         String path = buildPath(dir, key);
         ReadAndWriteMarket lock = mLocks.get(path);
 
         if (lock == null) {
             // Double-checked creation keeps two threads from installing different monitors for one
-            // path; the HashMap itself is not synchronized.
+            // path; the concurrent map keeps the unlocked lookup safe.
             synchronized (this) {
                 lock = mLocks.get(path);
                 if (lock == null) {
