@@ -29,9 +29,9 @@ public class LocalConfig extends Config {
     public LocalConfig(File cfgFile) {
         Properties p = null;
         if (cfgFile != null && cfgFile.exists()) {
-            try {
+            try (FileInputStream in = new FileInputStream(cfgFile)) {
                 Properties loaded = new Properties();
-                loaded.load(new FileInputStream(cfgFile));
+                loaded.load(in);
                 p = loaded;
             } catch (Exception ignore) {
             }
