@@ -83,10 +83,10 @@ public class TBMsgStableProbeConfig {
      */
     public static final String ORANGE_MSG_SP_UTDID_FULL = "utdid_full";
     /**
-     * Reads the same key as isOpenException, but matches "1" case-sensitively.
+     * Reads the phenix switch key, and matches "1" case-sensitively.
      */
     public static boolean PhenixLifeCycleDegrade() {
-        String s = OrangeConfig.getInstance().getConfig(ORANGE_MSG_SP_NAMESPACE, ORANGE_MSG_SP_EXCEPTION_SWITCH, "0");
+        String s = OrangeConfig.getInstance().getConfig(ORANGE_MSG_SP_NAMESPACE, ORANGE_MSG_PHENIX_SWITCH, "0");
         return TextUtils.equals("1", s);
     }
    
@@ -140,17 +140,16 @@ public class TBMsgStableProbeConfig {
             if (daiMap == null) {
                 String s = OrangeConfig.getInstance().getConfig(ORANGE_MSG_SP_NAMESPACE, ORANGE_MSG_DAI_LINK_SIZE, DAI_DEFAULT_DATA);
                 if (!TextUtils.isEmpty(s)) {
-                    // Only NumberFormatException is caught; any other parse or cast error reaches
-                    // the caller.
+                    // Any parse or cast error is caught below and the result stays 0.
                     daiMap = (Map<String, Integer>) JSON.parseObject(s, HashMap.class);
                 }
             }
-            // A JSON value that is not an Integer fails on unboxing here with a
-            // ClassCastException, which is not caught.
+            // A JSON value that is not an Integer fails on unboxing here with an exception,
+            // which is caught below.
             if (daiMap != null && daiMap.containsKey(appKey)) {
                 result = daiMap.get(appKey);
             }
-        } catch (NumberFormatException e) {
+        } catch (Exception e) {
             LinkLog.logLink(TAG + " getDAIPatchSize : " + e.getMessage());
         }
         return result;
