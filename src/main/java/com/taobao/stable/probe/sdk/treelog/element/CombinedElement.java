@@ -139,9 +139,8 @@ public class CombinedElement implements Serializable {
             boolean sameRecord = false;
             if (historyRecord != null && historyRecord.size() > 0) {
                 Map<String, Object> elementRecord = element.record;
-                // Records count as equal when their map hashes match, so two different maps with
-                // the same hash are treated as the same record.
-                if (elementRecord != null && elementRecord.size() > 0 && historyRecord.hashCode() == element.record.hashCode()) {
+                // Records count as equal when their map contents match.
+                if (elementRecord != null && elementRecord.size() > 0 && historyRecord.equals(elementRecord)) {
                     // 两记录的内容相同
                     sameRecord = true;
                 }
