@@ -63,10 +63,8 @@ public abstract class BaseElement implements Comparable<BaseElement>, Serializab
 
     @Override
     public int compareTo(BaseElement object) {
-        // The long difference is cut down to an int. Gaps beyond about 24.8 days can overflow and
-        // flip the sign.
-        long sub = this.eTime - object.eTime;
-        return Long.valueOf(sub).intValue();
+        // The creation times are compared as longs, so any gap keeps its sign.
+        return Long.compare(this.eTime, object.eTime);
     }
 
     public BaseElement(String eid, String rootPoint, NodeType nodeType) {
