@@ -133,9 +133,11 @@ public class LinkMonitorManager {
                 }
             }
 
-            return monitorInfo.getTraceId();
+            if (monitorInfo != null) {
+                return monitorInfo.getTraceId();
+            }
         }
-        // No trace contains linkName yet, so a new one is started.
+        // No trace contains linkName, or the match was removed meanwhile, so a new one is started.
         return addStartNode(linkName, messageLinkMap, countInfo);
     }
 
