@@ -44,12 +44,14 @@ class LruFullLinkMemCache {
         val lock = getLockByTcid(log.tcid)
         try {
             lock.lock()
-            logList = lruFullLinkLogCache.get(log.tcid)
-            if (logList == null) {
-                logList = ArrayList<FullLinkLog>()
-                lruFullLinkLogCache.put(log.tcid, logList)
+            synchronized(lruFullLinkLogCache) {
+                logList = lruFullLinkLogCache.get(log.tcid)
+                if (logList == null) {
+                    logList = ArrayList<FullLinkLog>()
+                    lruFullLinkLogCache.put(log.tcid, logList!!)
+                }
+                logList!!.add(log)
             }
-            logList!!.add(log)
         } catch (exception: Exception) {
             MessageLog.e("MonitorManager", Log.getStackTraceString(exception))
             logList = mutableListOf(log)
