@@ -52,6 +52,7 @@ object MonitorManager {
     private val daiLinkWaitList = MonitorManagerInitWaitList<DaiMonitorParam>()
 
     private var hasInit = AtomicBoolean(false)
+    private val initLock = Any()
     private lateinit var currentUserId : String
 
 
@@ -105,6 +106,7 @@ object MonitorManager {
 
         // The flag is set only after all processors and config exist, so calls replayed below, and
         // calls racing in from other threads, never see an uninitialised lateinit field.
+        synchronized(initLock) {
         hasInit.set(true)
         // Calls made before init were queued; they are replayed in order now that hasInit is true,
         // so each goes through the normal path instead of being queued again.
@@ -112,6 +114,7 @@ object MonitorManager {
         fullLinkWaitList.playBack { this.fullLink(it) }
         fullLinkDragWaitList.playBack { this.fullLinkDrag(it) }
         daiLinkWaitList.playBack { this.daiMonitor(it) }
+        }
     }
 
     /**
@@ -129,10 +132,12 @@ object MonitorManager {
     @JvmStatic
     fun monitorError(param: MonitorErrorParam) {
 
+        synchronized(initLock) {
         if (!hasInit.get()) {
             MessageLog.e("MonitorManager", "monitorError has not init")
             this.monitorErrorWaitList.addToWaitList(param)
             return
+        }
         }
         MonitorLogs.log("MonitorManager", "monitorError($param)")
 
@@ -176,10 +181,12 @@ object MonitorManager {
 
     @JvmStatic
     fun fullLink(param: FullLinkParam) {
+        synchronized(initLock) {
         if (!hasInit.get()) {
             MessageLog.e("MonitorManager", "fullLink has not init")
             fullLinkWaitList.addToWaitList(param)
             return
+        }
         }
         MessageLog.e("MonitorManager", "fullLink($param)")
 
@@ -246,20 +253,21 @@ object MonitorManager {
     }
 
     /**
-     * Unlike the other entry points this one does not check hasInit; it waits only when userId is
-     * null, so a drag arriving before init with a userId reaches fullLinkProcessor while it is
-     * still unassigned and throws.
+     * Like the other entry points this one waits until init; a null userId falls back to the
+     * current user.
      */
     @JvmStatic
     fun fullLinkDrag(param: com.taobao.message.kit.provider.FullLinkDragParam) {
-        if (param.userId == null) {
-            MessageLog.e("MonitorManager", "fullLinkDrag param invalid, param = $param")
+        synchronized(initLock) {
+        if (!hasInit.get()) {
+            MessageLog.e("MonitorManager", "fullLinkDrag has not init, param = $param")
             fullLinkDragWaitList.addToWaitList(param)
             return
         }
+        }
         fullLinkProcessor.drag(FullLinkDragParam(param.typeId,
                 param.traceType,
-                param.userId,
+                param.userId ?: currentUserId,
                 param.startTime,
                 param.endTime,
                 param.notifyId))
@@ -268,10 +276,12 @@ object MonitorManager {
 
     @JvmStatic
     fun daiMonitor(param: DaiMonitorParam) {
+        synchronized(initLock) {
         if (!hasInit.get()) {
             MessageLog.e("MonitorManager", "daiLink has not init")
             daiLinkWaitList.addToWaitList(param)
             return
+        }
         }
         MonitorLogs.log("MonitorManager", "daiLink($param)")
 
