@@ -28,7 +28,7 @@ class LogProcessor<ILOG : ILog, IDRAGPARAM : IDragParam>(
     /**
      * All tasks for this processor run in order on one thread.
      */
-    private val taskExecutor = LogTaskExecutor<ILOG>(name)
+    private var taskExecutor = LogTaskExecutor<ILOG>(name)
     private val memCache = LogUploadMemCache<ILOG>()
     private var isInit = AtomicBoolean(false)
 
@@ -120,8 +120,13 @@ class LogProcessor<ILOG : ILog, IDRAGPARAM : IDragParam>(
      * The shutdown task is queued behind pending tasks, so those still run before the thread
      * exits.
      */
+    @Synchronized
     fun unInit(){
+        if (!isInit.get()) {
+            return
+        }
         taskExecutor.unInit(this)
+        taskExecutor = LogTaskExecutor<ILOG>(name)
         isInit.set(false)
     }
 
