@@ -29,7 +29,8 @@ object FullLinkManager : CoordinatorThreadSubscriber {
     /**
      * runnable -> 创建时线程的 context 缓存
      */
-    private val runnableContextCache: MutableMap<BaseRunnable, FullLinkContext?> = linkedMapOf()
+    private val runnableContextCache: MutableMap<BaseRunnable, FullLinkContext?> =
+        java.util.Collections.synchronizedMap(linkedMapOf())
 
     /**
      * path 主入口大 scene（typeId）
@@ -168,7 +169,10 @@ object FullLinkManager : CoordinatorThreadSubscriber {
     override fun beforeExecute(runnable: BaseRunnable) {
         // Only runnables created while a context was set have an entry. runnableInit never stores
         // null.
-        if (!runnableContextCache.containsKey(runnable)) return
+        if (!runnableContextCache.containsKey(runnable)) {
+            threadLocalContext.remove()
+            return
+        }
 
         val context = runnableContextCache[runnable]
         // The creating thread's context is installed on the running thread. The entry is then
