@@ -10,6 +10,7 @@ class DatabaseHelper constructor(context: Context?, name: String?, factory: SQLi
 
     companion object {
         @JvmField
+        @Volatile
         var db: DatabaseHelper? = null
         fun getInstance(): DatabaseHelper {
             // Double-checked lazy init: the second null check inside the lock stops two threads
