@@ -21,7 +21,7 @@ object LocalMonitorLogStorage {
     val daiMonitorMemChat = LruLinkedList<MonitorLog>(200)
 
     private fun recordForDaiMoniter(monitorLog: MonitorLog) {
-        monitorErrorMemCache.add(monitorLog)
+        daiMonitorMemChat.add(monitorLog)
     }
 
 
