@@ -40,8 +40,9 @@ fun insertWithOnConflict(
                 sql.append(colName)
                 val value = initialValues.get(colName)
                 if (value != null) {
-                    bindArgs[i++] = value
+                    bindArgs[i] = value
                 }
+                i++
             }
             sql.append(')')
             sql.append(" VALUES (")
@@ -55,7 +56,7 @@ fun insertWithOnConflict(
         }
         sql.append(')')
         MessageLog.i(TAG, "sql = $sql")
-        db.execSQL(sql.toString(), bindArgs!!)
+        db.execSQL(sql.toString(), bindArgs ?: emptyArray<Any?>())
         return true
     } catch (e: Exception) {
         MessageLog.e(TAG, Log.getStackTraceString(e))
