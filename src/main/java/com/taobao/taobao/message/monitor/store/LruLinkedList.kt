@@ -12,7 +12,7 @@ class LruLinkedList<E>(val lruSize: Int): LinkedList<E>()
         if (size + elementSize > lruSize){
             // With lruSize 5, size 4 and 3 new elements, 2 head entries are removed before
             // appending.
-            val deleteSize = size + elementSize - lruSize
+            val deleteSize = (size + elementSize - lruSize).coerceAtMost(size)
             for (i in 0 until deleteSize){
                 // evict the oldest entry each time
                 removeAt(0)
@@ -27,7 +27,12 @@ class LruLinkedList<E>(val lruSize: Int): LinkedList<E>()
 
     override fun addAll(elements: Collection<E>): Boolean {
         checkLru(elements.size)
-        return super.addAll(elements)
+        val added = super.addAll(elements)
+        // A batch larger than lruSize keeps only its newest lruSize entries.
+        while (size > lruSize) {
+            removeAt(0)
+        }
+        return added
     }
 
     override fun removeAt(index: Int): E {
