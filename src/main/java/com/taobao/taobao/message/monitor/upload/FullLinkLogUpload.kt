@@ -95,6 +95,10 @@ class FullLinkLogUpload: ILogUpload<FullLinkLog> {
         if (ampLogList.isNotEmpty()) {
             groupTotalSize++
         }
+        if (groupTotalSize == 0) {
+            callback?.invoke(1000, logs)
+            return
+        }
 
         var isAllSuccess = true
         var groupCount = 0
