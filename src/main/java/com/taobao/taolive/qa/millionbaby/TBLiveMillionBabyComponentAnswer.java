@@ -173,6 +173,9 @@ public class TBLiveMillionBabyComponentAnswer extends TBLiveMillionBabyComponent
             // The first tap locks selection straight away, so further taps cannot pick another
             // option. A watcher who is out tapping a question only triggers the title animation.
             if (mIsSelectable) {
+                if (options != null && mIndex >= options.size()) {
+                    return;
+                }
                 TBLiveMillionBabyProgress progress = (TBLiveMillionBabyProgress) v;
                 progress.setType(2);
                 progress.setSelected(true);
