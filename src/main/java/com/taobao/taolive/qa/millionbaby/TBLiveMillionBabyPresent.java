@@ -305,8 +305,8 @@ public class TBLiveMillionBabyPresent {
                     e.printStackTrace();
                 }
                 mManager.onUpdateReviveNum(num);
+                monitorRivive("true");
             }
-            monitorRivive("true");
         }
 
         @Override
@@ -361,8 +361,10 @@ public class TBLiveMillionBabyPresent {
             arg.put("seq", String.valueOf(mSubmitExamNum));
             arg.put("type", mSelectValue);
             arg.put("timestamp", "" + System.currentTimeMillis());
-            mManager.commitAppMonitor("submit_request", arg);
-            mManager.commitTLog("submit_request", 3, arg);
+            if (mManager != null) {
+                mManager.commitAppMonitor("submit_request", arg);
+                mManager.commitTLog("submit_request", 3, arg);
+            }
         }
 
         @Override
