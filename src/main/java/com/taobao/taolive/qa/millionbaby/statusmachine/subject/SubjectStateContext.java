@@ -201,7 +201,7 @@ public class SubjectStateContext implements ISubjectStateContext, IHandler {
             subjectTimeout = true;
         }
 
-        if (s.time2InvalidateSEI - s.cdnTime > 0) {
+        if (s.time2InvalidateSEI - s.cdnTime > 0 && s.cdnTime > 0) {
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
