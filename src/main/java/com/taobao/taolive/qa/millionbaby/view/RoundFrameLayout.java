@@ -37,8 +37,9 @@ public class RoundFrameLayout extends FrameLayout {
     }
 
     private void setRoundPath() {
-        // addRoundRect appends rather than replaces, so each call adds another rectangle to the
-        // same path.
+        // addRoundRect appends rather than replaces, so the path is cleared before the rectangle
+        // is added.
+        roundPath.reset();
         roundPath.addRoundRect(rectF, roundLayoutRadius, roundLayoutRadius, Path.Direction.CW);
     }
 
