@@ -48,8 +48,8 @@ public class TBLiveMillionBabyProgress extends RelativeLayout {
         int progress = 0;
         if(0 != sum) {
             // Integer percent, rounded down: 37 of 120 gives 3700/120 = 30. A zero sum leaves 0.
-            // Above about 21 million, count * 100 overflows int.
-            progress = count * 100 / sum;
+            // count * 100 is taken as a long so large counts stay in range.
+            progress = (int) ((long) count * 100 / sum);
         }
         mProgress.setProgress(progress);
     }
