@@ -123,6 +123,8 @@ public class TBLiveVideoEngine {
         mLiveDataModel = model;
         if (model != null && model.mVideoInfo != null) {
             openMessageProvider(model.mVideoInfo.topic);
+        } else {
+            closeMessageProvider();
         }
         notifyStatus(1, model);
     }
