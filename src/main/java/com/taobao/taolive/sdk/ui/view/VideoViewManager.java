@@ -750,8 +750,17 @@ public class VideoViewManager {
                 TaoLog.Logi(TAG, "add small video view.");
             } catch (Exception e) {
                 TaoLog.Logd(TAG, e.toString());
-                // On failure mInSmallMode stays true and the video view has already left its old
-                // parent; only toLarge restores it.
+                // On failure the video view goes back to its old parent and small mode is cleared.
+                ViewGroup floatingParent = (ViewGroup) mTaoVideoView.getParent();
+                if (floatingParent != null) {
+                    floatingParent.removeView(mTaoVideoView);
+                }
+                mFloatingVideoView.destroy();
+                mFloatingVideoView = null;
+                if (mOldParent != null) {
+                    mOldParent.addView(mTaoVideoView, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                }
+                mInSmallMode = false;
                 return false;
             }
 
