@@ -69,8 +69,9 @@ public class UpdateManager {
 					//执行自动更新
 					builder.enableCheckUpdateOnStartup();
 				}
-				updateSDK = new UpdateSDK(builder);
-				updateSDK.init(builder);
+				UpdateSDK sdk = new UpdateSDK(builder);
+				sdk.init(builder);
+				updateSDK = sdk;
 			}
 		});
 
