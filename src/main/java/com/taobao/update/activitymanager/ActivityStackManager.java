@@ -36,9 +36,8 @@ public class ActivityStackManager {
         } catch (Throwable e) {
             // ignore
         }
-        // After this call activityList is null, and every method except peekTopActivity throws on
-        // it, so the manager is unusable afterwards.
-        activityList = null;
+        // After this call activityList is empty, and the manager stays usable for new activities.
+        activityList.clear();
     }
    
 
