@@ -41,7 +41,10 @@ public class SlideUpdater implements IUpdater {
 
     @Override
     public void dispatchUpdate(final String from, final boolean slient, final String json, final String ... args) {
-        List<UpdateDataListener> copy = new ArrayList<>(mListeners);
+        List<UpdateDataListener> copy;
+        synchronized (mListeners) {
+            copy = new ArrayList<>(mListeners);
+        }
         for (UpdateDataListener listener : copy) {
             listener.onUpdate(from, null, slient, json,args);
         }
@@ -126,9 +129,17 @@ public class SlideUpdater implements IUpdater {
         con.setConnectTimeout(3000);
         con.setRequestMethod("GET");
         con.setReadTimeout(8000);
-        InputStream is = con.getInputStream();
-        byte[] result = readInputStream(is);
-        return new String(result);
+        InputStream is = null;
+        try {
+            is = con.getInputStream();
+            byte[] result = readInputStream(is);
+            return new String(result);
+        } finally {
+            if (is != null) {
+                is.close();
+            }
+            con.disconnect();
+        }
     }
 
     private void mergeJson(JSONObject jsonObject1, JSONObject jsonObject2){
