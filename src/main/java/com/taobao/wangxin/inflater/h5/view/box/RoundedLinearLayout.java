@@ -21,11 +21,11 @@ public class RoundedLinearLayout extends LinearLayout {
     public float          strokeWidth          = 0;
 
     public RoundedLinearLayout(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public RoundedLinearLayout(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
     }
 
     public RoundedLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
