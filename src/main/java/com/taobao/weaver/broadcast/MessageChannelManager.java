@@ -1,6 +1,7 @@
 package com.taobao.weaver.broadcast;
 
 import android.content.Context;
+import android.util.Log;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -13,7 +14,7 @@ public class MessageChannelManager {
 
     public static final Object              mLock      = new Object();
     public static final String              TAG        = "MessageChannelManager";
-    public static MessageChannelManager     mInstance;
+    public static volatile MessageChannelManager mInstance;
 
     public Context                          context;
 
@@ -65,7 +66,11 @@ public class MessageChannelManager {
                     if (receiver == sender) {
                         continue;
                     }
-                    receiver.onMessage(msg);
+                    try {
+                        receiver.onMessage(msg);
+                    } catch (Exception e) {
+                        Log.e(TAG, "onMessage failed", e);
+                    }
                 }
             }
             catch (Exception e){
@@ -86,7 +91,11 @@ public class MessageChannelManager {
                     if (receiver == null) {
                         continue;
                     }
-                    receiver.onMessage(msg);
+                    try {
+                        receiver.onMessage(msg);
+                    } catch (Exception e) {
+                        Log.e(TAG, "onMessage failed", e);
+                    }
                 }
             }
             catch (Exception e){
