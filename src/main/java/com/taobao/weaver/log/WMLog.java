@@ -36,7 +36,7 @@ public class WMLog implements IWMLog {
         }
 
         this.content += "\"" + key + "\":";
-        this.content += "\"" + value + "\"";
+        this.content += JSONObject.quote(String.valueOf(value));
     }
 
     private void appendExt(String key, String value) {
