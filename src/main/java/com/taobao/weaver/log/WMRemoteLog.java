@@ -115,19 +115,28 @@ public class WMRemoteLog {
                 URL url = null;
                 url = new URL(verifyUrl);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
-                urlConnection.setRequestMethod("GET");
-                urlConnection.connect();
-                int httpStatusCode = urlConnection.getResponseCode();
-                BufferedInputStream in = new BufferedInputStream(urlConnection.getInputStream());
+                BufferedInputStream in = null;
                 ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
-                byte[] bytes = new byte[1024];
-                int readByte = 0;
-                while ((readByte = in.read(bytes)) > 0) {
-                    byteOut.write(bytes, 0, readByte);
+                int httpStatusCode;
+                try {
+                    urlConnection.setRequestMethod("GET");
+                    urlConnection.connect();
+                    httpStatusCode = urlConnection.getResponseCode();
+                    if (httpStatusCode == 200) {
+                        in = new BufferedInputStream(urlConnection.getInputStream());
+                        byte[] bytes = new byte[1024];
+                        int readByte = 0;
+                        while ((readByte = in.read(bytes)) > 0) {
+                            byteOut.write(bytes, 0, readByte);
+                        }
+                    }
+                } finally {
+                    if (in != null) {
+                        in.close();
+                    }
+                    urlConnection.disconnect();
                 }
                 byte[] sign = byteOut.toByteArray();
-                urlConnection.disconnect();
-                in.close();
                 String errMsg = "";
                 if (httpStatusCode == 400) {
                     // a 400 response reports a failure and sets no server address
@@ -153,7 +162,9 @@ public class WMRemoteLog {
                 }
             }
         } catch (Exception e) {
-
+            if (completionHandler != null) {
+                completionHandler.result(false, "Server connect failed: " + e.getMessage());
+            }
         }
     }
 
@@ -176,33 +187,44 @@ public class WMRemoteLog {
 
         try {
             String server = getRemoteServerAddress();
-            if (server != null && remoteLogCache.size() != 0) {
+            if (server == null || server.length() == 0) {
+                synchronized (lock) {
+                    remoteLogCache.clear();
+                }
+            } else if (remoteLogCache.size() != 0) {
                 URL url = null;
                 url = new URL(server);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
-                urlConnection.setRequestMethod("POST");
-                urlConnection.setDoOutput(true);
-                urlConnection.connect();
                 BufferedWriter out = null;
-                synchronized (lock) {
-                    out = new BufferedWriter(new OutputStreamWriter(
-                            urlConnection.getOutputStream()));
-                    out.write("[");
-                    for (int i = 0; i < remoteLogCache.size(); i++) {
-                        JSONObject s = remoteLogCache.get(i);
-                        out.write(s.toString());
-                        if (i != remoteLogCache.size() - 1) {
-                            out.write(",");
+                try {
+                    urlConnection.setRequestMethod("POST");
+                    urlConnection.setDoOutput(true);
+                    urlConnection.connect();
+                    synchronized (lock) {
+                        out = new BufferedWriter(new OutputStreamWriter(
+                                urlConnection.getOutputStream()));
+                        out.write("[");
+                        for (int i = 0; i < remoteLogCache.size(); i++) {
+                            JSONObject s = remoteLogCache.get(i);
+                            out.write(s.toString());
+                            if (i != remoteLogCache.size() - 1) {
+                                out.write(",");
+                            }
                         }
+                        out.write("]");
+                        remoteLogCache.clear();
                     }
-                    out.write("]");
-                    remoteLogCache.clear();
-                }
-                out.flush();
-                out.close();
-                int code = urlConnection.getResponseCode();
-                if (code != 200) {
-                    setRemoteServerAddress(null);
+                    out.flush();
+                    out.close();
+                    int code = urlConnection.getResponseCode();
+                    if (code != 200) {
+                        setRemoteServerAddress(null);
+                    }
+                } finally {
+                    if (out != null) {
+                        out.close();
+                    }
+                    urlConnection.disconnect();
                 }
             }
 
