@@ -29,6 +29,8 @@ public class ComputeThread extends Thread {
     @Setter
     public ThreadStatusCallback deadCallback;
 
+    private boolean taskAdded;
+
     public ComputeThread(TaskPriority taskPriority, String name) {
         setPriority(taskPriority.getValue());
         setName(name);
@@ -43,6 +45,7 @@ public class ComputeThread extends Thread {
     public void notifyTaskAdded(){
         LogUtil.logD(tag,"notifyTaskAdded");
         synchronized (this){
+            taskAdded = true;
             this.notifyAll();
             LogUtil.logD(tag,"computethread="+this.getName()+" be notified");
         }
@@ -78,7 +81,10 @@ public class ComputeThread extends Thread {
                         LogUtil.logDAndReport(tag, "线程:" + getName() + " 优先级:" + taskPriority.getValue() +" waiting for task");
                         // Wakes only through notifyTaskAdded or an interrupt; an interrupt from
                         // stopThread throws out of the loop into the outer catch.
-                        this.wait();
+                        if (!taskAdded) {
+                            this.wait();
+                        }
+                        taskAdded = false;
                     }
                 }
             }
