@@ -12,6 +12,8 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -23,10 +25,10 @@ public class ComputeThreadMgr {
     public static final String THREADNAME_PRE   = "walle_";
     public static ComputeThreadMgr instance     = null;
     /**
-     * Plain HashMap that onDead changes from a dying worker thread while other callers read it,
-     * with no shared lock around either.
+     * Concurrent map of copy-on-write lists, so onDead can change it from a dying worker thread
+     * while other callers read it.
      */
-    public Map<TaskPriority, List<ComputeThread>> mPriorityThreadMap = new HashMap<>();
+    public Map<TaskPriority, List<ComputeThread>> mPriorityThreadMap = new ConcurrentHashMap<>();
     public static final int             MAX_THREAD_COUNT            = 3;
     public static final String          EDGE_COMPUTING_IS_ENABLED   = "EdgeComputingIsEnabled";
     public static final String          TAG_HIGH_PRIORITY           = "high_priority";
@@ -162,7 +164,7 @@ public class ComputeThreadMgr {
 
         List<ComputeThread> threadList = mPriorityThreadMap.get(taskPriority);
         if(threadList == null){
-            threadList = new ArrayList<>();
+            threadList = new CopyOnWriteArrayList<>();
         }
         ComputeThread computeThread = new ComputeThread(taskPriority, name);
         // The callback is attached before start so a thread that dies at once still reaches
