@@ -53,9 +53,10 @@ public abstract class Computer {
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
-                    // Returns early when the resource file check succeeds; download and
-                    // re-registration run only when it fails.
+                    // Registers at once when the resource file check succeeds; otherwise the
+                    // download runs first and re-registration follows only if it succeeds.
                     if (ModelResourceManager.checkModelResourceFile(updateModel)){
+                        SdkContext.getInstance().getModelComputeService().registerModelInternal(true, updateModel);
                         return ;
                     }
                     LogUtil.logD(TAG, "current thread name:" + Thread.currentThread().getName());
