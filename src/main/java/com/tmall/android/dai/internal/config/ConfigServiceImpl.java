@@ -44,6 +44,7 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -114,7 +115,7 @@ public final class ConfigServiceImpl implements ConfigService {
      */
     public volatile Boolean isDegrade = null;
 
-    public Map<String, String> modelConfigMap = new HashMap<>();
+    public Map<String, String> modelConfigMap = Collections.synchronizedMap(new HashMap<String, String>());
 
     public BaseConfigCheckSuccessListener mConfigArrivedListener;
 
@@ -668,9 +669,15 @@ public final class ConfigServiceImpl implements ConfigService {
 
         // Rollout bucket in 0..9999 from the utdid hash plus day-of-year times 183, so a device's
         // bucket moves each day. Example: hash 100 on day 10 gives 100 + 1830 = 1930, enabled only
-        // when globalEnabled is above 1930. The user adapter is not null-checked here, unlike
-        // isModelEnable.
-        int identityCode = Math.abs(AdapterBinder.getUserAdapter().getUtdid().hashCode() +
+        // when globalEnabled is above 1930. As in isModelEnable, no utdid means not enabled.
+        String utdid = null;
+        if (AdapterBinder.getUserAdapter() != null) {
+            utdid = AdapterBinder.getUserAdapter().getUtdid();
+        }
+        if (TextUtils.isEmpty(utdid)) {
+            return false;
+        }
+        int identityCode = Math.abs(utdid.hashCode() +
             Calendar.getInstance().get(Calendar.DAY_OF_YEAR) * 183) % 10000;
         LogUtil.logD(TAG, "globalEnabledCode=" + identityCode);
 
@@ -776,6 +783,9 @@ public final class ConfigServiceImpl implements ConfigService {
 
             if (newConfig.models!=null){
 
+                int originalSize = newConfig.models.size();
+                String mergeConfig;
+                try {
                 for (String key:registeredConfigModels.keySet()){
                     boolean found = false;
                     for (Config.Model model:newConfig.models){
@@ -786,13 +796,16 @@ public final class ConfigServiceImpl implements ConfigService {
                         }
                     }
                     if (!found){
-                        // This mutates newConfig.models in place, and the caller then passes the
-                        // same object on for the rest of the update.
+                        // Added only for the merged log, and removed again below before the
+                        // caller continues with the same object.
                         newConfig.models.add(registeredConfigModels.get(key));
                     }
                 }
 
-                String mergeConfig = JsonUtil.toJson(newConfig);
+                mergeConfig = JsonUtil.toJson(newConfig);
+                } finally {
+                    newConfig.models.subList(originalSize, newConfig.models.size()).clear();
+                }
                 if (!TextUtils.isEmpty(mergeConfig)){
                     LogUtil.logConfigAndReport(mergeConfig);
                 }else {
