@@ -34,6 +34,9 @@ public class DataSender {
         if (api.getHttpMethod() == HttpMethod.POST) {
             business.reqMethod(MethodEnum.POST);
         }
+        if (api.isUseWua()) {
+            business.useWua();
+        }
         business.startRequest(api.getResponseClass());
     }
 }
