@@ -88,8 +88,9 @@ public class ModelResourceFileSyncDownloadListener extends SyncDownloadListener 
                         }
                     }
                 }
-                Analytics.commitSuccess("Download", "modelResource");
+                if (result) Analytics.commitSuccess("Download", "modelResource");
             } catch (Exception e) {
+                result = false;
                 LogUtil.logE(TAG, e.getMessage(), e);
                 Analytics.commitFail("Download", "modelResource",
                         String.valueOf(207), "space=" + getInternalAvailableSpace() + "," + e.getMessage());
