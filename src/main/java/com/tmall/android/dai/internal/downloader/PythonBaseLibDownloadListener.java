@@ -53,6 +53,8 @@ public class PythonBaseLibDownloadListener extends DownloadMonitorListener {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    file.delete();
+                    SdkContext.getInstance().setPythonLoader(false);
                 }
             }
         });
