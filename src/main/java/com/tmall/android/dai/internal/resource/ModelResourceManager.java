@@ -194,12 +194,14 @@ public class ModelResourceManager {
                             if (fa != -1 && (now - fa > expireDays * 1000L * 60 * 60 * 24 * 1)) {
                                 LogUtil.logD(TAG, "delete old res file :" + modelDir.getAbsolutePath());
                                 //过期了都可以直接删除
-                                modelDir.delete();
+                                boolean deleted = FileUtil.deleteFile(modelDir);
                                 // File.delete only removes empty directories, so the parent goes
                                 // only once its last child is gone.
                                 resRootDir.delete();
                                 //同时，也要删除对应的修改时间
-                                setFileAccess(path, null);
+                                if (deleted) {
+                                    setFileAccess(path, null);
+                                }
                             }
                         }
                     }
