@@ -319,7 +319,12 @@ public final class FileUtil {
         // File.length() reports 0 when the size is unknown, so such a file is read to end of
         // stream instead of into a fixed-size array.
         if (file.length() == 0) {
-            return toByteArray(new FileInputStream(file));
+            FileInputStream in = new FileInputStream(file);
+            try {
+                return toByteArray(in);
+            } finally {
+                close(in);
+            }
         } else {
             byte[] bytes = new byte[(int) file.length()];
             FileInputStream in = new FileInputStream(file);
@@ -442,8 +447,9 @@ public final class FileUtil {
                         if (!newFile.getParentFile().exists()) {
                             newFile.getParentFile().mkdirs();
                         }
-                        unzipFile.renameTo(newFile);
-                        entryFiles.add(newFile);
+                        if (unzipFile.renameTo(newFile)) {
+                            entryFiles.add(newFile);
+                        }
                     }
                 }
             }
