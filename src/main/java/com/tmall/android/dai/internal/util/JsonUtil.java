@@ -63,7 +63,7 @@ public class JsonUtil {
             t = JSON.parseObject(json, type);
         } catch (Exception e) {
             t = null;
-            LogUtil.logE(TAG, "json can not convert to " + type.getClass().getName());
+            LogUtil.logE(TAG, "json can not convert to " + type);
         }
         return t;
     }
