@@ -213,8 +213,8 @@ public final class LogUtil {
      */
     public static boolean isLogDebugEnable() {
         String level = AdapterForTLog.getLogLevel(LOG_MODULE);
-        // Debug output counts as enabled unless the module's TLog level is exactly "L" or "V".
-        return !TextUtils.equals("L", level) && !TextUtils.equals("V", level);
+        // Debug output counts as enabled only when the module's TLog level is exactly "V" or "D".
+        return TextUtils.equals("V", level) || TextUtils.equals("D", level);
     }
 
     /**
@@ -307,7 +307,9 @@ public final class LogUtil {
         try {
             StringBuilder sb = new StringBuilder();
 
-            sb.append(dateFormat.format(System.currentTimeMillis()));
+            synchronized (dateFormat) {
+                sb.append(dateFormat.format(System.currentTimeMillis()));
+            }
             sb.append(" ");
             LogInfo logInfo = new LogInfo();
             // Line layout is "<time>  <L>/EC_<src> msg", with two spaces after the time. For
@@ -365,12 +367,14 @@ public final class LogUtil {
 
                             @Override
                             public void run() {
-                                try {
-                                    handleDataQueue();
-                                } catch (Exception e) {
-                                    AdapterForTLog.loge(getRealTag(TAG), e.getMessage(), e);
-                                }
-                                isHandleRunning.set(false);
+                                do {
+                                    try {
+                                        handleDataQueue();
+                                    } catch (Exception e) {
+                                        AdapterForTLog.loge(getRealTag(TAG), e.getMessage(), e);
+                                    }
+                                    isHandleRunning.set(false);
+                                } while (!logQueue.isEmpty() && isHandleRunning.compareAndSet(false, true));
                             }
                         }
                 );
