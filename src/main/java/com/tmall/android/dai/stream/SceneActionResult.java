@@ -79,10 +79,14 @@ public class SceneActionResult {
         Cursor cursor = db.query(TABLE_NAME, null, SCENE + "=? and " + TIME + "> ?",
                 new String[] { scene, System.currentTimeMillis() - 1000 * interval + "" },
                 null, null, null, null );
-        if(cursor != null && cursor.getCount() >= toe) {
-            return true;
+        if(cursor == null) {
+            return false;
         }
-        return false;
+        try {
+            return cursor.getCount() >= toe;
+        } finally {
+            cursor.close();
+        }
     }
 
     private ContentValues toContentValues() {
