@@ -30,8 +30,8 @@ import mtopsdk.mtop.domain.MtopResponse;
 public class StreamListener {
     public long nativeHandle = 0;
     /**
-     * One shared, static API object; doServerCheck changes its API name on every call, so
-     * concurrent checks for different scenes can race.
+     * One shared, static API object; doServerCheck builds its own API object on every call, so
+     * concurrent checks for different scenes do not share state.
      */
     public static MtopApi DO_ACTION = new MtopApi("mtop.taobao.yuntai.doAction", "1.0", false, false, null, DoActionResponse.class);
 
@@ -71,11 +71,12 @@ public class StreamListener {
             realParams.put("bizData", JSON.toJSONString(params));
         }
 
-        DO_ACTION.setUseWua(true);
-        DO_ACTION.setHttpMethod(HttpMethod.POST);
-        DO_ACTION.setApiName(scene.serverCheckApi);
+        MtopApi doAction = new MtopApi("mtop.taobao.yuntai.doAction", "1.0", false, false, null, DoActionResponse.class);
+        doAction.setUseWua(true);
+        doAction.setHttpMethod(HttpMethod.POST);
+        doAction.setApiName(scene.serverCheckApi);
 
-        DataSender.getInstance().sendMtopData(DO_ACTION, realParams, new IRemoteBaseListener() {
+        DataSender.getInstance().sendMtopData(doAction, realParams, new IRemoteBaseListener() {
             @Override
             public void onSuccess(int i, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object o) {
                 LogUtil.logD("StreamListener", "[onSuccess] " + baseOutDo);
