@@ -27,6 +27,7 @@ import org.json.JSONObject;
 public class AtmNotify extends INotify.Stub {
     public final HashMap<String, MessageDispatcher> dispatchers = new HashMap<>();
     public final Context appContext;
+    private final boolean receiverRegistered;
 
     /**
      * When malformed is true, no receiver is registered, so broadcasts from other instances are
@@ -34,6 +35,7 @@ public class AtmNotify extends INotify.Stub {
      */
     public AtmNotify(Context context, boolean malformed) {
         this.appContext = context;
+        this.receiverRegistered = !malformed;
         if (malformed) {
             return;
         }
@@ -137,8 +139,8 @@ public class AtmNotify extends INotify.Stub {
     }
 
     /**
-     * The message is broadcast to this package and then also handled directly here. An instance
-     * that registered the receiver therefore handles it twice.
+     * The message is broadcast to this package. It is handled directly here only when this
+     * instance registered no receiver, since otherwise the receiver handles it.
      */
     @Override
     public void onMassage(RAtmpMsgNotify msg) throws RemoteException {
@@ -147,7 +149,9 @@ public class AtmNotify extends INotify.Stub {
         broadcastIntent.setPackage(this.appContext.getPackageName());
         broadcastIntent.putExtra(Intent.EXTRA_TEXT, msg);
         this.appContext.sendBroadcast(broadcastIntent);
-        handleNotify(msg);
+        if (!this.receiverRegistered) {
+            handleNotify(msg);
+        }
     }
 
     @Override
@@ -156,7 +160,9 @@ public class AtmNotify extends INotify.Stub {
         broadcastIntent.setPackage(this.appContext.getPackageName());
         broadcastIntent.putExtra(Intent.EXTRA_TEXT, message);
         this.appContext.sendBroadcast(broadcastIntent);
-        dispatchJsonMessage(message);
+        if (!this.receiverRegistered) {
+            dispatchJsonMessage(message);
+        }
     }
 
     @Override
