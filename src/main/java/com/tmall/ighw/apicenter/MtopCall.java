@@ -84,6 +84,7 @@ public final class MtopCall<T> implements ApiCall<T> {
             // calls cannot both start the request.
             if (executed) throw new IllegalStateException("Already executed.");
             executed = true;
+            startTime = SystemClock.elapsedRealtime();
 
             business = this.business;
             if (business == null) {
@@ -157,6 +158,7 @@ public final class MtopCall<T> implements ApiCall<T> {
         synchronized (this) {
             if (executed) throw new IllegalStateException("Already executed.");
             executed = true;
+            startTime = SystemClock.elapsedRealtime();
 
             business = this.business;
             if (business == null) {
