@@ -120,7 +120,7 @@ public class NetworkDaemonService extends Service implements Handler.Callback {
 
     public final int indexOf(Intent intent, List<Intent> targetList) {
         for (int i = 0; i < targetList.size(); i++) {
-            if (TextUtils.equals(targetList.get(i).toString(), intent.toString())) {
+            if (TextUtils.equals(targetList.get(i).toUri(0), intent.toUri(0))) {
                 return i;
             }
         }
