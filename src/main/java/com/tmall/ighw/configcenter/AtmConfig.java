@@ -29,7 +29,7 @@ public class AtmConfig implements IConfig {
         }
     }
 
-    private boolean bufferKVListener(String key, Callback2 callback2) {
+    private synchronized boolean bufferKVListener(String key, Callback2 callback2) {
         List<Callback2> inList = atmListeners.get(key);
         if (inList == null) {
             inList = new ArrayList<>();
@@ -83,6 +83,7 @@ public class AtmConfig implements IConfig {
 
                 }
             };
+            listenerPairs.put(key, listener);
         }
 
         return listener;
