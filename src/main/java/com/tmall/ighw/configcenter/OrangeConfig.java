@@ -77,7 +77,11 @@ public class OrangeConfig implements IConfig, OConfigListener {
                 value = ConfigCenter2.getInstance().load(key);
             } catch (ConfigNotFoundException e) {
             }
-            for (ConfigListener listener : configListeners) {
+            List<ConfigListener> snapshot;
+            synchronized (this) {
+                snapshot = new ArrayList<>(configListeners);
+            }
+            for (ConfigListener listener : snapshot) {
                 listener.onConfigChanged(key, value);
             }
         }
