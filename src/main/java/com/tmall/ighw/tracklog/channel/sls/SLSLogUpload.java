@@ -96,10 +96,10 @@ public class SLSLogUpload implements LogUploader {
     }
 
     /**
-     * Only the latest callback is kept in a field, so overlapping uploads report to whichever
-     * listener was set last.
+     * The callback is kept in a field and read by sendLogs; uploads are serialised so each send
+     * reports to the listener passed with it.
      */
-    public void upload(List<TrackRecord> logs, LogUploader.UploadCallback listener) {
+    public synchronized void upload(List<TrackRecord> logs, LogUploader.UploadCallback listener) {
         this.listener = listener;
         sendLogs(publicIp, logs);
     }
@@ -194,6 +194,7 @@ public class SLSLogUpload implements LogUploader {
      * credentials; if still none, fails via the listener without sending.
      */
     public final void sendLogs(@Nullable String ip, List<TrackRecord> logs) {
+        final LogUploader.UploadCallback listener = this.listener;
         if (this.client == null) {
             if (!TextUtils.isEmpty(SlsTokenManager.getInstance().getAccessKeySecret()) && !TextUtils.isEmpty(SlsTokenManager.getInstance().getEndPoint())) {
                 createClient();
