@@ -36,7 +36,7 @@ public class UploadConfig {
 
     /**
      * Public and writable directly, so getInstance's synchronized check does not cover writes made
-     * here or through setInstance.
+     * here directly.
      */
     public static UploadConfig instance;
 
@@ -98,7 +98,7 @@ public class UploadConfig {
     /**
      * Replaces the shared config; passing null makes the next getInstance build fresh defaults.
      */
-    public static void setInstance(UploadConfig instance) {
+    public static synchronized void setInstance(UploadConfig instance) {
         UploadConfig.instance = instance;
     }
 
