@@ -63,8 +63,9 @@ public class DataCollection{
             socket=new Socket();
             // Always probes port 80 of the given ip. The address goes into the shared static isa,
             // so each call overwrites it.
-            isa=new InetSocketAddress(ip,80);
-            socket.connect(isa,timeout);
+            InetSocketAddress addr=new InetSocketAddress(ip,80);
+            isa=addr;
+            socket.connect(addr,timeout);
         }catch (IOException e){
             HttpDnsLog.Logd("httpdns","socket connect failed"+e.getMessage());
         }catch (Throwable e){
