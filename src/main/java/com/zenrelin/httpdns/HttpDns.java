@@ -260,7 +260,7 @@ public class HttpDns {
         if(!serverArgs.canClientService()){
             return false;
         }
-        if(HttpDnsTools.IsLogicIP(host)){
+        if(!HttpDnsTools.IsLogicIP(host)){
             return cacheTable.canWithSPDY(host);
         }
         return false;
