@@ -25,7 +25,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 @SuppressWarnings("unchecked")
 public class ConfigCenter2 implements IConfig, ConfigListener {
-    public static ConfigCenter2 instance;
+    public static volatile ConfigCenter2 instance;
     public Map<String, List<ConfigListener>> observers = new ConcurrentHashMap<>();
     public Map<Integer, IConfig> configs;
 
