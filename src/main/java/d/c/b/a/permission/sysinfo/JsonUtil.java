@@ -13,13 +13,17 @@ public class JsonUtil {
     }
 
     public static long getLong(JSONObject jsonObject, String key, long d) {
+        Object value = jsonObject == null ? null : jsonObject.get(key);
+        if (value instanceof Integer) {
+            return ((Integer) value).longValue();
+        }
         return getOrDefault(jsonObject, key, d);
     }
 
     /**
      * Returns d for a null or empty object, a missing key, a null value or a null d. A value is
      * returned only when its class equals d's class or extends it. So an Integer value does not
-     * match a Long default, and getLong returns the default for it.
+     * match a Long default here; getLong reads an Integer value itself.
      */
     @SuppressWarnings("unchecked")
     public static <T> T getOrDefault(JSONObject jsonObject, String key, T d) {
