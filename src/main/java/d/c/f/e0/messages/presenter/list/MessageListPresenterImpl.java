@@ -107,6 +107,9 @@ public class MessageListPresenterImpl extends BasePresenter2<MessageListView> im
             .subscribe(new Action1<Boolean>() {
               @Override
               public void call(Boolean markResult) {
+                if (!Boolean.TRUE.equals(markResult)) {
+                  return;
+                }
                 withView(new ViewAction<MessageListView>() {
                   @Override
                   public void apply(MessageListView view) {
