@@ -49,7 +49,7 @@ public class ShelfConstants {
 				PageTracker.HitBuilder hitBuilder = PageTracker
 						.newCustomHit("Constant.MeldeNixGuideView");
 				hitBuilder.setControlName("visibleCountExcep");
-				hitBuilder.putProperty("cellWidth", cellWidthStr);
+				hitBuilder.putProperty("visibleCount", visibleCountStr);
 				hitBuilder.send();
 			}
 		}
@@ -59,8 +59,8 @@ public class ShelfConstants {
 			} catch (NumberFormatException e) {
 				PageTracker.HitBuilder hitBuilder = PageTracker
 						.newCustomHit("Constant.MeldeNixGuideView");
-				hitBuilder.setControlName("visibleCountExcep");
-				hitBuilder.putProperty("cellWidth", cellWidthStr);
+				hitBuilder.setControlName("cellGapNumExcep");
+				hitBuilder.putProperty("cellGapNum", cellGapNumStr);
 				hitBuilder.send();
 			}
 		}
