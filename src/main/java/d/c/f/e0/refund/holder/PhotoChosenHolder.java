@@ -76,7 +76,7 @@ public class PhotoChosenHolder {
 		this.helpView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				String uri = String.valueOf(m.get("descUrl"));
+				String uri = null == m.get("descUrl") ? null : String.valueOf(m.get("descUrl"));
 				if (!TextUtils.isEmpty(uri)) {
 					Services.getNavigationService().navigate(helpView.getContext(), Uri.parse(uri));
 				}
