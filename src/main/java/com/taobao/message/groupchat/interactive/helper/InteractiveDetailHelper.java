@@ -330,9 +330,9 @@ public class InteractiveDetailHelper {
                             // lookup, so the callback can fire before the comment message is
                             // posted.
                             Map<String, Object> ext = message.getExt();
-                            // The server's target id only replaces a "tarId" that is already
-                            // present; an ext without one is neither changed nor stored.
-                            if (message.getExt().containsKey("tarId")) {
+                            // The server's target id is stored only when the ext has no "tarId"
+                            // yet; an ext that has one is neither changed nor stored.
+                            if (!message.getExt().containsKey("tarId")) {
                                 ext.put("tarId", ((MtopTaobaoWirelessAmp2ImCommentPublishData)o).targetId);
                                 //更新本地DB
                                 MessageUpdateData update = new MessageUpdateData();
