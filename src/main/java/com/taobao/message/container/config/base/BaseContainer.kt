@@ -16,6 +16,7 @@ open class BaseContainer : BaseLazySingleInstance<BaseContainer>() {
      * The per-class map is created even when repository is null. A null repository is never stored
      * and does not remove an existing entry.
      */
+    @Synchronized
     fun <T> register(clazz: Class<in T>, identifier: String, repository: T?) {
         var map = mMap[clazz]
         if (map == null) {
