@@ -53,6 +53,8 @@ public class GroupJoinActivityTest {
     private final List<Object[]> joins = new ArrayList<>();
     private List<Target> groupMembers = Arrays.asList(Target.obtain("3", "2002"), Target.obtain("3", "2003"));
     private boolean joinResult = true;
+    private boolean noGroup;
+    private boolean membersInChunks;
 
     @Before
     public void setUp() {
@@ -65,7 +67,7 @@ public class GroupJoinActivityTest {
                         group.targetId = ((List<Target>) a2[0]).get(0).getTargetId();
                         group.displayName = "Fans of g-7";
                         group.members = groupMembers;
-                        ((DataCallback<List<Group>>) a2[2]).onData(Collections.singletonList(group));
+                        ((DataCallback<List<Group>>) a2[2]).onData(noGroup ? Collections.<Group>emptyList() : Collections.singletonList(group));
                     }
                     return null;
                 });
@@ -73,7 +75,13 @@ public class GroupJoinActivityTest {
             if ("getGroupMemberService".equals(m.getName())) {
                 return proxy(IGroupMemberServiceFacade.class, (p2, m2, a2) -> {
                     if ("listGroupAllMembersWithGroupId".equals(m2.getName())) {
-                        ((DataCallback<List<GroupMember>>) a2[3]).onData(Arrays.asList(member("2002", "Ann"), member("2003", "Bo")));
+                        DataCallback<List<GroupMember>> callback = (DataCallback<List<GroupMember>>) a2[3];
+                        if (membersInChunks) {
+                            callback.onData(Collections.singletonList(member("2002", "Ann")));
+                            callback.onData(Collections.singletonList(member("2003", "Bo")));
+                        } else {
+                            callback.onData(Arrays.asList(member("2002", "Ann"), member("2003", "Bo")));
+                        }
                     } else if ("joinGroup".equals(m2.getName())) {
                         joins.add(a2);
                         ((DataCallback<Boolean>) a2[3]).onData(joinResult);
@@ -133,6 +141,24 @@ public class GroupJoinActivityTest {
         assertFalse(other.isFinishing());
         assertEquals("加群失败", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, other.findViewById(R.id.group_chat_progressLayout).getVisibility());
+    }
+
+    @Test
+    public void unknownGroupShowsToastAndHidesMask() {
+        noGroup = true;
+        GroupJoinActivity activity = Robolectric.buildActivity(GroupJoinActivity.class, new Intent().putExtra("groupId", "g-0")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("获取群信息失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.findViewById(R.id.group_chat_progressLayout).getVisibility());
+    }
+
+    @Test
+    public void membersDeliveredInChunksAreAllListed() {
+        membersInChunks = true;
+        GroupJoinActivity activity = Robolectric.buildActivity(GroupJoinActivity.class, new Intent().putExtra("groupId", "g-7")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("群组信息(2)", ((TextView) activity.findViewById(R.id.group_bar_name)).getText().toString());
+        assertEquals(2, ((RecyclerView) activity.findViewById(R.id.overview_content_list)).getAdapter().getItemCount());
     }
 
     private static GroupMember member(String id, String nick) {
