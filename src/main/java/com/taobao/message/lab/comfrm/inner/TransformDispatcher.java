@@ -38,6 +38,9 @@ public class TransformDispatcher implements Transformer {
                         for(int i = 0, length = componentContext.getAdapter().itemCount(myState); i < length ; i++){
                             String listItemKey = componentContext.getAdapter().select(myState, i);
                             ComponentContext listItemContext = componentContext.findAdapterChild(listItemKey);
+                            if (listItemContext == null) {
+                                continue;
+                            }
                             TransformDispatcher transformDispatcher = TransformDispatcher.buildDispatcher(new ComponentContextTree(listItemContext));
                             // The result is kept, so state changes made by list-item
                             // transformers reach the returned state.
