@@ -54,7 +54,7 @@ public final class WXUtils{
                 id = id.replace(SEND_FROM_AUTHOR_PREFIX, "");
             }
             if (id.indexOf(CNTAOBAO_LOGIN_PREFIX) == 0 && id.length() > CNTAOBAO_LOGIN_PREFIX.length()) {
-                id = id.replace(CNTAOBAO_LOGIN_PREFIX, "");
+                id = id.substring(CNTAOBAO_LOGIN_PREFIX.length());
             }
         }
         return id;
