@@ -111,6 +111,14 @@ public class TextMessageViewTest {
     }
 
     @Test
+    public void aLongOrderNumberIsNoPhoneNumber() {
+        TextMessageView.TextViewHolder holder = view.onCreateContentHolder(new RelativeLayout(activity), view.mLeftLayoutType);
+        view.onBindViewHolder(holder, text("order 20231234567890123 shipped", 1, true), 0);
+        Spanned spanned = (Spanned) holder.textView.getText();
+        assertEquals(0, spanned.getSpans(0, spanned.length(), LongClickableSpan.class).length);
+    }
+
+    @Test
     public void textWithoutQuoteHidesTheButtonAndRecognisedLinksShowTheBusinessView() {
         RelativeLayout row = new RelativeLayout(activity);
         TextMessageView.TextViewHolder holder = view.onCreateContentHolder(row, 2);
