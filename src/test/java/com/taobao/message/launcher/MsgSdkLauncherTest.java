@@ -143,6 +143,28 @@ public class MsgSdkLauncherTest {
         assertFalse(SdkInitManager.getInstance().isInit(""));
     }
 
+    @Test
+    public void anInitInterruptedWhileRunningIsTornDownWhenItEnds() {
+        inject();
+        final List<String> unInited = new ArrayList<>();
+        DataOpenPointManager.getInstance().registerInitProgressOpenPoint(new IInitProgressOpenPoint() {
+            @Override
+            public void onSDKServiceInjectAfter(String identifier) {
+            }
+
+            @Override
+            public void onUnInit(String identifier) {
+                unInited.add(identifier);
+            }
+        });
+        InitSateManager.getInstance().setInitState("tb_1", "4");
+        SdkInitManager.getInstance().unInit("tb_1");
+        // the end of initSDK finds the state interrupted and unInits again
+        SdkInitManager.getInstance().unInit("tb_1");
+        assertEquals(Collections.singletonList("tb_1"), unInited);
+        assertEquals("-1", InitSateManager.getInstance().getInitState("tb_1"));
+    }
+
     private static IDataSDKServiceFacade dataService(final List<Conversation> conversations) {
         final IConversationServiceFacade conversationService = (IConversationServiceFacade) Proxy.newProxyInstance(
                 MsgSdkLauncherTest.class.getClassLoader(), new Class[]{IConversationServiceFacade.class}, (proxy, method, args) -> {
