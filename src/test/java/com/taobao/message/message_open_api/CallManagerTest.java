@@ -148,6 +148,10 @@ public class CallManagerTest {
         forAccount.identity = "nobody-signed-in";
         CallManager.getInstance().call(activity, forAccount, signedOut);
         assertEquals(ErrorCodes.ERR_CODE_LOGIN_FAIL, signedOut.errors.get(0).getErrorCode());
+
+        Recorder noApi = new Recorder();
+        CallManager.getInstance().call(activity, request("", "{}"), noApi);
+        assertEquals(1, noApi.errors.size());
     }
 
     @Test
