@@ -14,7 +14,9 @@ import com.taobao.message.search.engine.ConversationViewMapSearchServiceImpl;
 import com.taobao.message.search.engine.SearchTaskManager;
 import com.taobao.message.search.engine.module.ConversationViewMapFts;
 import com.taobao.message.search.engine.module.MessageFts;
+import com.taobao.message.search.engine.module.MessageSearchModelWap;
 import com.taobao.message.search.engine.module.SearchModelWap;
+import com.taobao.message.search.newengine.MessageSearchServiceImpl;
 import com.taobao.messagesdkwrapper.internal.tool.callback.DataCallback;
 
 import org.junit.Before;
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -137,6 +140,18 @@ public class SearchEngineTest {
         List<ConversationViewMapFts> found = (List<ConversationViewMapFts>) answers.get(1).get(SearchConstant.ScopeTypeName.SHOP);
         assertEquals(1, found.size());
         assertEquals("cc2", found.get(0).getConvCode());
+    }
+
+    @Test
+    public void theMessageScopeReadsTheLastCachedRow() throws InterruptedException {
+        MessageSearchServiceImpl messages = (MessageSearchServiceImpl) SearchEngineAPI.getInstance(identity).mSearchServiceImpl.mGlobalSearchServiceMap.get(1);
+        MessageSearchModelWap row = new MessageSearchModelWap();
+        row.setConversationViewMapFts(new ConversationViewMapFts());
+        row.setMessageFtsList(new ArrayList<MessageFts>());
+        messages.mMessageSearchCache.setCacheData("Tea", 1, new ArrayList<>(Collections.singletonList(row)));
+
+        List<Map<String, Object>> answers = search(1, "Tea");
+        assertEquals(1, ((List<?>) answers.get(1).get(SearchConstant.ScopeTypeName.MESSAGE)).size());
     }
 
     @Test
