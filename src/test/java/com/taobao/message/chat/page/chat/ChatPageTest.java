@@ -47,6 +47,7 @@ import com.taobao.message.launcher.TaoIdentifierProvider;
 import com.taobao.message.service.rx.service.RxConversationService;
 import com.taobao.message.service.rx.service.RxMessageService;
 import com.taobao.message.message_open_api.api.component.container.ContainerSubscribeCall;
+import com.taobao.message.message_open_api.api.component.input.AddInputHeaderCall;
 import com.taobao.message.message_open_api.api.component.input.DeleteInputCharCall;
 import com.taobao.message.message_open_api.api.component.input.InputSubscribeCall;
 import com.taobao.message.message_open_api.api.component.input.SetInputTextCall;
@@ -503,6 +504,19 @@ public class ChatPageTest {
                 Collections.<String, Object>singletonMap("page", other), calls);
         assertEquals("hell", input.getText().toString());
         assertEquals(2, calls.completed);
+    }
+
+    /** A Weex header asked for above the chat input ends the call once, done or failed. */
+    @Test
+    public void openApiAddInputHeaderEndsOnce() throws Exception {
+        ChatActivity page = openFromRoute("targetId=u2");
+        idle(page.getWindow().getDecorView(), 20);
+        Calls<Void> calls = new Calls<>();
+        JSONObject params = new JSONObject();
+        params.put("vo", new JSONObject());
+        new AddInputHeaderCall().call("componentAPI.input.addInputHeader", params, Collections.<String, Object>singletonMap("page", page), calls);
+        idle(page.getWindow().getDecorView(), 5);
+        assertEquals(1, calls.completed + calls.errors.size());
     }
 
     /** Input and container subscriptions forward what the user types until they are unsubscribed. */
