@@ -161,9 +161,7 @@ public class ChattingRecorderDefault implements ChattingRecorder {
 					mRecorder.release();
 				}
 			}catch (RuntimeException ex) {
-				if(callback != null){
-					callback.onError(-1, "RuntimeException:"+ex.getMessage());
-				}
+				// If cleanup also fails, the single onError below still reports the original failure.
 			}
 			mRecorder = null;
 			if(callback != null){
