@@ -64,4 +64,16 @@ public class TreeEventManagerTest {
         assertEquals(Collections.singletonList("v"), ids(all.values().get(1)));
         self.assertValueCount(1);
     }
+
+    @Test
+    public void aForcedStructChangeWithoutNodesKeepsTheStreamOpen() {
+        TreeEventManagerImpl manager = new TreeEventManagerImpl("event-test-user");
+        TestObserver<TreeEvent> all = manager.toObservable("1", null, 0).test();
+        TreeEvent forced = new TreeEvent("1", TreeEventEnum.STRUCT_CHANGED, null, null);
+        forced.setForce(true);
+        manager.post(forced);
+        manager.post(new TreeEvent("1", TreeEventEnum.NODE_CHANGED, Collections.singletonList(node("a", 0)), null));
+        all.assertNoErrors();
+        all.assertValueCount(1);
+    }
 }
