@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -69,5 +70,14 @@ public class WeexAlphaBgActivityTest {
         assertEquals(MessageWeexService.class.getName(), service.getComponent().getClassName());
         assertEquals(LINK + "&type=service", service.getData().toString());
         assertTrue(layer.isFinishing());
+    }
+
+    @Test
+    public void serviceLinkRendersNoPageInTheLayer() {
+        WXSDKEngine.setInitialized(true);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(LINK + "&type=service"));
+        WeexAlphaBgActivity layer = Robolectric.buildActivity(WeexAlphaBgActivity.class, intent).create().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(layer.getSupportFragmentManager().getFragments().isEmpty());
     }
 }
