@@ -80,6 +80,22 @@ public class ImageDetailPresenterTest {
     }
 
     @Test
+    public void aTextMessageBeforeTheChosenImageDoesNotShiftTheIndex() {
+        ImageDetailContract.Props props = new ImageDetailContract.Props();
+        props.type = 4;
+        Message chosen = message("m2", 102, "https://img.example/2.jpg");
+        props.messageList = Arrays.asList(message("m0", 101, null), message("m1", 102, "https://img.example/1.jpg"), chosen);
+        props.messageCode = chosen.getCode();
+        RecordingView view = new RecordingView();
+
+        presenter(view, props).start();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(2, view.data.size());
+        assertEquals(1, view.index);
+    }
+
+    @Test
     public void aTapOnAStoppedVideoIsASingleTouchOfTheViewer() {
         RecordingView view = new RecordingView();
         ImageDetailPresenter presenter = presenter(view, new ImageDetailContract.Props());
