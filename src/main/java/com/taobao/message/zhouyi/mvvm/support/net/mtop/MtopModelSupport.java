@@ -398,11 +398,17 @@ public class MtopModelSupport extends MockModelSupport{
                             } else if(!mtopResult.isApiSuccess()){
                                 callBack.onError(apiKey.toString(),mtopResult.getErrCode(),mtopResult.getErrDescription(),mtopResult.getData());
                             }else{
+                                Object model = null;
                                 if(mtopResult.getData() instanceof MtopResponseData){
-                                    dataMap.put(apiKey.toString(), ((MtopResponseData)mtopResult.getData()).getModel());
-                                }else{
-                                    dataMap.put(apiKey.toString(), ((BaseOutDo) mtopResult.getData()).getData());
+                                    model = ((MtopResponseData)mtopResult.getData()).getModel();
+                                }else if(mtopResult.getData() != null){
+                                    model = ((BaseOutDo) mtopResult.getData()).getData();
                                 }
+                                if(model == null){
+                                    callBack.onLoadEvent(DataLoadEvent.NO_DATA,apiKey.toString());
+                                    continue;
+                                }
+                                dataMap.put(apiKey.toString(), model);
                                 updateData(dataMap.get(apiKey.toString()), apiKey.toString());
                                 callBack.onLoadEvent(DataLoadEvent.SUCCESS,apiKey.toString());
                             }
