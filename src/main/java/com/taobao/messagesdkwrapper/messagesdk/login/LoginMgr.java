@@ -15,7 +15,7 @@ public class LoginMgr {
     public String identifier;
     public String type;
     public long mNativeObject = 0;
-    public LoginService mLoginService = null;
+    public volatile LoginService mLoginService = null;
 
     public static LoginMgr getInstance(String identifier, String type) {
         String key = identifier + "#" + type;
