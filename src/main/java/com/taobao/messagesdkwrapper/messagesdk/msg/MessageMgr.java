@@ -15,8 +15,8 @@ public class MessageMgr {
     public String identifier;
     public String type;
     public long mNativeObject = 0;
-    public MessageService mMessageService = null;
-    public ConversationService mConversationService = null;
+    public volatile MessageService mMessageService = null;
+    public volatile ConversationService mConversationService = null;
 
     public static MessageMgr getInstance(String identifier, String type) {
         String key = identifier + "#" + type;
