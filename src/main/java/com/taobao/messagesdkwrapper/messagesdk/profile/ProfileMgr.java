@@ -17,8 +17,8 @@ public class ProfileMgr {
     public String identifier;
     public String type;
     public long mNativeObject = 0;
-    public ProfileService mProfileService = null;
-    public RelationService mRelationService = null;
+    public volatile ProfileService mProfileService = null;
+    public volatile RelationService mRelationService = null;
 
     public static ProfileMgr getInstance(String identifier, String type) {
         String key = identifier + "#" + type;
