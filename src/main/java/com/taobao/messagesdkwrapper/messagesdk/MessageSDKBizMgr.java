@@ -20,8 +20,9 @@ public class MessageSDKBizMgr extends WrapperLoader {
         if (mInstance == null) {
             synchronized (MessageSDKBizMgr.class) {
                 if (mInstance == null) {
-                    mInstance = new MessageSDKBizMgr();
-                    CallbackThreadPools.getInstance().init(mInstance);
+                    MessageSDKBizMgr instance = new MessageSDKBizMgr();
+                    CallbackThreadPools.getInstance().init(instance);
+                    mInstance = instance;
                 }
             }
         }
