@@ -2,11 +2,14 @@ package com.taobao.monitor.terminator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 import com.alibaba.wireless.lstretailer.launch.job.business.WhitePageMonitorJob;
@@ -17,6 +20,7 @@ import com.taobao.monitor.terminator.impl.StageElement;
 import com.taobao.monitor.terminator.impl.StageElementFactory;
 import com.taobao.monitor.terminator.impl.StageEyeImpl;
 import com.taobao.monitor.terminator.impl.StageModelImpl;
+import com.taobao.monitor.terminator.impl.StageModelProxy;
 import com.taobao.monitor.terminator.ui.UiAnalyzerGroup;
 import com.taobao.monitor.terminator.ui.UiAnalyzerResultGroup;
 import com.taobao.monitor.terminator.ui.UiContentErgodicImpl;
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -96,5 +101,32 @@ public class WhitePageMonitorTest {
         assertTrue(result.hasResults());
         assertEquals("无图无文字", result.toAppearance().get("UiCountAnalyzer"));
         assertEquals("NATIVE", group.getPageType());
+    }
+
+    @Test
+    public void oldPagePausedAfterTheNextPageStartsLeavesItsStage() {
+        new WhitePageMonitorJob().start(RuntimeEnvironment.getApplication());
+        StageEyeImpl eye = (StageEyeImpl) ApmGodEye.getStageEye();
+        ActivityController<Activity> old = Robolectric.buildActivity(Activity.class).setup();
+        Robolectric.buildActivity(Activity.class).create();
+        old.pause();
+        assertNotNull(eye.stageModel);
+    }
+
+    @Test
+    public void pageResumedAgainRecordsEachTouchOnce() {
+        new WhitePageMonitorJob().start(RuntimeEnvironment.getApplication());
+        StageEyeImpl eye = (StageEyeImpl) ApmGodEye.getStageEye();
+        ActivityController<Activity> page = Robolectric.buildActivity(Activity.class).setup();
+        page.pause();
+        Robolectric.buildActivity(Activity.class).create();
+        page.resume();
+        page.get().getWindow().getCallback().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 500, 0));
+        shadowOf(Global.instance().handler().getLooper()).idle();
+        int touches = 0;
+        for (StageElement element : ((StageModelImpl) ((StageModelProxy) eye.stageModel).real).stage.getElements()) {
+            touches += "Touch".equals(element.getStageName()) ? 1 : 0;
+        }
+        assertEquals(1, touches);
     }
 }
