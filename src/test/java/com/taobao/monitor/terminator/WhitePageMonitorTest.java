@@ -91,6 +91,13 @@ public class WhitePageMonitorTest {
     }
 
     @Test
+    public void errorWithoutABizTypeIsRecorded() {
+        StageModelImpl model = new StageModelImpl("Page", null);
+        model.addStageElement(StageElementFactory.create(null, "load", "ERROR", "E1", null));
+        assertEquals(1, model.stage.getElements().size());
+    }
+
+    @Test
     public void pageWithoutTextOrImageIsJudgedWhite() {
         Global.instance().setContext(RuntimeEnvironment.getApplication());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
