@@ -11,9 +11,12 @@ import android.view.ViewStub;
 
 import com.taobao.taolive.qa.millionbaby.Model.Answer;
 import com.taobao.taolive.qa.millionbaby.Model.SEIKey;
+import com.taobao.taolive.qa.millionbaby.Model.Subject;
 import com.taobao.taolive.qa.millionbaby.statusmachine.answer.AnswerInitState;
 import com.taobao.taolive.qa.millionbaby.statusmachine.answer.AnswerReceivedState;
 import com.taobao.taolive.qa.millionbaby.statusmachine.answer.AnswerStateContext;
+import com.taobao.taolive.qa.millionbaby.statusmachine.subject.SubjectInitState;
+import com.taobao.taolive.qa.millionbaby.statusmachine.subject.SubjectStateContext;
 import com.taobao.taolive.qa.tbliveqaenv.TBLiveQABaseInfoModel;
 import com.taobao.taolive.qa.tbliveqaenv.TBLiveQAConfigModel;
 import com.taobao.taolive.qa.tbliveqaenv.TBLiveQAManager;
@@ -72,6 +75,16 @@ public class QuizStateMachineTest {
         assertTrue(context.mCurAnswerState instanceof AnswerReceivedState);
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
         assertTrue(context.mCurAnswerState instanceof AnswerInitState);
+    }
+
+    @Test
+    public void subjectWithoutCdnTimeDoesNotWaitForTheSei() {
+        SubjectStateContext context = new SubjectStateContext(null);
+        Subject s = new Subject();
+        s.sequence = 1;
+        s.time2InvalidateSEI = 5000;
+        context.receiveSubject(s);
+        assertTrue(context.mCurSubjectState instanceof SubjectInitState);
     }
 
     @Test
