@@ -112,6 +112,18 @@ public class MonitorManagerTest {
     }
 
     @Test
+    public void dragWithoutUserUploadsTheCurrentUsersSteps() throws Exception {
+        MonitorManager.fullLink(step("trace3", "arrive"));
+        final FullLinkLogStore store = new FullLinkLogStore();
+        await(() -> !store.getDragDatas(new FullLinkDragParam(2, "2", USER, 0, Long.MAX_VALUE, null)).isEmpty());
+
+        MonitorManager.fullLinkDrag(new com.taobao.message.kit.provider.FullLinkDragParam(2, "2", null, 0,
+                System.currentTimeMillis() + 60000, "n2"));
+        await(() -> !LOGClient.posted().isEmpty());
+        assertEquals("trace3", LOGClient.posted().get(0).mLogGroup.getLogs().get(0).GetContent().get("tcid"));
+    }
+
+    @Test
     public void colouredErrorIsUploadedAndLeavesTheStore() throws Exception {
         MonitorManager.monitorError(new MonitorErrorParam.Builder("im", "send", "E1", "timeout").userId(USER).build());
         await(() -> !LOGClient.posted().isEmpty());
