@@ -86,4 +86,23 @@ class LogProcessorTest {
         assertEquals(listOf("red"), store.dropped.map { it.logId })
         processor.unInit()
     }
+
+    @Test
+    fun aProcessorKeepsRecordingAfterUnInit() {
+        val store = MemoryStore()
+        val processor = LogProcessor<MonitorLog, IDragParam>("test", store,
+            object : ILocalMonitorLogStore<MonitorLog> {
+                override fun record(logList: MutableList<MonitorLog>) {}
+            }, Upload(mutableListOf()))
+
+        processor.unInit()
+        processor.record(mutableListOf(log("first", false)))
+        waitFor { store.recorded.size == 1 }
+        processor.unInit()
+        processor.record(mutableListOf(log("second", false)))
+        waitFor { store.recorded.size == 2 }
+
+        assertEquals(listOf("first", "second"), store.recorded.map { it.logId })
+        processor.unInit()
+    }
 }
