@@ -22,6 +22,7 @@ import com.taobao.tao.messagekit.core.model.IResultCallback;
 import com.taobao.tao.powermsg.common.PowerMessage;
 import com.taobao.taolive.sdk.core.TBLiveRuntime;
 import com.taobao.taolive.sdk.core.TBLiveVideoEngine;
+import com.taobao.taolive.sdk.model.TBMessageProvider;
 import com.taobao.taolive.sdk.model.message.TBLiveMessage;
 import com.taobao.taolive.sdk.ui.view.VideoViewManager;
 
@@ -131,6 +132,23 @@ public class LiveInitializerTest {
         startRoom();
 
         assertEquals("[stop, stop]", events.toString());
+    }
+
+    @Test
+    public void aNextRoomThatFailsEndsTheMessagesOfTheRoomBefore() {
+        MtopStandIn.put(DETAIL, "3.0", "{\"liveId\":\"live1\",\"topic\":\"t1\",\"replayUrl\":\"https://r.example/1.m3u8\",\"status\":1}");
+        startRoom();
+        TBMessageProvider first = TBLiveVideoEngine.getInstance().mMessageProvider;
+        MtopStandIn.putError(DETAIL, "3.0", "FAIL_BIZ_NO_LIVE", "no live");
+        startRoom();
+
+        PowerMessage late = new PowerMessage();
+        late.type = 99999;
+        late.data = "late".getBytes();
+        first.dispatchPowerMessage(late);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("[info, stop]", events.toString());
     }
 
     @Test
