@@ -146,6 +146,27 @@ public class DAIComputeTest {
     }
 
     @Test
+    public void aNewConfigsVersionOfARegisteredModelTakesOverOnItsNextRun() throws Exception {
+        start();
+        configure();
+        try (FileOutputStream out = new FileOutputStream(FileSystem.getModelFile(DAI.getRegisteredModel("m1")))) {
+            out.write("print(1)".getBytes());
+        }
+        SdkContext.getInstance().setPythonLoader(true);
+        ((ConfigServiceImpl) SdkContext.getInstance().getConfigService()).onConfigValueChange(CONFIG.replace("v1", "v2").replace('7', '8'));
+
+        String output = null;
+        for (int i = 0; i < 20 && !"{score=8}".equals(output); i++) {
+            Thread.sleep(50);
+            answer = null;
+            DAI.runCompute("m1", null, record());
+            waitForAnswer();
+            output = String.valueOf(answer[0]);
+        }
+        assertEquals("{score=8}", output);
+    }
+
+    @Test
     public void runsAreRefusedWhenNotStartedNotTurnedOnOrUnknown() throws Exception {
         DAI.runCompute("m1", null, record());
         assertEquals(DAI.ERROR_NOT_INITIALIZED, ((DAIError) answer[0]).errorCode);
