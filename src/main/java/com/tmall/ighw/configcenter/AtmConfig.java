@@ -44,7 +44,7 @@ public class AtmConfig implements IConfig {
         return true;
     }
 
-    private boolean bufferPendingKVListener(String key, Callback2 callback2) {
+    private synchronized boolean bufferPendingKVListener(String key, Callback2 callback2) {
         List<Callback2> inList = pendingListeners.get(key);
         if (inList == null) {
             inList = new ArrayList<>();
