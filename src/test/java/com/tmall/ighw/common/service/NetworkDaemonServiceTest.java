@@ -13,6 +13,7 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -75,6 +76,28 @@ public class NetworkDaemonServiceTest {
         assertEquals(1, countOf("test.ONLINE"));
         assertEquals(1, countOf("test.OFFLINE"));
         assertTrue(controller.get().networkConnected);
+        controller.destroy();
+    }
+
+    @Test
+    public void intentsThatDifferOnlyInExtrasAreKeptApart() throws Exception {
+        setNetwork(false);
+        ServiceController<NetworkDaemonService> controller = Robolectric.buildService(NetworkDaemonService.class).create();
+        INetworkDaemon daemon = INetworkDaemon.Stub.asInterface(
+                controller.get().onBind(new Intent(app, NetworkDaemonService.class)));
+        daemon.registerBroadcastOnConnect(new Intent("test.ONLINE").putExtra("shop", "a"));
+        daemon.registerBroadcastOnConnect(new Intent("test.ONLINE").putExtra("shop", "b"));
+        daemon.unregisterBroadcastOnConnect(new Intent("test.ONLINE").putExtra("shop", "a"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        setNetwork(true);
+        List<String> shops = new ArrayList<>();
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if ("test.ONLINE".equals(intent.getAction())) {
+                shops.add(intent.getStringExtra("shop"));
+            }
+        }
+        assertEquals(Arrays.asList("b"), shops);
         controller.destroy();
     }
 
