@@ -114,18 +114,7 @@ public class MsgSdkLauncherTest {
 
     @Test
     public void unInitInterruptsARunningInitAndClearsAFinishedOne() {
-        inject();
-        final List<String> unInited = new ArrayList<>();
-        DataOpenPointManager.getInstance().registerInitProgressOpenPoint(new IInitProgressOpenPoint() {
-            @Override
-            public void onSDKServiceInjectAfter(String identifier) {
-            }
-
-            @Override
-            public void onUnInit(String identifier) {
-                unInited.add(identifier);
-            }
-        });
+        List<String> unInited = recordUnInits();
         InitSateManager.getInstance().setInitState("tb_1", "4");
         SdkInitManager.getInstance().unInit("tb_1");
         assertEquals("3", InitSateManager.getInstance().getInitState("tb_1"));
@@ -145,6 +134,16 @@ public class MsgSdkLauncherTest {
 
     @Test
     public void anInitInterruptedWhileRunningIsTornDownWhenItEnds() {
+        List<String> unInited = recordUnInits();
+        InitSateManager.getInstance().setInitState("tb_1", "4");
+        SdkInitManager.getInstance().unInit("tb_1");
+        // the end of initSDK finds the state interrupted and unInits again
+        SdkInitManager.getInstance().unInit("tb_1");
+        assertEquals(Collections.singletonList("tb_1"), unInited);
+        assertEquals("-1", InitSateManager.getInstance().getInitState("tb_1"));
+    }
+
+    private List<String> recordUnInits() {
         inject();
         final List<String> unInited = new ArrayList<>();
         DataOpenPointManager.getInstance().registerInitProgressOpenPoint(new IInitProgressOpenPoint() {
@@ -157,12 +156,7 @@ public class MsgSdkLauncherTest {
                 unInited.add(identifier);
             }
         });
-        InitSateManager.getInstance().setInitState("tb_1", "4");
-        SdkInitManager.getInstance().unInit("tb_1");
-        // the end of initSDK finds the state interrupted and unInits again
-        SdkInitManager.getInstance().unInit("tb_1");
-        assertEquals(Collections.singletonList("tb_1"), unInited);
-        assertEquals("-1", InitSateManager.getInstance().getInitState("tb_1"));
+        return unInited;
     }
 
     private static IDataSDKServiceFacade dataService(final List<Conversation> conversations) {
