@@ -53,15 +53,13 @@ public class GroupChatConfigPresenter {
 
                     @Override
                     public void onData(List<GroupMember> members) {
-                        List<GroupMemberVO> list = new ArrayList<>();
                         if (members != null) {
                             for (GroupMember member : members) {
                                 if (member != null) {
-                                    list.add(GroupMemberVO.fromModel(member));
+                                    mLoaded.add(GroupMemberVO.fromModel(member));
                                 }
                             }
                         }
-                        mLoaded.addAll(list);
                         mContactList.clear();
                         mContactList.addAll(mLoaded);
                     }
