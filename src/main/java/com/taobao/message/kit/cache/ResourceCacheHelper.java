@@ -101,8 +101,7 @@ public class ResourceCacheHelper {
         if (!src.exists()) {
             return null;
         }
-        File dir = new File(CacheManager.getInstance().getLocalDir(group, name));
-        File dest = new File(dir, fileName);
+        File dest = new File(makeLocalPath(group, name, fileName));
         if (dest.getAbsoluteFile().equals(src.getAbsoluteFile())) {
             return src.getAbsolutePath();
         }
