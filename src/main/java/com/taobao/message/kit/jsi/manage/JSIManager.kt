@@ -508,7 +508,7 @@ object JSIManager {
                     val entry = it.next()
                     // Buffered-event keys start with the id string and a separator, so
                     // matching is by that prefix.
-                    if (entry.key.startsWith(jsiCtx.id.toString() + "|")) {
+                    if (entry.key.startsWith(eventKey(jsiCtx, ""))) {
                         for (c in entry.value) {
                             c.delete()
                         }
@@ -547,10 +547,11 @@ object JSIManager {
         }
         val callbacks: HashMap<String, JSFunction>? = callbackCache[jsiCtx?.id]
         if (callbacks == null || callbacks[name] == null) {
-            var values = eventsCache[eventKey(jsiCtx, name)]
+            val key = eventKey(jsiCtx, name)
+            var values = eventsCache[key]
             if (values == null) {
                 values = HashSet()
-                synchronized(eventsCache) { eventsCache.put(eventKey(jsiCtx, name), values) }
+                synchronized(eventsCache) { eventsCache.put(key, values) }
             }
             values.add(data)
         } else {
