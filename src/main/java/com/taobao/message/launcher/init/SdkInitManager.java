@@ -218,8 +218,8 @@ public final class SdkInitManager implements IMessageSdkInit {
                     return;
                 }
 
-                if (!TextUtils.equals(InitSateManager.getInstance().getInitState(identifier), "2")
-                        && !TextUtils.equals(InitSateManager.getInstance().getInitState(identifier), "3")) {
+                String initState = InitSateManager.getInstance().getInitState(identifier);
+                if (!TextUtils.equals(initState, "2") && !TextUtils.equals(initState, "3")) {
                     MessageLog.e(TAG, "unInit  is end  : init is not success " + identifier);
                     return;
                 }
