@@ -81,13 +81,18 @@ public class OldBCAdapterCompatFeautre extends ChatBizFeature{
         }));
     }
 
+    /** Key of the per-identity, per-data-source count in sKeyRegCount. */
+    private String regKey() {
+        return mIdentity + "|" + mDataSource;
+    }
+
     @Override
     public void componentWillUnmount() {
         super.componentWillUnmount();
         // Every mount increments the counter and every unmount decrements it, so the two must stay
         // paired.
         --bizAdapterRegCount;
-        String regKey = mIdentity + "|" + mDataSource;
+        String regKey = regKey();
         Integer keyCount = sKeyRegCount.get(regKey);
         int remaining = keyCount == null ? 0 : keyCount - 1;
         if (remaining <= 0) {
@@ -104,7 +109,7 @@ public class OldBCAdapterCompatFeautre extends ChatBizFeature{
         // Each mount registers a new adapter for the same key, replacing whatever that key held
         // before.
         ++bizAdapterRegCount;
-        String regKey = mIdentity + "|" + mDataSource;
+        String regKey = regKey();
         Integer keyCount = sKeyRegCount.get(regKey);
         sKeyRegCount.put(regKey, keyCount == null ? 1 : keyCount + 1);
         BcChatBizComponentAdapter bcChatBizComponentAdapter = new BcChatBizComponentAdapter(mIdentity, mDataSource, componentGroup);
