@@ -54,8 +54,8 @@ public class TreeOpFacade extends BaseMutilUserObject implements TreeOpFacadeInt
             synchronized (sFacades) {
                 facade = sFacades.get(identifier);
                 if (facade == null) {
-                    sFacades.put(identifier, new TreeOpFacade(identifier));
-                    facade = sFacades.get(identifier);
+                    facade = new TreeOpFacade(identifier);
+                    sFacades.put(identifier, facade);
                 }
             }
         }
