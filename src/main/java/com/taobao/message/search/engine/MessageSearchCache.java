@@ -83,7 +83,7 @@ public class MessageSearchCache {
                 boolean empty1 = o1 == null || o1.getConversationViewMapFts() == null;
                 boolean empty2 = o2 == null || o2.getConversationViewMapFts() == null;
                 if( empty1 || empty2) {
-                    return empty1 == empty2 ? 0 : (empty1 ? 1 : -1);
+                    return Boolean.compare(empty1, empty2);
                 }
                 // Sorts by first letter, with the letters compared as char differences; entries
                 // that are null or lack a view map sort last.
