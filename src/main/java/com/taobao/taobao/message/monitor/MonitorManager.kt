@@ -118,6 +118,21 @@ object MonitorManager {
     }
 
     /**
+     * Queues param and returns true while init has not run. The check holds initLock, so a call
+     * racing with init is either queued before the replay or runs after hasInit is set.
+     */
+    private fun <T> queueUntilInit(waitList: MonitorManagerInitWaitList<T>, param: T, message: String): Boolean {
+        synchronized(initLock) {
+            if (hasInit.get()) {
+                return false
+            }
+            MessageLog.e("MonitorManager", message)
+            waitList.addToWaitList(param)
+            return true
+        }
+    }
+
+    /**
      * Only the monitorError and fullLink processors are shut down; daiLinkProcessor is left
      * running. Clearing hasInit sends later calls back to the wait lists until the next init.
      */
@@ -132,13 +147,7 @@ object MonitorManager {
     @JvmStatic
     fun monitorError(param: MonitorErrorParam) {
 
-        synchronized(initLock) {
-        if (!hasInit.get()) {
-            MessageLog.e("MonitorManager", "monitorError has not init")
-            this.monitorErrorWaitList.addToWaitList(param)
-            return
-        }
-        }
+        if (queueUntilInit(monitorErrorWaitList, param, "monitorError has not init")) return
         MonitorLogs.log("MonitorManager", "monitorError($param)")
 
         val customBizInfo = HashMap<String, Any>()
@@ -181,13 +190,7 @@ object MonitorManager {
 
     @JvmStatic
     fun fullLink(param: FullLinkParam) {
-        synchronized(initLock) {
-        if (!hasInit.get()) {
-            MessageLog.e("MonitorManager", "fullLink has not init")
-            fullLinkWaitList.addToWaitList(param)
-            return
-        }
-        }
+        if (queueUntilInit(fullLinkWaitList, param, "fullLink has not init")) return
         MessageLog.e("MonitorManager", "fullLink($param)")
 
         val fullLinkLog = FullLinkLog(logId = MonitorUtil.uuidGenerator(),
@@ -258,13 +261,7 @@ object MonitorManager {
      */
     @JvmStatic
     fun fullLinkDrag(param: com.taobao.message.kit.provider.FullLinkDragParam) {
-        synchronized(initLock) {
-        if (!hasInit.get()) {
-            MessageLog.e("MonitorManager", "fullLinkDrag has not init, param = $param")
-            fullLinkDragWaitList.addToWaitList(param)
-            return
-        }
-        }
+        if (queueUntilInit(fullLinkDragWaitList, param, "fullLinkDrag has not init, param = $param")) return
         fullLinkProcessor.drag(FullLinkDragParam(param.typeId,
                 param.traceType,
                 param.userId ?: currentUserId,
@@ -276,13 +273,7 @@ object MonitorManager {
 
     @JvmStatic
     fun daiMonitor(param: DaiMonitorParam) {
-        synchronized(initLock) {
-        if (!hasInit.get()) {
-            MessageLog.e("MonitorManager", "daiLink has not init")
-            daiLinkWaitList.addToWaitList(param)
-            return
-        }
-        }
+        if (queueUntilInit(daiLinkWaitList, param, "daiLink has not init")) return
         MonitorLogs.log("MonitorManager", "daiLink($param)")
 
         val customBizInfo = HashMap<String, Any>()
