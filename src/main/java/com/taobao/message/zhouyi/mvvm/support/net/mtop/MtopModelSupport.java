@@ -157,14 +157,7 @@ public class MtopModelSupport extends MockModelSupport{
                     } else if (!mtopResult.isApiSuccess()) {
                         callBack.onError(requestApi.RESPONSE_DATA_KEY, mtopResult.getErrCode(), mtopResult.getErrDescription(), mtopResult.getData());
                     } else {
-                        Object model = null;
-                        if(mtopResult.getData() instanceof MtopResponseData){
-                            // Responses that are not MtopResponseData must be BaseOutDo, or this
-                            // cast throws.
-                            model = ((MtopResponseData)mtopResult.getData()).getModel();
-                        }else if(mtopResult.getData() != null){
-                            model = ((BaseOutDo) mtopResult.getData()).getData();
-                        }
+                        Object model = modelOf(mtopResult.getData());
                         if(model == null){
                             callBack.onLoadEvent(DataLoadEvent.NO_DATA, requestApi.RESPONSE_DATA_KEY);
                             return;
@@ -176,6 +169,17 @@ public class MtopModelSupport extends MockModelSupport{
                 }
             }
         });
+    }
+
+    /**
+     * The model of a response, or null when there is none. Responses that are not
+     * MtopResponseData must be BaseOutDo, or the cast throws.
+     */
+    private static Object modelOf(Object data){
+        if(data instanceof MtopResponseData){
+            return ((MtopResponseData)data).getModel();
+        }
+        return data != null ? ((BaseOutDo) data).getData() : null;
     }
 
     @Override
@@ -398,12 +402,7 @@ public class MtopModelSupport extends MockModelSupport{
                             } else if(!mtopResult.isApiSuccess()){
                                 callBack.onError(apiKey.toString(),mtopResult.getErrCode(),mtopResult.getErrDescription(),mtopResult.getData());
                             }else{
-                                Object model = null;
-                                if(mtopResult.getData() instanceof MtopResponseData){
-                                    model = ((MtopResponseData)mtopResult.getData()).getModel();
-                                }else if(mtopResult.getData() != null){
-                                    model = ((BaseOutDo) mtopResult.getData()).getData();
-                                }
+                                Object model = modelOf(mtopResult.getData());
                                 if(model == null){
                                     callBack.onLoadEvent(DataLoadEvent.NO_DATA,apiKey.toString());
                                     continue;
