@@ -301,9 +301,7 @@ public class StageEyeImpl implements StageEye,StageLifecycle {
                         map.put("result", uiAnalyzerResult.getDetail());
                         StageElement element = StageElementFactory.create("APP_INFO", "UiAnalyzer", "ERROR", uiAnalyzerResult.getSummary(), map);
                         model.addStageElement(element);
-                        addHistoryPages(model);
-                        addVisibleDuration(model, duration);
-                        sendErrorPage(activity, model);
+                        doAppendErrorInfo(activity, model, duration);
                     }
                 });
                 View view = window.getDecorView();
@@ -323,10 +321,15 @@ public class StageEyeImpl implements StageEye,StageLifecycle {
      * @param stageModel
      */
     private void doAppendErrorInfo(Activity activity, StageModel stageModel) {
+        // Measured against startTime, so this is called while the page's timer is still set.
+        doAppendErrorInfo(activity, stageModel, TimeUtils.time() - startTime);
+    }
+
+    private void doAppendErrorInfo(Activity activity, StageModel stageModel, long duration) {
         // The order matters: history and duration must be added before sendErrorPage, whose
         // completion calls finish on the model.
         addHistoryPages(stageModel);
-        addVisibleDuration(stageModel);
+        addVisibleDuration(stageModel, duration);
         sendErrorPage(activity, stageModel);
     }
 
@@ -349,11 +352,6 @@ public class StageEyeImpl implements StageEye,StageLifecycle {
      * 添加visible时长
      * @param stageModel
      */
-    private void addVisibleDuration(StageModel stageModel) {
-        // Measured against startTime, so this is called while the page's timer is still set.
-        addVisibleDuration(stageModel, TimeUtils.time() - startTime);
-    }
-
     private void addVisibleDuration(StageModel stageModel, long duration) {
         stageModel.setDuration(duration);
         StageElement element = StageElementFactory.create("APP_INFO", "VisibleDuration:" + duration, "STAGE", null);
