@@ -71,10 +71,7 @@ public class StreamListener {
             realParams.put("bizData", JSON.toJSONString(params));
         }
 
-        MtopApi doAction = new MtopApi("mtop.taobao.yuntai.doAction", "1.0", false, false, null, DoActionResponse.class);
-        doAction.setUseWua(true);
-        doAction.setHttpMethod(HttpMethod.POST);
-        doAction.setApiName(scene.serverCheckApi);
+        MtopApi doAction = new MtopApi(scene.serverCheckApi, "1.0", false, true, null, DoActionResponse.class, HttpMethod.POST);
 
         DataSender.getInstance().sendMtopData(doAction, realParams, new IRemoteBaseListener() {
             @Override
