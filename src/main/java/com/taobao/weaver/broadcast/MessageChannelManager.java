@@ -66,11 +66,7 @@ public class MessageChannelManager {
                     if (receiver == sender) {
                         continue;
                     }
-                    try {
-                        receiver.onMessage(msg);
-                    } catch (Exception e) {
-                        Log.e(TAG, "onMessage failed", e);
-                    }
+                    deliver(receiver, msg);
                 }
             }
             catch (Exception e){
@@ -91,16 +87,23 @@ public class MessageChannelManager {
                     if (receiver == null) {
                         continue;
                     }
-                    try {
-                        receiver.onMessage(msg);
-                    } catch (Exception e) {
-                        Log.e(TAG, "onMessage failed", e);
-                    }
+                    deliver(receiver, msg);
                 }
             }
             catch (Exception e){
                 e.getMessage();
             }
+        }
+    }
+
+    /**
+     * A receiver that throws is logged, so the remaining receivers still get the message.
+     */
+    private static void deliver(MessageChannel receiver, Object msg) {
+        try {
+            receiver.onMessage(msg);
+        } catch (Exception e) {
+            Log.e(TAG, "onMessage failed", e);
         }
     }
 
