@@ -663,6 +663,14 @@ public final class ConfigServiceImpl implements ConfigService {
         }
     }
 
+    /**
+     * The device's utdid, or null when no user adapter is bound.
+     */
+    private static String currentUtdid() {
+        DAIUserAdapter userAdapter = AdapterBinder.getUserAdapter();
+        return userAdapter == null ? null : userAdapter.getUtdid();
+    }
+
     private boolean isGloablEnabled(int globalEnabled) {
 
         boolean isEnabled = false;
@@ -670,10 +678,7 @@ public final class ConfigServiceImpl implements ConfigService {
         // Rollout bucket in 0..9999 from the utdid hash plus day-of-year times 183, so a device's
         // bucket moves each day. Example: hash 100 on day 10 gives 100 + 1830 = 1930, enabled only
         // when globalEnabled is above 1930. As in isModelEnable, no utdid means not enabled.
-        String utdid = null;
-        if (AdapterBinder.getUserAdapter() != null) {
-            utdid = AdapterBinder.getUserAdapter().getUtdid();
-        }
+        String utdid = currentUtdid();
         if (TextUtils.isEmpty(utdid)) {
             return false;
         }
@@ -719,10 +724,7 @@ public final class ConfigServiceImpl implements ConfigService {
 
     public boolean isModelEnable(Config.Model configModel) {
         boolean isEnabled = false;
-        String utdid = null;
-        if (AdapterBinder.getUserAdapter() != null) {
-            utdid = AdapterBinder.getUserAdapter().getUtdid();
-        }
+        String utdid = currentUtdid();
         // With no utdid, no model can be enabled.
         if (TextUtils.isEmpty(utdid)) {
             return false;
