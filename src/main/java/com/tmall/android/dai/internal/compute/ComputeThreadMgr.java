@@ -7,7 +7,6 @@ import com.tmall.android.dai.compute.DAIComputeService.TaskPriority;
 import com.tmall.android.dai.internal.config.OrangeSwitchManager;
 import com.tmall.android.dai.internal.util.LogUtil;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
