@@ -148,7 +148,7 @@ public class SearchEngineTest {
         MessageSearchModelWap row = new MessageSearchModelWap();
         row.setConversationViewMapFts(new ConversationViewMapFts());
         row.setMessageFtsList(new ArrayList<MessageFts>());
-        messages.mMessageSearchCache.setCacheData("Tea", 1, new ArrayList<>(Collections.singletonList(row)));
+        messages.mMessageSearchCache.setCacheData("Tea", 1, Collections.singletonList(row));
 
         List<Map<String, Object>> answers = search(1, "Tea");
         assertEquals(1, ((List<?>) answers.get(1).get(SearchConstant.ScopeTypeName.MESSAGE)).size());
