@@ -65,7 +65,8 @@ public class ImageDetailPresenterTest {
         props.type = 4;
         Message first = message("m1", 102, "https://img.example/1.jpg");
         Message second = message("m2", 102, "https://img.example/2.jpg");
-        props.messageList = Arrays.asList(first, second, message("m3", 101, null));
+        // a text message before the images does not shift the chosen one's index
+        props.messageList = Arrays.asList(message("m0", 101, null), first, second, message("m3", 101, null));
         props.messageCode = second.getCode();
         RecordingView view = new RecordingView();
 
@@ -76,22 +77,6 @@ public class ImageDetailPresenterTest {
         assertTrue(view.data.get(1) instanceof FullImageItem);
         assertEquals("https://img.example/2.jpg", view.data.get(1).getImagePath());
         assertSame(second, view.data.get(1).getExt().get("message"));
-        assertEquals(1, view.index);
-    }
-
-    @Test
-    public void aTextMessageBeforeTheChosenImageDoesNotShiftTheIndex() {
-        ImageDetailContract.Props props = new ImageDetailContract.Props();
-        props.type = 4;
-        Message chosen = message("m2", 102, "https://img.example/2.jpg");
-        props.messageList = Arrays.asList(message("m0", 101, null), message("m1", 102, "https://img.example/1.jpg"), chosen);
-        props.messageCode = chosen.getCode();
-        RecordingView view = new RecordingView();
-
-        presenter(view, props).start();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(2, view.data.size());
         assertEquals(1, view.index);
     }
 
