@@ -51,18 +51,12 @@ public class RedpackageTemplateMessageViewHandlerTest {
 
         assertFalse(handler.onAction(null, chat, card, "wangwang://template/click?x=1", null));
         assertNull(shadowOf(chat).getNextStartedActivity());
-    }
 
-    @Test
-    public void hongbaoWithoutNoteOrSenderStillOpensTheDrawPage() {
-        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
-        MessageVO card = new MessageVO();
-        card.originMessage = new Message();
-        String click = "wangwang://template/click?ActionExtraParam="
+        // without note or sender the draw page still opens
+        String bare = "wangwang://template/click?ActionExtraParam="
                 + Uri.encode("wangwang://hongbao/query?hongbaoId=H2&hongbaoType=1");
-
-        assertTrue(new RedpackageTemplateMessageViewHandler().onAction(null, chat, card, click, "cntaobaoU1"));
-        Uri page = Uri.parse(shadowOf(chat).getNextStartedActivity().getData().getQueryParameter("url"));
+        assertTrue(handler.onAction(null, chat, card, bare, "cntaobaoU1"));
+        page = Uri.parse(shadowOf(chat).getNextStartedActivity().getData().getQueryParameter("url"));
         assertEquals("H2", page.getQueryParameter("hongbaoId"));
     }
 }
