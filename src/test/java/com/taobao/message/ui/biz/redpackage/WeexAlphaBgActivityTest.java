@@ -70,13 +70,7 @@ public class WeexAlphaBgActivityTest {
         assertEquals(MessageWeexService.class.getName(), service.getComponent().getClassName());
         assertEquals(LINK + "&type=service", service.getData().toString());
         assertTrue(layer.isFinishing());
-    }
-
-    @Test
-    public void serviceLinkRendersNoPageInTheLayer() {
-        WXSDKEngine.setInitialized(true);
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(LINK + "&type=service"));
-        WeexAlphaBgActivity layer = Robolectric.buildActivity(WeexAlphaBgActivity.class, intent).create().get();
+        // the layer itself renders no page
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(layer.getSupportFragmentManager().getFragments().isEmpty());
     }
