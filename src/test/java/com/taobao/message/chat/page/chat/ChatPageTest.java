@@ -475,7 +475,7 @@ public class ChatPageTest {
         }
     }
 
-    private static JSONObject params(String key, String value) {
+    private static JSONObject params(String key, Object value) {
         JSONObject params = new JSONObject();
         params.put(key, value);
         return params;
@@ -512,9 +512,7 @@ public class ChatPageTest {
         ChatActivity page = openFromRoute("targetId=u2");
         idle(page.getWindow().getDecorView(), 20);
         Calls<Void> calls = new Calls<>();
-        JSONObject params = new JSONObject();
-        params.put("vo", new JSONObject());
-        new AddInputHeaderCall().call("componentAPI.input.addInputHeader", params, Collections.<String, Object>singletonMap("page", page), calls);
+        new AddInputHeaderCall().call("componentAPI.input.addInputHeader", params("vo", new JSONObject()), Collections.<String, Object>singletonMap("page", page), calls);
         idle(page.getWindow().getDecorView(), 5);
         assertEquals(1, calls.completed + calls.errors.size());
     }
