@@ -54,7 +54,6 @@ public class GroupJoinActivityTest {
     private List<Target> groupMembers = Arrays.asList(Target.obtain("3", "2002"), Target.obtain("3", "2003"));
     private boolean joinResult = true;
     private boolean noGroup;
-    private boolean membersInChunks;
 
     @Before
     public void setUp() {
@@ -75,13 +74,10 @@ public class GroupJoinActivityTest {
             if ("getGroupMemberService".equals(m.getName())) {
                 return proxy(IGroupMemberServiceFacade.class, (p2, m2, a2) -> {
                     if ("listGroupAllMembersWithGroupId".equals(m2.getName())) {
+                        // the members come in chunks, each of which adds to those before
                         DataCallback<List<GroupMember>> callback = (DataCallback<List<GroupMember>>) a2[3];
-                        if (membersInChunks) {
-                            callback.onData(Collections.singletonList(member("2002", "Ann")));
-                            callback.onData(Collections.singletonList(member("2003", "Bo")));
-                        } else {
-                            callback.onData(Arrays.asList(member("2002", "Ann"), member("2003", "Bo")));
-                        }
+                        callback.onData(Collections.singletonList(member("2002", "Ann")));
+                        callback.onData(Collections.singletonList(member("2003", "Bo")));
                     } else if ("joinGroup".equals(m2.getName())) {
                         joins.add(a2);
                         ((DataCallback<Boolean>) a2[3]).onData(joinResult);
@@ -150,15 +146,6 @@ public class GroupJoinActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("获取群信息失败", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, activity.findViewById(R.id.group_chat_progressLayout).getVisibility());
-    }
-
-    @Test
-    public void membersDeliveredInChunksAreAllListed() {
-        membersInChunks = true;
-        GroupJoinActivity activity = Robolectric.buildActivity(GroupJoinActivity.class, new Intent().putExtra("groupId", "g-7")).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("群组信息(2)", ((TextView) activity.findViewById(R.id.group_bar_name)).getText().toString());
-        assertEquals(2, ((RecyclerView) activity.findViewById(R.id.overview_content_list)).getAdapter().getItemCount());
     }
 
     private static GroupMember member(String id, String nick) {
