@@ -109,18 +109,13 @@ public class MonitorManagerTest {
         assertEquals("client_cross_msg_full_link", request.mLogStoreName);
         Map<String, String> content = request.mLogGroup.getLogs().get(0).GetContent();
         assertEquals("trace2", content.get("tcid"));
-    }
 
-    @Test
-    public void dragWithoutUserUploadsTheCurrentUsersSteps() throws Exception {
-        MonitorManager.fullLink(step("trace3", "arrive"));
-        final FullLinkLogStore store = new FullLinkLogStore();
-        await(() -> !store.getDragDatas(new FullLinkDragParam(2, "2", USER, 0, Long.MAX_VALUE, null)).isEmpty());
-
-        MonitorManager.fullLinkDrag(new com.taobao.message.kit.provider.FullLinkDragParam(2, "2", null, 0,
+        // a drag without user id uploads the current user's steps
+        LOGClient.clearPosted();
+        MonitorManager.fullLinkDrag(new com.taobao.message.kit.provider.FullLinkDragParam(2, "2", null, start,
                 System.currentTimeMillis() + 60000, "n2"));
         await(() -> !LOGClient.posted().isEmpty());
-        assertEquals("trace3", LOGClient.posted().get(0).mLogGroup.getLogs().get(0).GetContent().get("tcid"));
+        assertEquals("trace2", LOGClient.posted().get(0).mLogGroup.getLogs().get(0).GetContent().get("tcid"));
     }
 
     @Test
