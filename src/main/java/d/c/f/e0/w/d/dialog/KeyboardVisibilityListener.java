@@ -60,7 +60,7 @@ public class KeyboardVisibilityListener implements ViewTreeObserver.OnGlobalLayo
         }
         listeners.clear();
         // After unregister, listeners is null. A notify runnable that was already posted and runs
-        // later would throw, and addListener cannot be used again.
+        // later does nothing, and addListener cannot be used again.
         listeners = null;
         rootView = null;
     }
@@ -116,6 +116,9 @@ public class KeyboardVisibilityListener implements ViewTreeObserver.OnGlobalLayo
         Handler_.a().post(new Runnable() {
             @Override
             public void run() {
+                if (listeners == null) {
+                    return;
+                }
                 for (KeyboardStateListener listener : listeners) {
                     if (listener != null) {
                         listener.onKeyboardChanged(true, keyboardHeight);
@@ -130,6 +133,9 @@ public class KeyboardVisibilityListener implements ViewTreeObserver.OnGlobalLayo
         Handler_.a().post(new Runnable() {
             @Override
             public void run() {
+                if (listeners == null) {
+                    return;
+                }
                 for (KeyboardStateListener listener : listeners) {
                     if (listener != null) {
                         listener.onKeyboardChanged(false, 0);
