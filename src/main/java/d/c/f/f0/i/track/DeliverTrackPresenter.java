@@ -76,6 +76,9 @@ public class DeliverTrackPresenter implements ItemPresenter<Integer>{
 
     @Override
     public void refresh() {
+        if(subscription != null){
+            subscription.unsubscribe();
+        }
 
         items.clear();
         items.add(packageItem);
@@ -95,8 +98,8 @@ public class DeliverTrackPresenter implements ItemPresenter<Integer>{
         items.add(loadingTip);
         listView.init(items);
 
-        // Only the latest subscription is kept. Calling refresh again replaces the reference to
-        // the previous one.
+        // Only the latest subscription is kept. Calling refresh again unsubscribes the previous
+        // one first.
         subscription = repository.queryDeliverTrack(trackRequest)
                 .subscribe(new Subscriber<TrackModel>() {
                     @Override
