@@ -37,6 +37,7 @@ public class OrderItem extends BaseFlexibleItem<OrderItem.OrderItemViewHolder>{
     public void bindViewHolder(FlexibleAdapter adapter, OrderItemViewHolder holder, int position, List payloads) {
         // Binding only sets the image, the name and an "x" + quantity + unit label, for example
         // "x3box".
+        holder.boundEntry = entry;
         holder.picture.setImageUrl(entry.getImage());
         holder.nameView.setText(entry.getProductName());
         holder.countView.setText("x" + entry.getQuantity() + entry.getUnit());
@@ -54,18 +55,18 @@ public class OrderItem extends BaseFlexibleItem<OrderItem.OrderItemViewHolder>{
 
         public TextView nameView, countView;
         public LstImageView picture;
+        OrderEntry boundEntry;
 
         public OrderItemViewHolder(View view, FlexibleAdapter adapter) {
             super(view, adapter);
 
-            // A click publishes the entry of the item that created this holder, not necessarily
-            // the item bound later.
+            // A click publishes the entry of the item currently bound to this holder.
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     EventBus2.getInstance(v.getContext())
                             .publishSubject(OrderEntryHolder.class)
-                            .onNext(new OrderEntryHolder(entry));
+                            .onNext(new OrderEntryHolder(boundEntry));
                 }
             });
 
