@@ -69,13 +69,16 @@ public class NavConfigLoader {
             File file = context.getFileStreamPath(fileName);
             if (null != file && file.exists()) {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    // Lines are joined without separators, which suits JSON but drops line breaks
-                    // from any other text.
-                    navConfig.append(line);
+                try {
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        // Lines are joined without separators, which suits JSON but drops line breaks
+                        // from any other text.
+                        navConfig.append(line);
+                    }
+                } finally {
+                    reader.close();
                 }
-                reader.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -139,12 +142,15 @@ public class NavConfigLoader {
                 // Assets are read with the platform default charset, unlike readFile, which uses
                 // UTF-8. On any error the text read so far is returned.
                 BufferedReader reader = new BufferedReader(new InputStreamReader(AppContext.getApplication().getAssets().open(inputfile)), 1024);
-                String line;
+                try {
+                    String line;
 
-                while ((line = reader.readLine()) != null) {
-                    sb.append(line);
+                    while ((line = reader.readLine()) != null) {
+                        sb.append(line);
+                    }
+                } finally {
+                    reader.close();
                 }
-                reader.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
