@@ -81,14 +81,16 @@ public class CouponPickerDialog {
         // ... or 4000 ms. The int product overflows past about 2.1 million seconds.
         final long timeToPrefetch = ((new Random().nextInt(secondsToPrefetch))) * 1000;
 
+        if (null != prefetchTimer) {
+            prefetchTimer.cancel();
+        }
         // Interval equals the total, so only onFinish matters.
         prefetchTimer = new CountDownTimer(timeToPrefetch, timeToPrefetch) {
             @Override
             public void onTick(long millisUntilFinished) {}
             @Override
             public void onFinish() {
-                // If release ran before the timer fired, subscriptions is null here and this
-                // throws.
+                // Release and a later prefetch cancel this timer, so subscriptions is set here.
                 subscriptions.add(repository.getRights(activityId).subscribeOn(Schedulers.io()).
                         observeOn(AndroidSchedulers.mainThread()).
                         subscribe(new Action1<ArrayList<Right>>() {
