@@ -68,6 +68,9 @@ public class DeviceIdCache {
                 }
             } catch (Exception ex) {
                 Logger2.warn("DeviceIdManager", ex.getMessage(), ex);
+                if (deviceIdFuture != null && deviceIdFuture.isDone()) {
+                    deviceIdFuture = null;
+                }
                 value = null;
             }
         }
