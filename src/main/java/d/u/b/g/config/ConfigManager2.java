@@ -53,7 +53,7 @@ public class ConfigManager2 {
         return instance;
     }
 
-    public void addListener(ConfigListener listener){
+    public synchronized void addListener(ConfigListener listener){
         listeners.add(listener);
     }
 
