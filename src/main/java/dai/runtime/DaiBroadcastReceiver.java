@@ -101,7 +101,11 @@ public class DaiBroadcastReceiver {
             }
         };
         // Not exported, so broadcasts sent by other apps are not delivered here.
-        application.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            application.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            application.registerReceiver(receiver, intentFilter);
+        }
     }
 
     public final void sendEvneLorBroadcast(Application application, HashMap<String, Object> extra) {
