@@ -162,12 +162,12 @@ public class LocalPushManager {
                         @Override
                         public boolean onHappen(SuccPhenixEvent succPhenixEvent) {
                             Bitmap bitmap = null;
-                            // An intermediate or empty result also schedules, with no bitmap.
+                            // An empty final result also schedules, with no bitmap; an intermediate one waits for the final image.
                             if (succPhenixEvent.getDrawable() != null && !succPhenixEvent.isIntermediate()) {
                                 BitmapDrawable drawable = succPhenixEvent.getDrawable();
                                 bitmap = drawable.getBitmap();
                                 dispatchNotification(LocalPushManager.this, trigger, bitmap);
-                            } else {
+                            } else if (!succPhenixEvent.isIntermediate()) {
                                 dispatchNotification(LocalPushManager.this, trigger, null);
                             }
                             return true;
