@@ -17,7 +17,7 @@ public class ClassUnsealer {
             Class<?> runtimeClass = (Class<?>) forName.invoke(null, "dalvik.system.VMRuntime");
             Method getRuntime = (Method) getDeclaredMethod.invoke(runtimeClass, "getRuntime", null);
             Method setExemptions = (Method) getDeclaredMethod.invoke(runtimeClass,
-                    "setHiddenApiExemptions", new Object[]{new Class[]{String[].class}});
+                    "setHiddenApiExemptions", new Class[]{String[].class});
             Object runtime = getRuntime.invoke(null);
             setExemptions.invoke(runtime, new Object[]{signaturePrefixes});
             return true;
