@@ -126,11 +126,15 @@ public class ConsultantView extends PageItem implements View.OnAttachStateChange
                         // The placeholder is swapped for the template view only on the first
                         // success. Later results rebind into the existing content view.
                         if (resultView != null) {
+                            View contentView = createContentView(scrollView.getContext());
+                            if (contentView == null) {
+                                throw new IllegalStateException("consult template unavailable");
+                            }
                             resultView.stop();
                             scrollView.getRefreshableView().removeView(resultView);
                             resultView = null;
 
-                            scrollView.getRefreshableView().addView(createContentView(scrollView.getContext()));
+                            scrollView.getRefreshableView().addView(contentView);
                         }
 
                         engine.bindData(object);
@@ -156,7 +160,7 @@ public class ConsultantView extends PageItem implements View.OnAttachStateChange
                         }
 
                         if (listener != null) {
-                            listener.onResult(true);
+                            listener.onResult(false);
                         }
                     }
                 });
