@@ -24,7 +24,7 @@ public abstract class SubscribingViewHolder<V extends View, D> implements View.O
 
     @Override
     public void onViewAttachedToWindow(View v) {
-        if (subscriptions == null) {
+        if (subscriptions == null || subscriptions.isUnsubscribed()) {
             subscriptions = new CompositeSubscription();
         }
         load();
