@@ -97,7 +97,7 @@ public class PromotionActivityViewHolder implements ViewRecycler.RecyclableItem<
             }
 
             // The subscription is never stored or disposed, so each bind with a url adds another
-            // click subscriber to rootView, and a rebind without a url leaves the earlier ones.
+            // click subscriber to rootView; a rebind without a url clears the click listener.
             RxView.clicks(rootView).subscribe(new Action1<Void>() {
                 @Override
                 public void call(Void aVoid) {
@@ -111,6 +111,9 @@ public class PromotionActivityViewHolder implements ViewRecycler.RecyclableItem<
                     OfferDetailTracker.getInstance().trackAddOnCouponRedemption(null, (String) getTrackingParams(PromotionActivityViewHolder.this).get("offerType"), scene);
                 }
             });
+        } else {
+            couponView.setVisibility(View.GONE);
+            rootView.setOnClickListener(null);
         }
         bottomDivider.setVisibility(viewModel.hasBottomDivider ? View.VISIBLE : View.GONE);
 
