@@ -121,7 +121,8 @@ public class DetailTitleBar implements View.OnAttachStateChangeListener {
                     public void onNext(DetailLoadException e) {
                         // A load failure forces the fully opaque style so the buttons stay
                         // readable without content behind them.
-                        applyScrollOffset(1.0f);
+                        applyScrollOffset(-1.0f);
+                        setDarkStyle(100);
                     }
                 }));
 
