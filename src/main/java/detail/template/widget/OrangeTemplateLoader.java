@@ -34,7 +34,9 @@ public class OrangeTemplateLoader extends AssetTemplateLoader {
         // failing.
         try {
             TemplateModel model = JSON.parseObject(json, TemplateModel.class);
-            return model;
+            if (model != null) {
+                return model;
+            }
         } catch (Exception e) {
             TLog.loge("Detail.template", "template parse failed", e);
         }
