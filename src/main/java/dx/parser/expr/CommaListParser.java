@@ -39,7 +39,7 @@ public class CommaListParser extends AbsDinamicDataParser {
      * ab. Anything else is evaluated as an expression.
      */
     public final Object parseOperand(String input, Object data) {
-        if (input.charAt(0) == '\'' && input.length() >= 2) {
+        if (input.length() >= 2 && input.charAt(0) == '\'') {
             return input.substring(1, input.length() - 1);
         }
         return expressionParser.parser(input, data);
