@@ -31,8 +31,13 @@ public class ComparePickParser extends AbsDinamicDataParser {
             // Digit-only strings are compared as ints, so "10" beats "9". Other operands use their
             // natural order.
             if (op1 instanceof String && TextUtils.isDigitsOnly((CharSequence) op1)) {
-                op1 = Integer.parseInt((String) op1);
-                op2 = Integer.parseInt((String) op2);
+                if (!(op2 instanceof String)) {
+                    return resultFalse;
+                }
+                if (!TextUtils.isEmpty((CharSequence) op2) && TextUtils.isDigitsOnly((CharSequence) op2)) {
+                    op1 = Integer.parseInt((String) op1);
+                    op2 = Integer.parseInt((String) op2);
+                }
             }
             if (((Comparable) op1).compareTo(op2) > 0) {
                 return resultTrue;
