@@ -21,6 +21,7 @@ import io.flutter.plugin.platform.PlatformView;
 public class FenviLinPlatformView implements PlatformView, MethodChannel.MethodCallHandler {
     public final MethodChannel channel;
     public final Context context;
+    private FenviLinView view;
 
     public FenviLinPlatformView(@NonNull Context context, MethodChannel channel) {
         this.channel = channel;
@@ -33,9 +34,11 @@ public class FenviLinPlatformView implements PlatformView, MethodChannel.MethodC
     @Override
     public View getView() {
 
-        // A new FenviLinView is built on every call. Callers that expect the same view each time
-        // would get different ones.
-        return new FenviLinView(context, channel);
+        // The FenviLinView is built on the first call and the same one is returned afterwards.
+        if (view == null) {
+            view = new FenviLinView(context, channel);
+        }
+        return view;
     }
 
     @Override
