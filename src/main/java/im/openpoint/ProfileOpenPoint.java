@@ -115,7 +115,8 @@ public class ProfileOpenPoint implements IProfileCustomerOpenSdkPoint {
                             for (ProfileRepository.ProfileData pd : profileDatas) {
                                 // When several data entries share an id, the last match wins;
                                 // nullable fields are copied as they come.
-                                if (p.getTarget().getTargetId().equals(pd.userId)) {
+                                if (p.getTarget() != null && p.getTarget().getTargetId() != null
+                                        && p.getTarget().getTargetId().equals(pd.userId)) {
                                     profile.setNick(pd.nick);
                                     profile.setDisplayName(pd.displayName);
                                     profile.setAvatarURL(pd.avatarUrl);
