@@ -99,8 +99,7 @@ public class ProfileRepository {
                         List<String> userIds = new ArrayList<>();
                         List<String> ownerUids = new ArrayList<>();
 
-                        // An id counts as an owner if any conversation target id contains it as a
-                        // substring, so "12" matches a target "312".
+                        // An id counts as an owner if it equals some conversation's target id.
                         for (String id : targetIds) {
 
                             boolean isOwn = false;
@@ -120,9 +119,8 @@ public class ProfileRepository {
                                     continue;
                                 }
 
-                                // Substring rather than equality, so a shorter id can match inside
-                                // a longer target id.
-                                if (targetId.contains(id)) {
+                                // Equality, so a shorter id cannot match inside a longer target id.
+                                if (targetId.equals(id)) {
                                     isOwn = true;
                                     break;
                                 }
