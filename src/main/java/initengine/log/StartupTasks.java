@@ -140,6 +140,8 @@ public class StartupTasks {
     public final void runKeyJobs() {
         addTimingSplit("executeKeyJobs");
         keyJobs.execute();
+        // 添加10s延迟启动的任务
+        delayedTimer.start();
         // 如果没有指定第一个启动的activity,则只需加启延迟启动的handler
         if (ProcessUtil.isMainProcess(application) && indexActivityClass != null) {
             registerResumeCallback(application);
@@ -149,8 +151,6 @@ public class StartupTasks {
         if (ProcessUtil.isMainProcess(application)) {
             registerActivityJobCallback(application);
         }
-        // 添加10s延迟启动的任务
-        delayedTimer.start();
         if (ProcessUtil.isMainProcess(application)) {
             // Activity jobs start when firstActivityClass is created.
             registerFirstActivityCallback(application);
@@ -329,11 +329,15 @@ public class StartupTasks {
                 // Set before the listener is read, so a registration handled after this point
                 // calls back immediately. A stored listener is called on the worker thread and
                 // cleared, so it fires at most once here.
-                initialized.set(true);
-                System.currentTimeMillis();
-                if (null != onFinishListener) {
-                    onFinishListener.onFinish();
+                StartupFinishListener pending;
+                synchronized (StartupTasks.this) {
+                    initialized.set(true);
+                    pending = onFinishListener;
                     onFinishListener = null;
+                }
+                System.currentTimeMillis();
+                if (null != pending) {
+                    pending.onFinish();
                 }
             }
         });
@@ -352,11 +356,13 @@ public class StartupTasks {
         Message message = Message.obtain(handler, new Runnable() {
             @Override
             public void run() {
-                if (initialized.get()) {
-                    listener.onFinish();
-                } else {
-                    onFinishListener = listener;
+                synchronized (StartupTasks.this) {
+                    if (!initialized.get()) {
+                        onFinishListener = listener;
+                        return;
+                    }
                 }
+                listener.onFinish();
             }
         });
         handler.sendMessageAtFrontOfQueue(message);
