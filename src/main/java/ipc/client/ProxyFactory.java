@@ -22,12 +22,13 @@ public class ProxyFactory {
 
   public static AbstractCaller getCaller(Uri providerUri) {
     // The check and insert are not atomic, so two threads can each build a caller; putIfAbsent
-    // keeps only one in the map, but each thread returns its own.
+    // keeps only one in the map, and both threads return that one.
     AbstractCaller caller = callerByUri.get(providerUri);
     if (null == caller) {
       // Each Uri gets a FallbackCaller that chooses between provider and service transport.
       caller = new FallbackCaller(providerUri);
-      callerByUri.putIfAbsent(providerUri, caller);
+      AbstractCaller existing = callerByUri.putIfAbsent(providerUri, caller);
+      if (null != existing) caller = existing;
     }
     return caller;
   }
@@ -37,7 +38,8 @@ public class ProxyFactory {
     if (null == caller) {
       // ClientServiceCaller sends callbacks back to a client process.
       caller = new ClientServiceCaller(clientServiceBinder);
-      callerByBinder.putIfAbsent(clientServiceBinder, caller);
+      AbstractRemoteCaller existing = callerByBinder.putIfAbsent(clientServiceBinder, caller);
+      if (null != existing) caller = existing;
     }
     return caller;
   }
