@@ -153,6 +153,7 @@ public class ProviderCaller extends AbstractCaller {
         }, 0);
       } catch (RemoteException e) {
         IpcLog.log(TAG, "[getRemoteService][linkToDeath]", e, new Object[0]);
+        connectedProcesses.remove(this.processName);
       }
     }
     return this.remoteService;
