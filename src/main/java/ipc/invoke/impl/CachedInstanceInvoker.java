@@ -71,9 +71,12 @@ public class CachedInstanceInvoker extends AbstractInvoker {
         } else {
           instance = staticMethod.invoke(null, parameters);
         }
-        // putIfAbsent keeps any instance another thread stored first, but this invoker still holds
-        // and registers its own.
-        instances.putIfAbsent(serviceClass.getName(), instance);
+        // putIfAbsent keeps any instance another thread stored first, and this invoker then holds
+        // and registers that one.
+        Object existing = instances.putIfAbsent(serviceClass.getName(), instance);
+        if (existing != null) {
+          instance = existing;
+        }
       }
       // Later calls find the instance through this timestamp.
       InstanceRegistry.getInstance().putObject(call.getServiceWrapper().getTimeStamp(), instance);
