@@ -64,7 +64,6 @@ public class ActivityLifecycleDispatcher implements RemoteActivityLifecycle {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    checkDispatchTime(bundle);
                     LifecycleHub.getInstance().onActivityStarted(processIndex, pid, activity);
                 }
             });
@@ -80,7 +79,6 @@ public class ActivityLifecycleDispatcher implements RemoteActivityLifecycle {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    checkDispatchTime(bundle);
                     LifecycleHub.getInstance().onActivityStopped(processIndex, pid, activity);
                 }
             });
