@@ -49,7 +49,9 @@ public class IpcMessageSender {
     }
 
     public static void discardPendingMessages(long token) {
-        pendingMessages.remove(token);
+        synchronized (pendingMessages) {
+            pendingMessages.remove(token);
+        }
     }
 
     public static void sendMessage(int token, String bundle, int what, Bundle data) {
