@@ -56,7 +56,7 @@ public class ProcessUtils {
                 cachedMainProcess = TextUtils.equals(processName, context.getPackageName());
             }
         }
-        return cachedMainProcess;
+        return cachedMainProcess == null || cachedMainProcess;
     }
 
     /**
