@@ -73,9 +73,8 @@ public final class JsBridge implements LifecycleListener {
 
                 } catch (final Exception ex) {
                     ex.printStackTrace();
+                    throw ex;
                 }
-
-                return null;
             }
         });
 
