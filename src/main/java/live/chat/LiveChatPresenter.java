@@ -21,8 +21,11 @@ public class LiveChatPresenter extends BasePresenter2<LiveChatView> {
         if (TextUtils.isEmpty(topic)){
             return;
         }
-        // A second connect replaces messageKit without stopping the previous one, and onDestroy
-        // then stops only the latest.
+        // A second connect stops the previous messageKit before replacing it, so onDestroy
+        // only needs to stop the latest.
+        if (messageKit != null) {
+            messageKit.stopFetching();
+        }
         messageKit = new LiveMessageKit();
         messageKit.loadComments(topic, new LiveMessageKit.MessageListener() {
             @Override
