@@ -96,9 +96,11 @@ public class MessageAdapter extends BaseAdapter {
         }
 
         public void bind(LiveMessage item, int color){
-            // Messages with empty text leave the recycled row showing whatever it showed last.
-            if (TextUtils.isEmpty(item.text))
+            // Messages with empty text clear whatever the recycled row showed last.
+            if (TextUtils.isEmpty(item.text)) {
+                contentView.setText("");
                 return;
+            }
             // This exact marker text is shown as the follow notice string instead of a sender and
             // text line.
             if ("\u2042\u2230\u23c7follow".equals(item.text))
