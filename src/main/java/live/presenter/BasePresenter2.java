@@ -80,10 +80,12 @@ public class BasePresenter2<V extends ErrorView> implements Presenter<V> {
                     public void onResult(final NetResult netResult) {
                         if (netResult.isApiSuccess() && netResult.isSuccess()){
                             org.json.JSONObject result = netResult.getJsonData();
-                            // A successful result without JSON emits nothing and never completes,
-                            // so subscribers just wait.
-                            if (result == null)
+                            // A successful result without JSON is reported to subscribers as an
+                            // error.
+                            if (result == null) {
+                                emitter.onError(new Exception("json data is null"));
                                 return;
+                            }
                             JSONObject jsonObject = JSON.parseObject(result.toString());
                             emitter.onNext(jsonObject);
                             emitter.onCompleted();
