@@ -129,11 +129,14 @@ public abstract class BaseXNNComponent extends AbstractLNNLifecycleComponent {
         // Only the destroy that matches the first prepare releases the model. Extra destroys drive
         // the count below zero, and nothing is released after that.
         if (count.decrementAndGet() == 0) {
+            initSuccess = false;
             if(detect != null) {
                 detect.release();
+                detect = null;
             }
             if(compositeSubscription != null) {
                 compositeSubscription.unsubscribe();
+                compositeSubscription = new CompositeSubscription();
             }
         }
     }
