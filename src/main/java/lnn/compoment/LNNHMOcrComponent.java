@@ -107,9 +107,6 @@ public class LNNHMOcrComponent extends AbstractLNNLifecycleComponent {
         if(commonCV.init(modelPath, modelParams.options)) {
             try {
                 CommonCV.Result result = commonCV.run(bitmap, location, 0, false, null);
-                // release is skipped if run throws or init fails, so that CommonCV is not
-                // released.
-                commonCV.release();
                 if(result != null && result.algoResults != null) {
                     StringBuilder stringBuilder = new StringBuilder();
                     // Labels are joined with no separator, in the order they are returned. An
@@ -122,7 +119,12 @@ public class LNNHMOcrComponent extends AbstractLNNLifecycleComponent {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                // CommonCV is released whether run succeeds or throws.
+                commonCV.release();
             }
+        } else {
+            commonCV.release();
         }
         return null;
     }
