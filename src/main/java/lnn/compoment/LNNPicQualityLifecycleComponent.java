@@ -207,8 +207,12 @@ public class LNNPicQualityLifecycleComponent extends AbstractLNNLifecycleCompone
                     // Publishing under monitor and calling notifyAll wakes any process() call
                     // waiting for the net.
                     synchronized (monitor) {
+                        AliNNKitBaseNet previousNet = aliNNKitBaseNet;
                         aliNNKitBaseNet = aliNNKitNet;
                         monitor.notifyAll();
+                        if (previousNet != null && previousNet != aliNNKitNet) {
+                            previousNet.release();
+                        }
                     }
                 }
             }
@@ -289,6 +293,9 @@ public class LNNPicQualityLifecycleComponent extends AbstractLNNLifecycleCompone
 
         } catch (Exception e) {
             LogUtil.i(TAG, e.getLocalizedMessage());
+            if (netPreparedListener != null) {
+                netPreparedListener.onFailed(e);
+            }
         }
 
     }
@@ -338,11 +345,11 @@ public class LNNPicQualityLifecycleComponent extends AbstractLNNLifecycleCompone
     }
 
     /**
-     * The first prepare loads the model. A later call adds 2 to the count (getAndIncrement plus
-     * incrementAndGet), so destroy() must be called twice as often before the net is released.
+     * The first prepare loads the model. A later call adds 1 to the count, so each prepare needs
+     * one destroy() before the net is released.
      */
     private void prepare(ModelParams params){
-        if (this.count.getAndIncrement() == 0) {
+        if (this.count.compareAndSet(0, 1)) {
             this.modelParams = params;
             initMobileNet(params.bizType, params.modelFileName);
         } else {
@@ -438,9 +445,8 @@ public class LNNPicQualityLifecycleComponent extends AbstractLNNLifecycleCompone
 
     @Override
     public void destroy() {
-        // The net is released only when the count falls to zero; it must be non-null at that
-        // point.
-        if (this.count.decrementAndGet() == 0){
+        // The net is released only when the count falls to zero and a net has been published.
+        if (this.count.decrementAndGet() == 0 && aliNNKitBaseNet != null){
             aliNNKitBaseNet.release();
             aliNNKitBaseNet= null;
         }
