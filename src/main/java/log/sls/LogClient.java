@@ -111,7 +111,10 @@ public class LogClient {
         this.sendCallback = new ResultCallback<PostLogRequest, PostLogResult>() {
             @Override
             public void onSuccess(PostLogRequest request, PostLogResult result) {
-                ResultCallback<PostLogRequest, PostLogResult> callback = pendingRequests.get(request);
+                ResultCallback<PostLogRequest, PostLogResult> callback;
+                synchronized (pendingRequests) {
+                    callback = pendingRequests.get(request);
+                }
                 if (callback != null) {
                     // Exceptions from the caller's callback are dropped so they never reach
                     // SlsClient.
@@ -137,7 +140,10 @@ public class LogClient {
                     CachedLogStore.getInstance().save(cachedLog);
                 }
 
-                ResultCallback<PostLogRequest, PostLogResult> callback = pendingRequests.get(request);
+                ResultCallback<PostLogRequest, PostLogResult> callback;
+                synchronized (pendingRequests) {
+                    callback = pendingRequests.get(request);
+                }
                 if (callback != null) {
                     try {
                         callback.onFailure(request, error);
@@ -169,7 +175,9 @@ public class LogClient {
                                                     ResultCallback<PostLogRequest, PostLogResult> completedCallback) throws LogException {
         // Registered before posting, so a completion that arrives quickly still finds the
         // callback.
-        pendingRequests.put(request, completedCallback);
+        synchronized (pendingRequests) {
+            pendingRequests.put(request, completedCallback);
+        }
         return innerClient.postLog(request, sendCallback);
     }
 
