@@ -98,6 +98,7 @@ public class LogisticsDao {
 			// This runs even on the early return from the catch. The transaction is then rolled
 			// back because it was never marked successful.
 			if(database != null)database.endTransaction();
+			client.release();
 		}
 		return true;
 	}
