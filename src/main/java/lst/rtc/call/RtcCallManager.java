@@ -285,19 +285,21 @@ public class RtcCallManager {
                     public void run() {
                         if (callback != null){
                             callback.error();
-                            // The started flag is cleared only when a callback exists, and only on
-                            // the main thread.
+                            // The started flag is cleared on the main thread, and release below
+                            // clears it whether or not a callback exists.
                             started = false;
                             if (context !=null){
                                 ToastUtils2.showToast(context,context.getString(R.string.lst_rtc_init_failed_tips));
                             }
+                        }
+                        if (context != null) {
+                            release();
                         }
                     }
                 });
             }
 
             finishChatActivity();
-            callback.error();
         }
 
         @Override
@@ -350,8 +352,11 @@ public class RtcCallManager {
         displayWidth = ScreenUtil2.getScreenWidth(this.context);
         displayHeight = ScreenUtil2.getScreenHeight(this.context);
         initEngine();
-        // initEngine catches ArtcException itself, so once this point is reached, start always
-        // marks itself started and reports success.
+        // initEngine catches ArtcException itself and leaves the engine field null on failure.
+        if (engine == null) {
+            callback.error();
+            return;
+        }
         started = true;
         callback.success();
     }
@@ -418,6 +423,7 @@ public class RtcCallManager {
             ArtcConfig config = buildConfig();
             // The config is built first because it reads userId and role. The handler is
             // registered right after initialize, before the profile and user registration.
+            engine = null;
             engine = ArtcEngine.create(this.context);
             engine.initialize(config);
             engine.registerHandler(eventHandler);
@@ -456,9 +462,14 @@ public class RtcCallManager {
             engine.setDisplayPixel(displayWidth, displayHeight, false);
         } catch (
                 ArtcException e) {
-            // A failure at any step is only logged, and later steps are skipped. The engine field
-            // may already hold the created engine.
+            // A failure at any step is logged, later steps are skipped, and a created engine is
+            // released so the engine field is left null.
             ArtcLog.e("LstRtcEngine", "error", e);
+            if (engine != null) {
+                engine.unRegisterHandler();
+                engine.unInitialize();
+                engine = null;
+            }
         }
 
     }
@@ -467,6 +478,8 @@ public class RtcCallManager {
         if (this.context == null) {
             return;
         }
+
+        dismissCallDialog();
 
         // Inflated with no parent; the view is handed to the dialog through setContentView.
         View view = LayoutInflater.from(this.context).inflate(R.layout.lst_rtc_called_dialog, null);
