@@ -87,6 +87,18 @@ public class OrangeConfig {
         }
     }
 
+    public void unregisterListener(String[] groupNames, OrangeConfigListenerV1 listener) {
+        if (groupNames == null) {
+            return;
+        }
+        for (String name : groupNames) {
+            List<OrangeConfigListenerV1> list = listenersV1.get(name);
+            if (list != null) {
+                list.remove(listener);
+            }
+        }
+    }
+
     public void unregisterListener(String[] groupNames, OConfigListener listener) {
         if (groupNames == null) {
             return;

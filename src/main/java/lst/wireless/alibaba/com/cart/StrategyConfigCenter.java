@@ -16,7 +16,9 @@ import app.log.Logger2;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Cancellable;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.List;
 
@@ -45,15 +47,18 @@ public class StrategyConfigCenter {
                 String strategyJsonStr = OrangeConfig.getInstance().getConfig("addcartComponent", "strategy", "");
                 if (TextUtils.isEmpty(strategyJsonStr)) {
                     InputStream open = context.getAssets().open("strategyTable.json");
-                    int readLen = 0;
-                    StringBuilder builder = new StringBuilder();
-                    byte[] buffer = new byte[1024];
-                    // Each 1024-byte chunk is decoded on its own with the platform charset, so a
-                    // multibyte character split across a chunk boundary can be garbled.
-                    while ((readLen = open.read(buffer)) > -1) {
-                        builder.append(new String(buffer, 0, readLen));
+                    try {
+                        int readLen = 0;
+                        ByteArrayOutputStream builder = new ByteArrayOutputStream();
+                        byte[] buffer = new byte[1024];
+                        // The bytes are collected first and decoded once with the platform charset.
+                        while ((readLen = open.read(buffer)) > -1) {
+                            builder.write(buffer, 0, readLen);
+                        }
+                        strategyJsonStr = builder.toString();
+                    } finally {
+                        open.close();
                     }
-                    strategyJsonStr = builder.toString();
                 }
                 // Parse errors here reach the subscriber through the Observable, unlike errors
                 // thrown by onNext, which are only reported.
@@ -68,9 +73,8 @@ public class StrategyConfigCenter {
                     hitBuilder.send();
                 }
                 // Registered on every subscription, so each subscriber adds another listener for
-                // the same namespace.
-                OrangeConfig.getInstance().registerListener(
-                        new String[]{"addcartComponent"},
+                // the same namespace; it is unregistered when that subscription is disposed.
+                final OrangeConfigListenerV1 listener =
                         new OrangeConfigListenerV1() {
                             @Override
                             public void onConfigUpdate(String s, boolean b) {
@@ -93,8 +97,14 @@ public class StrategyConfigCenter {
                                     hitBuilder.send();
                                 }
                             }
-                        }
-                );
+                        };
+                OrangeConfig.getInstance().registerListener(new String[]{"addcartComponent"}, listener);
+                emitter.setCancellable(new Cancellable() {
+                    @Override
+                    public void cancel() throws Exception {
+                        OrangeConfig.getInstance().unregisterListener(new String[]{"addcartComponent"}, listener);
+                    }
+                });
             }
         });
     }
