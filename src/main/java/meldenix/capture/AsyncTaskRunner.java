@@ -3,6 +3,7 @@ package meldenix.capture;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
+import android.util.Log;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -89,6 +90,7 @@ public class AsyncTaskRunner<T> implements CallbackBinder<T> {
             // An error counts as finished, so a failed task still lets completion fire.
             @Override
             public void onError(Throwable e) {
+                Log.e("async", "task failed", e);
                 onTaskFinished();
             }
 
