@@ -121,9 +121,11 @@ public class ShelfRepository {
                     for (i = 0; i < model.size(); i++) {
                         JSONArray shelfInfos = model.getJSONObject(i).getJSONArray("shelfInfos");
                         if (shelfInfos != null) {
-                            // The list is recreated for every element that has shelfInfos, so only
-                            // the last such element's shelves remain.
-                            shelfListModel.arrShelfModel = new ArrayList<>();
+                            // The list is created once, so shelves from every element that has
+                            // shelfInfos are collected together.
+                            if (shelfListModel.arrShelfModel == null) {
+                                shelfListModel.arrShelfModel = new ArrayList<>();
+                            }
                             for (int j = 0; j < shelfInfos.size(); j++) {
                                 shelfListModel.arrShelfModel.add(
                                         parseShelf(shelfInfos.getJSONObject(j)));
