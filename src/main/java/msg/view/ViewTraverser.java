@@ -1,5 +1,6 @@
 package msg.view;
 
+import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.DrawableWrapper;
 import android.os.Build;
@@ -33,6 +34,14 @@ public class ViewTraverser {
 
     public static void traverse(String psIn, View render, TBMsgViewElement element) throws IllegalAccessException, NoSuchFieldException {
         traverseView(psIn, render, element);
+    }
+
+    private static String resourceNameOf(View view) {
+        try {
+            return Env.getApplication().getResources().getResourceName(view.getId());
+        } catch (Resources.NotFoundException e) {
+            return null;
+        }
     }
 
     /**
@@ -79,7 +88,7 @@ public class ViewTraverser {
 
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("url", s);
-                    jsonObject.put("idName", Env.getApplication().getResources().getResourceName(imageView.getId()));
+                    jsonObject.put("idName", resourceNameOf(imageView));
                     element.add(new ProbeKey(2, jsonObject.toString()));
                 }
             } else {
@@ -95,7 +104,7 @@ public class ViewTraverser {
             if (TextUtils.isEmpty(textView.getText())) {
 
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("idName", Env.getApplication().getResources().getResourceName(textView.getId()));
+                jsonObject.put("idName", resourceNameOf(textView));
                 element.add(new ProbeKey(4, jsonObject.toString()));
             }
         }
