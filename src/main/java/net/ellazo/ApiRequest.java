@@ -54,7 +54,7 @@ public final class ApiRequest {
         if (method.isAnnotationPresent(GET.class)) {
             requestFactory.method = MethodEnum.GET;
         } else {
-            requestFactory.method = MethodEnum.GET;
+            requestFactory.method = MethodEnum.POST;
         }
         requestFactory.encode = method.isAnnotationPresent(Encode.class);
         requestFactory.needSession = method.isAnnotationPresent(Session.class);
