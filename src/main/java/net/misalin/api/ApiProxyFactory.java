@@ -64,9 +64,9 @@ public class ApiProxyFactory {
 
         Class<?> returnType = method.getReturnType();
 
-        // A raw return type is not a ParameterizedType, so this cast throws ClassCastException
-        // rather than this error.
-        if (method.getGenericReturnType() == null) {
+        // A raw return type is not a ParameterizedType, so it is rejected with
+        // this error.
+        if (!(method.getGenericReturnType() instanceof ParameterizedType)) {
             throw new IllegalArgumentException("must be set return type");
         }
 
