@@ -33,10 +33,10 @@ public class SyncCaller {
             MtopResponse response = builder.syncRequest();
 
             JSONObject jsonObject = response.getDataJsonObject();
-            String data = jsonObject.toString();
+            String data = jsonObject == null ? null : jsonObject.toString();
             // Data is parsed even for failed API calls; if that throws, the catch replaces the
             // converted result.
-            T dataObject = JSON.parseObject(data, type);
+            T dataObject = data == null ? null : JSON.<T>parseObject(data, type);
 
             mtopResponse = converter.to(response);
             mtopResponse.setData(dataObject);
