@@ -11,15 +11,15 @@ public class Ipv4Checker {
 	}
 	
 	/**
-	 * Returns true for any host that getByName resolves. An UnknownHostException gives false.
+	 * Returns true for any host that resolves to at least one IPv4 address. An UnknownHostException gives false.
 	 * Resolving a name may do a network lookup.
 	 */
 	public static boolean canResolveIpv4(String host) {
 		boolean ret;
 		try {
 			ret = false;
-			InetAddress addr = Inet4Address.getByName(host);
-			if(addr != null) ret = true;
+			InetAddress[] addrs = InetAddress.getAllByName(host);
+			for(InetAddress addr : addrs) if(addr instanceof Inet4Address) ret = true;
 		} catch (UnknownHostException e) {
 			ret = false;
 		}
