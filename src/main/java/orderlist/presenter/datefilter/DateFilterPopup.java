@@ -86,9 +86,9 @@ public class DateFilterPopup implements View.OnClickListener {
                 @Override
                 public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                     Calendar c = Calendar.getInstance();
-                    // Start of the chosen day, 00:00. Seconds and millis keep the current time's
-                    // values because set() does not clear them.
-                    c.set(year, monthOfYear, dayOfMonth, 0, 0);
+                    // Start of the chosen day, 00:00:00.000.
+                    c.set(year, monthOfYear, dayOfMonth, 0, 0, 0);
+                    c.set(Calendar.MILLISECOND, 0);
                     startTime = c.getTimeInMillis();
                     // Month from the picker is 0-based, so +1 for display: March 5 shows
                     // "2024-3-5" with no zero padding.
@@ -103,9 +103,10 @@ public class DateFilterPopup implements View.OnClickListener {
                 @Override
                 public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                     Calendar c = Calendar.getInstance();
-                    // End of the chosen day, 23:59, so orders placed on that day fall inside the
+                    // End of the chosen day, 23:59:59.999, so orders placed on that day fall inside the
                     // range.
-                    c.set(year, monthOfYear, dayOfMonth, 23, 59);
+                    c.set(year, monthOfYear, dayOfMonth, 23, 59, 59);
+                    c.set(Calendar.MILLISECOND, 999);
                     endTime = c.getTimeInMillis();
                     String dateStr = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
                     endDateView.setText(dateStr);
