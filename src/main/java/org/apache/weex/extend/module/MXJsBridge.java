@@ -46,9 +46,11 @@ public class MXJsBridge extends WXModule {
             }
             @Override
             public void error(String errorCode, @Nullable String errorMessage, @Nullable Object errorDetails) {
+                callback.invoke(null);
             }
             @Override
             public void notImplemented() {
+                callback.invoke(null);
             }
         });
     }
