@@ -25,7 +25,9 @@ public class PhotoTaskFileUtil {
         try {
             file.createNewFile();
             fileOutputStream = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)) {
+                throw new IOException("Bitmap compression failed for " + fileName);
+            }
             return file.getAbsolutePath();
         } catch (IOException e) {
             LogUtil.i(TAG, e.getLocalizedMessage());
