@@ -191,14 +191,14 @@ public class PlaceOrderPresenterImpl implements PlaceOrderPresenter {
 
     @Override
     public void highlightCargo(FlexibleAdapter<a_2> adapter, RecyclerView recyclerView, String firstErrorCargoKey) {
-        // Only the first SkuOrderItem is marked and scrolled to; the loop stops there. With no SKU
-        // items nothing scrolls.
+        // Scrolls to the first SkuOrderItem whose cargo key matches; the loop stops there. With no
+        // matching SKU item nothing scrolls.
         final int count = adapter.getItemCount();
         int index = -1;
         for (int i = 0; i < count; i++) {
             final a_2 flexibleItem = adapter.getItem(i);
-            if (flexibleItem instanceof SkuOrderItem) {
-                ((SkuOrderItem) flexibleItem).isCargoKey(firstErrorCargoKey);
+            if (flexibleItem instanceof SkuOrderItem
+                    && ((SkuOrderItem) flexibleItem).isCargoKey(firstErrorCargoKey)) {
                 index = i;
                 break;
             }
