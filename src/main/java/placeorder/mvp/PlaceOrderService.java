@@ -119,7 +119,7 @@ public class PlaceOrderService {
                     if (desc == null && netResult != null) {
                         desc = netResult.getDescription();
                     }
-                    trackPlaceOrder(request, netResult, null);
+                    trackPlaceOrder(request, netResult, model);
                     subscriber.onError(new PlaceOrderException(errorAction, desc));
                 } catch (Exception ex) {
                     // Any exception, including a parse error or the empty-data check, drops the
