@@ -104,13 +104,15 @@ public class PresetItem extends BaseFlexibleItem<PresetItem.PresetViewHolder> {
             holder.errorStatus.setBackgroundDrawable(null);
 
             holder.checkBox.setStatus(preset.checked);
-            // With a null price the text from the previous bound row is left in place.
+            // With a null price the text is cleared so the previous bound row's price is not shown.
             if (preset.price != null) {
                 TextView price = holder.price;
                 SpannableBuilder priceBuilder = new SpannableBuilder();
                 priceBuilder.append("\uffe5", new TextAppearanceSpan(holder.itemView.getContext(), R.style.Text11_LstRed));
                 priceBuilder.append(preset.price.stripTrailingZeros().toPlainString(), new TextAppearanceSpan(holder.itemView.getContext(), R.style.Text16_LstRed));
                 price.setText(priceBuilder.build());
+            } else {
+                holder.price.setText("");
             }
 
             holder.count.setText(String.format("x%s", preset.quantity));
