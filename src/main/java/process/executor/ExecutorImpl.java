@@ -27,7 +27,7 @@ public class ExecutorImpl implements ExecutorProvider{
     public static final int MAX_POOL_SIZE = CPU_COUNT * 2 + 1;
 
     public Handler mainHandler = new Handler(Looper.getMainLooper());
-    public Handler workerHandler = null;
+    public volatile Handler workerHandler = null;
 
     public Executor uiExecutor = new Executor() {
         @Override
@@ -68,10 +68,12 @@ public class ExecutorImpl implements ExecutorProvider{
             return uiExecutor;
         } else if (executorType == ExecutorType.WORKER) {
             // The worker thread is started lazily on first request
-            if (null == workerHandler) {
-                HandlerThread handlerThread = new HandlerThread("process-interaction-worker");
-                handlerThread.start();
-                workerHandler = new Handler(handlerThread.getLooper());
+            synchronized (this) {
+                if (null == workerHandler) {
+                    HandlerThread handlerThread = new HandlerThread("process-interaction-worker");
+                    handlerThread.start();
+                    workerHandler = new Handler(handlerThread.getLooper());
+                }
             }
             return workerExecutor;
         } else {
