@@ -34,6 +34,7 @@ public class DefaultApkClassProvider implements ApkClassProvider {
                 String element = entries.nextElement();
                 cls.add(element);
             }
+            dex.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
