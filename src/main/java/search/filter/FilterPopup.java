@@ -112,6 +112,9 @@ public class FilterPopup {
                 }
             });
             popupWindow.showAtLocation(anchor, Gravity.RIGHT, 0, 0);
+            if (busSubscription != null) {
+                busSubscription.unsubscribe();
+            }
             // Subscribed after showing; a type 1 event from anywhere closes this panel. Only the
             // toggle path unsubscribes, so closing by key or touch leaves it active until the next
             // toggle.
