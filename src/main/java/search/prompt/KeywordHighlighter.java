@@ -12,8 +12,7 @@ public class KeywordHighlighter {
         NullableHolder.requireAllNonNull(keyword, origin);
         SpannableBuilder builder = new SpannableBuilder();
 
-        // With an empty keyword indexOf returns 0 each time and i never advances, so the loop does
-        // not end.
+        // An empty keyword matches nothing, so the whole origin is appended as plain text.
         String k = keyword.toLowerCase();
         ForegroundColorSpan highlightSpan = new ForegroundColorSpan(0xff999999);
         ForegroundColorSpan textSpan = new ForegroundColorSpan(0xff000000);
@@ -22,7 +21,7 @@ public class KeywordHighlighter {
             // For example keyword "ab" in "xAbyab" yields "x", "ab", "y", "ab". Matched parts are
             // written as keyword, not with the original casing.
             String s = origin.toLowerCase();
-            int firstIndex = s.substring(i).indexOf(k);
+            int firstIndex = k.isEmpty() ? -1 : s.substring(i).indexOf(k);
 
             if (firstIndex == 0) {
                 builder.append(keyword, highlightSpan);
