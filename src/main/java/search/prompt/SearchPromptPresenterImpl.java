@@ -68,6 +68,7 @@ public class SearchPromptPresenterImpl implements SearchPromptPresenter {
         // A fresh set is needed because an unsubscribed CompositeSubscription unsubscribes
         // anything added to it later.
         searchSubscriptions = new CompositeSubscription();
+        bannerSubscriptions = new CompositeSubscription();
     }
 
     @Override
