@@ -101,6 +101,7 @@ public class LoadMoreController implements d.l.a.a_2 {
 	public void removePending() {
 		if (pendingItem != null && offers.contains(pendingItem)) {
 			offers.remove(pendingItem);
+			adapter.notifyDataSetChanged();
 		}
 		showLoading();
 	}
@@ -119,9 +120,9 @@ public class LoadMoreController implements d.l.a.a_2 {
 		pendingItem = item;
 		hideLoading();
 		loadMoreState = LOADING_ERROR;
-		// The adapter is not notified here, so the error row appears only at the next data
-		// refresh.
+		// The adapter is notified here, so the error row appears right away.
 		offers.add(item);
+		adapter.notifyDataSetChanged();
 	}
 
 	public void appendOffers(List<e.a.a.c.a_2> offers) {
