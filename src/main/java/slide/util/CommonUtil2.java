@@ -202,7 +202,9 @@ public class CommonUtil2 {
                 sb.append("&");
             }
             // Drops the "&" appended after the last pair.
-            sb.deleteCharAt(sb.length() - 1);
+            if (sb.length() > 0) {
+                sb.deleteCharAt(sb.length() - 1);
+            }
         } catch (UnsupportedEncodingException ignored) {
         }
         return sb.toString();
