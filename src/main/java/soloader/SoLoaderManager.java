@@ -225,10 +225,9 @@ public class SoLoaderManager {
     public final void loadConfigs() {
         remoteConfig = new RemoteConfig(app);
         String ignoreLocalConfig = remoteConfig.get("ignore_local_config", "false");
-        if ("true".equals(ignoreLocalConfig)) {
-            return;
+        if (!"true".equals(ignoreLocalConfig)) {
+            localConfig = new LocalConfig(new File("/data/local/tmp/dir_soLoader/.so_loader_test_switch.properties"));
         }
-        localConfig = new LocalConfig(new File("/data/local/tmp/dir_soLoader/.so_loader_test_switch.properties"));
         List<String> soList = (shouldUseRemoteConfig() ? remoteConfig : localConfig).lastEnableSo();
         if (soList != null && !soList.isEmpty()) {
             enabledSoList.addAll(soList);
