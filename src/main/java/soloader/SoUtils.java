@@ -74,7 +74,7 @@ public class SoUtils {
             return null;
         }
         BigInteger bigInt = new BigInteger(1, digest.digest());
-        return bigInt.toString(16);
+        return String.format("%032x", bigInt);
     }
 
     public static SoLoadResult.ResultCode downloadFile(String url, final File localFile) throws Exception {
@@ -367,7 +367,7 @@ public class SoUtils {
                             PatchObject patchObject = new PatchObject();
                             String sName = fileName.replace(".so", "");
                             if (sName.startsWith("lib")) {
-                                sName = sName.substring(sName.indexOf("lib"));
+                                sName = sName.substring("lib".length());
                             }
                             patchObject.patchFilePath = cpuTypeFile.getAbsolutePath();
                             patchObject.name = sName;
