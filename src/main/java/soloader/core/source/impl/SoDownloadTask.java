@@ -92,7 +92,7 @@ public class SoDownloadTask extends SoTask {
         }
 
         // Runs synchronously on the calling thread; a download that fails verification without
-        // throwing leaves the state PREPARED.
+        // throwing marks the state FAILED.
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
@@ -100,6 +100,8 @@ public class SoDownloadTask extends SoTask {
                     SoUtils.downloadFile(getPatch(SoDownloadTask.this).downloadUrl, getFile(SoDownloadTask.this));
                     if (SoUtils.verifyPatch(getPatch(SoDownloadTask.this), getFile(SoDownloadTask.this)) == SoLoadResult.SUCCESS) {
                         state = SourceState.READY;
+                    } else {
+                        state = SourceState.FAILED;
                     }
                 } catch (Exception e) {
                     state = SourceState.FAILED;
