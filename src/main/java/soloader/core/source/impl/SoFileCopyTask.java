@@ -48,6 +48,13 @@ public class SoFileCopyTask extends SoTask {
             return;
         }
 
+        if (file == null) {
+            String dir = SoLoaderManager.getInstance().getSoDir();
+            if (!TextUtils.isEmpty(dir)) {
+                setFile(new File(dir, srcFile.getName()));
+            }
+        }
+
         // When remote config is in use no copy is made, and success depends only on the target
         // already existing.
         if (!SoLoaderManager.getInstance().shouldUseRemoteConfig()) {
@@ -60,7 +67,7 @@ public class SoFileCopyTask extends SoTask {
 
         // Copy exceptions are swallowed above, so the outcome is judged by whether the target file
         // exists.
-        if (file.exists()) {
+        if (file != null && file.exists()) {
             state = SourceState.READY;
             if (listener != null) {
                 listener.finish(true);
