@@ -72,10 +72,10 @@ public class SoPatchSetTask extends SoSource {
             PatchObject so = patches.get(i);
             if (SoUtils.verifyPatchFile(so) != SoLoadResult.SUCCESS) {
                 SoLog.logVerbose("zip soSource is not same with local config");
+                tasks.clear();
                 return false;
             }
-            // Tasks are added as each entry passes, so a later failure can leave earlier tasks
-            // already in the list.
+            // Tasks are added as each entry passes; a later failure clears them again.
             addTask(so);
         }
         return true;
@@ -180,8 +180,10 @@ public class SoPatchSetTask extends SoSource {
             state = SourceState.READY;
         } else {
             refreshPatches();
-            // Set to READY even when the refresh failed or caught an error, overwriting FAILED.
-            state = SourceState.READY;
+            // Set to READY only when the refresh produced tasks and did not fail.
+            if (state != SourceState.FAILED) {
+                state = tasks.isEmpty() ? SourceState.FAILED : SourceState.READY;
+            }
         }
     }
 
