@@ -20,22 +20,21 @@ public class ProbeKey implements Comparable<ProbeKey> {
     @Override
     public int compareTo(@NonNull ProbeKey o) {
 
-        // Never returns a negative value, so this is only an equality test and breaks sort order
-        // contracts.
+        // Orders by code first, then by name.
         if (code != o.code) {
-            return 1;
+            return Integer.compare(code, o.code);
         }
 
-        // A missing name on either side never counts as equal, even with matching codes.
+        // A missing name sorts before a present one; two missing names count as equal.
         if (TextUtils.isEmpty(name) || TextUtils.isEmpty(o.name)) {
-            return 1;
+            return Boolean.compare(!TextUtils.isEmpty(name), !TextUtils.isEmpty(o.name));
         }
 
         if (name.equals(o.name)) {
             return 0;
         }
 
-        return 1;
+        return name.compareTo(o.name);
     }
 
     @NonNull
