@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -130,9 +131,9 @@ public abstract class SplashAdStep implements FlowStep {
         final Context context = root.getContext();
         final TextView skipView = new TextView(context);
         skipView.setTextColor(Color.WHITE);
-        // The pixel size is passed to setTextSize, which reads it as scaled sp, so on dense
-        // screens the text ends up larger than the dimension.
-        skipView.setTextSize(context.getResources().getDimensionPixelSize(R.dimen.start_flow_adv_skip_btn_text_size));
+        // The pixel size is passed to setTextSize with the px unit, so the text matches the
+        // dimension on every screen density.
+        skipView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.start_flow_adv_skip_btn_text_size));
         skipView.setBackgroundColor(Color.parseColor("#44000000"));
 
         skipView.setText(context.getString(R.string.start_flow_skip_timer, String.valueOf(duration)));
