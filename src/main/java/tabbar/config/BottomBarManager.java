@@ -70,7 +70,12 @@ public class BottomBarManager {
         if (tabBarModelStr == null) {
             return null;
         }
-        BottomBarModel bottomBarModel = JSON.parseObject(tabBarModelStr, BottomBarModel.class);
+        BottomBarModel bottomBarModel;
+        try {
+            bottomBarModel = JSON.parseObject(tabBarModelStr, BottomBarModel.class);
+        } catch (Exception e) {
+            return null;
+        }
         // A model with no tabs is treated as having no cached config.
         if (bottomBarModel == null || CollectionUtils.isEmptyCollection(bottomBarModel.tabs)) {
             return null;
