@@ -89,10 +89,12 @@ public class TBMsgService extends AbstractProbeService {
             // create node
             final NodeElement nodeElement = ElementFactory.createNodeElement(type, args);
             if(shouldCreateNode(type, nodeElement)) {
-                if(pendingNodes == null) {
-                    pendingNodes = new LinkedList<NodeElement>();
+                synchronized (this) {
+                    if(pendingNodes == null) {
+                        pendingNodes = new LinkedList<NodeElement>();
+                    }
+                    pendingNodes.add(nodeElement);
                 }
-                pendingNodes.add(nodeElement);
 
                 //Rx开始定义调用逻辑
                 if(nodeSubscription == null || (nodeSubscription != null && nodeSubscription.isDisposed())) {
@@ -105,11 +107,13 @@ public class TBMsgService extends AbstractProbeService {
                             NodeElement nodeElement = null;
                             // On an empty queue an invalid NodeElement(true) placeholder is
                             // emitted instead, because Observable.just does not accept null.
-                            if(pendingNodes.size() > 0) {
-                                try {
-                                    nodeElement = pendingNodes.removeFirst();
-                                } catch (Exception e) {
-                                    nodeElement = new NodeElement(true);
+                            synchronized (TBMsgService.this) {
+                                if(pendingNodes.size() > 0) {
+                                    try {
+                                        nodeElement = pendingNodes.removeFirst();
+                                    } catch (Exception e) {
+                                        nodeElement = new NodeElement(true);
+                                    }
                                 }
                             }
                             return Observable.just(nodeElement == null ? new NodeElement(true) : nodeElement);
@@ -123,7 +127,7 @@ public class TBMsgService extends AbstractProbeService {
                                 if((element.invalid || pendingNodes.size() <= 0) && nodeSubscription != null) {
                                     nodeSubscription.dispose();
                                 }
-                                if(element.invalid) {
+                                if(!element.invalid) {
                                     TreeLogNodeService.getInstance().createNode(element);
                                     compensateNode(element);
                                 }
@@ -218,7 +222,7 @@ public class TBMsgService extends AbstractProbeService {
                             if((element.invalid || pendingElements.size() <= 0) && elementSubscription != null) {
                                 elementSubscription.dispose();
                             }
-                            if(element.invalid) {
+                            if(!element.invalid) {
                                 TreeLogRecordService.getInstance().recordElement(element);
                             }
                         } else {
