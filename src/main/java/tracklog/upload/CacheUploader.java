@@ -44,6 +44,11 @@ public class CacheUploader extends BaseUploader{
     public volatile boolean uploading;
 
     /**
+     * memory logs of the batch being uploaded now, kept in memory by saveMemoryToDb
+     */
+    private final List<TrackRecord> sendingLogs = new LinkedList<>();
+
+    /**
      * Remembers the last network state, so a change is reported once and not on every pass.
      */
     public volatile AtomicBoolean networkOk;
@@ -106,9 +111,19 @@ public class CacheUploader extends BaseUploader{
                     break;
                 }
             }
+            sendingLogs.addAll(batchLogs);
         }
         if (batchLogs.size() > 0) {
-            boolean result = uploader.uploadSync(batchLogs);
+            boolean result = false;
+            try {
+                result = uploader.uploadSync(batchLogs);
+            } finally {
+                if (result == false) {
+                    synchronized (this) {
+                        sendingLogs.clear();
+                    }
+                }
+            }
             if (result == false) {
                 return -1;
             }
@@ -116,6 +131,7 @@ public class CacheUploader extends BaseUploader{
                 // Removes only the records that were sent; records added during the upload stay in
                 // memory.
                 memoryLogs.removeAll(batchLogs);
+                sendingLogs.clear();
                 int ret = batchLogs.size();
                 batchLogs.clear();
                 return ret;
@@ -211,7 +227,8 @@ public class CacheUploader extends BaseUploader{
         List<TrackRecord> toWriteToDb = null;
         synchronized(this) {
             toWriteToDb = new LinkedList<>(memoryLogs);
-            memoryLogs.clear();
+            toWriteToDb.removeAll(sendingLogs);
+            memoryLogs.retainAll(sendingLogs);
         }
         // Reports when the size limit, not a timer, caused the flush.
         if (toWriteToDb.size() >= 1000) {
