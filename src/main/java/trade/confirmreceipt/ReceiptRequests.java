@@ -64,7 +64,7 @@ public class ReceiptRequests {
                 NetService2 service = (NetService2) ServiceManager.getOrCreate(NetService2.class);
                 NetResult result = service.execute(new NetRequest(request, null));
                 if (result.isApiSuccess()) {
-                    // If there is no JSON data, neither onNext nor onError is called.
+                    // If there is no JSON data, onError is called.
                     if (result != null && result.getJsonData() != null) {
                         SubmitConfirmReceiptListModel model = JSON.parseObject(result.getJsonData().toString(), SubmitConfirmReceiptListModel.class);
                         if (model != null) {
@@ -73,6 +73,8 @@ public class ReceiptRequests {
                         } else {
                             subscriber.onError(new Exception("确认收货失败"));
                         }
+                    } else {
+                        subscriber.onError(new Exception("确认收货失败"));
                     }
                 } else {
                     String errorCode = result.getErrCode();
