@@ -59,12 +59,14 @@ public class GroupOrderRepository implements OrderCollectionContract.Model, Orde
                 try {
                     OrderListRequest request = new OrderListRequest(status, offset, keyword, startTime, endTime, true);
                     NetResult result = ServiceManager.getOrCreate(NetService2.class).execute(new NetRequest(request, null));
-                    // A failure here does not return, so execution goes on to read bytedata; on a
-                    // null result that throws and reaches the catch, giving a second onError.
+                    // A failure here returns after onError, so bytedata is only read from a
+                    // successful result.
                     if (result == null) {
                         subscriber.onError(new NullPointerException());
+                        return;
                     } else if (!result.isApiSuccess()) {
                         subscriber.onError(new InfoException(result.getDescription()));
+                        return;
                     }
 
                     JSONObject rootObject = JSON.parseObject(new String(result.bytedata)).getJSONObject("data");
@@ -97,8 +99,10 @@ public class GroupOrderRepository implements OrderCollectionContract.Model, Orde
                     NetResult result = ServiceManager.getOrCreate(NetService2.class).execute(new NetRequest(request, null));
                     if (result == null) {
                         subscriber.onError(new NullPointerException());
+                        return;
                     } else if (!result.isApiSuccess()) {
                         subscriber.onError(new InfoException(result.getDescription()));
+                        return;
                     }
 
                     JSONObject rootObject = JSON.parseObject(new String(result.bytedata)).getJSONObject("data");
@@ -136,8 +140,10 @@ public class GroupOrderRepository implements OrderCollectionContract.Model, Orde
 
                     if (result == null) {
                         subscriber.onError(new NullPointerException());
+                        return;
                     } else if (!result.isApiSuccess()) {
                         subscriber.onError(new InfoException(result.getDescription()));
+                        return;
                     }
 
                     // Reads the model from the JSON data and not the raw bytes; a null model ends
@@ -166,8 +172,10 @@ public class GroupOrderRepository implements OrderCollectionContract.Model, Orde
                     NetResult result = ServiceManager.getOrCreate(NetService2.class).execute(new NetRequest(request, null));
                     if (result == null) {
                         subscriber.onError(new NullPointerException());
+                        return;
                     } else if (!result.isApiSuccess()) {
                         subscriber.onError(new InfoException(result.getDescription()));
+                        return;
                     }
 
                     JSONObject rootObject = JSON.parseObject(new String(result.bytedata)).getJSONObject("data");
@@ -301,10 +309,10 @@ public class GroupOrderRepository implements OrderCollectionContract.Model, Orde
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 try {
-                    // There is no return here, so a null map still goes on to build the request
-                    // after onError.
+                    // A null map ends with onError before any request is built.
                     if (parameters == null) {
                         subscriber.onError(new NullPointerException("parameters null"));
+                        return;
                     }
                     GroupCloseOrderRequest request = new GroupCloseOrderRequest(parameters);
                     NetResult result = ServiceManager.getOrCreate(NetService2.class).execute(new NetRequest(request, null));
@@ -312,12 +320,13 @@ public class GroupOrderRepository implements OrderCollectionContract.Model, Orde
                         subscriber.onNext(true);
                         subscriber.onCompleted();
                     } else {
-                        // With a non-null failed result, onError is called twice, first with the
-                        // server description, then with the generic exception.
+                        // A non-null failed result reports the server description; a null result
+                        // reports the generic exception.
                         if (result != null) {
                             subscriber.onError(new InfoException(result.errDescription));
+                        } else {
+                            subscriber.onError(new Exception("unknown exception"));
                         }
-                        subscriber.onError(new Exception("unknown exception"));
                     }
                 } catch (Exception e) {
                     subscriber.onError(e);
