@@ -151,6 +151,9 @@ public class SpotButton {
 			// the old view and are not carried over.
 			spotView = new SpotView();
 		}
+		if (spotView == null) {
+			spotView = new SpotView();
+		}
 
 		if (backgroundResId != -100) {
 			spotView.setBackgroundRes(backgroundResId);
@@ -212,6 +215,7 @@ public class SpotButton {
 		});
 		// Registering starts display: the view appears when the next activity starts, not right
 		// away.
+		application.unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
 		application.registerActivityLifecycleCallbacks(lifecycleCallbacks);
 		return this;
 	}
