@@ -159,6 +159,11 @@ public class DataUploader implements ClassConsumer {
                     // then.
                     zos.close();
                 }
+            } catch (IOException ex) {
+                ex.printStackTrace();
+                result = false;
+            }
+            try {
                 if (null != bis) {
                     bis.close();
                 }
