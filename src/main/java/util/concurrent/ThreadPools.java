@@ -80,8 +80,8 @@ public class ThreadPools {
 
     public static ExecutorService getOrCreatePool(int coreThreadCount, int maxThreadCount, long idleThreadLiveSeconds,
                                                   @NonNull TimeUnit timeUnit, @NonNull final String key) {
-        // Lookup and register are separate locked steps, so two threads racing on a new key may
-        // each build a pool; the last to register wins.
+        // Lookup and register run under one lock, so threads racing on a new key share one pool.
+        synchronized (pools) {
         ExecutorService pool = ThreadPools.getPool(key);
         if (pool == null) {
             BlockingQueue<Runnable> queue;
@@ -112,6 +112,7 @@ public class ThreadPools {
             ThreadPools.register(pool, key);
         }
         return pool;
+        }
     }
 
     /**
