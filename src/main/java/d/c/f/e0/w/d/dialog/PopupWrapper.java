@@ -28,11 +28,12 @@ public class PopupWrapper {
     }
 
     /**
-     * The view grows downward from its top edge over 400 ms, with scale reset to 0 just as the
+     * The view grows downward from its top edge over 400 ms, with scale set to 0 before the
      * animation starts.
      */
     public final void animateScaleIn(final View targetView) {
         targetView.setPivotY(0);
+        targetView.setScaleY(0);
         targetView.animate().scaleY(1F).setDuration(400).setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
