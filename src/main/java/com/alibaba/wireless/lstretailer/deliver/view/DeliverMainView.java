@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.Editable;
 import android.text.Html;
 import android.text.TextUtils;
@@ -95,8 +96,12 @@ public class DeliverMainView extends AlibabaViewStub {
         loadingView = findViewByID(R.id.layout_deliver_main_container);
         // Registered as not exported, so only broadcasts from this app's own scanner reach
         // barcodeReceiver. Nothing shown unregisters it.
-        mContext.registerReceiver(barcodeReceiver, new IntentFilter(ACTION_BAROCDE_DECOCE),
-                Context.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            mContext.registerReceiver(barcodeReceiver, new IntentFilter(ACTION_BAROCDE_DECOCE),
+                    Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mContext.registerReceiver(barcodeReceiver, new IntentFilter(ACTION_BAROCDE_DECOCE));
+        }
     }
 
     public void getOrderInfo(long orderId){
