@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -93,6 +94,17 @@ public class RefundPagesTest {
 
         page.findViewById(R.id.button_apply_refund).performClick();
         assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void aKeyboardChangeJustBeforeTheApplyPageCloses() {
+        ActivityController<ApplyRefundActivity> controller =
+                Robolectric.buildActivity(ApplyRefundActivity.class, applyIntent()).setup().pause().stop();
+        controller.get().mKeyboardAwarable.notifyHidden();
+        controller.destroy();
+
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(controller.get().isDestroyed());
     }
 
     @Test
