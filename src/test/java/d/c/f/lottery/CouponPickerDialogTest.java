@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -116,5 +117,17 @@ public class CouponPickerDialogTest {
         assertEquals(View.VISIBLE, content.findViewById(R.id.tv_empty).getVisibility());
         assertEquals(View.INVISIBLE, content.findViewById(R.id.tv_desc).getVisibility());
         assertEquals(0, ((ViewGroup) content.findViewById(R.id.layout_container)).getChildCount());
+    }
+
+    @Test
+    public void aSecondPrefetchThenReleaseLeavesNoTimerToFire() {
+        CouponPickerDialog picker = new CouponPickerDialog();
+        // Delays of up to about 23 days, so neither timer fires at once.
+        picker.prefetchRights("act1", 2_000_000);
+        picker.prefetchRights("act1", 2_000_000);
+        picker.release();
+
+        // Neither timer is left to fire on the released picker.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofDays(30));
     }
 }
