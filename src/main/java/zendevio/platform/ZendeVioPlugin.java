@@ -11,7 +11,8 @@ import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Stores the engine binding and the attached Activity in static fields. The Activity field is
- * refreshed on reattach after a configuration change and cleared on detach.
+ * refreshed on reattach after a configuration change and cleared on detach; the binding is
+ * cleared when its engine detaches.
  */
 public class ZendeVioPlugin implements FlutterPlugin, ActivityAware {
     @Override
@@ -27,7 +28,9 @@ public class ZendeVioPlugin implements FlutterPlugin, ActivityAware {
 
     @Override
     public void onDetachedFromEngine(@NonNull FlutterPlugin.FlutterPluginBinding binding) {
-
+        if (ActivityHolder.binding == binding) {
+            ActivityHolder.binding = null;
+        }
     }
 
     @Override
