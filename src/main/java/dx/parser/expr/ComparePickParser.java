@@ -47,7 +47,7 @@ public class ComparePickParser extends AbsDinamicDataParser {
     }
 
     public final Object parseOperand(String input, Object data) {
-        if (input.charAt(0) == '\'' && input.length() >= 2) {
+        if (input.length() >= 2 && input.charAt(0) == '\'') {
             return input.substring(1, input.length() - 1);
         }
         return expressionParser.parser(input, data);
