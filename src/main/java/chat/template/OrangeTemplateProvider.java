@@ -28,10 +28,13 @@ public class OrangeTemplateProvider extends AssetTemplateLoader {
             return super.parse(context, context2);
         }
         try {
-            return JSON.parseObject(config, TemplateModel.class);
+            TemplateModel model = JSON.parseObject(config, TemplateModel.class);
+            if (model != null) {
+                return model;
+            }
         } catch (Exception e) {
-            return super.parse(context, context2);
         }
+        return super.parse(context, context2);
 
     }
 
