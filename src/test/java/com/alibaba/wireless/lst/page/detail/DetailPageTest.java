@@ -13,6 +13,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 
 
@@ -96,5 +97,36 @@ public class DetailPageTest {
         assertEquals(Color.WHITE, ((ColorDrawable) activity.mToolBar.getBackground()).getColor());
         View back = activity.mToolBar.findViewById(R.id.menu_back);
         assertTrue(back.getAlpha() > 0);
+    }
+
+    @Test
+    public void aSoldOutOfferShowsTheHotSaleStripAfterItsViewIsDetachedAndAttachedAgain() throws Exception {
+        // An answer without a model fails the load without a message, so a tap on the error asks again.
+        MtopStandIn.put(DETAIL_API, "7.0", "{}");
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("router://lst_page_detail?offerId=1001"));
+        intent.setClassName(RuntimeEnvironment.getApplication(), DetailActivity.class.getName());
+        DetailActivity activity = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+        for (int i = 0; i < 300 && !activity.mDetailErrorBinder.isErrorShown(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(activity.mDetailErrorBinder.isErrorShown());
+
+        View hotsale = activity.findViewById(R.id.id_hotsale);
+        ViewGroup parent = (ViewGroup) hotsale.getParent();
+        int index = parent.indexOfChild(hotsale);
+        parent.removeView(hotsale);
+        parent.addView(hotsale, index);
+
+        MtopStandIn.put(DETAIL_API, "7.0", "{\"model\":{\"offerId\":\"1001\",\"sellOut\":true}}");
+        // A retry within a second of the last request is dropped.
+        Thread.sleep(1100);
+        activity.findViewById(R.id.detail_error_view).performClick();
+        for (int i = 0; i < 300 && hotsale.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(View.VISIBLE, hotsale.getVisibility());
     }
 }
