@@ -2,6 +2,7 @@ package fenvilin.platform;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,8 @@ public class FenviLinPluginTest {
         assertTrue(engine.getPlatformViewRegistry().getFactory("mmc_media_plugin/lst_camera") instanceof FenviLinViewFactory);
         PlatformView view = engine.getPlatformViewRegistry().getFactory("mmc_media_plugin/lst_scan").create(app, 1, null);
         assertTrue(view instanceof FenviLinPlatformView);
+        // The framework asks for the view again on layout; it gets the same camera view.
+        assertSame(view.getView(), view.getView());
 
         Answer answer = new Answer();
         engine.getDartExecutor().dispatchFromDart("mmc_media_plugin", new MethodCall("stopScan", null), answer);
