@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -121,6 +122,41 @@ public class LstRtcCallTest {
         engine.onArtcEvent(2, "{\"shenc\":\"1\",\"elapsed\":\"5\"}");
 
         assertTrue(RtcSession.getInstance().joined);
+    }
+
+    @Test
+    public void anEngineErrorIsReportedOnceAndReleasesTheEngine() {
+        grantCallPermissions();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LstRtcLiveWvPlugin plugin = new LstRtcLiveWvPlugin();
+        plugin.execute("init", "{}", callback(host));
+        ArtcEngineImpl engine = (ArtcEngineImpl) ArtcEngine.create(app);
+
+        engine.onArtcEvent(7, "{\"errorEvent\":\"0\",\"errorCode\":\"1\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, errors);
+        assertFalse(engine.isInitedEngine.get());
+        plugin.execute("init", "{}", callback(host));
+        assertEquals(2, successes);
+    }
+
+    @Test
+    public void aSecondIncomingCallReplacesTheFirstCallsDialog() {
+        grantCallPermissions();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new LstRtcLiveWvPlugin().execute("init", "{}", callback(host));
+        ArtcEngineImpl engine = (ArtcEngineImpl) ArtcEngine.create(app);
+        String call = "{\"channelId\":\"c%1$d\",\"callId\":\"k%1$d\",\"userId\":\"u%1$d\",\"role\":\"0\",\"isVideoCall\":\"1\"}";
+
+        engine.onArtcEvent(19, String.format(call, 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog first = ShadowDialog.getLatestDialog();
+        engine.onArtcEvent(19, String.format(call, 2));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(first.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
