@@ -3,16 +3,21 @@ package jsbridge.plugin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.taobao.windvane.extra.uc.WVUCWebView;
 
 import androidx.annotation.NonNull;
 
 import com.alibaba.wireless.lst.wc.jsbridge.JsBridgeResult;
+import com.ut.mini.UTTracker;
 
 import app.cache.ProxyRegistry;
 import app.common.services.CommonServiceProvider;
 import app.navigation.WebPluginRegistry;
+
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,5 +71,15 @@ public class JsBridgeTest {
         JsBridge bridge = bridge();
         assertNull(bridge.call("p10Missing", "say", "hi"));
         assertNull(bridge.call("p10Echo", "fail", "hi"));
+    }
+
+    @Test
+    public void aFailingPluginsErrorIsTracked() {
+        JsBridge bridge = bridge();
+        UTTracker.clearSentEvents();
+        bridge.call("p10Echo", "fail", "hi");
+        List<Map<String, String>> hits = UTTracker.getSentEvents();
+        String error = hits.get(hits.size() - 1).get("error");
+        assertTrue(error, error != null && error.contains("plugin failed"));
     }
 }
