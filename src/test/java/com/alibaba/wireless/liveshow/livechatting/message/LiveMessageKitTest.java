@@ -1,6 +1,7 @@
 package com.alibaba.wireless.liveshow.livechatting.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.os.Looper;
 import com.alibaba.wireless.liveshow.livechatting.model.LiveMessage;
 import com.taobao.taolive.sdk.core.TBLiveRuntime;
 
+import live.chat.LiveChatPresenter;
 import mtopsdk.mtop.intf.MtopStandIn;
 
 import org.junit.After;
@@ -106,5 +108,21 @@ public class LiveMessageKitTest {
         assertTrue(publish.data, publish.data.contains("2200"));
         assertTrue(publish.data, publish.data.contains("Ann"));
         assertEquals("hello", kit.lastMessage.text);
+    }
+
+    @Test
+    public void aSecondChatConnectStopsTheFirstRoomsPolling() {
+        MtopStandIn.put(QUERY, "1.0", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"delay\":60000}}");
+        LiveChatPresenter presenter = new LiveChatPresenter();
+        presenter.connect("live-1");
+        settle();
+        LiveMessageKit first = presenter.messageKit;
+
+        presenter.connect("live-2");
+        kit = presenter.messageKit;
+        settle();
+
+        assertFalse(first.handler.hasMessages(1000));
+        assertTrue(kit.handler.hasMessages(1000));
     }
 }
