@@ -168,7 +168,7 @@ public class CommonCartComponent extends FrameLayout implements CartComponentVie
             return;
         }
         clickSource = MINUS;
-        if (isLimitReached()) {
+        if (isLimitReached() && getCurrentNum() == 0) {
             ToastUtil.show(getContext(), "超出限购");
             return;
         }
@@ -432,6 +432,12 @@ public class CommonCartComponent extends FrameLayout implements CartComponentVie
         if (countInput != null) {
             subscribeTextChanges();
         }
+        if (currentUnit != null) {
+            if (requestSubscription != null) {
+                requestSubscription.unsubscribe();
+            }
+            subscribeOfferCount(currentUnit);
+        }
 
     }
 
@@ -440,6 +446,9 @@ public class CommonCartComponent extends FrameLayout implements CartComponentVie
         super.onDetachedFromWindow();
         if (subscriptions != null) {
             subscriptions.unsubscribe();
+        }
+        if (requestSubscription != null) {
+            requestSubscription.unsubscribe();
         }
     }
 
