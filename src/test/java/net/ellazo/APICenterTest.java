@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import mtopsdk.mtop.domain.MethodEnum;
 import mtopsdk.mtop.intf.MtopStandIn;
 import rx.Observable;
 
@@ -80,6 +81,7 @@ public class APICenterTest {
         MtopStandIn.Call call = MtopStandIn.lastCall("mtop.test.channel.get");
         assertEquals("1.0", call.version);
         assertTrue(call.needSession);
+        assertEquals(MethodEnum.POST, call.method);
         assertTrue(call.data, call.data.contains("\"scene\":\"home\""));
         assertTrue(call.data, call.data.contains("\"major\":\"7\""));
         assertFalse(call.data, call.data.contains("minor"));
