@@ -2,11 +2,15 @@ package com.alibaba.wireless.lst.page.trade.ordercollection;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static start.StartTest.await;
 import static start.StartTest.texts;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 
 import com.alibaba.wireless.lst.page.trade.R;
@@ -18,13 +22,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.GregorianCalendar;
 import java.util.List;
 
 import app.service3.ServiceManager;
 import app.util3.AppContext;
 import mtopsdk.mtop.global.SDKConfig;
 import mtopsdk.mtop.intf.MtopStandIn;
+import orderlist.presenter.datefilter.DateFilterPopup;
 import trade.order.GroupOrderRepository;
 import start.ProgramServices;
 
@@ -88,5 +95,27 @@ public class OrderCollectionActivityTest {
         assertTrue(texts.contains("To ship"));
         assertTrue(texts.contains("Delivered"));
         assertTrue(page.findViewById(R.id.iv_icon) != null);
+    }
+
+    @Test
+    public void theDateFilterSendsTheWholeOfTheChosenDays() {
+        OrderCollectionActivity activity = open("router://lst_page_trade/orderlist");
+        DateFilterPopup popup = activity.mFiterDialogHelper;
+        popup.showWithMargin(activity.mTitlebar, 1);
+
+        popup.startDateView.performClick();
+        pick(2024, 2, 5);
+        popup.endDateView.performClick();
+        pick(2024, 2, 6);
+
+        assertEquals(new GregorianCalendar(2024, 2, 5).getTimeInMillis(), popup.startTime);
+        assertEquals(new GregorianCalendar(2024, 2, 7).getTimeInMillis() - 1, popup.endTime);
+    }
+
+    private static void pick(int year, int month, int day) {
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(year, month, day);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
