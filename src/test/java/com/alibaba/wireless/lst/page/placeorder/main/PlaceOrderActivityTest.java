@@ -100,6 +100,52 @@ public class PlaceOrderActivityTest {
     }
 
     @Test
+    public void anOrderTheServerRefusesIsTrackedWithItsErrorCode() throws Exception {
+        com.ut.mini.UTTracker.clearSentEvents();
+        MtopStandIn.put("mtop.lst.makeorder.view", "1.0",
+                "{\"model\":{\"msgCode\":\"FAIL\",\"msgInfo\":\"sold out\",\"errorAction\":\"reload\",\"errorCode\":\"E9\"}}");
+        PlaceOrderActivity activity = open("router://lst_page_placeorder/order?param=" + Uri.encode("[{\"offerId\":\"1\",\"quantity\":1}]"));
+        NetResultView result = activity.findViewById(R.id.extra_view);
+        for (int i = 0; i < 500 && result.state != NetResultView.STATE_ERROR; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertTrue(com.ut.mini.UTTracker.getSentEvents().stream()
+                .anyMatch(e -> "E9".equals(e.get("error_code")) && "reload".equals(e.get("error_action"))));
+    }
+
+    @Test
+    public void theErrorButtonScrollsToTheFailingSkuNotTheFirst() throws Exception {
+        StringBuilder skus = new StringBuilder();
+        for (int i = 1; i <= 6; i++) {
+            skus.append(i > 1 ? "," : "").append(String.format("{\"cargoKey\":\"k%s\",\"status\":%s,\"offerId\":\"%s\",\"name\":\"offer %s\","
+                    + "\"quantity\":\"1\",\"unitPrice\":500}", i, i != 5, i, i));
+        }
+        MtopStandIn.put("mtop.lst.makeorder.view", "1.0", "{\"model\":{\"msgCode\":\"SUCCESS\",\"sumPayment\":3000,\"warehouseViewAdaptModelList\":"
+                + "[{\"warehouseEntryViewAdaptModelList\":[{\"warehouseAdaptModel\":{\"storeName\":\"store\"},\"offerCargoGroupedByLogisticsAdaptModelList\":"
+                + "[{\"offerCargoAdaptModelList\":[" + skus + "]}]}]}]}}");
+        PlaceOrderActivity activity = open("router://lst_page_placeorder/order?param=" + Uri.encode("[{\"offerId\":\"1\",\"quantity\":1}]"));
+        NetResultView result = activity.findViewById(R.id.extra_view);
+        for (int i = 0; i < 500 && result.state != NetResultView.STATE_GONE; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        int failing = -1;
+        for (int i = 0, sku = 0; i < activity.mAdapter.getItemCount() && failing < 0; i++) {
+            if (activity.mAdapter.getItem(i) instanceof app.placeorder.detail.SkuOrderItem && ++sku == 5) {
+                failing = i;
+            }
+        }
+
+        activity.findViewById(R.id.text_error_button).performClick();
+        androidx.recyclerview.widget.RecyclerView list = activity.findViewById(R.id.list_placeorder);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 200);
+        assertEquals(failing, list.getChildAdapterPosition(list.getChildAt(0)));
+    }
+
+    @Test
     public void withoutAnOrderParamThePageCloses() {
         assertTrue(open("router://lst_page_place_order").isFinishing());
     }
