@@ -158,6 +158,7 @@ public class SearchPresenterImpl implements OffersPresenter {
         } else {
             request.exposeOffers = view.onExposeOffers();
         }
+        final int page = request.beginPage;
         subscriptions.add(model.search(request, needThemeDynamicAuction).subscribe(new Subscriber<SearchResult>() {
             @Override
             public void onCompleted() {
@@ -175,11 +176,14 @@ public class SearchPresenterImpl implements OffersPresenter {
                 if (result != null) {
                     offerResult = result.offerResult;
                 }
+                if (request != currentRequest || request.beginPage != page) {
+                    return;
+                }
                 if (offerResult != null) {
-                    offerResult.beginPage = request.beginPage;
-                    // Uses currentRequest.beginPage rather than request.beginPage; after setPage
-                    // these are different objects and can differ.
-                    view.onOffersResult(request.keywords, currentRequest.beginPage, offerResult.dealWithSameCategory(baseRequest.getInnerCategoryId()));
+                    offerResult.beginPage = page;
+                    // Uses the page captured when this load started; results superseded by a
+                    // newer request or page reset are dropped above.
+                    view.onOffersResult(request.keywords, page, offerResult.dealWithSameCategory(baseRequest.getInnerCategoryId()));
                     checkSelloutFavorites(offerResult.getItems());
                     SearchTracker.getInstance().offerExpose(offerResult, currentRequest);
                 }
