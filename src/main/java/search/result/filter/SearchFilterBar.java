@@ -370,8 +370,9 @@ public class SearchFilterBar implements View.OnAttachStateChangeListener {
                     checkBox = secondTagBox;
                 }
                 ((ViewGroup) checkBox.getParent()).setVisibility(View.VISIBLE);
-                // setChecked runs while the tag still holds the previous filter, so onTagChecked
-                // may compare against that old filter. The tag is replaced afterwards.
+                // The TagFiltResult is stored on the box before setChecked so onTagChecked can
+                // read its id, type and server-side selected state.
+                checkBox.setTag(tagFilter);
                 checkBox.setChecked(tagFilter.selected);
                 if (tagFilter.selected) {
                     checkBox.setTextColor(getContext().getResources().getColor(R.color.color_lst_orange));
@@ -379,9 +380,6 @@ public class SearchFilterBar implements View.OnAttachStateChangeListener {
                     checkBox.setTextColor(getContext().getResources().getColor(R.color.color_333333));
                 }
                 checkBox.setText(tagFilter.tagName);
-                // The TagFiltResult is stored on the box so onTagChecked can read its id, type and
-                // server-side selected state.
-                checkBox.setTag(tagFilter);
             }
         } else {
             containerView.setVisibility(View.GONE);
