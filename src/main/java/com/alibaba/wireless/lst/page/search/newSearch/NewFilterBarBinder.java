@@ -410,6 +410,7 @@ public class NewFilterBarBinder extends LinearLayout{
                 ViewGroup parent = (ViewGroup) checkBox.getParent();
                 parent.setVisibility(VISIBLE);
 
+                checkBox.setTag(tagResult);
                 checkBox.setChecked(tagResult.selected);
                 if (tagResult.selected) {
                     checkBox.setTextColor(getContext().getResources().getColor(R.color.color_lst_orange));
@@ -417,7 +418,6 @@ public class NewFilterBarBinder extends LinearLayout{
                     checkBox.setTextColor(getContext().getResources().getColor(R.color.color_333333));
                 }
                 checkBox.setText(tagResult.tagName);
-                checkBox.setTag(tagResult);
             }
         } else {
             rootView.setVisibility(GONE);
