@@ -2,6 +2,7 @@ package soloader;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
 import com.sun.net.httpserver.HttpServer;
@@ -21,6 +22,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import soloader.core.source.impl.SoPatchSetTask;
 
 /**
  * A so patch is downloaded through the download framework and then checked against the size and
@@ -98,5 +101,28 @@ public class SoPatchDownloadTest {
         SoLoadResult.ResultCode result = SoUtils.downloadPatch(
                 patch("/missing.so", new File(tmp.getRoot(), "d/missing.so")));
         assertEquals(SoLoadResult.DOWNLOAD_FAILED.code, result.code);
+    }
+
+    @Test
+    public void patchWhoseMd5BeginsWithZeroPassesItsChecks() throws Exception {
+        byte[] body = "so patch bytes 11".getBytes(StandardCharsets.UTF_8);
+        server.createContext("/libzero.so", exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        PatchObject zero = patch("/libzero.so", new File(tmp.getRoot(), "e/libzero.so"));
+        // the config gives all 32 digits of the md5
+        zero.md5 = "0c0f912e5610c1f1ea688edeab572d4e";
+        zero.size = String.valueOf(body.length);
+        assertSame(SoLoadResult.SUCCESS, SoUtils.downloadPatch(zero));
+    }
+
+    @Test
+    public void patchZipThatCannotBeDownloadedIsNotReady() throws Exception {
+        SoPatchSetTask task = new SoPatchSetTask(patch("/missing.zip", new File(tmp.getRoot(), "f/7.zip")));
+        task.load();
+        assertFalse(task.isReady());
     }
 }
