@@ -168,10 +168,12 @@ public class TBMsgService extends AbstractProbeService {
     public void dispatchElement(BaseElement record) {
         try {
             if(shouldRecordElement(record)) {
-                if(pendingElements == null) {
-                    pendingElements = new LinkedList<BaseElement>();
+                synchronized (this) {
+                    if(pendingElements == null) {
+                        pendingElements = new LinkedList<BaseElement>();
+                    }
+                    pendingElements.add(record);
                 }
-                pendingElements.add(record);
                 // Elements of a root that has already been created restart the drain, in case the
                 // earlier timer stopped on an empty queue.
                 if (compensationPoints.contains(record.rPoint + record.rSubPoint)) {
@@ -199,11 +201,13 @@ public class TBMsgService extends AbstractProbeService {
                         BaseElement record = null;
                         // An empty queue yields an invalid DefaultElement(true) placeholder,
                         // because Observable.just does not accept null.
-                        if(pendingElements.size() > 0) {
-                            try {
-                                record = pendingElements.removeFirst();
-                            } catch (Exception e) {
-                                record = new DefaultElement(true);
+                        synchronized (TBMsgService.this) {
+                            if(pendingElements.size() > 0) {
+                                try {
+                                    record = pendingElements.removeFirst();
+                                } catch (Exception e) {
+                                    record = new DefaultElement(true);
+                                }
                             }
                         }
                         return Observable.just(record == null ? new DefaultElement(true) : record);
