@@ -101,5 +101,9 @@ public class ReceiptRequestsTest {
         assertTrue(MtopStandIn.lastCall(SUBMIT_API).data.contains("11,12"));
         SubmitConfirmReceiptListModel model = (SubmitConfirmReceiptListModel) outcome.get(0);
         assertEquals("ORDER_STATUS_ERROR", model.model.msgCode);
+
+        MtopStandIn.put(SUBMIT_API, "1.0", "{\"ret\":[\"SUCCESS::ok\"]}");
+        outcome = await(ReceiptRequests.submitReceiptList(request));
+        assertEquals("确认收货失败", ((Throwable) outcome.get(0)).getMessage());
     }
 }
