@@ -163,12 +163,12 @@ public class LocalPushManager {
                         public boolean onHappen(SuccPhenixEvent succPhenixEvent) {
                             Bitmap bitmap = null;
                             // An empty final result also schedules, with no bitmap; an intermediate one waits for the final image.
-                            if (succPhenixEvent.getDrawable() != null && !succPhenixEvent.isIntermediate()) {
-                                BitmapDrawable drawable = succPhenixEvent.getDrawable();
-                                bitmap = drawable.getBitmap();
+                            if (!succPhenixEvent.isIntermediate()) {
+                                if (succPhenixEvent.getDrawable() != null) {
+                                    BitmapDrawable drawable = succPhenixEvent.getDrawable();
+                                    bitmap = drawable.getBitmap();
+                                }
                                 dispatchNotification(LocalPushManager.this, trigger, bitmap);
-                            } else if (!succPhenixEvent.isIntermediate()) {
-                                dispatchNotification(LocalPushManager.this, trigger, null);
                             }
                             return true;
                         }
