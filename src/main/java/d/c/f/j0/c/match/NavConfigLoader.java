@@ -68,16 +68,13 @@ public class NavConfigLoader {
         try {
             File file = context.getFileStreamPath(fileName);
             if (null != file && file.exists()) {
-                BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
-                try {
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"))) {
                     String line;
                     while ((line = reader.readLine()) != null) {
                         // Lines are joined without separators, which suits JSON but drops line breaks
                         // from any other text.
                         navConfig.append(line);
                     }
-                } finally {
-                    reader.close();
                 }
             }
         } catch (Exception e) {
@@ -141,15 +138,12 @@ public class NavConfigLoader {
             try {
                 // Assets are read with the platform default charset, unlike readFile, which uses
                 // UTF-8. On any error the text read so far is returned.
-                BufferedReader reader = new BufferedReader(new InputStreamReader(AppContext.getApplication().getAssets().open(inputfile)), 1024);
-                try {
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(AppContext.getApplication().getAssets().open(inputfile)), 1024)) {
                     String line;
 
                     while ((line = reader.readLine()) != null) {
                         sb.append(line);
                     }
-                } finally {
-                    reader.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
