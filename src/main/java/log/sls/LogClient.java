@@ -111,10 +111,7 @@ public class LogClient {
         this.sendCallback = new ResultCallback<PostLogRequest, PostLogResult>() {
             @Override
             public void onSuccess(PostLogRequest request, PostLogResult result) {
-                ResultCallback<PostLogRequest, PostLogResult> callback;
-                synchronized (pendingRequests) {
-                    callback = pendingRequests.get(request);
-                }
+                ResultCallback<PostLogRequest, PostLogResult> callback = pendingCallback(request);
                 if (callback != null) {
                     // Exceptions from the caller's callback are dropped so they never reach
                     // SlsClient.
@@ -140,10 +137,7 @@ public class LogClient {
                     CachedLogStore.getInstance().save(cachedLog);
                 }
 
-                ResultCallback<PostLogRequest, PostLogResult> callback;
-                synchronized (pendingRequests) {
-                    callback = pendingRequests.get(request);
-                }
+                ResultCallback<PostLogRequest, PostLogResult> callback = pendingCallback(request);
                 if (callback != null) {
                     try {
                         callback.onFailure(request, error);
@@ -169,6 +163,12 @@ public class LogClient {
 
     public static WeakHashMap pendingRequestsOf(LogClient client) {
         return client.pendingRequests;
+    }
+
+    private ResultCallback<PostLogRequest, PostLogResult> pendingCallback(PostLogRequest request) {
+        synchronized (pendingRequests) {
+            return pendingRequests.get(request);
+        }
     }
 
     public ResultFuture<PostLogResult> asyncPostLog(PostLogRequest request,
