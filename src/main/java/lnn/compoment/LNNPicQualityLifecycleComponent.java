@@ -349,11 +349,9 @@ public class LNNPicQualityLifecycleComponent extends AbstractLNNLifecycleCompone
      * one destroy() before the net is released.
      */
     private void prepare(ModelParams params){
-        if (this.count.compareAndSet(0, 1)) {
+        if (this.count.getAndIncrement() == 0) {
             this.modelParams = params;
             initMobileNet(params.bizType, params.modelFileName);
-        } else {
-            this.count.incrementAndGet();
         }
     }
 
