@@ -11,6 +11,7 @@ import com.taobao.orange.OrangeConfigListenerV1;
 
 import app.tracking2.PageTracker;
 
+import app.bridge.IoUtils2;
 import app.log.Logger2;
 
 import io.reactivex.Observable;
@@ -18,7 +19,6 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.functions.Cancellable;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.List;
 
@@ -48,14 +48,8 @@ public class StrategyConfigCenter {
                 if (TextUtils.isEmpty(strategyJsonStr)) {
                     InputStream open = context.getAssets().open("strategyTable.json");
                     try {
-                        int readLen = 0;
-                        ByteArrayOutputStream builder = new ByteArrayOutputStream();
-                        byte[] buffer = new byte[1024];
                         // The bytes are collected first and decoded once with the platform charset.
-                        while ((readLen = open.read(buffer)) > -1) {
-                            builder.write(buffer, 0, readLen);
-                        }
-                        strategyJsonStr = builder.toString();
+                        strategyJsonStr = new String(IoUtils2.readAllBytes(open));
                     } finally {
                         open.close();
                     }
