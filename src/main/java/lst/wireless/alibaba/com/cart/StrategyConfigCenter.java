@@ -68,6 +68,7 @@ public class StrategyConfigCenter {
                 }
                 // Registered on every subscription, so each subscriber adds another listener for
                 // the same namespace; it is unregistered when that subscription is disposed.
+                final String[] namespaces = {"addcartComponent"};
                 final OrangeConfigListenerV1 listener =
                         new OrangeConfigListenerV1() {
                             @Override
@@ -92,11 +93,11 @@ public class StrategyConfigCenter {
                                 }
                             }
                         };
-                OrangeConfig.getInstance().registerListener(new String[]{"addcartComponent"}, listener);
+                OrangeConfig.getInstance().registerListener(namespaces, listener);
                 emitter.setCancellable(new Cancellable() {
                     @Override
                     public void cancel() throws Exception {
-                        OrangeConfig.getInstance().unregisterListener(new String[]{"addcartComponent"}, listener);
+                        OrangeConfig.getInstance().unregisterListener(namespaces, listener);
                     }
                 });
             }
