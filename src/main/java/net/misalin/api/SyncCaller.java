@@ -33,10 +33,9 @@ public class SyncCaller {
             MtopResponse response = builder.syncRequest();
 
             JSONObject jsonObject = response.getDataJsonObject();
-            String data = jsonObject == null ? null : jsonObject.toString();
             // Data is parsed even for failed API calls; if that throws, the catch replaces the
             // converted result.
-            T dataObject = data == null ? null : JSON.<T>parseObject(data, type);
+            T dataObject = jsonObject == null ? null : JSON.<T>parseObject(jsonObject.toString(), type);
 
             mtopResponse = converter.to(response);
             mtopResponse.setData(dataObject);
