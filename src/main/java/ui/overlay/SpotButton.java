@@ -146,10 +146,9 @@ public class SpotButton {
 		// A button already on screen is torn down and rebuilt; dismiss() nulls spotView, so a
 		// fresh one is needed before the settings below.
 		if (spotView != null && spotView.isAttached()) {
-			dismiss();
 			// Settings made through setPosition() or enableHideOnDrag() before this point stay on
 			// the old view and are not carried over.
-			spotView = new SpotView();
+			dismiss();
 		}
 		if (spotView == null) {
 			spotView = new SpotView();
