@@ -118,24 +118,21 @@ public class CacheUploader extends BaseUploader{
             try {
                 result = uploader.uploadSync(batchLogs);
             } finally {
-                if (result == false) {
-                    synchronized (this) {
-                        sendingLogs.clear();
+                synchronized (this) {
+                    if (result) {
+                        // Removes only the records that were sent; records added during the upload
+                        // stay in memory.
+                        memoryLogs.removeAll(batchLogs);
                     }
+                    sendingLogs.clear();
                 }
             }
             if (result == false) {
                 return -1;
             }
-            synchronized (this) {
-                // Removes only the records that were sent; records added during the upload stay in
-                // memory.
-                memoryLogs.removeAll(batchLogs);
-                sendingLogs.clear();
-                int ret = batchLogs.size();
-                batchLogs.clear();
-                return ret;
-            }
+            int ret = batchLogs.size();
+            batchLogs.clear();
+            return ret;
         }
         return 0;
     }
