@@ -65,14 +65,13 @@ public class ReceiptRequests {
                 NetResult result = service.execute(new NetRequest(request, null));
                 if (result.isApiSuccess()) {
                     // If there is no JSON data, onError is called.
+                    SubmitConfirmReceiptListModel model = null;
                     if (result != null && result.getJsonData() != null) {
-                        SubmitConfirmReceiptListModel model = JSON.parseObject(result.getJsonData().toString(), SubmitConfirmReceiptListModel.class);
-                        if (model != null) {
-                            subscriber.onNext(model);
-                            subscriber.onCompleted();
-                        } else {
-                            subscriber.onError(new Exception("确认收货失败"));
-                        }
+                        model = JSON.parseObject(result.getJsonData().toString(), SubmitConfirmReceiptListModel.class);
+                    }
+                    if (model != null) {
+                        subscriber.onNext(model);
+                        subscriber.onCompleted();
                     } else {
                         subscriber.onError(new Exception("确认收货失败"));
                     }
