@@ -88,23 +88,19 @@ public class OrangeConfig {
     }
 
     public void unregisterListener(String[] groupNames, OrangeConfigListenerV1 listener) {
-        if (groupNames == null) {
-            return;
-        }
-        for (String name : groupNames) {
-            List<OrangeConfigListenerV1> list = listenersV1.get(name);
-            if (list != null) {
-                list.remove(listener);
-            }
-        }
+        removeListener(listenersV1, groupNames, listener);
     }
 
     public void unregisterListener(String[] groupNames, OConfigListener listener) {
+        removeListener(listeners, groupNames, listener);
+    }
+
+    private static void removeListener(Map<String, ? extends List<?>> lists, String[] groupNames, Object listener) {
         if (groupNames == null) {
             return;
         }
         for (String name : groupNames) {
-            List<OConfigListener> list = listeners.get(name);
+            List<?> list = lists.get(name);
             if (list != null) {
                 list.remove(listener);
             }
