@@ -30,10 +30,6 @@ public class ProbeKey implements Comparable<ProbeKey> {
             return Boolean.compare(!TextUtils.isEmpty(name), !TextUtils.isEmpty(o.name));
         }
 
-        if (name.equals(o.name)) {
-            return 0;
-        }
-
         return name.compareTo(o.name);
     }
 
