@@ -23,10 +23,15 @@ public class SoFileCopyTask extends SoTask {
         super();
         srcFile = so;
         if (srcFile != null && srcFile.exists()) {
-            String dir = SoLoaderManager.getInstance().getSoDir();
-            if (!TextUtils.isEmpty(dir)) {
-                setFile(new File(dir, srcFile.getName()));
-            }
+            setFileInSoDir();
+        }
+    }
+
+    /** Targets a file of srcFile's name in the so directory, when that directory is known. */
+    private void setFileInSoDir() {
+        String dir = SoLoaderManager.getInstance().getSoDir();
+        if (!TextUtils.isEmpty(dir)) {
+            setFile(new File(dir, srcFile.getName()));
         }
     }
 
@@ -49,10 +54,7 @@ public class SoFileCopyTask extends SoTask {
         }
 
         if (file == null) {
-            String dir = SoLoaderManager.getInstance().getSoDir();
-            if (!TextUtils.isEmpty(dir)) {
-                setFile(new File(dir, srcFile.getName()));
-            }
+            setFileInSoDir();
         }
 
         // When remote config is in use no copy is made, and success depends only on the target
