@@ -70,14 +70,9 @@ public class JsBridgeTest {
     public void unknownObjectOrFailingPluginAnswersNull() {
         JsBridge bridge = bridge();
         assertNull(bridge.call("p10Missing", "say", "hi"));
-        assertNull(bridge.call("p10Echo", "fail", "hi"));
-    }
-
-    @Test
-    public void aFailingPluginsErrorIsTracked() {
-        JsBridge bridge = bridge();
         UTTracker.clearSentEvents();
-        bridge.call("p10Echo", "fail", "hi");
+        assertNull(bridge.call("p10Echo", "fail", "hi"));
+        // The failure's error reaches the tracking.
         List<Map<String, String>> hits = UTTracker.getSentEvents();
         String error = hits.get(hits.size() - 1).get("error");
         assertTrue(error, error != null && error.contains("plugin failed"));
