@@ -30,7 +30,7 @@ public class ComparePickParser extends AbsDinamicDataParser {
         if (op1 instanceof Comparable && op2 instanceof Comparable) {
             // Digit-only strings are compared as ints, so "10" beats "9". Other operands use their
             // natural order.
-            if (op1 instanceof String && TextUtils.isDigitsOnly((CharSequence) op1)) {
+            if (op1 instanceof String && !TextUtils.isEmpty((CharSequence) op1) && TextUtils.isDigitsOnly((CharSequence) op1)) {
                 if (!(op2 instanceof String)) {
                     return resultFalse;
                 }
