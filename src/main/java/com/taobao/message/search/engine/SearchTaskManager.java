@@ -70,12 +70,14 @@ public class SearchTaskManager {
      * A key that was never counted gives -1, and -1 is stored back because only zero is removed.
      */
     public int cutDownCount(String searchKey){
+        synchronized (searchKeyCountMap) {
         int count = ValueUtil.getInteger(searchKeyCountMap, searchKey, 0) - 1;
         if (count == 0)
             searchKeyCountMap.remove(searchKey);
         else
             searchKeyCountMap.put(searchKey, count);
         return count;
+        }
     }
 
     public int getSearchKeyCount(String key){
