@@ -16,6 +16,7 @@ import com.alibaba.jsi.standard.js.Arguments
 import com.alibaba.jsi.standard.js.EngineScope
 import com.alibaba.jsi.standard.js.JSCallback
 import com.alibaba.jsi.standard.js.JSFunction
+import com.alibaba.jsi.standard.js.JSObject
 import com.alibaba.jsi.standard.js.JSString
 import com.alibaba.jsi.standard.js.JSValue
 import com.alibaba.jsi.standard.js.JSVoid
@@ -61,6 +62,13 @@ object JSIManager {
 
     private fun getAppName(): String {
         return Env.getDefaultConfig("JSI_APPNAME","TB")
+    }
+
+    /** Stores value on obj under key and deletes the local string handle. */
+    private fun putString(obj: JSObject, jsiCtx: JSContext, key: String, value: String) {
+        val str = JSValueTool.newString(value)
+        obj[jsiCtx, key] = str
+        str.delete()
     }
 
     private fun eventKey(jsiCtx: JSContext?, name: String): String {
@@ -193,13 +201,13 @@ object JSIManager {
             }
 
             //app name
-            JSValueTool.newString(getAppName()).also { navigatorObj[jsiCtx, "appName"] = it }.delete()
+            putString(navigatorObj, jsiCtx, "appName", getAppName())
 
             //ua
-            JSValueTool.newString(userAgent ?: "").also { navigatorObj[jsiCtx, "userAgent"] = it }.delete()
+            putString(navigatorObj, jsiCtx, "userAgent", userAgent ?: "")
 
             // app key
-            JSValueTool.newString(Env.getAppKey("im_cc")).also { navigatorObj[jsiCtx, "appKey"] = it }.delete()
+            putString(navigatorObj, jsiCtx, "appKey", Env.getAppKey("im_cc"))
             // If baseURL does not parse, href keeps the raw string and every other location field
             // is "". URI.getPort gives -1 when no port is written, so port becomes "-1". Query
             // "a=1" becomes search "?a=1".
@@ -208,16 +216,16 @@ object JSIManager {
                 URI = java.net.URI(baseURL)
             } catch (e: Throwable) {
             }
-            JSValueTool.newString(baseURL).also { locationObj[jsiCtx, "href"] = it }.delete()
-            JSValueTool.newString(if (URI == null) "" else URI.getScheme() ?: "").also { locationObj[jsiCtx, "protocol"] = it }.delete()
-            JSValueTool.newString(if (URI == null) "" else URI.getHost() ?: "").also { locationObj[jsiCtx, "hostname"] = it }.delete()
-            JSValueTool.newString(if (URI == null) "" else "" + URI.getPort()).also { locationObj[jsiCtx, "port"] = it }.delete()
-            JSValueTool.newString(if (URI == null) "" else URI.getPath() ?: "").also { locationObj[jsiCtx, "pathname"] = it }.delete()
+            putString(locationObj, jsiCtx, "href", baseURL)
+            putString(locationObj, jsiCtx, "protocol", if (URI == null) "" else URI.getScheme() ?: "")
+            putString(locationObj, jsiCtx, "hostname", if (URI == null) "" else URI.getHost() ?: "")
+            putString(locationObj, jsiCtx, "port", if (URI == null) "" else "" + URI.getPort())
+            putString(locationObj, jsiCtx, "pathname", if (URI == null) "" else URI.getPath() ?: "")
             var query = if (URI == null) "" else URI.getQuery() ?: ""
             if (!TextUtils.isEmpty(query)) {
                 query = "?$query"
             }
-            JSValueTool.newString(if (URI == null) "" else "$query").also { locationObj[jsiCtx, "search"] = it }.delete()
+            putString(locationObj, jsiCtx, "search", if (URI == null) "" else "$query")
             windowObj[jsiCtx, "navigator"] = navigatorObj
             windowObj[jsiCtx, "location"] = locationObj
             mpCoreContextObj[jsiCtx, "window"] = windowObj
