@@ -230,9 +230,7 @@ public class MtopModelSupport extends MockModelSupport{
                                 dataMerge.merge(mainData,((BaseOutDo)mtopResult.getData()).getData());
                             }
                         }else if(mainData == null){
-                            Object page = mtopResult.getData() instanceof MtopResponseData
-                                    ? ((MtopResponseData)mtopResult.getData()).getModel()
-                                    : ((BaseOutDo)mtopResult.getData()).getData();
+                            Object page = modelOf(mtopResult.getData());
                             if(page != null){
                                 dataMap.put(requestApi.RESPONSE_DATA_KEY, page);
                             }
