@@ -26,9 +26,9 @@ class LruLinkedList<E>(val lruSize: Int): LinkedList<E>()
     }
 
     override fun addAll(elements: Collection<E>): Boolean {
-        checkLru(elements.size)
         val added = super.addAll(elements)
-        // A batch larger than lruSize keeps only its newest lruSize entries.
+        // Trimmed after appending, so a batch larger than lruSize keeps only its newest lruSize
+        // entries.
         while (size > lruSize) {
             removeAt(0)
         }
