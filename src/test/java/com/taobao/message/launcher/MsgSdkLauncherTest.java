@@ -114,36 +114,6 @@ public class MsgSdkLauncherTest {
 
     @Test
     public void unInitInterruptsARunningInitAndClearsAFinishedOne() {
-        List<String> unInited = recordUnInits();
-        InitSateManager.getInstance().setInitState("tb_1", "4");
-        SdkInitManager.getInstance().unInit("tb_1");
-        assertEquals("3", InitSateManager.getInstance().getInitState("tb_1"));
-        assertTrue(unInited.isEmpty());
-
-        InitSateManager.getInstance().setInitState("tb_1", "2");
-        assertTrue(SdkInitManager.getInstance().isInit("tb_1"));
-        SdkInitManager.getInstance().unInit("tb_1");
-        assertEquals(Collections.singletonList("tb_1"), unInited);
-        assertEquals("-1", InitSateManager.getInstance().getInitState("tb_1"));
-        assertFalse(SdkInitManager.getInstance().isInit("tb_1"));
-
-        InitSateManager.getInstance().setInitState("default_identity_no_login", "1");
-        assertTrue(SdkInitManager.getInstance().isInit("default_identity_no_login"));
-        assertFalse(SdkInitManager.getInstance().isInit(""));
-    }
-
-    @Test
-    public void anInitInterruptedWhileRunningIsTornDownWhenItEnds() {
-        List<String> unInited = recordUnInits();
-        InitSateManager.getInstance().setInitState("tb_1", "4");
-        SdkInitManager.getInstance().unInit("tb_1");
-        // the end of initSDK finds the state interrupted and unInits again
-        SdkInitManager.getInstance().unInit("tb_1");
-        assertEquals(Collections.singletonList("tb_1"), unInited);
-        assertEquals("-1", InitSateManager.getInstance().getInitState("tb_1"));
-    }
-
-    private List<String> recordUnInits() {
         inject();
         final List<String> unInited = new ArrayList<>();
         DataOpenPointManager.getInstance().registerInitProgressOpenPoint(new IInitProgressOpenPoint() {
@@ -156,7 +126,26 @@ public class MsgSdkLauncherTest {
                 unInited.add(identifier);
             }
         });
-        return unInited;
+        InitSateManager.getInstance().setInitState("tb_1", "4");
+        SdkInitManager.getInstance().unInit("tb_1");
+        assertEquals("3", InitSateManager.getInstance().getInitState("tb_1"));
+        assertTrue(unInited.isEmpty());
+        // the end of initSDK finds the state interrupted and unInits again
+        SdkInitManager.getInstance().unInit("tb_1");
+        assertEquals(Collections.singletonList("tb_1"), unInited);
+        assertEquals("-1", InitSateManager.getInstance().getInitState("tb_1"));
+
+        unInited.clear();
+        InitSateManager.getInstance().setInitState("tb_1", "2");
+        assertTrue(SdkInitManager.getInstance().isInit("tb_1"));
+        SdkInitManager.getInstance().unInit("tb_1");
+        assertEquals(Collections.singletonList("tb_1"), unInited);
+        assertEquals("-1", InitSateManager.getInstance().getInitState("tb_1"));
+        assertFalse(SdkInitManager.getInstance().isInit("tb_1"));
+
+        InitSateManager.getInstance().setInitState("default_identity_no_login", "1");
+        assertTrue(SdkInitManager.getInstance().isInit("default_identity_no_login"));
+        assertFalse(SdkInitManager.getInstance().isInit(""));
     }
 
     private static IDataSDKServiceFacade dataService(final List<Conversation> conversations) {
