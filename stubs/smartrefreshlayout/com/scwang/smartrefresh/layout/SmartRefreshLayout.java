@@ -1,10 +1,9 @@
 /*
  * Stand-in for SmartRefreshLayout (com.scwang.smartrefresh.layout, not served): a layout holding a
- * header (its child that is a RefreshHeader, d.p.a.a.a.g_2) above its content (its other child).
+ * header (its child that is a RefreshHeader) above its content (its other child).
  * Pulling the content down at its top (as the ScrollBoundaryDecider allows) moves both by the drag
  * rate; let go past the header's height it refreshes (the listener's onRefresh) until
- * finishRefresh. Each state goes to the header's onStateChanged. The setters carry the app's
- * renamed "_2" names.
+ * finishRefresh. Each state goes to the header's onStateChanged.
  */
 package com.scwang.smartrefresh.layout;
 
@@ -16,21 +15,22 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.animation.Interpolator;
 
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.ScrollBoundaryDecider;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.listener.OnMultiPurposeListener;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 
-import d.p.a.a.a.g_2;
-import d.p.a.a.a.j_2;
-import d.p.a.a.a.k_2;
-
-public class SmartRefreshLayout extends ViewGroup implements j_2 {
+public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     public float mDragRate = 0.5f;
     public int mHeaderHeight;
     public float mHeaderMaxDragRate = 2.5f;
     public Interpolator mReboundInterpolator;
-    public d.p.a.a.d.g_2 mOnMultiPurposeListener;
-    public k_2 mScrollBoundaryDecider;
-    public g_2 mRefreshHeader;
+    public OnMultiPurposeListener mOnMultiPurposeListener;
+    public ScrollBoundaryDecider mScrollBoundaryDecider;
+    public RefreshHeader mRefreshHeader;
     public View mRefreshContent;
     public int mSpinner;
     public RefreshState mState = RefreshState.None;
@@ -44,7 +44,7 @@ public class SmartRefreshLayout extends ViewGroup implements j_2 {
 
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mHeaderHeight = d.p.a.a.e.b_2.b(100);
+        mHeaderHeight = DensityUtil.dp2px(100);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
@@ -53,8 +53,8 @@ public class SmartRefreshLayout extends ViewGroup implements j_2 {
         super.onFinishInflate();
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (mRefreshHeader == null && child instanceof g_2) {
-                mRefreshHeader = (g_2) child;
+            if (mRefreshHeader == null && child instanceof RefreshHeader) {
+                mRefreshHeader = (RefreshHeader) child;
             } else if (mRefreshContent == null) {
                 mRefreshContent = child;
             }
@@ -70,35 +70,35 @@ public class SmartRefreshLayout extends ViewGroup implements j_2 {
         return mState;
     }
 
-    public SmartRefreshLayout setDragRate_2(float rate) {
+    public SmartRefreshLayout setDragRate(float rate) {
         mDragRate = rate;
         return this;
     }
 
     /** The header's height in dp. */
-    public SmartRefreshLayout setHeaderHeight_2(float heightDp) {
-        mHeaderHeight = d.p.a.a.e.b_2.b(heightDp);
+    public SmartRefreshLayout setHeaderHeight(float heightDp) {
+        mHeaderHeight = DensityUtil.dp2px(heightDp);
         requestLayout();
         return this;
     }
 
-    public SmartRefreshLayout setReboundInterpolator_2(Interpolator interpolator) {
+    public SmartRefreshLayout setReboundInterpolator(Interpolator interpolator) {
         mReboundInterpolator = interpolator;
         return this;
     }
 
-    public SmartRefreshLayout setOnMultiPurposeListener_2(d.p.a.a.d.g_2 listener) {
+    public SmartRefreshLayout setOnMultiPurposeListener(OnMultiPurposeListener listener) {
         mOnMultiPurposeListener = listener;
         return this;
     }
 
-    public SmartRefreshLayout setScrollBoundaryDecider_2(k_2 decider) {
+    public SmartRefreshLayout setScrollBoundaryDecider(ScrollBoundaryDecider decider) {
         mScrollBoundaryDecider = decider;
         return this;
     }
 
     /** Ends a refresh: the header shows its result for the time it asks, then closes. */
-    public SmartRefreshLayout finishRefresh_2() {
+    public SmartRefreshLayout finishRefresh() {
         if (mState == RefreshState.Refreshing) {
             int delay = mRefreshHeader != null ? mRefreshHeader.onFinish(this, true) : 0;
             setState(RefreshState.RefreshFinish);
@@ -139,7 +139,7 @@ public class SmartRefreshLayout extends ViewGroup implements j_2 {
             mRefreshHeader.onMoving(dragging, percent, offset, mHeaderHeight, maxDrag);
         }
         if (mOnMultiPurposeListener != null) {
-            mOnMultiPurposeListener.a(mRefreshHeader, dragging, percent, offset, mHeaderHeight, maxDrag);
+            mOnMultiPurposeListener.onHeaderMoving(mRefreshHeader, dragging, percent, offset, mHeaderHeight, maxDrag);
         }
     }
 
@@ -147,7 +147,7 @@ public class SmartRefreshLayout extends ViewGroup implements j_2 {
         if (mRefreshContent == null || mState != RefreshState.None) {
             return false;
         }
-        return mScrollBoundaryDecider != null ? mScrollBoundaryDecider.a(mRefreshContent)
+        return mScrollBoundaryDecider != null ? mScrollBoundaryDecider.canRefresh(mRefreshContent)
                 : !mRefreshContent.canScrollVertically(-1);
     }
 
@@ -210,7 +210,7 @@ public class SmartRefreshLayout extends ViewGroup implements j_2 {
                 mRefreshHeader.onStartAnimator(this, mHeaderHeight, maxDrag);
             }
             if (mOnMultiPurposeListener != null) {
-                mOnMultiPurposeListener.a(this);
+                mOnMultiPurposeListener.onRefresh(this);
             }
         } else {
             moveSpinner(0, false);

@@ -11,19 +11,18 @@ import android.util.AttributeSet;
 import androidx.annotation.NonNull;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.OnTwoLevelListener;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.internal.InternalAbstract;
 
-import d.p.a.a.a.d_2;
-import d.p.a.a.a.g_2;
-import d.p.a.a.a.j_2;
-
-public class TwoLevelHeader extends InternalAbstract implements g_2 {
+public class TwoLevelHeader extends InternalAbstract implements RefreshHeader {
 
     public float mFloorRate = 1.9f;
     public boolean mEnableTwoLevel = true;
-    public d_2 mTwoLevelListener;
-    public g_2 mRefreshHeader;
+    public OnTwoLevelListener mTwoLevelListener;
+    public RefreshHeader mRefreshHeader;
 
     public TwoLevelHeader(Context context) {
         this(context, null);
@@ -41,14 +40,14 @@ public class TwoLevelHeader extends InternalAbstract implements g_2 {
     protected void onFinishInflate() {
         super.onFinishInflate();
         for (int i = 0; i < getChildCount(); i++) {
-            if (getChildAt(i) instanceof g_2) {
-                mRefreshHeader = (g_2) getChildAt(i);
+            if (getChildAt(i) instanceof RefreshHeader) {
+                mRefreshHeader = (RefreshHeader) getChildAt(i);
                 break;
             }
         }
     }
 
-    public TwoLevelHeader setOnTwoLevelListener(d_2 listener) {
+    public TwoLevelHeader setOnTwoLevelListener(OnTwoLevelListener listener) {
         mTwoLevelListener = listener;
         return this;
     }
@@ -89,32 +88,32 @@ public class TwoLevelHeader extends InternalAbstract implements g_2 {
     }
 
     @Override
-    public void onReleased(@NonNull j_2 refreshLayout, int height, int maxDragHeight) {
+    public void onReleased(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
         if (mRefreshHeader != null) {
             mRefreshHeader.onReleased(refreshLayout, height, maxDragHeight);
         }
     }
 
     @Override
-    public void onStartAnimator(@NonNull j_2 refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
         if (mRefreshHeader != null) {
             mRefreshHeader.onStartAnimator(refreshLayout, height, maxDragHeight);
         }
     }
 
     @Override
-    public int onFinish(@NonNull j_2 refreshLayout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
         return mRefreshHeader != null ? mRefreshHeader.onFinish(refreshLayout, success) : 0;
     }
 
     @Override
-    public void onStateChanged(@NonNull j_2 refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
+    public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
         if (mRefreshHeader != null) {
             mRefreshHeader.onStateChanged(refreshLayout, oldState, newState);
         }
         if (newState == RefreshState.TwoLevelReleased && refreshLayout instanceof SmartRefreshLayout) {
             SmartRefreshLayout layout = (SmartRefreshLayout) refreshLayout;
-            if (mTwoLevelListener == null || mTwoLevelListener.a(refreshLayout)) {
+            if (mTwoLevelListener == null || mTwoLevelListener.onTwoLevel(refreshLayout)) {
                 layout.moveSpinner(layout.getHeight(), false);
                 layout.setState(RefreshState.TwoLevel);
             } else {

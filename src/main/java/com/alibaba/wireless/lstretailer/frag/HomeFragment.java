@@ -31,8 +31,14 @@ import com.alibaba.wireless.weex.secondfloor.SecondFloorData;
 import com.alibaba.wireless.weex.secondfloor.SecondFloorRepository;
 import com.alibaba.wireless.widget.TabFragment;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.OnTwoLevelListener;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.ScrollBoundaryDecider;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.header.TwoLevelHeader;
+import com.scwang.smartrefresh.layout.listener.OnMultiPurposeListener;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 import com.taobao.orange.OrangeConfig;
 import com.taobao.tao.log.TLog;
 import com.taobao.weex.WXSDKInstance;
@@ -53,10 +59,6 @@ import app.rx.DefaultErrorSubscriber;
 import app.nav.NavRouter;
 import app.tab.prefetch.HomePrefetchCache;
 import app.imagecache.BitmapFileCache;
-import d.p.a.a.a.d_2;
-import d.p.a.a.a.j_2;
-import d.p.a.a.a.k_2;
-import d.p.a.a.d.g_2;
 
 import rx.Observable;
 import rx.Subscription;
@@ -280,13 +282,13 @@ public class HomeFragment extends TabFragment {
 
     private void initRefreshLayout() {
         // Drag rate 0.7 means a 100 px finger movement moves the header 70 px.
-        mRefreshLayout.setDragRate_2(0.7f);
-        mRefreshLayout.setHeaderHeight_2(120f);
-        mRefreshLayout.setReboundInterpolator_2(new DecelerateInterpolator());
-        mRefreshLayout.setOnMultiPurposeListener_2(new g_2() {
+        mRefreshLayout.setDragRate(0.7f);
+        mRefreshLayout.setHeaderHeight(120f);
+        mRefreshLayout.setReboundInterpolator(new DecelerateInterpolator());
+        mRefreshLayout.setOnMultiPurposeListener(new OnMultiPurposeListener() {
 
             @Override
-            public void a(@NonNull j_2 refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 SecondFloorRepository.fetchSecondFloorData();
                 mWeexPageFragment.fireGlobalEvent("pullrefreshing", null);
                 PageTracker.HitBuilder hitBuilder = PageTracker.newClickHit(getPageName());
@@ -299,7 +301,7 @@ public class HomeFragment extends TabFragment {
             // and clamped so it never goes lower than the layout height. For example, with offset
             // 300, image height 1000 and layout 1800, translationY is min(-700, 800) = -700.
             @Override
-            public void a(d.p.a.a.a.g_2 refreshLayout, boolean isDragging, float percent, int offset,
+            public void onHeaderMoving(RefreshHeader header, boolean isDragging, float percent, int offset,
                                          int headerHeight, int maxDragHeight) {
                 if (mSecondFloorBackgroundImage.getVisibility() == View.GONE) {
                     mSecondFloorBackgroundImage.setVisibility(View.VISIBLE);
@@ -310,9 +312,9 @@ public class HomeFragment extends TabFragment {
             }
         });
 
-        mTwoLevelHeader.setOnTwoLevelListener(new d_2() {
+        mTwoLevelHeader.setOnTwoLevelListener(new OnTwoLevelListener() {
             @Override
-            public boolean a(@NonNull j_2 refreshLayout) {
+            public boolean onTwoLevel(@NonNull RefreshLayout refreshLayout) {
                 // The jump is only scheduled when a URL exists. The return value alone decides
                 // whether the second floor actually opens, so a URL without that flag still
                 // navigates after 2500 ms.
@@ -324,16 +326,16 @@ public class HomeFragment extends TabFragment {
                 return SecondFloorData.shouldOpenSecondPulling();
             }
         });
-        mRefreshLayout.setScrollBoundaryDecider_2(new k_2() {
+        mRefreshLayout.setScrollBoundaryDecider(new ScrollBoundaryDecider() {
             @Override
-            public boolean a(View content) {
+            public boolean canRefresh(View content) {
                 // Pull-down is allowed only when the Weex list was found, the page did not
                 // degrade, and the list is at its top.
                 return mWeexScrollContentView != null && !mShouldDegrade && scrollY == 0;
             }
 
             @Override
-            public boolean b(View content) {
+            public boolean canLoadMore(View content) {
                 // Pull-up loading is always refused.
                 return false;
             }
@@ -341,7 +343,7 @@ public class HomeFragment extends TabFragment {
 
         mLstRefreshHeader.setRefreshOnStateChanged(new LstRefreshHeader.OnStateChangedListener() {
             @Override
-            public void onStateChanged(@NonNull j_2 refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
+            public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
                 // Crossing from PullDownToRefresh to ReleaseToRefresh counts as the second floor
                 // being exposed.
                 if (oldState == RefreshState.PullDownToRefresh && newState == RefreshState.ReleaseToRefresh) {
@@ -379,9 +381,9 @@ public class HomeFragment extends TabFragment {
         }
         getActivity().findViewById(R.id.showPullToRefreshGuideView).setVisibility(View.VISIBLE);
         final ImageView handIndicator = (ImageView) getActivity().findViewById(R.id.handIndicatorImage);
-        // The hand moves down 240 units converted by b_2.b. With repeat count 1 it plays twice,
+        // The hand moves down 240 units converted by DensityUtil.dp2px. With repeat count 1 it plays twice,
         // 2000 ms in total, and the guide overlay is hidden at the end.
-        TranslateAnimation anim = new TranslateAnimation(0, 0, 0, d.p.a.a.e.b_2.b(240));
+        TranslateAnimation anim = new TranslateAnimation(0, 0, 0, DensityUtil.dp2px(240));
         anim.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -477,7 +479,7 @@ public class HomeFragment extends TabFragment {
 
     private void finishRefresh() {
         if (mRefreshLayout != null) {
-            mRefreshLayout.finishRefresh_2();
+            mRefreshLayout.finishRefresh();
         }
     }
 

@@ -14,19 +14,18 @@ import androidx.annotation.NonNull;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.alibaba.wireless.windvane.R;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.scwang.smartrefresh.layout.internal.InternalAbstract;
-
-import d.p.a.a.a.g_2;
-import d.p.a.a.a.j_2;
-import d.p.a.a.e.b_2;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 
 /**
  * Pull-to-refresh header: a ring that fills while dragging, a looping Lottie spinner while
  * refreshing, and a title taken from SecondFloorData.
  */
-public class LstRefreshHeader extends InternalAbstract implements g_2 {
+public class LstRefreshHeader extends InternalAbstract implements RefreshHeader {
 
 	public static String loadingText = "正在加载...";
 	public static String finishText = "刷新完成";
@@ -51,7 +50,7 @@ public class LstRefreshHeader extends InternalAbstract implements g_2 {
 
 	public LstRefreshHeader(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
-		b_2 formatter = new b_2();
+		DensityUtil formatter = new DensityUtil();
 		this.mSpinnerStyle = SpinnerStyle.Translate;
 
 		this.mArrowView = new CircleProgressView(context);
@@ -63,48 +62,48 @@ public class LstRefreshHeader extends InternalAbstract implements g_2 {
 		this.mCenterLayout = new LinearLayout(context);
 		this.mCenterLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 		this.mCenterLayout.setOrientation(LinearLayout.VERTICAL);
-		this.mCenterLayout.setPadding(0, b_2.b(10), 0, b_2.b(10));
+		this.mCenterLayout.setPadding(0, DensityUtil.dp2px(10), 0, DensityUtil.dp2px(10));
 		this.mTitleText.setId(R.id.secondFloorTextTitle);
 		this.mArrowView.setId(R.id.secondFloorImageArrow);
 		this.mProgressView.setId(R.id.secondFloorLottieView);
 		// The centre layout takes widget_frame so the ring and spinner can be placed LEFT_OF it.
 		this.mCenterLayout.setId(android.R.id.widget_frame);
 
-		LinearLayout.LayoutParams lpCenter = new LinearLayout.LayoutParams(formatter.a(160), ViewGroup.LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams lpCenter = new LinearLayout.LayoutParams(formatter.dip2px(160), ViewGroup.LayoutParams.WRAP_CONTENT);
 		this.mCenterLayout.addView(this.mTitleText, lpCenter);
 		RelativeLayout.LayoutParams lpContainer = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		lpContainer.addRule(13);
 		this.addView(this.mCenterLayout, lpContainer);
 
 		// Ring and spinner share the slot left of the title; visibility decides which one shows.
-		RelativeLayout.LayoutParams lpArrow = new RelativeLayout.LayoutParams(formatter.a(22), formatter.a(22));
+		RelativeLayout.LayoutParams lpArrow = new RelativeLayout.LayoutParams(formatter.dip2px(22), formatter.dip2px(22));
 		lpArrow.addRule(15);
 		lpArrow.addRule(RelativeLayout.LEFT_OF, android.R.id.widget_frame);
-		lpArrow.rightMargin = formatter.a(5);
+		lpArrow.rightMargin = formatter.dip2px(5);
 		this.addView(this.mArrowView, lpArrow);
 
-		RelativeLayout.LayoutParams lpProgress = new RelativeLayout.LayoutParams(formatter.a(21), formatter.a(21));
+		RelativeLayout.LayoutParams lpProgress = new RelativeLayout.LayoutParams(formatter.dip2px(21), formatter.dip2px(21));
 		lpProgress.addRule(15);
 		lpProgress.addRule(RelativeLayout.LEFT_OF, android.R.id.widget_frame);
 		this.mProgressView.animate().setInterpolator(new LinearInterpolator());
-		lpProgress.rightMargin = formatter.a(5);
+		lpProgress.rightMargin = formatter.dip2px(5);
 		this.addView(this.mProgressView, lpProgress);
 
-		// Padding set in XML is kept; only a zero top or bottom is replaced by formatter.a(13).
+		// Padding set in XML is kept; only a zero top or bottom is replaced by formatter.dip2px(13).
 		// The values are saved so onMeasure can restore them.
 		if (getPaddingTop() == 0) {
 			if (getPaddingBottom() == 0) {
-				this.mPaddingTop = formatter.a(13);
-				this.mPaddingBottom = formatter.a(13);
+				this.mPaddingTop = formatter.dip2px(13);
+				this.mPaddingBottom = formatter.dip2px(13);
 				this.setPadding(getPaddingLeft(), this.mPaddingTop, getPaddingRight(), this.mPaddingBottom);
 			} else {
-				this.mPaddingTop = formatter.a(13);
+				this.mPaddingTop = formatter.dip2px(13);
 				this.mPaddingBottom = this.getPaddingBottom();
 				this.setPadding(getPaddingLeft(), this.mPaddingTop, getPaddingRight(), this.mPaddingBottom);
 			}
 		} else if (getPaddingBottom() == 0) {
 			this.mPaddingTop = this.getPaddingTop();
-			this.mPaddingBottom = formatter.a(13);
+			this.mPaddingBottom = formatter.dip2px(13);
 			this.setPadding(getPaddingLeft(), this.mPaddingTop, getPaddingRight(), this.mPaddingBottom);
 		} else {
 			this.mPaddingTop = this.getPaddingTop();
@@ -153,7 +152,7 @@ public class LstRefreshHeader extends InternalAbstract implements g_2 {
 	}
 
 	@Override
-	public int onFinish(@NonNull j_2 refreshLayout, boolean success) {
+	public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
 		if (this.mProgressView != null) {
 			mProgressView.cancelAnimation();
 		}
@@ -195,13 +194,13 @@ public class LstRefreshHeader extends InternalAbstract implements g_2 {
 	}
 
 	@Override
-	public void onReleased(@NonNull j_2 refreshLayout, int height, int maxDragHeight) {
+	public void onReleased(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
 		// Release starts the spinner the same way onStartAnimator does.
 		this.onStartAnimator(refreshLayout, height, maxDragHeight);
 	}
 
 	@Override
-	public void onStartAnimator(@NonNull j_2 refreshLayout, int height, int maxDragHeight) {
+	public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
 		// The visibility check keeps repeated calls from restarting the animation.
 		if (mProgressView.getVisibility() != View.VISIBLE) {
 			mProgressView.setVisibility(View.VISIBLE);
@@ -210,7 +209,7 @@ public class LstRefreshHeader extends InternalAbstract implements g_2 {
 	}
 
 	@Override
-	public void onStateChanged(@NonNull j_2 refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
+	public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
 		View arrowView = this.mArrowView;
 		// Titles come from SecondFloorData except the loading text; the ring reappears on None and
 		// PullDownToRefresh.
@@ -264,6 +263,6 @@ public class LstRefreshHeader extends InternalAbstract implements g_2 {
 	}
 
 	public interface OnStateChangedListener {
-		void onStateChanged(@NonNull j_2 refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState);
+		void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState);
 	}
 }
