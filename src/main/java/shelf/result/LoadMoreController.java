@@ -6,6 +6,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.malinskiy.superrecyclerview.OnMoreListener;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import app.log.Logger2;
@@ -20,7 +21,7 @@ import java.util.List;
  * Handles paging for the result list: tracks whether more pages exist and shows an error row when
  * a page fails.
  */
-public class LoadMoreController implements d.l.a.a_2 {
+public class LoadMoreController implements OnMoreListener {
 	public static int pageSize = 10;
 
 	public static void setPageSize(int pageSize) {
@@ -29,7 +30,7 @@ public class LoadMoreController implements d.l.a.a_2 {
 
 	public e.a.a.c.a_2 pendingItem;
 
-	public LoadMoreController(d.l.a.a_2 listener, SuperRecyclerView recyclerView) {
+	public LoadMoreController(OnMoreListener listener, SuperRecyclerView recyclerView) {
 
 		this.recyclerView = recyclerView;
 		LinearLayoutManager layoutManager = new SafeLinearLayoutManager(this.recyclerView.getContext());
@@ -51,7 +52,7 @@ public class LoadMoreController implements d.l.a.a_2 {
 
 	public FlexibleAdapter adapter;
 	public SuperRecyclerView recyclerView;
-	public d.l.a.a_2 listener;
+	public OnMoreListener listener;
 	public List<e.a.a.c.a_2> offers = new ArrayList<>();
 	private final static int LOADING_MORE = 102;
 	private final static int LOADING_ERROR = 103;
