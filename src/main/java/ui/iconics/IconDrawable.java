@@ -2,60 +2,60 @@ package ui.iconics;
 
 import android.content.Context;
 
-import d.m.a.b_2;
-import d.m.a.d.a_2;
+import com.mikepenz.iconics.IconicsDrawable;
+import com.mikepenz.iconics.typeface.IIcon;
 
 /**
  * The icon-font drawable under the name the category views use, with the setter names its
  * other callers use (sizes and padding in dp unless the name says px).
  */
-public class IconDrawable extends b_2 {
+public class IconDrawable extends IconicsDrawable {
 
     public IconDrawable(Context context) {
         super(context);
     }
 
-    public IconDrawable(Context context, a_2 icon) {
+    public IconDrawable(Context context, IIcon icon) {
         super(context, icon);
     }
 
     public IconDrawable(Context context, String icon) {
         super(context);
-        a(icon);
+        icon(icon);
     }
 
-    public IconDrawable setIcon(a_2 icon) {
-        a(icon);
+    public IconDrawable setIcon(IIcon icon) {
+        icon(icon);
         return this;
     }
 
     public IconDrawable setColor(int color) {
-        d(color);
+        color(color);
         return this;
     }
 
     public IconDrawable setSize(int sizeDp) {
-        t(sizeDp);
+        sizeDp(sizeDp);
         return this;
     }
 
     public IconDrawable setSizeDp(int sizeDp) {
-        t(sizeDp);
+        sizeDp(sizeDp);
         return this;
     }
 
     public IconDrawable setSizePx(int sizePx) {
-        u(sizePx);
+        sizePx(sizePx);
         return this;
     }
 
     public IconDrawable setIconSize(int sizePx) {
-        u(sizePx);
+        sizePx(sizePx);
         return this;
     }
 
     public IconDrawable setPadding(int paddingDp) {
-        m(paddingDp);
+        paddingDp(paddingDp);
         return this;
     }
 }

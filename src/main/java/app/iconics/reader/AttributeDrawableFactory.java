@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
+import com.mikepenz.iconics.IconicsDrawable;
 import com.mikepenz.iconics.view.R;
 
-import d.m.a.b_2;
 import app.iconics.style.IconicsStyleBuilder;
 
 public class AttributeDrawableFactory {
@@ -15,7 +15,7 @@ public class AttributeDrawableFactory {
      * Returns null when attrs is null or none of the listed attributes is set, because build does
      * no null check.
      */
-    public b_2 parseIconicsAttributes(Context context, AttributeSet attrs) {
+    public IconicsDrawable parseIconicsAttributes(Context context, AttributeSet attrs) {
         if (attrs == null) {
             return null;
         }

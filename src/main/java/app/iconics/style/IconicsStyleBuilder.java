@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RestrictTo;
 import androidx.annotation.StyleableRes;
 
-import d.m.a.b_2;
+import com.mikepenz.iconics.IconicsDrawable;
 
 /**
  * Turns styleable indices into drawable settings. A field with no setter call keeps 0, so the
@@ -104,7 +104,7 @@ public class IconicsStyleBuilder {
     }
 
     @Nullable
-    public b_2 build() {
+    public IconicsDrawable build() {
         // With no base drawable and no null check, this returns null when the TypedArray sets none
         // of the attributes.
         return applyAttributes(null, false, false);
@@ -115,12 +115,12 @@ public class IconicsStyleBuilder {
      * present attribute needs one. The result is null only when iconDrawable is null, no attribute
      * applies and skipNullCheck is false.
      */
-    public final b_2 applyAttributes(@Nullable b_2 iconDrawable, boolean paddingIcon, boolean skipNullCheck) {
-        b_2 input = copyDrawable(iconDrawable);
+    public final IconicsDrawable applyAttributes(@Nullable IconicsDrawable iconDrawable, boolean paddingIcon, boolean skipNullCheck) {
+        IconicsDrawable input = copyDrawable(iconDrawable);
         String icon = typedArray.getString(iconAttr);
         if (!TextUtils.isEmpty(icon)) {
             input = orNewDrawable(input, context);
-            input.a(icon);
+            input.icon(icon);
         }
         // getColorStateList gives null when the attribute is absent, so no sentinel is needed.
         ColorStateList color = typedArray.getColorStateList(colorAttr);
@@ -132,34 +132,34 @@ public class IconicsStyleBuilder {
         int size = typedArray.getDimensionPixelSize(sizeAttr, -1);
         if (size != -1) {
             input = orNewDrawable(input, context);
-            input.u(size);
+            input.sizePx(size);
         }
         int paddingPx = typedArray.getDimensionPixelSize(paddingAttr, -1);
         if (paddingPx != -1) {
             input = orNewDrawable(input, context);
-            input.n(paddingPx);
+            input.paddingPx(paddingPx);
         }
         // Colours use Integer.MIN_VALUE as the absent value, because -1 is a valid ARGB colour. A
         // colour equal to 0x80000000 would be skipped.
         int contourColor = typedArray.getColor(contourColorAttr, Integer.MIN_VALUE);
         if (contourColor != Integer.MIN_VALUE) {
             input = orNewDrawable(input, context);
-            input.f(contourColor);
+            input.contourColor(contourColor);
         }
         int contourWidth = typedArray.getDimensionPixelSize(contourWidthAttr, -1);
         if (contourWidth != -1) {
             input = orNewDrawable(input, context);
-            input.i(contourWidth);
+            input.contourWidthPx(contourWidth);
         }
         int backgroundColor = typedArray.getColor(backgroundColorAttr, Integer.MIN_VALUE);
         if (backgroundColor != Integer.MIN_VALUE) {
             input = orNewDrawable(input, context);
-            input.b(backgroundColor);
+            input.backgroundColor(backgroundColor);
         }
         int cornerRadius = typedArray.getDimensionPixelSize(cornerRadiusAttr, -1);
         if (cornerRadius != -1) {
             input = orNewDrawable(input, context);
-            input.q(cornerRadius);
+            input.roundedCornersPx(cornerRadius);
         }
         int backgroundContourColor = typedArray.getColor(backgroundContourColorAttr, Integer.MIN_VALUE);
         if (backgroundContourColor != Integer.MIN_VALUE) {
@@ -176,12 +176,12 @@ public class IconicsStyleBuilder {
             int iconPaddingEndCm = typedArray.getDimensionPixelSize(iconPaddingEndAttr, -1);
             if (iconPaddingEndCm != -1) {
                 input = orNewDrawable(input, context);
-                input.l(iconPaddingEndCm);
+                input.iconOffsetXPx(iconPaddingEndCm);
             }
             int iconPaddingStart = typedArray.getDimensionPixelSize(iconPaddingStartAttr, -1);
             if (iconPaddingStart != -1) {
                 input = orNewDrawable(input, context);
-                input.k(iconPaddingStart);
+                input.iconOffsetYPx(iconPaddingStart);
             }
         }
         // Ensures a non-null drawable even when no attribute is set.
@@ -192,7 +192,7 @@ public class IconicsStyleBuilder {
     }
 
     @Nullable
-    public static b_2 copyDrawable(@Nullable b_2 source) {
+    public static IconicsDrawable copyDrawable(@Nullable IconicsDrawable source) {
         if (source != null) {
             return source.clone();
         }
@@ -202,7 +202,7 @@ public class IconicsStyleBuilder {
     }
 
     @NonNull
-    public static b_2 orNewDrawable(@Nullable b_2 input, Context context) {
-        return input == null ? new b_2(context) : input;
+    public static IconicsDrawable orNewDrawable(@Nullable IconicsDrawable input, Context context) {
+        return input == null ? new IconicsDrawable(context) : input;
     }
 }

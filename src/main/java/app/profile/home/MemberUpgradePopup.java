@@ -17,6 +17,8 @@ import com.alibaba.wireless.lst.page.profile.data.MemberUpgrade;
 import com.alibaba.wireless.lst.page.profile.data.MemberUpgradeRequest;
 import com.alibaba.wireless.lst.page.profile.data.MemberUpgradeVerifyRequest;
 import com.alibaba.wireless.lst.page.profile.data.ProfileHelperRepository;
+import com.mikepenz.iconics.IconicsDrawable;
+import com.mikepenz.iconics.typeface.IIcon;
 import com.taobao.phenix.intf.Phenix;
 import com.taobao.phenix.intf.event.IPhenixListener;
 import com.taobao.phenix.intf.event.SuccPhenixEvent;
@@ -158,11 +160,11 @@ public class MemberUpgradePopup {
         }
     }
 
-    public final void setIcon(ImageView imageView, d.m.a.d.a_2 icon, int iconSize, int iconColor) {
-        d.m.a.b_2 drawable = new d.m.a.b_2(imageView.getContext());
-        drawable.a(icon)
-                .d(iconColor)
-                .t(iconSize);
+    public final void setIcon(ImageView imageView, IIcon icon, int iconSize, int iconColor) {
+        IconicsDrawable drawable = new IconicsDrawable(imageView.getContext());
+        drawable.icon(icon)
+                .color(iconColor)
+                .sizeDp(iconSize);
         imageView.setImageDrawable(drawable);
     }
 

@@ -9,8 +9,7 @@ import android.widget.CheckBox;
 
 import com.alibaba.wireless.dpl.iconics.LstIconFont;
 import com.alibaba.wireless.widget.R;
-
-import d.m.a.b_2;
+import com.mikepenz.iconics.IconicsDrawable;
 
 /**
  * CheckBox drawing icon-font glyphs as a left compound drawable instead of the default button.
@@ -39,19 +38,19 @@ public class CheckboxLayout extends CheckBox {
 
         int[] stateChecked = new int[]{ android.R.attr.state_checked };
 
-        b_2 on = new b_2(getContext(), LstIconFont.Icon.lst_checkbox_on);
-        on.t(24);
-        on.d(getResources().getColor(R.color.color_lst_red));
-        on.m(6);
+        IconicsDrawable on = new IconicsDrawable(getContext(), LstIconFont.Icon.lst_checkbox_on);
+        on.sizeDp(24);
+        on.color(getResources().getColor(R.color.color_lst_red));
+        on.paddingDp(6);
 
         stateListDrawable.addState(stateChecked, on);
 
         int[] stateUnchecked = new int[]{ -android.R.attr.state_checked };
 
-        b_2 off = new b_2(getContext(), LstIconFont.Icon.lst_checkbox_off);
-        off.d(0xFF979797);
-        off.t(24);
-        off.m(6);
+        IconicsDrawable off = new IconicsDrawable(getContext(), LstIconFont.Icon.lst_checkbox_off);
+        off.color(0xFF979797);
+        off.sizeDp(24);
+        off.paddingDp(6);
 
         stateListDrawable.addState(stateUnchecked, off);
 

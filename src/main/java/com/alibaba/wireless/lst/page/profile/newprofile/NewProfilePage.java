@@ -36,6 +36,8 @@ import com.alibaba.wireless.lst.garsavex.GarsaVex;
 import com.alibaba.wireless.lst.garsavex.container.GarsaVexFragment;
 import com.alibaba.wireless.lst.weex.screen.SupportDisplayCutout;
 import com.alibaba.wireless.widget.TabFragment;
+import com.mikepenz.iconics.IconicsDrawable;
+import com.mikepenz.iconics.typeface.IIcon;
 import com.taobao.apm.monitor.fragments.LifecycleDispatcher;
 
 import app.orange.config.ConfigService2;
@@ -70,7 +72,6 @@ import app.lib.common.ui.helper.ActivityUtils2;
 import app.display.DimensionUtils;
 import app.util3.ScreenUtil2;
 import app.util3.StringUtils2;
-import d.m.a.b_2;
 import e.a.a.c.a_2;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
@@ -330,11 +331,11 @@ public class NewProfilePage extends TabFragment implements ProfileView {
         return super.getView();
     }
 
-    private void setTopDrawableForTxt(TextView view, d.m.a.d.a_2 resId, int size, int color){
-        b_2 iconDrawable = new b_2(view.getContext());
-        iconDrawable.a(resId);
-        iconDrawable.d(color);
-        iconDrawable.t(size);
+    private void setTopDrawableForTxt(TextView view, IIcon resId, int size, int color){
+        IconicsDrawable iconDrawable = new IconicsDrawable(view.getContext());
+        iconDrawable.icon(resId);
+        iconDrawable.color(color);
+        iconDrawable.sizeDp(size);
         view.setCompoundDrawables(null, iconDrawable,null,null);
     }
 

@@ -45,6 +45,7 @@ import com.alibaba.wireless.lst.turbox.core.model.ComponentModel;
 import com.alibaba.wireless.lstretailer.util.GrayConfigUtil;
 import com.alibaba.wireless.speech.SpeechResponse;
 import com.alibaba.wireless.user.UserInfo;
+import com.mikepenz.iconics.IconicsDrawable;
 
 import app.search.data.FilterHelper;
 import app.search.data.ScanTipsPopup;
@@ -817,9 +818,9 @@ public class SearchPromptScene extends LinearLayout implements SearchPromptView,
     }
 
     public final Drawable createSearchIcon() {
-        d.m.a.b_2 drawable = new d.m.a.b_2(getContext(), LstIconFont.Icon.lst_search);
-        drawable.t(13);
-        drawable.d(getResources().getColor(R.color.color_999999));
+        IconicsDrawable drawable = new IconicsDrawable(getContext(), LstIconFont.Icon.lst_search);
+        drawable.sizeDp(13);
+        drawable.color(getResources().getColor(R.color.color_999999));
         return drawable;
     }
 

@@ -18,6 +18,7 @@ import com.alibaba.wireless.lst.page.trade.model.GroupSummaryOrderModel;
 import com.alibaba.wireless.lst.page.trade.orderlist.OrderListAdapter;
 import com.alibaba.wireless.widget.layout.AlibabaTitleBarView;
 import com.google.android.material.tabs.TabLayout;
+import com.mikepenz.iconics.IconicsDrawable;
 import com.mikepenz.iconics.context.IconicsLayoutInflater;
 
 import app.recommend.offer.OfferListHolder;
@@ -40,7 +41,6 @@ import trade.order.OrderStatus;
 import order.events.OperationGroupEvent;
 import orderlist.presenter.OrderListCache;
 import orderlist.presenter.datefilter.DateFilterPopup;
-import d.m.a.b_2;
 import e.a.a.c.a_2;
 
 import java.lang.ref.WeakReference;
@@ -170,9 +170,9 @@ public class OrderCollectionActivity extends BaseActivity implements OffersCallb
 
         ArrayList<MenuEntry> menus = new ArrayList<>();
 
-        b_2 searchIcon = new b_2(this, LstIconFont.Icon.lst_search);
-        searchIcon.t(20);
-        searchIcon.d(-10066330);
+        IconicsDrawable searchIcon = new IconicsDrawable(this, LstIconFont.Icon.lst_search);
+        searchIcon.sizeDp(20);
+        searchIcon.color(-10066330);
         MenuEntry searchMenu = new MenuEntry(0, searchIcon, "search", new MenuEntry.Callback() {
             @Override
             public void onSelected(int i) {
@@ -187,9 +187,9 @@ public class OrderCollectionActivity extends BaseActivity implements OffersCallb
         searchMenu.scale = 10;
         menus.add(searchMenu);
 
-        b_2 filterIcon = new b_2(this, LstIconFont.Icon.lst_filter);
-        filterIcon.t(20);
-        filterIcon.d(-10066330);
+        IconicsDrawable filterIcon = new IconicsDrawable(this, LstIconFont.Icon.lst_filter);
+        filterIcon.sizeDp(20);
+        filterIcon.color(-10066330);
         MenuEntry filterMenu = new MenuEntry(0, filterIcon, "fiter", new MenuEntry.Callback() {
             @Override
             public void onSelected(int i) {

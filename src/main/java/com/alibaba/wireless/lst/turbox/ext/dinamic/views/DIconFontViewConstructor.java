@@ -5,11 +5,10 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.mikepenz.iconics.IconicsDrawable;
 import com.mikepenz.iconics.view.IconicsImageView;
 import com.taobao.android.dinamic.dinamic.DinamicAttr;
 import com.taobao.android.dinamic.dinamic.DinamicViewAdvancedConstructor;
-
-import d.m.a.b_2;
 
 public class DIconFontViewConstructor extends DinamicViewAdvancedConstructor {
 
@@ -29,8 +28,8 @@ public class DIconFontViewConstructor extends DinamicViewAdvancedConstructor {
     @DinamicAttr(attrSet = {"dColor", "dIcon"})
     public void setIconFont(IconicsImageView view, String color, String icon) {
 
-        b_2 drawable = new b_2(view.getContext(), icon);
-        drawable.d(Color.parseColor(color));
+        IconicsDrawable drawable = new IconicsDrawable(view.getContext(), icon);
+        drawable.color(Color.parseColor(color));
         view.setImageDrawable(drawable);
     }
 
