@@ -3,14 +3,16 @@ package com.alibaba.wireless.dpl.iconics;
 import android.content.Context;
 import android.graphics.Typeface;
 
-import d.m.a.a_2;
-import d.m.a.d.b_2;
+import com.mikepenz.iconics.Iconics;
+import com.mikepenz.iconics.typeface.IIcon;
+
+import ui.iconics.IconFont;
 
 /**
  * Icon font registered under the key "lst"; each Icon constant maps a name to one character of the
  * bundled iconfont.ttf.
  */
-public class LstIconFont implements b_2 {
+public class LstIconFont implements IconFont {
 
     /**
      * 避免重复初始化
@@ -25,18 +27,18 @@ public class LstIconFont implements b_2 {
         if (instance == null) {
             instance = new LstIconFont();
             // The application context is passed on rather than ctx itself, so an Activity passed
-            // here is not held by a.
-            a_2.a(ctx.getApplicationContext());
+            // here is not held by Iconics.
+            Iconics.init(ctx.getApplicationContext());
             // A second LstIconFont is registered, not the one stored in instance; both share the
             // static iconTypeface.
-            a_2.a(new LstIconFont());
+            Iconics.registerFont(new LstIconFont());
         }
     }
 
     public static Typeface iconTypeface;
 
     @Override
-    public Typeface a(Context context) {
+    public Typeface getTypeface(Context context) {
         // The typeface is loaded once and cached for the whole process, whichever context asked
         // first.
         if (iconTypeface == null) {
@@ -52,14 +54,14 @@ public class LstIconFont implements b_2 {
     }
 
     @Override
-    public String a() {
+    public String getMappingPrefix() {
         return "lst";
     }
 
     /**
      * 定义所有的图标字体
      */
-    public static enum Icon implements d.m.a.d.a_2 {
+    public static enum Icon implements IIcon {
         /**
          * Every character sits in the Unicode private use area, so it draws as an icon only with
          * this font set.
@@ -169,7 +171,7 @@ public class LstIconFont implements b_2 {
         }
 
         @Override
-        public b_2 getTypeface() {
+        public IconFont getTypeface() {
             // Lazily created and not synchronized; a race only builds an extra LstIconFont, which
             // shares the same cached typeface.
             if (typeface == null) {
@@ -178,7 +180,7 @@ public class LstIconFont implements b_2 {
             return typeface;
         }
 
-        public static b_2 typeface;
+        public static IconFont typeface;
 
         /**
          * Linear scan over all constants; returns null when no icon uses the character.
@@ -194,7 +196,7 @@ public class LstIconFont implements b_2 {
     }
 
     @Override
-    public d.m.a.d.a_2 a(String value) {
+    public IIcon getIcon(String value) {
         // valueOf throws IllegalArgumentException for an unknown name and NullPointerException for
         // null.
         return LstIconFont.Icon.valueOf(value);

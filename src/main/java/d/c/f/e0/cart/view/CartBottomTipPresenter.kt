@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONObject
 import com.alibaba.wireless.dpl.iconics.LstIconFont
 import com.alibaba.wireless.lst.page.category.R
 import com.alibaba.wireless.lst.page.newcargo.turbox.TurboxManager
-import d.m.a.d.a_2
+import com.mikepenz.iconics.typeface.IIcon
 import app.rx.DefaultErrorSubscriber
 import rx.Subscription
 
@@ -140,7 +140,7 @@ class CartBottomTipPresenter(val dxReduceView: ViewGroup) {
         return location
     }
 
-    fun updateArrowIcon(icon: a_2) {
+    fun updateArrowIcon(icon: IIcon) {
         turboxManager.bind(JSONObject().apply {
             // The arrow points up only for lst_arrow_up; any other icon binds isUp as false, and
             // the arrow is turned on in both cases.

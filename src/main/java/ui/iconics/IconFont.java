@@ -1,9 +1,5 @@
-package d.m.a.d;
+package ui.iconics;
 
-import android.content.Context;
-import android.graphics.Typeface;
-
-import com.mikepenz.iconics.typeface.IIcon;
 import com.mikepenz.iconics.typeface.ITypeface;
 
 import java.util.Collection;
@@ -14,28 +10,7 @@ import java.util.HashMap;
  * An icon font: its typeface, the key prefix its icons are found under, and the icon for a name.
  * The descriptive parts of the registry's font interface default to the prefix or to nothing.
  */
-public interface b_2 extends ITypeface {
-
-    Typeface a(Context context);
-
-    String a();
-
-    a_2 a(String name);
-
-    @Override
-    default IIcon getIcon(String key) {
-        return a(key);
-    }
-
-    @Override
-    default Typeface getTypeface(Context context) {
-        return a(context);
-    }
-
-    @Override
-    default String getMappingPrefix() {
-        return a();
-    }
+public interface IconFont extends ITypeface {
 
     @Override
     default HashMap<String, Character> getCharacters() {
@@ -44,7 +19,7 @@ public interface b_2 extends ITypeface {
 
     @Override
     default String getFontName() {
-        return a();
+        return getMappingPrefix();
     }
 
     @Override
