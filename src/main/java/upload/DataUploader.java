@@ -3,13 +3,13 @@ package upload;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.uploader.export.ITaskListener;
 import com.uploader.export.ITaskResult;
+import com.uploader.export.IUploaderManager;
+import com.uploader.export.IUploaderTask;
+import com.uploader.export.TaskError;
+import com.uploader.export.UploaderCreator;
 
-import d.v.a.b_2;
-import d.v.a.d_2;
-import d.v.a.f_2;
-import d.v.a.g_2;
-import d.v.a.h_2;
 import daldefen.core.util.log.Log;
 
 import java.io.BufferedInputStream;
@@ -68,10 +68,10 @@ public class DataUploader implements ClassConsumer {
 
         final File fp = zipFile;
         // The listener deletes the zip once the upload succeeds, fails or is cancelled.
-        f_2 uploadInfo = new UploadRequest(fp.getPath());
+        IUploaderTask uploadInfo = new UploadRequest(fp.getPath());
 
-        b_2 uploadCallback = new UploadListener(fp);
-        d_2 manager = h_2.a();
+        ITaskListener uploadCallback = new UploadListener(fp);
+        IUploaderManager manager = UploaderCreator.get();
         manager.uploadAsync(uploadInfo, uploadCallback, null);
     }
 
@@ -175,7 +175,7 @@ public class DataUploader implements ClassConsumer {
         return result;
     }
 
-    public class UploadListener implements b_2 {
+    public class UploadListener implements ITaskListener {
         public UploadListener(File fp) {
             file = fp;
         }
@@ -183,13 +183,13 @@ public class DataUploader implements ClassConsumer {
         public final File file;
 
         @Override
-        public void onCancel(f_2 req) {
+        public void onCancel(IUploaderTask req) {
             Log.i("AusDataUploader", "onCancel");
             deleteFile(file);
         }
 
         @Override
-        public void onFailure(f_2 req, g_2 error) {
+        public void onFailure(IUploaderTask req, TaskError error) {
             Log.w("AusDataUploader", "onFailure");
             deleteFile(file);
         }
@@ -198,34 +198,34 @@ public class DataUploader implements ClassConsumer {
          * No cleanup on pause, because the file is still needed if the upload resumes.
          */
         @Override
-        public void onPause(f_2 req) {
+        public void onPause(IUploaderTask req) {
             Log.i("AusDataUploader", "onPause");
         }
 
         @Override
-        public void onProgress(f_2 req, int progress) {
+        public void onProgress(IUploaderTask req, int progress) {
 
         }
 
         @Override
-        public void onResume(f_2 req) {
+        public void onResume(IUploaderTask req) {
             Log.i("AusDataUploader", "onResume");
         }
 
         @Override
-        public void onStart(f_2 req) {
+        public void onStart(IUploaderTask req) {
             Log.i("AusDataUploader", "onStart");
         }
 
         @Override
-        public void onSuccess(f_2 req, ITaskResult result) {
+        public void onSuccess(IUploaderTask req, ITaskResult result) {
             Log.w("AusDataUploader", "onSuccess: " + result.getBizResult()
                                 + ", file url: " + result.getFileUrl());
             deleteFile(file);
         }
 
         @Override
-        public void onWait(f_2 req) {
+        public void onWait(IUploaderTask req) {
             Log.i("AusDataUploader", "onWait");
         }
     }
@@ -233,7 +233,7 @@ public class DataUploader implements ClassConsumer {
     /**
      * Non-static, so getMetaInfo can read resources through the outer context.
      */
-    public class UploadRequest implements f_2 {
+    public class UploadRequest implements IUploaderTask {
 
         public UploadRequest(String filePath) {
             this.filePath= filePath;

@@ -1,17 +1,17 @@
 // Stand-in for the Alibaba uploader SDK (sdk.uploader.api.UploaderFactory): the upload manager in
-// the exported names, over the manager that d.v.a.h_2 gives (tasks and answers passed through).
+// the exported names, over the manager that UploaderCreator gives (tasks and answers passed through).
 package sdk.uploader.api;
 
 import android.content.Context;
 import android.os.Handler;
 
+import com.uploader.export.ITaskListener;
 import com.uploader.export.ITaskResult;
+import com.uploader.export.IUploaderTask;
+import com.uploader.export.TaskError;
+import com.uploader.export.UploaderCreator;
 
 
-import d.v.a.b_2;
-import d.v.a.f_2;
-import d.v.a.g_2;
-import d.v.a.h_2;
 
 public class UploaderFactory {
     private static final Uploader INSTANCE = new Uploader() {
@@ -24,50 +24,50 @@ public class UploaderFactory {
 
         @Override
         public boolean initialize(Context context, UploaderModule module) {
-            initialized = h_2.a().initialize(context, module);
+            initialized = UploaderCreator.get().initialize(context, module);
             return initialized;
         }
 
         @Override
         public boolean uploadAsync(final UploadRequest request, final UploadCallback callback, Handler handler) {
-            return h_2.a().uploadAsync(request, new b_2() {
+            return UploaderCreator.get().uploadAsync(request, new ITaskListener() {
                 @Override
-                public void onWait(f_2 info) {
+                public void onWait(IUploaderTask info) {
                     callback.onWait(request);
                 }
 
                 @Override
-                public void onStart(f_2 info) {
+                public void onStart(IUploaderTask info) {
                     callback.onStart(request);
                 }
 
                 @Override
-                public void onResume(f_2 info) {
+                public void onResume(IUploaderTask info) {
                     callback.onResume(request);
                 }
 
                 @Override
-                public void onCancel(f_2 info) {
+                public void onCancel(IUploaderTask info) {
                     callback.onCancel(request);
                 }
 
                 @Override
-                public void onPause(f_2 info) {
+                public void onPause(IUploaderTask info) {
                     callback.onPause(request);
                 }
 
                 @Override
-                public void onSuccess(f_2 info, ITaskResult result) {
+                public void onSuccess(IUploaderTask info, ITaskResult result) {
                     callback.onSuccess(request, result);
                 }
 
                 @Override
-                public void onProgress(f_2 info, int progress) {
+                public void onProgress(IUploaderTask info, int progress) {
                     callback.onProgress(request, progress);
                 }
 
                 @Override
-                public void onFailure(f_2 info, g_2 error) {
+                public void onFailure(IUploaderTask info, TaskError error) {
                     callback.onFailure(request, error == null ? null : new Logger2(error.code, error.subcode, error.info));
                 }
             }, handler);

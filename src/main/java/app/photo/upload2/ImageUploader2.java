@@ -8,8 +8,8 @@ import android.media.ExifInterface;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import d.v.a.b_2;
-import d.v.a.h_2;
+import com.uploader.export.ITaskListener;
+import com.uploader.export.UploaderCreator;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -141,9 +141,9 @@ public class ImageUploader2 {
      * The upload result is delivered through callback on a Handler bound to the calling thread's
      * Looper, so this must be called from a thread that has one.
      */
-    public static void uploadAsync2(String fileNamePrefix, String filePath, String bizType, String folder, b_2 callback) {
+    public static void uploadAsync2(String fileNamePrefix, String filePath, String bizType, String folder, ITaskListener callback) {
         final UploadParams uploadParams = new UploadParams(fileNamePrefix, filePath, bizType, folder);
 
-        h_2.a().uploadAsync(uploadParams, callback, new Handler());
+        UploaderCreator.get().uploadAsync(uploadParams, callback, new Handler());
     }
 }

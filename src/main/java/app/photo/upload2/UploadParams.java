@@ -1,6 +1,6 @@
 package app.photo.upload2;
 
-import d.v.a.f_2;
+import com.uploader.export.IUploaderTask;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -10,7 +10,7 @@ import mtopsdk.common.util.StringUtils;
 /**
  * 文件上传参数
  */
-public class UploadParams implements f_2 {
+public class UploadParams implements IUploaderTask {
 
     /**
      * 文件路径

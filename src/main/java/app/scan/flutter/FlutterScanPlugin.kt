@@ -15,10 +15,10 @@ import com.alibaba.wireless.mmc.rf.rf_plugin.rf_plugin.mtop.MtopUtils
 import com.alibaba.wireless.mmc.rf.rf_plugin.rf_plugin.scan.CameraScanReceiver
 import com.alibaba.wireless.mmc.rf.rf_plugin.rf_plugin.scan.IDataScanReceiver
 import com.taobao.orange.OrangeConfig
+import com.uploader.export.ITaskListener
 import com.uploader.export.ITaskResult
-import d.v.a.b_2
-import d.v.a.f_2
-import d.v.a.g_2
+import com.uploader.export.IUploaderTask
+import com.uploader.export.TaskError
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.embedding.engine.plugins.activity.ActivityAware
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
@@ -260,11 +260,11 @@ class FlutterScanPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, EventC
 
         override fun onUploaded(smallPath: String?, largePath: String?) {
             // Only the small image is uploaded; the large one is just deleted afterwards.
-            ImageUploader2.uploadAsync2(token, smallPath, bizCode, ossFolderPath, object : b_2 {
-                override fun onCancel(iUploaderTask: f_2) {
+            ImageUploader2.uploadAsync2(token, smallPath, bizCode, ossFolderPath, object : ITaskListener {
+                override fun onCancel(iUploaderTask: IUploaderTask) {
                 }
 
-                override fun onSuccess(iUploaderTask: f_2, iTaskResult: ITaskResult) {
+                override fun onSuccess(iUploaderTask: IUploaderTask, iTaskResult: ITaskResult) {
                     val fileUrl = iTaskResult.fileUrl
                     // A fastjson object is used as the map so the reply is a plain map on the Dart
                     // side.
@@ -287,28 +287,28 @@ class FlutterScanPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, EventC
                     }
                 }
 
-                override fun onFailure(iUploaderTask: f_2, taskError: g_2) {
+                override fun onFailure(iUploaderTask: IUploaderTask, taskError: TaskError) {
                     // The subcode is passed as the error details.
                     result.error(taskError.code, taskError.info, taskError.subcode)
                     deleteLocalFile(smallPath)
                     deleteLocalFile(largePath)
                 }
 
-                override fun onPause(iUploaderTask: f_2) {
+                override fun onPause(iUploaderTask: IUploaderTask) {
                 }
 
-                override fun onWait(iUploaderTask: f_2) {
-
-                }
-
-                override fun onStart(iUploaderTask: f_2) {
+                override fun onWait(iUploaderTask: IUploaderTask) {
 
                 }
 
-                override fun onProgress(iUploaderTask: f_2, i: Int) {
+                override fun onStart(iUploaderTask: IUploaderTask) {
+
                 }
 
-                override fun onResume(iUploaderTask: f_2) {
+                override fun onProgress(iUploaderTask: IUploaderTask, i: Int) {
+                }
+
+                override fun onResume(iUploaderTask: IUploaderTask) {
 
                 }
             })

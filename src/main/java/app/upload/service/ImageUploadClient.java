@@ -6,13 +6,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.alibaba.wireless.lst.common.uploader.UploadException;
+import com.uploader.export.ITaskListener;
 import com.uploader.export.ITaskResult;
+import com.uploader.export.IUploaderTask;
+import com.uploader.export.TaskError;
+import com.uploader.export.UploaderCreator;
 
 import app.upload.result.ResultBox;
-import d.v.a.b_2;
-import d.v.a.f_2;
-import d.v.a.g_2;
-import d.v.a.h_2;
 
 import java.io.File;
 import java.io.IOException;
@@ -50,10 +50,10 @@ public class ImageUploadClient {
         ImageUploadClient.listener = listener;
     }
 
-    public static f_2 buildTask(final @NonNull String filePath,
+    public static IUploaderTask buildTask(final @NonNull String filePath,
                                 final @NonNull String fileType,
                                 final @Nullable String bizType) {
-        return new f_2() {
+        return new IUploaderTask() {
             @Override public String getFilePath() {
                 return filePath;
             }
@@ -70,30 +70,30 @@ public class ImageUploadClient {
         };
     }
 
-    public static f_2 createTask(String filePath, String fileType, String bizType) {
+    public static IUploaderTask createTask(String filePath, String fileType, String bizType) {
         return buildTask(filePath, fileType, bizType);
     }
 
-    public static b_2 buildCallback(final @NonNull Subscriber<? super ResultBox<String>> subscriber) {
-        return new b_2() {
+    public static ITaskListener buildCallback(final @NonNull Subscriber<? super ResultBox<String>> subscriber) {
+        return new ITaskListener() {
             @Override
-            public void onStart(f_2 uploadInfo) {
+            public void onStart(IUploaderTask uploadInfo) {
                 subscriber.onStart();
             }
             @Override
-            public void onProgress(f_2 uploadInfo, int progress) {
+            public void onProgress(IUploaderTask uploadInfo, int progress) {
                 // Every progress tick emits a box with a null value, and the percentage is
                 // dropped.
                 subscriber.onNext(new ResultBox<String>(null));
             }
             @Override
-            public void onSuccess(f_2 uploadInfo, ITaskResult uploadTaskResult) {
+            public void onSuccess(IUploaderTask uploadInfo, ITaskResult uploadTaskResult) {
                 subscriber.onNext(new ResultBox<String>(uploadTaskResult.getFileUrl()));
                 // Success emits the URL and then completes, so the stream ends after one result.
                 subscriber.onCompleted();
             }
             @Override
-            public void onFailure(f_2 uploadInfo, g_2 uploadError) {
+            public void onFailure(IUploaderTask uploadInfo, TaskError uploadError) {
                 // The subscriber is failed before the listener runs, so the error reaches
                 // CompressRetryHandler even if reportError throws.
                 subscriber.onError(
@@ -104,7 +104,7 @@ public class ImageUploadClient {
                 }
             }
             @Override
-            public void onCancel(f_2 uploadInfo) {
+            public void onCancel(IUploaderTask uploadInfo) {
                 // A cancel arrives as a plain RuntimeException, not an UploadException, so
                 // CompressRetryHandler never retries it.
                 subscriber.onError(new RuntimeException("cancelled"));
@@ -114,13 +114,13 @@ public class ImageUploadClient {
                 }
             }
             // These lifecycle events emit nothing to the subscriber.
-            @Override public void onResume(f_2 uploadInfo) { }
-            @Override public void onPause(f_2 uploadInfo) { }
-            @Override public void onWait(f_2 uploadInfo) { }
+            @Override public void onResume(IUploaderTask uploadInfo) { }
+            @Override public void onPause(IUploaderTask uploadInfo) { }
+            @Override public void onWait(IUploaderTask uploadInfo) { }
         };
     }
 
-    public static b_2 createCallback(Subscriber subscriber) {
+    public static ITaskListener createCallback(Subscriber subscriber) {
         return buildCallback(subscriber);
     }
 
@@ -139,7 +139,7 @@ public class ImageUploadClient {
                 }
                 // This call is asynchronous: it returns before any item is emitted, and the
                 // callback drives the subscriber.
-                h_2.a().uploadAsync(createTask(filePath, fileType, bizType),
+                UploaderCreator.get().uploadAsync(createTask(filePath, fileType, bizType),
                         createCallback(subscriber), null);
             }
         })

@@ -25,11 +25,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import d.v.a.b_2;
-import d.v.a.d_2;
-import d.v.a.f_2;
-import d.v.a.g_2;
-import d.v.a.h_2;
+import com.uploader.export.ITaskListener;
+import com.uploader.export.IUploaderManager;
+import com.uploader.export.IUploaderTask;
+import com.uploader.export.TaskError;
+import com.uploader.export.UploaderCreator;
 import rx.observers.TestSubscriber;
 
 /**
@@ -54,21 +54,21 @@ public class ImageUploadClientTest {
 
     @After
     public void tearDown() {
-        h_2.set(null);
+        UploaderCreator.set(null);
         ImageUploadClient.setListener(null);
         ImageUploadClient.defaultBizType = null;
     }
 
     /** A server that refuses files as too large, and keeps compressed copies as the upload server does. */
     private void serverRefusingLargeFiles() {
-        h_2.set(new d_2() {
+        UploaderCreator.set(new IUploaderManager() {
             @Override
-            public boolean uploadAsync(f_2 task, b_2 listener, Handler handler) {
+            public boolean uploadAsync(IUploaderTask task, ITaskListener listener, Handler handler) {
                 uploadedPaths.add(task.getFilePath());
                 if (task.getFilePath().endsWith("_compressed")) {
-                    return h_2.SERVER.uploadAsync(task, listener, handler);
+                    return UploaderCreator.SERVER.uploadAsync(task, listener, handler);
                 }
-                listener.onFailure(task, new g_2("400", "20012", "FILE_SIZE_EXCEED"));
+                listener.onFailure(task, new TaskError("400", "20012", "FILE_SIZE_EXCEED"));
                 return true;
             }
         });

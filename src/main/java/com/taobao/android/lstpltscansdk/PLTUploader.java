@@ -8,13 +8,13 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.uploader.export.ITaskListener;
 import com.uploader.export.ITaskResult;
+import com.uploader.export.IUploaderManager;
+import com.uploader.export.IUploaderTask;
+import com.uploader.export.TaskError;
+import com.uploader.export.UploaderCreator;
 
-import d.v.a.b_2;
-import d.v.a.d_2;
-import d.v.a.f_2;
-import d.v.a.g_2;
-import d.v.a.h_2;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -24,16 +24,16 @@ public class PLTUploader {
     public final long mTimeout;
 
     @NonNull
-    public d_2 mManager;
+    public IUploaderManager mManager;
     public final String mBizType;
     public final String mFileType;
-    public final Map<String, f_2> mTaskMap = new ConcurrentHashMap<>();
+    public final Map<String, IUploaderTask> mTaskMap = new ConcurrentHashMap<>();
     public final Handler mMainHandler = new Handler(Looper.getMainLooper());
 
     public PLTUploader(String bizType, String fileType, long timeout) {
         mBizType = bizType;
         mFileType = fileType;
-        mManager = h_2.a();
+        mManager = UploaderCreator.get();
         mTimeout = timeout;
     }
 
@@ -66,7 +66,7 @@ public class PLTUploader {
         if (uri == null) return;
         final String finalPath = uri.getPath();
 
-        final f_2 uploadInfo = new f_2() {
+        final IUploaderTask uploadInfo = new IUploaderTask() {
             @Override
             @NonNull
             public String getBizType() {
@@ -108,35 +108,35 @@ public class PLTUploader {
 
         mMainHandler.postDelayed(timeout, mTimeout);
 
-        mManager.uploadAsync(uploadInfo, new b_2() {
+        mManager.uploadAsync(uploadInfo, new ITaskListener() {
             @Override
-            public void onWait(f_2 info) {
+            public void onWait(IUploaderTask info) {
 
             }
 
             @Override
-            public void onStart(f_2 info) {
+            public void onStart(IUploaderTask info) {
 
             }
 
             @Override
-            public void onResume(f_2 info) {
+            public void onResume(IUploaderTask info) {
 
             }
 
             @Override
-            public void onCancel(f_2 info) {
+            public void onCancel(IUploaderTask info) {
                 mTaskMap.remove(finalPath);
                 mMainHandler.removeCallbacks(timeout);
             }
 
             @Override
-            public void onPause(f_2 info) {
+            public void onPause(IUploaderTask info) {
 
             }
 
             @Override
-            public void onSuccess(f_2 info, final ITaskResult uploadTaskResult) {
+            public void onSuccess(IUploaderTask info, final ITaskResult uploadTaskResult) {
                 final String url = uploadTaskResult.getFileUrl();
                 LogUtil.df(LOG_TAG, "upload succ: %s", url);
                 final String tfsKey = getTFSKey(url);
@@ -157,7 +157,7 @@ public class PLTUploader {
 
             // Progress is forwarded even after the callback has finished.
             @Override
-            public void onProgress(f_2 info, final int progress) {
+            public void onProgress(IUploaderTask info, final int progress) {
                 mMainHandler.post(new RunnableEx() {
                     @Override
                     public void runSafe() {
@@ -167,7 +167,7 @@ public class PLTUploader {
             }
 
             @Override
-            public void onFailure(f_2 info, final g_2 error) {
+            public void onFailure(IUploaderTask info, final TaskError error) {
                 LogUtil.wf(LOG_TAG, "upload fail: code(%s-%s), info: %s", error.code, error.subcode, error.info);
                 mTaskMap.remove(finalPath);
                 mMainHandler.removeCallbacks(timeout);

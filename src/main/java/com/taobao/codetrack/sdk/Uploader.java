@@ -2,9 +2,9 @@ package com.taobao.codetrack.sdk;
 
 import android.support.annotation.NonNull;
 
-import com.uploader.export.b;
-import com.uploader.export.d;
-import com.uploader.export.f;
+import com.uploader.export.ITaskListener;
+import com.uploader.export.IUploaderManager;
+import com.uploader.export.IUploaderTask;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,10 +21,10 @@ class Uploader {
         private String bizType;
         private String ossFileDir;
         private String ossFileName;
-        private b taskListener;
-        private d uploaderManager;
+        private ITaskListener taskListener;
+        private IUploaderManager uploaderManager;
 
-        AsyncUploadRequest(@NonNull UploadFileInfo request, d uploaderManager, b listener) {
+        AsyncUploadRequest(@NonNull UploadFileInfo request, IUploaderManager uploaderManager, ITaskListener listener) {
             filePath = request.getFilePath();
             bizType = request.getBizType();
             ossFileDir = request.getFileDir();
@@ -37,7 +37,7 @@ class Uploader {
         public void run() {
             // Metadata sends ossFileName as "filename" and ossFileDir as "path", and the file type
             // is always ".log".
-            f fileInfo = new f() {
+            IUploaderTask fileInfo = new IUploaderTask() {
                 @Override
                 public Map<String, String> getMetaInfo() {
                     Map<String, String> map = new HashMap<>();

@@ -10,13 +10,13 @@ import app.bridge.JsonUtils2;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.wireless.lst.rtc.model.UploadImageModel;
+import com.uploader.export.ITaskListener;
 import com.uploader.export.ITaskResult;
+import com.uploader.export.IUploaderTask;
+import com.uploader.export.TaskError;
+import com.uploader.export.UploaderCreator;
 import com.uploader.export.UploaderGlobal;
 
-import d.v.a.b_2;
-import d.v.a.f_2;
-import d.v.a.g_2;
-import d.v.a.h_2;
 import uploader.impl.UploaderConfig;
 import uploader.impl.UploaderFacade;
 
@@ -72,7 +72,7 @@ public class RtcImageUploader {
         UploaderGlobal.a(uploaderFacade);
         // The same facade goes to UploaderGlobal and to UploadManager, so both work through one
         // configured uploader.
-        h_2.a().initialize(context, uploaderFacade);
+        UploaderCreator.get().initialize(context, uploaderFacade);
     }
 
     /**
@@ -80,7 +80,7 @@ public class RtcImageUploader {
      * onPause, onResume and onCancel never reach the listener.
      */
     public void uploadFile(final String filePath, final UploadListener listener) {
-        h_2.a().uploadAsync(new f_2() {
+        UploaderCreator.get().uploadAsync(new IUploaderTask() {
             @NonNull
             @Override
             public String getBizType() {
@@ -110,26 +110,26 @@ public class RtcImageUploader {
             public String getFilePath() {
                 return filePath;
             }
-        }, new b_2() {
+        }, new ITaskListener() {
             @Override
-            public void onStart(f_2 request) {
+            public void onStart(IUploaderTask request) {
 
             }
 
             @Override
-            public void onWait(f_2 request) {
+            public void onWait(IUploaderTask request) {
 
             }
 
             @Override
-            public void onProgress(f_2 request, int progress) {
+            public void onProgress(IUploaderTask request, int progress) {
                 if(listener != null) {
                     listener.onProgress(progress);
                 }
             }
 
             @Override
-            public void onSuccess(f_2 request, ITaskResult taskResult) {
+            public void onSuccess(IUploaderTask request, ITaskResult taskResult) {
                 if(listener != null) {
                     // onSuccess reaches the listener only when the biz result parses to a JSON
                     // object with a non-empty "ossObjectKey". Otherwise onError is called.
@@ -144,22 +144,22 @@ public class RtcImageUploader {
             }
 
             @Override
-            public void onPause(f_2 request) {
+            public void onPause(IUploaderTask request) {
 
             }
 
             @Override
-            public void onResume(f_2 request) {
+            public void onResume(IUploaderTask request) {
 
             }
 
             @Override
-            public void onCancel(f_2 request) {
+            public void onCancel(IUploaderTask request) {
 
             }
 
             @Override
-            public void onFailure(f_2 request, g_2 error) {
+            public void onFailure(IUploaderTask request, TaskError error) {
                 if(listener != null) {
                     listener.onError();
                 }

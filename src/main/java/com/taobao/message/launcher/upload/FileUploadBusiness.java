@@ -1,15 +1,15 @@
 package com.taobao.message.launcher.upload;
 
 import com.taobao.message.kit.util.MessageLog;
+import com.uploader.export.ITaskListener;
 import com.uploader.export.ITaskResult;
+import com.uploader.export.IUploaderTask;
+import com.uploader.export.TaskError;
+import com.uploader.export.UploaderCreator;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import d.v.a.b_2;
-import d.v.a.f_2;
-import d.v.a.g_2;
-import d.v.a.h_2;
 import mtopsdk.mtop.upload.FileUploadBaseListener;
 import mtopsdk.mtop.upload.domain.UploadFileInfo;
 
@@ -23,7 +23,7 @@ public class FileUploadBusiness {
     public static final String ERR_TYPE_UPLOAD = "upload";
 
     public void uploadFile(final String bizCode, final String filePath, final FileUploadBaseListener listener) {
-        f_2 task = new f_2() {
+        IUploaderTask task = new IUploaderTask() {
             @Override
             public String getBizType() {
                 return bizCode;
@@ -45,31 +45,31 @@ public class FileUploadBusiness {
                 return new HashMap<>();
             }
         };
-        h_2.a().uploadAsync(task, new b_2() {
+        UploaderCreator.get().uploadAsync(task, new ITaskListener() {
             @Override
-            public void onWait(f_2 info) {
+            public void onWait(IUploaderTask info) {
             }
 
             @Override
-            public void onStart(f_2 info) {
+            public void onStart(IUploaderTask info) {
                 listener.onStart();
             }
 
             @Override
-            public void onResume(f_2 info) {
+            public void onResume(IUploaderTask info) {
             }
 
             @Override
-            public void onCancel(f_2 info) {
+            public void onCancel(IUploaderTask info) {
                 listener.onError(ERR_TYPE_UPLOAD, "cancel", "cancel");
             }
 
             @Override
-            public void onPause(f_2 info) {
+            public void onPause(IUploaderTask info) {
             }
 
             @Override
-            public void onSuccess(f_2 info, ITaskResult result) {
+            public void onSuccess(IUploaderTask info, ITaskResult result) {
                 UploadFileInfo fileInfo = new UploadFileInfo();
                 fileInfo.setFilePath(filePath);
                 fileInfo.setBizCode(bizCode);
@@ -79,12 +79,12 @@ public class FileUploadBusiness {
             }
 
             @Override
-            public void onProgress(f_2 info, int progress) {
+            public void onProgress(IUploaderTask info, int progress) {
                 listener.onProgress(progress);
             }
 
             @Override
-            public void onFailure(f_2 info, g_2 error) {
+            public void onFailure(IUploaderTask info, TaskError error) {
                 String code = error == null ? null : error.code;
                 String msg = error == null ? null : error.info;
                 MessageLog.e(TAG, "uploadFile error " + code + " " + msg);

@@ -6,7 +6,11 @@ import static org.junit.Assert.assertNull;
 import android.os.Handler;
 
 import com.alibaba.wireless.lst.rtc.model.UploadImageModel;
+import com.uploader.export.ITaskListener;
 import com.uploader.export.ITaskResult;
+import com.uploader.export.IUploaderManager;
+import com.uploader.export.IUploaderTask;
+import com.uploader.export.UploaderCreator;
 
 import org.junit.After;
 import org.junit.Test;
@@ -16,10 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
-import d.v.a.b_2;
-import d.v.a.d_2;
-import d.v.a.f_2;
-import d.v.a.h_2;
 import rx.observers.TestSubscriber;
 
 /**
@@ -31,15 +31,15 @@ public class RtcImageUploaderTest {
 
     @After
     public void tearDown() {
-        h_2.set(null);
+        UploaderCreator.set(null);
         RtcImageUploader.sInstance = null;
     }
 
     @Test
     public void anAnswerWithoutAnOssObjectKeyGivesNoResult() {
-        h_2.set(new d_2() {
+        UploaderCreator.set(new IUploaderManager() {
             @Override
-            public boolean uploadAsync(final f_2 task, b_2 listener, Handler handler) {
+            public boolean uploadAsync(final IUploaderTask task, ITaskListener listener, Handler handler) {
                 listener.onProgress(task, 40);
                 listener.onSuccess(task, new ITaskResult() {
                     @Override

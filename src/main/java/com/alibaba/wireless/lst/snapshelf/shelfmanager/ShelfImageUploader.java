@@ -7,14 +7,15 @@ import androidx.annotation.Nullable;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.wireless.lst.snapshelf.result.IdentificationResultActivity;
+import com.uploader.export.ITaskListener;
 import com.uploader.export.ITaskResult;
+import com.uploader.export.IUploaderTask;
+import com.uploader.export.TaskError;
+import com.uploader.export.UploaderCreator;
 import com.uploader.export.UploaderGlobal;
 
 import app.bridge.JsonUtils2;
 import app.shelf.repo.UploadThreadPool;
-import d.v.a.f_2;
-import d.v.a.g_2;
-import d.v.a.h_2;
 import uploader.impl.UploaderConfig;
 import uploader.impl.UploaderFacade;
 
@@ -22,7 +23,7 @@ import java.util.Map;
 
 /**
  * Wraps the uploader library for shelf photos: initialize must run before any upload, since upload
- * reads bizType set there and relies on h_2 being initialized with the facade.
+ * reads bizType set there and relies on UploaderCreator being initialized with the facade.
  */
 public class ShelfImageUploader {
 
@@ -106,9 +107,9 @@ public class ShelfImageUploader {
 
         UploaderGlobal.a(facade);
 
-        // The same facade is handed to UploaderGlobal and to h_2, so both share one configuration
+        // The same facade is handed to UploaderGlobal and to UploaderCreator, so both share one configuration
         // built for env.
-        h_2.a().initialize(context, facade);
+        UploaderCreator.get().initialize(context, facade);
     }
 
     /**
@@ -127,7 +128,7 @@ public class ShelfImageUploader {
      * dropped.
      */
     public void uploadFile(final String filePath, final UploadCallback callback,final String bizType, final Map<String, String> metaInfo) {
-        h_2.a().uploadAsync(new f_2() {
+        UploaderCreator.get().uploadAsync(new IUploaderTask() {
             @NonNull
             @Override
             public String getBizType() {
@@ -158,36 +159,36 @@ public class ShelfImageUploader {
             public Map<String, String> getMetaInfo() {
                 return metaInfo;
             }
-        }, new d.v.a.b_2() {
+        }, new ITaskListener() {
             @Override
-            public void onStart(f_2 uploadTask) {
+            public void onStart(IUploaderTask uploadTask) {
 
             }
 
             @Override
-            public void onProgress(f_2 uploadTask, int progress) {
+            public void onProgress(IUploaderTask uploadTask, int progress) {
                 if (null != callback) {
                     callback.onProgress(progress);
                 }
             }
 
             @Override
-            public void onPause(f_2 uploadTask) {
+            public void onPause(IUploaderTask uploadTask) {
 
             }
 
             @Override
-            public void onResume(f_2 uploadTask) {
+            public void onResume(IUploaderTask uploadTask) {
 
             }
 
             @Override
-            public void onWait(f_2 uploadTask) {
+            public void onWait(IUploaderTask uploadTask) {
 
             }
 
             @Override
-            public void onSuccess(f_2 uploadTask, ITaskResult result) {
+            public void onSuccess(IUploaderTask uploadTask, ITaskResult result) {
                 if (null != callback) {
                     // onSuccess is reported only when the biz result parses to a JSON object;
                     // otherwise onError is.
@@ -204,14 +205,14 @@ public class ShelfImageUploader {
             }
 
             @Override
-            public void onFailure(f_2 uploadTask, g_2 error) {
+            public void onFailure(IUploaderTask uploadTask, TaskError error) {
                 if (null != callback) {
                     callback.onError();
                 }
             }
 
             @Override
-            public void onCancel(f_2 uploadTask) {
+            public void onCancel(IUploaderTask uploadTask) {
 
             }
         }, null);

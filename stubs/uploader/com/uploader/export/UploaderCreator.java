@@ -1,13 +1,11 @@
-// Stand-in for the Alibaba uploader SDK (shipped obfuscated as d.v.a.h_2): gives the upload manager.
+// Stand-in for the Alibaba uploader SDK (com.uploader.export.UploaderCreator): gives the upload manager.
 // The default manager hands each task's file to the upload server's replacement (uploadserver.UploadServer),
 // which keeps a copy; the task succeeds with the URL where that copy can be read back. A missing or
 // unreadable file fails the task. A test can put in a manager of its own with set().
-package d.v.a;
+package com.uploader.export;
 
 import android.os.Handler;
 import android.os.Looper;
-
-import com.uploader.export.ITaskResult;
 
 import java.io.File;
 import java.util.HashMap;
@@ -15,11 +13,11 @@ import java.util.Map;
 
 import uploadserver.UploadServer;
 
-public class h_2 {
+public class UploaderCreator {
 
-    public static final d_2 SERVER = new d_2() {
+    public static final IUploaderManager SERVER = new IUploaderManager() {
         @Override
-        public boolean uploadAsync(final f_2 task, final b_2 listener, Handler handler) {
+        public boolean uploadAsync(final IUploaderTask task, final ITaskListener listener, Handler handler) {
             if (task == null || listener == null) {
                 return false;
             }
@@ -29,7 +27,7 @@ public class h_2 {
                 public void run() {
                     String path = task.getFilePath();
                     if (path == null || !new File(path).isFile()) {
-                        listener.onFailure(task, new g_2("file", "not_found", "no file at " + path));
+                        listener.onFailure(task, new TaskError("file", "not_found", "no file at " + path));
                         return;
                     }
                     listener.onStart(task);
@@ -40,7 +38,7 @@ public class h_2 {
                         key = server.store(task.getBizType(), new File(path));
                         url = server.fileUrl(key);
                     } catch (Exception e) {
-                        listener.onFailure(task, new g_2("file", "unreadable", String.valueOf(e.getMessage())));
+                        listener.onFailure(task, new TaskError("file", "unreadable", String.valueOf(e.getMessage())));
                         return;
                     }
                     listener.onProgress(task, 100);
@@ -69,14 +67,14 @@ public class h_2 {
         }
     };
 
-    private static volatile d_2 sManager = SERVER;
+    private static volatile IUploaderManager sManager = SERVER;
 
-    public static d_2 a() {
+    public static IUploaderManager get() {
         return sManager;
     }
 
-    /** Puts in the manager a() gives; null puts back the default one. */
-    public static void set(d_2 manager) {
+    /** Puts in the manager get() gives; null puts back the default one. */
+    public static void set(IUploaderManager manager) {
         sManager = manager != null ? manager : SERVER;
     }
 }
