@@ -90,8 +90,8 @@ public class LogClient {
         // enabled and networkPolicy are read only when conf is given; otherwise networkPolicy
         // stays null.
         if (conf != null) {
-            this.enabled = conf.a_8();
-            this.networkPolicy = conf.a_9();
+            this.enabled = conf.getCachable();
+            this.networkPolicy = conf.getConnectType();
         }
 
         this.innerClient = new SlsClient(endpointUri, credentialProvider,

@@ -52,12 +52,12 @@ public class ClientConfiguration {
     }
 
     /** Whether failed posts are cached and resent later. */
-    public Boolean a_8() {
+    public Boolean getCachable() {
         return cachable;
     }
 
     /** On which networks cached posts are resent. */
-    public NetworkPolicy a_9() {
+    public NetworkPolicy getConnectType() {
         return networkPolicy;
     }
 }

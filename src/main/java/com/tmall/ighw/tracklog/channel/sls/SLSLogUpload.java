@@ -7,16 +7,16 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 
 import com.aliyun.sls.android.sdk.ClientConfiguration;
+import com.aliyun.sls.android.sdk.LOGClient;
 import com.aliyun.sls.android.sdk.LogException;
+import com.aliyun.sls.android.sdk.core.auth.StsTokenCredentialProvider;
+import com.aliyun.sls.android.sdk.core.callback.CompletedCallback;
 import com.aliyun.sls.android.sdk.model.Log;
 import com.aliyun.sls.android.sdk.model.LogGroup;
 import com.aliyun.sls.android.sdk.request.PostLogRequest;
 import com.aliyun.sls.android.sdk.result.PostLogResult;
+import com.aliyun.sls.android.sdk.utils.IPService;
 
-import d.e.a.a.a.d_2;
-import d.e.a.a.a.k.g.e_2;
-import d.e.a.a.a.k.h.a_2;
-import d.e.a.a.a.l.c_2;
 import app.sdk.core.track.TrackEvents2;
 import app.device2.DeviceInfo;
 import app.track2.TrackRecord;
@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class SLSLogUpload implements LogUploader {
 
-    public d_2 client;
+    public LOGClient client;
 
     public String endpoint = "http://cn-shanghai.log.aliyuncs.com";
 
@@ -83,7 +83,7 @@ public class SLSLogUpload implements LogUploader {
                 @Override
                 public void run() {
                     try {
-                        String ip = c_2.a().a("https://api.ipify.org?format=text");
+                        String ip = IPService.getInstance().syncGetIp("https://api.ipify.org?format=text");
                         publicIp = ip;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -165,7 +165,7 @@ public class SLSLogUpload implements LogUploader {
                     logStore = tenantInfo.store;
                     project = tenantInfo.project;
                 }
-                e_2 credentialProvider = new e_2(accessKeyId, accessKeySecret, securityToken);
+                StsTokenCredentialProvider credentialProvider = new StsTokenCredentialProvider(accessKeyId, accessKeySecret, securityToken);
                 ClientConfiguration conf = new ClientConfiguration();
                 // Timeouts are 15 * 1000 = 15000 ms each.
                 conf.a(15 * 1000);
@@ -174,7 +174,7 @@ public class SLSLogUpload implements LogUploader {
                 conf.c(2);
                 conf.a(false);
                 conf.a(ClientConfiguration.NetworkPolicy.WWAN_OR_WIFI);
-                client = new d_2(appContext.getApplicationContext(), endpoint, credentialProvider, conf);
+                client = new LOGClient(appContext.getApplicationContext(), endpoint, credentialProvider, conf);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -267,17 +267,17 @@ public class SLSLogUpload implements LogUploader {
             PostLogRequest request = new PostLogRequest(this.project, this.logStore, logGroup);
 
             // 发送请求
-            this.client.a(request, new a_2<PostLogRequest, PostLogResult>() {
+            this.client.asyncPostLog(request, new CompletedCallback<PostLogRequest, PostLogResult>() {
 
                         @Override
-                        public void a(PostLogRequest request, PostLogResult result) {
+                        public void onSuccess(PostLogRequest request, PostLogResult result) {
                             if (null != listener) {
                                 listener.onSuccess();
                             }
                         }
 
                         @Override
-                        public void a(PostLogRequest request,
+                        public void onFailure(PostLogRequest request,
                                       LogException exception) {
                             TrackEvents2.trackEventUnsampled(
                                     "tracklog",

@@ -1,4 +1,4 @@
-package d.e.a.a.a.l;
+package com.aliyun.sls.android.sdk.utils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -6,18 +6,18 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Stand-in for the SLS Android SDK's HTTP helper, under its obfuscated name (d.e.a.a.a.l.c):
- * a(url) fetches the URL with a GET and answers the body as text.
+ * Stand-in for the SLS Android SDK's IP helper (IPService): syncGetIp(url) fetches the URL with a
+ * GET and answers the body as text.
  */
-public class c_2 {
+public class IPService {
 
-    public static final c_2 instance = new c_2();
+    public static final IPService instance = new IPService();
 
-    public static c_2 a() {
+    public static IPService getInstance() {
         return instance;
     }
 
-    public String a(String url) throws Exception {
+    public String syncGetIp(String url) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setConnectTimeout(5000);
         connection.setReadTimeout(5000);
