@@ -1,13 +1,13 @@
 package com.autonavi.gdorientationlib.model;
 
-import android.support.v4.c.k;
+import androidx.core.util.Pools;
 
 import com.autonavi.gdorientationlib.calculator.MidOrientationCalculator;
 import com.autonavi.gdorientationlib.excep.AccuracyLowException;
 
 public class GDOrientationResult {
-    private static final k.c<GDOrientationResult>
-            sPool = new k.c(10);
+    private static final Pools.SynchronizedPool<GDOrientationResult>
+            sPool = new Pools.SynchronizedPool(10);
     private float[] rotationMatrix;
     private MidOrientationCalculator.DeviceOrientation orientation;
     private double lux;
@@ -66,7 +66,7 @@ public class GDOrientationResult {
      * A new instance is built only when sPool gives back null.
      */
     public static GDOrientationResult obtain() {
-        GDOrientationResult p = sPool.d();
+        GDOrientationResult p = sPool.acquire();
         if (p == null) p = new GDOrientationResult();
         return p;
     }
@@ -76,7 +76,7 @@ public class GDOrientationResult {
      * values until its setters run.
      */
     public void recycle() {
-        sPool.c(this);
+        sPool.release(this);
     }
 
     public AccuracyLowException getLowException() {
