@@ -4,13 +4,12 @@ import android.net.Uri;
 
 import com.alibaba.wireless.lst.router.model.MatchRuleEntry;
 import com.alibaba.wireless.lst.router.model.RoutingModel;
+import com.idlefish.flutterboost.FlutterBoost;
+import com.idlefish.flutterboost.FlutterBoostRouteOptions;
 
 import app.router.callback.RuleFilter;
 import app.tracking2.PageTracker;
 import app.nav.router.NavTarget;
-
-import d.k.a.f0;
-import d.k.a.j0;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -53,13 +52,13 @@ public class FlutterNavInterceptor implements NavTarget {
                 param.put(key, uri.getQueryParameter(key));
             }
             
-            j0.b_2 builder = new j0.b_2();
-            builder.a(flutterPath);
-            builder.a(param);
-            builder.a(req.getRequestCode());
-            j0 navRequest = builder.a();
+            FlutterBoostRouteOptions.Builder builder = new FlutterBoostRouteOptions.Builder();
+            builder.pageName(flutterPath);
+            builder.arguments(param);
+            builder.requestCode(req.getRequestCode());
+            FlutterBoostRouteOptions navRequest = builder.build();
             
-            f0.a().a(navRequest);
+            FlutterBoost.instance().open(navRequest);
 
             PageTracker.HitBuilder builder1 = PageTracker.newCustomHit("lst_flutter");
             builder1.setControlName("nav");

@@ -1,44 +1,43 @@
-// Stand-in for FlutterBoost's route options as the shrunk SDK names them (d.k.a.j0,
-// FlutterBoostRouteOptions): the Flutter page name, its arguments and the request code, made with
-// its builder (j0.b_2).
-package d.k.a;
+// Stand-in for FlutterBoost's route options (FlutterBoostRouteOptions): the Flutter page name, its
+// arguments and the request code, made with its builder.
+package com.idlefish.flutterboost;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class j0 {
+public class FlutterBoostRouteOptions {
     public final String pageName;
     public final Map<String, Object> arguments;
     public final int requestCode;
 
-    j0(b_2 builder) {
+    FlutterBoostRouteOptions(Builder builder) {
         pageName = builder.pageName;
         arguments = builder.arguments;
         requestCode = builder.requestCode;
     }
 
-    public static class b_2 {
+    public static class Builder {
         String pageName;
         Map<String, Object> arguments = new HashMap<>();
         int requestCode;
 
-        public b_2 a(String pageName) {
+        public Builder pageName(String pageName) {
             this.pageName = pageName;
             return this;
         }
 
-        public b_2 a(Map<String, Object> arguments) {
+        public Builder arguments(Map<String, Object> arguments) {
             this.arguments = arguments;
             return this;
         }
 
-        public b_2 a(int requestCode) {
+        public Builder requestCode(int requestCode) {
             this.requestCode = requestCode;
             return this;
         }
 
-        public j0 a() {
-            return new j0(this);
+        public FlutterBoostRouteOptions build() {
+            return new FlutterBoostRouteOptions(this);
         }
     }
 }
