@@ -3,13 +3,13 @@ package slide.client;
 import android.content.Context;
 
 import com.taobao.slide.api.SlideConfig;
-import com.taobao.slide.api.a;
+import com.taobao.slide.api.SlideLoad;
 
 /**
  * Slide's load entry under the name WindVane's start-up uses: init keeps the context and the
- * settings it starts with; subscribers by tag are the one registry of com.taobao.slide.api.a.
+ * settings it starts with; subscribers by tag are the one registry of com.taobao.slide.api.SlideLoad.
  */
-public class SlideConfig2 extends a {
+public class SlideConfig2 extends SlideLoad {
 
     private static final SlideConfig2 INSTANCE = new SlideConfig2();
 

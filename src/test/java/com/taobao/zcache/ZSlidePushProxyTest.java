@@ -3,7 +3,7 @@ package com.taobao.zcache;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.taobao.slide.api.a;
+import com.taobao.slide.api.SlideLoad;
 import com.taobao.slide.model.PayloadDO;
 import com.taobao.slide.model.ResultDO;
 
@@ -30,13 +30,13 @@ public class ZSlidePushProxyTest {
 
     @Before
     public void setUp() {
-        a.clear();
+        SlideLoad.clear();
         received.clear();
     }
 
     @After
     public void tearDown() {
-        a.clear();
+        SlideLoad.clear();
     }
 
     private static Map<String, ResultDO> resultWith(String... extras) {
@@ -67,8 +67,8 @@ public class ZSlidePushProxyTest {
         proxy.subscribePushMessage(null, callback);
         proxy.subscribePushMessage("other", null);
 
-        a.a().onResults("zcache_pack", resultWith("{\"app\":\"home\"}", "{\"app\":\"cart\"}"));
-        a.a().onResults("other", resultWith("x"));
+        SlideLoad.getInstance().onResults("zcache_pack", resultWith("{\"app\":\"home\"}", "{\"app\":\"cart\"}"));
+        SlideLoad.getInstance().onResults("other", resultWith("x"));
 
         assertEquals(1, received.size());
         assertEquals(Arrays.asList("{\"app\":\"home\"}", "{\"app\":\"cart\"}"), received.get(0));
@@ -76,7 +76,7 @@ public class ZSlidePushProxyTest {
 
     @Test
     public void noSubscriberForATagMeansNoCall() {
-        a.a().onResults("zcache_pack", resultWith("x"));
+        SlideLoad.getInstance().onResults("zcache_pack", resultWith("x"));
         assertTrue(received.isEmpty());
     }
 }

@@ -1,6 +1,6 @@
 package com.taobao.android.zcache_slider;
 
-import com.taobao.slide.api.a;
+import com.taobao.slide.api.SlideLoad;
 import com.taobao.zcache.log.ZLog;
 
 public class ZSlideManager {
@@ -39,7 +39,7 @@ public class ZSlideManager {
             if (tag == null || tag.length == 0) {
                 return;
             }
-            a.a().a(tag, new ZSlideSubscriber(resourceToken, update));
+            SlideLoad.getInstance().subscribe(tag, new ZSlideSubscriber(resourceToken, update));
         } else {
             ZLog.i("slide disabled");
         }

@@ -1,13 +1,13 @@
 package slide.remote.config.api;
 
 import com.taobao.slide.api.SlideSubscriber;
-import com.taobao.slide.api.a;
+import com.taobao.slide.api.SlideLoad;
 
 /**
  * Slide's load entry under the name the ZCache push proxy uses: subscribing by tag goes to the one
- * subscriber registry of com.taobao.slide.api.a.
+ * subscriber registry of com.taobao.slide.api.SlideLoad.
  */
-public class SlideConfig2 extends a {
+public class SlideConfig2 extends SlideLoad {
 
     private static final SlideConfig2 INSTANCE = new SlideConfig2();
 
@@ -16,6 +16,6 @@ public class SlideConfig2 extends a {
     }
 
     public void subscribeByTag(String[] tags, SlideSubscriber subscriber) {
-        a(tags, subscriber);
+        subscribe(tags, subscriber);
     }
 }

@@ -11,23 +11,23 @@ import java.util.Map;
 import slide.dispatch.NotifyDispatcher;
 
 /**
- * Slide's load entry (the SDK keeps it under the short name a): subscribers by tag. When results
+ * Slide's load entry: subscribers by tag. When results
  * arrive for a tag, each subscriber of it gets them through a NotifyDispatcher, on its handler when
  * it has one, at once otherwise.
  */
-public class a {
+public class SlideLoad {
 
-    private static final a INSTANCE = new a();
+    private static final SlideLoad INSTANCE = new SlideLoad();
 
     /** One registry for every entry object, so each name of the load entry sees the same subscribers. */
     private static final Map<SubKey, List<SlideSubscriber>> SUBSCRIBERS = new LinkedHashMap<>();
 
-    public static a a() {
+    public static SlideLoad getInstance() {
         return INSTANCE;
     }
 
     /** Subscribes to the pods of the given tags; a null or empty tag array subscribes to nothing. */
-    public void a(String[] tags, SlideSubscriber subscriber) {
+    public void subscribe(String[] tags, SlideSubscriber subscriber) {
         if (tags == null || tags.length == 0 || subscriber == null) {
             return;
         }
