@@ -67,7 +67,7 @@ public class FreightPayAdapterItem extends BaseFlexibleItem<FreightPayAdapterIte
     public void bindViewHolder(FlexibleAdapter adapter, PayItemViewHolder holder, int position, List payloads) {
         // 0 is VISIBLE and 8 is GONE. With null data the row collapses and the other views keep
         // their old recycled state.
-        holder.itemView.setVisibility(this.data != null ? 0 : 8);
+        holder.itemView.setVisibility(this.data != null ? View.VISIBLE : View.GONE);
         if (this.data != null) {
             holder.titleView.setText(this.data.getString("title"));
             // Missing keys show as "null".
@@ -84,7 +84,7 @@ public class FreightPayAdapterItem extends BaseFlexibleItem<FreightPayAdapterIte
                 }
             });
             // hideDivider hides the bottom line, for example on the last row.
-            holder.bottomDivider.setVisibility(this.hideDivider ? 8 : 0);
+            holder.bottomDivider.setVisibility(this.hideDivider ? View.GONE : View.VISIBLE);
         }
     }
 }

@@ -80,7 +80,7 @@ public class UserNameEditFragment extends Fragment {
         this.mCloseView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 UserNameEditFragment.this.mEditText.setText((CharSequence)null);
-                UserNameEditFragment.this.mCloseView.setVisibility(4);
+                UserNameEditFragment.this.mCloseView.setVisibility(View.INVISIBLE);
             }
         });
         int index;
@@ -95,10 +95,10 @@ public class UserNameEditFragment extends Fragment {
                 index = MAX_WORDS_NAME;
             }
             this.mEditText.setSelection(index);
-            this.mCloseView.setVisibility(0);
+            this.mCloseView.setVisibility(View.VISIBLE);
         } else {
             this.mEditText.setText((CharSequence)null);
-            this.mCloseView.setVisibility(4);
+            this.mCloseView.setVisibility(View.INVISIBLE);
         }
 
         // This listener is added only after the default text is set. That order keeps the initial

@@ -252,7 +252,7 @@ public class CargoPage extends TabFragment
   private void prepareShowPurchasePresetDialog()
   {
     if (this.mPresetRecordView != null)
-      this.mPresetRecordView.setVisibility(8);
+      this.mPresetRecordView.setVisibility(View.GONE);
     showPurchasePresetDialog();
     // The current record id is persisted so readPresetPushRecordId restores it on the next page
     // creation, and the same record is not treated as new.
@@ -362,8 +362,8 @@ public class CargoPage extends TabFragment
       if (getView() != null)
         ((ViewGroup)getView()).addView(this.mPresetRecordView);
     }
-    this.mPresetRecordView.setVisibility(0);
-    this.mPresetImg.setVisibility(0);
+    this.mPresetRecordView.setVisibility(View.VISIBLE);
+    this.mPresetImg.setVisibility(View.VISIBLE);
     this.mPresetImg.setOnClickListener(new View.OnClickListener()
     {
       @Override
@@ -511,8 +511,8 @@ public class CargoPage extends TabFragment
   {
     if ((this.mTotalTv != null) && (this.mTotalInfoTv != null))
     {
-      this.mTotalTv.setVisibility(8);
-      this.mTotalInfoTv.setVisibility(8);
+      this.mTotalTv.setVisibility(View.GONE);
+      this.mTotalInfoTv.setVisibility(View.GONE);
     }
   }
 
@@ -630,7 +630,7 @@ public class CargoPage extends TabFragment
     }
     if (id == R.id.p_cargo_close_tip)
     {
-      this.mTipVG.setVisibility(8);
+      this.mTipVG.setVisibility(View.GONE);
       if (this.presenter != null)
         this.presenter.load();
     }
@@ -971,8 +971,8 @@ public class CargoPage extends TabFragment
   {
     if (totalPrice == null)
       totalPrice = "0";
-    this.mTotalTv.setVisibility(0);
-    this.mTotalInfoTv.setVisibility(0);
+    this.mTotalTv.setVisibility(View.VISIBLE);
+    this.mTotalInfoTv.setVisibility(View.VISIBLE);
     StyledTextBuilder totalBuilder = new StyledTextBuilder();
     totalBuilder.append("总计:   ");
     totalBuilder.appendSpan("¥" + totalPrice, new ForegroundColorSpan(-45056), 33);
@@ -1011,17 +1011,17 @@ public class CargoPage extends TabFragment
       this.mMain.setBackgroundDrawable(null);
     this.mItems.clear();
     this.mItems.addAll(items);
-    this.loadingView.setVisibility(8);
-    this.mRecyclerView.setVisibility(0);
+    this.loadingView.setVisibility(View.GONE);
+    this.mRecyclerView.setVisibility(View.VISIBLE);
   }
 
   public void showEmptyResult()
   {
     int visibility;
     if (HostConfig.showEmptyHint)
-      visibility = 0;
+      visibility = View.VISIBLE;
     else
-      visibility = 8;
+      visibility = View.GONE;
     TextView descriptionView = (TextView)this.emptyResult.findViewById(R.id.empty_description_2);
     TextView actionView = (TextView)this.emptyResult.findViewById(R.id.empty_result_action);
     descriptionView.setVisibility(visibility);
@@ -1034,12 +1034,12 @@ public class CargoPage extends TabFragment
     {
       if ((items != null) && (!items.isEmpty()))
       {
-        this.content.setVisibility(0);
-        this.emptyResult.setVisibility(8);
+        this.content.setVisibility(View.VISIBLE);
+        this.emptyResult.setVisibility(View.GONE);
         return false;
       }
-      this.content.setVisibility(8);
-      this.emptyResult.setVisibility(0);
+      this.content.setVisibility(View.GONE);
+      this.emptyResult.setVisibility(View.VISIBLE);
       emptyTrack();
       showEmptyResult();
       return true;
@@ -1051,13 +1051,13 @@ public class CargoPage extends TabFragment
   public void showErrorNav(String errorMsg, final AbstractFlexibleItem item)
   {
     this.mErrorMsg = errorMsg;
-    this.mTotalReduceRl.setVisibility(8);
+    this.mTotalReduceRl.setVisibility(View.GONE);
     View parent = (View)this.mErrorNavText.getParent();
     // The parent is read before the null check on mErrorNavText, so that check does not guard
     // getParent.
     if ((this.mErrorNavText != null) && (errorMsg != null) && (!errorMsg.isEmpty()))
     {
-      parent.setVisibility(0);
+      parent.setVisibility(View.VISIBLE);
       HeightAnimator.animateHeight(parent, 0, ScreenUtil2.dpToPx(32), 300);
       this.mErrorNavText.setText(errorMsg);
       this.mErrorNavAction.setOnClickListener(new View.OnClickListener()
@@ -1094,12 +1094,12 @@ public class CargoPage extends TabFragment
     this.mTipTv.setText(tip);
     if (closable)
     {
-      this.mCloseTip.setVisibility(8);
+      this.mCloseTip.setVisibility(View.GONE);
       this.mCloseTip.setOnClickListener(this);
     }
     else
     {
-      this.mCloseTip.setVisibility(8);
+      this.mCloseTip.setVisibility(View.GONE);
     }
     // Any level other than ERROR or WARN, including null, gets the informational colours.
     if ((!"ERROR".equals(level)) && (!"WARN".equals(level)))
@@ -1124,7 +1124,7 @@ public class CargoPage extends TabFragment
   @Override
   public void showNetResult(String message, int resultType)
   {
-    this.loadingView.setVisibility(0);
+    this.loadingView.setVisibility(View.VISIBLE);
     this.loadingView.setResult(message, resultType);
   }
 
@@ -1145,8 +1145,8 @@ public class CargoPage extends TabFragment
     }
     if (summary.model != null)
     {
-      this.mPresetImg.setVisibility(summary.model.recordId == null ? 8 : 0);
-      if (this.mPresetImg.getVisibility() == 0)
+      this.mPresetImg.setVisibility(summary.model.recordId == null ? View.GONE : View.VISIBLE);
+      if (this.mPresetImg.getVisibility() == View.VISIBLE)
       {
         PageTracker.HitBuilder hitBuilder = PageTracker.newExposeHit(getPageName());
         hitBuilder.setSpm(getSpm());
@@ -1295,17 +1295,17 @@ public class CargoPage extends TabFragment
   @Override
   public void showTotalReduceView(Model model)
   {
-    this.mErrorNavFl.setVisibility(8);
+    this.mErrorNavFl.setVisibility(View.GONE);
     // With no reduce info both the bar and any open promotion panel are removed, so a stale panel
     // never outlives its data.
     if ((model == null) || (model.promotionReduceInfo == null))
     {
-      this.mTotalReduceRl.setVisibility(8);
+      this.mTotalReduceRl.setVisibility(View.GONE);
       removePromotionView();
       return;
     }
     final JSONObject reduceInfo = model.promotionReduceInfo;
-    this.mTotalReduceRl.setVisibility(0);
+    this.mTotalReduceRl.setVisibility(View.VISIBLE);
     this.mTotalReduceText.setText(reduceInfo.getString("totalReduceDesc"));
     this.mTotalReduceAction.setText(reduceInfo.getString("title"));
     this.mTotalReduceRl.setOnClickListener(new View.OnClickListener()

@@ -206,8 +206,7 @@ public class UploadCargoPicFragment extends Fragment {
             this.mCameraMangerWrapper.onStateChanged(null, Lifecycle.Event.ON_START);
             this.mCameraMangerWrapper.onStateChanged(null, Lifecycle.Event.ON_RESUME);
         }
-        // 8 is View.GONE and 0 is View.VISIBLE; the same constants are used throughout this class.
-        this.mSurfaceView.setVisibility(hidden ? 8 : 0);
+        this.mSurfaceView.setVisibility(hidden ? View.GONE : View.VISIBLE);
         if (hidden) {
             this.processor.onDisappear();
         } else {
@@ -505,29 +504,29 @@ public class UploadCargoPicFragment extends Fragment {
         this.mUploadPicing = uploadPicing;
         // The busy text comes from config; the idle text is the alignment hint.
         this.mUploadingTipTv.setText(uploadPicing ? UploadingTipTxt : "单据四角和边框对齐\n条码和单价拍摄清晰");
-        this.mCancelUploadingTv.setVisibility(uploadPicing ? 0 : 8);
-        this.mTakePhoto.setVisibility(uploadPicing ? 8 : 0);
-        this.mAlignmentView.setVisibility(uploadPicing ? 8 : 0);
-        this.mTakePhotoTip.setVisibility(uploadPicing ? 8 : 0);
-        this.progress.setVisibility(uploadPicing ? 0 : 8);
-        this.guide1.setVisibility(this.isFirstGuide ? 0 : 8);
-        this.guide2.setVisibility(this.isFirstGuide ? 0 : 8);
-        this.guide3.setVisibility(this.isFirstGuide ? 0 : 8);
-        this.mImg.setVisibility(uploadPicing ? 0 : 8);
-        this.mLocal.setVisibility(uploadPicing ? 8 : 0);
+        this.mCancelUploadingTv.setVisibility(uploadPicing ? View.VISIBLE : View.GONE);
+        this.mTakePhoto.setVisibility(uploadPicing ? View.GONE : View.VISIBLE);
+        this.mAlignmentView.setVisibility(uploadPicing ? View.GONE : View.VISIBLE);
+        this.mTakePhotoTip.setVisibility(uploadPicing ? View.GONE : View.VISIBLE);
+        this.progress.setVisibility(uploadPicing ? View.VISIBLE : View.GONE);
+        this.guide1.setVisibility(this.isFirstGuide ? View.VISIBLE : View.GONE);
+        this.guide2.setVisibility(this.isFirstGuide ? View.VISIBLE : View.GONE);
+        this.guide3.setVisibility(this.isFirstGuide ? View.VISIBLE : View.GONE);
+        this.mImg.setVisibility(uploadPicing ? View.VISIBLE : View.GONE);
+        this.mLocal.setVisibility(uploadPicing ? View.GONE : View.VISIBLE);
         if (!uploadPicing) {
             this.mImg.setImageBitmap(null);
         }
         // While the guide shows, the guide overrides the busy controls and hides them whatever
         // uploadPicing is.
         if (this.isFirstGuide) {
-            this.mCancelUploadingTv.setVisibility(8);
-            this.mTakePhotoTip.setVisibility(8);
-            this.mAlignmentView.setVisibility(8);
-            this.progress.setVisibility(8);
+            this.mCancelUploadingTv.setVisibility(View.GONE);
+            this.mTakePhotoTip.setVisibility(View.GONE);
+            this.mAlignmentView.setVisibility(View.GONE);
+            this.progress.setVisibility(View.GONE);
         }
         // The shutter tip is always hidden, so the visibility set above never lasts.
-        this.mTakePhotoTip.setVisibility(8);
+        this.mTakePhotoTip.setVisibility(View.GONE);
     }
 
     private void registerEventListener() {
