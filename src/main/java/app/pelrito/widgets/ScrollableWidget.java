@@ -126,7 +126,7 @@ public class ScrollableWidget extends DXLayout {
         for (int i = 0; i < children.size(); ++i) {
             final DXWidgetNode child = children.get(i);
             //visibility为2的时候只measure但不进行layout
-            if (child.getVisibility() != 2) {
+            if (child.getVisibility() != DXWidgetNode.GONE) {
                 // 确定第i个子view的上下左右, 并为该子view的左上右下坐标赋值
                 int left = childLeft + child.getMarginLeft();
                 int top = childTop + child.getMarginTop();
@@ -213,7 +213,7 @@ public class ScrollableWidget extends DXLayout {
             final int count = getChildrenCount();
             for (int i = count - 1; i >= truncateIndex; i--) {
                 final DXWidgetNode child = getChildAt(i);
-                child.setVisibility(2);
+                child.setVisibility(DXWidgetNode.GONE);
             }
         }
 
