@@ -98,7 +98,7 @@ public class AuthManager {
             case CAMERA:
                 return new String[]{Manifest.permission.CAMERA};
             case ALBUM:
-                return new String[]{Build.VERSION.SDK_INT >= 33
+                return new String[]{Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                         ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE};
             case CONTACTS:
                 return new String[]{Manifest.permission.READ_CONTACTS};

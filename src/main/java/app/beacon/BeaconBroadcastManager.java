@@ -238,7 +238,7 @@ public class BeaconBroadcastManager {
 
         // On API 23+, the BLUETOOTH permission must be granted before the adapter state is read.
         // Without it, this returns false.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean isBleGranted = context.checkSelfPermission(Manifest.permission.BLUETOOTH)
                     == PackageManager.PERMISSION_GRANTED;
             if (isBleGranted) {
@@ -253,7 +253,7 @@ public class BeaconBroadcastManager {
     }
 
     public static boolean isBleSupported() {
-        return Build.VERSION.SDK_INT >= 21;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
     // 判断有无定位权限
@@ -261,10 +261,10 @@ public class BeaconBroadcastManager {
         if (context==null){
             return false;
         }
-        if (Build.VERSION.SDK_INT >= 23){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             // API 29+ needs both fine and background location. API 23–28 needs only coarse
             // location. Below 23, this returns true.
-            if (Build.VERSION.SDK_INT>=29){
+            if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q){
                 boolean  beaconPermissionGranted =
                         ContextCompat.checkSelfPermission(context,Manifest.permission.ACCESS_FINE_LOCATION)
                                == PackageManager.PERMISSION_GRANTED
@@ -365,7 +365,7 @@ public class BeaconBroadcastManager {
             transmitter.stopAdvertising();
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (txPowerLevel >= 0) {
                 transmitter.setTxPowerLevel(txPowerLevel);
             }

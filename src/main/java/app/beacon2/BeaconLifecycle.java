@@ -29,7 +29,7 @@ public class BeaconLifecycle implements Application.ActivityLifecycleCallbacks {
     public BeaconManager beaconManager;                                 // beaconManager句柄
 
     public BeaconLifecycle(Context context) {
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             BeaconLog.logInfo("IghwBeacon", logTag, "BeaconLifecycle requires API 18 or higher.");
         }
         beaconManager = BeaconManager.getInstanceForApplication(context);

@@ -82,7 +82,7 @@ public class BeaconSearcher2 {
      * each call queues another init with the new context.
      */
     public synchronized void init(Context context, ClientInfo2 appInfo) {
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return;
         }
         this.context = context;
@@ -138,7 +138,7 @@ public class BeaconSearcher2 {
      * service gone.
      */
     public synchronized void destroy() {
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return;
         }
 
@@ -154,7 +154,7 @@ public class BeaconSearcher2 {
      */
     public synchronized void search(BeaconSearchConfig config, SearchCallback callback) {
         // API Level小于18，直接回调失败
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             if (callback != null) {
                 callback.onError(-13, "API_LEVEL_LESS_THAN_18::" + Build.VERSION.SDK_INT);
             }

@@ -10,7 +10,7 @@ object PermissionUtils {
     @JvmStatic
     fun isPermissionGranted(permission: String, context: Context): Boolean {
         // Before API 23 permissions are granted at install, so this is true without a check.
-        return Build.VERSION.SDK_INT < 23 || if (context.applicationInfo.targetSdkVersion >= 23) {
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || if (context.applicationInfo.targetSdkVersion >= Build.VERSION_CODES.M) {
             // Runtime check applies only when the app targets API 23 or later.
             return context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED
         } else {

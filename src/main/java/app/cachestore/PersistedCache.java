@@ -42,7 +42,7 @@ public class PersistedCache implements SimpleStore {
 
         // From API 23 write storage is a runtime permission; without it the cache stays unusable
         // and no init is attempted.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permission = context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (permission != PackageManager.PERMISSION_GRANTED) {
                 return false;

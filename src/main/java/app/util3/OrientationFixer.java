@@ -67,7 +67,7 @@ public class OrientationFixer {
     }
 
     public static boolean isOreo(){
-        return Build.VERSION.SDK_INT == 26;
+        return Build.VERSION.SDK_INT == Build.VERSION_CODES.O;
     }
 
     public static boolean isTranslucent(Activity activity) {

@@ -32,7 +32,7 @@ public class ScreenUtil2 {
     public static int getScreenWidth() {
         WindowManager windowManager = (WindowManager) AppHolder.getApplication().getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics metrics = new DisplayMetrics();
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // Real metrics include system bars, so these values can exceed the usable window size.
             windowManager.getDefaultDisplay().getRealMetrics(metrics);
             return metrics.widthPixels;
@@ -53,7 +53,7 @@ public class ScreenUtil2 {
     public static int getScreenHeight() {
         WindowManager windowManager = (WindowManager) AppHolder.getApplication().getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics metrics = new DisplayMetrics();
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             windowManager.getDefaultDisplay().getRealMetrics(metrics);
             return metrics.heightPixels;
         } else {

@@ -135,7 +135,7 @@ public class DaiRecoveryManager {
         }
         // Below API 21 no listener is added, yet the flag is still set, so registration is never
         // tried again.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ConnectivityManager connectivityManager = (ConnectivityManager) AppContext.getApplication()
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             connectivityManager.addDefaultNetworkActiveListener(() -> {

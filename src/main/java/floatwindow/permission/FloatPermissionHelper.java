@@ -33,7 +33,7 @@ public class FloatPermissionHelper {
 
     public static boolean canDrawOverlays() {
         // Below API 23 overlay permission is granted at install, so it counts as granted.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         return Settings.canDrawOverlays(AppContextHolder.getContext());
@@ -55,7 +55,7 @@ public class FloatPermissionHelper {
 
     public static boolean hasUsageStatsAccess() {
         // Usage stats app-op is not checked below API 21 and counts as granted.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return true;
         }
 

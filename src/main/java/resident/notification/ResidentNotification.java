@@ -92,7 +92,7 @@ public class ResidentNotification {
         pendingObservables.clear();
         RemoteViews residentWidgetRemoteView = new RemoteViews(context.getPackageName(), R.layout.message_layout_notification_widgets);
         residentWidgetRemoteView.setImageViewBitmap(R.id.notification_widget_icon, BitmapFactory.decodeResource(context.getResources(), contentIconId));
-        if ("VIVO".equalsIgnoreCase(Build.BRAND)&&Build.VERSION.SDK_INT >= 16) {
+        if ("VIVO".equalsIgnoreCase(Build.BRAND)&&Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // vivo 机型左侧额外留出 10dp 边距
             float scale = context.getResources().getDisplayMetrics().density;
             // dp to px with rounding. At density 3.0 this gives (int)(30 + 0.5) = 30 px.

@@ -38,7 +38,7 @@ public class FinishPageEventHandler extends DXAbsEventHandler {
         if (activity != null && !activity.isFinishing()) {
             // isDestroyed is only available from API 17, so older devices skip that check and
             // finish whenever the activity is not already finishing.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 if (!activity.isDestroyed()) {
                     closeActivity(activity);
                     activity.finish();

@@ -297,7 +297,7 @@ public class MessageCenter {
     };
 
     String book = "action.broadcast.push.message.msgcenter.lst" + context.getPackageName();
-    if (Build.VERSION.SDK_INT >= 33) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
       context.registerReceiver(pushReceiver, new IntentFilter(book), Context.RECEIVER_NOT_EXPORTED);
     } else {
       context.registerReceiver(pushReceiver, new IntentFilter(book));

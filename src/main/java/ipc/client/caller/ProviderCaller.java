@@ -101,10 +101,10 @@ public class ProviderCaller extends AbstractCaller {
         } catch (IllegalAccessException | InvocationTargetException | IllegalArgumentException | NullPointerException e) {
           // If the reflective call fails, the platform-specific acquireProvider overloads are
           // used. Only these listed exception types lead here.
-          if (Build.VERSION.SDK_INT <= 16) {
+          if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
             cr = this.activityThread.acquireProvider(AppContext.getApplication(),
                 uri.getAuthority(), 0, false);
-          } else if (Build.VERSION.SDK_INT < 21) {
+          } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             cr = this.activityThread.acquireProvider(AppContext.getApplication(),
                 uri.getAuthority(), Binder.getCallingUid() / 100000, false);
           } else {

@@ -24,7 +24,7 @@ public class PermissionChecker2 {
                 == PackageManager.PERMISSION_GRANTED) {
             return AuthStatus.GRANTED;
         }
-        if (context instanceof Activity && Build.VERSION.SDK_INT >= 23
+        if (context instanceof Activity && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && ((Activity) context).shouldShowRequestPermissionRationale(permission)) {
             return AuthStatus.SHOULD_SHOW_RATIONALE;
         }

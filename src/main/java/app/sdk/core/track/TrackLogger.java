@@ -74,7 +74,7 @@ public class TrackLogger {
      * Returns false until TrackManager.configure has set the context on DeviceInfo.
      */
     public static boolean isDebuggable() {
-        if (android.os.Build.VERSION.SDK_INT >= 4) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.DONUT) {
             if (DeviceInfo.getInstance().getContext() != null
                     && DeviceInfo.getInstance().getContext().getApplicationInfo() != null
                     && (DeviceInfo.getInstance().getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {

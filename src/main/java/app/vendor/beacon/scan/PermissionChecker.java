@@ -20,7 +20,7 @@ public class PermissionChecker {
         if (context == null) {
             return false;
         }
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             return isGranted(context, Manifest.permission.BLUETOOTH_SCAN);
         }
         return isGranted(context, Manifest.permission.BLUETOOTH)

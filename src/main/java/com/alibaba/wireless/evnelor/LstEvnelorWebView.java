@@ -31,7 +31,7 @@ public class LstEvnelorWebView extends LstBaseEvneLorWebView {
 			@Override
 			public void receivedError(IWVWebView view, int errorCode, String description, String failingUrl) {
 				super.receivedError(view, errorCode, description, failingUrl);
-				if(Build.VERSION.SDK_INT<23) {
+				if(Build.VERSION.SDK_INT<Build.VERSION_CODES.M) {
 					PopLayerLog.LogiTrack("containerLifeCycle", HuDongPopRequest.getUUID(mPopRequest), "WVWebView onReceivedError.");
 					Map<String, String> properties = new HashMap<>();
 					properties.put("webviewResult", "fail");

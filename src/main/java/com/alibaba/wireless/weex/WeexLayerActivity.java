@@ -70,7 +70,7 @@ public class WeexLayerActivity extends BaseActivity implements ILocationModule, 
         mLayerSpace.setOnClickListener(this);
         setContentView(mRoot);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
 

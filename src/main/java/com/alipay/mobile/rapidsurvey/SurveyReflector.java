@@ -38,7 +38,7 @@ public class SurveyReflector {
         }
         // From API 14 the click listener sits in View$ListenerInfo behind mListenerInfo, so two
         // fields are needed; earlier versions keep mOnClickListener directly on View.
-        if (android.os.Build.VERSION.SDK_INT >= 14) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // 14 及以上，点击监听在 ListenerInfo 中
             if (mClassView != null) {
                 try {
@@ -108,7 +108,7 @@ public class SurveyReflector {
      * this level are read.
      */
     public View.OnClickListener getOnClickListener(View view) {
-        if (android.os.Build.VERSION.SDK_INT >= 14) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             return getOnClickListenerV14(view);
         } else {
             return getOnClickListenerV(view);

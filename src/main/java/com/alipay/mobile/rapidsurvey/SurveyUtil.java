@@ -387,7 +387,7 @@ public class SurveyUtil {
 
     public static boolean isNavigationBarShow(Activity activity) {
         boolean show = false;
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Display display = activity.getWindowManager().getDefaultDisplay();
             Point size = new Point();
             Point realSize = new Point();

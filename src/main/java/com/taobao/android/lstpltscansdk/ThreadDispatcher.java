@@ -133,7 +133,7 @@ public class ThreadDispatcher {
             runnableEx.setTag("clearAndDestroy");
             mWorkHandler.post(runnableEx);
         }
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             mWorkThread.quitSafely();
         }
         else {

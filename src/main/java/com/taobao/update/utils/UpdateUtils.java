@@ -14,7 +14,7 @@ public class UpdateUtils {
 
     /** The name of the calling process, or the package name when the system does not list it. */
     public static String getProcessName(Context context) {
-        if (android.os.Build.VERSION.SDK_INT >= 28) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
             String name = Application.getProcessName();
             if (name != null) {
                 return name;

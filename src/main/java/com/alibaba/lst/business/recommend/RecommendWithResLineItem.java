@@ -94,7 +94,7 @@ public class RecommendWithResLineItem extends BaseFlexibleItem<RecommendWithResL
         // Encoded as a JSON array, so different type triples always give different view types.
         String viewTypeKey = JSON.toJSONString(new String[]{getItemType(this.items[0]), getItemType(this.items[1]), getItemType(this.items[2])});
         if (!viewIds.containsKey(viewTypeKey)) {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 viewIds.put(viewTypeKey, View.generateViewId());
             } else {
                 // Without generateViewId, ids are counted up from 1 by map size, so the first key

@@ -26,7 +26,7 @@ public class CartButton extends IconicsImageView {
         super(context, attrs, defStyle);
 
         // setCropToPadding exists only from API 16, so older devices skip it.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             setCropToPadding(true);
         }
         IconicsDrawable icon = new IconicsDrawable(getContext(),

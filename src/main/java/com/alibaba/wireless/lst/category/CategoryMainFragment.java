@@ -71,7 +71,7 @@ public class CategoryMainFragment extends TabFragment implements CategoryView {
         super.onCreate(savedInstanceState);
         // Below API 24 the window background is removed, presumably to avoid drawing under the
         // fragment's own background.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             getActivity().getWindow().setBackgroundDrawable(null);
         }
     }

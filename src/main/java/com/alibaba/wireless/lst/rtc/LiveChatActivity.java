@@ -129,7 +129,7 @@ public class LiveChatActivity extends AppCompatActivity implements LiveControlFr
     }
 
     private void requestPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> permissionList = new ArrayList<>();
             if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 permissionList.add(Manifest.permission.READ_PHONE_STATE);

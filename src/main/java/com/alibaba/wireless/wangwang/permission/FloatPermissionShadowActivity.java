@@ -19,7 +19,7 @@ public class FloatPermissionShadowActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String permission = getIntent().getStringExtra("permission");
-        if ("floatview".equals(permission) && Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this)) {
+        if ("floatview".equals(permission) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
             startActivityForResult(intent, REQUEST_FLOAT_PERMISSION);
         } else {

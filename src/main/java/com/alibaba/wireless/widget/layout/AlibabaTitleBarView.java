@@ -319,7 +319,7 @@ public class AlibabaTitleBarView extends RelativeLayout {
                 R.anim.pop_in_from_top);
         moreListView.startAnimation(popInFromTop);
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             Animation alpha = AnimationUtils.loadAnimation(getContext(),
                     R.anim.pop_in_alpha);
             alpha.setAnimationListener(new Animation.AnimationListener() {

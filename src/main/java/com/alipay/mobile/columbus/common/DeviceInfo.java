@@ -66,7 +66,7 @@ public class DeviceInfo {
         int permission;
         // Below API 21 no runtime check is made and access is assumed to be granted. A failed
         // check counts as denied (-1), which leaves imei and imsi empty.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 permission = ContextCompat.checkSelfPermission(this.mContext,
                         Manifest.permission.READ_PHONE_STATE);

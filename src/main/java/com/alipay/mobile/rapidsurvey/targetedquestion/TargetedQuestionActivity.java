@@ -291,7 +291,7 @@ public class TargetedQuestionActivity extends BaseQuestionActivity {
         //get the user seeable size of screen
         mContainer.getWindowVisibleDisplayFrame(r);
         LogUtil.info(TAG, "RegisterHighlightHelper computeUsableHeight r.bottom：" + r.bottom + " r.top" + r.top);
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return (r.bottom - r.top);
         }
         return r.bottom;

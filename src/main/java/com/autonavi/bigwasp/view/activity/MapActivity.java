@@ -227,7 +227,7 @@ public class MapActivity extends Activity implements AddressSelectListener,
 												.format("javascript:zoomMap( '%f', '%f' )",
 														centerLongitude,
 														centerLatitude);
-										if (Build.VERSION.SDK_INT < 19) {
+										if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 											webView.loadUrl(data);
 										} else {
 											// 调js函数
@@ -269,7 +269,7 @@ public class MapActivity extends Activity implements AddressSelectListener,
 															escapeJs(address),
 															centerLongitude,
 															centerLatitude);
-											if (Build.VERSION.SDK_INT < 19) {
+											if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 												webView.loadUrl(data);
 											} else {
 												// 调js函数
@@ -358,7 +358,7 @@ public class MapActivity extends Activity implements AddressSelectListener,
                                     .format("javascript:addMark( '%f', '%f' )",
                                         geoLongitude,
                                         geoLatitude);
-                                if (Build.VERSION.SDK_INT < 19) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                                     webView.loadUrl(data);
                                 } else {
                                     // 调js函数
@@ -560,7 +560,7 @@ public class MapActivity extends Activity implements AddressSelectListener,
 								String data = String
 										.format("javascript:setCenter( '%f', '%f' )",
 												centerLongitude, centerLatitude);
-								if (Build.VERSION.SDK_INT < 19) {
+								if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 									webView.loadUrl(data);
 								} else {
 									// 调js函数
@@ -598,7 +598,7 @@ public class MapActivity extends Activity implements AddressSelectListener,
 								String data = String
 										.format("javascript:setLocation( '%f', '%f' )",
 												location[0], location[1]);
-								if (Build.VERSION.SDK_INT < 19) {
+								if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 									webView.loadUrl(data);
 								} else {
 									// 调js函数
@@ -672,7 +672,7 @@ public class MapActivity extends Activity implements AddressSelectListener,
 												.format("javascript:addMark( '%f', '%f' )",
 														geoLongitude,
 														geoLatitude);
-										if (Build.VERSION.SDK_INT < 19) {
+										if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 											webView.loadUrl(data);
 										} else {
 											// 调js函数
@@ -848,7 +848,7 @@ public class MapActivity extends Activity implements AddressSelectListener,
 							String data = String
 									.format("javascript:returnPoint( '%f', '%f' )",
 											location[0], location[1]);
-							if (Build.VERSION.SDK_INT < 19) {
+							if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 								webView.loadUrl(data);
 							} else {
 								// 调js函数
@@ -1336,7 +1336,7 @@ public class MapActivity extends Activity implements AddressSelectListener,
 		if (null != webView) {
 			if (null != webView) {
 				String data = "javascript:destroyMap()";
-				if (Build.VERSION.SDK_INT < 19) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 					webView.loadUrl(data);
 				} else {
 					// 调js函数
@@ -1578,7 +1578,7 @@ public class MapActivity extends Activity implements AddressSelectListener,
 					.getRefPoints();
 			if (null != webView) {
 				String showClean = "javascript:removeAllMarker()";
-				if (Build.VERSION.SDK_INT < 19) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 					webView.loadUrl(showClean);
 				} else {
 					// 调js函数
@@ -1606,7 +1606,7 @@ public class MapActivity extends Activity implements AddressSelectListener,
 					String showMark = String
 							.format("javascript:showReferencePoint(  '%s', '%f', '%f' )",
 									escapeJs(name), lon, lat);
-					if (Build.VERSION.SDK_INT < 19) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 						webView.loadUrl(showMark);
 					} else {
 						// 调js函数

@@ -42,7 +42,7 @@ public class SensorTracker implements SensorEventListener {
         }
 
         // Registration only happens on API 21+, so below that there is nothing to unregister.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mSensorManager.unregisterListener(this);
         }
     }
@@ -147,7 +147,7 @@ public class SensorTracker implements SensorEventListener {
                 return;
             }
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (mAccSensor == null) {
                     return;
                 }

@@ -16,7 +16,7 @@ public final class StorageUtils {
     public static File getExternalCacheDir(Context context) {
         // On API 9 and above the platform external cache dir is used; it may be null when storage
         // is unavailable.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             return context.getExternalCacheDir();
         } else {
             // The package name is appended directly to the files path with no separator between
@@ -32,7 +32,7 @@ public final class StorageUtils {
     public static boolean hasExternalStoragePermission(Context context) {
         // From API 19 the app's own external directories need no write permission, so the check is
         // skipped.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return true;
         }
         return hasExternalWritePermission(context);

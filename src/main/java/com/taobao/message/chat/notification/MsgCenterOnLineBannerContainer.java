@@ -233,11 +233,11 @@ public class MsgCenterOnLineBannerContainer extends BaseBannerContainer {
 
         // API 26 and above require TYPE_APPLICATION_OVERLAY. Below that, TYPE_PHONE is used above
         // API 24 and on MIUI, and TYPE_TOAST otherwise for API 19 to 24.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             //8.0新特性
             mWindowManagerParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
-        } else if (Build.VERSION.SDK_INT >= 19) {
-            if (Build.VERSION.SDK_INT > 24) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
                 mWindowManagerParams.type = WindowManager.LayoutParams.TYPE_PHONE;
             } else {
                 if (Miui.rom()) {

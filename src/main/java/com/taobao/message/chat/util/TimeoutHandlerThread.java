@@ -86,7 +86,7 @@ public class TimeoutHandlerThread extends CMHandlerThread {
     public boolean end() {
         MessageLog.e("messageUILoad", "end");
         // quitSafely exists from API 18. Below that, quit drops any pending messages.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return quitSafely();
         } else {
             return quit();

@@ -56,7 +56,7 @@ public class DefaultClassChecker implements ClassChecker {
         try {
             // Above API 28 the field is read directly after the unseal step in init(); on older
             // versions it is looked up through a reflective call to getDeclaredField.
-            if (Build.VERSION.SDK_INT > 28) { // after android 9
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) { // after android 9
                 Class<?> clazz = Class.forName("java.lang.ClassLoader");
                 classTableField = clazz.getDeclaredField("classTable");
             } else {
@@ -112,7 +112,7 @@ public class DefaultClassChecker implements ClassChecker {
         validFlags.add(0xE0000000);
 
         // unseal for api stub
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             if (!ClassUnsealer.unseal(context, "Ljava/lang/ClassLoader", "Ljava/lang/Class")) {
                 Log2.error(TAG, "Failed to unseal");
                 return;

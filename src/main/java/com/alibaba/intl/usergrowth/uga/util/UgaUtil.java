@@ -187,10 +187,10 @@ public class UgaUtil {
         }
         TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         // Below API 26 only slot 0 is answered, and it goes through getTelelphoneId.
-        if (Build.VERSION.SDK_INT < 26 && simIndex > 0) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O && simIndex > 0) {
             return "";
         }
-        if (Build.VERSION.SDK_INT < 26 && simIndex == 0) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O && simIndex == 0) {
             return getTelelphoneId(context, 0);
         }
         if (manager != null) {
@@ -345,10 +345,10 @@ public class UgaUtil {
         }
         TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         // Below API 23 only slot 0 is read, directly through getDeviceId.
-        if (Build.VERSION.SDK_INT < 23 && simIndex > 0) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && simIndex > 0) {
             return "";
         }
-        if (Build.VERSION.SDK_INT < 23 && simIndex == 0 && manager != null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && simIndex == 0 && manager != null) {
             return manager.getDeviceId();
         }
         if (manager != null) {

@@ -676,7 +676,7 @@ public class CargoPage extends TabFragment
   {
     super.onCreate(savedInstanceState);
     // Below API 24 the window background is removed, as the page draws its own.
-    if (Build.VERSION.SDK_INT < 24)
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N)
       getActivity().getWindow().setBackgroundDrawable(null);
     this.mCompositeSubscription = new CompositeSubscription();
     LifecycleDispatcher.get().onFragmentCreated(this, savedInstanceState);

@@ -98,7 +98,7 @@ public class CategoryWithOffersPage extends TabFragment implements CategoryLoadC
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Below API 24 the window background is removed, because this page draws its own.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             getActivity().getWindow().setBackgroundDrawable(null);
         }
     }

@@ -17,7 +17,7 @@ import app.util3.AppContext;
  * CONFIG_DYNAMIC_OFFER is true only on API level 19 and above.
  */
 public class DetailsModule extends Application {
-    public static boolean CONFIG_DYNAMIC_OFFER = Build.VERSION.SDK_INT >= 19;
+    public static boolean CONFIG_DYNAMIC_OFFER = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     public static boolean CONFIG_DAILY_LIMIT = true;
     public static boolean CONFIG_SHOW_MULTIPLE_STORE = true;
     public static boolean CONFIG_SHOW_COMBINE = true; // 成团

@@ -104,7 +104,7 @@ public class ShareActivity extends Activity {
         // Called before super.onCreate so the activity opens with no system transition; its own
         // dialog-in animation is used instead.
         overridePendingTransition(0, 0);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
         super.onCreate(savedInstanceState);
@@ -473,7 +473,7 @@ public class ShareActivity extends Activity {
     private void requestPermission(Runnable action) {
         // Runtime permissions apply from API 23. Below that, or with nothing denied, the action
         // runs at once.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> deniedPermissions = Utils.getDeniedPermissions(this);
             if (deniedPermissions.size() > 0) {
                 String[] permissions = deniedPermissions.toArray(new String[deniedPermissions.size()]);

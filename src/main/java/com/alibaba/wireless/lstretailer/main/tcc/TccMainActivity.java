@@ -419,7 +419,7 @@ public class TccMainActivity extends AppCompatActivity implements TccBottomTabsV
                 Window window = getWindow();
                 // API 21 is the first level with setStatusBarColor. The layout flags let the
                 // content draw under the now transparent status bar.
-                if (Build.VERSION.SDK_INT >= 21 && window != null) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && window != null) {
                     window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                     window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
                     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

@@ -136,7 +136,7 @@ class YYFloatingView(val callback: () -> Any) : ActionHandler {
         try {
             var hasNavigationBar = false
             //通过判断设备是否有返回键、菜单键(不是虚拟键,是手机屏幕外的按键)来确定是否有navigation bar
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 val display = context.windowManager.defaultDisplay
                 val realDisplayMetrics = Point()
                 val displayMetrics = Point()

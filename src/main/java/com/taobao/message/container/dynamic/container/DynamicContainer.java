@@ -582,7 +582,7 @@ public class DynamicContainer implements OpenContext, ILayerManager, IActivityLi
                 // units scaled by SizeUtil.getRealPxByWidth.
                 params.topMargin = Float.valueOf(SizeUtil.getRealPxByWidth(100)).intValue() + SizeUtil.getStatusBarHeight(mContext);
             }
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 uiView.setOutlineProvider(null);
             }
             mRootView.addView(uiView,params);

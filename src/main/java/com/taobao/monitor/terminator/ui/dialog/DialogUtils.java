@@ -20,7 +20,7 @@ public class DialogUtils {
     static {
         List<Object> list;
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Reads the live list held by the global window manager, so later calls see views
                 // added after class load. Any reflection failure leaves VIEWS null.
                 list = (List<Object>) ObjectInvoker.wrap(Class.forName("android.view.WindowManagerGlobal"))
@@ -49,7 +49,7 @@ public class DialogUtils {
         Window window;
         // Above 23 the window is read from the field mWindow; at 23 and below it is read from the
         // outer-instance field this$0.
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             window = (Window) wrap.get("mWindow").toObject();
         } else {
             window = (Window) wrap.get("this$0").toObject();

@@ -108,7 +108,7 @@ public abstract class AbsWebViewSnapshot implements WebSnapshot {
     public final void takeSnapshot(View view) {
         // Snapshots need evaluateJavascript, which exists only from API 19; below that the call
         // does nothing and ratio stays unset.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int[] location = new int[2];
             view.getLocationInWindow(location);
             // Records the view's window position and size before the script runs, because the

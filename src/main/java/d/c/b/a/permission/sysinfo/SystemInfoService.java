@@ -102,7 +102,7 @@ public class SystemInfoService {
         }
 
         // Before API 23, permissions are granted at install time, so they are reported as granted.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             result.put("cameraAuthorized", SystemUtils.hasPermission(activity, Manifest.permission.CAMERA));
             result.put("locationAuthorized", SystemUtils.hasPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) || SystemUtils.hasPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION));
             result.put("microphoneAuthorized", SystemUtils.hasPermission(activity, Manifest.permission.RECORD_AUDIO));

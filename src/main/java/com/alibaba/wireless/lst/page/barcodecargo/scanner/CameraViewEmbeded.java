@@ -188,7 +188,7 @@ public class CameraViewEmbeded extends FrameLayout {
     public final void requestCameraPermissions(Activity activity) {
         // Runtime permission checks apply only from API 23; earlier versions grant permissions at
         // install time.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> permissions = new ArrayList<>();
             // 检查权限
             if (activity.checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {

@@ -1175,8 +1175,8 @@ public class SearchPromptFragment extends TabFragment implements SearchPromptVie
 
         // Below API 23, permissions are granted at install time, so the result is true. For older
         // target SDKs, PermissionChecker also reports app-op denials.
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (getContext().getApplicationInfo().targetSdkVersion >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (getContext().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
                 hasPermission = getContext().checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
             } else {
                 hasPermission = PermissionChecker.checkSelfPermission(getContext(), permission) == PermissionChecker.PERMISSION_GRANTED;

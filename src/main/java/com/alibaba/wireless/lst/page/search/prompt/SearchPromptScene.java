@@ -664,7 +664,7 @@ public class SearchPromptScene extends LinearLayout implements SearchPromptView,
      * app-ops.
      */
     public final boolean hasPermission(String permission) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (getContext().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
                 return getContext().checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
             }

@@ -23,7 +23,7 @@ public class ClearAppUserDataPlugin extends BaseWvPlugin {
         }
         try {
             int sdkVer = Build.VERSION.SDK_INT;
-            if (19 <= sdkVer) {
+            if (Build.VERSION_CODES.KITKAT <= sdkVer) {
                 ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
                 am.clearApplicationUserData();
             }

@@ -106,7 +106,7 @@ public class ChattingRecorderDefault implements ChattingRecorder {
 			mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 			mRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
 			mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-			if (Build.VERSION.SDK_INT >= 8) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 				// 两个方法可能会抛出异常
 				mRecorder.setAudioSamplingRate(8000);
 				mRecorder.setAudioEncodingBitRate(67000);

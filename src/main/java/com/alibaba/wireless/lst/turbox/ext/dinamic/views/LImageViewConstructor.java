@@ -48,7 +48,7 @@ public class LImageViewConstructor extends DinamicViewAdvancedConstructor {
                 Object lis = imageView.getTag(R.id.tag_qrcode_listener);
                 if (lis instanceof QrCodeLayoutListener) {
                     // Below API 16, only the older-named removal method exists.
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         imageView.getViewTreeObserver().removeGlobalOnLayoutListener((QrCodeLayoutListener) lis);
                     } else {
                         imageView.getViewTreeObserver().removeOnGlobalLayoutListener((QrCodeLayoutListener) lis);

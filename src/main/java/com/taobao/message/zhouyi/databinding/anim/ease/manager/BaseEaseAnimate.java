@@ -103,7 +103,7 @@ public abstract class BaseEaseAnimate {
     public boolean isStarted() {
         // isStarted is used only from API 14; below that, isRunning is used instead, which is
         // false while the start delay is still counting down.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             return mAnimatorSet.isStarted();
         }
         return mAnimatorSet.isRunning();

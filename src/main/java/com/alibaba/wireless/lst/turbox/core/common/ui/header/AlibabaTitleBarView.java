@@ -277,7 +277,7 @@ public class AlibabaTitleBarView extends RelativeLayout {
         // The alpha fade for the dimmed area, and the bar background animation, run only on API 11
         // and above, the level ObjectAnimator needs. On older versions transparentView is never
         // made visible.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             final Animation in_alpha = AnimationUtils.loadAnimation(
                     getContext(), R.anim.pop_in_alpha);
             in_alpha.setAnimationListener(new Animation.AnimationListener() {
