@@ -1,5 +1,6 @@
 package app.core;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -154,7 +155,7 @@ public class DiskCache2 {
         if (TextUtils.isEmpty(key)) {
             return defaultHash;
         } else {
-            SharedPreferences preferences = AppHolder.getApplication().getSharedPreferences(key, 0);
+            SharedPreferences preferences = AppHolder.getApplication().getSharedPreferences(key, Context.MODE_PRIVATE);
             int hash;
             if (preferences != null
                     && (hash = preferences.getInt("hash", defaultHash)) != defaultHash) {
@@ -186,7 +187,7 @@ public class DiskCache2 {
         // 更新内存
         memoryCache.put(key, value);
 
-        SharedPreferences preferences = AppHolder.getApplication().getSharedPreferences(key, 0);
+        SharedPreferences preferences = AppHolder.getApplication().getSharedPreferences(key, Context.MODE_PRIVATE);
 
         if (preferences != null) {
             // Stores String.hashCode, e.g. "a" gives 97, so callers can compare content without

@@ -1,5 +1,6 @@
 package app.guide;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -36,7 +37,7 @@ public class NewFeatureGuide
     keyBuilder.append("LST_FIRST_LAUNCH_GUIDE_PAGE_FLOW");
     keyBuilder.append(AppContext.getVersionName());
     String key = keyBuilder.toString();
-    SharedPreferences preferences = AppContext.getApplication().getSharedPreferences("LST_CHECK_VERSION_UTIL", 0);
+    SharedPreferences preferences = AppContext.getApplication().getSharedPreferences("LST_CHECK_VERSION_UTIL", Context.MODE_PRIVATE);
     // A missing key defaults to true, which is what makes a first launch count as first.
     boolean firstLaunch = preferences.getBoolean(key, true);
     if (firstLaunch)

@@ -1,5 +1,6 @@
 package app.guide;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.util3.AppContext;
@@ -17,7 +18,7 @@ public class PullRefreshGuide {
      * give false.
      */
     public static boolean subscribeRefresh() {
-        SharedPreferences preferences = AppContext.getApplication().getSharedPreferences("LST_CHECK_VERSION_UTIL", 0);
+        SharedPreferences preferences = AppContext.getApplication().getSharedPreferences("LST_CHECK_VERSION_UTIL", Context.MODE_PRIVATE);
         if (preferences.getBoolean(KEY, false)) {
             return false;
         }

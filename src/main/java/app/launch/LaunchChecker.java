@@ -1,5 +1,6 @@
 package app.launch;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.util3.AppContext;
@@ -14,7 +15,7 @@ public class LaunchChecker {
     public static final String KEY_GUIDE_SHOWN = "LST_INTRO_GUIDE_SHOWN";
 
     public static boolean shouldShowGuide() {
-        SharedPreferences preferences = AppContext.getApplication().getSharedPreferences(SP_NAME, 0);
+        SharedPreferences preferences = AppContext.getApplication().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         if (preferences.getBoolean(KEY_GUIDE_SHOWN, false)) {
             return false;
         }

@@ -213,7 +213,7 @@ public class LoginServiceImpl extends LazyService implements UserManager {
 
     //读取用户信息偏好
     public final String readPref(String key) {
-        SharedPreferences sharedPreferences = AppContext.getApplication().getSharedPreferences("lst_user_info", 0);
+        SharedPreferences sharedPreferences = AppContext.getApplication().getSharedPreferences("lst_user_info", Context.MODE_PRIVATE);
         if (sharedPreferences == null) {
             return null;
         }
@@ -221,7 +221,7 @@ public class LoginServiceImpl extends LazyService implements UserManager {
     }
 
     public void savePref(String key, String value) {
-        SharedPreferences sharedPreferences = AppContext.getApplication().getSharedPreferences("lst_user_info", 0);
+        SharedPreferences sharedPreferences = AppContext.getApplication().getSharedPreferences("lst_user_info", Context.MODE_PRIVATE);
         if (sharedPreferences == null) {
             return;
         }

@@ -981,7 +981,7 @@ public class LiveLotteryFragment extends RxFragment<LotteryView, LiveLotteryCont
         if (root == null) {
             return;
         }
-        final SharedPreferences preferences = getContext().getSharedPreferences("LiveLotteryFragment", 0);
+        final SharedPreferences preferences = getContext().getSharedPreferences("LiveLotteryFragment", Context.MODE_PRIVATE);
         final ImageView couponIcon = root.findViewById(R.id.iv_get_coupon);
         Phenix.instance().load("https://cdn.example/tfs/TB1Md4acCslXu8jSZFuXXXg7FXa-184-125.png").into(couponIcon);
         couponIcon.setVisibility(View.VISIBLE);

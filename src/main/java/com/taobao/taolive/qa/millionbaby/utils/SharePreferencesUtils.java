@@ -9,12 +9,12 @@ public class SharePreferencesUtils {
 	public final static String OUT_FLAG = "out_flag";
 
 	public static String getString(Context context, String key) {
-		SharedPreferences sp = context.getSharedPreferences(SHARE_PREFERENCE_NAME, 0);
+		SharedPreferences sp = context.getSharedPreferences(SHARE_PREFERENCE_NAME, Context.MODE_PRIVATE);
 		return sp.getString(key, "");
 	}
 
 	public static void setString(Context context, String key, String value) {
-		SharedPreferences sp = context.getSharedPreferences(SHARE_PREFERENCE_NAME, 0);
+		SharedPreferences sp = context.getSharedPreferences(SHARE_PREFERENCE_NAME, Context.MODE_PRIVATE);
 		sp.edit().putString(key, value).apply();
 	}
 }

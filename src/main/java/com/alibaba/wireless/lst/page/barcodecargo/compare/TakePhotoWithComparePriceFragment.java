@@ -3,6 +3,7 @@ package com.alibaba.wireless.lst.page.barcodecargo.compare;
 import android.Manifest;
 import android.app.Activity;
 import androidx.lifecycle.Lifecycle;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -154,8 +155,8 @@ public class TakePhotoWithComparePriceFragment extends Fragment {
             // calendar day. For example, a file for 2024-05-01 is a different file from one for
             // 2024-05-02. The flag is written as soon as it is read, so the guide counts as shown
             // even if the user never taps.
-            firstGuide = getContext().getSharedPreferences("compare_price"+todayDay,0).getBoolean("first",true);
-            getContext().getSharedPreferences("compare_price"+todayDay,0).edit().putBoolean("first",false).apply();
+            firstGuide = getContext().getSharedPreferences("compare_price"+todayDay,Context.MODE_PRIVATE).getBoolean("first",true);
+            getContext().getSharedPreferences("compare_price"+todayDay,Context.MODE_PRIVATE).edit().putBoolean("first",false).apply();
         }else {
             firstGuide = false;
         }

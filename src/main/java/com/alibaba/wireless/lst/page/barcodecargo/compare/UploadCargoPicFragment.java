@@ -1,6 +1,7 @@
 package com.alibaba.wireless.lst.page.barcodecargo.compare;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -252,8 +253,8 @@ public class UploadCargoPicFragment extends Fragment {
         if (TextUtils.equals(CLOSE_FIRST_GUIDE, "false")) {
             // The flag is read and then set to false straight away, so only the first opening on a
             // given day sees the guide.
-            this.isFirstGuide = getContext().getSharedPreferences("compare_price" + today, 0).getBoolean("first", true);
-            getContext().getSharedPreferences("compare_price" + today, 0).edit().putBoolean("first", false).apply();
+            this.isFirstGuide = getContext().getSharedPreferences("compare_price" + today, Context.MODE_PRIVATE).getBoolean("first", true);
+            getContext().getSharedPreferences("compare_price" + today, Context.MODE_PRIVATE).edit().putBoolean("first", false).apply();
         } else {
             this.isFirstGuide = false;
         }

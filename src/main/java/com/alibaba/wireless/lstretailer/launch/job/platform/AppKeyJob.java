@@ -1,6 +1,7 @@
 package com.alibaba.wireless.lstretailer.launch.job.platform;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -16,7 +17,7 @@ public class AppKeyJob implements AppStartable {
     @Override
     public void start(Application app) {
 
-        SharedPreferences sp = app.getSharedPreferences(SHARE_PREF, 0);
+        SharedPreferences sp = app.getSharedPreferences(SHARE_PREF, Context.MODE_PRIVATE);
         String key = sp.getString("key", null);
         if (TextUtils.isEmpty(key)) {
             key = AliConfig.getAppKey(app);
