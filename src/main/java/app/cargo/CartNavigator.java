@@ -41,7 +41,7 @@ public class CartNavigator {
         }
         // NEW_TASK lets this start from a non-Activity context.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.addFlags(65536); // FLAG_ACTIVITY_NO_ANIMATION
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         Services.getNavigationService().open(context,
                 Uri.parse("router://lst_page_mini_cargo" + (TextUtils.isEmpty(spm) ? "" : "?spm=" + spm)
                         + (TextUtils.isEmpty(scm) ? "" : (TextUtils.isEmpty(spm) ? "?" : "&") + "scm=" + scm)), intent);

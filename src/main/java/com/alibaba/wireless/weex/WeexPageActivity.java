@@ -222,7 +222,7 @@ public class WeexPageActivity extends BaseActivity implements ILocationModule, A
                     hit.putProperty("uri", this.mUri.toString());
                     hit.send2();
                     Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(backUrl));
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     this.startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
