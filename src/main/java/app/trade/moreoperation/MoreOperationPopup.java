@@ -2,6 +2,7 @@ package app.trade.moreoperation;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,7 +51,7 @@ public class MoreOperationPopup {
                     new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
             operationTextView.setTextColor(context.getResources().getColor(R.color.color_333333));
-            operationTextView.setTextSize(2, 12);
+            operationTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
             operationTextView.setMaxLines(1);
             operationTextView.setEllipsize(TextUtils.TruncateAt.END);
             operationTextView.setText(operation.operationName);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -437,10 +438,9 @@ public class TBLiveMillionBabyController extends RelativeLayout implements ITBLi
     public void onSetTitle(String title, boolean big) {
         if (mTitleName != null) {
             if (big) {
-                // Unit 1 is TypedValue.COMPLEX_UNIT_DIP.
-                mTitleName.setTextSize(1, 32); // 单位为DP
+                mTitleName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 32); // 单位为DP
             } else {
-                mTitleName.setTextSize(1, 18); // 单位为DP
+                mTitleName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18); // 单位为DP
             }
             mTitleName.setText(title);
         }
