@@ -178,7 +178,7 @@ public class MemberUpgradePopup {
             popupWindow.setHeight(-1);
             popupWindow.setClippingEnabled(false);
             popupWindow.setBackgroundDrawable(new ColorDrawable(fragment.getActivity().getResources().getColor(R.color.transparent)));
-            popupView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            popupView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             popupWindow.setContentView(popupView);
             popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override

@@ -29,7 +29,7 @@ public class LoadDataLinearLayout extends CommonErrorLinearLayout {
 		view = (LinearLayout) LinearLayout.inflate(context,
 				R.layout.divine_common_loading_layout, null);
 		view.setVisibility(GONE);
-		LayoutParams params = new LayoutParams(-1, -1);
+		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		this.addView(view, params);
 	}
 

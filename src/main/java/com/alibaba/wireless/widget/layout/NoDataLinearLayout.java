@@ -33,7 +33,7 @@ public class NoDataLinearLayout extends CommonErrorLinearLayout {
 		view.findViewById(R.id.v5_try_btn_nodata).setOnClickListener(this);
 		view.findViewById(R.id.v5_no_data_try_all).setOnClickListener(this);
 		// 将其添加到布局中
-		LayoutParams params = new LayoutParams(-1, -1);
+		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		this.addView(view, params);
 	}
 

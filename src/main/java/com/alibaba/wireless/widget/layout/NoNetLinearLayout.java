@@ -36,7 +36,7 @@ public class NoNetLinearLayout extends CommonErrorLinearLayout {
 		view.findViewById(R.id.v5_no_net_set_button).setOnClickListener(this);
 
 		// 将其添加到布局中
-		LayoutParams params = new LayoutParams(-1, -1);
+		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		this.addView(view, params);
 	}
 

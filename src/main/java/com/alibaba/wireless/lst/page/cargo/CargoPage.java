@@ -1225,7 +1225,7 @@ public class CargoPage extends TabFragment
             CargoPage.this.mRoot.getLocationOnScreen(location);
             // keep the panel above the anchor row at the bottom of the page
             int bottomMargin = location[1] + CargoPage.this.mRoot.getHeight() - anchorTop;
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             layoutParams.bottomMargin = bottomMargin;
             CargoPage.this.mPromotionDialog.setLayoutParams(layoutParams);
             promotionContainer.setOnClickListener(null);

@@ -44,7 +44,7 @@ class PictureHistoryLayer : BaseLayer<Any>() {
     private fun initComponents(context: Activity) {
         // Runs only after injection completes, so the gallery field is set by then; the gallery
         // fills the whole root.
-        mRootView.addView(mComponentGallery!!.getUIView(), LinearLayout.LayoutParams(-1, -1))
+        mRootView.addView(mComponentGallery!!.getUIView(), LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
     }
 
     override fun componentWillMount(props: Any?) {
@@ -53,7 +53,7 @@ class PictureHistoryLayer : BaseLayer<Any>() {
         // after mounting.
         mRootView = LinearLayout(runtimeContext.context)
         mRootView.orientation = LinearLayout.VERTICAL
-        mRootView.layoutParams = LinearLayout.LayoutParams(-1, -1)
+        mRootView.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
         // Errors from injection are only logged, leaving the root empty.
         mDisposables.add(InjectHelper.inject(this, runtimeContext)
                 .subscribe({

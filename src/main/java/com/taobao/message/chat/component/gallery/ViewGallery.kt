@@ -49,12 +49,12 @@ class ViewGallery(private val mProps: ContractGallery.Props) : BaseReactView<Con
                 }
             }
         })
-        root.addView(mRecyclerView, FrameLayout.LayoutParams(-1, -1))
+        root.addView(mRecyclerView, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         mEmptyView = TextView(context)
         mEmptyView.setText(R.string.p6d_gallery_empty)
         mEmptyView.gravity = Gravity.CENTER
         mEmptyView.visibility = View.GONE
-        root.addView(mEmptyView, FrameLayout.LayoutParams(-1, -1))
+        root.addView(mEmptyView, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         return root
     }
 

@@ -95,12 +95,12 @@ public class BottomPopup implements View.OnClickListener {
         if (options.customInScroll) {
             layoutContainer.setVisibility(View.GONE);
             if (options.customView != null) {
-                scrollView.addView(options.customView, new ViewGroup.LayoutParams(-1, -2));
+                scrollView.addView(options.customView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
         } else {
             scrollView.setVisibility(View.GONE);
             if (options.customView != null) {
-                layoutContainer.addView(options.customView, new ViewGroup.LayoutParams(-1, -1));
+                layoutContainer.addView(options.customView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
         }
         if (options.showBottomText) {
@@ -114,7 +114,7 @@ public class BottomPopup implements View.OnClickListener {
         if (h == -1000) {
             h = (int) (PaddingUtils.getScreenHeight(context) * 0.6F);
         }
-        root.setLayoutParams(new ViewGroup.LayoutParams(-1, h));
+        root.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, h));
 
         // The same height goes to the root layout params and to the PopupWindow so that both
         // agree. Touch dismiss means an ACTION_UP on the content view closes the popup.

@@ -32,7 +32,7 @@ class FlexibleDxViewHolder(val view: View, adapter: FlexibleAdapter<*>) : Flexib
             holder.dxManager = dxManager
             // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width less 9dp each side, height
             // set by content.
-            holder.view.layoutParams = ViewGroup.MarginLayoutParams(-1, -2)
+            holder.view.layoutParams = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                     .apply {
                         leftMargin = ScreenUtil2.dpToPx(9)
                         rightMargin = ScreenUtil2.dpToPx(9)
