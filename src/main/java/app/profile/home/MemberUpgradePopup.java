@@ -3,6 +3,7 @@ package app.profile.home;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -209,7 +210,7 @@ public class MemberUpgradePopup {
                 || fragment.getActivity().isFinishing()) {
             return;
         }
-        popupWindow.showAtLocation(fragment.getActivity().getWindow().getDecorView(), 0, 0, 0);
+        popupWindow.showAtLocation(fragment.getActivity().getWindow().getDecorView(), Gravity.NO_GRAVITY, 0, 0);
         //记录弹出会员升级
         BrandAuthStore.markShown();
         if (!TextUtils.isEmpty(upgradeEntity.exposureSpmName)) {

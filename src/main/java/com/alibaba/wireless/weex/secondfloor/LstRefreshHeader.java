@@ -58,7 +58,7 @@ public class LstRefreshHeader extends InternalAbstract implements RefreshHeader 
 		this.mTitleText = new TextView(context);
 		this.mTitleText.setTextColor(SecondFloorData.getTitleNormalColor());
 		this.mTitleText.setTextSize(13);
-		this.mTitleText.setGravity(17);
+		this.mTitleText.setGravity(Gravity.CENTER);
 		this.mCenterLayout = new LinearLayout(context);
 		this.mCenterLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 		this.mCenterLayout.setOrientation(LinearLayout.VERTICAL);
