@@ -78,11 +78,10 @@ public class LeadingImageTextWidgetNode extends DXTextViewWidgetNode {
             onBeforeMeasure(sharedTextView);
             bindView(sharedTextView);
             sharedTextView.measure(dimension, dimension2);
-            // 1073741824 is MeasureSpec.EXACTLY (1 << 30); with an exact spec the spec itself is
-            // passed on as the measured size, otherwise the shared view's size and state flags are
-            // used.
-            int measuredWidth = View.MeasureSpec.getMode(dimension) != 1073741824 ? sharedTextView.getMeasuredWidthAndState() : dimension;
-            int measuredHeight = View.MeasureSpec.getMode(dimension2) != 1073741824 ? sharedTextView.getMeasuredHeightAndState() : dimension2;
+            // With an exact spec the spec itself is passed on as the measured size, otherwise the
+            // shared view's size and state flags are used.
+            int measuredWidth = View.MeasureSpec.getMode(dimension) != View.MeasureSpec.EXACTLY ? sharedTextView.getMeasuredWidthAndState() : dimension;
+            int measuredHeight = View.MeasureSpec.getMode(dimension2) != View.MeasureSpec.EXACTLY ? sharedTextView.getMeasuredHeightAndState() : dimension2;
             setMeasuredDimension(measuredWidth, measuredHeight);
             return;
         } else {

@@ -367,13 +367,13 @@ public class WheelViewNew extends View {
         int mode = MeasureSpec.getMode(heightMeasureSpec);
         // AT_MOST: shrink only when the parent gives less than the preferred height; unitHeight is
         // then floored to whole pixels, e.g. 190 / 5 gives 38.
-        if (mode == -2147483648) {
+        if (mode == MeasureSpec.AT_MOST) {
             int size = MeasureSpec.getSize(heightMeasureSpec);
             if ((float)size < this.totalHeight && size != 0) {
                 this.totalHeight = (float)size;
                 this.unitHeight = (float)((int)(this.totalHeight / (float)this.itemNumber));
             }
-        } else if (mode == 1073741824) {
+        } else if (mode == MeasureSpec.EXACTLY) {
             this.totalHeight = (float)MeasureSpec.getSize(heightMeasureSpec);
             this.unitHeight = (float)((int)(this.totalHeight / (float)this.itemNumber));
         }
