@@ -2,6 +2,7 @@ package app.gallery;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.util.SparseArray;
@@ -68,7 +69,7 @@ public class RotationProcessors {
             Canvas canvas = new Canvas(target);
             // The target is filled with opaque red first; any area the rotated image does not
             // cover stays red.
-            canvas.drawColor(0xffff0000);
+            canvas.drawColor(Color.RED);
             canvas.drawBitmap(rotatedBitmap, 0, 0, new Paint());
             // The input bitmap is recycled here, so callers must not use it after process returns.
             old.recycle();

@@ -2,6 +2,7 @@ package app.gallery2;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -89,7 +90,7 @@ public class FullscreenGallery {
         }
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // An opaque black background fills the area around the images.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0xFF000000));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.BLACK));
         popupWindow.showAtLocation(findRootView(context), Gravity.NO_GRAVITY, 0, 0);
     }
 

@@ -1,5 +1,6 @@
 package search.prompt;
 
+import android.graphics.Color;
 import android.text.style.ForegroundColorSpan;
 
 import app.util3.NullableHolder;
@@ -15,7 +16,7 @@ public class KeywordHighlighter {
         // An empty keyword matches nothing, so the whole origin is appended as plain text.
         String k = keyword.toLowerCase();
         ForegroundColorSpan highlightSpan = new ForegroundColorSpan(0xff999999);
-        ForegroundColorSpan textSpan = new ForegroundColorSpan(0xff000000);
+        ForegroundColorSpan textSpan = new ForegroundColorSpan(Color.BLACK);
         int i = 0;
         while (i < origin.length()) {
             // For example keyword "ab" in "xAbyab" yields "x", "ab", "y", "ab". Matched parts are

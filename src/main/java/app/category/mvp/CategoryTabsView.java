@@ -2,6 +2,7 @@ package app.category.mvp;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.View;
@@ -80,7 +81,7 @@ public class CategoryTabsView {
         if (selectedView != null) {
             selectedView.setCompoundDrawables(null, null, null, null);
             selectedView.setBackgroundDrawable(null);
-            selectedView.setBackgroundColor(0);
+            selectedView.setBackgroundColor(Color.TRANSPARENT);
             selectedView.setTextColor(getResources().getColor(R.color.color_1_level_normal));
         }
 

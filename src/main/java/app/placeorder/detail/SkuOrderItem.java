@@ -1,6 +1,7 @@
 package app.placeorder.detail;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -139,7 +140,7 @@ public class SkuOrderItem extends BaseFlexibleItem<SkuOrderItem.SkuOrderViewHold
                 holder.errorText.setVisibility(View.GONE);
             }
         } else {
-            holder.sectionBackground.setBackgroundColor(0xFFFFFFFF);
+            holder.sectionBackground.setBackgroundColor(Color.WHITE);
             holder.errorText.setVisibility(View.GONE);
         }
 

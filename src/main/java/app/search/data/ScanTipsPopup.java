@@ -2,6 +2,7 @@ package app.search.data;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,7 +45,7 @@ public class ScanTipsPopup {
 
         TextView tip = new TextView(context);
         tip.setText(R.string.p3_search_scan_tips);
-        tip.setTextColor(0xFFFFFFFF);
+        tip.setTextColor(Color.WHITE);
         tip.setBackgroundColor(0xCC000000);
         int pad = (int) (8 * context.getResources().getDisplayMetrics().density);
         tip.setPadding(pad, pad / 2, pad, pad / 2);

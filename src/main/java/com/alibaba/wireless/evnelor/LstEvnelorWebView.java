@@ -1,6 +1,7 @@
 package com.alibaba.wireless.evnelor;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.taobao.windvane.webview.IWVWebView;
 import android.view.View;
@@ -48,7 +49,7 @@ public class LstEvnelorWebView extends LstBaseEvneLorWebView {
 		});
 
 		if (lstWebView.getCoreView() != null) {
-			lstWebView.getCoreView().setBackgroundColor(0);
+			lstWebView.getCoreView().setBackgroundColor(Color.TRANSPARENT);
 		}
 		// 用WeakReference持有this
 		((View)lstWebView.getCoreWebView()).setTag(R.id.bindWebView,new WeakReference<>(this));

@@ -1,6 +1,7 @@
 package com.alipay.android.phone.lst.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -30,7 +31,7 @@ public class TorchView extends TextView implements View.OnClickListener {
     public TorchView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setGravity(Gravity.CENTER);
-        setTextColor(0xFFFFFFFF);
+        setTextColor(Color.WHITE);
         setOnClickListener(this);
         showState(false);
     }

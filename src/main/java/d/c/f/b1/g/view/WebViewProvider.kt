@@ -1,6 +1,7 @@
 package d.c.f.b1.g.view
 
 import android.content.Context
+import android.graphics.Color
 import android.net.Uri
 import android.taobao.windvane.webview.IWVWebView
 import android.view.View
@@ -25,7 +26,7 @@ class WebViewProvider(val event: UISrvProtocolEvent?) : ViewProvider() {
                 webView.setWebChromeClient(LstWebChromeClient(context))
                 if (webView.coreView != null) {
                     // A transparent background lets the host content show through.
-                    webView.coreView.setBackgroundColor(0x00000000)
+                    webView.coreView.setBackgroundColor(Color.TRANSPARENT)
                 }
 
                 if (config != null && config["uri"] != null) {

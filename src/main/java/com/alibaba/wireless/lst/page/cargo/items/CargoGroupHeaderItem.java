@@ -368,7 +368,7 @@ public class CargoGroupHeaderItem extends AbstractListItem<CargoGroupHeaderItem.
                 rootView.setBackgroundColor(Color.parseColor("#FFFAE7E7"));
             } else {
                 primaryStyle.textColor = Color.parseColor("#FF666666");
-                rootView.setBackgroundColor(0xffffffff);
+                rootView.setBackgroundColor(Color.WHITE);
             }
             highlightStyle.textColor = Color.parseColor("#FFFF5000");
 

@@ -564,7 +564,7 @@ public class SlideImageComponent implements ComponentViewFactory<OfferDetail> {
             thumbnailView = (ImageView) findViewById(R.id.iv_thumbnail);
 
             videoView = VideoViewManager.getInstance().createVideoView(context, LotteryConfig.channelName, AliHAHardware.getInstance().getOutlineInfo().deviceLevel);
-            videoView.setBackgroundColor(0);
+            videoView.setBackgroundColor(Color.TRANSPARENT);
             videoView.setScenarioType(2);
             videoView.setPlayerType(1);
             videoView.setAspectRatio(0);

@@ -682,7 +682,7 @@ public class CargoItem extends DataDxItem implements View.OnClickListener, Cargo
         holder.errorView.setTextColor(0xFFFF5000);
         GradientDrawable drawable = new GradientDrawable();
         drawable.setCornerRadius(ScreenUtil2.dpToPx(2));
-        drawable.setColor(0xFFFFFFFF);
+        drawable.setColor(Color.WHITE);
         drawable.setStroke(1, 0xFFD3D3D3);
         holder.skuPicker.setBackgroundDrawable(drawable);
       }

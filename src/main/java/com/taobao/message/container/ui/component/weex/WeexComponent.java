@@ -1,6 +1,7 @@
 package com.taobao.message.container.ui.component.weex;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -281,7 +282,7 @@ public class WeexComponent extends AbsComponent<WeexContract.WeexProps> implemen
         // Sizeable components render into a container with a fully transparent background.
         if (props.isSizeable()) {
             OreoWXRenderContainer container = new OreoWXRenderContainer(mInstance.getContext());
-            container.setBackgroundColor(0x00000000);
+            container.setBackgroundColor(Color.TRANSPARENT);
             mInstance.setRenderContainer(container);
         }
         mInstance.registerRenderListener(new IWXRenderListener() {

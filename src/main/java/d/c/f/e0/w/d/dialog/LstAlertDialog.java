@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.util.Log;
@@ -278,7 +279,7 @@ public class LstAlertDialog extends Dialog implements DialogInterface {
         button2.setText(button2Text);
         button2.setVisibility(View.VISIBLE);
         if (style == STYLE_RED) {
-          button2.setBackgroundColor(0xFFFFFFFF);
+          button2.setBackgroundColor(Color.WHITE);
           button2.setTextColor(context.getResources().getColor(R.color.color_lst_red));
         }
         button2.setOnClickListener(new View.OnClickListener() {

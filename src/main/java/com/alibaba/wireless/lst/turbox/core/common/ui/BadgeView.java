@@ -3,6 +3,7 @@ package com.alibaba.wireless.lst.turbox.core.common.ui;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
@@ -104,7 +105,7 @@ public class BadgeView extends AppCompatTextView {
     public BadgeView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         paint.setColor(0xFFDB1D15);
-        setTextColor(0xFFFFFFFF);
+        setTextColor(Color.WHITE);
         paint.setAntiAlias(true);
         // The drawable shares this paint, so later paint colour changes affect the background
         // directly.
