@@ -39,12 +39,12 @@ public class TinyScriptDataParser extends DXAbsDinamicDataParser {
                 // Maps the script value type code to its Java value; unknown codes yield an empty
                 // string.
                 switch (value.type) {
-                    case 0: return value.intVal;
-                    case 1: return value.floatVal;
-                    case 2: return value.stringVal;
-                    case 3: return value.jsonVal;
-                    case 4: return value.boolVal;
-                    case 5: return value.jsonArray;
+                    case Value.TYPE_INT: return value.intVal;
+                    case Value.TYPE_FLOAT: return value.floatVal;
+                    case Value.TYPE_STRING: return value.stringVal;
+                    case Value.TYPE_JSON: return value.jsonVal;
+                    case Value.TYPE_BOOL: return value.boolVal;
+                    case Value.TYPE_JSON_ARRAY: return value.jsonArray;
                     default: return "";
                 }
             }

@@ -34,7 +34,7 @@ class DxViewManager {
                 1,
                 object : TinyScript.Callable {
                     override fun call(evaluator: Evaluator?, values: Array<Value>): Value {
-                        if (values.size == 1 && values[0].type == 3) {
+                        if (values.size == 1 && values[0].type == Value.TYPE_JSON) {
                             val param = values[0].jsonVal
                             var position = tryOrDefault { param[EventKeys.positionKey]?.toString()?.toInt() } ?: -1
                             EventBus2.getDefault().post(ItemEvent::class.java, ItemEvent(position, param))

@@ -13,10 +13,10 @@ public final class AlertCallable implements TinyScript.Callable {
     public Value call(final Evaluator evaluator, final Value[] values) {
         if (GarsaVex.isArgsMissing(values, 5)) return null;
 
-        String title = values[0].type != -1 ? values[0].toString() : null;
-        String message = values[1].type != -1 ? values[1].toString() : null;
-        String positiveText = values[2].type != -1 ? values[2].toString() : null;
-        String negativeText = values[3].type != -1 ? values[3].toString() : null;
+        String title = values[0].type != Value.TYPE_NONE ? values[0].toString() : null;
+        String message = values[1].type != Value.TYPE_NONE ? values[1].toString() : null;
+        String positiveText = values[2].type != Value.TYPE_NONE ? values[2].toString() : null;
+        String negativeText = values[3].type != Value.TYPE_NONE ? values[3].toString() : null;
         // A lone title is shown as the message
         if (title != null && message == null) {
             message = title;

@@ -131,7 +131,7 @@ public class GarsaVex {
             }
         });
         // The fourth argument is invoked with (true, result) or (false, errorMsg), and only when
-        // it is a closure (type 6).
+        // it is a closure (Value.TYPE_CLOSURE).
         TinyScript.singleInstance().registerFunction("executePlugin", 4, new TinyScript.Callable() {
             @Override
             public Value call(final Evaluator evaluator, final Value[] values) {
@@ -142,14 +142,14 @@ public class GarsaVex {
                 ComponentManager.openComponent(ctx, bundle, pluginName, param, new PluginExecutor.PluginCallback() {
                     @Override
                     public void onSuccess(Object result) {
-                        if (values[3].type == 6) {
+                        if (values[3].type == Value.TYPE_CLOSURE) {
                             invokeClosure(evaluator, values[3].closureId, new Args(true, result));
                         }
                     }
 
                     @Override
                     public void onError(String errorMsg) {
-                        if (values[3].type == 6) {
+                        if (values[3].type == Value.TYPE_CLOSURE) {
                             invokeClosure(evaluator, values[3].closureId, new Args(false, errorMsg));
                         }
                     }
@@ -180,14 +180,14 @@ public class GarsaVex {
                 WebPluginManager.executePlugin(ctx, bundle, pluginName, param, new PluginExecutor.PluginCallback() {
                     @Override
                     public void onSuccess(Object result) {
-                        if (values[3].type == 6) {
+                        if (values[3].type == Value.TYPE_CLOSURE) {
                             invokeClosure(evaluator, values[3].closureId, new Args(true, result));
                         }
                     }
 
                     @Override
                     public void onError(String errorMsg) {
-                        if (values[3].type == 6) {
+                        if (values[3].type == Value.TYPE_CLOSURE) {
                             invokeClosure(evaluator, values[3].closureId, new Args(false, errorMsg));
                         }
                     }
@@ -213,29 +213,29 @@ public class GarsaVex {
                     public void run(Context ctx) {
                         Activity activity = getActivity(ctx);
                         if (activity instanceof GarsaVexBaseActivity) {
-                            if (values[0].type != -1) {
+                            if (values[0].type != Value.TYPE_NONE) {
                                 Intent intent = new Intent();
                                 intent.putExtra("type", values[0].type);
                                 // The "type" extra tells the receiver which extra key holds the
                                 // value; arrays and objects travel as JSON strings, and any other
                                 // type sets only "type".
                                 switch (values[0].type) {
-                                    case 0:
+                                    case Value.TYPE_INT:
                                         intent.putExtra("int", values[0].intVal);
                                         break;
-                                    case 1:
+                                    case Value.TYPE_FLOAT:
                                         intent.putExtra("float", values[0].floatVal);
                                         break;
-                                    case 2:
+                                    case Value.TYPE_STRING:
                                         intent.putExtra("string", values[0].stringVal);
                                         break;
-                                    case 4:
+                                    case Value.TYPE_BOOL:
                                         intent.putExtra("bool", values[0].boolVal);
                                         break;
-                                    case 5:
+                                    case Value.TYPE_JSON_ARRAY:
                                         intent.putExtra("array", values[0].jsonArray.toJSONString());
                                         break;
-                                    case 3:
+                                    case Value.TYPE_JSON:
                                         intent.putExtra("json", values[0].jsonVal.toJSONString());
                                         break;
                                 }
@@ -644,14 +644,14 @@ public class GarsaVex {
                 if (renderer != null) {
                     // Two call forms are accepted: (data, row, listData) with section -1, or
                     // (section, data, row, listData) when the first argument is an integer.
-                    if (values[0].type == 3) {
+                    if (values[0].type == Value.TYPE_JSON) {
                         renderer.addListItem(-1, values[0].jsonVal, (int) values[1].intVal, values[2].jsonArray);
-                    } else if (values[0].type == 5) {
+                    } else if (values[0].type == Value.TYPE_JSON_ARRAY) {
                         renderer.addListItem(-1, values[0].jsonArray, (int) values[1].intVal, values[2].jsonArray);
-                    } else if (values[0].type == 0) {
-                        if (values[1].type == 3) {
+                    } else if (values[0].type == Value.TYPE_INT) {
+                        if (values[1].type == Value.TYPE_JSON) {
                             renderer.addListItem((int) values[0].intVal, values[1].jsonVal, (int) values[2].intVal, values[3].jsonArray);
-                        } else if (values[1].type == 5) {
+                        } else if (values[1].type == Value.TYPE_JSON_ARRAY) {
                             renderer.addListItem((int) values[0].intVal, values[1].jsonArray, (int) values[2].intVal, values[3].jsonArray);
                         }
                     } else {
@@ -672,9 +672,9 @@ public class GarsaVex {
                 }
                 ListRenderer renderer = getRenderer(evaluator);
                 if (renderer != null) {
-                    if (values[0].type == 3) {
+                    if (values[0].type == Value.TYPE_JSON) {
                         renderer.addListItemToCache(values[0].jsonVal, (int) values[1].intVal);
-                    } else if (values[0].type == 5) {
+                    } else if (values[0].type == Value.TYPE_JSON_ARRAY) {
                         renderer.addListItemToCache(values[0].jsonArray, (int) values[1].intVal);
                     }
                 }
@@ -693,7 +693,7 @@ public class GarsaVex {
             }
         });
 
-        // The third argument defaults to true when it is null or undefined (type -1).
+        // The third argument defaults to true when it is null or undefined (Value.TYPE_NONE).
         TinyScript.singleInstance().registerFunction("updateListItem", 3, new TinyScript.Callable() {
             @Override
             public Value call(Evaluator evaluator, Value[] values) {
@@ -704,7 +704,7 @@ public class GarsaVex {
                 if (renderer != null) {
                     // Only two arguments are checked, so values[2] must exist even though its
                     // value may be null.
-                    renderer.updateListItem((int) values[0].intVal, values[1].jsonVal, values[2] == null || values[2].type == -1 || values[2].boolVal);
+                    renderer.updateListItem((int) values[0].intVal, values[1].jsonVal, values[2] == null || values[2].type == Value.TYPE_NONE || values[2].boolVal);
                 }
                 return null;
             }
@@ -816,8 +816,8 @@ public class GarsaVex {
                 ListRenderer renderer = getRenderer(evaluator);
                 if (renderer != null) {
                     // A missing or non-integer section or row becomes 0.
-                    int section = values.length > 0 && values[0].type == 0 ? (int) values[0].intVal : 0;
-                    int row = values.length > 1 && values[1].type == 0 ? (int) values[1].intVal : 0;
+                    int section = values.length > 0 && values[0].type == Value.TYPE_INT ? (int) values[0].intVal : 0;
+                    int row = values.length > 1 && values[1].type == Value.TYPE_INT ? (int) values[1].intVal : 0;
                     renderer.removeListItem(section, row);
                 }
                 return null;
@@ -852,7 +852,7 @@ public class GarsaVex {
                 ListRenderer renderer = getRenderer(evaluator);
                 if (renderer != null && values != null && values.length > 1) {
                     // The smooth flag defaults to true unless the second argument is a boolean.
-                    renderer.setCurrentPage((int) values[0].intVal, values[1].type == 4 ? values[1].boolVal : true);
+                    renderer.setCurrentPage((int) values[0].intVal, values[1].type == Value.TYPE_BOOL ? values[1].boolVal : true);
                 }
                 return null;
             }
@@ -871,7 +871,7 @@ public class GarsaVex {
             @Override
             public Value call(final Evaluator evaluator, final Value[] values) {
                 if (values == null || values.length < 2 ||
-                        values[0].type != 6 || values[1].type != 0) {
+                        values[0].type != Value.TYPE_CLOSURE || values[1].type != Value.TYPE_INT) {
                     return null;
                 }
                 // The runnable holds the evaluator weakly, so a pending timer does not keep a
@@ -901,7 +901,7 @@ public class GarsaVex {
         TinyScript.singleInstance().registerFunction("clearTimeout", 1, new TinyScript.Callable() {
             @Override
             public Value call(Evaluator evaluator, Value[] values) {
-                if (values.length > 0 && values[0].type == 0) {
+                if (values.length > 0 && values[0].type == Value.TYPE_INT) {
                     Runnable runnable = pendingRunnables.get((int) values[0].intVal);
                     if (runnable != null) {
                         pendingRunnables.remove((int) values[0].intVal);
@@ -1088,7 +1088,7 @@ public class GarsaVex {
                 if (values == null || values.length < 3) {
                     return new Value(false);
                 }
-                if (values[2].type == 4 && values[2].boolVal) {
+                if (values[2].type == Value.TYPE_BOOL && values[2].boolVal) {
                     getCache().put(values[0].toString(), values[1].toString());
                     return new Value(true);
                 }
@@ -1116,7 +1116,7 @@ public class GarsaVex {
                 if (values == null || values.length < 2) {
                     return null;
                 }
-                if (values[1].type == 4 && values[1].boolVal) {
+                if (values[1].type == Value.TYPE_BOOL && values[1].boolVal) {
                     if (getCache().containsKey(values[0].toString())) {
                         return new Value((String) getCache().get(values[0].toString()));
                     } else {
@@ -1142,7 +1142,7 @@ public class GarsaVex {
                 if (values == null || values.length < 2) {
                     return null;
                 }
-                if (values[1].type == 4 && values[1].boolVal) {
+                if (values[1].type == Value.TYPE_BOOL && values[1].boolVal) {
                     if (getCache().containsKey(values[0].toString())) {
                         getCache().remove(values[0].toString());
                     }
@@ -1179,7 +1179,7 @@ public class GarsaVex {
             public Value call(Evaluator evaluator, Value[] values) {
                 if (values == null || values.length < 2) {
                     return new Value(System.currentTimeMillis());
-                } else if (values[0].type == -1) {
+                } else if (values[0].type == Value.TYPE_NONE) {
                     return new Value(System.currentTimeMillis());
                 } else {
                     try {
@@ -1293,21 +1293,22 @@ public class GarsaVex {
     }
 
     /**
-     * An undefined argument (type -1) leaves that field null, as does an argument that is absent.
+     * An undefined argument (Value.TYPE_NONE) leaves that field null, as does an argument that is
+     * absent.
      */
     public static ILayout.CardInfo parseCardInfo(Value[] values) {
         ILayout.CardInfo cardInfo = new ILayout.CardInfo();
         if (values.length > 0) {
-            cardInfo.name = values[0].type == -1 ? null : values[0].toString();
+            cardInfo.name = values[0].type == Value.TYPE_NONE ? null : values[0].toString();
         }
         if (values.length > 1) {
-            cardInfo.url = values[1].type == -1 ? null : values[1].toString();
+            cardInfo.url = values[1].type == Value.TYPE_NONE ? null : values[1].toString();
         }
         if (values.length > 2) {
-            cardInfo.version = values[2].type == -1 ? null : values[2].toString();
+            cardInfo.version = values[2].type == Value.TYPE_NONE ? null : values[2].toString();
         }
         if (values.length > 3) {
-            cardInfo.data = values[3].type == -1 ? null : values[3].jsonVal;
+            cardInfo.data = values[3].type == Value.TYPE_NONE ? null : values[3].jsonVal;
         }
         return cardInfo;
     }
@@ -1711,7 +1712,7 @@ public class GarsaVex {
                 final JSONObject data = values[1].jsonVal;
                 String msg = "call openUrl: url = " + url;
 
-                if (values[2].type == 6) {
+                if (values[2].type == Value.TYPE_CLOSURE) {
                     String msg2 = "save closureId: " + values[2].closureId;
                     // The closure id is stored on the evaluator, presumably to deliver the opened
                     // page's result back to it; the code shown only saves it.

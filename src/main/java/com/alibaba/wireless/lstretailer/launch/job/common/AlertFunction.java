@@ -15,28 +15,28 @@ public final class AlertFunction implements TinyScript.Callable {
         if (args != null && args.length >= 5) {
             String title;
             // A type of -1 marks an absent argument, which becomes a null string.
-            if (args[0].type != -1) {
+            if (args[0].type != Value.TYPE_NONE) {
                 title = args[0].toString();
             } else {
                 title = null;
             }
 
             String message;
-            if (args[1].type != -1) {
+            if (args[1].type != Value.TYPE_NONE) {
                 message = args[1].toString();
             } else {
                 message = null;
             }
 
             String positiveText;
-            if (args[2].type != -1) {
+            if (args[2].type != Value.TYPE_NONE) {
                 positiveText = args[2].toString();
             } else {
                 positiveText = null;
             }
 
             String negativeText;
-            if (args[3].type != -1) {
+            if (args[3].type != Value.TYPE_NONE) {
                 negativeText = args[3].toString();
             } else {
                 negativeText = null;
