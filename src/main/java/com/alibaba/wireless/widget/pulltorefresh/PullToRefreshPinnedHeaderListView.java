@@ -21,7 +21,8 @@ import widget.callback.ViewCallback;
 public class PullToRefreshPinnedHeaderListView extends
 		PullToRefreshAdapterViewBase<PinnedHeaderListView> {
 	/**
-	 * Created only in modes 2 and 3. footerAdded makes sure it is added to the list at most once.
+	 * Created only in MODE_PULL_UP_TO_REFRESH and MODE_BOTH. footerAdded makes sure it is added to
+	 * the list at most once.
 	 */
 	public FrameLayout footerContainer;
 	public boolean footerAdded = false;
@@ -66,8 +67,8 @@ public class PullToRefreshPinnedHeaderListView extends
 			final int scrollToHeight;
 
 			int currentMode = getCurrentMode();
-			// Mode 2 refreshes from the footer, every other mode from the header
-			if (currentMode != 2) {
+			// MODE_PULL_UP_TO_REFRESH refreshes from the footer, every other mode from the header
+			if (currentMode != MODE_PULL_UP_TO_REFRESH) {
 				originalLoadingLayout = getHeaderLayout();
 				listViewLoadingLayout = headerLoadingLayout;
 				selection = 0;
@@ -86,8 +87,8 @@ public class PullToRefreshPinnedHeaderListView extends
 			originalLoadingLayout.setVisibility(View.VISIBLE);
 
 			// Scroll so our View is at the same Y as the ListView header/footer,
-			// but only if the state is not 3
-			if (getState() != 3) {
+			// but only if the state is not MANUAL_REFRESHING
+			if (getState() != MANUAL_REFRESHING) {
 				mRefreshableView.setSelection(selection);
 				setHeaderScroll(scrollToHeight);
 			}
@@ -103,16 +104,16 @@ public class PullToRefreshPinnedHeaderListView extends
 	}
 
 	/**
-	 * Mode 3 updates both in-list layouts. Modes 1 and 2 update only their own side.
+	 * MODE_BOTH updates both in-list layouts. The other modes update only their own side.
 	 */
 	@Override
 	public void setPullLabel(String pullLabel, int mode) {
 		super.setPullLabel(pullLabel, mode);
 
-		if (null != headerLoadingLayout && (mode == 1 || mode == 3)) {
+		if (null != headerLoadingLayout && (mode == MODE_PULL_DOWN_TO_REFRESH || mode == MODE_BOTH)) {
 			headerLoadingLayout.setPullLabel(pullLabel);
 		}
-		if (null != footerLoadingLayout && (mode == 2 || mode == 3)) {
+		if (null != footerLoadingLayout && (mode == MODE_PULL_UP_TO_REFRESH || mode == MODE_BOTH)) {
 			footerLoadingLayout.setPullLabel(pullLabel);
 		}
 	}
@@ -132,7 +133,7 @@ public class PullToRefreshPinnedHeaderListView extends
 			final int selection, scrollToY;
 
 			int currentMode = getCurrentMode();
-			if (currentMode != 2) {
+			if (currentMode != MODE_PULL_UP_TO_REFRESH) {
 				origLoadingView = getHeaderLayout();
 				listViewLoadingView = headerLoadingLayout;
 				selection = 0;
@@ -176,10 +177,10 @@ public class PullToRefreshPinnedHeaderListView extends
 	public void setRefreshingLabel(String refreshingLabel, int mode) {
 		super.setRefreshingLabel(refreshingLabel, mode);
 
-		if (null != headerLoadingLayout && (mode == 1 || mode == 3)) {
+		if (null != headerLoadingLayout && (mode == MODE_PULL_DOWN_TO_REFRESH || mode == MODE_BOTH)) {
 			headerLoadingLayout.setRefreshingLabel(refreshingLabel);
 		}
-		if (null != footerLoadingLayout && (mode == 2 || mode == 3)) {
+		if (null != footerLoadingLayout && (mode == MODE_PULL_UP_TO_REFRESH || mode == MODE_BOTH)) {
 			footerLoadingLayout.setRefreshingLabel(refreshingLabel);
 		}
 	}
@@ -188,10 +189,10 @@ public class PullToRefreshPinnedHeaderListView extends
 	public void setReleaseLabel(String releaseLabel, int mode) {
 		super.setReleaseLabel(releaseLabel, mode);
 
-		if (null != headerLoadingLayout && (mode == 1 || mode == 3)) {
+		if (null != headerLoadingLayout && (mode == MODE_PULL_DOWN_TO_REFRESH || mode == MODE_BOTH)) {
 			headerLoadingLayout.setReleaseLabel(releaseLabel);
 		}
-		if (null != footerLoadingLayout && (mode == 2 || mode == 3)) {
+		if (null != footerLoadingLayout && (mode == MODE_PULL_UP_TO_REFRESH || mode == MODE_BOTH)) {
 			footerLoadingLayout.setReleaseLabel(releaseLabel);
 		}
 	}
@@ -208,9 +209,9 @@ public class PullToRefreshPinnedHeaderListView extends
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PullToRefresh);
 
 		// Create Loading Views ready for use later
-		if (mode == 1 || mode == 3) {
+		if (mode == MODE_PULL_DOWN_TO_REFRESH || mode == MODE_BOTH) {
 			FrameLayout frame = new FrameLayout(context);
-			headerLoadingLayout = new LoadingLayout(context, 1,
+			headerLoadingLayout = new LoadingLayout(context, MODE_PULL_DOWN_TO_REFRESH,
 				a);
 			frame.addView(headerLoadingLayout, FrameLayout.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -219,10 +220,10 @@ public class PullToRefreshPinnedHeaderListView extends
 			// waits for an adapter.
 			lv.addHeaderView(frame, null, false);
 		}
-		if (mode == 2 || mode == 3) {
+		if (mode == MODE_PULL_UP_TO_REFRESH || mode == MODE_BOTH) {
 			// The footer container is added to the list once an adapter is set
 			footerContainer = new FrameLayout(context);
-			footerLoadingLayout = new LoadingLayout(context, 2,
+			footerLoadingLayout = new LoadingLayout(context, MODE_PULL_UP_TO_REFRESH,
 				a);
 			footerContainer.addView(footerLoadingLayout, android.widget.FrameLayout.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -249,7 +250,8 @@ public class PullToRefreshPinnedHeaderListView extends
 
 	@Override
 	public int getNumberInternalFooterViews() {
-		// The result is 0 or 1, depending on whether a footer layout was built for modes 2 and 3.
+		// The result is 0 or 1, depending on whether a footer layout was built for
+		// MODE_PULL_UP_TO_REFRESH and MODE_BOTH.
 		int footerCount = 0;
 		if (footerLoadingLayout != null) {
 			footerCount++;
