@@ -21,9 +21,9 @@ public class MessageVOGroupBroadCastTipsHelper {
         public TipsModal(){
             preText = "你可以在群聊设置页面开启或关闭群广播，";
             actionText = "去设置";
-            // Env type 0 gets the production settings page. Every other type gets the pre-release
-            // page.
-            actionUrl = Env.getType() == 0 ? "https://market.example/app/mpds/Container/pages/msg_im_settings?wh_weex=true&wx_navbar_transparent=true&wx_navbar_hidden=true" : "https://market-pre.example/app/mpds/Container/pages/msg_im_settings?wh_weex=true&wx_navbar_transparent=true&wx_navbar_hidden=true";
+            // Env.ENV_ONLINE gets the production settings page. Every other type gets the
+            // pre-release page.
+            actionUrl = Env.getType() == Env.ENV_ONLINE ? "https://market.example/app/mpds/Container/pages/msg_im_settings?wh_weex=true&wx_navbar_transparent=true&wx_navbar_hidden=true" : "https://market-pre.example/app/mpds/Container/pages/msg_im_settings?wh_weex=true&wx_navbar_transparent=true&wx_navbar_hidden=true";
         }
 
         @JSONField(name = "preText")

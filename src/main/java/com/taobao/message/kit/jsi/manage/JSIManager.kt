@@ -190,7 +190,7 @@ object JSIManager {
             navigatorObj[jsiCtx, "platform"] = platform
             platform.delete()
             //app env
-            if (Env.getType() == 1 || Env.getType() == 2) {
+            if (Env.getType() == Env.ENV_PRE || Env.getType() == Env.ENV_DAILY) {
                 platform = JSValueTool.newString("preRelease")
                 navigatorObj[jsiCtx, "appEnv"] = platform
                 platform.delete()

@@ -66,8 +66,8 @@ public class RedpackageChatFeature extends ComponentExtension<InputComponent> {
             return;
         }
         int type = Env.getType();
-        // Env type 0 selects the release host; every other value selects the wapa host.
-        boolean isRelease = (type == 0);
+        // Env.ENV_ONLINE selects the release host; every other value selects the wapa host.
+        boolean isRelease = (type == Env.ENV_ONLINE);
         String url = null;
         if(isRelease){
             url = "https://market.m.taobao.com/app/IMWeex/HongbaoWeex/sendhongbao?wh_weex=true&wx_navbar_hidden=true";

@@ -179,8 +179,9 @@ public class BcDisturbNoticeAndBypassFeature extends ChatBizFeature {
         activePart.length = 7;
         activePart.color = Color.parseColor("#FF5000");
         int env = Env.getType();
-        // Env type 0 selects the online settings page; every other type uses the pre-release page.
-        boolean isOnline = env == 0;
+        // Env.ENV_ONLINE selects the online settings page; every other type uses the pre-release
+        // page.
+        boolean isOnline = env == Env.ENV_ONLINE;
         activePart.url = Uri.parse(isOnline?ONLINE_PROFILE_URL:PRE_PROFILE_URL).buildUpon()
                 .appendQueryParameter("targetType", 3 + "")
                 .appendQueryParameter("targetId", mConversation.getConversationIdentifier().getTarget().getTargetId())

@@ -77,7 +77,7 @@ public class RedpackageTemplateMessageViewHandler implements ITemplateMessageVie
             return;
         }
 
-        boolean isOnline = Env.getType() == 0;
+        boolean isOnline = Env.getType() == Env.ENV_ONLINE;
         String selfLongNick = NickUtil.getJustifiedSelfLongNick(longNick);
         Uri uri;
         if (isOnline) {

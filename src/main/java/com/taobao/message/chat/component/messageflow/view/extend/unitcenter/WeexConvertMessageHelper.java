@@ -117,7 +117,7 @@ public class WeexConvertMessageHelper {
             "}";
     /**
      * Same keys and sizes as DEFAULT_CONFIG; only the host in weexUrl differs. It is the fallback
-     * whenever Env.getType() is not 0.
+     * whenever Env.getType() is not Env.ENV_ONLINE.
      */
     public static final String MOCK_CONFIG = "{\n" +
             "    \"market.m.taobao.com/app/tb-chatting/feed-cards/weitao\": {\n" +
@@ -224,9 +224,9 @@ public class WeexConvertMessageHelper {
                 Uri parseUri = Uri.parse(weexCardMsg.getWxTplUrl());
                 cardTag = parseUri.getHost() + parseUri.getPath();
                 // A value from the config center is used first. The fallback is DEFAULT_CONFIG
-                // when Env.getType() is 0 and MOCK_CONFIG otherwise.
+                // when Env.getType() is Env.ENV_ONLINE and MOCK_CONFIG otherwise.
                 String cardConf = ConfigCenterManager.getBusinessConfig(ORANGE_KEY_CARD_MAP,
-                        Env.getType() == 0 ? DEFAULT_CONFIG : MOCK_CONFIG);
+                        Env.getType() == Env.ENV_ONLINE ? DEFAULT_CONFIG : MOCK_CONFIG);
                 try {
                     //红包雨地址带有后缀，统一按前缀查找
                     if (!TextUtils.isEmpty(cardTag) && cardTag.contains("h5.m.taobao.com/js/chatting/redPacketRain_")) {

@@ -50,8 +50,8 @@ public class GoodsLabelCardView {
         this.messageVO = messageVO;
         this.goods = goods;
         this.identifierType = identifierType;
-        // Env type 0 selects the first base URL; any other value selects the second.
-        if (Env.getType() == 0) {
+        // Env.ENV_ONLINE selects the first base URL; any other value selects the second.
+        if (Env.getType() == Env.ENV_ONLINE) {
             weexBaseUrl = WEEX_BASE_URL_O;
         } else {
             weexBaseUrl = WEEX_BASE_URL_P;
