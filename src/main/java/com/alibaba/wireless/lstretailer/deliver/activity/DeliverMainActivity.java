@@ -419,14 +419,14 @@ public class DeliverMainActivity extends AlibabaTitleBarActivity {
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     switch (requestCode) {
       // The logistics result is read only when the request code is 4096 and the result code is
-      // 8192. Any other result code is ignored.
+      // RESULT_LOGISTICS_COMPANY_CHOOSED. Any other result code is ignored.
       case 4096:
         if (data == null) {
           return;
         }
         Bundle bundle = data.getExtras();
         switch (resultCode) {
-          case 8192:
+          case ChooseLogisticsCompanyActivity.RESULT_LOGISTICS_COMPANY_CHOOSED:
             final Serializable logisticsModel = bundle.getSerializable("key_logistics_company_name");
             if (logisticsModel != null && logisticsModel instanceof LogisticsModel) {
               mChoosedLogisticsModel = (LogisticsModel) logisticsModel;

@@ -289,7 +289,7 @@ public class DeliverMainView extends AlibabaViewStub {
             DeliverMainActivity activity = (DeliverMainActivity) mContext;
             intent.putExtra("key_choosed_order_entry_ids", activity.getOrderEntryIdsToSend());
 
-            ((FragmentActivity)mContext).startActivityForResult(intent, 1001);
+            ((FragmentActivity)mContext).startActivityForResult(intent, DeliverMainActivity.ORDER_ENTRY_RESULT_ACTIVITY_REQUEST_CODE);
         } else if(viewId == R.id.tv_deliver_choose_send_way){
             showSendWayDialog();
         } else if(viewId == R.id.tv_deliver_choose_company) {
