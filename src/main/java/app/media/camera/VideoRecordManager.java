@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.tracking2.PageTracker;
 
 import com.alibaba.wireless.lst.snapshelf.video.MediaPlayActivity;
+import com.alibaba.wireless.lst.snapshelf.video.VideoAndImageRecordActivity;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -159,7 +160,6 @@ public class VideoRecordManager {
         intent.setClass(activity, MediaPlayActivity.class);
         intent.putExtra("url", videoPath);
         intent.putExtra("type", type);
-        // Request code 152 identifies the result in the activity.
-        activity.startActivityForResult(intent, 152);
+        activity.startActivityForResult(intent, VideoAndImageRecordActivity.MEDIA_PLAY_REQUEST_CODE);
     }
 }

@@ -1,5 +1,6 @@
 package com.taobao.message.groupchat.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -255,9 +256,8 @@ public class UserNameEditFragment extends Fragment {
                     resultIntent.putExtra("key_return_cvs_id", mCvsId);
                     resultIntent.putExtra("key_return_cvs_type", mCvsType);
                     resultIntent.putExtra("key_return_type", mType);
-                    // -1 is Activity.RESULT_OK. The result carries the name and the conversation
-                    // id, type and event type.
-                    UserNameEditFragment.this.getActivity().setResult(-1, resultIntent);
+                    // The result carries the name and the conversation id, type and event type.
+                    UserNameEditFragment.this.getActivity().setResult(Activity.RESULT_OK, resultIntent);
                     Map<String, Object> map = new HashMap<>();
                     map.put("eventName",mType);
                     map.put("cvsTargetId",mCvsId);

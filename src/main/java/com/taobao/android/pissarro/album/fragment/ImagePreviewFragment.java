@@ -1,5 +1,6 @@
 package com.taobao.android.pissarro.album.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -210,7 +211,7 @@ public class ImagePreviewFragment extends ActionBarFragment implements View.OnCl
                 mCompressManager.startCompress(mCheckedMediaImages, new CompressTaskManager.OnCompressListener() {
                     @Override
                     public void onComplete(List<Image> imageList) {
-                        getActivity().setResult(-1);
+                        getActivity().setResult(Activity.RESULT_OK);
                         Utils.sendCompleteBroadcast(getContext(), imageList);
                         getActivity().finish();
                     }
@@ -342,7 +343,7 @@ public class ImagePreviewFragment extends ActionBarFragment implements View.OnCl
         data.putParcelableArrayListExtra("PREVIEW_CHECKED", (ArrayList<MediaImage>) mCheckedMediaImages);
         data.putParcelableArrayListExtra("PREVIEW_EDITED", (ArrayList<MediaImage>) mEditedList);
         // Result 0 tells the caller to keep the gallery open and apply the returned lists.
-        getActivity().setResult(0, data);
+        getActivity().setResult(Activity.RESULT_CANCELED, data);
         getActivity().finish();
     }
 
@@ -362,7 +363,7 @@ public class ImagePreviewFragment extends ActionBarFragment implements View.OnCl
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode != -1) {
+        if (resultCode != Activity.RESULT_OK) {
             return;
         }
 
@@ -386,7 +387,7 @@ public class ImagePreviewFragment extends ActionBarFragment implements View.OnCl
 
 
         } else if (requestCode == 138) {
-            getActivity().setResult(-1);
+            getActivity().setResult(Activity.RESULT_OK);
             getActivity().finish();
         }
     }

@@ -1,5 +1,6 @@
 package com.taobao.android.pissarro.album.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -67,7 +68,7 @@ public class MultipleAtlasFragment extends ImageAtlasFragment implements MediaIm
                     mCompressManager.startCompress(mImageGridFragment.getChecked(), new CompressTaskManager.OnCompressListener() {
                         @Override
                         public void onComplete(List<Image> imageList) {
-                            getActivity().setResult(-1);
+                            getActivity().setResult(Activity.RESULT_OK);
                             Utils.sendCompleteBroadcast(getContext(), imageList);
                             getActivity().finish();
                         }
@@ -120,9 +121,9 @@ public class MultipleAtlasFragment extends ImageAtlasFragment implements MediaIm
         super.onActivityResult(requestCode, resultCode, data);
 
         // Results for 138 are not handled here.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 132) {
-                getActivity().setResult(-1);
+                getActivity().setResult(Activity.RESULT_OK);
                 getActivity().finish();
             }
         }

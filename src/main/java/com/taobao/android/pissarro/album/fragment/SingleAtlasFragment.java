@@ -1,5 +1,6 @@
 package com.taobao.android.pissarro.album.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -52,7 +53,7 @@ public class SingleAtlasFragment extends ImageAtlasFragment {
                     mCompressManager.startCompress(list, new CompressTaskManager.OnCompressListener() {
                         @Override
                         public void onComplete(List<Image> imageList) {
-                            getActivity().setResult(-1);
+                            getActivity().setResult(Activity.RESULT_OK);
                             Utils.sendCompleteBroadcast(getContext(), imageList);
                             getActivity().finish();
                         }
@@ -78,11 +79,11 @@ public class SingleAtlasFragment extends ImageAtlasFragment {
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             // Only the clip result, 136, closes here. Results for 138 are not handled in this
             // fragment.
             if (requestCode == 136) {
-                getActivity().setResult(-1);
+                getActivity().setResult(Activity.RESULT_OK);
                 getActivity().finish();
             }
         }

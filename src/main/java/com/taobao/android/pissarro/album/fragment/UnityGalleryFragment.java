@@ -1,5 +1,6 @@
 package com.taobao.android.pissarro.album.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -57,7 +58,7 @@ public class UnityGalleryFragment extends BasicGalleryFragment implements Adapte
                     // The broadcast sends the compressed image's path. The result is -1, and the
                     // host activity is closed.
                     Utils.sendCompleteBroadcast(UnityGalleryFragment.this.getContext(), image.getPath());
-                    UnityGalleryFragment.this.getActivity().setResult(-1);
+                    UnityGalleryFragment.this.getActivity().setResult(Activity.RESULT_OK);
                     UnityGalleryFragment.this.getActivity().finish();
                 }
             }.execute(image);
@@ -71,10 +72,10 @@ public class UnityGalleryFragment extends BasicGalleryFragment implements Adapte
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             // Either the effect or the clip result, when successful, ends the picker.
             if (requestCode == 135 || requestCode == 136) {
-                getActivity().setResult(-1);
+                getActivity().setResult(Activity.RESULT_OK);
                 getActivity().finish();
             }
         }

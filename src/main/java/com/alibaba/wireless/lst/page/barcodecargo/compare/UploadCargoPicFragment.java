@@ -1,5 +1,6 @@
 package com.alibaba.wireless.lst.page.barcodecargo.compare;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -150,8 +151,8 @@ public class UploadCargoPicFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 9 matches the one passed to BrowserLauncher.startBrowserForFragment below.
-        // -1 is Activity.RESULT_OK. Only the first picked image is uploaded.
-        if (requestCode == 9 && resultCode == -1 && data != null) {
+        // Only the first picked image is uploaded.
+        if (requestCode == 9 && resultCode == Activity.RESULT_OK && data != null) {
             Bundle bundle = data.getExtras();
             if (bundle != null) {
                 ArrayList<String> resultList = bundle.getStringArrayList("image_list");
