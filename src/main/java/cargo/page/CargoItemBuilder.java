@@ -1,6 +1,7 @@
 package cargo.page;
 
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.CharacterStyle;
@@ -300,8 +301,8 @@ public class CargoItemBuilder {
             int unitStart = priceBuilder.length();
             priceBuilder.append("/" + tradeUnit);
             // 33 is SPAN_EXCLUSIVE_INCLUSIVE. The "/unit" suffix is drawn at 12dp in 0xFF999999.
-            priceBuilder.setSpan(new AbsoluteSizeSpan(12, true), unitStart, priceBuilder.length(), 33);
-            priceBuilder.setSpan(new ForegroundColorSpan(-6710887), unitStart, priceBuilder.length(), 33);
+            priceBuilder.setSpan(new AbsoluteSizeSpan(12, true), unitStart, priceBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            priceBuilder.setSpan(new ForegroundColorSpan(-6710887), unitStart, priceBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             item.priceText = priceBuilder;
         }
         applyBuyPrice(item, offerCargo, offerCargo.getStepPrices());
@@ -350,8 +351,8 @@ public class CargoItemBuilder {
                     priceBuilder.append(ViewUtils2.toPlainString(stepPrice.price));
                     // Only the "¥" and amount are enlarged and colored; the description and unit
                     // keep the base style.
-                    priceBuilder.setSpan(new AbsoluteSizeSpan(16, true), unitStart, priceBuilder.length(), 33);
-                    priceBuilder.setSpan(new ForegroundColorSpan(color), unitStart, priceBuilder.length(), 33);
+                    priceBuilder.setSpan(new AbsoluteSizeSpan(16, true), unitStart, priceBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    priceBuilder.setSpan(new ForegroundColorSpan(color), unitStart, priceBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     priceBuilder.append("/" + stepPrice.unit);
                     // Only the first two step prices are shown
                     if (i == 0) {

@@ -1,6 +1,7 @@
 package cart.cargo;
 
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.CharacterStyle;
@@ -151,8 +152,8 @@ public class CargoItemBuilder {
             styledTextBuilder.append("/" + unit);
             // Flag 33 is SPAN_EXCLUSIVE_INCLUSIVE. The "/unit" suffix, for example "/件" after
             // "¥9.9", is styled 12dp and colour -6710887 (0xFF999999).
-            styledTextBuilder.setSpan(new AbsoluteSizeSpan(12, true), length, styledTextBuilder.length(), 33);
-            styledTextBuilder.setSpan(new ForegroundColorSpan(-6710887), length, styledTextBuilder.length(), 33);
+            styledTextBuilder.setSpan(new AbsoluteSizeSpan(12, true), length, styledTextBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            styledTextBuilder.setSpan(new ForegroundColorSpan(-6710887), length, styledTextBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             cargoItem.priceText = styledTextBuilder;
         }
         // Must run after errorShown is set, because the step-price colour depends on it.
@@ -332,8 +333,8 @@ public class CargoItemBuilder {
                     styledTextBuilder.append(ViewUtils2.toPlainString(stepPrice.price));
                     // The "¥price" portion gets 16dp and priceColor. The leading priceDesc and the
                     // trailing "/unit" stay unstyled.
-                    styledTextBuilder.setSpan(new AbsoluteSizeSpan(16, true), length, styledTextBuilder.length(), 33);
-                    styledTextBuilder.setSpan(new ForegroundColorSpan(priceColor), length, styledTextBuilder.length(), 33);
+                    styledTextBuilder.setSpan(new AbsoluteSizeSpan(16, true), length, styledTextBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    styledTextBuilder.setSpan(new ForegroundColorSpan(priceColor), length, styledTextBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     StringBuilder stringBuilder = new StringBuilder();
                     stringBuilder.append("/");
                     stringBuilder.append(stepPrice.unit);
@@ -432,8 +433,8 @@ public class CargoItemBuilder {
             styledTextBuilder.append(cargoItem.priceText);
             i = styledTextBuilder.length();
             styledTextBuilder.append("/" + unit);
-            styledTextBuilder.setSpan(new AbsoluteSizeSpan(12, true), i, styledTextBuilder.length(), 33);
-            styledTextBuilder.setSpan(new ForegroundColorSpan(-6710887), i, styledTextBuilder.length(), 33);
+            styledTextBuilder.setSpan(new AbsoluteSizeSpan(12, true), i, styledTextBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            styledTextBuilder.setSpan(new ForegroundColorSpan(-6710887), i, styledTextBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             cargoItem.priceText = styledTextBuilder;
         }
         bindStepPrices(cargoItem, offerCargo, offerCargo.stepPrices);

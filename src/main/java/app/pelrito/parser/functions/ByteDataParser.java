@@ -2,6 +2,7 @@ package app.pelrito.parser.functions;
 
 import android.graphics.Color;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
@@ -40,8 +41,8 @@ public class ByteDataParser extends DXAbsDinamicDataParser {
                             ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor(fontColor));
                             // fontSize is given in dip and converted to pixels for the span.
                             AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(ScreenTool.dip2px(context.getContext(), Integer.valueOf(fontSize)));
-                            builder.setSpan(foregroundColorSpan, beginIndex, value.length() + beginIndex, 17);
-                            builder.setSpan(absoluteSizeSpan, beginIndex, value.length() + beginIndex, 17);
+                            builder.setSpan(foregroundColorSpan, beginIndex, value.length() + beginIndex, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                            builder.setSpan(absoluteSizeSpan, beginIndex, value.length() + beginIndex, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                             // beginIndex follows the builder's length, so each span covers only
                             // its own label, e.g. "ab" then "c" gives ranges 0-2 and 2-3.
                             beginIndex += value.length();

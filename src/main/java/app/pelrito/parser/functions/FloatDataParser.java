@@ -2,6 +2,7 @@ package app.pelrito.parser.functions;
 
 import android.graphics.Color;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
@@ -64,14 +65,14 @@ public class FloatDataParser extends DXAbsDinamicDataParser {
                     SpannableString result = new SpannableString(sb);
                     // This AbsoluteSizeSpan takes pixels, so the size is converted with dpToSp
                     // first.
-                    result.setSpan(new AbsoluteSizeSpan(dpToSp(Integer.valueOf(args[1].toString()))), 0, sb.length(), 17);
-                    result.setSpan(new ForegroundColorSpan(Color.parseColor(args[2].toString())), 0, sb.length(), 17);
+                    result.setSpan(new AbsoluteSizeSpan(dpToSp(Integer.valueOf(args[1].toString()))), 0, sb.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                    result.setSpan(new ForegroundColorSpan(Color.parseColor(args[2].toString())), 0, sb.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
                     FloatDataParser.TextRange range;
                     // The loop's update clause adds each range's color span after its size span.
-                    for(Iterator iterator = descRanges.iterator(); iterator.hasNext(); result.setSpan(new ForegroundColorSpan(Color.parseColor(args[4].toString())), range.start, range.start + range.length, 17)) {
+                    for(Iterator iterator = descRanges.iterator(); iterator.hasNext(); result.setSpan(new ForegroundColorSpan(Color.parseColor(args[4].toString())), range.start, range.start + range.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)) {
                         range = (FloatDataParser.TextRange)iterator.next();
-                        result.setSpan(new AbsoluteSizeSpan(dpToSp(Integer.valueOf(args[3].toString()))), range.start, range.start + range.length, 17);
+                        result.setSpan(new AbsoluteSizeSpan(dpToSp(Integer.valueOf(args[3].toString()))), range.start, range.start + range.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     }
 
                     return result;

@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
@@ -979,7 +980,7 @@ public class CargoPage extends TabFragment
     // The scaled range starts at 6, just past the 6 characters of the "总计:" label, and ends at
     // length+7, covering "¥" plus the price; with price "12.50" it spans indices 6 to 12. The null
     // price falls back to "0" above so this range stays valid.
-    totalBuilder.setSpan(new RelativeSizeSpan(1.3F), 6, totalPrice.length() + 7, 33);
+    totalBuilder.setSpan(new RelativeSizeSpan(1.3F), 6, totalPrice.length() + 7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     this.mTotalTv.setText(totalBuilder);
     if (description == null)
       description = "不含券优惠和运费";
