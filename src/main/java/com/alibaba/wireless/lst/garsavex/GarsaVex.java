@@ -1289,7 +1289,7 @@ public class GarsaVex {
             }
         }
         // If writing fails, the bytes produced so far are still encoded.
-        return Base64.encodeToString(out.toByteArray(), 0);
+        return Base64.encodeToString(out.toByteArray(), Base64.DEFAULT);
     }
 
     /**

@@ -100,7 +100,7 @@ public class CascRequest extends PackData{
 
 	@Override
 	public String toString() {
-		return new String(Base64.encode(packItfProtocol(null), 0));
+		return new String(Base64.encode(packItfProtocol(null), Base64.DEFAULT));
 	}
 
 	@Override
