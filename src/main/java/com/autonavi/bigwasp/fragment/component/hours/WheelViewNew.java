@@ -225,7 +225,7 @@ public class WheelViewNew extends View {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         this.handlerThread = new HandlerThread("goOnHandlerThread");
-        this.handlerThread.setPriority(1);
+        this.handlerThread.setPriority(Thread.MIN_PRIORITY);
         this.handlerThread.start();
         this.workHandler = new WheelHandler(this.handlerThread.getLooper());
     }
