@@ -153,9 +153,8 @@ public class VideoRecordProcesser {
             // it.
             camera.unlock();
             mediaRecorder.setCamera(camera);
-            // Raw source ids: audio 0 and video 1.
-            mediaRecorder.setAudioSource(0);
-            mediaRecorder.setVideoSource(1);
+            mediaRecorder.setAudioSource(MediaRecorder.AudioSource.DEFAULT);
+            mediaRecorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
             // Caps the 720p profile bitrate at 2,000,000 bits per second.
             if (profile.videoBitRate > 2000000) {
                 profile.videoBitRate = 2000000;

@@ -80,7 +80,7 @@ public class ImageUploader2 {
             e.printStackTrace();
             return rotateDegree;
         }
-        int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+        int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
         switch (orientation) {
             case ExifInterface.ORIENTATION_ROTATE_90:
                 rotateDegree = 90;
