@@ -45,7 +45,7 @@ public class FreightTipDialog {
         if (dialog.getWindow() != null) {
             // -2 is WRAP_CONTENT in both directions. The transparent background lets the layout's
             // own shape show through.
-            dialog.getWindow().setLayout(-2, -2);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         }
         List arrayList = new ArrayList();

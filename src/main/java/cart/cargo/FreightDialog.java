@@ -44,7 +44,7 @@ public class FreightDialog {
         if (dialog.getWindow() != null) {
             // -2 is WRAP_CONTENT for both width and height. The transparent background lets the
             // layout's own shape show.
-            dialog.getWindow().setLayout(-2, -2);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         }
         List items = new ArrayList();

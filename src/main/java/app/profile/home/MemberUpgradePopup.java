@@ -175,8 +175,8 @@ public class MemberUpgradePopup {
             popupWindow = new PopupWindow(fragment.getActivity());
             // -1 is MATCH_PARENT. The popup covers the whole window with a transparent background,
             // and clipping is off so it can extend under system bars.
-            popupWindow.setWidth(-1);
-            popupWindow.setHeight(-1);
+            popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+            popupWindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
             popupWindow.setClippingEnabled(false);
             popupWindow.setBackgroundDrawable(new ColorDrawable(fragment.getActivity().getResources().getColor(R.color.transparent)));
             popupView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
