@@ -174,9 +174,9 @@ public class UserNameEditFragment extends Fragment {
         (new Handler()).postDelayed(new Runnable() {
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager)UserNameEditFragment.this.mEditText.getContext().getSystemService("input_method");
-                // The flag 2 is InputMethodManager.HIDE_NOT_ALWAYS. This is a toggle, so it shows
-                // the keyboard only if the keyboard is currently hidden.
-                inputManager.toggleSoftInput(0, 2);
+                // This is a toggle, so it shows the keyboard only if the keyboard is currently
+                // hidden.
+                inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }, 100L);
     }
