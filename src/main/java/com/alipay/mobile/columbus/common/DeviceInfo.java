@@ -3,6 +3,7 @@ package com.alipay.mobile.columbus.common;
 import android.Manifest;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -65,23 +66,23 @@ public class DeviceInfo {
 
         int permission;
         // Below API 21 no runtime check is made and access is assumed to be granted. A failed
-        // check counts as denied (-1), which leaves imei and imsi empty.
+        // check counts as denied, which leaves imei and imsi empty.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 permission = ContextCompat.checkSelfPermission(this.mContext,
                         Manifest.permission.READ_PHONE_STATE);
             } catch (Throwable throwable) {
-                permission = -1;
+                permission = PackageManager.PERMISSION_DENIED;
                 LogCatUtil.error("DeviceInfo", throwable);
             }
         } else {
-            permission = 0;
+            permission = PackageManager.PERMISSION_GRANTED;
         }
 
         String imei = "";
         String imsi = "";
         String tag;
-        if (permission != -1) {
+        if (permission != PackageManager.PERMISSION_DENIED) {
             try {
                 TelephonyManager telephonyManager = (TelephonyManager) this.mContext
                         .getSystemService(Context.TELEPHONY_SERVICE);

@@ -1,6 +1,7 @@
 package com.taobao.android.pissarro.util;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Environment;
 
@@ -40,8 +41,7 @@ public final class StorageUtils {
 
     public static boolean hasExternalWritePermission(Context context) {
         int perm = context.checkCallingOrSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE");
-        // Zero is PackageManager.PERMISSION_GRANTED.
-        return perm == 0;
+        return perm == PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean isExternalStorageMounted() {

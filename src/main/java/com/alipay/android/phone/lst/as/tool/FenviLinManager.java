@@ -508,8 +508,7 @@ public class FenviLinManager implements GenericLifecycleObserver, ScanHandler.Sc
 
     private boolean checkPermissionNotGranted() {
         int permission = PermissionChecker.checkSelfPermission(mActivity, "android.permission.CAMERA");
-        // 0 is PermissionChecker.PERMISSION_GRANTED, so any other result means not granted.
-        return permission != 0;
+        return permission != PermissionChecker.PERMISSION_GRANTED;
     }
 
     /**
