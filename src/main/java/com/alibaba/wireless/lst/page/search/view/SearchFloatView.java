@@ -118,11 +118,11 @@ public class SearchFloatView extends RelativeLayout {
          * 透明放大的动画：延迟600ms执行放大的动画，同时 emmm，circleView3也延迟执行了放大 和透明动画
          */
 
-        circle3ScaleX.setRepeatCount(-1);
+        circle3ScaleX.setRepeatCount(ObjectAnimator.INFINITE);
         circle3ScaleX.setRepeatMode(ObjectAnimator.RESTART);
-        circle3ScaleY.setRepeatCount(-1);
+        circle3ScaleY.setRepeatCount(ObjectAnimator.INFINITE);
         circle3ScaleY.setRepeatMode(ObjectAnimator.RESTART);
-        circle3Alpha.setRepeatCount(-1);
+        circle3Alpha.setRepeatCount(ObjectAnimator.INFINITE);
         circle3Alpha.setRepeatMode(ObjectAnimator.RESTART);
 
         // The first pulse begins at 600 ms, after circles 1 and 2 have finished growing at 400 ms.
@@ -133,11 +133,11 @@ public class SearchFloatView extends RelativeLayout {
         /**
          * 透明放大的动画：延迟 750 再执行 放大的 透明的动画
          */
-        circle4ScaleX.setRepeatCount(-1);
+        circle4ScaleX.setRepeatCount(ObjectAnimator.INFINITE);
         circle4ScaleX.setRepeatMode(ObjectAnimator.RESTART);
-        circle4ScaleY.setRepeatCount(-1);
+        circle4ScaleY.setRepeatCount(ObjectAnimator.INFINITE);
         circle4ScaleY.setRepeatMode(ObjectAnimator.RESTART);
-        circle4Alpha.setRepeatCount(-1);
+        circle4Alpha.setRepeatCount(ObjectAnimator.INFINITE);
         circle4Alpha.setRepeatMode(ObjectAnimator.RESTART);
 
         // Circle 4 trails circle 3 by 150 ms, so the two pulses stay staggered on every 600 ms
