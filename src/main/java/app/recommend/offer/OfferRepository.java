@@ -34,9 +34,9 @@ public class OfferRepository {
         return instance;
     }
 
-    public Observable<ArrayList<Offer>> queryOffers(String str, String str2) {
+    public Observable<ArrayList<Offer>> queryOffers(String recommendScene, String extraParams) {
         // Network on the io scheduler; the mapping and subscriber run on the main thread.
-        return Services.getNetService().getApi(RecommendApi.class).getRecommendOffers(str, str2).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(new Func1<Offer.List, ArrayList<Offer>>() { 
+        return Services.getNetService().getApi(RecommendApi.class).getRecommendOffers(recommendScene, extraParams).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(new Func1<Offer.List, ArrayList<Offer>>() { 
             @Override 
             public ArrayList<Offer> call(Offer.List list) {
                 // A null body maps to null, which the builders treat as an empty list.
@@ -48,14 +48,14 @@ public class OfferRepository {
         });
     }
 
-    public Observable<List<JSONObject>> queryRecommendPage(String str, String str2, int i, int i2) {
+    public Observable<List<JSONObject>> queryRecommendPage(String recommendScene, String extraParams, int beginPage, int pageSize) {
         JSONObject jSONObject = new JSONObject();
         jSONObject.put("service", "mtop.lstsearch.recommend.getrtoffers.v2");
-        jSONObject.put("recommendScene", str);
-        jSONObject.put("extraParams", str2);
+        jSONObject.put("recommendScene", recommendScene);
+        jSONObject.put("extraParams", extraParams);
         jSONObject.put("addressCode", AddressManager.getInstance().getAddressCode());
-        jSONObject.put("beginPage", Integer.valueOf(i));
-        jSONObject.put("pageSize", Integer.valueOf(i2));
+        jSONObject.put("beginPage", Integer.valueOf(beginPage));
+        jSONObject.put("pageSize", Integer.valueOf(pageSize));
         // The reply nests results under the same msCode key sent in the request.
         return Services.getNetService().getApi(RecommendApi.class).executeSearchTac("2019111000", jSONObject.toJSONString()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(new Func1<NetResult, List<JSONObject>>() { 
             @Override 
