@@ -14,15 +14,15 @@ import rx.Observable;
  */
 public interface RecommendApi {
     @Api(post = true, value = "mtop.lsttargetad.resource.queryofscene")
-    Observable<JSONObject> querySceneConfig(@Param("scene") String str, @Param("version") String str2);
+    Observable<JSONObject> querySceneConfig(@Param("scene") String scene, @Param("version") String version);
 
     @Api(post = true, value = "mtop.lstdatacenter.recommend.getrecommendoffer")
-    Observable<Offer.List> getRecommendOffers(@Param("recommendScene") String str, @Param("extraParams") String str2);
+    Observable<Offer.List> getRecommendOffers(@Param("recommendScene") String recommendScene, @Param("extraParams") String extraParams);
 
     /**
      * The params argument is a JSON string; OfferRepository builds it and reads the reply keyed by
      * the same msCode.
      */
     @Api(post = true, value = "mtop.alibaba.lst.tac.executeForSearch")
-    Observable<NetResult> executeSearchTac(@Param("msCode") String str, @Param("params") String str2);
+    Observable<NetResult> executeSearchTac(@Param("msCode") String msCode, @Param("params") String params);
 }
