@@ -36,7 +36,7 @@ public class ScanResultPresenter implements ScanResultView, OffersCallback {
     }
 
     @Override
-    public void onOffersLoaded(List items, boolean hasRealContent) {
+    public void onOffersLoaded(List items, boolean fromCache) {
         // Removes the shared loading tip before adding the items, so the tip never appears after
         // the offers.
         offers.remove(loadingTip);
