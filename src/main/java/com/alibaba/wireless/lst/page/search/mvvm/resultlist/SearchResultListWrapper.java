@@ -411,7 +411,7 @@ public class SearchResultListWrapper implements OnLoadMoreListener {
     //offers callback
     public OffersCallback offersCallback = new OffersCallback() {
         @Override
-        public void onOffersLoaded(List<a_2> offers, boolean isEnd) {
+        public void onOffersLoaded(List<a_2> offers, boolean fromCache) {
             // Recommendation results are accepted only while the sentinel page (Integer.MAX_VALUE
             // - 1) is pending in state 100. A late callback that arrives after the user has
             // started a normal paged search is dropped.
