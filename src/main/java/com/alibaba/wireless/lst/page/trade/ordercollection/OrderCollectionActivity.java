@@ -361,7 +361,7 @@ public class OrderCollectionActivity extends BaseActivity implements OffersCallb
     }
 
     @Override
-    public void onOffersLoaded(List<a_2> items, boolean success) {
+    public void onOffersLoaded(List<a_2> items, boolean fromCache) {
         notifyRecommendChanged(items);
         mIsRecommendLoading = false;
     }
