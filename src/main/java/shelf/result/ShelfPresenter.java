@@ -46,7 +46,7 @@ public class ShelfPresenter implements OffersCallback {
 	}
 
 	@Override
-	public void onOffersLoaded(List<a_2> offers, boolean hasMore) {
+	public void onOffersLoaded(List<a_2> offers, boolean fromCache) {
 		// The placeholder row always comes first, and is still shown alone when loading fails.
 		List<a_2> items = new LinkedList<>();
 		items.add(new NoOfferItem());
