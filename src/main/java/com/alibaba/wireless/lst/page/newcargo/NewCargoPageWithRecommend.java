@@ -100,10 +100,10 @@ public class NewCargoPageWithRecommend extends NewCargoPage implements OffersCal
     }
 
     @Override
-    public void onOffersLoaded(List<a_2> offers, boolean isRealCount) {
+    public void onOffersLoaded(List<a_2> offers, boolean fromCache) {
         // The loader is hidden on both success and failure.
         loadingView.setVisibility(View.GONE);
-        showOffers(offers, isRealCount);
+        showOffers(offers, fromCache);
     }
 
     @Override
@@ -129,7 +129,7 @@ public class NewCargoPageWithRecommend extends NewCargoPage implements OffersCal
         mRefreshLayout.setEnabled(!mIsCargoEmpty);
     }
 
-    private void showOffers(List<a_2> offers, boolean isRealCount) {
+    private void showOffers(List<a_2> offers, boolean fromCache) {
         // The empty screen is used only when both the cart and the recommendations are empty.
         if (mIsCargoEmpty && CollectionUtils.isEmptyCollection(offers)) {
             content.setVisibility(View.GONE);
@@ -158,10 +158,10 @@ public class NewCargoPageWithRecommend extends NewCargoPage implements OffersCal
                 for (a_2 item : offers) {
                     // Tracking is turned on only when the count is not the real one.
                     if (item instanceof RecommendLineItem) {
-                        ((RecommendLineItem) item).setTracking(!isRealCount);
+                        ((RecommendLineItem) item).setTracking(!fromCache);
                     }
                     if (item instanceof RecommendWithResLineItem) {
-                        ((RecommendWithResLineItem) item).setTracking(!isRealCount);
+                        ((RecommendWithResLineItem) item).setTracking(!fromCache);
                     }
                 }
                 mItems.addAll(offers);
