@@ -54,7 +54,7 @@ public class RecommendComponent implements ComponentViewFactory<OfferDetail>, Of
     }
 
     @Override
-    public void onOffersLoaded(List<a_2> offers, boolean mock) {
+    public void onOffersLoaded(List<a_2> offers, boolean fromCache) {
         // An empty or null result hides the list and leaves the previous offers in place.
         if(CollectionUtils.isEmptyCollection(offers)) {
             recyclerView.setVisibility(View.GONE);
@@ -71,11 +71,11 @@ public class RecommendComponent implements ComponentViewFactory<OfferDetail>, Of
 
             for (iterator = offers.iterator(); iterator.hasNext();) {
                 a_2 abFlexItem = iterator.next();
-                // Items turn off their own tracking; in mock mode no listener is set, so mock
-                // items never register for exposure.
+                // Items turn off their own tracking; cached items get no listener, so they never
+                // register for exposure.
                 if (abFlexItem instanceof  RecommendWithResLineItem) {
                     ((RecommendWithResLineItem)abFlexItem).setTracking(false);
-                    ((RecommendWithResLineItem)abFlexItem).setListener(mock ? null : this);
+                    ((RecommendWithResLineItem)abFlexItem).setListener(fromCache ? null : this);
                 }
             }
 
