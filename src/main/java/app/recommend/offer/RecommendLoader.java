@@ -40,50 +40,50 @@ public class RecommendLoader {
         return recommendLoader;
     }
 
-    public RecommendLoader setTitle(String str) {
+    public RecommendLoader setTitle(String title) {
         SearchParams searchParams = this.loader;
         if (searchParams != null) {
-            searchParams.setTitle(str);
+            searchParams.setTitle(title);
         }
         return this;
     }
 
-    public RecommendLoader setBizTag(String str) {
+    public RecommendLoader setBizTag(String bizTag) {
         SearchParams searchParams = this.loader;
         if (searchParams != null) {
-            searchParams.setBizTag(str);
+            searchParams.setBizTag(bizTag);
         }
         return this;
     }
 
-    public RecommendLoader setScene(String str) {
+    public RecommendLoader setScene(String scene) {
         SearchParams searchParams = this.loader;
         if (searchParams != null) {
-            searchParams.setScene(str);
+            searchParams.setScene(scene);
         }
         return this;
     }
 
-    public RecommendLoader setChannel(String str) {
+    public RecommendLoader setChannel(String channel) {
         SearchParams searchParams = this.loader;
         if (searchParams != null) {
-            searchParams.setChannel(str);
+            searchParams.setChannel(channel);
         }
         return this;
     }
 
-    public RecommendLoader setExtraParams(String str) {
+    public RecommendLoader setExtraParams(String extraParams) {
         SearchParams searchParams = this.loader;
         if (searchParams != null) {
-            searchParams.setExtraParams(str);
+            searchParams.setExtraParams(extraParams);
         }
         return this;
     }
 
-    public RecommendLoader setPageSize(int i) {
+    public RecommendLoader setPageSize(int pageSize) {
         SearchParams searchParams = this.loader;
         if (searchParams != null) {
-            searchParams.setPageSize(i);
+            searchParams.setPageSize(pageSize);
         }
         return this;
     }
@@ -91,10 +91,10 @@ public class RecommendLoader {
     /**
      * True returns cached rows without refetching; false shows cached rows and then refetches.
      */
-    public void loadOffers(boolean z) {
+    public void loadOffers(boolean cachedOnly) {
         SearchParams searchParams = this.loader;
         if (searchParams != null) {
-            if (z) {
+            if (cachedOnly) {
                 searchParams.loadOffersCached(true);
             } else {
                 searchParams.loadOffersCached(false);
