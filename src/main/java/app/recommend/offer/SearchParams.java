@@ -46,38 +46,38 @@ public class SearchParams {
         this.callback = offersCallback;
     }
 
-    public SearchParams setTitle(String str) {
-        this.title = str;
+    public SearchParams setTitle(String title) {
+        this.title = title;
         return this;
     }
 
-    public SearchParams setBizTag(String str) {
-        this.bizTag = str;
+    public SearchParams setBizTag(String bizTag) {
+        this.bizTag = bizTag;
         return this;
     }
 
-    public SearchParams setScene(String str) {
-        this.scene = str;
+    public SearchParams setScene(String scene) {
+        this.scene = scene;
         return this;
     }
 
-    public SearchParams setChannel(String str) {
-        this.channel = str;
+    public SearchParams setChannel(String channel) {
+        this.channel = channel;
         return this;
     }
 
-    public SearchParams setExtraParams(String str) {
-        this.extraParams = str;
+    public SearchParams setExtraParams(String extraParams) {
+        this.extraParams = extraParams;
         return this;
     }
 
-    public SearchParams setPageSize(int i) {
-        this.pageSize = i;
+    public SearchParams setPageSize(int pageSize) {
+        this.pageSize = pageSize;
         return this;
     }
 
     @Deprecated
-    public void loadOffersCached(boolean z) {
+    public void loadOffersCached(boolean cachedOnly) {
         // When recommendations are switched off, the callback gets an empty non-cached list unless
         // the no-callback switch is set.
         if (RecommendSwitches.shouldSkipRecommend()) {
@@ -85,10 +85,10 @@ public class SearchParams {
                 this.callback.onOffersLoaded(new ArrayList(), false);
             }
         } else if (this.callback != null) {
-            // An empty or null cache falls through to a network fetch even when z is true.
+            // An empty or null cache falls through to a network fetch even when cachedOnly is true.
             if (!CollectionUtils.isEmptyCollection(this.cachedItems)) {
                 this.callback.onOffersLoaded(this.cachedItems, true);
-                if (z) {
+                if (cachedOnly) {
                     return;
                 }
             }
@@ -190,34 +190,34 @@ public class SearchParams {
      * Builds a header, rows of three offers and an optional footer; no header or footer is added
      * when the list is empty or null.
      */
-    public final void buildOfferItems(ArrayList<Offer> arrayList) {
+    public final void buildOfferItems(ArrayList<Offer> offers) {
         OffersCallback offersCallback = this.callback;
         if (offersCallback != null) {
-            ArrayList arrayList2 = new ArrayList();
-            if (!CollectionUtils.isEmptyCollection(arrayList)) {
+            ArrayList rows = new ArrayList();
+            if (!CollectionUtils.isEmptyCollection(offers)) {
                 // Indices are assigned before rows are built so each offer carries its position.
-                OfferIndexer.assignIndex(arrayList);
-                arrayList2.add(new RecommendHeadItem(this.title));
+                OfferIndexer.assignIndex(offers);
+                rows.add(new RecommendHeadItem(this.title));
                 // Offers are laid out three per line; the last line may be partly filled
-                for (int i = 0; i < arrayList.size(); i += 3) {
+                for (int i = 0; i < offers.size(); i += 3) {
                     int i2 = i + 2;
-                    if (i2 < arrayList.size()) {
-                        arrayList2.add(new RecommendLineItem(arrayList.get(i), arrayList.get(i + 1), arrayList.get(i2), this.bizTag, this.channel, this.itemStyle, this.scene));
+                    if (i2 < offers.size()) {
+                        rows.add(new RecommendLineItem(offers.get(i), offers.get(i + 1), offers.get(i2), this.bizTag, this.channel, this.itemStyle, this.scene));
                     } else {
                         int i3 = i + 1;
-                        if (i3 < arrayList.size()) {
-                            arrayList2.add(new RecommendLineItem(arrayList.get(i), arrayList.get(i3), null, this.bizTag, this.channel, this.itemStyle, this.scene));
+                        if (i3 < offers.size()) {
+                            rows.add(new RecommendLineItem(offers.get(i), offers.get(i3), null, this.bizTag, this.channel, this.itemStyle, this.scene));
                         } else {
-                            arrayList2.add(new RecommendLineItem(arrayList.get(i), null, null, this.bizTag, this.channel, this.itemStyle, this.scene));
+                            rows.add(new RecommendLineItem(offers.get(i), null, null, this.bizTag, this.channel, this.itemStyle, this.scene));
                         }
                     }
                 }
                 if (RecommendConfig.needRecommendBottomItem(this.scene)) {
-                    arrayList2.add(new RecommendBottomItem());
+                    rows.add(new RecommendBottomItem());
                 }
             }
-            this.cachedItems = arrayList2;
-            this.callback.onOffersLoaded(arrayList2, false);
+            this.cachedItems = rows;
+            this.callback.onOffersLoaded(rows, false);
         }
     }
 
@@ -226,31 +226,31 @@ public class SearchParams {
      */
     public final void buildJsonItems(List<JSONObject> list) {
         if (this.callback != null) {
-            ArrayList arrayList = new ArrayList();
+            ArrayList rows = new ArrayList();
             if (!CollectionUtils.isEmptyCollection(list)) {
                 // Indexing starts at 0 because only the first page is ever requested.
                 OfferIndexer.assignIndexes(0, list);
-                arrayList.add(new RecommendHeadItem(this.title));
+                rows.add(new RecommendHeadItem(this.title));
                 // Items are laid out three per line; the last line may be partly filled
                 for (int i = 0; i < list.size(); i += 3) {
                     int i2 = i + 2;
                     if (i2 < list.size()) {
-                        arrayList.add(new RecommendWithResLineItem(list.get(i), list.get(i + 1), list.get(i2), this.bizTag, this.channel, this.scene));
+                        rows.add(new RecommendWithResLineItem(list.get(i), list.get(i + 1), list.get(i2), this.bizTag, this.channel, this.scene));
                     } else {
                         int i3 = i + 1;
                         if (i3 < list.size()) {
-                            arrayList.add(new RecommendWithResLineItem(list.get(i), list.get(i3), null, this.bizTag, this.channel, this.scene));
+                            rows.add(new RecommendWithResLineItem(list.get(i), list.get(i3), null, this.bizTag, this.channel, this.scene));
                         } else {
-                            arrayList.add(new RecommendWithResLineItem(list.get(i), null, null, this.bizTag, this.channel, this.scene));
+                            rows.add(new RecommendWithResLineItem(list.get(i), null, null, this.bizTag, this.channel, this.scene));
                         }
                     }
                 }
                 if (RecommendConfig.needRecommendBottomItem(this.scene)) {
-                    arrayList.add(new RecommendBottomItem());
+                    rows.add(new RecommendBottomItem());
                 }
             }
-            this.cachedItems = arrayList;
-            this.callback.onOffersLoaded(arrayList, false);
+            this.cachedItems = rows;
+            this.callback.onOffersLoaded(rows, false);
         }
     }
 }
