@@ -18,46 +18,45 @@ import rx.subjects.PublishSubject;
 public interface SkuDetailView {
     void addedToCart();
 
-    void clickToReload(String str);
+    void clickToReload(String offerId);
 
-    void disableCartMover(String str);
+    void disableCartMover(String msg);
 
-    void disableCartMover(String str, String str2);
+    void disableCartMover(String msg, String hint);
 
     Context getContext();
 
     String getPageId();
 
-    void initViews(boolean z);
+    void initViews(boolean withTabs);
 
-    void loading(String str);
+    void loading(String text);
 
     void showBrief(Offer offer);
 
     void showCartAdder();
 
-    void showError(String str);
+    void showError(String msg);
 
-    void showLoadResult(String str, int i);
+    void showLoadResult(String msg, int code);
 
     /**
-     * The positional arguments carry no names here, so check the caller before reordering them;
-     * the subject passes per-SKU state changes to the view.
+     * The subject passes per-SKU state changes to the view.
      */
-    void showSkuTab(long j, int i, boolean z, String str, boolean z2, int i2, String str2, Map<String, Sku> map, Spec spec, SkuOptState.OfferOptState offerOptState, PublishSubject<SkuOptState.SkuItemOptState> publishSubject);
+    void showSkuTab(long offerId, int limitCount, boolean limit, String limitType, boolean partOriginalPrice, int moq, String specValueName, Map<String, Sku> skuMap, Spec spec, SkuOptState.OfferOptState optState, PublishSubject<SkuOptState.SkuItemOptState> numSubject);
 
     void showSpec(Spec spec);
 
-    void showTip(String str);
+    void showTip(String msg);
 
-    void showWarn(String str);
+    void showWarn(String msg);
 
     void stopProgress();
 
-    void updateBadgeNum(String str, int i);
+    void updateBadgeNum(String specValueName, int num);
 
     /**
      * Shows the running total as a BigDecimal so amounts are not rounded as floating point.
      */
-    void updateTotal(BigDecimal bigDecimal, int i, String str);
+    void updateTotal(BigDecimal total, int num, String unit);
 }
