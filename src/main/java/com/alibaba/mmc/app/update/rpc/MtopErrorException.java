@@ -32,11 +32,11 @@ public class MtopErrorException
     super(paramThrowable);
   }
   
-  public MtopErrorException(String paramString1, String paramString2, String paramString3)
+  public MtopErrorException(String api, String retCode, String retMsg)
   {
-    this.api = paramString1;
-    this.retCode = paramString2;
-    this.retMsg = paramString3;
+    this.api = api;
+    this.retCode = retCode;
+    this.retMsg = retMsg;
   }
   
   public String getApi()
@@ -50,16 +50,16 @@ public class MtopErrorException
    */
   public String getMessage()
   {
-    String str1 = super.getMessage();
-    String str2 = str1;
-    if (str1 == null)
+    String causeMessage = super.getMessage();
+    String message = causeMessage;
+    if (causeMessage == null)
     {
-      str2 = str1;
+      message = causeMessage;
       if (this.mtopResponse != null) {
-        str2 = "Request mtop failed: " + this.mtopResponse.toString();
+        message = "Request mtop failed: " + this.mtopResponse.toString();
       }
     }
-    return str2;
+    return message;
   }
   
   public MtopResponse getMtopResponse()
