@@ -18,11 +18,11 @@ public class AdapterConfigBuilder
       String[] arrayOfString = paramArrayOfString[i].split("\\^");
       if (arrayOfString.length > 1)
       {
-        String str1 = arrayOfString[0];
-        String str2 = arrayOfString[1];
-        if ((str1 != null) && (str2 != null)) {
+        String type = arrayOfString[0];
+        String limit = arrayOfString[1];
+        if ((type != null) && (limit != null)) {
           // A non-numeric limit throws, and builder then returns null for the whole string.
-          localHashMap.put(str1, Integer.valueOf(str2));
+          localHashMap.put(type, Integer.valueOf(limit));
         }
       }
       i += 1;
