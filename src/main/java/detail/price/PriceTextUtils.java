@@ -15,19 +15,19 @@ import app.util3.SpannableBuilder;
 import java.math.BigDecimal;
 
 public class PriceTextUtils {
-    public static String[] splitPriceParts(String str1, String str2) {
-        if (TextUtils.isEmpty(str1) && TextUtils.isEmpty(str2)) { return null; }
+    public static String[] splitPriceParts(String minPrice, String maxPrice) {
+        if (TextUtils.isEmpty(minPrice) && TextUtils.isEmpty(maxPrice)) { return null; }
         boolean isPriceRange;
-        if (str1 != null && !"?".equals(str1)) {
-            str1 = new BigDecimal(str1).toPlainString();
+        if (minPrice != null && !"?".equals(minPrice)) {
+            minPrice = new BigDecimal(minPrice).toPlainString();
         }
-        if (str2 != null && !"?".equals(str2)) {
-            str2 = new BigDecimal(str2).toPlainString();
+        if (maxPrice != null && !"?".equals(maxPrice)) {
+            maxPrice = new BigDecimal(maxPrice).toPlainString();
         }
 
-        isPriceRange = !TextUtils.equals(str1, str2) && !TextUtils.isEmpty(str2);
+        isPriceRange = !TextUtils.equals(minPrice, maxPrice) && !TextUtils.isEmpty(maxPrice);
 
-        String[] split = str1.split("\\.");
+        String[] split = minPrice.split("\\.");
         if (split.length == 2) {
             return new String[] { split[0], "." + split[1] + (isPriceRange ? "" : "")};
         }
