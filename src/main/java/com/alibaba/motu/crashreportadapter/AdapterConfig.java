@@ -57,12 +57,12 @@ public class AdapterConfig
     if ((this.lastReadTimestamp != null) && (System.currentTimeMillis() - this.lastReadTimestamp.longValue() < this.internal.longValue())) {
       return this.readContentCache;
     }
-    String str = read(getStorePath(this.context) + File.separator + this.fileName);
-    if ((str != null) && (str.length() > 0))
+    String content = read(getStorePath(this.context) + File.separator + this.fileName);
+    if ((content != null) && (content.length() > 0))
     {
       this.lastReadTimestamp = Long.valueOf(System.currentTimeMillis());
-      this.readContentCache = str;
-      return str;
+      this.readContentCache = content;
+      return content;
     }
     return null;
   }
@@ -78,20 +78,20 @@ public class AdapterConfig
   
   private String getStorePath(Context paramContext)
   {
-    String str = paramContext.getDir("tombstone", 0).getAbsolutePath() + File.separator + "adapter";
-    File localFile = new File(str);
+    String path = paramContext.getDir("tombstone", 0).getAbsolutePath() + File.separator + "adapter";
+    File localFile = new File(path);
     if (!localFile.exists()) {
       localFile.mkdir();
     }
-    return str;
+    return path;
   }
   
   /**
    * Lines are joined without separators, so line breaks in the file are dropped.
    */
-  private String read(String paramString)
+  private String read(String path)
   {
-    File localFile = new File(paramString);
+    File localFile = new File(path);
     if (!localFile.exists()) {
       return null;
     }
@@ -102,11 +102,11 @@ public class AdapterConfig
       localBufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(localFile), "utf-8"));
       for (;;)
       {
-        String str = localBufferedReader.readLine();
-        if (str == null) {
+        String line = localBufferedReader.readLine();
+        if (line == null) {
           break;
         }
-        localStringBuilder.append(str);
+        localStringBuilder.append(line);
       }
       return localStringBuilder.toString();
     }
@@ -131,16 +131,16 @@ public class AdapterConfig
    * A limit of 0 always blocks; a limit of 2500 lets values 1..2500 pass, about 25%. Unknown types
    * use the default rate.
    */
-  private Boolean serverConfig(Map<String, Integer> paramMap, String paramString)
+  private Boolean serverConfig(Map<String, Integer> limits, String businessType)
   {
-    Integer localInteger = getRandom();
-    Integer localLimit = paramMap.get(paramString);
+    Integer sample = getRandom();
+    Integer localLimit = limits.get(businessType);
     if (localLimit != null)
     {
       if (localLimit.equals(Integer.valueOf(0))) {
         return Boolean.valueOf(false);
       }
-      if ((localInteger.intValue() > 0) && (localInteger.intValue() <= localLimit.intValue())) {
+      if ((sample.intValue() > 0) && (sample.intValue() <= localLimit.intValue())) {
         return Boolean.valueOf(true);
       }
       return Boolean.valueOf(false);
@@ -148,12 +148,12 @@ public class AdapterConfig
     return defaultConfig();
   }
   
-  private void write(String paramString1, String paramString2)
+  private void write(String path, String content)
   {
     if (this.mOutputStream == null) {
       try
       {
-        this.mOutputStream = new FileOutputStream(paramString1);
+        this.mOutputStream = new FileOutputStream(path);
       }
       catch (FileNotFoundException localFileNotFoundException)
       {
@@ -162,7 +162,7 @@ public class AdapterConfig
     }
     try
     {
-      this.mOutputStream.write(paramString2.getBytes("UTF-8"));
+      this.mOutputStream.write(content.getBytes("UTF-8"));
       this.mOutputStream.flush();
     }
     catch (Exception localException1)
@@ -188,18 +188,18 @@ public class AdapterConfig
    * The first write happens at once; later writes happen only when more than internal ms have
    * passed since the last one.
    */
-  private void writeToLocalConfig(String paramString)
+  private void writeToLocalConfig(String content)
   {
-    String str = getStorePath(this.context) + File.separator + this.fileName;
+    String path = getStorePath(this.context) + File.separator + this.fileName;
     if (this.lastWriteTimestamp == null)
     {
-      write(str, paramString);
+      write(path, content);
       this.lastWriteTimestamp = Long.valueOf(System.currentTimeMillis());
     }
     while (System.currentTimeMillis() - this.lastWriteTimestamp.longValue() <= this.internal.longValue()) {
       return;
     }
-    write(str, paramString);
+    write(path, content);
     this.lastWriteTimestamp = Long.valueOf(System.currentTimeMillis());
   }
   
@@ -207,7 +207,7 @@ public class AdapterConfig
    * The first context passed is kept for all later calls. Without a controller only the stored
    * file is consulted.
    */
-  public Boolean canSendData(Context paramContext, String paramString)
+  public Boolean canSendData(Context paramContext, String businessType)
   {
     if (this.context == null) {
       this.context = paramContext;
@@ -223,7 +223,7 @@ public class AdapterConfig
       {
         localObject = this.builder.builder((String)localObject);
         if ((localObject != null) && (((Map)localObject).size() > 0)) {
-          return serverConfig((Map)localObject, paramString);
+          return serverConfig((Map)localObject, businessType);
         }
         return defaultConfig();
       }
@@ -233,18 +233,18 @@ public class AdapterConfig
     {
       // A controller config is stored locally only when it parses to a non-empty map, so the file
       // never holds an unparseable string.
-      String str = this.adapterController.controllerConfig();
-      if (str == null) {
-        str = getLocalConfig();
+      String config = this.adapterController.controllerConfig();
+      if (config == null) {
+        config = getLocalConfig();
       }
-      if (str == null) {
+      if (config == null) {
         return defaultConfig();
       }
-      localObject = this.builder.builder(str);
+      localObject = this.builder.builder(config);
       if ((localObject != null) && (((Map)localObject).size() > 0))
       {
-        writeToLocalConfig(str);
-        return serverConfig((Map)localObject, paramString);
+        writeToLocalConfig(config);
+        return serverConfig((Map)localObject, businessType);
       }
       return defaultConfig();
     }
