@@ -30,21 +30,21 @@ public class MotuReportAdapteHandler
   {
     // The enum business type takes precedence over the custom one; with neither set nothing is
     // sent.
-    String str;
+    String businessType;
     if (paramAdapterExceptionModule.businessType != null) {
-      str = paramAdapterExceptionModule.businessType.toString();
+      businessType = paramAdapterExceptionModule.businessType.toString();
     } else {
-      str = null;
+      businessType = null;
     }
-    if (str == null) {
-      str = paramAdapterExceptionModule.customizeBusinessType;
+    if (businessType == null) {
+      businessType = paramAdapterExceptionModule.customizeBusinessType;
     }
-    if (str == null) {
+    if (businessType == null) {
       return;
     }
     // The sampling check uses the type string chosen above, while the reported business type comes
     // from CommonUtils.
-    if (!AdapterConfig.getInstance().canSendData(paramContext, str).booleanValue()) {
+    if (!AdapterConfig.getInstance().canSendData(paramContext, businessType).booleanValue()) {
       return;
     }
     BizErrorModule localBizErrorModule = new BizErrorModule();
