@@ -129,30 +129,30 @@ public class MapPlugin extends BaseWvPlugin {
     }
 
     private boolean checkBaiduMap(Context context) {
-        Intent i1 = new Intent(Intent.ACTION_VIEW,
+        Intent intent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("baidumap://map/direction?" +
                         "&mode=walking&destination=" + DEFAULT_POSITION));
-        return i1.resolveActivity(context.getPackageManager()) != null;
+        return intent.resolveActivity(context.getPackageManager()) != null;
     }
 
     private boolean checkTencentMap(Context context) {
-        Intent i2 = new Intent(Intent.ACTION_VIEW,
+        Intent intent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("qqmap://map/routeplan?type=drive" +
                         "&from=我的位置" +
                         "&fromcoord=" +
                         "&to=目的地" +
                         "&tocoord=" + DEFAULT_POSITION +
                         "&policy=0&referer=appName"));
-        return i2.resolveActivity(context.getPackageManager()) != null;
+        return intent.resolveActivity(context.getPackageManager()) != null;
     }
 
     private boolean checkGoogleMap(Context context) {
-        Uri mUri = Uri.parse("google.navigation:q=" + DEFAULT_POSITION);
-        Intent i3 = new Intent(Intent.ACTION_VIEW, mUri);
+        Uri uri = Uri.parse("google.navigation:q=" + DEFAULT_POSITION);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         // Pinned to the Google Maps package so another app handling google.navigation does not
         // count as installed.
-        i3.setPackage("com.google.android.apps.maps");
-        return i3.resolveActivity(context.getPackageManager()) != null;
+        intent.setPackage("com.google.android.apps.maps");
+        return intent.resolveActivity(context.getPackageManager()) != null;
     }
 
     /**
@@ -219,10 +219,10 @@ public class MapPlugin extends BaseWvPlugin {
         if (!checkGoogleMap(context)) {
             return;
         }
-        Uri mUri = Uri.parse("google.navigation:q=" + lat + "," + lng);
-        Intent i3 = new Intent(Intent.ACTION_VIEW, mUri);
-        i3.setPackage("com.google.android.apps.maps");
-        context.startActivity(i3);
+        Uri uri = Uri.parse("google.navigation:q=" + lat + "," + lng);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        intent.setPackage("com.google.android.apps.maps");
+        context.startActivity(intent);
         mWVCallBackContext.success();
     }
 }
