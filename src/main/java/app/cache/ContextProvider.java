@@ -10,14 +10,14 @@ public interface ContextProvider {
      * Returns null for an empty key; temp keys are cached weakly, other keys strongly, and misses
      * fall through to the parent.
      */
-    Object lookup(String str);
+    Object lookup(String key);
 
-    default Object get(String str) {
-        return lookup(str);
+    default Object get(String key) {
+        return lookup(key);
     }
 
-    default Object getService(String str) {
-        return lookup(str);
+    default Object getService(String key) {
+        return lookup(key);
     }
 
     default android.app.Application getApplication() {
