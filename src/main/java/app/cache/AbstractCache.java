@@ -26,8 +26,8 @@ public abstract class AbstractCache implements ContextProvider {
      * Keys starting with "temp_" are held through weak references, so their values can be
      * collected and recreated.
      */
-    public boolean isTempKey(String str) {
-        return str != null && str.startsWith(tempPrefix);
+    public boolean isTempKey(String key) {
+        return key != null && key.startsWith(tempPrefix);
     }
 
     @Override
@@ -47,25 +47,25 @@ public abstract class AbstractCache implements ContextProvider {
 
     // Temp keys are held weakly, other keys strongly; misses fall back to the parent provider.
     @Override
-    public Object lookup(String str) {
-        Object obj = null;
-        if (TextUtils.isEmpty(str)) {
+    public Object lookup(String key) {
+        Object value = null;
+        if (TextUtils.isEmpty(key)) {
             return null;
         }
-        if (isTempKey(str)) {
-            WeakReference weakReference = weakCache.get(str);
+        if (isTempKey(key)) {
+            WeakReference weakReference = weakCache.get(key);
             if (weakReference != null && weakReference.get() != null) {
-                obj = weakReference.get();
+                value = weakReference.get();
             } else {
                 synchronized (weakCache) {
                     // Rereads the reference under the lock, so only one thread creates a value for
                     // the same key.
-                    weakReference = weakCache.get(str);
-                    obj = weakReference != null ? weakReference.get() : null;
-                    if (obj == null) {
-                        obj = createValue(str);
-                        if (obj != null) {
-                            weakCache.put(str, new WeakReference(obj));
+                    weakReference = weakCache.get(key);
+                    value = weakReference != null ? weakReference.get() : null;
+                    if (value == null) {
+                        value = createValue(key);
+                        if (value != null) {
+                            weakCache.put(key, new WeakReference(value));
                         }
                     }
                 }
@@ -74,24 +74,24 @@ public abstract class AbstractCache implements ContextProvider {
             synchronized (memoryCache) {
                 // The read and the create both happen under the lock, so concurrent misses call
                 // createValue once.
-                obj = memoryCache.get(str);
-                if (obj == null) {
-                    obj = createValue(str);
-                    if (obj != null) {
-                        memoryCache.put(str, obj);
+                value = memoryCache.get(key);
+                if (value == null) {
+                    value = createValue(key);
+                    if (value != null) {
+                        memoryCache.put(key, value);
                     }
                 }
             }
         }
         // A null from createValue is not cached, so the next lookup for that key calls createValue
         // again before asking the parent.
-        return (obj != null || parentProvider == null) ? obj : parentProvider.lookup(str);
+        return (value != null || parentProvider == null) ? value : parentProvider.lookup(key);
     }
 
     public void setContext(Context context) {
         this.context = context;
     }
 
-    public abstract Object createValue(String str);
+    public abstract Object createValue(String key);
 
 }
