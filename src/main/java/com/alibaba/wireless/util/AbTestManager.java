@@ -31,29 +31,29 @@ public class AbTestManager {
     public String defaultValue;
     public String description;
 
-    public static String setName(AbTestManager abTestManager, String str) {
-        abTestManager.name = str;
-        return str;
+    public static String setName(AbTestManager abTestManager, String name) {
+        abTestManager.name = name;
+        return name;
     }
 
-    public static String setConfigKey(AbTestManager abTestManager, String str) {
-        abTestManager.configKey = str;
-        return str;
+    public static String setConfigKey(AbTestManager abTestManager, String configKey) {
+        abTestManager.configKey = configKey;
+        return configKey;
     }
 
-    public static String setConfigNamespace(AbTestManager abTestManager, String str) {
-        abTestManager.configNamespace = str;
-        return str;
+    public static String setConfigNamespace(AbTestManager abTestManager, String configNamespace) {
+        abTestManager.configNamespace = configNamespace;
+        return configNamespace;
     }
 
-    public static String setDefaultValue(AbTestManager abTestManager, String str) {
-        abTestManager.defaultValue = str;
-        return str;
+    public static String setDefaultValue(AbTestManager abTestManager, String defaultValue) {
+        abTestManager.defaultValue = defaultValue;
+        return defaultValue;
     }
 
-    public static String setDescription(AbTestManager abTestManager, String str) {
-        abTestManager.description = str;
-        return str;
+    public static String setDescription(AbTestManager abTestManager, String description) {
+        abTestManager.description = description;
+        return description;
     }
 
     @Keep
@@ -71,12 +71,12 @@ public class AbTestManager {
     }
 
     public final boolean isOsVersionMatch() {
-        String str = this.model.minOsVersion;
-        if (str == null || this.model.maxOsVersion == null) {
+        String minOsVersion = this.model.minOsVersion;
+        if (minOsVersion == null || this.model.maxOsVersion == null) {
             return true;
         }
         // The range is inclusive of both SDK levels. Bounds apply only when both are present.
-        if (Build.VERSION.SDK_INT < Integer.valueOf(str).intValue() || Build.VERSION.SDK_INT > Integer.valueOf(this.model.maxOsVersion).intValue()) {
+        if (Build.VERSION.SDK_INT < Integer.valueOf(minOsVersion).intValue() || Build.VERSION.SDK_INT > Integer.valueOf(this.model.maxOsVersion).intValue()) {
             return false;
         }
         return true;
@@ -96,18 +96,18 @@ public class AbTestManager {
         public String name;
         public String namespace;
 
-        public Builder setName(String str) {
-            this.name = str;
+        public Builder setName(String name) {
+            this.name = name;
             return this;
         }
 
-        public Builder setConfigKey(String str) {
-            this.configKey = str;
+        public Builder setConfigKey(String configKey) {
+            this.configKey = configKey;
             return this;
         }
 
-        public Builder setNamespace(String str) {
-            this.namespace = str;
+        public Builder setNamespace(String namespace) {
+            this.namespace = namespace;
             return this;
         }
 
@@ -134,15 +134,15 @@ public class AbTestManager {
     }
 
     public boolean evaluate() {
-        String str;
+        String config;
         // With no key or namespace there is nothing to look up, so the feature counts as enabled.
         if (this.configKey == null || this.configNamespace == null) {
             return true;
         }
         // Re-reads the Orange config on every call. A missing or empty value yields false.
-        if (!(this.configKey == null || this.configNamespace == null || TextUtils.isEmpty(str = OrangeConfig.getInstance().getConfig(this.configNamespace, this.configKey, null)))) {
+        if (!(this.configKey == null || this.configNamespace == null || TextUtils.isEmpty(config = OrangeConfig.getInstance().getConfig(this.configNamespace, this.configKey, null)))) {
             try {
-                AbTestModel abTestModel = JSON.parseObject(str, AbTestModel.class);
+                AbTestModel abTestModel = JSON.parseObject(config, AbTestModel.class);
                 // Replaces the previous model on each evaluation, so the checks below always see
                 // the latest config.
                 this.model = abTestModel;
@@ -222,12 +222,12 @@ public class AbTestManager {
         return true;
     }
 
-    public final long parseTimeMillis(String str) {
+    public final long parseTimeMillis(String time) {
         Calendar instance = Calendar.getInstance();
         try {
             // Expects "yyyy-MM-dd HH:mm" in the device's default time zone. Seconds are not
             // accepted.
-            instance.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(str));
+            instance.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(time));
             return instance.getTimeInMillis();
         } catch (ParseException e) {
             return 0L;
