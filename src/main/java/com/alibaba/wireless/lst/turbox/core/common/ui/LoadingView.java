@@ -22,18 +22,18 @@ public class LoadingView extends View {
     public Paint borderPaint;
     public Paint progressPaint;
     public RectF arcBounds;
-    public int al;
+    public int arcGrowth;
     public ValueAnimator animator;
     public int w = 0;
     public int h = 0;
     public int centerX = 0;
     public int centerY = 0;
-    public int m = 0;
+    public int logoHalfSize = 0;
     public Drawable logo;
     public int round;
     public int angle = 0;
     public int circleWidth = DensityUtil2.dpToPx(getContext(), 2);
-    public int r = 0;
+    public int radius = 0;
     public int inset = 2;
 
     public LoadingView(Context context, AttributeSet attributeSet) {
@@ -55,7 +55,7 @@ public class LoadingView extends View {
         return borderPaint;
     }
 
-    private Paint getPPaint() {
+    private Paint getProgressPaint() {
         if (progressPaint == null) {
             progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             progressPaint.setStyle(Paint.Style.STROKE);
@@ -72,29 +72,30 @@ public class LoadingView extends View {
         super.onDraw(canvas);
 
         int i;
-        // al rises from 0 to 18 in even rounds and falls back in odd rounds, so the highlighted
-        // arc grows and shrinks in turn. For example, at angle 200 the even value is 10 and the
-        // odd value is 8.
+        // arcGrowth rises from 0 to 18 in even rounds and falls back in odd rounds, so the
+        // highlighted arc grows and shrinks in turn. For example, at angle 200 the even value is 10
+        // and the odd value is 8.
         if (round % 2 == 1) {
             i = 18 - angle / 20;
-            this.al = i;
+            this.arcGrowth = i;
         } else {
             i = angle / 20;
-            this.al = i;
+            this.arcGrowth = i;
         }
         if (null == logo) {
             logo = getResources().getDrawable(R.drawable.lst_logo_no_bg);
             // The logo is centred using centerX on both axes, so it is centred vertically only
-            // when the view is square. With w = 100, m = 30 and the bounds are 20..80.
-            logo.setBounds(centerX - m, centerX - m, centerX + m, centerX + m);
+            // when the view is square. With w = 100, logoHalfSize = 30 and the bounds are 20..80.
+            logo.setBounds(centerX - logoHalfSize, centerX - logoHalfSize, centerX + logoHalfSize,
+                    centerX + logoHalfSize);
         }
         logo.draw(canvas);
-        Paint paintgray = getBorderPaint();
-        Paint paintp = getPPaint();
-        // The two arcs together span 360 degrees: the faint arc covers 345 - al, and the solid arc
-        // covers al + 15, starting from the top.
-        canvas.drawArc(arcBounds, angle - 90 + 15 + al, 345 - al, false, paintp);
-        canvas.drawArc(arcBounds, angle - 90, al + 15, false, paintgray);
+        Paint solidPaint = getBorderPaint();
+        Paint faintPaint = getProgressPaint();
+        // The two arcs together span 360 degrees: the faint arc covers 345 - arcGrowth, and the
+        // solid arc covers arcGrowth + 15, starting from the top.
+        canvas.drawArc(arcBounds, angle - 90 + 15 + arcGrowth, 345 - arcGrowth, false, faintPaint);
+        canvas.drawArc(arcBounds, angle - 90, arcGrowth + 15, false, solidPaint);
     }
 
     //当大小有所改变时候调用该方法
@@ -107,13 +108,13 @@ public class LoadingView extends View {
         this.h = h;
         centerY = h / 2;
         // The logo half-size is 60% of half the width.
-        m = centerX * 6 / 10;
+        logoHalfSize = centerX * 6 / 10;
         int i = circleWidth / 2 + inset;
         // The ring is inset by half the stroke plus 2px so the stroke is not clipped at the edges.
         arcBounds = new RectF(i, i, w - i, h - i);
         // Setting logo to null makes onDraw rebuild it with bounds for the new size.
         logo = null;
-        r = (centerX - i);
+        radius = (centerX - i);
     }
 
     public void start(int duration) {
