@@ -55,7 +55,7 @@ public class LoadingView extends View {
         return borderPaint;
     }
 
-    private Paint getPPaint() {
+    private Paint getTrackPaint() {
         if(trackPaint == null) {
             trackPaint =  new Paint(Paint.ANTI_ALIAS_FLAG);
             trackPaint.setStyle(Paint.Style.STROKE);
@@ -90,7 +90,7 @@ public class LoadingView extends View {
         }
         logoDrawable.draw(canvas);
         Paint borderPaint = getBorderPaint();
-        Paint trackPaint = getPPaint();
+        Paint trackPaint = getTrackPaint();
         // arcRect stays null until the first size change, so no ring is drawn before layout.
         if (arcRect != null) {
             canvas.drawArc(arcRect, (angle - 90 + 15) + arcSweep, 345 - arcSweep, false, trackPaint);
