@@ -91,7 +91,7 @@ public class DataConfirmHandler extends AbsDinamicEventHandler {
                             dialog.dismiss();
                             // A toast is shown only when the error has a message.
                             if (e.getMessage() != null) {
-                                ToastHelper.makeToast(view.getContext(), MtopError.a(e));
+                                ToastHelper.makeToast(view.getContext(), MtopError.getErrorMessage(e));
                             }
                         }
                     });

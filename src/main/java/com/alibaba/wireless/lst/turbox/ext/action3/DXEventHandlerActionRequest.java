@@ -120,7 +120,7 @@ public class DXEventHandlerActionRequest extends DXAbsEventHandler implements Po
                         // A toast is shown only when the error has a message; the dialog is
                         // dismissed either way.
                         if (e.getMessage() != null) {
-                            ToastHelper.makeToast(context.getNativeView().getContext(), MtopError.a(e));
+                            ToastHelper.makeToast(context.getNativeView().getContext(), MtopError.getErrorMessage(e));
                         }
 
                     }

@@ -112,7 +112,7 @@ public class DXEventHandlerMtopRequest extends DXAbsEventHandler {
                         if (!TextUtils.isEmpty(failToast)) {
                             ToastHelper.makeToast(context.getContext(), failToast);
                         } else if (e.getMessage() != null) {
-                            ToastHelper.makeToast(context.getContext(), MtopError.a(e));
+                            ToastHelper.makeToast(context.getContext(), MtopError.getErrorMessage(e));
                         }
                     }
                 });

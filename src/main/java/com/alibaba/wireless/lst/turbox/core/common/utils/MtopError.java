@@ -33,8 +33,4 @@ public class MtopError {
         }
         return throwable.getMessage();
     }
-
-    public static String a(Throwable throwable) {
-        return getErrorMessage(throwable);
-    }
 }
