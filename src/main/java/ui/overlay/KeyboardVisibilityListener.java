@@ -103,7 +103,7 @@ public class KeyboardVisibilityListener implements ViewTreeObserver.OnGlobalLayo
 
 	private void notifyKeyboardShown(final int heightDiff) {
 		// Listeners are called later, in a posted task, not during layout.
-		Handler_.a().post(new Runnable() {
+		Handler_.getInstance().post(new Runnable() {
 			@Override
 			public void run() {
 				// A task still queued after unregister() finds no listeners.
@@ -117,7 +117,7 @@ public class KeyboardVisibilityListener implements ViewTreeObserver.OnGlobalLayo
 	}
 
 	private void notifyKeyboardHidden() {
-		Handler_.a().post(new Runnable() {
+		Handler_.getInstance().post(new Runnable() {
 			@Override
 			public void run() {
 				for (VisibilityListener listener : listeners) {

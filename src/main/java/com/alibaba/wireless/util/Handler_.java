@@ -36,8 +36,4 @@ public class Handler_ extends Handler {
     public static Handler_ mainHandler() {
         return getInstance();
     }
-
-    public static Handler_ a() {
-        return getInstance();
-    }
 }

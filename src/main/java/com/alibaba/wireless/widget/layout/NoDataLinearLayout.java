@@ -68,7 +68,7 @@ public class NoDataLinearLayout extends CommonErrorLinearLayout {
 	 * later and fails if the button is gone.
 	 */
 	public void setNoDataRetryBtnTitle(final String text) {
-		Handler_.a().post(new Runnable() {
+		Handler_.getInstance().post(new Runnable() {
 			@Override
 			public void run() {
 				((Button) findViewById(R.id.v5_try_btn_nodata)).setText(text);

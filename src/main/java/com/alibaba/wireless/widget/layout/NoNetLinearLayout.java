@@ -67,7 +67,7 @@ public class NoNetLinearLayout extends CommonErrorLinearLayout {
 	 * Posted so callers need not be on the main thread; the text view is found when the post runs.
 	 */
 	public void setNoNetRetryBtnTitle(final String text) {
-		Handler_.a().post(new Runnable() {
+		Handler_.getInstance().post(new Runnable() {
 			@Override
 			public void run() {
 				((TextView) findViewById(R.id.v5_no_net_try_txt)).setText(text);

@@ -113,7 +113,7 @@ public class KeyboardVisibilityListener implements ViewTreeObserver.OnGlobalLayo
     {
         // Callbacks are posted rather than run inline, so listeners fire after the current layout
         // pass.
-        Handler_.a().post(new Runnable() {
+        Handler_.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 if (listeners == null) {
@@ -130,7 +130,7 @@ public class KeyboardVisibilityListener implements ViewTreeObserver.OnGlobalLayo
 
     public final void notifyHidden()
     {
-        Handler_.a().post(new Runnable() {
+        Handler_.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 if (listeners == null) {
