@@ -79,7 +79,7 @@ public class RouteRequest {
 
     public static Fragment attachResultFragment(Activity activity, ResultCallback callback) {
 
-        ActivityResultProxy fragment = ActivityResultProxy.a(callback);
+        ActivityResultProxy fragment = ActivityResultProxy.newInstance(callback);
         // State loss is allowed so attaching after onSaveInstanceState does not throw.
         activity.getFragmentManager().beginTransaction().add(fragment, null).commitAllowingStateLoss();
 

@@ -15,7 +15,7 @@ import app.router.rule.HashBucket;
 public class ActivityResultProxy extends Fragment {
     public ResultCallback callback;
 
-    public static ActivityResultProxy a(ResultCallback callback) {
+    public static ActivityResultProxy newInstance(ResultCallback callback) {
         ActivityResultProxy fragment = new ActivityResultProxy();
         fragment.callback = callback;
         return fragment;
