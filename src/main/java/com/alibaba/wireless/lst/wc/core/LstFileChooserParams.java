@@ -8,10 +8,10 @@ import webview.compat.FileChooserCompat;
  * Presents a FileChooserCompat as the platform FileChooserParams type. Every method forwards to
  * compat and returns its result unchanged, including any nulls.
  */
-public class LstFileChooserParams$1 extends android.webkit.WebChromeClient.FileChooserParams {
+public class LstFileChooserParams extends android.webkit.WebChromeClient.FileChooserParams {
     public final FileChooserCompat compat;
 
-    public LstFileChooserParams$1(FileChooserCompat fileChooserCompat) {
+    public LstFileChooserParams(FileChooserCompat fileChooserCompat) {
         this.compat = fileChooserCompat;
     }
 
