@@ -88,7 +88,7 @@ import java.util.Set;
 import rx.Observable;
 import rx.Subscriber;
 
-public class LiveLotteryFragment extends RxFragment<LotteryView, LiveLotteryContracts$P> implements LotteryView, OnBackPressedHandler {
+public class LiveLotteryFragment extends RxFragment<LotteryView, LiveLotteryPresenter> implements LotteryView, OnBackPressedHandler {
     public enum HongBaoStatus {
         APPLIED,
         SELLOUT,
@@ -1228,8 +1228,8 @@ public class LiveLotteryFragment extends RxFragment<LotteryView, LiveLotteryCont
     }
 
     @Override
-    public LiveLotteryContracts$P createPresenter() {
-        return new LiveLotteryContracts$P();
+    public LiveLotteryPresenter createPresenter() {
+        return new LiveLotteryPresenter();
     }
 
     public void checkPassword(String inputText) {

@@ -79,8 +79,8 @@ public class LiveLotteryPresenterTest {
         return p;
     }
 
-    private LiveLotteryContracts$P presenter() {
-        LiveLotteryContracts$P presenter = new LiveLotteryContracts$P();
+    private LiveLotteryPresenter presenter() {
+        LiveLotteryPresenter presenter = new LiveLotteryPresenter();
         presenter.repository = new Repository() {
             @Override
             public Observable<ArrayList<Password>> getPasswords(String resourceId) {
@@ -106,7 +106,7 @@ public class LiveLotteryPresenterTest {
 
     @Test
     public void aMatchingCodeDrawsItsPacketAndTheViewHearsTheResult() throws Exception {
-        LiveLotteryContracts$P presenter = presenter();
+        LiveLotteryPresenter presenter = presenter();
         presenter.draw("abc");
         assertTrue(drawn.isEmpty());
 

@@ -31,7 +31,7 @@ import rx.schedulers.Schedulers;
  * Presenter for the lottery view; every load registers its subscription through addSubscription,
  * and results reach the view only if getView() is non-null at delivery.
  */
-public class LiveLotteryContracts$P extends BasePresenter2<LotteryView> {
+public class LiveLotteryPresenter extends BasePresenter2<LotteryView> {
 
     public PasswordStore passwordStore = new PasswordStore();
 
@@ -176,7 +176,7 @@ public class LiveLotteryContracts$P extends BasePresenter2<LotteryView> {
                 .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        LiveLotteryContracts$P.this.trackPasswordFail(throwable, resourceId);
+                        LiveLotteryPresenter.this.trackPasswordFail(throwable, resourceId);
                     }
                 })
                 .subscribe(new Action1<ArrayList<Password>>() {
@@ -247,7 +247,7 @@ public class LiveLotteryContracts$P extends BasePresenter2<LotteryView> {
                         .doOnError(new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
-                                LiveLotteryContracts$P.this.trackPasswordFail(throwable, LiveLotteryContracts$P.this.resourceId);
+                                LiveLotteryPresenter.this.trackPasswordFail(throwable, LiveLotteryPresenter.this.resourceId);
                             }
                         }))
                 .first()
