@@ -5,9 +5,9 @@ import eu.davidea.viewholders.FlexibleViewHolder;
 /**
  * Holds no view or adapter; both are passed to the superclass as null.
  */
-public class RecommendDividerItem$ChildViewHolder extends FlexibleViewHolder {
+public class RecommendDividerChildViewHolder extends FlexibleViewHolder {
 
-    protected RecommendDividerItem$ChildViewHolder() {
+    protected RecommendDividerChildViewHolder() {
         super(null, null);
     }
 }
