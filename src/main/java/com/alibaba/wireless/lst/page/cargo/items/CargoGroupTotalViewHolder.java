@@ -6,9 +6,9 @@ import eu.davidea.viewholders.FlexibleViewHolder;
  * Holder type with no behaviour. It is built only through this protected constructor, which passes
  * null for both the view and the adapter.
  */
-public class CargoGroupTotalItem$ViewHolder extends FlexibleViewHolder {
+public class CargoGroupTotalViewHolder extends FlexibleViewHolder {
 
-    protected CargoGroupTotalItem$ViewHolder() {
+    protected CargoGroupTotalViewHolder() {
         super(null, null);
     }
 }
