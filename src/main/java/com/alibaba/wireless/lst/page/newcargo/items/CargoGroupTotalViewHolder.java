@@ -5,9 +5,9 @@ import eu.davidea.viewholders.FlexibleViewHolder;
 /**
  * Holder stub with a protected constructor that passes null for both the view and the adapter.
  */
-public class CargoGroupTotalItem$ViewHolder extends FlexibleViewHolder {
+public class CargoGroupTotalViewHolder extends FlexibleViewHolder {
 
-    protected CargoGroupTotalItem$ViewHolder() {
+    protected CargoGroupTotalViewHolder() {
         super(null, null);
     }
 }
