@@ -6,8 +6,8 @@ import eu.davidea.viewholders.FlexibleViewHolder;
  * Placeholder holder whose constructor passes no view and no adapter. Calls that need the item
  * view will fail on it.
  */
-public class CargoUnavailGroupEnd$ViewHolder extends FlexibleViewHolder {
-  protected CargoUnavailGroupEnd$ViewHolder() {
+public class CargoUnavailGroupEndViewHolder extends FlexibleViewHolder {
+  protected CargoUnavailGroupEndViewHolder() {
     super(null, null);
   }
 }
