@@ -5,8 +5,8 @@ import eu.davidea.viewholders.FlexibleViewHolder;
 /**
  * Placeholder holder; it passes null view and adapter to the superclass, so it must not be bound.
  */
-public class BarSectionItem$ViewHolder extends FlexibleViewHolder {
-    protected BarSectionItem$ViewHolder() {
+public class BarSectionViewHolder extends FlexibleViewHolder {
+    protected BarSectionViewHolder() {
         super(null, null);
     }
 }
