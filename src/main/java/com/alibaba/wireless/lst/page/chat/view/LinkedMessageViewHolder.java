@@ -5,9 +5,9 @@ import eu.davidea.viewholders.FlexibleViewHolder;
 /**
  * Holder created with no view and no adapter.
  */
-public class LinkedMessageItem$LinkedMessageViewHolder extends FlexibleViewHolder {
+public class LinkedMessageViewHolder extends FlexibleViewHolder {
 
-    protected LinkedMessageItem$LinkedMessageViewHolder() {
+    protected LinkedMessageViewHolder() {
         super(null, null);
     }
 
