@@ -121,31 +121,31 @@ public class HomeFragmentManager {
         return "LST_HOME_PAGE:" + index;
     }
 
-    public final Fragment resolveFragment(int i) {
+    public final Fragment resolveFragment(int index) {
         // In the "forcenative" and "native" modes the stored type decides the home class. Every
         // other mode uses "normal", which maps to HomeFragment.
         String homePageType = HomepageManager.getInstance().getHomePageType();
         if ("forcenative".equals(homePageType) || "native".equals(homePageType)) {
             homePageType = HomepageManager.getInstance().getStoredType();
-            return getFragmentByType(i, homePageType);
+            return getFragmentByType(index, homePageType);
         } else {
-            return getFragmentByType(i, "normal");
+            return getFragmentByType(index, "normal");
         }
     }
 
     /**
      * Looks up the cached slot, then the manager by tag, and only then creates a new instance.
-     * With create false both lookups are skipped, so a fresh instance is always built. It records
-     * the home type based on the class it returns, which happens only for index 0.
+     * With reuseExisting false both lookups are skipped, so a fresh instance is always built. It
+     * records the home type based on the class it returns, which happens only for index 0.
      */
-    public final Fragment getOrCreateFragment(int i, Class<? extends Fragment> clazz, boolean create) {
+    public final Fragment getOrCreateFragment(int index, Class<? extends Fragment> clazz, boolean reuseExisting) {
 
         Fragment fragment = null;
-        if (create) {
-            fragment = fragments[i];
+        if (reuseExisting) {
+            fragment = fragments[index];
             if (fragment == null) {
-                fragment = fragmentManager.findFragmentByTag(fragmentTag(i));
-                fragments[i] = fragment;
+                fragment = fragmentManager.findFragmentByTag(fragmentTag(index));
+                fragments[index] = fragment;
             }
 
         }
@@ -158,27 +158,27 @@ public class HomeFragmentManager {
                 // back to the caller.
                 return null;
             }
-            fragments[i] = fragment;
+            fragments[index] = fragment;
         }
 
-        if (i == 0 && fragment instanceof TinyHomeFragment) {
+        if (index == 0 && fragment instanceof TinyHomeFragment) {
             HomepageManager.getInstance().setCurrentType("native");
-        } else if (i == 0) {
+        } else if (index == 0) {
             HomepageManager.getInstance().setCurrentType("normal");
         }
         return fragment;
     }
 
-    public final Fragment getFragmentByType(int i, String homeFragType, boolean create) {
+    public final Fragment getFragmentByType(int index, String homeFragType, boolean reuseExisting) {
         if ("native".equals(homeFragType)) {
-            return getOrCreateFragment(i, TinyHomeFragment.class, create);
+            return getOrCreateFragment(index, TinyHomeFragment.class, reuseExisting);
         } else {
-            return getOrCreateFragment(i, HomeFragment.class, create);
+            return getOrCreateFragment(index, HomeFragment.class, reuseExisting);
         }
     }
 
-    public final Fragment getFragmentByType(int i, String homeFragType) {
-        return getFragmentByType(i, homeFragType, true);
+    public final Fragment getFragmentByType(int index, String homeFragType) {
+        return getFragmentByType(index, homeFragType, true);
     }
 
     /**
