@@ -58,8 +58,8 @@ public class NetResultView extends FrameLayout {
     }
 
 
-    private void setText(String str) {
-        textView.setText(str);
+    private void setText(String text) {
+        textView.setText(text);
     }
 
     /**
@@ -129,7 +129,7 @@ public class NetResultView extends FrameLayout {
         return state == STATE_ERROR;
     }
 
-    public void loading(String str) {
+    public void loading(String text) {
         if (!isInit) {
             initViews();
             isInit = true;
@@ -143,7 +143,7 @@ public class NetResultView extends FrameLayout {
         LayoutParams tlp = (LayoutParams) textView.getLayoutParams();
         tlp.setMargins(0, ScreenUtil2.dpToPx(50), 0, 0);
         textView.setLayoutParams(tlp);
-        setText(str);
+        setText(text);
     }
 
 
@@ -241,7 +241,7 @@ public class NetResultView extends FrameLayout {
         button.setVisibility(VISIBLE);
     }
 
-    public void setResult(String str, int resId) {
+    public void setResult(String text, int resId) {
         if (!isInit) {
             initViews();
             isInit = true;
@@ -256,7 +256,7 @@ public class NetResultView extends FrameLayout {
             arlp.setMargins(0, 0, 0, 0);
         }
         textView.setLayoutParams(arlp);
-        setText(str);
+        setText(text);
         setIcon(resId);
     }
     public void setResult(String mainTxt, String subTxt, int resId) {
