@@ -6,9 +6,9 @@ import java.util.Map;
 public class TrackPageMapper {
 
     /**
-     * Despite its name this holds the resolved home content URL, read once at class load.
+     * The resolved home content URL, read once at class load.
      */
-    public static final String homePageName = HomePageConfig.getHomeContentUrl();
+    public static final String homeContentUrl = HomePageConfig.getHomeContentUrl();
 
     /**
      * Unknown status codes give ""; a null type throws from the string switch.
@@ -66,7 +66,7 @@ public class TrackPageMapper {
         // names and codes are parallel arrays; both must keep the same order and length.
         String[] names = new String[]{
                 "Page_LST_offerdetail",
-                homePageName,
+                homeContentUrl,
                 "Page_LSTClassification",
                 "Page_LST_tjqd",
                 "Page_LST_ShoppingCart",
