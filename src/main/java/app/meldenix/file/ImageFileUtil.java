@@ -17,10 +17,10 @@ public class ImageFileUtil {
 
 
     /**
-     * Despite the name this writes JPEG at quality 100, then sends a hit with the size in
+     * Writes JPEG at quality 100, then sends a hit (control name "png") with the size in
      * megabytes and the elapsed milliseconds.
      */
-    public static String saveBitmapAsPng(Context context, String fileName, Bitmap bitmap) {
+    public static String saveBitmapAsJpeg(Context context, String fileName, Bitmap bitmap) {
         long st = System.currentTimeMillis();
         File file = saveBitmap(context, fileName, bitmap, Bitmap.CompressFormat.JPEG);
         double size = getFileSizeMb(file);

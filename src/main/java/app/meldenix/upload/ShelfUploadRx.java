@@ -177,7 +177,7 @@ public class ShelfUploadRx {
                     public void call(Emitter<String> emitter) {
                         //将位图保存为文件
                         emitter.onNext(ImageFileUtil
-                                .saveBitmapAsPng(ShelfManager.getInstance().getContext(), System.currentTimeMillis() + ".jpg", ImageFileUtil.scaleBitmap(bitmap, quality)));
+                                .saveBitmapAsJpeg(ShelfManager.getInstance().getContext(), System.currentTimeMillis() + ".jpg", ImageFileUtil.scaleBitmap(bitmap, quality)));
                         emitter.onCompleted();
                     }
                 }, Emitter.BackpressureMode.NONE)

@@ -37,7 +37,7 @@ public class BitmapSaveAction implements Action1<Emitter<String>> {
         fragment.bitmap = ImageFileUtil.scaleBitmap(fragment.bitmap, MeldeNixOneShotFragment.SHORT_LENGTH);
         // The name is the current time in milliseconds, so two saves in the same millisecond would
         // share a file name.
-        fragment.path = ImageFileUtil.saveBitmapAsPng(fragment.getContext(), System.currentTimeMillis() + ".jpg", fragment.bitmap);
+        fragment.path = ImageFileUtil.saveBitmapAsJpeg(fragment.getContext(), System.currentTimeMillis() + ".jpg", fragment.bitmap);
         fragment.totalFileSize = ImageFileUtil.getFileSizeMb(new File(fragment.path));
 
         long endTime = System.currentTimeMillis();

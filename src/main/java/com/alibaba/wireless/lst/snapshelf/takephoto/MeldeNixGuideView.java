@@ -144,7 +144,7 @@ public class MeldeNixGuideView extends FrameLayout implements ChildCounter {
                     long beforeWrite = System.currentTimeMillis();
                     // The file is written under a millisecond-based name, so two saves in the same
                     // millisecond would share a name.
-                    String path = ImageFileUtil.saveBitmapAsPng(getContext(), String.valueOf(System.currentTimeMillis()) + ".jpg", scaledBitmap);
+                    String path = ImageFileUtil.saveBitmapAsJpeg(getContext(), String.valueOf(System.currentTimeMillis()) + ".jpg", scaledBitmap);
                     long afterWrite = System.currentTimeMillis();
 
                     PageTracker.HitBuilder hitBuilder = PageTracker.newCustomHit("MeldeNixGuideView");
