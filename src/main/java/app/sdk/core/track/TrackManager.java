@@ -139,7 +139,7 @@ public class TrackManager {
         if (isBlacklisted(record.tag, record.sessionId)) {
             return;
         }
-        if (isSampledOut(record.tag, record.sessionId, record.eventName)) {
+        if (isSampledIn(record.tag, record.sessionId, record.eventName)) {
             cacheUploader.addLog(record);
             trackStore.add(record.totalLength());
         }
@@ -158,7 +158,7 @@ public class TrackManager {
         if (isBlacklisted(record.tag, record.sessionId)) {
             return;
         }
-        if (isSampledOut(record.tag, record.sessionId, record.eventName)) {
+        if (isSampledIn(record.tag, record.sessionId, record.eventName)) {
             webUploader.addLog(record);
             webStore.add(record.totalLength());
         }
@@ -178,7 +178,7 @@ public class TrackManager {
         if (isBlacklisted(record.tag, record.sessionId)) {
             return;
         }
-        if (isSampledOut(record.tag, record.sessionId, record.eventName)) {
+        if (isSampledIn(record.tag, record.sessionId, record.eventName)) {
             dbUploader.addLog(record);
             logStore.add(record.totalLength());
         }
@@ -212,11 +212,11 @@ public class TrackManager {
     }
 
     /**
-     * Despite the name, true means keep the record. With no sample list every record is kept; with
-     * a list, a record that matches no entry is dropped. The first matching entry decides: rate 30
+     * True means keep the record. With no sample list every record is kept; with a list, a record
+     * that matches no entry is dropped. The first matching entry decides: rate 30
      * keeps a record when nextInt(100) is 0..29, so about 30%; rate 0 drops all and 100 keeps all.
      */
-    public final boolean isSampledOut(String tag, String sessionId, String eventName) {
+    public final boolean isSampledIn(String tag, String sessionId, String eventName) {
         boolean sampled = true;
         try {
             List<UploadConfig.SampleConfig> sampleList = UploadConfig.getInstance().getSampleList();
