@@ -35,12 +35,11 @@ import java.util.UUID;
  */
 public class BitmapUtil {
     /**
-     * Despite its name, quality is the target size in bytes, not a JPEG quality. The loop lowers
-     * JPEG quality from 100 until the output fits. For example, with quality 30000 and a first
-     * output of 400000 bytes (more than 10 times the target), the first step is 30, giving quality
-     * 70.
+     * maxBytes is the target size in bytes. The loop lowers JPEG quality from 100 until the
+     * output fits. For example, with maxBytes 30000 and a first output of 400000 bytes (more than
+     * 10 times the target), the first step is 30, giving quality 70.
      */
-    public static byte[] bmpToByteArray(Bitmap bmp, int quality, boolean needRecycle) {
+    public static byte[] bmpToByteArray(Bitmap bmp, int maxBytes, boolean needRecycle) {
         if (bmp == null) {
             return null;
         }
@@ -52,7 +51,7 @@ public class BitmapUtil {
 
         // 判断大小
         int size = output.size();
-        int maxSize = quality;
+        int maxSize = maxBytes;
 
         // 当前质量
         int curQuality = maxQuality;
