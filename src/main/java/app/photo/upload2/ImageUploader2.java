@@ -19,10 +19,10 @@ import java.io.IOException;
 public class ImageUploader2 {
 
     /**
-     * Despite its name, this only rotates and compresses into a local cache file; nothing is sent
-     * over the network. Both outcomes are reported synchronously through the callback.
+     * Only rotates and compresses into a local cache file; nothing is sent over the network. Both
+     * outcomes are reported synchronously through the callback.
      */
-    public static void upload(Context context, String fileNamePrefix, final String path, final ImageUploadCallback callback) {
+    public static void compressForUpload(Context context, String fileNamePrefix, final String path, final ImageUploadCallback callback) {
         if (TextUtils.isEmpty(path)) {
             callback.onFail("拍照获取图片失败");
             return;

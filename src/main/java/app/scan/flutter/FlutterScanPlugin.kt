@@ -123,7 +123,7 @@ class FlutterScanPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, EventC
                 val bizCode = call.argument<String>("bizCode")
                 val ossFolderPath = call.argument<String>("ossFolderPath")
                 // Result is answered later by UploadCallback, not here.
-                ImageUploader2.upload(
+                ImageUploader2.compressForUpload(
                     context,
                     token,
                     path,
