@@ -141,22 +141,22 @@ public class BottomMultipleBarFragment extends BaseFragment
                 .getBizCode();
         if (i == R.id.filter) {
             Pissarro.instance().getStatistic().buttonClicked("Page_TaoAlbumEdit", "Filter", str);
-            showOrHideFilterFragment();
+            showFilterFragment();
         } else if (i == R.id.sticker) {
             Pissarro.instance().getStatistic().buttonClicked("Page_TaoAlbumEdit", "Sticker", str);
-            showOrHideStickerFragment();
+            showStickerFragment();
         } else if (i == R.id.edit) {
             Pissarro.instance().getStatistic().buttonClicked("Page_TaoAlbumEdit", "Edit", str);
-            showOrHideEditPanelFragment();
+            showEditPanelFragment();
         }
     }
 
     /**
-     * Despite the name, this only shows the panel: when the filter panel is already visible, an
-     * empty transaction is committed and nothing is hidden. The panel is added lazily on first
-     * show, then the other two are hidden.
+     * Only shows the panel: when the filter panel is already visible, an empty transaction is
+     * committed and nothing is hidden. The panel is added lazily on first show, then the other two
+     * are hidden.
      */
-    public void showOrHideFilterFragment() {
+    public void showFilterFragment() {
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
         if (!mBottomFilterFragment.isVisible()) {
@@ -170,7 +170,7 @@ public class BottomMultipleBarFragment extends BaseFragment
         ft.commitAllowingStateLoss();
     }
 
-    private void showOrHideEditPanelFragment() {
+    private void showEditPanelFragment() {
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
         if (!mBottomEditPanelFragment.isVisible()) {
@@ -182,7 +182,7 @@ public class BottomMultipleBarFragment extends BaseFragment
         ft.commitAllowingStateLoss();
     }
 
-    private void showOrHideStickerFragment() {
+    private void showStickerFragment() {
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
         if (!mBottomPasterFragment.isVisible()) {
@@ -258,13 +258,13 @@ public class BottomMultipleBarFragment extends BaseFragment
                     case FLAG_NONE:
                         break;
                     case FLAG_FILTER:
-                        parent.showOrHideFilterFragment();
+                        parent.showFilterFragment();
                         break;
                     case FLAG_STICKER:
-                        parent.showOrHideStickerFragment();
+                        parent.showStickerFragment();
                         break;
                     case FLAG_EDIT:
-                        parent.showOrHideEditPanelFragment();
+                        parent.showEditPanelFragment();
                         break;
                     default:
                         break;
