@@ -519,12 +519,11 @@ public class TaoPasswordDetector {
 
         boolean result = false;
         try {
-            // Despite its name, cacheDate holds the candidate image's add date and creationDate
-            // holds the stored one. A missing stored value reads as "0", so the first image seen
-            // always counts as newer. A value that will not parse returns false.
-            long cacheDate = Long.parseLong(addDate);
-            long creationDate = Long.parseLong(sharedPreferences.getString("lst_latest_image_add_date", "0"));
-            result = cacheDate > creationDate;
+            // A missing stored value reads as "0", so the first image seen always counts as newer.
+            // A value that will not parse returns false.
+            long candidateAddDate = Long.parseLong(addDate);
+            long storedAddDate = Long.parseLong(sharedPreferences.getString("lst_latest_image_add_date", "0"));
+            result = candidateAddDate > storedAddDate;
         } catch (Exception ex) {
             // ignore
         }
