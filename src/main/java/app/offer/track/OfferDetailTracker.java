@@ -425,10 +425,7 @@ public class OfferDetailTracker {
         hitBuilder.commit();
     }
 
-    /**
-     * Despite the method name, this sends a click hit, not an exposure hit.
-     */
-    public void trackServiceAreaExposure() {
+    public void trackServiceAreaClick() {
         // UT名fuwu area
         PageTracker.HitBuilder hitBuilder = PageTracker.newClickHit(PAGE_NAME);
         hitBuilder.setControlName("fuwu area");

@@ -132,7 +132,7 @@ public class ProtectionSummeryView extends LinearLayout {
                 .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
-                        OfferDetailTracker.getInstance().trackServiceAreaExposure();
+                        OfferDetailTracker.getInstance().trackServiceAreaClick();
                         // A new detail view is made on every tap and given the same context-scoped
                         // bus, so it replays the current OfferDetail.
                         ProtectionDetailView detailView = new ProtectionDetailView(getContext());
