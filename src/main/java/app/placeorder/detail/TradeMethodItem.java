@@ -124,12 +124,12 @@ public class TradeMethodItem extends BaseFlexibleItem<TradeMethodItem.TradeMetho
     }
 
     /**
-     * Despite the parameter name, this marks deselectedIndex as the only selected mode, restoring
-     * the earlier choice, then redraws the row if the adapter is still reachable.
+     * Marks indexToSelect as the only selected mode, restoring the earlier choice, then redraws
+     * the row if the adapter is still reachable.
      */
-    public final void refreshSelection(int deselectedIndex) {
+    public final void refreshSelection(int indexToSelect) {
         for (int i = 0; i < tradeModes.size(); i++) {
-            tradeModes.get(i).selected = i == deselectedIndex;
+            tradeModes.get(i).selected = i == indexToSelect;
         }
 
         if (adapterRef != null) {
