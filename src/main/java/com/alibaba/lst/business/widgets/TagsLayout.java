@@ -291,14 +291,14 @@ public class TagsLayout extends ViewGroup {
     }
 
     /**
-     * The value is used as pixels despite the parameter name, and no relayout is requested.
+     * The value is in pixels, and no relayout is requested.
      */
-    public void setHorizontalGap(int dp) {
-        horizontalGap = dp;
+    public void setHorizontalGap(int px) {
+        horizontalGap = px;
     }
 
-    public void setVerticalGap(int dp) {
-        verticalGap = dp;
+    public void setVerticalGap(int px) {
+        verticalGap = px;
     }
 
     private static boolean isColor(String color) {
