@@ -167,14 +167,14 @@ public class BadgeView extends AppCompatTextView {
     }
 
     /**
-     * The padding is given in dp and applied to all four sides, despite the parameter name.
+     * The padding is given in dp and applied to all four sides.
      */
-    public void setBadgeText(String str, BadgeShape shape, float bottomPadding) {
+    public void setBadgeText(String str, BadgeShape shape, float padding) {
         this.redDot = false;
         setVisibility(hiddenFromOuter ? View.GONE : View.VISIBLE);
         this.shape = shape;
-        bottomPadding = dipToPixels(bottomPadding);
-        setPadding((int) bottomPadding, (int) bottomPadding, (int) bottomPadding, (int) bottomPadding);
+        padding = dipToPixels(padding);
+        setPadding((int) padding, (int) padding, (int) padding, (int) padding);
         setText(str);
     }
 
