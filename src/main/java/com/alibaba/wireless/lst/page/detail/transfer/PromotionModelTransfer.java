@@ -41,16 +41,15 @@ public class PromotionModelTransfer implements ComponentDataTransfer<OfferDetail
         PriceInfoModel priceModel = new PriceInfoModel();
 
         String discountName = model.desc;
-        // This holds a status code from PromotionStatus, despite the field name, and is compared
-        // against the STATUS_ constants below.
-        int gearCount = PromotionStatus.statusOf(model);
-        priceModel.gearCount = gearCount;
+        // The status code from PromotionStatus is also stored in priceModel.gearCount.
+        int status = PromotionStatus.statusOf(model);
+        priceModel.gearCount = status;
         priceModel.minDiscountText = model.scene;
         // The background URL is stored as priceText.
         priceModel.priceText = model.backgroundUrl;
 
         // Any other status returns null and skips the exposure tracking.
-        if (gearCount == PromotionStatus.STATUS_PRE_HOT) {
+        if (status == PromotionStatus.STATUS_PRE_HOT) {
             if (TextUtils.isEmpty(discountName) && TextUtils.equals("lstdszk", priceModel.minDiscountText)) {
                 discountName = getString(R.string.detail_splash_promotion_upcoming);
             }
@@ -63,13 +62,13 @@ public class PromotionModelTransfer implements ComponentDataTransfer<OfferDetail
             // The start time is shown as month, day, hour and minute in the default locale,
             // followed by a "begins" suffix.
             priceModel.discountText = new SimpleDateFormat("MM月dd日HH:mm", Locale.getDefault()).format(new Date(model.startDate)) + getString(R.string.detail_time_begin);
-        } else if (gearCount == PromotionStatus.STATUS_UNLIMITED) {
+        } else if (status == PromotionStatus.STATUS_UNLIMITED) {
             if (TextUtils.isEmpty(discountName) && TextUtils.equals("lstdszk", priceModel.minDiscountText)) {
                 discountName = getString(R.string.detail_advantage_enjoyed);
             }
             priceModel.priceSpan = discountName;
             priceModel.discountText = getString(R.string.detail_time_before_end_enjoyed) + getPeriodText(model);
-        } else if (gearCount == PromotionStatus.STATUS_ONGOING) {
+        } else if (status == PromotionStatus.STATUS_ONGOING) {
             if (TextUtils.isEmpty(discountName) && TextUtils.equals("lstdszk", priceModel.minDiscountText)) {
                 // The limit text returned here is not stored on the model.
                 buildLimitText(model, offerDetail);
