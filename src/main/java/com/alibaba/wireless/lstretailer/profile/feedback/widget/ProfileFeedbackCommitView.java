@@ -434,15 +434,15 @@ public class ProfileFeedbackCommitView extends CommonViewStub implements View.On
     }
 
     /**
-     * Removes every wrapper whose path equals the argument, despite the parameter name.
+     * Removes every wrapper whose path equals the argument.
      */
-    public final void removeImage(String imageUrl) {
+    public final void removeImage(String path) {
 
         Iterator<UploadFileWrapper> iterator = uploadFiles.iterator();
         while (iterator.hasNext()) {
 
             UploadFileWrapper wrapper = iterator.next();
-            if (!TextUtils.isEmpty(wrapper.path) && wrapper.path.equals(imageUrl)) {
+            if (!TextUtils.isEmpty(wrapper.path) && wrapper.path.equals(path)) {
                 iterator.remove();
             }
 
