@@ -19,7 +19,7 @@ public interface UserManager extends Service2 {
 
     String getUserNick(Context context);
 
-    void login(Context context, LoginListener listener, AuthCallback authCallback);
+    void relogin(Context context, LoginListener listener, AuthCallback authCallback);
 
     void setUserInfo(UserInfo userInfo);
 

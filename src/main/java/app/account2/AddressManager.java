@@ -61,7 +61,7 @@ public class AddressManager {
     public void openUriAfterLogin(final String uri) {
         final Context appContext = AppContext.getApplication();
         UserManager userService = ServiceManager.get(UserManager.class);
-        userService.login(appContext, new LoginCallback() {
+        userService.relogin(appContext, new LoginCallback() {
             @Override
             public void success() {
                 super.success();

@@ -147,7 +147,7 @@ public class SchemeRouter {
 			String loginId = LoginSessionHolder.getInstance().getLoginId();
 			if(!orgIdLoginId.equals(loginId)){
 				UserManager userManager = (UserManager)ServiceManager.getOrCreate(UserManager.class);
-				userManager.login(context, new LoginListener() {
+				userManager.relogin(context, new LoginListener() {
 					@Override
 					public void success() {
 						String url = uri.getQueryParameter("lst_url");

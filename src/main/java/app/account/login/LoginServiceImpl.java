@@ -124,7 +124,7 @@ public class LoginServiceImpl extends LazyService implements UserManager {
     @Override
     public synchronized void logout() {
         TLog.logi("Service", "AliMember", "simple logout... ");
-        login(AppContext.getApplication(), null, null);
+        relogin(AppContext.getApplication(), null, null);
     }
 
     @Override
@@ -146,11 +146,11 @@ public class LoginServiceImpl extends LazyService implements UserManager {
     }
 
     /**
-     * Despite its name this logs out. The callback gets onFailure before the logout and onSuccess
-     * after it, so callers see both.
+     * Logs out and keeps the listener for the next login. The callback gets onFailure before the
+     * logout and onSuccess after it, so callers see both.
      */
     @Override
-    public void login(Context context, LoginListener listener, AuthCallback callback) {
+    public void relogin(Context context, LoginListener listener, AuthCallback callback) {
         TLog.logi("Service", "AliMember", "logout with both listener... ");
         if (logoutBusiness == null) {
             logoutBusiness = new LogoutBusiness();

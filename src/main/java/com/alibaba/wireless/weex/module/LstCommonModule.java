@@ -40,7 +40,7 @@ public class LstCommonModule extends WXModule {
 			// Despite the method name, this starts a login flow; the listener is one-shot and
 			// ignores every outcome, so JS gets no result. Any exception, including a context that
 			// is not an Activity, is swallowed.
-			ServiceHolder.getInstance().login(mWXSDKInstance.getContext(), new LoginListener() {
+			ServiceHolder.getInstance().relogin(mWXSDKInstance.getContext(), new LoginListener() {
 				@Override
 				public boolean isOneShot() {
 					return true;

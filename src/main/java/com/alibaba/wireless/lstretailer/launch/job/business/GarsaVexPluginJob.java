@@ -150,7 +150,7 @@ public class GarsaVexPluginJob implements AppStartable {
 
             if ("logout".equals(action) && context instanceof Activity) {
                 Activity activity = (Activity) context;
-                ServiceHolder.getInstance().login(activity, new EmptyLogoutCallback(null), ServiceManager.get(UserManager.class).createLoginFlow(activity));
+                ServiceHolder.getInstance().relogin(activity, new EmptyLogoutCallback(null), ServiceManager.get(UserManager.class).createLoginFlow(activity));
             }
         }
 
