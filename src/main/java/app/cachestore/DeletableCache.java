@@ -84,9 +84,8 @@ public class DeletableCache implements Store {
     }
 
     @Override
-    public boolean isReady() {
-        // Despite its name this clears every entry under cacheName and returns the result of the
-        // clear.
+    public boolean clear() {
+        // Clears every entry under cacheName and returns the result of the clear.
         ensureInitialized();
 
         return CacheDispatch.clear(cacheName);

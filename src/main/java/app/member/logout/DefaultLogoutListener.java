@@ -47,7 +47,7 @@ public class DefaultLogoutListener implements AuthCallback {
             event.put("count", "0");
             EventBus2.channel("cargo_badge").post(Map.class, event);
 
-            Services.getStorageService().getNamedPreferences("USER_CACHE").isReady();
+            Services.getStorageService().getNamedPreferences("USER_CACHE").clear();
         } catch (Exception e) {
             // ignore exception
         }

@@ -10,5 +10,5 @@ public interface Store {
 
     boolean put(String key, Object object);
 
-    boolean isReady();
+    boolean clear();
 }
