@@ -69,10 +69,7 @@ public class SyncSession {
 
     @Keep
     public interface Listener {
-        /**
-         * The first argument gets the hasMore flag from onSyncMessage, whatever its name says.
-         */
-        void onData(boolean isPushData, Map<SyncTypeID, List<SyncMessage>> datas, Map<String, Object> syncRspList, DataCallbackReceiveMsg callback);
+        void onData(boolean hasMore, Map<SyncTypeID, List<SyncMessage>> datas, Map<String, Object> syncRspList, DataCallbackReceiveMsg callback);
         void onRebase(DataCallbackRebaseInfo rebaseInfo);
     }
 }
