@@ -261,10 +261,9 @@ public class MsgCenterOnLineBannerContainer extends BaseBannerContainer {
     }
 
     @Override
-    public void toggleBanner(boolean show) {
+    public void toggleBanner(boolean hide) {
         if (mBannerView != null) {
-            // The meaning is inverted: show=false makes the banner visible and show=true hides it.
-            if (!show) {
+            if (!hide) {
                 mBannerView.setVisibility(View.VISIBLE);
             } else {
                 mBannerView
