@@ -79,23 +79,23 @@ class LstFlutterPlugin: FlutterPlugin, ActivityAware{
         private var pendingResult: MethodChannel.Result? = null
 
         private  class ErrorResultCallback(private val result: MethodChannel.Result) : Action1<Throwable> {
-            override fun call(p1: Throwable) {
-                result.error(p1.message, "", null)
+            override fun call(error: Throwable) {
+                result.error(error.message, "", null)
             }
         }
 
         private class SuccessResultCallback(private val result: MethodChannel.Result) : Action1<String> {
-            override fun call(p1: String) {
-                result.success(p1)
+            override fun call(value: String) {
+                result.success(value)
             }
         }
 
         private class UploadErrorCallback(private val result: MethodChannel.Result) : Action1<Throwable> {
-            override fun call(p1: Throwable) {
-                result.error("uploader_error", p1.message, null)
+            override fun call(error: Throwable) {
+                result.error("uploader_error", error.message, null)
                 val customHit = PageTracker.newCustomHit("uploader_ft")
                 customHit.setControlName("uploader")
-                customHit.putProperty("error", Log.getStackTraceString(p1))
+                customHit.putProperty("error", Log.getStackTraceString(error))
                 customHit.send2()
             }
 
@@ -127,9 +127,9 @@ class LstFlutterPlugin: FlutterPlugin, ActivityAware{
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object : Action1<NetResult<*>> {
-                            override fun call(p0: NetResult<*>) {
-                                if (p0.isApiSuccess) {
-                                    val jsonText = String(p0.bytedata, Charset.forName("UTF-8"))
+                            override fun call(netResult: NetResult<*>) {
+                                if (netResult.isApiSuccess) {
+                                    val jsonText = String(netResult.bytedata, Charset.forName("UTF-8"))
                                     // DEFAULT_PARSER_FEATURE with the UseBigDecimal bit cleared,
                                     // so decimal numbers parse as Double rather than BigDecimal
                                     // before they cross the method channel.
@@ -142,19 +142,19 @@ class LstFlutterPlugin: FlutterPlugin, ActivityAware{
                                         result.error("json_encode_error", exception.message, null)
                                     }
                                 } else {
-                                    var message = p0.errDescription
+                                    var message = netResult.errDescription
                                     // Any FAIL_SYS code has its description replaced with a fixed
                                     // message; the session-expired and invalid-sid codes get the
                                     // re-login text, every other FAIL_SYS code a generic network
                                     // message. Other codes keep errDescription.
-                                    if(p0.errCode.contains("FAIL_SYS")) {
-                                        if("FAIL_SYS_SESSION_EXPIRED" == p0.errCode || "ERR_SID_INVALID" == p0.errCode) {
+                                    if(netResult.errCode.contains("FAIL_SYS")) {
+                                        if("FAIL_SYS_SESSION_EXPIRED" == netResult.errCode || "ERR_SID_INVALID" == netResult.errCode) {
                                             message = "登录失效,请重新登录"
                                         } else {
                                             message = "网络出错"
                                         }
                                     }
-                                    result.error(p0.errCode, message, null)
+                                    result.error(netResult.errCode, message, null)
                                     // Same check as above: this only acts on an already
                                     // unsubscribed subscription.
                                     if(mtopSubscription?.isUnsubscribed == true) {
@@ -440,67 +440,67 @@ class LstFlutterPlugin: FlutterPlugin, ActivityAware{
 
         fun registerLifecycleCallbacks(context: Application?) {
             context?.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks{
-                override fun onActivityCreated(p0: Activity, p1: Bundle?) {
+                override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
                 }
 
                 // Callbacks run once and the entry is removed, so a destroyed activity is not kept
                 // as a map key.
-                override fun onActivityDestroyed(p0: Activity) {
-                    if (activityDestroyables.containsKey(p0)) {
-                        activityDestroyables[p0]?.forEach {
+                override fun onActivityDestroyed(activity: Activity) {
+                    if (activityDestroyables.containsKey(activity)) {
+                        activityDestroyables[activity]?.forEach {
                             it.onDestroy()
                         }
-                        activityDestroyables.remove(p0)
+                        activityDestroyables.remove(activity)
                     }
                 }
 
-                override fun onActivityPaused(p0: Activity) {
-                    resumedActivities.remove(p0)
+                override fun onActivityPaused(activity: Activity) {
+                    resumedActivities.remove(activity)
                 }
 
-                override fun onActivityResumed(p0: Activity) {
-                    resumedActivities.push(p0)
+                override fun onActivityResumed(activity: Activity) {
+                    resumedActivities.push(activity)
                 }
 
-                override fun onActivitySaveInstanceState(p0: Activity, p1: Bundle) {
+                override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
                 }
 
-                override fun onActivityStarted(p0: Activity) {
+                override fun onActivityStarted(activity: Activity) {
                 }
 
-                override fun onActivityStopped(p0: Activity) {
+                override fun onActivityStopped(activity: Activity) {
                 }
             })
         }
 
         private class NetRequestOnSubscribe(private val netRequest: NetRequest): Single.OnSubscribe<NetResult<*>> {
-            override fun call(p0: SingleSubscriber<in NetResult<*>?>) {
+            override fun call(subscriber: SingleSubscriber<in NetResult<*>?>) {
                 // A null NetResult becomes an MtopError so the subscriber always gets either
                 // success or error.
                 val netResult: NetResult<*>? = Services.getNetService().execute(netRequest)
                 if(netResult != null) {
-                    p0.onSuccess(netResult)
+                    subscriber.onSuccess(netResult)
                 } else {
-                    p0.onError(MtopError("数据为空"))
+                    subscriber.onError(MtopError("数据为空"))
                 }
             }
 
         }
 
         private class ScanEmitter(val path: String) : Action1<Emitter<MaScanResult?>> {
-            override fun call(p0: Emitter<MaScanResult?>) {
+            override fun call(emitter: Emitter<MaScanResult?>) {
                 val engineService = MaPictureEngineServiceImpl()
 
                 val result = engineService.process(path);
                 // Both branches emit one item, so the subscriber always answers once, with an
                 // empty object when nothing was decoded.
                 if(result != null) {
-                    p0.onNext(result)
+                    emitter.onNext(result)
                 } else {
-                    p0.onNext(null)
+                    emitter.onNext(null)
                 }
 
-                p0.onCompleted()
+                emitter.onCompleted()
             }
         }
 
@@ -553,8 +553,8 @@ class LstFlutterPlugin: FlutterPlugin, ActivityAware{
          * 导航回调
          */
         private class GeoNavigateCallback(private val result: MethodChannel.Result): NavigationHelper.NavigationCallback {
-            override fun onError(p0: String?) {
-                this.result.error("lst_flutter_plugin_map", p0, null)
+            override fun onError(message: String?) {
+                this.result.error("lst_flutter_plugin_map", message, null)
             }
 
             override fun onSuccess() {
@@ -567,12 +567,12 @@ class LstFlutterPlugin: FlutterPlugin, ActivityAware{
          * 定位回调
          */
         private class LocateCallback(private val result: MethodChannel.Result): LocationService.LocationCallback {
-            override fun onSuccess(p0: JSONObject?) {
-                this.result.success(p0)
+            override fun onSuccess(location: JSONObject?) {
+                this.result.success(location)
             }
 
-            override fun onError(p0: String?) {
-                this.result.error("lst_flutter_plugin_locate", p0, null)
+            override fun onError(message: String?) {
+                this.result.error("lst_flutter_plugin_locate", message, null)
             }
         }
 
@@ -636,8 +636,8 @@ class LstFlutterPlugin: FlutterPlugin, ActivityAware{
     private fun subscribeCartTotalKindsChange() {
         subscriptions.add(
             EventBus2.getDefault(). subscribe3(CartKindChangedEvent::class.java, object: DefaultErrorSubscriber<CartKindChangedEvent>() {
-                override fun onNext(p0: CartKindChangedEvent?) {
-                    super.onNext(p0)
+                override fun onNext(event: CartKindChangedEvent?) {
+                    super.onNext(event)
                     val offerCountCache = OfferCountCache.getInstance()
                     val cartKind = offerCountCache.getCartKind();
 
@@ -681,7 +681,7 @@ class LstFlutterPlugin: FlutterPlugin, ActivityAware{
         subscriptions.add(
                 EventBus2.getDefault()
                         .subscribe3(CartActivityEvent::class.java, object : DefaultErrorSubscriber<CartActivityEvent>(){
-                            override fun onNext(p0: CartActivityEvent?) {
+                            override fun onNext(event: CartActivityEvent?) {
 
                                 val offerCountCache = OfferCountCache.getInstance()
                                 val offers = offerCountCache.getOfferCounts();
