@@ -43,19 +43,19 @@ public class LoginEventDispatcher {
      * Runs under this instance's monitor, so add/remove calls from other threads wait until a
      * dispatch finishes.
      */
-    public synchronized void dispatch(String str) {
+    public synchronized void dispatch(String action) {
         // A FAIL string returns here, so neither the bus event nor the listeners' fail() is ever
         // reached for it.
-        if(str.equals("com.ali.user.sdk.login.FAIL"))
+        if(action.equals("com.ali.user.sdk.login.FAIL"))
             return;
         // The bus post comes before any listener callback; a throw from posting is swallowed so
         // listeners still run.
         try {
-            if (str.equals("com.ali.user.sdk.login.SUCCESS")) {
+            if (action.equals("com.ali.user.sdk.login.SUCCESS")) {
                 EventBus.getDefault().post(new LoginEvent(LoginStatus.SUCCESS));
-            } else if (str.equals("com.ali.user.sdk.login.CANCEL")) {
+            } else if (action.equals("com.ali.user.sdk.login.CANCEL")) {
                 EventBus.getDefault().post(new LoginEvent(LoginStatus.CANCEL));
-            } else if (str.equals("com.ali.user.sdk.login.FAIL")) {
+            } else if (action.equals("com.ali.user.sdk.login.FAIL")) {
                 EventBus.getDefault().post(new LoginEvent(LoginStatus.FAIL));
             }else {
                 EventBus.getDefault().post(new LoginEvent(LoginStatus.WEEDOUT));
@@ -73,11 +73,11 @@ public class LoginEventDispatcher {
                 // A throwing listener is skipped; shouldRemove() is still asked, and later
                 // listeners are still called.
                 try {
-                    if (str.equals("com.ali.user.sdk.login.SUCCESS")) {
+                    if (action.equals("com.ali.user.sdk.login.SUCCESS")) {
                         listener.success();
-                    } else if (str.equals("com.ali.user.sdk.login.CANCEL")) {
+                    } else if (action.equals("com.ali.user.sdk.login.CANCEL")) {
                         listener.cancel();
-                    } else if (str.equals("com.ali.user.sdk.login.FAIL")) {
+                    } else if (action.equals("com.ali.user.sdk.login.FAIL")) {
                         listener.onFail();
                     } else {
                         listener.onUnknown();
