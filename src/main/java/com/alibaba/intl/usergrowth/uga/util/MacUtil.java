@@ -42,11 +42,11 @@ public class MacUtil {
      */
     public static String getMacAddress(Context context) {
         try {
-            String str;
-            if ((str = getAddressByInterface("wlan0")) != null) {
-                return str;
-            } else if ((str = getAddressByInterface("eth0")) != null) {
-                return str;
+            String address;
+            if ((address = getAddressByInterface("wlan0")) != null) {
+                return address;
+            } else if ((address = getAddressByInterface("eth0")) != null) {
+                return address;
             } else {
                 // Without the permission this returns null rather than risk a SecurityException.
                 if (!UgaUtil.checkPermission(context, Manifest.permission.ACCESS_WIFI_STATE)) {
