@@ -49,15 +49,15 @@ public class OfferRepository {
     }
 
     public Observable<List<JSONObject>> queryRecommendPage(String recommendScene, String extraParams, int beginPage, int pageSize) {
-        JSONObject jSONObject = new JSONObject();
-        jSONObject.put("service", "mtop.lstsearch.recommend.getrtoffers.v2");
-        jSONObject.put("recommendScene", recommendScene);
-        jSONObject.put("extraParams", extraParams);
-        jSONObject.put("addressCode", AddressManager.getInstance().getAddressCode());
-        jSONObject.put("beginPage", Integer.valueOf(beginPage));
-        jSONObject.put("pageSize", Integer.valueOf(pageSize));
+        JSONObject params = new JSONObject();
+        params.put("service", "mtop.lstsearch.recommend.getrtoffers.v2");
+        params.put("recommendScene", recommendScene);
+        params.put("extraParams", extraParams);
+        params.put("addressCode", AddressManager.getInstance().getAddressCode());
+        params.put("beginPage", Integer.valueOf(beginPage));
+        params.put("pageSize", Integer.valueOf(pageSize));
         // The reply nests results under the same msCode key sent in the request.
-        return Services.getNetService().getApi(RecommendApi.class).executeSearchTac("2019111000", jSONObject.toJSONString()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(new Func1<NetResult, List<JSONObject>>() { 
+        return Services.getNetService().getApi(RecommendApi.class).executeSearchTac("2019111000", params.toJSONString()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(new Func1<NetResult, List<JSONObject>>() { 
             @Override 
             public List<JSONObject> call(NetResult netResult) {
                 // An unsuccessful API reply maps to null rather than an error, so subscribers see
@@ -67,18 +67,18 @@ public class OfferRepository {
                 }
                 try {
                     // Any missing level or wrong type throws and is caught below.
-                    JSONArray jSONArray = ((JSONObject) netResult.getData()).getJSONObject("2019111000").getJSONObject("data").getJSONArray("itemList");
-                    ArrayList arrayList = new ArrayList();
-                    Iterator<Object> it = jSONArray.iterator();
+                    JSONArray itemList = ((JSONObject) netResult.getData()).getJSONObject("2019111000").getJSONObject("data").getJSONArray("itemList");
+                    ArrayList items = new ArrayList();
+                    Iterator<Object> it = itemList.iterator();
                     while (it.hasNext()) {
-                        arrayList.add((JSONObject) it.next());
+                        items.add((JSONObject) it.next());
                     }
-                    return arrayList;
-                } catch (Exception e2) {
+                    return items;
+                } catch (Exception e) {
                     PageTracker.HitBuilder newCustomHit = PageTracker.newCustomHit("Recommend");
                     newCustomHit.setControlName("DataError");
                     newCustomHit.putProperty("data", JSON.toJSONString(netResult));
-                    newCustomHit.putProperty("stack", Log.getStackTraceString(e2));
+                    newCustomHit.putProperty("stack", Log.getStackTraceString(e));
                     newCustomHit.send2();
                     return null;
                 }
