@@ -105,7 +105,7 @@ public class RecommendLoader {
     public void load() {
         SearchParams searchParams = this.loader;
         if (searchParams != null) {
-            searchParams.loadIfNeeded();
+            searchParams.reload();
         }
     }
 

@@ -109,7 +109,7 @@ public class SearchParams {
     /**
      * Always refetches; cached rows, if any, are delivered first as a preview.
      */
-    public void loadIfNeeded() {
+    public void reload() {
         if (RecommendSwitches.shouldSkipRecommend()) {
             if (this.callback != null && RecommendSwitches.isCallbackEnabled()) {
                 this.callback.onOffersLoaded(new ArrayList(), false);

@@ -221,6 +221,6 @@ public class NewCargoPageWithRecommend extends NewCargoPage implements OffersCal
                 mRecommendPresenter.setExtraParams(pbParams.toJSONString());
             }
         }
-        mRecommendPresenter.loadIfNeeded();
+        mRecommendPresenter.reload();
     }
 }
