@@ -54,17 +54,17 @@ public class UiCountAnalyzer implements UiAnalyzer {
         }
     }
 
-    private void analysisEditContent(String str){
-        if(!TextUtils.isEmpty(str)){
+    private void analysisEditContent(String text){
+        if(!TextUtils.isEmpty(text)){
             isBadCase = true;
         }
     }
 
     /**
-     * Exact, case-sensitive match against the configured texts; a null str never matches, so it
+     * Exact, case-sensitive match against the configured texts; a null text never matches, so it
      * returns false.
      */
-    private boolean hasBadCaseFeature(String str){
+    private boolean hasBadCaseFeature(String text){
         Iterator iterator = BAD_CASE_FEATURE.iterator();
         String feature;
         do {
@@ -72,7 +72,7 @@ public class UiCountAnalyzer implements UiAnalyzer {
                 return false;
             }
             feature = (String)iterator.next();
-        } while(!feature.equals(str));
+        } while(!feature.equals(text));
 
         return true;
     }
