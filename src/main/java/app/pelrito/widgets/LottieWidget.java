@@ -47,20 +47,20 @@ public class LottieWidget extends DXImageWidgetNode {
     }
 
     @Override
-    public void onBindEvent(Context context, View view, long l) {
+    public void onBindEvent(Context context, View view, long eventId) {
         // 绑定事件
-        super.onBindEvent(context, view, l);
+        super.onBindEvent(context, view, eventId);
     }
 
     @Override
-    public void onClone(DXWidgetNode dxWidgetNode, boolean b) {
+    public void onClone(DXWidgetNode dxWidgetNode, boolean deepClone) {
         // 克隆
         if (dxWidgetNode == null || !(dxWidgetNode instanceof LottieWidget)) {
             return;
         }
         // Copies the base attributes first, then url. A null source or a node of another type is
         // ignored entirely.
-        super.onClone(dxWidgetNode, b);
+        super.onClone(dxWidgetNode, deepClone);
         LottieWidget w = (LottieWidget) dxWidgetNode;
         url = w.url;
     }
@@ -72,8 +72,8 @@ public class LottieWidget extends DXImageWidgetNode {
     }
 
     @Override
-    public void onMeasure(int i, int i1) {
-        super.onMeasure(i, i1);
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     public Subscription subscription;
