@@ -43,18 +43,18 @@ public class QRImageWidget extends DXImageWidgetNode {
     }
 
     @Override
-    public void onBindEvent(Context context, View view, long l) {
+    public void onBindEvent(Context context, View view, long eventId) {
         // 绑定事件
-        super.onBindEvent(context, view, l);
+        super.onBindEvent(context, view, eventId);
     }
 
     @Override
-    public void onClone(DXWidgetNode dxWidgetNode, boolean b) {
+    public void onClone(DXWidgetNode dxWidgetNode, boolean deepClone) {
         // 克隆
         if (dxWidgetNode == null || !(dxWidgetNode instanceof QRImageWidget)) {
             return;
         }
-        super.onClone(dxWidgetNode, b);
+        super.onClone(dxWidgetNode, deepClone);
         QRImageWidget w = (QRImageWidget) dxWidgetNode;
         url = w.url;
     }
@@ -101,8 +101,8 @@ public class QRImageWidget extends DXImageWidgetNode {
     }
 
     @Override
-    public void onMeasure(int i, int i1) {
-        super.onMeasure(i, i1);
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
     @Override
     public void onRenderView(Context context, View view) {
