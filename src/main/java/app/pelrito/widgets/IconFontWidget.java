@@ -36,8 +36,8 @@ public class IconFontWidget extends DXTextViewWidgetNode {
     }
 
     @Override
-    public void onClone(DXWidgetNode dxWidgetNode, boolean b) {
-        super.onClone(dxWidgetNode, b);
+    public void onClone(DXWidgetNode dxWidgetNode, boolean deepClone) {
+        super.onClone(dxWidgetNode, deepClone);
     }
 
     @Override
@@ -46,8 +46,8 @@ public class IconFontWidget extends DXTextViewWidgetNode {
     }
 
     @Override
-    public void onMeasure(int i, int i1) {
-        super.onMeasure(i, i1);
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override
