@@ -50,13 +50,13 @@ public class ProgressWidget extends DXWidgetNode{
     }
 
     @Override
-    public void onClone(DXWidgetNode dxWidgetNode, boolean b) {
+    public void onClone(DXWidgetNode dxWidgetNode, boolean deepClone) {
         // Only another ProgressWidget is copied from; any other source leaves this node untouched,
         // including the state super would copy.
         if(dxWidgetNode == null || !(dxWidgetNode instanceof ProgressWidget)){
             return ;
         }
-        super.onClone(dxWidgetNode,b);
+        super.onClone(dxWidgetNode,deepClone);
         ProgressWidget dxRangeViewWidget = (ProgressWidget)dxWidgetNode;
         this.data = dxRangeViewWidget.data;
         this.maxValue = dxRangeViewWidget.maxValue;
@@ -71,8 +71,8 @@ public class ProgressWidget extends DXWidgetNode{
     }
 
     @Override
-    public void onMeasure(int i, int i1) {
-        super.onMeasure(i, i1);
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override
@@ -82,18 +82,18 @@ public class ProgressWidget extends DXWidgetNode{
             SkuNumPicker dxSkuNumPickerView = (SkuNumPicker)view;
             dxSkuNumPickerView.setOnNumChanged(new SkuNumPicker.OnNumChangedListener() {
                 @Override
-                public void onNumChanged(int i, int i2) {
+                public void onNumChanged(int num, int op) {
                     RangeEvent rangeEvent = new RangeEvent(5288679823228297259L);
-                    // Worked example for change types below 2: i = 5, step = 2, i2 = 1 gives
-                    // length 7; other types report i as is.
-                    if( i2 < 2 ){
+                    // Worked example for change types below 2: num = 5, step = 2, op = 1 gives
+                    // length 7; other types report num as is.
+                    if( op < 2 ){
                         // change types below 2 move the value by step * type
-                        rangeEvent.length = i + getStep(ProgressWidget.this) * (i2);
+                        rangeEvent.length = num + getStep(ProgressWidget.this) * (op);
                         if (rangeEvent.length <= getMaxValue(ProgressWidget.this) &&  rangeEvent.length >= getMinValue(ProgressWidget.this)) {
                         }else{
                         }
                     }else {
-                        rangeEvent.length = i;
+                        rangeEvent.length = num;
                         if ( rangeEvent.length <= getMaxValue(ProgressWidget.this) &&  rangeEvent.length >= getMinValue(ProgressWidget.this)) {
 
                             if(getStep(ProgressWidget.this) > 0){
@@ -103,7 +103,7 @@ public class ProgressWidget extends DXWidgetNode{
                     }
                     // startIndex carries the change type, column the max and row the min, so each
                     // event holds the bounds it was judged against.
-                    rangeEvent.startIndex = i2;
+                    rangeEvent.startIndex = op;
                     // Bounds and step are read through the node when the event fires, so
                     // attributes set after rendering are seen here.
                     rangeEvent.column = getMaxValue(ProgressWidget.this);
