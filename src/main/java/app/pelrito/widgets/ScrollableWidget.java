@@ -35,18 +35,18 @@ public class ScrollableWidget extends DXLayout {
     }
 
     @Override
-    public void onBindEvent(Context context, View view, long l) {
+    public void onBindEvent(Context context, View view, long eventId) {
         // 绑定事件
-        super.onBindEvent(context, view, l);
+        super.onBindEvent(context, view, eventId);
     }
 
     @Override
-    public void onClone(DXWidgetNode dxWidgetNode, boolean b) {
+    public void onClone(DXWidgetNode dxWidgetNode, boolean deepClone) {
         // 克隆
         if (dxWidgetNode == null || !(dxWidgetNode instanceof ScrollableWidget)) {
             return;
         }
-        super.onClone(dxWidgetNode, b);
+        super.onClone(dxWidgetNode, deepClone);
         ScrollableWidget w = (ScrollableWidget) dxWidgetNode;
         maxLines = w.maxLines;
     }
@@ -62,12 +62,12 @@ public class ScrollableWidget extends DXLayout {
     }
 
     @Override
-    public int getDefaultValueForIntAttr(long l) {
+    public int getDefaultValueForIntAttr(long attrId) {
         // Same default as the constructor, so an unset attribute and a new node agree.
-        if (l == -7199229155167727177L) { // maxLines
+        if (attrId == -7199229155167727177L) { // maxLines
             return 0;
         }
-        return super.getDefaultValueForIntAttr(l);
+        return super.getDefaultValueForIntAttr(attrId);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class ScrollableWidget extends DXLayout {
     public List<DXWidgetNode> children = new ArrayList<>();
 
     @Override
-    public void onLayout(boolean b, int i, int i1, int i2, int i3) {
+    public void onLayout(boolean changed, int l, int t, int r, int b) {
         // measuredWidth 和 width的区别:
         // 区别1: 小部件赋值时机不同, measured在measure方法后赋值, 而width在layout方法赋值(onLayout之前)
         // 区别2: width和measuredWidth不同: width是你最终的宽高, 而measuredWidth仅仅作为参考值
@@ -93,8 +93,8 @@ public class ScrollableWidget extends DXLayout {
 
         final int width = getWidth();
         int childTop = 0, childLeft = 0, lineHeight = 0;
-        for (int i4 = 0; i4 < getChildrenCount(); ++i4) {
-            final DXWidgetNode child = getChildAt(i4);
+        for (int i = 0; i < getChildrenCount(); ++i) {
+            final DXWidgetNode child = getChildAt(i);
             final int measuredWidth = child.getMeasuredWidth();
             final int measuredHeight = child.getMeasuredHeight();
             // Widths include margins. Example: width 300 and children 120 wide: two fit (240), the
