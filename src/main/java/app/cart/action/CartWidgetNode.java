@@ -38,13 +38,13 @@ public class CartWidgetNode extends DXWidgetNode {
     }
 
     @Override
-    public int getDefaultValueForIntAttr(long l) {
+    public int getDefaultValueForIntAttr(long attrId) {
         // Same key that onSetIntAttribute stores into cartType. The default 0 matches the field
         // initializer.
-        if ( l == 1251219792651518548L ) {
+        if ( attrId == 1251219792651518548L ) {
             return 0;
         } else {
-            return super.getDefaultValueForIntAttr(l);
+            return super.getDefaultValueForIntAttr(attrId);
         }
     }
 
