@@ -42,7 +42,7 @@ public class CookieHelper {
 	 * Inject session, area code, auth and device info cookies of the current user
 	 */
 	public static void injectUserCookies() {
-		UserManager userManager = (UserManager) ServiceManager.getOrCreate(UserManager.class);
+		UserManager userManager = ServiceManager.getOrCreate(UserManager.class);
 		// Unlike registerLoginCookieSync, this method assumes the user manager and user info are
 		// non-null.
 		UserInfo info = userManager.getUserInfo();
@@ -114,7 +114,7 @@ public class CookieHelper {
 	 * are injected again when the login state changes
 	 */
 	public static void registerLoginCookieSync() {
-		UserManager userManager = (UserManager) ServiceManager.getOrCreate(UserManager.class);
+		UserManager userManager = ServiceManager.getOrCreate(UserManager.class);
 		if (userManager == null) {
 			return;
 		}

@@ -20,7 +20,7 @@ public class IntroGuide
   {
     // The guide is only considered when the Initializable service is missing or not ready;
     // otherwise shouldShow stays false.
-    Initializable initializable = (Initializable)ServiceManager.get(Initializable.class);
+    Initializable initializable = ServiceManager.get(Initializable.class);
     if ((initializable == null) || (!initializable.isReady())) {
       shouldShow = LaunchChecker.shouldShowGuide();
     }

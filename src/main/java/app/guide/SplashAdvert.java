@@ -44,7 +44,7 @@ public class SplashAdvert extends SplashConfigLoader
     }
     // Falls back to the default address code when there is no user manager or no user info.
     String addressCode = UserInfo.DEFAULT_ADDRESS_CODE;
-    UserManager userManager = (UserManager)ServiceManager.getOrCreate(UserManager.class);
+    UserManager userManager = ServiceManager.getOrCreate(UserManager.class);
     if (userManager != null)
     {
       UserInfo userInfo = userManager.getUserInfo();

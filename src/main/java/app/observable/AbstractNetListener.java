@@ -22,7 +22,7 @@ public abstract class AbstractNetListener<T extends IMTOPDataObject> implements 
         // A null result or an invalid session only enables login; neither onSuccess nor deliver is
         // called in that case.
         if (netResult == null || netResult.isSessionInvalid()) {
-            UserManager userManager = (UserManager) ServiceManager.getOrCreate(UserManager.class);
+            UserManager userManager = ServiceManager.getOrCreate(UserManager.class);
             userManager.setLoginEnabled(true);
             return;
         }

@@ -19,7 +19,7 @@ public class NetCaller {
     public void request(Object model, Class<?> resultClass, NetCallback callback,
                         HashMap<String, String> params) {
         // The callback is passed straight to executeAsync, which decides the thread it runs on.
-        NetService2 service = (NetService2) ServiceManager.getOrCreate(NetService2.class);
+        NetService2 service = ServiceManager.getOrCreate(NetService2.class);
 
         NetRequest request = new NetRequest(model, resultClass);
         // Null params leave the request's API parameters untouched.

@@ -55,7 +55,7 @@ public class NetObservables {
 
                 // Uses ServiceManager.get, not getOrCreate, so the net service must already be
                 // registered before subscription.
-                NetService2 service = (NetService2) ServiceManager.get(NetService2.class);
+                NetService2 service = ServiceManager.get(NetService2.class);
                 NetResult netResult = service.execute(request);
 
                 // A null result becomes an error rather than a null onNext.

@@ -146,7 +146,7 @@ public class SchemeRouter {
 		if(!TextUtils.isEmpty(orgIdLoginId)){
 			String loginId = LoginSessionHolder.getInstance().getLoginId();
 			if(!orgIdLoginId.equals(loginId)){
-				UserManager userManager = (UserManager)ServiceManager.getOrCreate(UserManager.class);
+				UserManager userManager = ServiceManager.getOrCreate(UserManager.class);
 				userManager.relogin(context, new LoginListener() {
 					@Override
 					public void success() {

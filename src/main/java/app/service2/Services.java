@@ -7,18 +7,18 @@ public class Services {
     public static NetService2 getNetService() {
         // Each getter goes through ServiceManager.getOrCreate and casts the result to the
         // requested interface type.
-        return (NetService2) ServiceManager.getOrCreate(NetService2.class);
+        return ServiceManager.getOrCreate(NetService2.class);
     }
 
     public static StorageService getStorageService() {
-        return (StorageService) ServiceManager.getOrCreate(StorageService.class);
+        return ServiceManager.getOrCreate(StorageService.class);
     }
 
     public static NavigationService getNavigationService() {
-        return (NavigationService) ServiceManager.getOrCreate(NavigationService.class);
+        return ServiceManager.getOrCreate(NavigationService.class);
     }
 
     public static DebugConfig2 getDebugConfig() {
-        return  (DebugConfig2) ServiceManager.getOrCreate(DebugConfig2.class);
+        return  ServiceManager.getOrCreate(DebugConfig2.class);
     }
 }

@@ -41,7 +41,7 @@ public class SpeechTokenManager {
                 // below.
                 NetRequest request=new NetRequest(tokenRequest,null);
 
-                NetService2 netService = (NetService2) ServiceManager.getOrCreate(NetService2.class);
+                NetService2 netService = ServiceManager.getOrCreate(NetService2.class);
 
                 NetResult netResult = netService.execute(request);
                 // On failure netResult may be null, in which case there is no errCode to report.

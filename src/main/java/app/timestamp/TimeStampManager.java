@@ -59,7 +59,7 @@ public class TimeStampManager {
                     // Marked as running before the blocking call, so concurrent
                     // syncTimestamp(false) calls return early instead of fetching again.
                     syncStatus = 0;
-                    NetResult res = ((NetService2) ServiceManager.get(NetService2.class)).execute(new NetRequest(new GetTimestampRequest(), null));
+                    NetResult res = ServiceManager.get(NetService2.class).execute(new NetRequest(new GetTimestampRequest(), null));
                     if (res != null && res.isSuccess() && res.isApiSuccess() ){
                         byte[] data = res.getBytedata();
                         if (data != null){

@@ -12,7 +12,7 @@ public class ServiceHolder {
      */
     public static synchronized UserManager getInstance() {
         if (instance == null) {
-            instance = (UserManager) ServiceManager.getOrCreate(UserManager.class);
+            instance = ServiceManager.getOrCreate(UserManager.class);
         }
         return instance;
     }

@@ -73,7 +73,7 @@ public class ViewRecycler<T extends ViewRecycler.RecyclableItem<R>, R> {
     public final void recycleView(View itemView) {
         container.removeView(itemView);
         // The item stays in activeViews and is mapped again when reused.
-        pool.release((T) activeViews.get(itemView));
+        pool.release(activeViews.get(itemView));
     }
 
     public interface RecyclableItem<T> extends ItemBinder<T> {

@@ -31,7 +31,7 @@ public class DeviceIdentityHandler extends BaseJsPlugin {
             case "getDeviceID":
                 if (TextUtils.isEmpty(deviceId)) {
                     try {
-                        deviceId = (String) DeviceIDManager.getInstance()
+                        deviceId = DeviceIDManager.getInstance()
                                 .getDeviceID(getContext(), AliAppConfig.get().getAppKey()).get(
                                         3L, TimeUnit.SECONDS
                                 );

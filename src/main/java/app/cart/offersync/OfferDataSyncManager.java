@@ -178,7 +178,7 @@ public class OfferDataSyncManager {
         // "cart_2". Each pair keeps its own fetch count.
         String k = String.format("%s_%s", new Object[]{event.strategy.apiName,
                 String.valueOf(event.strategy.version)});
-        Integer val = (Integer) this.offerCounts.get(k);
+        Integer val = this.offerCounts.get(k);
         int v;
         if (val == null) {
             v = 0;

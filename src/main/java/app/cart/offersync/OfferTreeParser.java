@@ -22,9 +22,9 @@ public class OfferTreeParser {
             JSONObject jsonPropertyTreeObject) {
         if (jsonObject != null && jsonPropertyTreeObject != null) {
             List rets = new ArrayList();
-            rets = collectOfferIds(jsonObject, jsonPropertyTreeObject, (List) rets);
+            rets = collectOfferIds(jsonObject, jsonPropertyTreeObject, rets);
             // The result is never null; missing input gives an empty list.
-            return (List) (rets == null ? new ArrayList() : rets);
+            return rets == null ? new ArrayList() : rets;
         } else {
             return new ArrayList();
         }

@@ -106,7 +106,7 @@ public class PageManagerBinder {
                 if (hasVisibleContent(detail) && !pages.contains(footer)) {
                     pages.add(footer);
                 }
-                UserManager userManager = (UserManager) ServiceManager.getOrCreate(UserManager.class);
+                UserManager userManager = ServiceManager.getOrCreate(UserManager.class);
                 // The consultant tab needs a logged-in user and a purchase advisor model; if the
                 // service is null, the tab is skipped.
                 if (userManager != null && userManager.isLogin()) {

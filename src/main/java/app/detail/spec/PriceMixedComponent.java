@@ -791,7 +791,7 @@ public class PriceMixedComponent implements JsonViewFactory<OfferDetail> {
             Uri.Builder builder = couponURI.buildUpon();
             builder.appendQueryParameter("detailOfferId", offerDetail.offerId);
             if (!CollectionUtils.isEmptyCollection(offerDetail.getSkuInfos())) {
-                SkuInfo skuInfo = (SkuInfo) offerDetail.getSkuInfos().get(0);
+                SkuInfo skuInfo = offerDetail.getSkuInfos().get(0);
                 if (null != skuInfo && !TextUtils.isEmpty(skuInfo.skuId)) {
                     builder.appendQueryParameter("skuId", skuInfo.skuId);
                 }

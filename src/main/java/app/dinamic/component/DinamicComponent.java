@@ -650,7 +650,7 @@ public class DinamicComponent implements ComponentViewFactory, IndexedViewBinder
                 // Turns on autoRender before bindView so the bind renders instead of only storing
                 // the data.
                 ComponentTag.setAutoRender(componentTag, true);
-                View view = (View) result.result;
+                View view = result.result;
                 if(view == null){
                     return;
                 }

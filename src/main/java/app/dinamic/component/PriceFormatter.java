@@ -25,13 +25,12 @@ public class PriceFormatter {
         if (number == 0) {
             return "0";
         }
-        number = (long) number;
         if (number < 1000000) {
             return "" + formatShort(number);
         } else if (number < 1000000000) {
-            return "" + formatShort((long)(number / 10000)) + "万";
+            return "" + formatShort(number / 10000) + "万";
         } else if (number < 10000000000000L) {
-            return "" + formatShort((long)(number / 100000000L)) + "亿";
+            return "" + formatShort(number / 100000000L) + "亿";
         } else {
             return "" + number;
         }
@@ -45,10 +44,8 @@ public class PriceFormatter {
             return "0.00";
         }
 
-        amount = (long) amount;
-
-        long frac = (long) amount % 100;
-        return addThousandsSeparator("" + (long) (amount / 100)) + '.' + (frac < 10 ? ("0" + frac) : frac);
+        long frac = amount % 100;
+        return addThousandsSeparator("" + (amount / 100)) + '.' + (frac < 10 ? ("0" + frac) : frac);
     }
 
     /**
@@ -80,11 +77,11 @@ public class PriceFormatter {
     public static String formatShort(long number) {
         if (number < 10000) {
             long frac = number % 100;
-            return "" + (long) (number / 100) + '.' + (frac < 10 ? ("0" + frac) : frac);
+            return "" + (number / 100) + '.' + (frac < 10 ? ("0" + frac) : frac);
         } else if (number < 100000) {
-            return "" + (long) (number / 100) + '.' + (long) (number % 100 / 10);
+            return "" + (number / 100) + '.' + (number % 100 / 10);
         } else if (number < 1000000) {
-            return "" + (long) (number / 100);
+            return "" + (number / 100);
         } else {
             return "XXX";
         }

@@ -25,7 +25,7 @@ public class DefaultLogoutListener implements AuthCallback {
     public void onSuccess() {
         TLog.logi("Service", "AliMember", "DefaultLogoutListener.after... ");
         CookieHelper.clearCookies();
-        ((UserManager) ServiceManager.getOrCreate(UserManager.class)).clearUserInfo();
+        ServiceManager.getOrCreate(UserManager.class).clearUserInfo();
     }
 
     @Override

@@ -58,7 +58,7 @@ public class OrangeConfigComponent implements ConfigObserver {
 	}
 
 	public final void updateUserId() {
-		UserManager lstUserManager = (UserManager) ServiceManager.getOrCreate(UserManager.class);
+		UserManager lstUserManager = ServiceManager.getOrCreate(UserManager.class);
 		if (lstUserManager != null) {
 			UserInfo userInfo = lstUserManager.getUserInfo();
 			if (userInfo != null) {

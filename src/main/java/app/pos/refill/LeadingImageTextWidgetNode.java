@@ -31,7 +31,7 @@ public class LeadingImageTextWidgetNode extends DXTextViewWidgetNode {
     public final void bindView(final LeadingImgTextView textView) {
         textView.setTextColor(getTextColor());
         textView.setTextAndImageUrls(getText(), imageUrls);
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) getTextSize());
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getTextSize());
     }
 
     @Override

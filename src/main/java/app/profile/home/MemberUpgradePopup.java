@@ -128,7 +128,7 @@ public class MemberUpgradePopup {
                                 if (upgradeEntity == null || TextUtils.isEmpty(upgradeEntity.link)) {
                                     return;
                                 }
-                                ((NavigationService) ServiceManager.getOrCreate(NavigationService.class))
+                                ServiceManager.getOrCreate(NavigationService.class)
                                         .openUri(AppContext.getApplication(), Uri.parse(upgradeEntity.link));
                                 if (!TextUtils.isEmpty(upgradeEntity.clickSpmName)) {
                                     PageTracker.HitBuilder hitBuilder = PageTracker.newClickHit("Page_LST_mypage");

@@ -242,7 +242,7 @@ public final class SchemaRegistry {
             case OBJECT: {
                 Class type = classFor(readString(in));
                 Object message = newInstance(type);
-                ((Schema) getSchema(type)).mergeFrom(in, message);
+                getSchema(type).mergeFrom(in, message);
                 return message;
             }
             default:

@@ -55,14 +55,14 @@ public class PayNavInterceptor implements NavTarget {
 
         // The casts assume every one of these query values is a String; any other type throws
         // ClassCastException.
-        String failUrl = (String) req.queryParams().get("failUrl");
-        String orderId = (String) req.queryParams().get("orderid");
-        String returnUrl = (String) req.queryParams().get("returnUrl");
-        String sucessUrl = (String) req.queryParams().get("sucessUrl");
-        String payChannel = (String) req.queryParams().get("payChannel");
+        String failUrl = req.queryParams().get("failUrl");
+        String orderId = req.queryParams().get("orderid");
+        String returnUrl = req.queryParams().get("returnUrl");
+        String sucessUrl = req.queryParams().get("sucessUrl");
+        String payChannel = req.queryParams().get("payChannel");
         // A fresh random sid is made for every pay launch.
         String sid = UUID.randomUUID().toString();
-        String token = (String) req.queryParams().get("verifyToken");
+        String token = req.queryParams().get("verifyToken");
         // "sucessUrl" and "failUrl" each fall back to returnUrl when absent.
         String successUrl = sucessUrl == null ? returnUrl : sucessUrl;
         String failUrl1 = failUrl == null ? returnUrl : failUrl;

@@ -276,7 +276,7 @@ public class ImageMessageView extends BizMessageView<Image, ImageMessageView.Ima
                                 // A claimed packet wins over validity: "true" shows the claimed
                                 // label, removes elevation and hides the arrow whether or not the
                                 // trace is still valid.
-                                String RPHasGet = (String)imageTraceLocal.getString("RPHasGet");
+                                String RPHasGet = imageTraceLocal.getString("RPHasGet");
                                 boolean RedPacketHasGet = "true".equals(RPHasGet);
                                 holder.toolBar.setSelected(RedPacketHasGet);
                                 if (RedPacketHasGet) {

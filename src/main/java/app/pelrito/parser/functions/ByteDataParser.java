@@ -23,7 +23,7 @@ public class ByteDataParser extends DXAbsDinamicDataParser {
     public Object evalWithArgs(Object[] args, DXRuntimeContext context) {
         if (args != null && args.length != 0) {
             try {
-                Object[] labels = (Object[])((Object[])args[0]);
+                Object[] labels = (Object[])args[0];
                 SpannableStringBuilder builder = null;
                 int beginIndex;
                 // An empty label array leaves builder null, so the result is null.
@@ -33,9 +33,9 @@ public class ByteDataParser extends DXAbsDinamicDataParser {
 
                     for(int i = 0; i < labels.length; ++i) {
                         HashMap<String, String> hashMap = (HashMap)labels[i];
-                        String value = (String)hashMap.get("value");
-                        String fontSize = (String)hashMap.get("fontSize");
-                        String fontColor = (String)hashMap.get("fontColor");
+                        String value = hashMap.get("value");
+                        String fontSize = hashMap.get("fontSize");
+                        String fontColor = hashMap.get("fontColor");
                         if (!TextUtils.isEmpty(value)) {
                             builder.append(value);
                             ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor(fontColor));

@@ -23,7 +23,7 @@ public class ShortDataParser extends DXAbsDinamicDataParser {
                 Map<String, String> format = (Map)args[0];
                 Map<String, Object> params = (Map)args[1];
                 if (format != null && params != null) {
-                    String text = (String)format.get("format");
+                    String text = format.get("format");
                     // An optional non-empty third argument removes every occurrence of that text
                     // from the format before building.
                     if (!TextUtils.isEmpty(text) && args.length > 2) {
@@ -33,8 +33,8 @@ public class ShortDataParser extends DXAbsDinamicDataParser {
                         }
                     }
 
-                    String fontSize = (String)format.get("fontSize");
-                    String fontColor = (String)format.get("fontColor");
+                    String fontSize = format.get("fontSize");
+                    String fontColor = format.get("fontColor");
                     JSONArray parms = (JSONArray)params.get("params");
                     String contentFontSize = (String)params.get("fontSize");
                     String contentFontColor = (String)params.get("fontColor");

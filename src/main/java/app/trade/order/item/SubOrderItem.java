@@ -273,7 +273,7 @@ public class SubOrderItem extends BaseFlexibleItem<SubOrderItem.SubOrderViewHold
             holder.validityText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    NavigationService navigationService = (NavigationService) ServiceManager.getOrCreate(NavigationService.class);
+                    NavigationService navigationService = ServiceManager.getOrCreate(NavigationService.class);
                     Uri uri = Uri.parse("router://lst_page_trade/goodsvalidity").buildUpon().
                             appendQueryParameter("groupId", getSubOrder(SubOrderItem.this).groupId).
                             appendQueryParameter("orderId", getSubOrder(SubOrderItem.this).orderId).
