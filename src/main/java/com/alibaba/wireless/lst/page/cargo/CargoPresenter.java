@@ -1054,7 +1054,7 @@ public class CargoPresenter implements CartPresenter {
                                 CargoItem ci = (CargoItem) item;
                                 ci.mode = mode;
                                 if (ci.getHeader() != null) {
-                                    ((CargoGroupHeaderItem) ci.getHeader()).groupType = mode;
+                                    ci.getHeader().groupType = mode;
                                 }
                             }
                             if (item instanceof CargoGroupHeaderItem) {

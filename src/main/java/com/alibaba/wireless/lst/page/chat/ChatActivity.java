@@ -150,7 +150,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         mMessageAdapter = new LstFlexibleAdapter<>(mAdapterItems);
         mRecyclerView.setAdapter(mMessageAdapter);
 
-        ConfigService2 configService = (ConfigService2) ServiceManager.getOrCreate(ConfigService2.class);
+        ConfigService2 configService = ServiceManager.getOrCreate(ConfigService2.class);
         // Without a config service or UI config, the page keeps its default toolbar color and
         // background.
         if (configService == null) return;
@@ -305,7 +305,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
      * 终止语音播放
      */
     private void stopPlay() {
-        TtsService ttsService = (TtsService) ServiceManager.getOrCreate(TtsService.class);
+        TtsService ttsService = ServiceManager.getOrCreate(TtsService.class);
         if (ttsService != null) {
             ttsService.stop2();
         }
@@ -386,7 +386,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onStop() {
         super.onStop();
-        ConfigService2 configService = (ConfigService2) ServiceManager.getOrCreate(ConfigService2.class);
+        ConfigService2 configService = ServiceManager.getOrCreate(ConfigService2.class);
         if (configService == null) return;
         // Speech is stopped on leaving the page only when remote config sets enable_voice to the
         // exact string "false".
@@ -409,7 +409,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         try {
             // Reads the saved preference, not mIsVoiceEnable, when deciding whether to speak.
             if (isVoiceEnabled() && !TextUtils.isEmpty(text)) {
-                TtsService ttsService = (TtsService) ServiceManager.getOrCreate(TtsService.class);
+                TtsService ttsService = ServiceManager.getOrCreate(TtsService.class);
                 if (ttsService != null) {
                     // Any message being spoken is stopped first, so a new reply takes over from
                     // the old one.

@@ -402,7 +402,7 @@ public class DetailActivity extends BaseActivity implements DetailCallback {
                         // top shares, and only when the user is now logged in. mOfferDetail may
                         // still be null if loading has not finished.
                         if (DetailActivity.this == ActivityTracker.getInstance().getTopActivity()) {
-                            UserManager userManager = (UserManager)ServiceManager.getOrCreate(UserManager.class);
+                            UserManager userManager = ServiceManager.getOrCreate(UserManager.class);
                             if (userManager != null && userManager.isLogin()) {
                                 DetailShareHelper.shareDetail(DetailActivity.this, mOfferDetail);
                             }

@@ -227,7 +227,7 @@ public class NewCargoPresenter implements CargoPresenter2 {
     @Override
     public void setFilter(boolean reset, boolean refreshItems, boolean showProgress, boolean forceRefresh) {
         subscribeRefreshEvent();
-        if (!((UserManager) app.service3.ServiceManager.getOrCreate(UserManager.class)).isLogin()) { // 未登录, 直接返回
+        if (!app.service3.ServiceManager.getOrCreate(UserManager.class).isLogin()) { // 未登录, 直接返回
             return;
         }
 

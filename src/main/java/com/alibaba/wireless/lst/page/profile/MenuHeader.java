@@ -78,7 +78,7 @@ public class MenuHeader extends BaseFlexibleItem<MenuHeader.ViewHolder> {
             ViewHolder.getHeaderContainer(holder).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    NavigationService navService = (NavigationService) ServiceManager
+                    NavigationService navService = ServiceManager
                             .getOrCreate(NavigationService.class);
                     // The link is checked again at click time, so a header without a link is
                     // clickable but does nothing.

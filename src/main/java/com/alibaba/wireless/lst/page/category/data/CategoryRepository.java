@@ -31,7 +31,7 @@ public class CategoryRepository implements CategoryDataSource {
     public Observable<GetCategoriesResponse.Model> loadFirstLevelCats() {
         // The user's address code path goes with the request, so the categories returned depend on
         // the saved address.
-        String addrCode = ((UserManager) ServiceManager.getOrCreate(UserManager.class)).getUserInfo().getAddressCodePath();
+        String addrCode = ServiceManager.getOrCreate(UserManager.class).getUserInfo().getAddressCodePath();
         return Services.getNetService()
                 .create(CategoryApi.class)
                 .queryCategories(addrCode, "")
@@ -52,7 +52,7 @@ public class CategoryRepository implements CategoryDataSource {
     public Observable<GetCategoriesResponse.Model> loadOneCatTree(String rootCategoryId) {
         // Same call as loadFirstLevelCats, but the root id limits the result to that category's
         // tree.
-        String addrCode = ((UserManager) ServiceManager.getOrCreate(UserManager.class)).getUserInfo().getAddressCodePath();
+        String addrCode = ServiceManager.getOrCreate(UserManager.class).getUserInfo().getAddressCodePath();
         return Services.getNetService().create(CategoryApi.class)
                 .queryCategories(addrCode, rootCategoryId)
                 .map(new Func1<GetCategoriesResponse, GetCategoriesResponse.Model>() {

@@ -89,11 +89,11 @@ public class CouponItem extends a_2<CouponItem.CouponViewHolder> implements View
          */
         public void bind(@NonNull CouponModel data, int position) {
             if (data instanceof CouponModel) {
-                this.titleView.setText(((CouponModel) data).couponTitle);
-                this.subtitleView.setText(((CouponModel) data).couponSubTitle);
-                this.dateView.setText(((CouponModel) data).couponDate);
-                this.moneyView.setText(((CouponModel) data).couponMoney);
-                this.getLabelView.setText(((CouponModel) data).couponGet);
+                this.titleView.setText(data.couponTitle);
+                this.subtitleView.setText(data.couponSubTitle);
+                this.dateView.setText(data.couponDate);
+                this.moneyView.setText(data.couponMoney);
+                this.getLabelView.setText(data.couponGet);
             }
         }
     }

@@ -115,8 +115,8 @@ public class MenuItem extends a_2<MenuItem.MenuItemViewHolder> implements View.O
         public void bind(@NonNull MenuItemModel data, int position) {
             if (data instanceof MenuItemModel) {
 
-                this.picView.setImageUrl(((MenuItemModel) data).image);
-                this.titleView.setText(((MenuItemModel) data).label);
+                this.picView.setImageUrl(data.image);
+                this.titleView.setText(data.label);
 
                 // Fixed tile size of 165 by 48 dp, built again on each bind.
                 FrameLayout.LayoutParams menuPararms = new FrameLayout.LayoutParams(ScreenUtil2.dpToPx(165), ScreenUtil2.dpToPx(48));

@@ -33,7 +33,7 @@ public class CategoryBrandRecommendRepository {
             @Override
             public void call(Subscriber<? super CategoryBrandRecommendModel> subscriber) {
                 try {
-                    NetService2 service2 = (NetService2) ServiceManager.getOrCreate(NetService2.class);
+                    NetService2 service2 = ServiceManager.getOrCreate(NetService2.class);
                     NetResult result = service2.execute(new NetRequest(new CategoryBrandRecommendRequest(offerId, "RECOMMEND_DETAIL"), null));
                     if (result != null && result.isApiSuccess()) {
                         try {

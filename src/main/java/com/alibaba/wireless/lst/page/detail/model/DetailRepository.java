@@ -48,7 +48,7 @@ public class DetailRepository implements DetailContract.Model {
         return NetObservables.createWithDefaultTimeout(new Observable.OnSubscribe<OfferDetail>() {
             @Override
             public void call(Subscriber<? super OfferDetail> subscriber) {
-                NetService2 service2 = (NetService2) ServiceManager.getOrCreate(NetService2.class);
+                NetService2 service2 = ServiceManager.getOrCreate(NetService2.class);
                 NetResult result = service2.execute(new NetRequest(new GetOfferDetailRequest(offerId), null));
                 // When either the transport or the API check fails, the subscriber receives an
                 // error.
@@ -99,7 +99,7 @@ public class DetailRepository implements DetailContract.Model {
         return NetObservables.createWithDefaultTimeout(new Observable.OnSubscribe<ApplyCouponResult>() {
             @Override
             public void call(Subscriber<? super ApplyCouponResult> subscriber) {
-                NetService2 service2 = (NetService2) ServiceManager.getOrCreate(NetService2.class);
+                NetService2 service2 = ServiceManager.getOrCreate(NetService2.class);
                 NetResult result = service2.execute(new NetRequest(new ApplyCouponRequest(couponUuid), null));
 
                 try {
@@ -145,7 +145,7 @@ public class DetailRepository implements DetailContract.Model {
         return NetObservables.createWithDefaultTimeout(new Observable.OnSubscribe<ReceiveCouponResult>() {
             @Override
             public void call(Subscriber<? super ReceiveCouponResult> subscriber) {
-                NetService2 service2 = (NetService2) ServiceManager.getOrCreate(NetService2.class);
+                NetService2 service2 = ServiceManager.getOrCreate(NetService2.class);
                 NetResult result = service2.execute(new NetRequest(new ReceiveCouponRequest(couponUuid, couponType), null));
 
                 try {

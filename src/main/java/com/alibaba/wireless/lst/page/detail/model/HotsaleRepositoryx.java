@@ -32,7 +32,7 @@ public class HotsaleRepositoryx {
         return NetObservables.createWithDefaultTimeout(new Observable.OnSubscribe<ArrayList<Offer>>() {
             @Override
             public void call(Subscriber<? super ArrayList<Offer>> subscriber) {
-                NetService2 service2 = (NetService2) ServiceManager.getOrCreate(NetService2.class);
+                NetService2 service2 = ServiceManager.getOrCreate(NetService2.class);
                 NetResult result = service2.execute(new NetRequest(new QueryHotOfferRequest(offerId, categoryId), null));
 
                 // Only transport success is checked here; when the API itself fails, the error

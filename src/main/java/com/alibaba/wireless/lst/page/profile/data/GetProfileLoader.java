@@ -24,7 +24,7 @@ public class GetProfileLoader {
             @Override
             public void call(Subscriber<? super ProfileModel> subscriber) {
                 GetProfileApi req = new GetProfileApi();
-                UserManager userManager = (UserManager) ServiceManager.getOrCreate(UserManager.class);
+                UserManager userManager = ServiceManager.getOrCreate(UserManager.class);
                 // The request is sent only when a user is present, because addressCode comes from
                 // that user's info.
                 if (userManager != null && userManager.getUserInfo() != null) {
@@ -33,7 +33,7 @@ public class GetProfileLoader {
                     // so the request carries the current value.
                     req.test = TestFlags.test;
 
-                    NetService2 netService = (NetService2) ServiceManager.getOrCreate(NetService2.class);
+                    NetService2 netService = ServiceManager.getOrCreate(NetService2.class);
                     NetResult netResult = netService.execute(new NetRequest(req, null));
                     if (netResult != null && netResult.isApiSuccess()) {
                         try {
@@ -76,7 +76,7 @@ public class GetProfileLoader {
             public void call(Subscriber<? super ProfileModel> subscriber) {
                 GetProfileApi req = new GetProfileApi();
                 try {
-                    NetService2 netService = (NetService2) ServiceManager.getOrCreate(NetService2.class);
+                    NetService2 netService = ServiceManager.getOrCreate(NetService2.class);
                     NetResult netResult = netService.execute(new NetRequest(req, null));
                     if (netResult != null && netResult.isApiSuccess()) {
                         GetProfileResponse response = JSON.parseObject(netResult.getBytedata(), GetProfileResponse.class);

@@ -23,7 +23,7 @@ public class ProfileHelperRepository {
         return NetObservables.createWithDefaultTimeout(new Observable.OnSubscribe<MemberUpgrade>() {
             @Override
             public void call(Subscriber<? super MemberUpgrade> subscriber) {
-                NetService2 netService = (NetService2) ServiceManager.getOrCreate(NetService2.class);
+                NetService2 netService = ServiceManager.getOrCreate(NetService2.class);
                 NetResult netResult = netService.execute(new NetRequest(request, null));
                 if (netResult != null && netResult.isApiSuccess() && netResult.getJsonData() != null) {
                     MemberUpgrade memberUpgrade = JSON.parseObject(netResult.getJsonData().toString(), MemberUpgrade.class);

@@ -32,12 +32,12 @@ public class TaobaoBrandAuthorizationRepository {
         return NetObservables.createWithDefaultTimeout(new Observable.OnSubscribe<TaoBaoQueryAuthModel>() {
             @Override
             public void call(Subscriber<? super TaoBaoQueryAuthModel> subscriber) {
-                UserManager userManager = (UserManager) ServiceManager.getOrCreate(UserManager.class);
+                UserManager userManager = ServiceManager.getOrCreate(UserManager.class);
                 if (userManager != null && userManager.getUserInfo() != null) {
                     TaoBaoQueryAuthRequest req = new TaoBaoQueryAuthRequest();
                     req.userId = userManager.getUserInfo().userId;
 
-                    NetService2 netService = (NetService2) ServiceManager.getOrCreate(NetService2.class);
+                    NetService2 netService = ServiceManager.getOrCreate(NetService2.class);
                     NetResult netResult = netService.execute(new NetRequest(req, null));
                     if (netResult != null && netResult.isApiSuccess() && netResult.getJsonData() != null) {
                         TaoBaoQueryAuthModel authModel = JSON.parseObject(netResult.getJsonData().toString(), TaoBaoQueryAuthModel.class);
@@ -60,8 +60,8 @@ public class TaobaoBrandAuthorizationRepository {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 Logger2.info("TAG", "readBrandAuthorizationResult");
-                StorageService storageService = (StorageService) ServiceManager.getOrCreate(StorageService.class);
-                UserManager userManager = (UserManager) ServiceManager.getOrCreate(UserManager.class);
+                StorageService storageService = ServiceManager.getOrCreate(StorageService.class);
+                UserManager userManager = ServiceManager.getOrCreate(UserManager.class);
                 // userManager is used without a null check here, unlike in the query method.
                 UserInfo userInfo = userManager.getUserInfo();
                 if (userInfo != null) {
@@ -81,8 +81,8 @@ public class TaobaoBrandAuthorizationRepository {
         NetObservables.createWithDefaultTimeout(new Observable.OnSubscribe<Void>() {
             @Override
             public void call(Subscriber<? super Void> subscriber) {
-                StorageService storageService = (StorageService) ServiceManager.getOrCreate(StorageService.class);
-                UserManager userManager = (UserManager) ServiceManager.getOrCreate(UserManager.class);
+                StorageService storageService = ServiceManager.getOrCreate(StorageService.class);
+                UserManager userManager = ServiceManager.getOrCreate(UserManager.class);
                 UserInfo userInfo = userManager.getUserInfo();
                 if (userInfo != null) {
                     storageService.getNamedStore(userInfo.userId).put(BrandAuthorizationKey, result);
@@ -103,7 +103,7 @@ public class TaobaoBrandAuthorizationRepository {
                 TaoBaoUpdateAuthRequest req = new TaoBaoUpdateAuthRequest();
                 req.value = result;
 
-                NetService2 netService = (NetService2) ServiceManager.getOrCreate(NetService2.class);
+                NetService2 netService = ServiceManager.getOrCreate(NetService2.class);
                 netService.execute(new NetRequest(req, null));
 
                 subscriber.onCompleted();

@@ -147,7 +147,7 @@ public class NewNavigationBarItem extends BaseFlexibleItem<NewNavigationBarItem.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NavigationService navigationService = (NavigationService) ServiceManager.getOrCreate(NavigationService.class);
+                NavigationService navigationService = ServiceManager.getOrCreate(NavigationService.class);
                 if (navigationService != null && !TextUtils.isEmpty(menu.actionUrl)) {
                     // A link opens and is reported only when the navigation service exists and the
                     // action URL is non-empty.

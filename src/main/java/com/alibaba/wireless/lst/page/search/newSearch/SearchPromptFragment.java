@@ -632,7 +632,7 @@ public class SearchPromptFragment extends TabFragment implements SearchPromptVie
         mCompositeSubscription.add(AndroidSchedulers.mainThread().createWorker().schedule(new Action0() {
             @Override
             public void call() {
-                NavigationService navService = (NavigationService) ServiceManager.getOrCreate(NavigationService.class);
+                NavigationService navService = ServiceManager.getOrCreate(NavigationService.class);
                 if (navService != null) {
                     String url = shortCutModel.url;
                     // The spm written into the target URL embeds originalType. For example, type
@@ -778,7 +778,7 @@ public class SearchPromptFragment extends TabFragment implements SearchPromptVie
             super(itemView);
 
             mHintText = (TextView) itemView.findViewById(R.id.hint_text);
-            mDivider = (View) itemView.findViewById(R.id.divider);
+            mDivider = itemView.findViewById(R.id.divider);
         }
     }
 
@@ -884,7 +884,7 @@ public class SearchPromptFragment extends TabFragment implements SearchPromptVie
      * when no user is logged in.
      */
     private String getAddressCode() {
-        UserManager userManager = (UserManager) ServiceManager.getOrCreate(UserManager.class);
+        UserManager userManager = ServiceManager.getOrCreate(UserManager.class);
         if (userManager == null) {
             return null;
         }
@@ -970,7 +970,7 @@ public class SearchPromptFragment extends TabFragment implements SearchPromptVie
         mRecognizing = true;
         try {
             addFloatView();
-            final SpeechService speechService = (SpeechService) ServiceManager.getOrCreate(SpeechService.class);
+            final SpeechService speechService = ServiceManager.getOrCreate(SpeechService.class);
             Subscription subscription = speechService.startRecognizer(true, false).observeOn(AndroidSchedulers.mainThread()).
                     subscribe(new Subscriber<SpeechResponse>() {
                         @Override
@@ -1134,7 +1134,7 @@ public class SearchPromptFragment extends TabFragment implements SearchPromptVie
 
         removeFloatView();
 
-        SpeechService service = (SpeechService) ServiceManager.getOrCreate(SpeechService.class);
+        SpeechService service = ServiceManager.getOrCreate(SpeechService.class);
         // Stops and destroys the shared speech service instance, so the next recognition goes
         // through getOrCreate again.
         service.stopRecognizer();
@@ -1190,7 +1190,7 @@ public class SearchPromptFragment extends TabFragment implements SearchPromptVie
 
     // 获取从服务端下发的服务端纠错的数据
     public HashMap<String, String> getASRErrorCorrectMap() {
-        ConfigService2 configService2 = (ConfigService2) ServiceManager.getOrCreate(ConfigService2.class);
+        ConfigService2 configService2 = ServiceManager.getOrCreate(ConfigService2.class);
         String config = null;
 
         if (configService2 != null) {

@@ -94,7 +94,7 @@ public class MagicCodeView extends BaseShortCutView {
     public void detach() {
         ViewGroup parent = (ViewGroup) getParent();
         if(parent != null && parent instanceof ViewGroup){
-            ((ViewGroup) parent).removeView(this);
+            parent.removeView(this);
         }
         // Cancelling stops a fade-in still running after removal.
         alphaAnimator.cancel();

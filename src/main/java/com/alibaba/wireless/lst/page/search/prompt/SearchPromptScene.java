@@ -206,7 +206,7 @@ public class SearchPromptScene extends LinearLayout implements SearchPromptView,
      * and the previous map is kept, which is null at first.
      */
     public HashMap<String, String> getASRErrorCorrectMap() {
-        ConfigService2 configService2 = (ConfigService2) ServiceManager.getOrCreate(ConfigService2.class);
+        ConfigService2 configService2 = ServiceManager.getOrCreate(ConfigService2.class);
         String json = null;
         if (configService2 != null) {
             json = configService2.getConfig("lst_search_config", "asr_error_correct_config", null);

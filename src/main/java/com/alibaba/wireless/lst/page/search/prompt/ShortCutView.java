@@ -120,7 +120,7 @@ public class ShortCutView extends BaseShortCutView {
     public void detach() {
         ViewGroup parent = (ViewGroup) getParent();
         if(parent != null && parent instanceof ViewGroup){
-            ((ViewGroup) parent).removeView(this);
+            parent.removeView(this);
         }
         cancelAnimation();
     }

@@ -130,7 +130,7 @@ public class PromotionDialogView extends FrameLayout {
         hasShowDialog = false;
         TranslateAnimation animation = new TranslateAnimation(
                 TranslateAnimation.RELATIVE_TO_SELF, (float) 0.0, TranslateAnimation.RELATIVE_TO_SELF,(float) 0.0,
-                TranslateAnimation.RELATIVE_TO_SELF, (float) 0f, TranslateAnimation.RELATIVE_TO_SELF, (float) 1.0);
+                TranslateAnimation.RELATIVE_TO_SELF, 0f, TranslateAnimation.RELATIVE_TO_SELF, (float) 1.0);
         animation.setDuration(200);
         if (detailContainer != null) {
             detailContainer.startAnimation(animation);

@@ -156,7 +156,7 @@ public class SwitchAppBarBehavior extends CoordinatorLayout.Behavior {
      */
     public final View findHeadBar(CoordinatorLayout coordinatorLayout) {
         if (null == headBar) {
-            headBar = (View)coordinatorLayout.findViewById(R.id.head_bar);
+            headBar = coordinatorLayout.findViewById(R.id.head_bar);
         }
         // The pivot is set on every call because the width can change after the first lookup.
         headBar.setPivotX(headBar.getWidth() / 2);

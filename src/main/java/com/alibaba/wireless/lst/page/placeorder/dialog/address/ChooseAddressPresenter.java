@@ -92,7 +92,7 @@ public class ChooseAddressPresenter {
         NetObservables.createWithDefaultTimeout(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
-                NetService2 netService2 = (NetService2) ServiceManager.getOrCreate(NetService2.class);
+                NetService2 netService2 = ServiceManager.getOrCreate(NetService2.class);
                 AddressRequest request = new AddressRequest(addressCode);
                 NetResult netResult = netService2.execute(new NetRequest(request, null));
                 if (netResult != null && netResult.isApiSuccess()) {

@@ -66,8 +66,8 @@ public class OffersResult extends PojoParent {
                 // matches only a null item id.
                 if (businessResult.isTypeCategory()
                         && CollectionUtils.sizeOf(businessResult.getValues()) == 1
-                        && TextUtils.equals(((SNBusinessResult.SNItem) businessResult.getValues().get(0)).getId(), rootIdFromGlobal)
-                        && !((SNBusinessResult.SNItem) businessResult.getValues().get(0)).isSelected()) {// 类目只有一条未选中的值且与给定id相同时移除
+                        && TextUtils.equals(businessResult.getValues().get(0).getId(), rootIdFromGlobal)
+                        && !businessResult.getValues().get(0).isSelected()) {// 类目只有一条未选中的值且与给定id相同时移除
                     // Removal goes through the iterator; calling remove on the list inside this
                     // loop would throw ConcurrentModificationException.
                     iterator.remove();

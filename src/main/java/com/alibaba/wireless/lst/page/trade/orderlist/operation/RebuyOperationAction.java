@@ -332,7 +332,7 @@ public class RebuyOperationAction extends BaseOperationAction {
         NetObservables.createWithTimeout(new Observable.OnSubscribe<NetResult>() {
             @Override
             public void call(Subscriber<? super NetResult> subscriber) {
-                NetService2 netService2 = (NetService2) ServiceManager.getOrCreate(NetService2.class);
+                NetService2 netService2 = ServiceManager.getOrCreate(NetService2.class);
                 RebuyRequest request = new RebuyRequest(groupId, false);
 
                 NetResult result = netService2.execute(new NetRequest(request, null));
@@ -401,7 +401,7 @@ public class RebuyOperationAction extends BaseOperationAction {
         NetObservables.createWithTimeout(new Observable.OnSubscribe<NetResult>() {
             @Override
             public void call(Subscriber<? super NetResult> subscriber) {
-                NetService2 netService2 = (NetService2) ServiceManager.getOrCreate(NetService2.class);
+                NetService2 netService2 = ServiceManager.getOrCreate(NetService2.class);
                 RebuyRequest request = new RebuyRequest(groupId, true);
 
                 NetResult result = netService2.execute(new NetRequest(request, null));

@@ -50,7 +50,7 @@ public class RefundRepository {
         return Observable.create(new Observable.OnSubscribe<T>() {
             @Override
             public void call(Subscriber<? super T> subscriber) {
-                NetService2 netService = (NetService2) ServiceManager
+                NetService2 netService = ServiceManager
                         .getOrCreate(NetService2.class);
                 NetResult netResult = netService.execute(netRequest);
                 // Only a successful API with non-null JSON is parsed. A failed result forwards the
