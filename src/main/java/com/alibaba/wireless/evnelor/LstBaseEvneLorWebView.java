@@ -134,7 +134,7 @@ public abstract class LstBaseEvneLorWebView extends PopLayerBaseView<IWVWebView,
 		SpannableStringBuilder ssb = new SpannableStringBuilder();
 
 		try {
-			final BaseConfigItem configItem = ((HuDongPopRequest) this.getPopRequest()).getConfigItem();
+			final BaseConfigItem configItem = this.getPopRequest().getConfigItem();
 			DebugUtil.addInfo(ssb, "UUID", configItem.uuid, null,
 					new ClickableSpan() {
 						@Override

@@ -66,7 +66,7 @@ public class WvEvneLorPlugin extends WVApiPlugin {
             // Only "false" in any case or "0" turns the flag off; any other non-empty text, such
             // as "no", counts as true.
             boolean embed = ("false".equalsIgnoreCase(embedStr) || "0".equals(embedStr)) ? false : true;
-            ((HuDongPopRequest) webView.getPopRequest()).getConfigItem().embed = embed;
+            webView.getPopRequest().getConfigItem().embed = embed;
             IWVWebView.fireEvent(String.format("EvneLor.Configure.%s", embed ? "embed" : "unembed"), "");
             handleItemCount++;
         }
@@ -167,7 +167,7 @@ public class WvEvneLorPlugin extends WVApiPlugin {
                 wvCallBackContext.success();
                 PopLayerLog.LogiTrack("webJSBridge", uuid, "EvneLorWVPlugin.jsSetHardwareAccelerationEnable?enable=%s isWindvaneEnable=%s", enable, isWindvaneEnable);
             } else if ("increaseReadTimes".equals(action)) {
-                final HuDongPopRequest huDongPopRequest = (HuDongPopRequest) webView.getPopRequest();
+                final HuDongPopRequest huDongPopRequest = webView.getPopRequest();
                 if (null == huDongPopRequest) {
                     wvCallBackContext.error("request is null");
                     return false;
@@ -196,7 +196,7 @@ public class WvEvneLorPlugin extends WVApiPlugin {
                  */
                 webView.displayMe();
                 PopLayerLog.Logi("EvneLorWVPlugin.jsDisplay.success");
-                final HuDongPopRequest popRequest = (HuDongPopRequest) webView.getPopRequest();
+                final HuDongPopRequest popRequest = webView.getPopRequest();
                 final BaseConfigItem configItem = popRequest != null ? popRequest.getConfigItem() : null;
                 if (configItem != null) {
                     EyasConfigManager.getInstance().onDisplay(configItem.bizType, configItem.indexID);
@@ -296,7 +296,7 @@ public class WvEvneLorPlugin extends WVApiPlugin {
                 wvResult.addData("timeTravelSec", PopGlobalInfoManager.instance().getTimeTravelSec());
                 wvCallBackContext.success(wvResult);
             }  else if ("bindValueToNative".equals(action)){
-                final HuDongPopRequest popRequest=(HuDongPopRequest) webView.getPopRequest();
+                final HuDongPopRequest popRequest=webView.getPopRequest();
                 JSONObject jsonObject = new JSONObject(params);
                 String value = jsonObject.optString("value");
                 boolean a =BindValueManager.getInstance().bindValue(popRequest, value);
@@ -304,7 +304,7 @@ public class WvEvneLorPlugin extends WVApiPlugin {
                 wvResult.addData("massage",a?"绑定成功":"绑定失败");
                 wvCallBackContext.success(wvResult);
             }  else if ("readValueFromNative".equals(action)){
-                final HuDongPopRequest popRequest=(HuDongPopRequest) webView.getPopRequest();
+                final HuDongPopRequest popRequest=webView.getPopRequest();
                 JSONObject jsonObject = new JSONObject(params);
                 String key = jsonObject.optString("key");
                 String value =BindValueManager.getInstance().readValue(popRequest, key);
@@ -312,7 +312,7 @@ public class WvEvneLorPlugin extends WVApiPlugin {
                 wvResult.addData("value",value);
                 wvCallBackContext.success(wvResult);
             }  else if ("getPopCheckReturn".equals(action)){
-                final HuDongPopRequest popRequest=(HuDongPopRequest) webView.getPopRequest();
+                final HuDongPopRequest popRequest=webView.getPopRequest();
                 // A null check response is returned through the error callback with a message
                 // rather than as empty data.
                 Map<String,Object> data= popRequest.getPopCheckResponse();
@@ -325,7 +325,7 @@ public class WvEvneLorPlugin extends WVApiPlugin {
                     wvCallBackContext.error(wvResult);
                 }
             }  else if ("getPopConfigInfo".equals(action)){
-                final HuDongPopRequest popRequest=(HuDongPopRequest) webView.getPopRequest();
+                final HuDongPopRequest popRequest=webView.getPopRequest();
                 String data= popRequest.mConfigItem.json;
                 WVResult wvResult = new WVResult();
                 // The config item's json text is parsed again on each call; text that is not valid

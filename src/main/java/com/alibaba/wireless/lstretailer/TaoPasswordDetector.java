@@ -311,7 +311,7 @@ public class TaoPasswordDetector {
         extendInfo.put("pasteboardText", result.password);
         extendInfo.put("type", type);
         extendInfo.put("extendInfo", JSON.toJSONString(result.extendsParams));
-        UserManager userManager = (UserManager) ServiceManager.getOrCreate(UserManager.class);
+        UserManager userManager = ServiceManager.getOrCreate(UserManager.class);
         JSONObject templateParams = new JSONObject();
         if (userManager != null && userManager.isLogin()) {
             templateParams.put("userId", LoginSessionHolder.getInstance().getUserId());

@@ -212,7 +212,7 @@ public class CategoryOfferListFragment extends Fragment implements CategoryOffer
                 // If the user is not logged in, a user-info refresh is requested. The result is
                 // still the current login state, so the sort is refused until the login state is
                 // true.
-                UserManager userManager = (UserManager) ServiceManager.getOrCreate(UserManager.class);
+                UserManager userManager = ServiceManager.getOrCreate(UserManager.class);
                 if (!userManager.isLogin()) {
                     userManager.refreshUserInfo(getContext());
                 }

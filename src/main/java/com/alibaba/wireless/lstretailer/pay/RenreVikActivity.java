@@ -421,7 +421,7 @@ public class RenreVikActivity extends Activity implements View.OnClickListener, 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        alipayService = (AuthLauncher) ServiceManager.get(AuthLauncher.class);
+        alipayService = ServiceManager.get(AuthLauncher.class);
         memberService = new MemberQueryService(this);
         authCallback = new BindCallback(this);
         // An auth result can also arrive as an event whose value is parsed as a URI and goes

@@ -27,7 +27,7 @@ public class ProcessFireEventTask {
     public static final String PREFS = "process_fire_event";
 
     public static void registerConfigListener() {
-        ConfigObserver observer = (ConfigObserver) ServiceManager.getOrCreate(ConfigObserver.class);
+        ConfigObserver observer = ServiceManager.getOrCreate(ConfigObserver.class);
         observer.subscribe(CONFIG_KEY, new ConfigListener() {
             @Override
             public void onConfigChanged(ConfigData data) {

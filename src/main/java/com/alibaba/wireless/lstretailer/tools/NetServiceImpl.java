@@ -158,7 +158,7 @@ public class NetServiceImpl {
             if (api == null) {
                 return null;
             } else {
-                return (MtopTransform) MtopTransformConfig.get().getTransformMap().get(api);
+                return MtopTransformConfig.get().getTransformMap().get(api);
             }
         } catch (Exception e) {
 

@@ -109,7 +109,7 @@ public class LstAsrPlugin extends BaseWvPlugin {
                 return true;
             } else if ("stop".equals(action)) {
                 mIsStop = true;
-                SpeechService service = (SpeechService) ServiceManager.getOrCreate(SpeechService.class);
+                SpeechService service = ServiceManager.getOrCreate(SpeechService.class);
                 if (service != null) {
                     service.stopRecognizer();
                 }
@@ -118,7 +118,7 @@ public class LstAsrPlugin extends BaseWvPlugin {
                 // Cancel stops the engine like stop does, but clearing mIsStop means any result
                 // still arriving is not delivered.
                 mIsStop = false;
-                SpeechService service = (SpeechService) ServiceManager.getOrCreate(SpeechService.class);
+                SpeechService service = ServiceManager.getOrCreate(SpeechService.class);
                 if (service != null) {
                     service.stopRecognizer();
                 }
@@ -177,7 +177,7 @@ public class LstAsrPlugin extends BaseWvPlugin {
             e.printStackTrace();
         }
 
-        SpeechService service = (SpeechService) ServiceManager.getOrCreate(SpeechService.class);
+        SpeechService service = ServiceManager.getOrCreate(SpeechService.class);
         if (service == null) {
             return;
         }
@@ -246,7 +246,7 @@ public class LstAsrPlugin extends BaseWvPlugin {
         if (mCompositeSubscription != null && !mCompositeSubscription.isUnsubscribed()) {
             mCompositeSubscription.unsubscribe();
         }
-        SpeechService service = (SpeechService) ServiceManager.getOrCreate(SpeechService.class);
+        SpeechService service = ServiceManager.getOrCreate(SpeechService.class);
         if (service != null) {
             service.stopRecognizer();
             service.onDestroy();

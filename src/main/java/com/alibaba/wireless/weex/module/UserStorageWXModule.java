@@ -38,7 +38,7 @@ public class UserStorageWXModule extends WXModule {
 		if (callback == null) {
 			return;
 		}
-		UserManager userManager = (UserManager) ServiceManager.get(UserManager.class);
+		UserManager userManager = ServiceManager.get(UserManager.class);
 		UserInfo userInfo = userManager.getUserInfo();
 
 		if (userInfo == null) {

@@ -515,7 +515,7 @@ public class AlibabaTitleBarView extends RelativeLayout {
     }
 
     public void setBarBackgroundImage(String url) {
-        ImageLoader2 imageLoader = (ImageLoader2) ServiceManager.getOrCreate(ImageLoader2.class);
+        ImageLoader2 imageLoader = ServiceManager.getOrCreate(ImageLoader2.class);
         imageLoader.loadImage(backImageView, url);
     }
 
@@ -626,7 +626,7 @@ public class AlibabaTitleBarView extends RelativeLayout {
 
     public void setBarTitlePath(String path) {
         showTitleImage();
-        ((ImageLoader2) ServiceManager.getOrCreate(ImageLoader2.class)).loadImage(titleImageView, path);
+        ServiceManager.getOrCreate(ImageLoader2.class).loadImage(titleImageView, path);
     }
 
     /**
@@ -809,7 +809,7 @@ public class AlibabaTitleBarView extends RelativeLayout {
         }
         else if(!TextUtils.isEmpty(menu.getSubtitle())) {
 
-            ((ImageLoader2) ServiceManager.getOrCreate(ImageLoader2.class)).loadImage(iconView, menu.getSubtitle());
+            ServiceManager.getOrCreate(ImageLoader2.class).loadImage(iconView, menu.getSubtitle());
         }
         int pad = DimensionUtils.scaleToPx(getContext(), menu.scale);
         iconView.setPadding(pad, pad, pad, pad);
@@ -857,7 +857,7 @@ public class AlibabaTitleBarView extends RelativeLayout {
         }
         else if(!TextUtils.isEmpty(menu.getSubtitle())) {
 
-            ((ImageLoader2) ServiceManager.getOrCreate(ImageLoader2.class)).loadImage(imageView, menu.getSubtitle());
+            ServiceManager.getOrCreate(ImageLoader2.class).loadImage(imageView, menu.getSubtitle());
         }
     }
 

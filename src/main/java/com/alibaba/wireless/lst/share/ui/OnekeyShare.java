@@ -96,7 +96,7 @@ public class OnekeyShare {
     public void shareTo(Context context, ShareSDKProxy.SubPlatform platform) {
         // The platform info is looked up by enum key. A platform missing from the map yields null,
         // which is passed on as is.
-        ShareSDKProxy.PlatformInfo platformInfo = (ShareSDKProxy.PlatformInfo) ShareSDK.getPlatformInfos().get(platform);
+        ShareSDKProxy.PlatformInfo platformInfo = ShareSDK.getPlatformInfos().get(platform);
 
         IShare iShare = ShareTool.getShareInstance(context, mParams, platformInfo);
         ShareTool.share(context, iShare, mParams, platformInfo);

@@ -165,7 +165,7 @@ public class RefundRepository {
         return Observable.create(new Observable.OnSubscribe<T>() {
             @Override
             public void call(Subscriber<? super T> subscriber) {
-                NetService2 netService = (NetService2) ServiceManager.getOrCreate(NetService2.class);
+                NetService2 netService = ServiceManager.getOrCreate(NetService2.class);
                 NetResult netResult = netService.execute(netRequest);
                 // Only an API success carrying JSON data is parsed; everything else becomes an
                 // error with a code.

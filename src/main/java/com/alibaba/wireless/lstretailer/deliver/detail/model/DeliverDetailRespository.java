@@ -48,7 +48,7 @@ public class DeliverDetailRespository implements DeliverDetail.Model {
         return NetObservables.createWithDefaultTimeout(new Observable.OnSubscribe<DeliverDetailModel>() {
             @Override
             public void call(Subscriber<? super DeliverDetailModel> subscriber) {
-                NetService2 service = (NetService2) ServiceManager.getOrCreate(NetService2.class);
+                NetService2 service = ServiceManager.getOrCreate(NetService2.class);
                 NetResult execute = service.execute(new NetRequest(request, null));
                 if (!execute.isApiSuccess()) {
                     subscriber.onError(Exceptions.propagate(new Exception(execute.errCode)));
@@ -73,7 +73,7 @@ public class DeliverDetailRespository implements DeliverDetail.Model {
         return NetObservables.createWithDefaultTimeout(new Observable.OnSubscribe<TrackModel>() {
             @Override
             public void call(Subscriber<? super TrackModel> subscriber) {
-                NetService2 service = (NetService2) ServiceManager.getOrCreate(NetService2.class);
+                NetService2 service = ServiceManager.getOrCreate(NetService2.class);
                 NetResult execute = service.execute(new NetRequest(request, null));
                 if (!execute.isApiSuccess()) {
                     subscriber.onError(Exceptions.propagate(new Exception(execute.errCode)));

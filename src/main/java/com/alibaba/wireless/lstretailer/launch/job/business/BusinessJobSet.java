@@ -207,7 +207,7 @@ public class BusinessJobSet extends JobSet {
         @Override
         public void start(Application application) {
             // Subscribes to the "settings" config key. The listener runs on each change.
-            ConfigObserver configService = (ConfigObserver) ServiceManager.getOrCreate(ConfigObserver.class);
+            ConfigObserver configService = ServiceManager.getOrCreate(ConfigObserver.class);
 
             configService.subscribe("settings", new ConfigListener() {
                 @Override

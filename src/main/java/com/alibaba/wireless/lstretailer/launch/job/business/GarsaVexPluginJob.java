@@ -783,7 +783,7 @@ public class GarsaVexPluginJob implements AppStartable {
         public final void getUserLevelInfo(String args, PluginCallback callback) {
             // getOrCreate can still return null here, and in that case the method reports an
             // error.
-            UserManager userManager = (UserManager) ServiceManager.getOrCreate(UserManager.class);
+            UserManager userManager = ServiceManager.getOrCreate(UserManager.class);
             if (userManager != null) {
                 UserInfo userInfo = userManager.getUserInfo();
                 if (userInfo != null) {

@@ -59,7 +59,7 @@ public class GetPartnerInfoJob implements AppStartable {
         return NetObservables.createWithDefaultTimeout(new Observable.OnSubscribe<JSONObject>() {
             @Override
             public void call(Subscriber<? super JSONObject> subscriber) {
-                NetResult result = ((NetService2) ServiceManager.getOrCreate(NetService2.class)).execute(new NetRequest(req, null));
+                NetResult result = ServiceManager.getOrCreate(NetService2.class).execute(new NetRequest(req, null));
 
                 // Success emits one parsed object and then completes. Failure emits nothing and
                 // errors with the result's errCode.

@@ -156,7 +156,7 @@ public class WindvaneJob implements AppStartable {
                         String tip = paramsJSON.getString("tip");
                         String signFee = paramsJSON.getString("signFee");
                         final String uuid = UUID.randomUUID().toString();
-                        AuthLauncher authLauncher = (AuthLauncher) ServiceManager.get(AuthLauncher.class);
+                        AuthLauncher authLauncher = ServiceManager.get(AuthLauncher.class);
                         authLauncher.authorizeWithLauncherExtended(activity, orderId, uuid, sceneType, tip, signFee, new AuthCallback2() {
                             @Override
                             public void launchAuth(Context context, String errorCode, String memo, String result) {
@@ -231,7 +231,7 @@ public class WindvaneJob implements AppStartable {
                 public void call(final Subscriber<? super String> subscriber) {
                     // params is not read on this path. The result comes solely from the login
                     // callback.
-                    AuthLauncher authLauncher = (AuthLauncher) ServiceManager.get(AuthLauncher.class);
+                    AuthLauncher authLauncher = ServiceManager.get(AuthLauncher.class);
                     authLauncher.login(activity, new StringCallback() {
                         @Override
                         public void onSuccess(String s) {
@@ -268,7 +268,7 @@ public class WindvaneJob implements AppStartable {
             return Observable.create(new Observable.OnSubscribe<String>() {
                 @Override
                 public void call(final Subscriber<? super String> subscriber) {
-                    AuthLauncher authLauncher = (AuthLauncher) ServiceManager.get(AuthLauncher.class);
+                    AuthLauncher authLauncher = ServiceManager.get(AuthLauncher.class);
                     authLauncher.authorizeWithCallback(activity, finalVeritfyToken, finalVerifyData, finalExtParams, finalBizRequestData, new StringCallback() {
                         @Override
                         public void onSuccess(String s) {
@@ -301,7 +301,7 @@ public class WindvaneJob implements AppStartable {
                         String userRealName = params.getString("userRealName");
                         String userAlipayId = params.getString("userAlipayId");
                         String bizId = params.getString("bizId");
-                        AuthLauncher authLauncher = (AuthLauncher) ServiceManager.get(AuthLauncher.class);
+                        AuthLauncher authLauncher = ServiceManager.get(AuthLauncher.class);
                         authLauncher.authorizeWithParams(activity, orderId, productCode, sceneCode, userCertNo, userRealName, userAlipayId, bizId, new MapCallback() {
                             @Override
                             public void onFailed(Map map) {
@@ -339,7 +339,7 @@ public class WindvaneJob implements AppStartable {
                         // One result object is shared by both callbacks. Each callback sets
                         // success and replaces data before emitting.
                         final JsBridgeResult result = new JsBridgeResult();
-                        AuthLauncher authLauncher = (AuthLauncher) ServiceManager.get(AuthLauncher.class);
+                        AuthLauncher authLauncher = ServiceManager.get(AuthLauncher.class);
                         authLauncher.authorizeWithLauncher(activity, orderId, payChannel, uuid, verifyToken, new AuthCallback2() {
                             @Override
                             public void launchAuth(Context context, String errorNumber, String message, String extra) {
@@ -505,7 +505,7 @@ public class WindvaneJob implements AppStartable {
 
         @Override
         public void openRegister(Context context) {
-            ((UserManager) ServiceManager.getOrCreate(UserManager.class)).logout();
+            ServiceManager.getOrCreate(UserManager.class).logout();
         }
 
         @Override
@@ -516,7 +516,7 @@ public class WindvaneJob implements AppStartable {
 
         @Override
         public void loginForResult(Context context, int requestCode) {
-            ((UserManager) ServiceManager.getOrCreate(UserManager.class)).setLoginEnabled(true);
+            ServiceManager.getOrCreate(UserManager.class).setLoginEnabled(true);
         }
 
         @Override
@@ -529,7 +529,7 @@ public class WindvaneJob implements AppStartable {
             // A null accountId is ignored. Otherwise a fresh UserInfo is built, so only its
             // address code path is set.
             if (accountId != null) {
-                UserManager userManager = (UserManager) ServiceManager.getOrCreate(UserManager.class);
+                UserManager userManager = ServiceManager.getOrCreate(UserManager.class);
                 UserInfo userInfo = new UserInfo();
                 userInfo.setAddressCodePath(accountId);
                 userManager.setUserInfo(userInfo);

@@ -63,7 +63,7 @@ public final class WindvaneShareHandler implements EventNotifier {
 
     @Override
     public void sendNotificationDetailed(final Context context, final String title, final String content, final String imageUrl, final String target, final String templateId, final JSONObject templateParams, final JSONArray array, final int requestCode) {
-        UserManager userManager = (UserManager) ServiceManager.getOrCreate(UserManager.class);
+        UserManager userManager = ServiceManager.getOrCreate(UserManager.class);
         // When no UserManager is available, the call does nothing.
         if (userManager != null) {
             JSONObject extras = new JSONObject();

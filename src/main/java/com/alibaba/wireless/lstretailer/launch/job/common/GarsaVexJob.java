@@ -238,7 +238,7 @@ public class GarsaVexJob implements AppStartable {
                             if (mtopFinishEvent != null && mtopFinishEvent.mtopResponse != null) {
                                 MtopResponse rsp = mtopFinishEvent.mtopResponse;
                                 ResultConverter converter = new ResultConverter();
-                                NetResult response = (NetResult) converter.to(rsp);
+                                NetResult response = converter.to(rsp);
                                 JSONObject json = new JSONObject();
                                 json.put("responseCode", response.responseCode);
                                 json.put("errCode", response.errCode);
@@ -279,7 +279,7 @@ public class GarsaVexJob implements AppStartable {
                     JSONObject userInfo = new JSONObject();
                     userInfo.put("userId", Login.getUserId());
                     userInfo.put("nickname", Login.getNick());
-                    UserManager userManager = (UserManager) ServiceManager.getOrCreate(UserManager.class);
+                    UserManager userManager = ServiceManager.getOrCreate(UserManager.class);
                     if (userManager != null) {
                         UserInfo info = userManager.getUserInfo();
                         if (info != null) {

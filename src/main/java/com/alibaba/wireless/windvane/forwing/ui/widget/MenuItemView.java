@@ -81,7 +81,7 @@ public class MenuItemView extends LinearLayout {
         // A remote icon is used only when iconRes is unset, and a drawable only when icon is
         // empty; if both or neither are set, the icon view keeps its previous image.
         if (menuModle.getIconRes() == Integer.MIN_VALUE && !TextUtils.isEmpty(menuModle.getIcon())) {
-            ImageLoader2 imageLoader = (ImageLoader2) ServiceManager.getOrCreate(ImageLoader2.class);
+            ImageLoader2 imageLoader = ServiceManager.getOrCreate(ImageLoader2.class);
             // The loader may be unavailable, in which case the icon simply stays blank.
             if (imageLoader != null) {
                 imageLoader.loadImage(iconView,menuModle.getIcon());
