@@ -45,7 +45,7 @@ public class EvneLorMockManager {
                 for(j = 0; j < observerFieldCount; ++j) {
                     Field observerField = observerFields[j];
                     observerField.setAccessible(true);
-                    if((observerField.get(((Object)observerManager)) instanceof IConfigAdapter)) {
+                    if((observerField.get(observerManager) instanceof IConfigAdapter)) {
                         adapterField = observerField;
                         break;
                     }
@@ -55,7 +55,7 @@ public class EvneLorMockManager {
 
         // If no adapter-typed field turns up, the swap is silently skipped and no error is raised.
         if(adapterField != null) {
-            adapterField.set(((Object)observerManager), ((Object)adapter));
+            adapterField.set(observerManager, ((Object)adapter));
         }
     }
 

@@ -67,7 +67,7 @@ public class RegisterFloatButton extends ImageView implements View.OnAttachState
             setVisibility(View.GONE);
             return;
         }
-        final UserManager userManager = (UserManager) ServiceManager.getOrCreate(UserManager.class);
+        final UserManager userManager = ServiceManager.getOrCreate(UserManager.class);
         // Levels S4 and S9 fail the audit check and hide the button once the user is logged in.
         final String level = userManager.getUserInfo().level;
         boolean auditChecked = !("S4".equals(level) || "S9".equals(level));

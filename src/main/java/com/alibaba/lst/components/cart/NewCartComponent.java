@@ -597,7 +597,7 @@ public class NewCartComponent extends FrameLayout implements CartStatusListener 
     public final boolean ensureLoggedIn() {
         // Triggers a user-info refresh when logged out and checks again after it; the add goes
         // ahead only if the second check reports logged in.
-        UserManager userManager = (UserManager) ServiceManager.getOrCreate(UserManager.class);
+        UserManager userManager = ServiceManager.getOrCreate(UserManager.class);
         if (!userManager.isLogin()) {
             userManager.refreshUserInfo(getContext());
         }
