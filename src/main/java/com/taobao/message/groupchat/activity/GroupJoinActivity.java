@@ -248,7 +248,7 @@ public class GroupJoinActivity extends MessageBaseActivity {
      */
     private void initView(){
         mJoinGroup = (Button)findViewById(R.id.group_config_join);
-        mMaskView = (View)findViewById(R.id.group_chat_progressLayout);
+        mMaskView = findViewById(R.id.group_chat_progressLayout);
         mHeadImg = (TUrlImageView)findViewById(R.id.group_head_iv);
         // Darkens the large header avatar with a semi-transparent black overlay so the group name
         // laid over it stays legible.

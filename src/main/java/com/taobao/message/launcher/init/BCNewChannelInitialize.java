@@ -76,7 +76,7 @@ public class BCNewChannelInitialize extends BaseNewChannelInitialize {
         MessageLog.e(TAG, "unInit " + identifier + " " + channelType);
         // Assumes initService registered the facade earlier; if unInit runs without that, the
         // lookup result is cast and used without a null check.
-        IDataSDKServiceFacade iDataSDKServiceFacade = ((IDataSDKServiceFacade)GlobalContainer.getInstance().get(IDataSDKServiceFacade.class, identifier, channelType));
+        IDataSDKServiceFacade iDataSDKServiceFacade = GlobalContainer.getInstance().get(IDataSDKServiceFacade.class, identifier, channelType);
         iDataSDKServiceFacade.unInit();
         // Message and profile managers are keyed by the literal "im_bc" here rather than
         // channelType, while the login manager uses channelType.

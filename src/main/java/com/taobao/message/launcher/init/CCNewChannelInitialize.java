@@ -57,7 +57,7 @@ public class CCNewChannelInitialize extends BaseNewChannelInitialize {
     public void unInit() {
         MessageLog.e(TAG, "unInit " + identifier + " " + channelType);
         // Assumes initService registered the facade; a missing entry fails on the cast result.
-        IDataSDKServiceFacade iDataSDKServiceFacade = ((IDataSDKServiceFacade)GlobalContainer.getInstance().get(IDataSDKServiceFacade.class, identifier, channelType));
+        IDataSDKServiceFacade iDataSDKServiceFacade = GlobalContainer.getInstance().get(IDataSDKServiceFacade.class, identifier, channelType);
         iDataSDKServiceFacade.unInit();
         MessageMgr.getInstance(identifier, channelType).unInitMessageMgr();
         ProfileMgr.getInstance(identifier, channelType).unInitProfileMgr();

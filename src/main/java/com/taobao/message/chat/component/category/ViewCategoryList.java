@@ -151,7 +151,7 @@ public class ViewCategoryList extends BaseReactView<ContractCategoryList.State> 
         // "categorylist" entry of the map is passed on.
         return observable -> observable.observeOn(mMainScheduler)
                 .filter(mapChangedEvent -> "categorylist".equals(((MapChangedEvent) mapChangedEvent).getKey()))
-                .map(mapChangedEvent -> (ListChangedEvent) ((MapChangedEvent) mapChangedEvent).getMap().get(((MapChangedEvent) mapChangedEvent).getKey())).subscribe(listChangedEvent -> onListChanged((ListChangedEvent) listChangedEvent));
+                .map(mapChangedEvent -> (ListChangedEvent) ((MapChangedEvent) mapChangedEvent).getMap().get(((MapChangedEvent) mapChangedEvent).getKey())).subscribe(listChangedEvent -> onListChanged(listChangedEvent));
     }
 
     @NonNull
@@ -161,7 +161,7 @@ public class ViewCategoryList extends BaseReactView<ContractCategoryList.State> 
         // are not Boolean are ignored.
         return observable -> observable.observeOn(mMainScheduler)
             .filter(mapChangedEvent -> "refreshing".equals(((MapChangedEvent) mapChangedEvent).getKey()))
-            .map(mapChangedEvent -> ((MapChangedEvent<String, Object>) mapChangedEvent).getMap().get(((MapChangedEvent) mapChangedEvent).getKey())).subscribe(listChangedEvent -> {
+            .map(mapChangedEvent -> mapChangedEvent.getMap().get(((MapChangedEvent) mapChangedEvent).getKey())).subscribe(listChangedEvent -> {
                 if (listChangedEvent instanceof Boolean) {
                     Boolean isRefreshing = (Boolean) listChangedEvent;
                     if (!isRefreshing) {

@@ -177,7 +177,7 @@ public class MessageListLayer extends BaseLayer {
                                 }
                             }
                             RequestBuilder builder = new RequestBuilder(getRuntimeContext().getContext(), getRuntimeContext().getParam().getSerializable("target"), originMessage.getCode(), getRuntimeContext().getParam().getString("identifier"), getRuntimeContext().getParam().getString("datasourceType"), getRuntimeContext().getParam().getInt("bizType"), getRuntimeContext().getParam().getString("entityType"), 4, originMessage.getConversationCode()).setSenderName(messageVO.senderName).setOriMessage((Message) messageVO.originMessage).setHeadUrl(messageVO.headUrl).setMessageList(images).setPageName("Page_ChatInteract_Detail");
-                            IMediaViewerService mediaViewerService = (IMediaViewerService) DelayInitContainer.getInstance().get(IMediaViewerService.class);
+                            IMediaViewerService mediaViewerService = DelayInitContainer.getInstance().get(IMediaViewerService.class);
                             mediaViewerService.startMediaViewerActivityForLocal(getRuntimeContext().getContext(), 1201, builder.build());
                         }
                         return true;

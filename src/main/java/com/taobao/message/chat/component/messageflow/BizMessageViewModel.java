@@ -60,7 +60,7 @@ public class BizMessageViewModel implements BaseModel, IMessageViewModel {
                 // The service is looked up lazily with identifier and source, so setDataSource and
                 // setIdentifier must be called first.
                 if (this.mMessageService == null) {
-                    IDataSDKServiceFacade iDataSDKServiceFacade = (IDataSDKServiceFacade)GlobalContainer.getInstance().get(IDataSDKServiceFacade.class, this.identifier, this.source);
+                    IDataSDKServiceFacade iDataSDKServiceFacade = GlobalContainer.getInstance().get(IDataSDKServiceFacade.class, this.identifier, this.source);
                     if (iDataSDKServiceFacade != null) {
                         this.mMessageService = iDataSDKServiceFacade.getMessageService();
                     }

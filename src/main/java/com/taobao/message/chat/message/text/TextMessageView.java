@@ -98,7 +98,7 @@ public class TextMessageView extends BizMessageView<Text,TextMessageView.TextVie
     public SparseArray<List<Span>> emailSpanSparseArray = new SynchronizedSparseArray<>();
     public TextMessageView(){
         super();
-        textMessageModel = (BizMessageViewModel)getModelImpl();
+        textMessageModel = getModelImpl();
         textMessagePresenter = new TextMessagePresenter(this,textMessageModel);
         helper = new MessageViewHelper(this);
     }

@@ -97,7 +97,7 @@ public abstract class BaseReactView<STATE extends BaseState> implements Observer
                     public void accept(MapChangedEvent<String, Object> stringObjectMapChangedEvent) {
                         // Passes the value now in the map for the key, not a value carried by the
                         // event, so rapid changes may report the latest value twice.
-                        onPropertyChanged((String) stringObjectMapChangedEvent.getKey(), stringObjectMapChangedEvent.getMap().get(stringObjectMapChangedEvent.getKey()));
+                        onPropertyChanged(stringObjectMapChangedEvent.getKey(), stringObjectMapChangedEvent.getMap().get(stringObjectMapChangedEvent.getKey()));
                     }
                 }).subscribe();
             }

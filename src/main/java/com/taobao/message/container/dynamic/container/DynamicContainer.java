@@ -131,7 +131,7 @@ public class DynamicContainer implements OpenContext, ILayerManager, IActivityLi
         mContext = mFragment.getActivity();
         mIdentifier = identifier;
         mRootView = new FrameLayout(mContext);
-        mLifecycleDispatcher = PageLifecycleDispatchFragment.attach(((Fragment)mFragment).getChildFragmentManager()).getDispatcher();
+        mLifecycleDispatcher = PageLifecycleDispatchFragment.attach(mFragment.getChildFragmentManager()).getDispatcher();
         init();
     }
 

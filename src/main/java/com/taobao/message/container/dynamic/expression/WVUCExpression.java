@@ -128,10 +128,10 @@ public class WVUCExpression implements IExpression {
         }).map((result) -> {
             // evaluateJavascript returns string values JSON-quoted; the outer quotes are stripped,
             // e.g. "\"abc\"" becomes "abc". Inner escapes are left as they are.
-            if ((result instanceof String) && ((String) result).length() >= 2
-                    && ((String) result).startsWith("\"")
-                    && ((String) result).endsWith("\"")) {
-                return ((String) result).substring(1, ((String) result).length() - 1);
+            if ((result instanceof String) && result.length() >= 2
+                    && result.startsWith("\"")
+                    && result.endsWith("\"")) {
+                return result.substring(1, result.length() - 1);
             }
             return result;
         });

@@ -23,7 +23,7 @@ public class ParseComponentInfoTransformer implements ObservableTransformer<JSON
                     return array != null && array.size() > 0;
                 } )
                 .flatMapIterable( array -> {
-                    return (JSONArray) array;
+                    return array;
                 } )
                 .map( o -> {
                     // Each array element becomes one ComponentInfo, so one input object can emit

@@ -316,7 +316,7 @@ public class MessageEventListWrap implements MessageService.EventListener, IData
                 });
 
         messageDataCompose(afterSplit
-                , ntfMessageUpdate -> ((NtfMessageUpdate) ntfMessageUpdate).getMessage().getCode()
+                , ntfMessageUpdate -> ntfMessageUpdate.getMessage().getCode()
                 , NtfMessageUpdate::getMessage
                 , NtfMessageUpdate::setMessage
                 , afterCompose -> {

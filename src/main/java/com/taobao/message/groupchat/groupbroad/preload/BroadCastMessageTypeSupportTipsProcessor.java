@@ -46,7 +46,7 @@ public class BroadCastMessageTypeSupportTipsProcessor implements IMessageResProc
         }
         // The callback is also called once the loop ends, with the same input.
         for(Message msg : messages){
-            Map extMap = ((Message)msg).getExt();
+            Map extMap = msg.getExt();
             // Only messages whose ext has vipMsgType equal to "1" are counted or marked. All
             // others are skipped.
             if(!!!"1".equalsIgnoreCase(ValueUtil.getString(extMap, "vipMsgType")))//如果不是提示添加广播消息
@@ -59,7 +59,7 @@ public class BroadCastMessageTypeSupportTipsProcessor implements IMessageResProc
             {
                 MessageBroadCastTipsNumCache.getInstance().put(msg.getCode().getMessageId(), "1");
                 MessageLog.d(TAG, ">>>>>originalData ==" + JSON.toJSONString(extMap));
-                updateMsgTipsExt((Message) msg);
+                updateMsgTipsExt(msg);
             }else if (!MessageBroadCastTipsNumCache.getInstance().hasStored()){
                 MessageBroadCastTipsNumCache.getInstance().store();
                 MessageLog.d(TAG, "size===" + MessageBroadCastTipsNumCache.getInstance().getSize());

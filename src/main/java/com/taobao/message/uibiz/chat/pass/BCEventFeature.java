@@ -35,7 +35,7 @@ public final class BCEventFeature extends ChatBizFeature {
         addChatEventListener();
     }
     private void addChatEventListener(){
-        BcEventService eventService = (BcEventService)GlobalContainer.getInstance().get(BcEventService.class);
+        BcEventService eventService = GlobalContainer.getInstance().get(BcEventService.class);
         if(eventService != null){
             // The listener gets a snapshot of the chat context taken at mount time, so later
             // changes to these fields do not reach it.
@@ -45,7 +45,7 @@ public final class BCEventFeature extends ChatBizFeature {
         }
     }
     private void removeChatEventListener(){
-        BcEventService eventService = (BcEventService)GlobalContainer.getInstance().get(BcEventService.class);
+        BcEventService eventService = GlobalContainer.getInstance().get(BcEventService.class);
         if(eventService != null && chatEventListener != null){
             eventService.removeEventListener(chatEventListener);
         }

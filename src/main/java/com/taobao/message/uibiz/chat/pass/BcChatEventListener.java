@@ -85,7 +85,7 @@ public class BcChatEventListener implements EventListener {
                 }
                 // The listener removes itself before navigating, so a later split event cannot
                 // open the chat a second time.
-                BcEventService eventService = (BcEventService)GlobalContainer.getInstance().get(BcEventService.class);
+                BcEventService eventService = GlobalContainer.getInstance().get(BcEventService.class);
                 if(eventService != null){
                     //移除监听器，保证分流的时候只生效一次
                     eventService.removeEventListener(this);

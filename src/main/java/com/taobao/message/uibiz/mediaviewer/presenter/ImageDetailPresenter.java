@@ -470,7 +470,7 @@ public class ImageDetailPresenter extends AbImageDetailPresenter implements QRCo
 
             String messageId = null;
             if (event.strArg1 instanceof String) {
-                messageId = (String) event.strArg1;
+                messageId = event.strArg1;
             }
             final String finalMessageId = messageId;
 
@@ -522,7 +522,7 @@ public class ImageDetailPresenter extends AbImageDetailPresenter implements QRCo
             // The event is kept because the QR scan reports back asynchronously through onResult,
             // and the menu is only shown there.
             currentLongClickImageEvent = event;
-            qrCodeHelper.scan((String) event.strArg0);
+            qrCodeHelper.scan(event.strArg0);
             return true;
         }
         return false;
@@ -535,11 +535,11 @@ public class ImageDetailPresenter extends AbImageDetailPresenter implements QRCo
             return;
         }
         if (currentLongClickImageEvent != null) {
-            final String currentImagePath = (String) currentLongClickImageEvent.strArg0;
+            final String currentImagePath = currentLongClickImageEvent.strArg0;
             if (TextUtils.equals(currentImagePath, imagePath)) {
                 String messageId = null;
                 if (currentLongClickImageEvent.strArg1 instanceof String) {
-                    messageId = (String) currentLongClickImageEvent.strArg1;
+                    messageId = currentLongClickImageEvent.strArg1;
                 }
                 final String finalMessageId = messageId;
 

@@ -52,7 +52,7 @@ public class PlaceholderSync extends ViewSync{
                         //reuse check
                         if(((ViewGroup) view).getChildCount() > 0) ((ViewGroup) view).removeAllViews();
                         ((ViewGroup) view).addView(BindSupport.instance().bind(viewType, (ViewGroup) view, false, placeholderModel.bindContext, childModel));
-                        ((ViewModel) childModel).updateData(((ViewModelPOJO) value).getPojo());
+                        childModel.updateData(((ViewModelPOJO) value).getPojo());
                     }
                 }
             }
@@ -86,9 +86,9 @@ public class PlaceholderSync extends ViewSync{
             IObserableField mapLayout = null;
             if(!(itemDataValue instanceof ViewModelPOJO)){
                 //wrap to viewModel pojo
-                mapLayout = (IObserableField) POJOBuilder.build(itemDataValue).getObFields().get((String)itemLayoutValue);
+                mapLayout = POJOBuilder.build(itemDataValue).getObFields().get((String)itemLayoutValue);
             }else{
-                mapLayout = (IObserableField) ((ViewModelPOJO)itemDataValue).getObFields().get((String)itemLayoutValue);
+                mapLayout = ((ViewModelPOJO)itemDataValue).getObFields().get((String)itemLayoutValue);
             }
             if(mapLayout == null || mapLayout.get() == null){
                 return 0;

@@ -129,7 +129,7 @@ public class RecyclerViewSync extends ViewSync{
     @Override
     public void onCreateView(AttributeEvent attributeEvent, BindContext bindContext){
         RecyclerView view = (RecyclerView)attributeEvent.getView();
-        String itemLayout = (String)attributeEvent.getValueXPath("itemLayout");
+        String itemLayout = attributeEvent.getValueXPath("itemLayout");
         Object itemData = AttributeUtil.getAttrValue("itemData", attributeEvent, bindContext.iViewModel);
         String itemDataPath = attributeEvent.getValueXPath("itemData");
         String exposedBindPosition = attributeEvent.getValueXPath("exposedBindPosition");

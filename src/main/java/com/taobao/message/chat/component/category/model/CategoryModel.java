@@ -73,7 +73,7 @@ public class CategoryModel implements NodeDataProvider.INeedContentNode {
         // When the map has no component name, this falls back to the same default the field starts
         // with, so component is reset on every setData call.
         component = ObjectUtil.toString(data.get(KEY_COMP), "component.message.category.conversation");
-        actionUrl = (String)ObjectUtil.toString(data.get(KEY_ACTION), null);
+        actionUrl = ObjectUtil.toString(data.get(KEY_ACTION), null);
     }
 
 

@@ -151,7 +151,7 @@ public class ConversationSmoothRecyclerScrollFeature extends AbsFeature<Recycler
                         if(position < 0 || position >= categoryListAdapter.getData().size()) {
                             return null;
                         }
-                        return (ItemViewObject) categoryListAdapter.getData().get(position);
+                        return categoryListAdapter.getData().get(position);
                     }
                 });
                 ConversationRecyclerViewPreloadListener scrollListener = new ConversationRecyclerViewPreloadListener(tRecyclerView, preloader);

@@ -237,7 +237,7 @@ public class ExpressionPanel extends LinearLayout {
     public void refresh() {
         if (null != mExpressionAdapter && mViewPager != null) {
             if (mViewPager.getCurrentItem() == 0 && null != mExpressionAdapter.getData() && !mExpressionAdapter.getData().isEmpty()) {
-                refreshCount(((ExpressionPackageVO) (mExpressionAdapter.getData().get(0))).pageCount);
+                refreshCount(mExpressionAdapter.getData().get(0).pageCount);
             }
             mExpressionAdapter.refreshData();
         }
@@ -286,7 +286,7 @@ public class ExpressionPanel extends LinearLayout {
                 if (mExpressionAdapter.getData() == null || mExpressionAdapter.getData().size() <= selectItem) {
                     return;
                 }
-                refreshCount(((ExpressionPackageVO) (mExpressionAdapter.getData().get(selectItem))).pageCount);
+                refreshCount(mExpressionAdapter.getData().get(selectItem).pageCount);
                 mBarContainer.scrollToPosition(selectItem);
                 indicatorPage.setCurrentItem(mExpressionAdapter.calPageNumAtBar(position));
                 setBarItemSelected(selectItem);
@@ -297,7 +297,7 @@ public class ExpressionPanel extends LinearLayout {
             }
         });
         if (null != mExpressionAdapter && null != mExpressionAdapter.getData() && !mExpressionAdapter.getData().isEmpty()) {
-            mExpressionIndicatorAdapter.setCount(((ExpressionPackageVO) (mExpressionAdapter.getData().get(0))).pageCount);
+            mExpressionIndicatorAdapter.setCount(mExpressionAdapter.getData().get(0).pageCount);
         }
 
         indicatorPage.setAdapter(mExpressionIndicatorAdapter);
@@ -375,11 +375,11 @@ public class ExpressionPanel extends LinearLayout {
             if (position >= adapter.getData().size()) {
                 return;
             } else {
-                if (((ExpressionPackageVO) (adapter.getData().get(position))).barIconRes > 0
+                if (adapter.getData().get(position).barIconRes > 0
                         ) {
-                    holder.iv_icon.setImageUrl(SchemeInfo.wrapRes(((ExpressionPackageVO) (adapter.getData().get(position))).barIconRes));
+                    holder.iv_icon.setImageUrl(SchemeInfo.wrapRes(adapter.getData().get(position).barIconRes));
                 } else {
-                    holder.iv_icon.setImageUrl(((ExpressionPackageVO) (adapter.getData().get(position))).barIconUrl);
+                    holder.iv_icon.setImageUrl(adapter.getData().get(position).barIconUrl);
                 }
                 holder.iv_icon.setSelected(position == mSelected);
                 holder.iv_icon.setContentDescription("表情");
@@ -431,7 +431,7 @@ public class ExpressionPanel extends LinearLayout {
                         } else if (position == 1) {
                             userTrackProvider.ctrlClick("Expression_AddedGroup", "");
                         } else {
-                            ExpressionPackageVO msg = (ExpressionPackageVO) adapter.getData().get(position);
+                            ExpressionPackageVO msg = adapter.getData().get(position);
                             if (msg != null && !TextUtils.isEmpty(msg.name)) {
                                 userTrackProvider.ctrlClick(msg.name, "");
                             }

@@ -420,7 +420,7 @@ public class MessageDataProvider extends ListDataProvider<Message> {
     }
 
     public MessageDataProvider(Comparator<Message> comparator, String identifier, String type, TimeScheduler mScheduler, Conversation conversation, String tag, long mValidTimeStamp) {
-        super(message -> ((Message) message).getCode(), comparator, identifier, mScheduler);
+        super(message -> message.getCode(), comparator, identifier, mScheduler);
         this.mType = type;
         this.conversation = conversation;
         this.mScheduler = mScheduler;
@@ -965,7 +965,7 @@ public class MessageDataProvider extends ListDataProvider<Message> {
             errorCode = ">10S";
         }
         MonitorErrorParam messageError = new MonitorErrorParam.Builder("Message_" + conversation.getChannelType(), "loadMessageOverTime", "-3006", " load message use time  " + errorCode).extInfo(ext).build();
-        MonitorProvider monitorAdapter = (MonitorProvider) ConfigManager.getInstance().getMonitorAdapter();
+        MonitorProvider monitorAdapter = ConfigManager.getInstance().getMonitorAdapter();
         if (monitorAdapter != null) {
             monitorAdapter.monitorError(messageError);
         }
@@ -1314,9 +1314,9 @@ public class MessageDataProvider extends ListDataProvider<Message> {
         if (mRangeFlag) {
             if (mSkipMergeFlag) {
                 if (FetchType.FetchTypeNew.equals(fetchType)) {
-                    cursor = (Message) getNewData();
+                    cursor = getNewData();
                 } else {
-                    cursor = (Message) getOldData();
+                    cursor = getOldData();
                 }
             } else {
                 if (FetchType.FetchTypeNew.equals(fetchType)) {
@@ -1327,7 +1327,7 @@ public class MessageDataProvider extends ListDataProvider<Message> {
             }
         } else {
             if (mSkipMergeFlag) {
-                cursor = (Message) getOldData();
+                cursor = getOldData();
             } else {
                 List<Message> messages = getObservableList();
                 cursor = findOldMessage(messages);
@@ -1343,7 +1343,7 @@ public class MessageDataProvider extends ListDataProvider<Message> {
     private void getAlldeleteMessageRecurse(List<Message> messageList, List<Message> list) {
         if (messageList != null && !messageList.isEmpty()) {
             for (int i = 0; i < messageList.size(); ++i) {
-                Message msg = (Message) messageList.get(i);
+                Message msg = messageList.get(i);
                 if (msg.getViewMap().get("messageList") != null) {
                     List<Message> temp = (List) msg.getViewMap().get("messageList");
                     list.addAll(temp);

@@ -31,7 +31,7 @@ public class ShortVideoKitProcesser {
      * @param context
      */
     public static void showRecordShortVideo(Context context, String identifier, String dataSource) {
-        IVideoService service = (IVideoService) DelayInitContainer.getInstance().get(IVideoService.class, identifier, dataSource);
+        IVideoService service = DelayInitContainer.getInstance().get(IVideoService.class, identifier, dataSource);
         String scene ;
         // A scene supplied by the registered video service takes priority; the default scene
         // applies when no service exists or it returns null.

@@ -35,7 +35,7 @@ public class AddChatInputToolCall implements ICall<Void> {
                 public void accept(InputContract.IInput input) throws Exception {
                     // The JSON value is converted to ChatInputItemVO at the moment the input
                     // arrives, not when the call is made.
-                    input.addChatInputTool((ChatInputItemVO) param.getObject(CHAT_INPUT_ITEM,ChatInputItemVO.class));
+                    input.addChatInputTool(param.getObject(CHAT_INPUT_ITEM,ChatInputItemVO.class));
                     observer.onComplete();
                 }
             }, new Consumer<Throwable>() {

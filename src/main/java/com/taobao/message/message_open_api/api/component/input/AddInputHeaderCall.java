@@ -4,7 +4,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.taobao.message.chat.api.component.chat.ChatContract;
 import com.taobao.message.container.annotation.annotaion.Call;
 import com.taobao.message.container.common.component.AbsComponent;
-import com.taobao.message.container.common.component.AbsComponentGroup;
 import com.taobao.message.container.common.component.IComponentized;
 import com.taobao.message.container.ui.component.weex.WeexContract;
 import com.taobao.message.container.ui.component.weex.WeexVO;
@@ -44,7 +43,7 @@ public class AddInputHeaderCall implements ICall<Void> {
                 public Object apply(ChatContract.IChat chat, IComponentized component) {
                     WeexContract.WeexProps props = new WeexContract.WeexProps();
                     props.setWeexVO(data.getObject(VO, WeexVO.class));
-                    ((AbsComponentGroup) ((AbsComponent)chat).getParent()).assembleComponent(component, props);
+                    ((AbsComponent)chat).getParent().assembleComponent(component, props);
                     chat.addInputHeader(component.getUIView(),
                             data.containsKey(AFFECT_MESSAGE_FLOW) ? data.getBoolean(AFFECT_MESSAGE_FLOW) : false);
                     observer.onComplete();

@@ -4,7 +4,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.taobao.message.chat.api.component.chatinput.InputContract;
 import com.taobao.message.container.annotation.annotaion.Call;
 import com.taobao.message.container.common.component.AbsComponent;
-import com.taobao.message.container.common.component.AbsComponentGroup;
 import com.taobao.message.container.common.component.IComponentized;
 import com.taobao.message.container.ui.component.weex.WeexContract;
 import com.taobao.message.container.ui.component.weex.WeexVO;
@@ -40,7 +39,7 @@ public class CoverEditInputCall implements ICall<Void> {
                 public Object apply(InputContract.IInput input, IComponentized component) {
                     WeexContract.WeexProps props = new WeexContract.WeexProps();
                     props.setWeexVO(data.getObject(VO, WeexVO.class));
-                    ((AbsComponentGroup) ((AbsComponent)input).getParent()).assembleComponent(component,props);
+                    ((AbsComponent)input).getParent().assembleComponent(component,props);
                     input.coverEditInput(component.getUIView());
                     // Completion is signalled from inside apply, after the view has been handed to
                     // the input.

@@ -150,9 +150,9 @@ public class MPagerAdapter extends PagerAdapter {
                 Object item = data.get(i);
                 IObserableField field;
                 if(!(item instanceof ViewModelPOJO)){
-                    field = (IObserableField) POJOBuilder.build(item).getObFields().get(sLayout);
+                    field = POJOBuilder.build(item).getObFields().get(sLayout);
                 }else{
-                    field = (IObserableField)((ViewModelPOJO)item).getObFields().get(sLayout);
+                    field = ((ViewModelPOJO)item).getObFields().get(sLayout);
                 }
                 if(field == null || field.get() == null){
                     return 0;

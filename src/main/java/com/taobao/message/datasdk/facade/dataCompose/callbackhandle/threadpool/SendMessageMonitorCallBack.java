@@ -57,7 +57,7 @@ public class SendMessageMonitorCallBack<T> extends MonitorCallback<T> {
         // Data is forwarded directly without monitoring, and is dropped when no original callback
         // was given.
         if(originalCallback != null){
-            ((DataCallback<T>)originalCallback).onData(data);
+            originalCallback.onData(data);
         }
     }
 

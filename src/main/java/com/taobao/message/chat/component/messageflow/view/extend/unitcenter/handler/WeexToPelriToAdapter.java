@@ -117,7 +117,7 @@ public class WeexToPelriToAdapter {
             } else if (message.getViewMap().containsKey("pelritoConvertData")) {
                 return (JSONObject) message.getViewMap().get("pelritoConvertData");
             } else {
-                return (JSONObject) msgDataJsonObject;
+                return msgDataJsonObject;
             }
         }
         //Weex 消息需要判断转换
