@@ -781,7 +781,7 @@ public class ChocolateCache {
 									mCossCacheInfo.mFIndexPos = tmpPos < FILEINFO_BLOCKNUM ? FILEINFO_BLOCKNUM
 											: tmpPos;
 									mCossCacheInfo.mFDataPos = tmpPos + INDEX_BLOCKNUM;
-									mCossCacheInfo.mFDataPos = mCossCacheInfo.mFDataPos > fileinfo.mMaxBlockNum ? (int) fileinfo.mMaxBlockNum
+									mCossCacheInfo.mFDataPos = mCossCacheInfo.mFDataPos > fileinfo.mMaxBlockNum ? fileinfo.mMaxBlockNum
 											: mCossCacheInfo.mFDataPos;
 									// A next pointer at or before block 1 means the chain wrapped,
 									// so the latest index has been reached.
@@ -809,12 +809,12 @@ public class ChocolateCache {
 								} while (findBack);
 
 								if (findFront) {
-									int tmpEnd = (int) fileinfo.mMaxBlockNum;
+									int tmpEnd = fileinfo.mMaxBlockNum;
 
 									// Walks backwards over old-phase index blocks still ahead of
 									// the head, to find where the unindexed tail must end.
 									while (front > FILEINFO_BLOCKNUM
-											&& front < (int) (fileinfo.mMaxBlockNum)
+											&& front < fileinfo.mMaxBlockNum
 											&& front >= mCossCacheInfo.mFIndexPos) {
 										mCossObjectBuffer.position(0);
 										if ((len = mFileChannel.read(mCossObjectBuffer, front
@@ -1385,7 +1385,7 @@ public class ChocolateCache {
 
 		// With no counted objects mCacheNumSum is zero and the float division gives NaN or
 		// infinity, so the comparison below decides the result.
-		float averageSize = (float) ((float) mCacheSizeSum / (float) mCacheNumSum);
+		float averageSize = (float) mCacheSizeSum / (float) mCacheNumSum;
 		// Example: 6 heats gives heatedCount 2; with an average of 4000 bytes the score is 2 * 50
 		// * 4000 = 400000. This is compared against the remaining distance in bytes.
 		int heatedScore = (int) (heatedCount * HOT_FACTOR * averageSize);

@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import com.taobao.tao.remotebusiness.IRemoteBaseListener;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import mtopsdk.mtop.domain.BaseOutDo;
@@ -142,7 +141,7 @@ public class PLTScanSDK {
                                     try {
                                         // A missing header or empty list leaves traceId null
                                         // instead of failing the request.
-                                        traceId = ((List<String>)response.getHeaderFields().get("eagleeye-traceid")).get(0);
+                                        traceId = response.getHeaderFields().get("eagleeye-traceid").get(0);
                                     } catch (Exception ignore) {
                                     }
                                     // The response JSON is copied by round-tripping through a

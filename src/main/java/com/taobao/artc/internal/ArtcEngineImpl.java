@@ -2950,7 +2950,7 @@ public class ArtcEngineImpl extends ArtcEngine {
             // kicked
             case 32: {
                 String channelId = pmap.get("channelId");
-                String remoteUserId = (String) pmap.get("remoteUserId");
+                String remoteUserId = pmap.get("remoteUserId");
                 String extension = pmap.get("extension");
                 // Kick events are ignored outside an active call unless the profile is conference.
                 if (inCall == false && chProfile != AConstants.ArtcChannelProfile.ARTC_CHANNEL_PROFILE_CONFERENCE) {

@@ -87,7 +87,7 @@ public class DXBindingXNativeViewFinder implements NativeViewFinder {
             if (referenceNode.getReferenceNode() == null || referenceNode.getReferenceNode().getWRView() == null) {
                 return null;
             }
-            return (View) referenceNode.getReferenceNode().getWRView().get();
+            return referenceNode.getReferenceNode().getWRView().get();
         }
 
         DXWidgetNode destWidgetNode = null;
@@ -102,7 +102,7 @@ public class DXBindingXNativeViewFinder implements NativeViewFinder {
         // Views are held by weak reference, so the result may still be null after the checks.
         if (destWidgetNode != null
                 && destWidgetNode.getReferenceNode() != null && destWidgetNode.getReferenceNode().getWRView() != null) {
-            return (View) destWidgetNode.getReferenceNode().getWRView().get();
+            return destWidgetNode.getReferenceNode().getWRView().get();
         } else {
             return null;
         }

@@ -155,7 +155,7 @@ public class ImageClipActivity extends AppCompatActivity {
                 public void onSuccess(ImageResult result) {
                     // This assumes the loader always delivers a BitmapDrawable; any other drawable
                     // type throws ClassCastException here.
-                    Bitmap bitmap = ((BitmapDrawable) result.getDrawable()).getBitmap();
+                    Bitmap bitmap = result.getDrawable().getBitmap();
                     mCropView.getCropImageView().setImageBitmap(bitmap);
                 }
             });

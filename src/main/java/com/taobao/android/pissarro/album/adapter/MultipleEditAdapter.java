@@ -91,7 +91,7 @@ public class MultipleEditAdapter extends PagerAdapter {
                 public void onSuccess(ImageResult result) {
                     // The cast assumes the loader always returns a BitmapDrawable. Any other
                     // drawable type throws here.
-                    BitmapDrawable drawable = (BitmapDrawable)result.getDrawable();
+                    BitmapDrawable drawable = result.getDrawable();
                     Bitmap bitmap = drawable.getBitmap();
                     if (bitmap == null) {
                         return;

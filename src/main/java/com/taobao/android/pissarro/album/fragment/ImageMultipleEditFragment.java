@@ -316,7 +316,7 @@ public class ImageMultipleEditFragment extends ActionBarFragment implements View
                         showBottomAdsorbFragment();
                         // This cast assumes the loader hands back a BitmapDrawable. A failed load
                         // is silently ignored.
-                        BitmapDrawable bitmapDrawable = (BitmapDrawable) imageResult.getDrawable();
+                        BitmapDrawable bitmapDrawable = imageResult.getDrawable();
                         // The sticker goes onto the page that was current at the tap, even if
                         // another page is current when the load finishes.
                         addStickerView(targetView, bitmapDrawable.getBitmap());

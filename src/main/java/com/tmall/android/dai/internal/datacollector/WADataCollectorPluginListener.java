@@ -91,10 +91,10 @@ public class WADataCollectorPluginListener implements WADataCollectorListener {
         // Every collector event carries this same fixed event id.
         utDo.setEventId(-19999);
         if (data.dataDict != null && data.dataDict.get("arg1") != null) {
-            utDo.setArg1((String) data.dataDict.get("arg1").toString());
+            utDo.setArg1(data.dataDict.get("arg1").toString());
         }
         if (data.dataDict != null && data.dataDict.get("arg2") != null) {
-            utDo.setArg2((String) data.dataDict.get("arg2").toString());
+            utDo.setArg2(data.dataDict.get("arg2").toString());
         }
         if (data.datetime != null) {
             utDo.setArg3(data.datetime);

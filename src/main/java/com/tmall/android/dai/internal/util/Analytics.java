@@ -265,32 +265,32 @@ public final class Analytics {
             // Every value is cast to Double. A key that is absent yields a null measure. A value
             // of another type throws ClassCastException, which the outer catch swallows, so
             // nothing is committed and commitToMTop is skipped.
-            measureMap.put("succeeded_count", (Double) result.monitorOutput.get("succeeded_count"));
-            measureMap.put("failed_count", (Double) result.monitorOutput.get("failed_count"));
-            measureMap.put("time_cost", (Double) result.monitorOutput.get("time_cost"));
+            measureMap.put("succeeded_count", result.monitorOutput.get("succeeded_count"));
+            measureMap.put("failed_count", result.monitorOutput.get("failed_count"));
+            measureMap.put("time_cost", result.monitorOutput.get("time_cost"));
 
-            measureMap.put("memory_water_level", (Double) result.monitorOutput.get("memory_water_level"));
-            measureMap.put("memory_usage", (Double) result.monitorOutput.get("memory_usage"));
-            measureMap.put("network_request_count", (Double) result.monitorOutput.get("network_request_count"));
-            measureMap.put("data_service_rw_count", (Double) result.monitorOutput.get("data_service_rw_count"));
+            measureMap.put("memory_water_level", result.monitorOutput.get("memory_water_level"));
+            measureMap.put("memory_usage", result.monitorOutput.get("memory_usage"));
+            measureMap.put("network_request_count", result.monitorOutput.get("network_request_count"));
+            measureMap.put("data_service_rw_count", result.monitorOutput.get("data_service_rw_count"));
 
-            measureMap.put("cpu_usage", (Double) result.monitorOutput.get("cpu_usage"));
-            measureMap.put("cpu_water_level", (Double) result.monitorOutput.get("cpu_water_level"));
+            measureMap.put("cpu_usage", result.monitorOutput.get("cpu_usage"));
+            measureMap.put("cpu_water_level", result.monitorOutput.get("cpu_water_level"));
 
-            measureMap.put("queue_time", (Double) result.monitorOutput.get("queue_time"));
-            measureMap.put("prepare_time", (Double) result.monitorOutput.get("prepare_time"));
+            measureMap.put("queue_time", result.monitorOutput.get("queue_time"));
+            measureMap.put("prepare_time", result.monitorOutput.get("prepare_time"));
             // The measure names differ from the monitorOutput keys here. execute_time is read from
             // "computer_time", and postprocess_time below is read from "callback_time".
-            measureMap.put("execute_time", (Double) result.monitorOutput.get("computer_time"));
+            measureMap.put("execute_time", result.monitorOutput.get("computer_time"));
 
             measureMap.put("system_cpu_usage", (Double) (double)AliHAHardware.getInstance().getCpuInfo().cpuUsageOfDevcie);
             // Both system memory measures are always sent as 0.
             measureMap.put("system_memory_usage", (Double) (double) 0);
             measureMap.put("system_memory_capacity", (Double) (double) 0);
 
-            measureMap.put("postprocess_time", (Double) result.monitorOutput.get("callback_time"));
-            measureMap.put("total_time", (Double) result.monitorOutput.get("total_time"));
-            measureMap.put("thread_level", (Double) result.monitorOutput.get("thread_level"));
+            measureMap.put("postprocess_time", result.monitorOutput.get("callback_time"));
+            measureMap.put("total_time", result.monitorOutput.get("total_time"));
+            measureMap.put("thread_level", result.monitorOutput.get("thread_level"));
 
 
             MeasureValueSet measureValues = MeasureValueSet.create(measureMap);
@@ -569,10 +569,10 @@ public final class Analytics {
             Analytics.commitModuleRunStatNew(model, result);
 
 
-            Double timeCost = (Double) result.monitorOutput.get("computer_time");
-            Double memory = (Double) result.monitorOutput.get("memory_allocation_size");
-            Double network_request_count = (Double) result.monitorOutput.get("network_request_count");
-            Double data_service_rw_count = (Double) result.monitorOutput.get("data_service_rw_count");
+            Double timeCost = result.monitorOutput.get("computer_time");
+            Double memory = result.monitorOutput.get("memory_allocation_size");
+            Double network_request_count = result.monitorOutput.get("network_request_count");
+            Double data_service_rw_count = result.monitorOutput.get("data_service_rw_count");
         } catch (Throwable e) {
             e.printStackTrace();
         }
