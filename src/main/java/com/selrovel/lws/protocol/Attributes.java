@@ -203,7 +203,7 @@ public class Attributes {
 
 		public void load(byte[] bytes) {
 			int seek = 0;
-			chunkId = (int) Utils.readUnsignedShort(bytes, seek, 2);
+			chunkId = Utils.readUnsignedShort(bytes, seek, 2);
 			seek += 2;
 			chunkCount = Utils.readUnsignedInt(bytes, seek, 4);
 		}

@@ -206,7 +206,7 @@ public abstract class Packet {
      */
     public void unpackSeqCheckSum(byte[] buf) {
 
-        this.sequence = (int) Utils.readUnsignedShort(buf, 0, 2);
-        this.checkSum = (int) Utils.readUnsignedShort(buf, 2, 2);
+        this.sequence = Utils.readUnsignedShort(buf, 0, 2);
+        this.checkSum = Utils.readUnsignedShort(buf, 2, 2);
     }
 }

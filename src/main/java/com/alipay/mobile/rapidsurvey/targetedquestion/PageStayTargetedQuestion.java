@@ -24,7 +24,7 @@ public class PageStayTargetedQuestion extends TargetedQuestion {
         if(infoConfig != null) {
             // The config value is in seconds and stayHome holds milliseconds, so 3 becomes 3000; a
             // missing key gives 0.
-            stayHome = (int) infoConfig.optInt("stayhome") * 1000;
+            stayHome = infoConfig.optInt("stayhome") * 1000;
         }
     }
 

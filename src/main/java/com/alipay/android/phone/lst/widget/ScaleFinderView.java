@@ -56,7 +56,7 @@ public class ScaleFinderView extends View implements View.OnTouchListener {
         // The edge lines start and stop one corner-bitmap width from each corner, so they join the
         // corner images instead of overlapping them. The left-top width is used for all four
         // corners and both axes.
-        int spaceForEdge = (int) (angle_leftTop.getWidth());
+        int spaceForEdge = angle_leftTop.getWidth();
         canvas.drawLine(targetLeft + spaceForEdge, targetTop, targetRight - spaceForEdge, targetTop, paint);
         canvas.drawLine(targetLeft + spaceForEdge, targetBottom, targetRight - spaceForEdge, targetBottom, paint);
         canvas.drawLine(targetLeft, targetTop + spaceForEdge, targetLeft, targetBottom - spaceForEdge, paint);

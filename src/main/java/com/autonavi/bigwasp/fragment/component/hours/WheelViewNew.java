@@ -502,7 +502,7 @@ public class WheelViewNew extends View {
                     this.offset = this.offset % ((int)this.unitHeight * this.allItems.size()) + (int)this.unitHeight * this.allItems.size();
                 }
 
-                position = (float)this.offset + ((WheelItem)this.allItems.get(0)).basePosition;
+                position = (float)this.offset + this.allItems.get(0).basePosition;
                 // firstIndex is the item at the top slot and remainder is how far into that row
                 // the scroll has gone, e.g. offset 95 with unitHeight 40 gives firstIndex 2 and
                 // remainder 15.
@@ -517,7 +517,7 @@ public class WheelViewNew extends View {
                             itemIndex -= this.allItems.size();
                         }
 
-                        this.visibleItems[i] = (WheelItem)this.allItems.get(itemIndex);
+                        this.visibleItems[i] = this.allItems.get(itemIndex);
                         // Each visible slot is placed at its row minus the partial-row remainder,
                         // so items glide between slots instead of jumping; the modulo keeps
                         // wrapped indices on the same cycle.
@@ -543,7 +543,7 @@ public class WheelViewNew extends View {
                     }
                 }
 
-                position = (float)this.offset + ((WheelItem)this.allItems.get(0)).basePosition;
+                position = (float)this.offset + this.allItems.get(0).basePosition;
                 // firstIndex may be negative here, and slots that fall before the first or after
                 // the last item are left null so nothing is drawn there.
                 firstIndex = (int)(position / this.unitHeight);
@@ -560,7 +560,7 @@ public class WheelViewNew extends View {
                         if (itemIndex == -1) {
                             this.visibleItems[i] = null;
                         } else {
-                            this.visibleItems[i] = (WheelItem)this.allItems.get(itemIndex);
+                            this.visibleItems[i] = this.allItems.get(itemIndex);
                             this.visibleItems[i].setScrollPosition((int)(this.unitHeight * (float)(i - itemIndex)) - remainder);
                         }
                     }

@@ -113,7 +113,7 @@ public class FenviLinManager implements GenericLifecycleObserver, ScanHandler.Sc
     public FenviLinManager(APTextureView tv, Activity activity, Rect rect) {
         mSurfaceView = tv;
         mActivity = activity;
-        mRxPermisson = new RxPermissions((Activity) mActivity);
+        mRxPermisson = new RxPermissions(mActivity);
         mCompositeDisposable = new CompositeDisposable();
         mScanRect = rect;
         mOnCreateTime = System.currentTimeMillis();
