@@ -324,7 +324,7 @@ public class CargoItemBuilder {
         cargoItem.stepPriceTwoText = null;
         if (list != null && CollectionUtils.sizeOf(list) > 0) {
             for (int index = 0; index < list.size(); index++) {
-                StepPrice stepPrice = (StepPrice) list.get(index);
+                StepPrice stepPrice = list.get(index);
                 if (stepPrice != null && stepPrice.price != null) {
                     SpannableStringBuilder styledTextBuilder = new StyledTextBuilder();
                     styledTextBuilder.append(stepPrice.priceDesc);

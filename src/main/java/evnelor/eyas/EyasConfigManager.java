@@ -131,7 +131,7 @@ public class EyasConfigManager {
         hit.send();
         EyasConfigRequest request = new EyasConfigRequest();
         request.test = LogConfig.traceEnabled;
-        NetService2 netService = (NetService2) ServiceManager.getOrCreate(NetService2.class);
+        NetService2 netService = ServiceManager.getOrCreate(NetService2.class);
         final NetRequest netRequest = new NetRequest(request, null);
         netService.executeAsync(netRequest, new NetCallback() {
             @Override

@@ -85,9 +85,9 @@ public class ImageRecognitionBitmapUtil {
         // The scale maps the shorter side to fixedLen. For example, 1080x1920 with fixedLen 540
         // gives a scale of 0.5 and an output of 540x960.
         if(originWidth <= originHeight){
-            scaleValue = (float)fixedLen/originWidth;
+            scaleValue = fixedLen/originWidth;
         }else{
-            scaleValue = (float)fixedLen/originHeight;
+            scaleValue = fixedLen/originHeight;
         }
         resizeWidth = (int) originWidth; //resize的宽度
         resizeHeight = (int) originHeight; //resize的高度
@@ -142,9 +142,9 @@ public class ImageRecognitionBitmapUtil {
         // applied after the scale. A 1080x1920 frame with fixedLen 540 and rotation 90 gives
         // 960x540.
         if(originWidth <= originHeight){
-            scaleValue = (float)fixedLen/(float)originWidth;
+            scaleValue = fixedLen/(float)originWidth;
         }else{
-            scaleValue = (float)fixedLen/(float)originHeight;
+            scaleValue = fixedLen/(float)originHeight;
         }
 
         //修饰matrix

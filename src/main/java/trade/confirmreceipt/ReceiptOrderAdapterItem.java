@@ -106,7 +106,7 @@ public class ReceiptOrderAdapterItem extends a_2 {
                 @Override
                 public void onClick(View view) {
                     // opens the goods validity page for this order entry
-                    NavigationService navigationService = (NavigationService) ServiceManager.getOrCreate(NavigationService.class);
+                    NavigationService navigationService = ServiceManager.getOrCreate(NavigationService.class);
                     // The misspelled gruopId field is passed as the groupId parameter.
                     Uri uri = Uri.parse("router://lst_page_trade/goodsvalidity").buildUpon()
                             .appendQueryParameter("groupId", orderItem.mOrderEntry.gruopId)

@@ -28,7 +28,7 @@ public class ReceiptRequests {
         return NetObservables.createWithDefaultTimeout(new Observable.OnSubscribe<ConfirmReceiptResultModel>() {
             @Override
             public void call(Subscriber<? super ConfirmReceiptResultModel> subscriber) {
-                NetService2 service = (NetService2) ServiceManager.getOrCreate(NetService2.class);
+                NetService2 service = ServiceManager.getOrCreate(NetService2.class);
                 NetResult result = service.execute(new NetRequest(request, null));
                 // Transport success is not enough; the body's model.success must also be "true"
                 // before onNext fires.
@@ -61,7 +61,7 @@ public class ReceiptRequests {
         return NetObservables.createWithDefaultTimeout(new Observable.OnSubscribe<SubmitConfirmReceiptListModel>() {
             @Override
             public void call(Subscriber<? super SubmitConfirmReceiptListModel> subscriber) {
-                NetService2 service = (NetService2) ServiceManager.getOrCreate(NetService2.class);
+                NetService2 service = ServiceManager.getOrCreate(NetService2.class);
                 NetResult result = service.execute(new NetRequest(request, null));
                 if (result.isApiSuccess()) {
                     // If there is no JSON data, onError is called.

@@ -59,14 +59,14 @@ public class SystemInfoService {
             // Dividing by density gives dp; for example, 1080 px at density 3.0 gives 360.
             // screenWidth and screenHeight stay in raw pixels.
             final int screenWidth = Math.round(metrics.widthPixels / density);
-            result.put("screenHeight", (int) metrics.heightPixels);
-            result.put("screenWidth", (int) metrics.widthPixels);
+            result.put("screenHeight", metrics.heightPixels);
+            result.put("screenWidth", metrics.widthPixels);
             JSONObject screen = new JSONObject();
-            screen.put("width", (int) (Math.round(metrics.widthPixels / density)));
-            screen.put("height", (int) (Math.round(metrics.heightPixels / density)));
+            screen.put("width", Math.round(metrics.widthPixels / density));
+            screen.put("height", Math.round(metrics.heightPixels / density));
             result.put("screen", screen);
             result.put("pixelRatio", density);
-            result.put("windowWidth", (int) screenWidth);
+            result.put("windowWidth", screenWidth);
             result.put("statusBarHeight", getStatusBarHeight(activity, density));
 
             if (input == null) {

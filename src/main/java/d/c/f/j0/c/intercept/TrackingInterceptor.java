@@ -11,27 +11,27 @@ public class TrackingInterceptor implements Interceptor2 {
 
     @Override
     public int intercept(RoutingModel model) {
-        String spm = (String) model.queryParams().get("spm");
+        String spm = model.queryParams().get("spm");
         if (spm != null && !"null".equals(spm) && !"0.0.0.0".equals(spm)) {
             PageTracker.getInstance().setSpmUrl(spm);
         }
 
-        String scm = (String) model.queryParams().get("scm");
+        String scm = model.queryParams().get("scm");
         if (scm != null && !"null".equals(scm)) {
             PageTracker.getInstance().setNextPageProperty("pre_scm", scm);
         }
 
-        String lstm = (String) model.queryParams().get("lstm");
+        String lstm = model.queryParams().get("lstm");
         if (lstm != null && !"null".equals(lstm)) {
             PageTracker.getInstance().setNextPageProperty("lstm-url", lstm);
         }
 
-        String trackId = (String) model.queryParams().get("trace_id");
+        String trackId = model.queryParams().get("trace_id");
         if (trackId != null && !"null".equals(trackId)) {
             PageTracker.getInstance().setNextPageProperty("pre_trace_id", trackId);
         }
 
-        String fromKey = (String) model.queryParams().get("utparam");
+        String fromKey = model.queryParams().get("utparam");
         // Falls back to parsing the uri when queryParams lacks utparam. The contains check just
         // avoids the parse.
         if (fromKey == null && model.uri.contains("utparam")) {
