@@ -124,8 +124,7 @@ public class MediaUtils {
         if (cursor != null) {
             try {
                 if (cursor.moveToFirst()) {
-                    JSONObject jsonObject = buildImageInfo(cursor);
-                    return jsonObject;
+                    return buildImageInfo(cursor);
                 }
             }
             finally {

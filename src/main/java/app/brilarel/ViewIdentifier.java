@@ -61,8 +61,7 @@ public class ViewIdentifier {
                 }
             }
         }
-        String xPath = "##xpath##" + builder.toString();
-        return xPath;
+        return "##xpath##" + builder.toString();
     }
 
 

@@ -90,7 +90,6 @@ public final class DbRegistry {
         Integer id = uriMatcher.match(uri);
 
         String tableName = uriTableNames.get(id);
-        TableDefinition td = tables.get(tableName);
-        return td;
+        return tables.get(tableName);
     }
 }

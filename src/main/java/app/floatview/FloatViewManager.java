@@ -414,8 +414,7 @@ public class FloatViewManager {
         if (currentConfig == null) {
             return null;
         }
-        String json = JSON.toJSONString(currentConfig);
-        return json;
+        return JSON.toJSONString(currentConfig);
     }
 
     public final void startFloatService(int type, boolean hasCloseBtn, int x, int y, String image, String url, long starttime, long endtime) {

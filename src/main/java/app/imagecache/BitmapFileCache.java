@@ -114,8 +114,7 @@ public class BitmapFileCache {
         if (bitmap.isRecycled()) {
             return null;
         }
-        BitmapDrawable bitmapDrawable = new BitmapDrawable(context.getResources(), bitmap);
-        return bitmapDrawable;
+        return new BitmapDrawable(context.getResources(), bitmap);
     }
 
     /**

@@ -166,8 +166,7 @@ public class LogCenter {
             }
         }
 
-        String content = builder.toString();
-        return content;
+        return builder.toString();
     }
 
     /**

@@ -31,8 +31,7 @@ public class ReflectionResolver implements Resolver {
         Method method = methodCache.get(cacheKey);
         if (method != null) {
             try {
-                Object object = method.invoke(target);
-                return object;
+                return method.invoke(target);
             } catch (Exception e) {
                 return null;
             }
@@ -43,8 +42,7 @@ public class ReflectionResolver implements Resolver {
         Field field = fieldCache.get(cacheKey);
         if (field != null) {
             try {
-                Object object = field.get(target);
-                return object;
+                return field.get(target);
             } catch (Exception e) {
                 return null;
             }

@@ -229,8 +229,7 @@ public class OfferDataSyncManager {
 
     public final boolean shouldSync(OfferSyncEvent event) {
         // Once dataLoaded is set, the startup fetch is skipped until a logout event clears it.
-        boolean flag = !this.dataLoaded && this.enabled && !this.isOverwritten(event);
-        return flag;
+        return !this.dataLoaded && this.enabled && !this.isOverwritten(event);
     }
 
     public final Observable<OfferDataSyncReponse> fetchOfferData(final String scene) {

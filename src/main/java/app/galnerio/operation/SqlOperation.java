@@ -35,8 +35,7 @@ public abstract class SqlOperation implements Operation {
 
     @Override
     public boolean isNoResult() {
-        boolean b = Boolean.TRUE.equals(getParam("noResult"));
-        return b;
+        return Boolean.TRUE.equals(getParam("noResult"));
     }
 
     /**

@@ -75,8 +75,7 @@ public class ImageUtils {
     public static int dpToPx(int dp, Context context){
         final float scale = context.getResources().getDisplayMetrics().density;
         // Adding 0.5 before the int cast rounds to nearest: 10dp at density 1.5 gives 15.
-        int pixels = (int) (dp * scale + 0.5);
-        return pixels;
+        return (int) (dp * scale + 0.5);
     }
 
     public static Bitmap rotateBitmap(Bitmap bitmap, int degrees) {

@@ -199,7 +199,6 @@ public class ShelfUploadRx {
         param.fileName = String.format("%s.%s", String.valueOf(System.currentTimeMillis()), fileSufix);
         // The request runs on io and delivers on the main thread, so the flatMapped upload is
         // started from the main thread.
-        Observable<JSONObject> req = MeldeNixRequests.requestOssKey(param).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
-        return req;
+        return MeldeNixRequests.requestOssKey(param).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 }

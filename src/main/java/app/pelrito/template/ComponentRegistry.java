@@ -47,8 +47,7 @@ public class ComponentRegistry implements ComponentFactoryRegistry {
     try {
       // Needs a public no-argument constructor and a class that implements ComponentViewFactory;
       // otherwise the failure is printed and null is returned, the same as for an unknown type.
-      ComponentViewFactory factory = (ComponentViewFactory) cls.newInstance();
-      return factory;
+      return (ComponentViewFactory) cls.newInstance();
     } catch (Exception e) {
       e.printStackTrace();
       return null;

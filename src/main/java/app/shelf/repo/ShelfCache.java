@@ -124,8 +124,7 @@ public class ShelfCache {
             while((line = bufferedReader.readLine())!=null){
                 sb.append(line);
             }
-            String text = sb.toString();
-            return text;
+            return sb.toString();
         } catch (Exception e) {
             if(!(e instanceof FileNotFoundException)) {
                 e.printStackTrace();

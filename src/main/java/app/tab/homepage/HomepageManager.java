@@ -75,8 +75,7 @@ public class HomepageManager {
         // Used when the online switch is empty: floor keys that make the home data count as
         // unsupported.
         String value = TextUtils.isEmpty(json) ? "[\"bigPromotion2\",\"hot3\",\"jiugongge2\",\"dinghuohui\",\"tiantiantejia\",\"brandHeader\",\"brandItems\",\"newStorePre\",\"newStore\",\"hotareaGuide\",\"superbrand2\",\"postFreeCoupon\"]" : json;
-        JSONArray array = JSON.parseArray(value);
-        return array;
+        return JSON.parseArray(value);
     }
 
     /**

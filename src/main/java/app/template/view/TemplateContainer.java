@@ -88,8 +88,7 @@ public class TemplateContainer {
             TemplateNode head = iter.next();
             // The head node gets the remaining iterator and decides how many later nodes it
             // consumes.
-            View view = head.renderWithChain(context, root, iter);
-            return view;
+            return head.renderWithChain(context, root, iter);
         }
         return null;
     }

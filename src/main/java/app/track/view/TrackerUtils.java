@@ -107,8 +107,7 @@ public class TrackerUtils {
         if (view != null) {
             Object tag = view.getTag(-9007);
             if (tag instanceof String) {
-                String tagVal = (String) tag;
-                return tagVal;
+                return (String) tag;
             } else if (tag != null) {
                 return String.valueOf(tag);
             }

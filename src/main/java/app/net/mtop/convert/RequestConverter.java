@@ -104,8 +104,7 @@ public class RequestConverter implements Converter2<NetRequest, MtopRequest> {
 		}
 		Class<?> clazz = outDO.getClass();
 
-		Map<String, String> dataParams = collectParams(outDO, clazz);
-		return dataParams;
+		return collectParams(outDO, clazz);
 	}
 
 	public static Map<String, String> collectParams(Object outDO, Class<?> clazz) {
