@@ -14,8 +14,7 @@ public class PopGlobalInfoManager {
     }
 
     public String getPersistentMockData() {
-        String mockData = EvnelorInfoSharePreference.getMockData();
-        return mockData;
+        return EvnelorInfoSharePreference.getMockData();
     }
 
     public long getTimeTravelSec() {

@@ -41,8 +41,7 @@ public class InputFragment extends DialogFragment {
     public EditText mEtText;
 
     public static InputFragment newInstance() {
-        InputFragment fragment = new InputFragment();
-        return fragment;
+        return new InputFragment();
     }
 
     @Nullable

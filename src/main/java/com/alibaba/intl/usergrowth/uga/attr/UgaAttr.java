@@ -109,8 +109,7 @@ public class UgaAttr extends AbstractLifeCycle {
 
     private UgaAttrEntity reload(Context context) {
         SharedPreferencesManager sharedPreferencesManager = new SharedPreferencesManager(context);
-        UgaAttrEntity ugaAttrEntity = sharedPreferencesManager.reloadUgaAttrEntity();
-        return ugaAttrEntity;
+        return sharedPreferencesManager.reloadUgaAttrEntity();
     }
 
     /**

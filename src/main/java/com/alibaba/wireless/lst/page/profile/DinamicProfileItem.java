@@ -103,8 +103,7 @@ public class DinamicProfileItem extends BaseFlexibleItem<DinamicProfileItem.Item
             ViewGroup parent) {
         // The view comes from the template renderer, not from getLayoutRes.
         View view = renderer.createView(parent.getContext(), componentModel);
-        ItemVH holder = new ItemVH(view);
-        return holder;
+        return new ItemVH(view);
     }
 
     @Override

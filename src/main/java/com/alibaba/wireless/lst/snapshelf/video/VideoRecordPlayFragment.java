@@ -61,8 +61,7 @@ public class VideoRecordPlayFragment extends Fragment {
 	@Nullable
 	@Override
 	public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-		View parent = inflater.inflate(R.layout.fragment_media_play, container, false);
-		return parent;
+		return inflater.inflate(R.layout.fragment_media_play, container, false);
 	}
 
 	@Override

@@ -63,8 +63,7 @@ public class ViewfinderMaskView extends View {
 
     public final Bitmap loadBitmap(TypedArray ta, int index, int defValue) {
         int resId = ta.getResourceId(index, defValue);
-        Bitmap bmp = BitmapFactory.decodeResource(getResources(), resId);
-        return bmp;
+        return BitmapFactory.decodeResource(getResources(), resId);
     }
 
     public ViewfinderMaskView(Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {

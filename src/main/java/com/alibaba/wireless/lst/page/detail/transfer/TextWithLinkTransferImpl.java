@@ -43,7 +43,6 @@ public class TextWithLinkTransferImpl implements ComponentDataTransfer<OfferDeta
             return null;
         }
         // Map keys are bound to TextLinkData fields by fastjson.
-        TextLinkData data = TypeUtils.castToJavaBean(object, TextLinkData.class);
-        return data;
+        return TypeUtils.castToJavaBean(object, TextLinkData.class);
     }
 }

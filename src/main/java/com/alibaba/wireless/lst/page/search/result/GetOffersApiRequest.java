@@ -379,8 +379,7 @@ public class GetOffersApiRequest extends HashMap<String, String> implements IMTO
             // The id is inserted as is, with no JSON escaping, so an id that contains a quote
             // produces invalid JSON.
             String finalCategory = "{\"id\":\"{category}\"}";
-            String replace = finalCategory.replace("{category}", category);
-            return replace;
+            return finalCategory.replace("{category}", category);
         }
         return null;
     }

@@ -68,8 +68,7 @@ public class OrderListViewWrapper implements OrderListView, FlexibleAdapter.Endl
     }
 
     static public OrderListViewWrapper create(Context ctx) {
-        OrderListViewWrapper ret = new OrderListViewWrapper(ctx);
-        return ret;
+        return new OrderListViewWrapper(ctx);
     }
 
     static public void recycle(OrderListViewWrapper wrapper) {

@@ -86,8 +86,7 @@ public class DeliverUpgradeTrack {
     }
 
     public static String getPage() {
-        String page = Page_LST_PopAddr;
-        return page;
+        return Page_LST_PopAddr;
     }
 
     public static String getSpm() {

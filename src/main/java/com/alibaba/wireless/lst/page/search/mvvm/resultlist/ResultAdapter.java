@@ -373,8 +373,7 @@ public class ResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
             // Subtracts the header row; the caller must pass a position inside the offer rows.
             int offerIndex = position - getHeaderCount();
-            JSONObject offer = offers.get(offerIndex);
-            return offer;
+            return offers.get(offerIndex);
         } else {
             return null;
         }
