@@ -28,8 +28,7 @@ public class GroupChangeEvent {
     }
 
     public static GroupChangeEvent createUpdateEvent(String groupId){
-        GroupChangeEvent event = new GroupChangeEvent(groupId,Type.UPDATE);
-        return event;
+        return new GroupChangeEvent(groupId,Type.UPDATE);
     }
 
     /**

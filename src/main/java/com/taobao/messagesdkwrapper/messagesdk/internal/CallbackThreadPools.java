@@ -51,8 +51,7 @@ public class CallbackThreadPools {
                     public Thread newThread(@NonNull Runnable r) {
                         // The queue name is part of the thread name, so each queue's thread can be
                         // told apart in thread dumps.
-                        Thread thread = new Thread(r, "MessageSDKCallbackThread_"+taskQueue);
-                        return thread;
+                        return new Thread(r, "MessageSDKCallbackThread_"+taskQueue);
                     }
                 });
                 mTaskExecutor.put(taskQueue, executorService);

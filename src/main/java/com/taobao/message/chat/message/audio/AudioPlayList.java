@@ -18,8 +18,7 @@ public class AudioPlayList{
         public boolean filter(MessageVO messageVO) {
             // Only unread (readStatus 0) audio messages with headType 1 are admitted; everything
             // else is dropped without notice.
-            boolean isAudio = messageVO.content instanceof Audio && messageVO.readStatus== 0 && messageVO.headType== 1 ;
-            return isAudio;
+            return messageVO.content instanceof Audio && messageVO.readStatus== 0 && messageVO.headType== 1;
         }
     };
 

@@ -49,8 +49,7 @@ public class DefaultEventIntercept extends EventProcessor {
 
     public static String defaultKey(String key,String eventName){
         // Example: "list" and "click" give "list#click".
-        String s =key+"#"+eventName;
-        return s;
+        return key+"#"+eventName;
     }
 
     /**

@@ -21,8 +21,7 @@ public class ConfigEditor {
     public static ComponentConfigurableInfo getConfig(Bundle bundle, String tag) {
         Serializable serializable = bundle.getSerializable(PREFIX + tag);
         if (serializable instanceof ComponentConfigurableInfo) {
-            ComponentConfigurableInfo info = (ComponentConfigurableInfo) serializable;
-            return info;
+            return (ComponentConfigurableInfo) serializable;
         }
         return null;
     }

@@ -30,14 +30,12 @@ public class CCMessageProfileOpenPoint extends AbstractProfileOpenPoint{
     public IConversationServiceFacade getConversationService() {
         // Assumes a facade is registered; a missing one throws here, unlike
         // addRelationEventListener, which checks for null.
-        IConversationServiceFacade ccConversationServiceFacade = GlobalContainer.getInstance().get(IDataSDKServiceFacade.class, identifier, type).getConversationService();
-        return ccConversationServiceFacade;
+        return GlobalContainer.getInstance().get(IDataSDKServiceFacade.class, identifier, type).getConversationService();
     }
 
     @Override
     public IProfileServiceFacade getProfileService() {
-        IProfileServiceFacade ccProfileServiceFacade = GlobalContainer.getInstance().get(IDataSDKServiceFacade.class, identifier, type).getProfileService();
-        return ccProfileServiceFacade;
+        return GlobalContainer.getInstance().get(IDataSDKServiceFacade.class, identifier, type).getProfileService();
     }
 
     @Override
