@@ -717,8 +717,7 @@ public class AliSpeed {
         }
 
         // 处理白名单
-        boolean result = sWhiteList == null ? false : sWhiteList.contains(edition);
-        return result;
+        return sWhiteList == null ? false : sWhiteList.contains(edition);
     }
 
     public static boolean isSpeedEditionForConfig(String edition) {

@@ -240,8 +240,7 @@ public class ArtcEngineImpl extends ArtcEngine {
     }
 
     public static String getSdkVersion() {
-        String artcNativeSdkVersion = nativeSdkVersion();
-        return artcNativeSdkVersion;
+        return nativeSdkVersion();
     }
 
     public static void setAdjBrightnessFlag(int flag) {

@@ -22,8 +22,7 @@ public class MiscellaneousUtils {
     }
 
     public static String getDeviceId(){
-        String deviceId = SDKConfig.getInstance().getGlobalDeviceId();
-        return deviceId;
+        return SDKConfig.getInstance().getGlobalDeviceId();
     }
 
     /**

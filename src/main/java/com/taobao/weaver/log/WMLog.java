@@ -94,8 +94,7 @@ public class WMLog implements IWMLog {
     }
 
     public static WMLog getInstance(String module, WMLogLevel level) {
-        WMLog instance = new WMLog(module, level);
-        return instance;
+        return new WMLog(module, level);
     }
 
     private boolean isDebugEnvironment() {

@@ -47,8 +47,7 @@ public class DXBindingXNativeViewFinder implements NativeViewFinder {
             return null;
         }
 
-        DXWidgetNode flattenWidget = (DXWidgetNode) reference;
-        return flattenWidget;
+        return (DXWidgetNode) reference;
     }
 
     @Override

@@ -50,8 +50,7 @@ public class JarvisOrangeConfig implements IOrangeConfig {
 
     @Override
     public String getJarvisBetaRatio() {
-        String config = OrangeConfig.getInstance().getCustomConfig(JARVIS_RATIO_SPACE_NAME, "");
-        return config;
+        return OrangeConfig.getInstance().getCustomConfig(JARVIS_RATIO_SPACE_NAME, "");
     }
 
     @Override
@@ -152,14 +151,12 @@ public class JarvisOrangeConfig implements IOrangeConfig {
 
     @Override
     public String getUtdidBlackList() {
-        String uttdids = OrangeConfig.getInstance().getConfig(ORANGE_JARVIS_SET_GROUP_NAME, UTTID_BLACKLIST, "");
-        return uttdids;
+        return OrangeConfig.getInstance().getConfig(ORANGE_JARVIS_SET_GROUP_NAME, UTTID_BLACKLIST, "");
     }
 
     @Override
     public String getSdkApiBlackList() {
-        String versions = OrangeConfig.getInstance().getConfig(ORANGE_JARVIS_SET_GROUP_NAME, SDK_API_BLACKLIST, "");
-        return versions;
+        return OrangeConfig.getInstance().getConfig(ORANGE_JARVIS_SET_GROUP_NAME, SDK_API_BLACKLIST, "");
     }
 
     public static final String ENABLE_NATIVE_IPV_PATCH = "enableNativeIPVPatch";

@@ -118,8 +118,7 @@ public class JarvisPkgLoadManagerV2 {
             if (configJO.has(sceneId)) v2.hasBeta = true;
             else v2.hasBeta = false;
             // A scene missing from the config gives optInt's default of 0.
-            int ratio = configJO.optInt(sceneId);
-            return ratio;
+            return configJO.optInt(sceneId);
         } catch (Exception e) {
             return 0;
         }
@@ -150,8 +149,7 @@ public class JarvisPkgLoadManagerV2 {
         // 2.5, the 2.0 array is chosen. Keys that parse to zero or below were already skipped.
         SortedMap<Long, String> sortedMap = versionMap.subMap(0L, false, appVersionLong, true);
         if (sortedMap.isEmpty()) return null;
-        JSONArray tmpString = appVersionsJO.optJSONArray(sortedMap.get(sortedMap.lastKey()));
-        return tmpString;
+        return appVersionsJO.optJSONArray(sortedMap.get(sortedMap.lastKey()));
     }
 
     private boolean isValidScenes(String name, JSONObject sceneConfig, String appVersion, JarvisPkgBeanV2 v2) {

@@ -56,7 +56,6 @@ public class SaveImageTask extends AsyncTask<Bitmap, Void, String> {
         // The name uses only the current millisecond, so two saves in the same millisecond share a
         // cache name.
         String cacheName = String.valueOf(new Date().getTime());
-        String path = DiskLruCacheHelper.syncStoreBitmap(context, bitmap, cacheName);
-        return path;
+        return DiskLruCacheHelper.syncStoreBitmap(context, bitmap, cacheName);
     }
 }

@@ -25,8 +25,7 @@ public class FragmentAnalyzer implements IntelligentAnalyzer {
     @Override
     public Reasons analysisResult() {
         if(this.error != null) {
-            Reasons reasons = new Reasons(this.error, null);
-            return reasons;
+            return new Reasons(this.error, null);
         }
         // Null when nothing matched; the group skips null results.
         return null;

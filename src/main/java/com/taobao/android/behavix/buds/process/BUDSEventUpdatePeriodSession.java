@@ -57,8 +57,7 @@ public class BUDSEventUpdatePeriodSession extends BUDSEventUpdateBase{
     @Override
     public String[] makeSQLArgs(IBUDSEvent event) {
         String periodSession = BehaviXStatusMgr.getInstance().getUtSessionId();
-        String[] args = new String[]{UserActionUtils.stringNotNull(periodSession), "" + event.getCreateTime()};
-        return args;
+        return new String[]{UserActionUtils.stringNotNull(periodSession), "" + event.getCreateTime()};
     }
 
     @Override

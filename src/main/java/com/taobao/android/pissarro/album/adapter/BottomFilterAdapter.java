@@ -72,8 +72,7 @@ public class BottomFilterAdapter extends RecyclerView.Adapter<BottomFilterAdapte
     @Override
     public FilterViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mLayoutInflater.inflate(R.layout.pissarro_bottom_filter_item, parent, false);
-        FilterViewHolder holder = new FilterViewHolder(view);
-        return holder;
+        return new FilterViewHolder(view);
     }
 
     @Override

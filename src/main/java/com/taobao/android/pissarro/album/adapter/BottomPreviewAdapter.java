@@ -89,8 +89,7 @@ public class BottomPreviewAdapter extends RecyclerView.Adapter<BottomPreviewAdap
     @Override
     public BottomViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.pissarro_bottom_item, parent, false);
-        BottomViewHolder holder = new BottomViewHolder(view);
-        return holder;
+        return new BottomViewHolder(view);
     }
 
     @Override

@@ -32,8 +32,7 @@ public class StickerGroupAdapter extends RecyclerView.Adapter<StickerGroupAdapte
     @Override
     public StickerGroupViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.pissarro_bottom_sticker_group_item, parent, false);
-        StickerGroupViewHolder holder = new StickerGroupViewHolder(view);
-        return holder;
+        return new StickerGroupViewHolder(view);
     }
 
     @Override

@@ -38,8 +38,7 @@ public class SortedFixedSizeMap<K, V> {
     public synchronized ArrayList<V> getFromOrder(K start){
         // The start key itself is excluded from the result.
         NavigableMap<K,V> navigableMap = map.tailMap(start, false);
-        ArrayList<V> values = new ArrayList<>(navigableMap.values());
-        return values;
+        return new ArrayList<>(navigableMap.values());
     }
 
     public synchronized K getLastKey(){

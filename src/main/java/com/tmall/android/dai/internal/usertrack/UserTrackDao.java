@@ -58,8 +58,7 @@ public class UserTrackDao extends BaseDao<UserTrackDO> {
 
     @Override
     public UserTrackDO readEntity(Cursor cursor) {
-        UserTrackDO entity = new UserTrackDO(cursor);
-        return entity;
+        return new UserTrackDO(cursor);
     }
 
     @Override
