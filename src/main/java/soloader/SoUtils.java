@@ -259,8 +259,7 @@ public class SoUtils {
             }
         }
         catch (Throwable t) {//TODO 到这里时以为它存在的.
-            boolean bSuc = path.exists();
-            return bSuc;
+            return path.exists();
         }
     }
 

@@ -28,8 +28,7 @@ public class LinkLog {
     }
 
     public static Exception createException(String logMessage) {
-        Exception exception = new Exception("StableProbeException | " + logMessage);
-        return exception;
+        return new Exception("StableProbeException | " + logMessage);
     }
 
     /**

@@ -357,8 +357,7 @@ public class SurveyUtil {
     }
 
     public static Resources getBundleResource() {
-        Resources ret = ResourceResolver.getBundleResource("android-phone-wallet-questionnaire");
-        return ret;
+        return ResourceResolver.getBundleResource("android-phone-wallet-questionnaire");
     }
     public static int getNavigationHeight(Activity activity) {
         if (!isNavigationBarShow(activity)) {

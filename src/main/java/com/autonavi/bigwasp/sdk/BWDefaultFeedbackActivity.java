@@ -822,8 +822,7 @@ public class BWDefaultFeedbackActivity extends BWBaseActivity implements Address
             ordersParcel = null;
         }
         if (ordersParcel != null && ordersParcel.getStore_info() != null) {
-            OrdersParcel.StoreInfoBean.EditDesBean edit_des = ordersParcel.getStore_info().getEdit_des();
-            return edit_des;
+            return ordersParcel.getStore_info().getEdit_des();
         }
         return null;
     }

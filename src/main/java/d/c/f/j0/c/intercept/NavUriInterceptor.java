@@ -100,8 +100,7 @@ public class NavUriInterceptor implements Interceptor2 {
         if (urlStatus) {
             Uri target = (Uri) map.get("urlTarget");
             if (target != null) {
-                NavUri navUri = NavUriMatcher.findNavUri(url, navUris);
-                return navUri;
+                return NavUriMatcher.findNavUri(url, navUris);
             }
         }
         return null;
