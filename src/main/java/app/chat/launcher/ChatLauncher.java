@@ -55,8 +55,7 @@ public class ChatLauncher {
     /**
      * The SDK takes its global dependencies once per process (later calls keep the first ones).
      * The "im_cc" channel (the one ImChatService reads) must be given an MTOP access key and token
-     * (build() refuses it without them); the first commit names neither, so the host's app key and
-     * ttid stand in for them.
+     * (build() refuses it without them); the host's app key and ttid stand in for them.
      */
     public void init(Application application, final AppHostInfo hostInfo, final UserSession session) {
         this.application = application;

@@ -6,8 +6,8 @@ import com.alibaba.wireless.service.net.ann.Api;
 import rx.Observable;
 
 /**
- * Network API of the signed-in retailer's account: its leads id and admin user id. The first commit
- * names no API for it, so none is given here: the request fails when sent.
+ * Network API of the signed-in retailer's account: its leads id and admin user id. No API is named
+ * for it, so the request fails when sent.
  */
 public interface LstAccountAction {
 

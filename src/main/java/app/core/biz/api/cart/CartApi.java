@@ -10,8 +10,7 @@ import rx.Observable;
 
 /**
  * Cart row operations. cartIds is the JSON array of the cart ids; each answer is the cart's model
- * JSON, as the calc API gives it. The first commit names none of these APIs (only calc, count and
- * deleteinvalid), so none is given here: each request fails when sent.
+ * JSON, as the calc API gives it. None of these APIs is named, so each request fails when sent.
  */
 @Keep
 public interface CartApi {
