@@ -7,7 +7,7 @@ import mtopsdk.mtop.domain.IMTOPDataObject;
  * The answer's "data" carries the action and configs that EyasConfigManager hands to EvneLor.
  */
 public class EyasConfigRequest implements IMTOPDataObject {
-    // The first commit names no MTOP API for this request: it carries its parameters only, so MTOP
+    // This request names no MTOP API: it carries its parameters only, so MTOP
     // refuses it as unnamed and the caller takes its failure path.
 
     public boolean test;

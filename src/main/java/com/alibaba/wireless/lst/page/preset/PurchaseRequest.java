@@ -11,8 +11,8 @@ import rx.Observable;
 /**
  * Remote calls of a preset purchase record (a replenishment list prepared for the shop): read one
  * record, check its items, push the chosen items into the cart, and the summary shown on the cart
- * page. The parameters are the record id or a record parameter object as JSON text. The first commit
- * names none of these APIs, so none is given here: each request fails without being sent.
+ * page. The parameters are the record id or a record parameter object as JSON text. None of these
+ * APIs is named, so each request fails without being sent.
  */
 public interface PurchaseRequest {
 

@@ -15,7 +15,7 @@ public class TakePhotoWithGyroscopeActivity extends AppCompatActivity {
      * is uploaded.
      */
     public static class GenerateOsskeyAndUrlRequest implements IMTOPDataObject {
-        // The first commit names no MTOP API for this request: it carries its parameters only, so MTOP
+        // This request names no MTOP API: it carries its parameters only, so MTOP
         // refuses it as unnamed and the caller takes its failure path.
         public String bizKey = null;
         public String fileName = null;

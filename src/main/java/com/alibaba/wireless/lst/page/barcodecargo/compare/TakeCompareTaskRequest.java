@@ -15,8 +15,7 @@ public interface TakeCompareTaskRequest {
      * The shop's compare task of a task type: its id, status and the shop's status in it
      * (taskId, taskStatus, taskStoreStatus), the rewards (storeMotivationConfigs) and whether the
      * shop may take part and act (taskPermitToParticipate, taskPermitToCreateAction); each flag
-     * asks for one of these parts. The first commit names neither the API of this query nor the
-     * names its values go under: the API name and the parameter names here are this build's own
+     * asks for one of these parts. The API name and the parameter names here are this build's own
      * (see the README).
      */
     @Api(value = "mtop.alibaba.lst.compare.task.query")

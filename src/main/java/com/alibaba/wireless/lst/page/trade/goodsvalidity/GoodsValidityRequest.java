@@ -6,8 +6,8 @@ import mtopsdk.mtop.domain.IMTOPDataObject;
 
 /**
  * The goods validity (shelf life) query of an order. Its parameters are the map entries, copied
- * from the deep link's query; the public fields carry the API name, version and flags. The first
- * commit names no API for it, so none is given here: the request fails when sent.
+ * from the deep link's query; the public fields carry the API name, version and flags. No API is
+ * named for it, so the request fails when sent.
  */
 public class GoodsValidityRequest extends HashMap<String, String> implements IMTOPDataObject {
 

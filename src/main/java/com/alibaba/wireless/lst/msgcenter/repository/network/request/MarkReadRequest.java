@@ -6,7 +6,7 @@ import mtopsdk.mtop.domain.IMTOPDataObject;
  * Marks one message read.
  */
 public class MarkReadRequest implements IMTOPDataObject {
-    // The API name is this build's own (no line of the first commit names it; see the README).
+    // The API name is this build's own; see the README.
     public String API_NAME = "mtop.alibaba.lst.msgcenter.message.read";
     public String VERSION = "1.0";
     public boolean NEED_ECODE = false;

@@ -6,7 +6,7 @@ import mtopsdk.mtop.domain.IMTOPDataObject;
  * Removes a whole message group.
  */
 public class removeByGroupIdRequest implements IMTOPDataObject {
-    // The API name is this build's own (no line of the first commit names it; see the README).
+    // The API name is this build's own; see the README.
     public String API_NAME = "mtop.alibaba.lst.msgcenter.group.remove";
     public String VERSION = "1.0";
     public boolean NEED_ECODE = false;

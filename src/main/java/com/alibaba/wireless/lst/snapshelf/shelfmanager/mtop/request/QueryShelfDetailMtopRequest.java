@@ -6,7 +6,7 @@ import mtopsdk.mtop.domain.IMTOPDataObject;
  * Asks for one shelf with its image rows.
  */
 public class QueryShelfDetailMtopRequest implements IMTOPDataObject {
-    // The first commit names no MTOP API for this request: it carries its parameters only, so MTOP
+    // This request names no MTOP API: it carries its parameters only, so MTOP
     // refuses it as unnamed and the caller takes its failure path.
     public String shelfId = null;
 }

@@ -4,8 +4,7 @@ import mtopsdk.mtop.domain.IMTOPDataObject;
 
 /**
  * Submits the shelf task photo: the uploaded image's key (imgPath) under its biz type; the answer's
- * "model" is the photo's url. The first commit names no API for it, so none is given here: the
- * request fails when sent.
+ * "model" is the photo's url. No API is named for it, so the request fails when sent.
  */
 public class PhotoTaskRequest implements IMTOPDataObject {
     public String API_NAME = "";
