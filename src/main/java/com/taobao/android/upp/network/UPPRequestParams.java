@@ -4,7 +4,7 @@ import mtopsdk.mtop.domain.IMTOPDataObject;
 
 /**
  * The UPP request for plan contents: "all" or "diff", the plans to send (diffParams) and the plan
- * config's publish version. The first commit names no API for it, so the request fails when sent.
+ * config's publish version. No API is named for it, so the request fails when sent.
  */
 public class UPPRequestParams implements IMTOPDataObject {
     public String requestType;

@@ -9,8 +9,7 @@ import java.util.Map;
 /**
  * Times of one search, per scope (each scope puts "monitor" + its name in the result context),
  * committed once all scopes have answered.
- * The first commit gives the "monitor" + scope key and the all-scopes time (allTime) but no module or
- * point name for the commit, so those stay empty.
+ * No module or point name is given for the commit, so those stay empty.
  */
 public class SearchMonitor {
     public static final String MODULE = "";

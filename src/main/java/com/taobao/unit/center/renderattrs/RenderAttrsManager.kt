@@ -36,8 +36,7 @@ object RenderAttrsManager {
     }
 
     /**
-     * Called once the saved snapshot is loaded. No line of the first commit names what render
-     * attributes prefetch, so there is nothing to fetch ahead here.
+     * Called once the saved snapshot is loaded; nothing is fetched ahead.
      */
     @JvmStatic
     fun checkPrefetch() {

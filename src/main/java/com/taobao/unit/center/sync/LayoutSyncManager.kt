@@ -43,8 +43,8 @@ class LayoutSyncManager private constructor() {
     }
 
     /**
-     * Layouts come with the template answers (setUnitCenterLayoutInfoModel); no line of the first
-     * commit names a request of their own, so a check only makes sure the saved ones are loaded.
+     * Layouts come with the template answers (setUnitCenterLayoutInfoModel), not a request of
+     * their own, so a check only makes sure the saved ones are loaded.
      */
     fun checkSync() {
         init()

@@ -23,8 +23,8 @@ import mtopsdk.mtop.domain.MtopResponse;
 /**
  * CASC over the MTOP packet tunnel (mtop.taobao.wws.rpctunnel.itfpacket.send): the request is
  * packed as a CASC packet (unencrypted), sent Base64 in the tunnel's "data", and the packet in the
- * answer is unpacked; a zero return code answers the reply data, anything else an error. The first
- * commit does not name the answer's packet field, so KEY_DATA stays empty (no answer is read).
+ * answer is unpacked; a zero return code answers the reply data, anything else an error. The
+ * answer's packet field is not named, so KEY_DATA stays empty (no answer is read).
  */
 public class NewCascRequestManager implements CascProtocolService {
     public static final String TAG = "NewCascRequestManager";

@@ -9,7 +9,7 @@ import mtopsdk.mtop.domain.IMTOPDataObject;
 public class MtopTaobaoCloudvideoVideoQueryRequest implements IMTOPDataObject {
 	// 接口名
 	public String API_NAME = "mtop.taobao.cloudvideo.video.query";
-	// 版本号 (the first commit does not give it)
+	// 版本号 (not given)
 	public String VERSION = "";
 	// 是否需要ecode
 	public boolean NEED_ECODE = false;

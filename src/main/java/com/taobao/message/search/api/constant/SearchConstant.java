@@ -2,7 +2,7 @@ package com.taobao.message.search.api.constant;
 
 /**
  * Names of the search scopes; each scope's results come back under its name in the result map.
- * The first commit gives none of the names (no line reads or writes one), so they stay empty.
+ * The names are not given, so they stay empty.
  */
 public class SearchConstant {
 

@@ -14,8 +14,8 @@ import java.util.List;
 /**
  * The built-in expressions that a chat text may hold as codes: each code's meaning and image.
  * A text is shown with each code as its image, and read out (content description) with each code
- * as its meaning. The first commit gives no expression images, so the table holds none and texts
- * are shown as written.
+ * as its meaning. There are no expression images, so the table holds none and texts are shown as
+ * written.
  */
 public class ExpressionTable {
 

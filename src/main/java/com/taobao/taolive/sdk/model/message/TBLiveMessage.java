@@ -13,8 +13,8 @@ import java.util.Map;
 
 /**
  * The live room's binary messages (protobuf nano): join notices, shared goods lists and the end of
- * an item's editing. No line of the first commit gives their field numbers: the numbers here are
- * this build's own, so a real live server's messages would not read with them.
+ * an item's editing. The field numbers here are this build's own, so a real live server's messages
+ * would not read with them.
  */
 public interface TBLiveMessage {
 

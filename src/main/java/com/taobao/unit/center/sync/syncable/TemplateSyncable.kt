@@ -23,7 +23,7 @@ class TemplateSyncable private constructor() {
         private const val KEY_INC_TIMESTAMP = "KEY_SYNC_INC_TIMESTAMP"
 
         /**
-         * The first commit names no MTOP API for the template requests: they carry their
+         * No MTOP API is named for the template requests: they carry their
          * parameters only, so MTOP answers that the API is not found.
          */
         const val API_NAME = ""
