@@ -23,7 +23,7 @@ import mtopsdk.mtop.intf.MtopStandIn;
 
 /**
  * Shelf requests over Mtop: the list page is sent one-based, shelf detail sends its shelf, recognition sends only
- * the image keys; the first commit names no API for them, so Mtop refuses them: a query throws the ret code and
+ * the image keys; no API is named for them, so Mtop refuses them: a query throws the ret code and
  * recognition answers null.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -118,7 +118,7 @@ public class TrainPresenterImplTest {
         assertTrue(data, data.contains("6901234567892"));
         assertTrue(data, data.contains("train/earlier.jpg"));
         assertTrue(data, data.contains(key));
-        // The first commit names no API for the submit, so Mtop refuses it: the page hears the
+        // No API is named for the submit, so Mtop refuses it: the page hears the
         // network message and the photo stays for a retry.
         assertEquals("[failure:网络]", results.toString());
         assertTrue(photo.exists());

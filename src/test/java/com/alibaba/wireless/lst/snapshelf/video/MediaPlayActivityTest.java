@@ -95,7 +95,7 @@ public class MediaPlayActivityTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();
         assertTrue(result.getBooleanExtra("hasError", false));
-        // The first commit names no API for the upload key, so Mtop refuses the request and the file never goes up.
+        // No API is named for the upload key, so Mtop refuses the request and the file never goes up.
         assertEquals("ANDROID_SYS_MTOPCONTEXT_INIT_ERROR", result.getStringExtra("errorMsg"));
     }
 }
