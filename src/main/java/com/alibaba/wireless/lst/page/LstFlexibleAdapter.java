@@ -70,11 +70,6 @@ public class LstFlexibleAdapter<T extends IFlexible> extends FlexibleAdapter<T> 
         return super.onCreateViewHolder(parent, viewType);
     }
 
-    /** The row at an adapter position, or null outside the list. */
-    public T a_24(int position) {
-        return getItem(position);
-    }
-
     /** Shows the section headers as soon as the list is first laid out. */
     public LstFlexibleAdapter<T> a_26(boolean displayHeaders) {
         setDisplayHeadersAtStartUp(displayHeaders);

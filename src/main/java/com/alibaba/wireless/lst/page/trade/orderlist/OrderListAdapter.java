@@ -196,7 +196,7 @@ public class OrderListAdapter extends LstFlexibleAdapter<a_2> {
         // Only the first summary item whose groupId matches is replaced and redrawn, then the loop
         // ends. TextUtils.equals treats two null groupIds as equal.
         for (int i = 0; i < getItemCount(); i++) {
-            a_2 item = a_24(i);
+            a_2 item = getItem(i);
             if (!(item instanceof GroupSummaryItem)) {
                 continue;
             }
