@@ -70,12 +70,6 @@ public class LstFlexibleAdapter<T extends IFlexible> extends FlexibleAdapter<T> 
         return super.onCreateViewHolder(parent, viewType);
     }
 
-    /** Shows the section headers as soon as the list is first laid out. */
-    public LstFlexibleAdapter<T> a_26(boolean displayHeaders) {
-        setDisplayHeadersAtStartUp(displayHeaders);
-        return this;
-    }
-
     /** Keeps the header of the top section pinned while the list scrolls. */
     public LstFlexibleAdapter<T> b_8(boolean sticky) {
         setStickyHeaders(sticky);

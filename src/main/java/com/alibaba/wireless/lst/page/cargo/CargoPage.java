@@ -190,7 +190,7 @@ public class CargoPage extends TabFragment
     // it was before; the second setAdapter installs the adapter built from mItems.
     this.mAdapter = new LstFlexibleAdapter<>(this.mItems, getActivity(), false);
     this.mRecyclerView.setAdapter(this.mAdapter);
-    this.mAdapter.a_26(true);
+    this.mAdapter.setDisplayHeadersAtStartUp(true);
     this.mAdapter.b_8(true);
     this.mAdapter.b(getActivity());
     this.mAdapter.b_6(true);

@@ -449,7 +449,7 @@ public class NewCargoPage extends TabFragment implements FlexibleAdapter.Endless
         // so it must stay after the construction line.
         mAdapter = new LstFlexibleAdapter<a_2>(mItems, getActivity(), false);
         mRecyclerView.setAdapter(mAdapter);
-        mAdapter.a_26(true);
+        mAdapter.setDisplayHeadersAtStartUp(true);
         mAdapter.b_8(true);
         mAdapter.b(getActivity());
         mAdapter.b_6(true);
