@@ -70,12 +70,6 @@ public class LstFlexibleAdapter<T extends IFlexible> extends FlexibleAdapter<T> 
         return super.onCreateViewHolder(parent, viewType);
     }
 
-    /** Keeps the header of the top section pinned while the list scrolls. */
-    public LstFlexibleAdapter<T> b_8(boolean sticky) {
-        setStickyHeaders(sticky);
-        return this;
-    }
-
     /** Adds a listener (the page's Activity answers the adapter's callbacks it implements). */
     public LstFlexibleAdapter<T> b(Object listener) {
         addListener(listener);

@@ -191,7 +191,7 @@ public class CargoPage extends TabFragment
     this.mAdapter = new LstFlexibleAdapter<>(this.mItems, getActivity(), false);
     this.mRecyclerView.setAdapter(this.mAdapter);
     this.mAdapter.setDisplayHeadersAtStartUp(true);
-    this.mAdapter.b_8(true);
+    this.mAdapter.setStickyHeaders(true);
     this.mAdapter.b(getActivity());
     this.mAdapter.b_6(true);
     this.mAdapter.a_14(false);

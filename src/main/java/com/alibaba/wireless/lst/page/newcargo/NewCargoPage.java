@@ -450,7 +450,7 @@ public class NewCargoPage extends TabFragment implements FlexibleAdapter.Endless
         mAdapter = new LstFlexibleAdapter<a_2>(mItems, getActivity(), false);
         mRecyclerView.setAdapter(mAdapter);
         mAdapter.setDisplayHeadersAtStartUp(true);
-        mAdapter.b_8(true);
+        mAdapter.setStickyHeaders(true);
         mAdapter.b(getActivity());
         mAdapter.b_6(true);
         mAdapter.a_14(false);
