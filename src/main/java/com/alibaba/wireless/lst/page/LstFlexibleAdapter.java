@@ -70,12 +70,6 @@ public class LstFlexibleAdapter<T extends IFlexible> extends FlexibleAdapter<T> 
         return super.onCreateViewHolder(parent, viewType);
     }
 
-    /** Adds a listener (the page's Activity answers the adapter's callbacks it implements). */
-    public LstFlexibleAdapter<T> b(Object listener) {
-        addListener(listener);
-        return this;
-    }
-
     /** Scrolls to show the sub items of an expanded section. */
     public LstFlexibleAdapter<T> b_6(boolean autoScroll) {
         setAutoScrollOnExpand(autoScroll);

@@ -192,7 +192,7 @@ public class CargoPage extends TabFragment
     this.mRecyclerView.setAdapter(this.mAdapter);
     this.mAdapter.setDisplayHeadersAtStartUp(true);
     this.mAdapter.setStickyHeaders(true);
-    this.mAdapter.b(getActivity());
+    this.mAdapter.addListener(getActivity());
     this.mAdapter.b_6(true);
     this.mAdapter.a_14(false);
     RvStickyHeaderContainer stickyHeaderContainer = (RvStickyHeaderContainer)view.findViewById(R.id.rv_sticky_header_container);

@@ -46,7 +46,7 @@ public class CargoGiftDetailDialog extends BottomSheetDialog {
         // The adapter wraps the gifts list itself, so adding to gifts and notifying is how rows
         // appear.
         adapter = new LstFlexibleAdapter<>(gifts, getContext(), false);
-        adapter.b(getContext());
+        adapter.addListener(getContext());
         adapter.b_6(false);
         adapter.a_14(false);
         recyclerView = rootView.findViewById(R.id.p_cargo_gift_detail_rv);

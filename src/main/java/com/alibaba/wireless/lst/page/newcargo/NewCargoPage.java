@@ -451,7 +451,7 @@ public class NewCargoPage extends TabFragment implements FlexibleAdapter.Endless
         mRecyclerView.setAdapter(mAdapter);
         mAdapter.setDisplayHeadersAtStartUp(true);
         mAdapter.setStickyHeaders(true);
-        mAdapter.b(getActivity());
+        mAdapter.addListener(getActivity());
         mAdapter.b_6(true);
         mAdapter.a_14(false);
 
