@@ -70,12 +70,6 @@ public class LstFlexibleAdapter<T extends IFlexible> extends FlexibleAdapter<T> 
         return super.onCreateViewHolder(parent, viewType);
     }
 
-    /** Scrolls to show the sub items of an expanded section. */
-    public LstFlexibleAdapter<T> b_6(boolean autoScroll) {
-        setAutoScrollOnExpand(autoScroll);
-        return this;
-    }
-
     /** Animates rows that come into view while scrolling forward. */
     public LstFlexibleAdapter<T> a_14(boolean animate) {
         setAnimationOnForwardScrolling(animate);

@@ -193,7 +193,7 @@ public class CargoPage extends TabFragment
     this.mAdapter.setDisplayHeadersAtStartUp(true);
     this.mAdapter.setStickyHeaders(true);
     this.mAdapter.addListener(getActivity());
-    this.mAdapter.b_6(true);
+    this.mAdapter.setAutoScrollOnExpand(true);
     this.mAdapter.a_14(false);
     RvStickyHeaderContainer stickyHeaderContainer = (RvStickyHeaderContainer)view.findViewById(R.id.rv_sticky_header_container);
     try

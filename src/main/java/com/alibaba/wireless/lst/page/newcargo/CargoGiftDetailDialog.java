@@ -47,7 +47,7 @@ public class CargoGiftDetailDialog extends BottomSheetDialog {
         // appear.
         adapter = new LstFlexibleAdapter<>(gifts, getContext(), false);
         adapter.addListener(getContext());
-        adapter.b_6(false);
+        adapter.setAutoScrollOnExpand(false);
         adapter.a_14(false);
         recyclerView = rootView.findViewById(R.id.p_cargo_gift_detail_rv);
         recyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(getContext()));

@@ -452,7 +452,7 @@ public class NewCargoPage extends TabFragment implements FlexibleAdapter.Endless
         mAdapter.setDisplayHeadersAtStartUp(true);
         mAdapter.setStickyHeaders(true);
         mAdapter.addListener(getActivity());
-        mAdapter.b_6(true);
+        mAdapter.setAutoScrollOnExpand(true);
         mAdapter.a_14(false);
 
         stickyHeaderContainer = (RvStickyHeaderContainer) root.findViewById(R.id.rv_sticky_header_container);
