@@ -70,12 +70,6 @@ public class LstFlexibleAdapter<T extends IFlexible> extends FlexibleAdapter<T> 
         return super.onCreateViewHolder(parent, viewType);
     }
 
-    /** Animates rows that come into view while scrolling forward. */
-    public LstFlexibleAdapter<T> a_14(boolean animate) {
-        setAnimationOnForwardScrolling(animate);
-        return this;
-    }
-
     /** How close to the list's end (in rows) the next page is asked for. */
     public LstFlexibleAdapter<T> b_10(int threshold) {
         setEndlessScrollThreshold(threshold);

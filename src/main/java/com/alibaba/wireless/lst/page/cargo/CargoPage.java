@@ -194,7 +194,7 @@ public class CargoPage extends TabFragment
     this.mAdapter.setStickyHeaders(true);
     this.mAdapter.addListener(getActivity());
     this.mAdapter.setAutoScrollOnExpand(true);
-    this.mAdapter.a_14(false);
+    this.mAdapter.setAnimationOnForwardScrolling(false);
     RvStickyHeaderContainer stickyHeaderContainer = (RvStickyHeaderContainer)view.findViewById(R.id.rv_sticky_header_container);
     try
     {

@@ -48,7 +48,7 @@ public class CargoGiftDetailDialog extends BottomSheetDialog {
         adapter = new LstFlexibleAdapter<>(gifts, getContext(), false);
         adapter.addListener(getContext());
         adapter.setAutoScrollOnExpand(false);
-        adapter.a_14(false);
+        adapter.setAnimationOnForwardScrolling(false);
         recyclerView = rootView.findViewById(R.id.p_cargo_gift_detail_rv);
         recyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);

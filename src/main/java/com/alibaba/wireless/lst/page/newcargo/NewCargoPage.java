@@ -453,7 +453,7 @@ public class NewCargoPage extends TabFragment implements FlexibleAdapter.Endless
         mAdapter.setStickyHeaders(true);
         mAdapter.addListener(getActivity());
         mAdapter.setAutoScrollOnExpand(true);
-        mAdapter.a_14(false);
+        mAdapter.setAnimationOnForwardScrolling(false);
 
         stickyHeaderContainer = (RvStickyHeaderContainer) root.findViewById(R.id.rv_sticky_header_container);
         try {
