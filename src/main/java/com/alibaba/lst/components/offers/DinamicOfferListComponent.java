@@ -130,7 +130,7 @@ public class DinamicOfferListComponent {
 
             }
         }, progressItem);
-        adapter.b_10(2);
+        adapter.setEndlessScrollThreshold(2);
 
         RecyclerViewBuilder builder = new RecyclerViewBuilder(recyclerView);
         builder.setOrientation2(RecyclerView.VERTICAL);

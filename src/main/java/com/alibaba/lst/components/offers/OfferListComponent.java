@@ -238,7 +238,7 @@ public class OfferListComponent {
         }, progressItem);
 
         // Starts the endless-scroll trigger two rows before the end of the list.
-        adapter.b_10(2);
+        adapter.setEndlessScrollThreshold(2);
 
         RecyclerViewBuilder builder = new RecyclerViewBuilder(recyclerView);
         builder.setOrientation2(1);

@@ -70,12 +70,6 @@ public class LstFlexibleAdapter<T extends IFlexible> extends FlexibleAdapter<T> 
         return super.onCreateViewHolder(parent, viewType);
     }
 
-    /** How close to the list's end (in rows) the next page is asked for. */
-    public LstFlexibleAdapter<T> b_10(int threshold) {
-        setEndlessScrollThreshold(threshold);
-        return this;
-    }
-
     /** The item's position in the list, or a negative value when the list does not hold it. */
     public int a(T item) {
         return getGlobalPositionOf(item);

@@ -55,7 +55,7 @@ public class CargoGiftDetailDialog extends BottomSheetDialog {
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 0, 1));
-        adapter.b_10(1);
+        adapter.setEndlessScrollThreshold(1);
         descText = rootView.findViewById(R.id.p_cargo_gift_detail_desc);
         closeButton = rootView.findViewById(R.id.p_cargo_gift_detail_close);
         closeButton.setOnClickListener(new View.OnClickListener() {
