@@ -216,13 +216,13 @@ public class DinamicOfferListComponent {
         if (needShow) {
             // A negative position means the row is absent, so it is added; otherwise it is
             // refreshed where it is.
-            if (adapter.a(progressItem) < 0) {
+            if (adapter.getGlobalPositionOf(progressItem) < 0) {
                 adapter.a_25(progressItem);
             } else {
-                adapter.notifyItemChanged(adapter.a(progressItem));
+                adapter.notifyItemChanged(adapter.getGlobalPositionOf(progressItem));
             }
         } else {
-            int itemPosition = adapter.a(progressItem);
+            int itemPosition = adapter.getGlobalPositionOf(progressItem);
 
             if (itemPosition >= 0) {
                 // Both the row at that position and the item itself are removed, so no copy of it

@@ -96,15 +96,15 @@ public class OfferListComponent {
         if (needAdd) {
             // Inserts the row if it is absent, otherwise rebinds it in place so the new status
             // text is drawn.
-            int index = adapter.a(progressItem);
+            int index = adapter.getGlobalPositionOf(progressItem);
             if (index < 0) {
                 adapter.a_25(progressItem);
             } else {
-                adapter.notifyItemChanged(adapter.a(progressItem));
+                adapter.notifyItemChanged(adapter.getGlobalPositionOf(progressItem));
             }
         } else {
             // 移除
-            int index = adapter.a(progressItem);
+            int index = adapter.getGlobalPositionOf(progressItem);
             if (index >= 0) {
                 adapter.g_4(index);
                 adapter.b(progressItem);

@@ -70,11 +70,6 @@ public class LstFlexibleAdapter<T extends IFlexible> extends FlexibleAdapter<T> 
         return super.onCreateViewHolder(parent, viewType);
     }
 
-    /** The item's position in the list, or a negative value when the list does not hold it. */
-    public int a(T item) {
-        return getGlobalPositionOf(item);
-    }
-
     /** Removes the row at position. */
     public void g_4(int position) {
         removeItem(position);

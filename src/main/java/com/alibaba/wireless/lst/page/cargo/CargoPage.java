@@ -889,7 +889,7 @@ public class CargoPage extends TabFragment
     {
       for (AbstractFlexibleItem item : items)
       {
-        int position = this.mAdapter.a(item);
+        int position = this.mAdapter.getGlobalPositionOf(item);
         this.mAdapter.g_4(position);
       }
     }
@@ -903,7 +903,7 @@ public class CargoPage extends TabFragment
   @Override
   public void scrollerToItem(AbstractFlexibleItem item)
   {
-    int position = this.mAdapter.a(item);
+    int position = this.mAdapter.getGlobalPositionOf(item);
     // A negative position means the item is no longer in the adapter; scrolling is skipped then.
     if (position >= 0)
       this.linearLayoutManager.scrollToPositionWithOffset(position, 0);

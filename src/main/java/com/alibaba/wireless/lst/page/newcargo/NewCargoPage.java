@@ -518,7 +518,7 @@ public class NewCargoPage extends TabFragment implements FlexibleAdapter.Endless
 
     @Override
     public void scrollerToItem(a_2 item) {
-        int index = mAdapter.a(item);
+        int index = mAdapter.getGlobalPositionOf(item);
         if (index >= 0) {
             linearLayoutManager.scrollToPositionWithOffset(index, 0);
         }
@@ -817,7 +817,7 @@ public class NewCargoPage extends TabFragment implements FlexibleAdapter.Endless
     public void removeItems(List<a_2> items) {
         if (items != null) {
             for (a_2 item : items) {
-                int index = mAdapter.a(item);
+                int index = mAdapter.getGlobalPositionOf(item);
                 // The index comes from the adapter's lookup. For an item the adapter does not
                 // hold, that index may be negative, and it is passed on without a check, unlike in
                 // scrollerToItem.

@@ -128,7 +128,7 @@ public class OrderListAdapter extends LstFlexibleAdapter<a_2> {
 
     public void showLoadError() {
         progressItem.setStatus(TradeProgressItem.StatusEnum.ON_ERROR);
-        notifyItemChanged(a(progressItem));
+        notifyItemChanged(getGlobalPositionOf(progressItem));
 
         loadState.setError();
     }

@@ -184,7 +184,7 @@ public class OrderListViewWrapper implements OrderListView, FlexibleAdapter.Endl
         if (adapter.getLoadState().isFinished()) {
             // 只是在加载更多的时候才考虑结束标记
             adapter.getProgressItem().setStatus(TradeProgressItem.StatusEnum.NO_MORE_LOAD);
-            adapter.notifyItemChanged(adapter.a(adapter.getProgressItem()));
+            adapter.notifyItemChanged(adapter.getGlobalPositionOf(adapter.getProgressItem()));
         }
     }
 
