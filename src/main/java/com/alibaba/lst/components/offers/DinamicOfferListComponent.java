@@ -227,7 +227,7 @@ public class DinamicOfferListComponent {
             if (itemPosition >= 0) {
                 // Both the row at that position and the item itself are removed, so no copy of it
                 // is left behind.
-                adapter.g_4(itemPosition);
+                adapter.removeItem(itemPosition);
                 adapter.b(progressItem);
             }
         }

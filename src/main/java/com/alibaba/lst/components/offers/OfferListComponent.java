@@ -106,7 +106,7 @@ public class OfferListComponent {
             // 移除
             int index = adapter.getGlobalPositionOf(progressItem);
             if (index >= 0) {
-                adapter.g_4(index);
+                adapter.removeItem(index);
                 adapter.b(progressItem);
             }
         }

@@ -70,11 +70,6 @@ public class LstFlexibleAdapter<T extends IFlexible> extends FlexibleAdapter<T> 
         return super.onCreateViewHolder(parent, viewType);
     }
 
-    /** Removes the row at position. */
-    public void g_4(int position) {
-        removeItem(position);
-    }
-
     /** Redraws the item's row with the payload. */
     public void a_37(T item, @Nullable Object payload) {
         updateItem(item, payload);

@@ -890,7 +890,7 @@ public class CargoPage extends TabFragment
       for (AbstractFlexibleItem item : items)
       {
         int position = this.mAdapter.getGlobalPositionOf(item);
-        this.mAdapter.g_4(position);
+        this.mAdapter.removeItem(position);
       }
     }
   }

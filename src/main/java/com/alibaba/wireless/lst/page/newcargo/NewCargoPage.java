@@ -821,7 +821,7 @@ public class NewCargoPage extends TabFragment implements FlexibleAdapter.Endless
                 // The index comes from the adapter's lookup. For an item the adapter does not
                 // hold, that index may be negative, and it is passed on without a check, unlike in
                 // scrollerToItem.
-                mAdapter.g_4(index);
+                mAdapter.removeItem(index);
             }
         }
     }
