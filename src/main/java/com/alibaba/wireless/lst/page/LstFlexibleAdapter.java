@@ -70,11 +70,6 @@ public class LstFlexibleAdapter<T extends IFlexible> extends FlexibleAdapter<T> 
         return super.onCreateViewHolder(parent, viewType);
     }
 
-    /** Redraws the item's row with the payload. */
-    public void a_37(T item, @Nullable Object payload) {
-        updateItem(item, payload);
-    }
-
     /** Sets the row shown while the next page loads; null turns endless scrolling off. */
     public LstFlexibleAdapter<T> a_34(@Nullable T progressItem) {
         setEndlessProgressItem(progressItem);

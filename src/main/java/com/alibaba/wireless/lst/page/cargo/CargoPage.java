@@ -528,7 +528,7 @@ public class CargoPage extends TabFragment
 
   public void itemChanged(AbstractFlexibleItem item)
   {
-    this.mAdapter.a_37(item, null);
+    this.mAdapter.updateItem(item, null);
   }
 
   @Override
