@@ -190,9 +190,9 @@ public class DinamicOfferListComponent {
         // Clearing the load-more item at COMPLETE stops further load-more callbacks from showing
         // the progress row.
         if (loadingState == LoadingStates.COMPLETE) {
-            adapter.a_34(null);
+            adapter.setEndlessProgressItem(null);
         } else {
-            adapter.a_34(progressItem);
+            adapter.setEndlessProgressItem(progressItem);
         }
 
         boolean needShow = false;

@@ -71,7 +71,7 @@ public class OfferListComponent {
         // 每次都先加一个add progress到adapter
         // 接下来根据加载的结果对progress这一条的状态进行修改，修改其文字等信息
 
-        adapter.a_34(
+        adapter.setEndlessProgressItem(
                 (loadingState != LoadingStates.COMPLETE) ? progressItem : null);
 
         // The progress row is shown only once data rows exist, so an empty list never gets a

@@ -70,12 +70,6 @@ public class LstFlexibleAdapter<T extends IFlexible> extends FlexibleAdapter<T> 
         return super.onCreateViewHolder(parent, viewType);
     }
 
-    /** Sets the row shown while the next page loads; null turns endless scrolling off. */
-    public LstFlexibleAdapter<T> a_34(@Nullable T progressItem) {
-        setEndlessProgressItem(progressItem);
-        return this;
-    }
-
     /** Asks the listener for the next page as the list nears its end, showing the progress row meanwhile. */
     public LstFlexibleAdapter<T> a(EndlessScrollListener listener, @Nullable T progressItem) {
         setEndlessScrollListener(listener, progressItem);
