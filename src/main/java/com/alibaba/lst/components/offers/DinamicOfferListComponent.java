@@ -111,7 +111,7 @@ public class DinamicOfferListComponent {
         });
 
         this.adapter = new LstFlexibleAdapter(items, null, false);
-        adapter.a(new FlexibleAdapter.EndlessScrollListener() {
+        adapter.setEndlessScrollListener(new FlexibleAdapter.EndlessScrollListener() {
             @Override
             public void onLoadMore(int lastPosition, int currentPage) {
                 // Requests more only when IDLE, so a scroll during LOADING, ERROR or COMPLETE does

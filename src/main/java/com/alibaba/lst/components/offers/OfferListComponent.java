@@ -217,7 +217,7 @@ public class OfferListComponent {
         adapter = new LstFlexibleAdapter<a_2>(items, null, false);
 
         // Adapter 分页逻辑
-        adapter.a(new FlexibleAdapter.EndlessScrollListener() {
+        adapter.setEndlessScrollListener(new FlexibleAdapter.EndlessScrollListener() {
             @Override
             public void onLoadMore(int i, int i1) {
                 // Further pages are requested only when idle, so scrolling during a load or after

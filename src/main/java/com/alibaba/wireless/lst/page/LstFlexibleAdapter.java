@@ -70,12 +70,6 @@ public class LstFlexibleAdapter<T extends IFlexible> extends FlexibleAdapter<T> 
         return super.onCreateViewHolder(parent, viewType);
     }
 
-    /** Asks the listener for the next page as the list nears its end, showing the progress row meanwhile. */
-    public LstFlexibleAdapter<T> a(EndlessScrollListener listener, @Nullable T progressItem) {
-        setEndlessScrollListener(listener, progressItem);
-        return this;
-    }
-
     /** How many rows have one of the view types (layout resources). */
     public int a(Integer... viewTypes) {
         return getItemCountOfTypes(viewTypes);

@@ -160,7 +160,7 @@ public class OrderListViewWrapper implements OrderListView, FlexibleAdapter.Endl
         // restored from the cached load state: a finished list shows NO_MORE_LOAD, anything else
         // shows MORE_TO_LOAD.
         adapter = OrderListCache.obtainAdapter(activity, orderInfo.code);
-        adapter.a(this, adapter.getProgressItem());
+        adapter.setEndlessScrollListener(this, adapter.getProgressItem());
         adapter.getProgressItem().setStatus(adapter.getLoadState().isFinished() ?
                 TradeProgressItem.StatusEnum.NO_MORE_LOAD : TradeProgressItem.StatusEnum.MORE_TO_LOAD);
         recyclerView.setAdapter(adapter);
