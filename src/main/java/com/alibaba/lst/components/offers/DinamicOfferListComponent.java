@@ -179,7 +179,7 @@ public class DinamicOfferListComponent {
      * Rows of the progress layout are subtracted, so only offer rows are counted.
      */
     public final int getContentCount() {
-        return adapter.getItemCount() - adapter.a(new Integer[]{R.layout.component_recycle_item_progress});
+        return adapter.getItemCount() - adapter.getItemCountOfTypes(new Integer[]{R.layout.component_recycle_item_progress});
     }
 
     public final void updateProgressItem() {

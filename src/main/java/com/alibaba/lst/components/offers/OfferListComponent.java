@@ -115,7 +115,7 @@ public class OfferListComponent {
     public final int getDataItemCount() {
         // Every row with the progress layout is excluded from the count. Example: 11 rows with one
         // progress row gives 10.
-        return adapter.getItemCount() - adapter.a(R.layout.component_recycle_item_progress);
+        return adapter.getItemCount() - adapter.getItemCountOfTypes(R.layout.component_recycle_item_progress);
     }
 
     public void startLoading(int pageNo) {

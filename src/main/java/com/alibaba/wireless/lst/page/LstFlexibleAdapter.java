@@ -70,11 +70,6 @@ public class LstFlexibleAdapter<T extends IFlexible> extends FlexibleAdapter<T> 
         return super.onCreateViewHolder(parent, viewType);
     }
 
-    /** How many rows have one of the view types (layout resources). */
-    public int a(Integer... viewTypes) {
-        return getItemCountOfTypes(viewTypes);
-    }
-
     /** Keeps the item as the last row, after every data row. */
     public boolean a_25(T item) {
         return addScrollableFooter(item);
