@@ -217,7 +217,7 @@ public class DinamicOfferListComponent {
             // A negative position means the row is absent, so it is added; otherwise it is
             // refreshed where it is.
             if (adapter.getGlobalPositionOf(progressItem) < 0) {
-                adapter.a_25(progressItem);
+                adapter.addScrollableFooter(progressItem);
             } else {
                 adapter.notifyItemChanged(adapter.getGlobalPositionOf(progressItem));
             }

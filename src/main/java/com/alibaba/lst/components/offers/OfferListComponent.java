@@ -98,7 +98,7 @@ public class OfferListComponent {
             // text is drawn.
             int index = adapter.getGlobalPositionOf(progressItem);
             if (index < 0) {
-                adapter.a_25(progressItem);
+                adapter.addScrollableFooter(progressItem);
             } else {
                 adapter.notifyItemChanged(adapter.getGlobalPositionOf(progressItem));
             }

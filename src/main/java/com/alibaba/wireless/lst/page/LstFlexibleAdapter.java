@@ -70,11 +70,6 @@ public class LstFlexibleAdapter<T extends IFlexible> extends FlexibleAdapter<T> 
         return super.onCreateViewHolder(parent, viewType);
     }
 
-    /** Keeps the item as the last row, after every data row. */
-    public boolean a_25(T item) {
-        return addScrollableFooter(item);
-    }
-
     /** Drops the item from the last rows. */
     public void b(T item) {
         removeScrollableFooter(item);
