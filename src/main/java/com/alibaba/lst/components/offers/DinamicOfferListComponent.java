@@ -228,7 +228,7 @@ public class DinamicOfferListComponent {
                 // Both the row at that position and the item itself are removed, so no copy of it
                 // is left behind.
                 adapter.removeItem(itemPosition);
-                adapter.b(progressItem);
+                adapter.removeScrollableFooter(progressItem);
             }
         }
     }

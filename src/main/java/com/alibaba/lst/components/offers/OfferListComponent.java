@@ -107,7 +107,7 @@ public class OfferListComponent {
             int index = adapter.getGlobalPositionOf(progressItem);
             if (index >= 0) {
                 adapter.removeItem(index);
-                adapter.b(progressItem);
+                adapter.removeScrollableFooter(progressItem);
             }
         }
     }

@@ -70,11 +70,6 @@ public class LstFlexibleAdapter<T extends IFlexible> extends FlexibleAdapter<T> 
         return super.onCreateViewHolder(parent, viewType);
     }
 
-    /** Drops the item from the last rows. */
-    public void b(T item) {
-        removeScrollableFooter(item);
-    }
-
     /** Appends a loaded page. */
     public void b(List<T> newItems) {
         onLoadMoreComplete(newItems);
