@@ -166,7 +166,7 @@ public class DinamicOfferListComponent {
         if (page == 1) {
             adapter.b_13();
         }
-        adapter.b(newItems);
+        adapter.onLoadMoreComplete(newItems);
         // The page only advances after a full page; on the last page it stays put.
         if (!reachEnd) {
             this.page++;

@@ -176,7 +176,7 @@ public class OfferListComponent {
                 adapter.b_13();
             }
 
-            adapter.b(newItems);
+            adapter.onLoadMoreComplete(newItems);
 
             if (!isLastPage) {
                 // The page number advances only after a full page, so the next scroll or retry

@@ -70,11 +70,6 @@ public class LstFlexibleAdapter<T extends IFlexible> extends FlexibleAdapter<T> 
         return super.onCreateViewHolder(parent, viewType);
     }
 
-    /** Appends a loaded page. */
-    public void b(List<T> newItems) {
-        onLoadMoreComplete(newItems);
-    }
-
     /** Removes every row. */
     public void b_13() {
         clear();

@@ -176,7 +176,7 @@ public class OrderListAdapter extends LstFlexibleAdapter<a_2> {
         } else {
             newItems.add(0, new GroupDividerItem());
         }
-        b(newItems);
+        onLoadMoreComplete(newItems);
         // When more pages remain, the state becomes IN_PROGRESS, not LOADING. isLoading then turns
         // false and status views can update.
         if (hasMore) {

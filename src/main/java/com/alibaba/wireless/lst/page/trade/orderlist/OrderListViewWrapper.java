@@ -204,7 +204,7 @@ public class OrderListViewWrapper implements OrderListView, FlexibleAdapter.Endl
             updateStatusView(message);
         }
 
-        adapter.b((List) null);
+        adapter.onLoadMoreComplete((List) null);
     }
 
     /**
@@ -247,7 +247,7 @@ public class OrderListViewWrapper implements OrderListView, FlexibleAdapter.Endl
     public void onLoadSuccess(int page, OrderListAdapter.LoadState loadState) {
         refreshLayout.setRefreshing(false);
 
-        adapter.b((List) null);
+        adapter.onLoadMoreComplete((List) null);
         adapter.notifyDataSetChanged();
 
         updateStatusView(null);
