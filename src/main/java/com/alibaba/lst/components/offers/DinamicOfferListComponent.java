@@ -164,7 +164,7 @@ public class DinamicOfferListComponent {
         // Page 1 clears the adapter first, so a reload replaces the list instead of appending to
         // it.
         if (page == 1) {
-            adapter.b_13();
+            adapter.clear();
         }
         adapter.onLoadMoreComplete(newItems);
         // The page only advances after a full page; on the last page it stays put.

@@ -127,7 +127,7 @@ public class OfferListComponent {
     public void onLoadError(int pageNo, Throwable throwable) {
         if (pageNo == 1) {
             // A failed first page clears the list, so only the error state is left.
-            adapter.b_13();
+            adapter.clear();
         }
         loadingState = LoadingStates.ERROR;
         updateProgressItem();
@@ -173,7 +173,7 @@ public class OfferListComponent {
                     : LoadingStates.IDLE;
 
             if (pageNo == 1) {
-                adapter.b_13();
+                adapter.clear();
             }
 
             adapter.onLoadMoreComplete(newItems);

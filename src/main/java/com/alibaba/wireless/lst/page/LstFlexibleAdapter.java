@@ -15,8 +15,8 @@ import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.items.IFlexible;
 
 /**
- * The cart pages' list adapter. The pages call it by the short member names of the FlexibleAdapter
- * they were built against; each of those names here forwards to the served FlexibleAdapter's member.
+ * The cart pages' list adapter: the served FlexibleAdapter over the page's own list, whose rows make
+ * their own view holders.
  */
 public class LstFlexibleAdapter<T extends IFlexible> extends FlexibleAdapter<T> {
 
@@ -68,10 +68,5 @@ public class LstFlexibleAdapter<T extends IFlexible> extends FlexibleAdapter<T> 
             return ((e.a.a.c.a_2<?>) item).createViewHolder(this, LayoutInflater.from(parent.getContext()), parent);
         }
         return super.onCreateViewHolder(parent, viewType);
-    }
-
-    /** Removes every row. */
-    public void b_13() {
-        clear();
     }
 }

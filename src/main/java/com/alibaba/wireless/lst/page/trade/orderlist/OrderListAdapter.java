@@ -172,7 +172,7 @@ public class OrderListAdapter extends LstFlexibleAdapter<a_2> {
         // On the first page b_13 runs before the new items are added. Any later page gets a
         // divider at index 0 instead, so newItems must not be null there.
         if (loadState.page == 1) {
-            b_13();
+            clear();
         } else {
             newItems.add(0, new GroupDividerItem());
         }
