@@ -16,6 +16,7 @@ import e.a.a.c.a_2;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.Payload;
+import eu.davidea.flexibleadapter.helpers.AnimatorHelper;
 import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.List;
@@ -139,7 +140,7 @@ public class OfferProgressItem extends a_2<OfferProgressItem.ProgressViewHolder>
 
         @Override
         public void scrollAnimators(@NonNull List<Animator> animators, int pos, boolean isScrollingDown) {
-            e.a.a.b.a_2.b(animators, itemView, 0f);
+            AnimatorHelper.alphaAnimator(animators, itemView, 0f);
         }
     }
 }

@@ -42,6 +42,7 @@ import app.ui.helper.DensityUtil2;
 import e.a.a.c.f_2;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.helpers.AnimatorHelper;
 import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.ArrayList;
@@ -757,7 +758,7 @@ public class ListItemViewComponent implements ComponentViewFactory {
 
                 @Override
                 public void scrollAnimators(@NonNull List<Animator> animators, int position, boolean isForward) {
-                    e.a.a.b.a_2.b(animators, itemView, 0f);
+                    AnimatorHelper.alphaAnimator(animators, itemView, 0f);
                 }
             }
         }

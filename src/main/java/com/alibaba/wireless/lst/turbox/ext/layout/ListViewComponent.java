@@ -39,6 +39,7 @@ import app.tracking2.PageTracker;
 import e.a.a.c.f_2;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.helpers.AnimatorHelper;
 import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.ArrayList;
@@ -491,7 +492,7 @@ public class ListViewComponent implements ComponentViewFactory {
 
                 @Override
                 public void scrollAnimators(@NonNull List<Animator> animators, int position, boolean isForward) {
-                    e.a.a.b.a_2.b(animators, itemView, 0f);
+                    AnimatorHelper.alphaAnimator(animators, itemView, 0f);
                 }
             }
 
