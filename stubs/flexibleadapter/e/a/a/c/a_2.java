@@ -20,7 +20,7 @@ import eu.davidea.flexibleadapter.items.IFlexible;
 
 import java.util.List;
 
-public abstract class a_2<VH extends RecyclerView.ViewHolder> extends AbstractFlexibleItem<VH> implements f_2<VH> {
+public abstract class a_2<VH extends RecyclerView.ViewHolder> extends AbstractFlexibleItem<VH> {
 
     /** The row's layout resource. */
     public int a_6() {

@@ -39,10 +39,10 @@ import app.util2.CollectionUtils;
 import app.event2.EventBus2;
 import app.dinamic.component.ExpressionUtil;
 import app.ui.helper.DensityUtil2;
-import e.a.a.c.f_2;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.helpers.AnimatorHelper;
+import eu.davidea.flexibleadapter.items.IFlexible;
 import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.ArrayList;
@@ -298,7 +298,7 @@ public class ListItemViewComponent implements ComponentViewFactory {
 
         // Items are matched with equals on the id field, so an Integer key never matches a String
         // id. A ComponentItem whose data is not a JSONObject is skipped.
-        for (f_2 item : holder.items) {
+        for (IFlexible item : holder.items) {
             if (item instanceof ComponentItem) {
                 Object data = ((ComponentItem) item).data;
                 if (data instanceof JSONObject) {
@@ -441,7 +441,7 @@ public class ListItemViewComponent implements ComponentViewFactory {
         public LoadMoreItem loadMoreItem;
         public FlexibleAdapter adapter;
         public boolean requesting;
-        public List<f_2> items = new ArrayList<f_2>();
+        public List<IFlexible> items = new ArrayList<IFlexible>();
         public SwipeRefreshLayout refreshLayout;
         public int page = 1;
 
@@ -592,7 +592,7 @@ public class ListItemViewComponent implements ComponentViewFactory {
 
                                                  // A first load replaces the whole item list instead
                                                  // of appending to it.
-                                                 items = new ArrayList<f_2>();
+                                                 items = new ArrayList<IFlexible>();
                                                  if (dsResult == null) {
                                                      // Thrown inside onNext, this goes to onError through
                                                      // Rx's safe subscriber, so the error view and retry

@@ -36,10 +36,10 @@ import app.util2.CollectionUtils;
 import app.event2.EventBus2;
 import app.tracking2.PageTracker;
 
-import e.a.a.c.f_2;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.helpers.AnimatorHelper;
+import eu.davidea.flexibleadapter.items.IFlexible;
 import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.ArrayList;
@@ -138,7 +138,7 @@ public class ListViewComponent implements ComponentViewFactory {
             return;
         }
         DataItem targetItem = null;
-        for(f_2 item : pageHolder.items){
+        for(IFlexible item : pageHolder.items){
             if(!(item instanceof DataItem)){
                 continue;
             }
@@ -320,7 +320,7 @@ public class ListViewComponent implements ComponentViewFactory {
 
     public class PageHolder {
         public DataSource dataSource = null;
-        public List<f_2> items = new ArrayList<>();
+        public List<IFlexible> items = new ArrayList<>();
         public FlexibleAdapter adapter;
         public int page = 1;
         public boolean loaded;
@@ -444,7 +444,7 @@ public class ListViewComponent implements ComponentViewFactory {
                             super.onNext(json);
                             loadingMore = false;
                             recyclerView.setVisibility(View.VISIBLE);
-                            List<f_2> items = new ArrayList<>();
+                            List<IFlexible> items = new ArrayList<>();
                             List data = (List) json;
                             if (data != null) {
                                 for (Object item : data) {
