@@ -25,14 +25,14 @@ public class GroupDividerItem extends a_2<GroupDividerItem.DividerViewHolder> {
     }
 
     @Override
-    public int a_6() {
+    public int getLayoutRes() {
         return R.layout.layout_group_divider;
     }
 
     @Override
     public DividerViewHolder a(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
         // Inflated without attaching; the adapter attaches the row itself.
-        View rootView = inflater.inflate(a_6(), parent, false);
+        View rootView = inflater.inflate(getLayoutRes(), parent, false);
         return new DividerViewHolder(rootView, adapter);
     }
 

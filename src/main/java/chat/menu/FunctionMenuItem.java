@@ -49,7 +49,7 @@ public class FunctionMenuItem extends e.a.a.c.a_2<FunctionMenuItem.MenuViewHolde
     }
 
     @Override
-    public int a_6() {
+    public int getLayoutRes() {
         return R.layout.chat_function_menu_item;
     }
 
@@ -73,7 +73,7 @@ public class FunctionMenuItem extends e.a.a.c.a_2<FunctionMenuItem.MenuViewHolde
 
     @Override
     public MenuViewHolder a(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new MenuViewHolder(inflater.inflate(a_6(), parent, false), adapter);
+        return new MenuViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
     }
 
     /**

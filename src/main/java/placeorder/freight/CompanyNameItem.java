@@ -22,13 +22,13 @@ public class CompanyNameItem extends a_2<CompanyNameItem.CompanyNameHolder> {
     }
 
     @Override
-    public int a_6() {
+    public int getLayoutRes() {
         return R.layout.freight_company_layout;
     }
 
     @Override
     public CompanyNameHolder a(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new CompanyNameHolder(inflater.inflate(a_6(), parent, false), adapter);
+        return new CompanyNameHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
     }
 
     @Override

@@ -25,13 +25,13 @@ public class LogisticsTipItem extends a_2<LogisticsTipItem.TipHolder> {
 
 
     @Override
-    public int a_6() {
+    public int getLayoutRes() {
         return R.layout.freight_offer_group_tip;
     }
 
     @Override
     public TipHolder a(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new TipHolder(inflater.inflate(a_6(), parent, false), adapter);
+        return new TipHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
     }
 
     @Override

@@ -33,13 +33,13 @@ public class OfferItem2 extends a_2<OfferItem2.OfferHolder>{
     }
 
     @Override
-    public int a_6() {
+    public int getLayoutRes() {
         return R.layout.freight_offer_item;
     }
 
     @Override
     public OfferHolder a(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new OfferHolder(inflater.inflate(a_6(), parent, false), adapter);
+        return new OfferHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
     }
 
     @Override

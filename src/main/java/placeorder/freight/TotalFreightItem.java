@@ -23,13 +23,13 @@ public class TotalFreightItem extends a_2<TotalFreightItem.TotalFreightHolder>{
     }
 
     @Override
-    public int a_6() {
+    public int getLayoutRes() {
         return R.layout.freight_total_layout;
     }
 
     @Override
     public TotalFreightHolder a(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new TotalFreightHolder(inflater.inflate(a_6(), parent, false), adapter);
+        return new TotalFreightHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
     }
 
     @Override

@@ -20,13 +20,13 @@ import java.util.List;
  */
 public class NoOfferItem extends a_2 {
     @Override
-    public int a_6() {
+    public int getLayoutRes() {
         return R.layout.layout_shelf_no_offer_item;
     }
 
     @Override
     public RecyclerView.ViewHolder a(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new NoOfferViewHolder(inflater.inflate(a_6(), parent, false), adapter);
+        return new NoOfferViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.alibaba.wireless.lst.page.category.R;
 public class DividerItem extends GroupDividerItem {
 
   @Override
-  public int a_6() {
+  public int getLayoutRes() {
     return R.layout.p_cargo_group_divider_item;
   }
 }

@@ -34,13 +34,13 @@ public class FreightSummaryItem extends a_2<FreightSummaryItem.SummaryHolder> {
     }
 
     @Override
-    public int a_6() {
+    public int getLayoutRes() {
         return R.layout.layout_freight_summary;
     }
 
     @Override
     public SummaryHolder a(FlexibleAdapter adapter, LayoutInflater layoutInflater, ViewGroup parent) {
-        return new SummaryHolder(layoutInflater.inflate(a_6(), parent, false));
+        return new SummaryHolder(layoutInflater.inflate(getLayoutRes(), parent, false));
     }
 
     @Override

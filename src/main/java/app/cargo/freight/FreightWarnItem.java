@@ -35,13 +35,13 @@ public class FreightWarnItem extends a_2<FreightWarnItem.FreightHolder> {
     }
 
     @Override
-    public int a_6() {
+    public int getLayoutRes() {
         return R.layout.layout_freight_warn_item;
     }
 
     @Override
     public FreightHolder a(FlexibleAdapter adapter, LayoutInflater layoutInflater, ViewGroup parent) {
-        return new FreightHolder(layoutInflater.inflate(a_6(), parent, false));
+        return new FreightHolder(layoutInflater.inflate(getLayoutRes(), parent, false));
     }
 
     @Override

@@ -85,7 +85,7 @@ public class AmountDetailSection extends e.a.a.c.a_2<AmountDetailSection.AmountD
     }
 
     @Override
-    public int a_6() {
+    public int getLayoutRes() {
         return R.layout.layout_placeorder_manfan_amount_detail;
     }
 
@@ -103,7 +103,7 @@ public class AmountDetailSection extends e.a.a.c.a_2<AmountDetailSection.AmountD
 
     @Override
     public AmountDetailViewHolder a(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new AmountDetailViewHolder(inflater.inflate(a_6(), parent, false), adapter);
+        return new AmountDetailViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
     }
 
     /**

@@ -55,7 +55,7 @@ public class PaymentDetailSection extends e.a.a.c.a_2<PaymentDetailSection.Payme
     }
 
     @Override
-    public int a_6() {
+    public int getLayoutRes() {
         return R.layout.layout_placeorder_payment_detail;
     }
 
@@ -80,7 +80,7 @@ public class PaymentDetailSection extends e.a.a.c.a_2<PaymentDetailSection.Payme
 
     @Override
     public PaymentDetailViewHolder a(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new PaymentDetailViewHolder(inflater.inflate(a_6(), parent, false), adapter);
+        return new PaymentDetailViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
     }
 
     /**

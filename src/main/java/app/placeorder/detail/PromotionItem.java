@@ -45,7 +45,7 @@ public class PromotionItem extends e.a.a.c.a_2<PromotionItem.PromotionViewHolder
     }
 
     @Override
-    public int a_6() {
+    public int getLayoutRes() {
         return R.layout.layout_promotion_item;
     }
 
@@ -74,7 +74,7 @@ public class PromotionItem extends e.a.a.c.a_2<PromotionItem.PromotionViewHolder
 
     @Override
     public PromotionViewHolder a(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new PromotionViewHolder(inflater.inflate(a_6(), parent, false), adapter);
+        return new PromotionViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
     }
 
     @Override

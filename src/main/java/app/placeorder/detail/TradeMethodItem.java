@@ -43,7 +43,7 @@ public class TradeMethodItem extends BaseFlexibleItem<TradeMethodItem.TradeMetho
     }
 
     @Override
-    public int a_6() {
+    public int getLayoutRes() {
         return R.layout.layout_trade_method;
     }
 

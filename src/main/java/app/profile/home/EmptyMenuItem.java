@@ -18,13 +18,13 @@ import java.util.List;
  */
 public class EmptyMenuItem extends e.a.a.c.a_2 {
     @Override
-    public int a_6() {
+    public int getLayoutRes() {
         return R.layout.expand_menu_empty;
     }
 
     @Override
     public RecyclerView.ViewHolder a(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new EmptyViewHolder(inflater.inflate(a_6(), parent, false), adapter);
+        return new EmptyViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
     }
 
     @Override

@@ -1,6 +1,6 @@
 /*
  * Stand-in for e.a.a.c.a_2, the shrunk name of FlexibleAdapter's abstract list item as the app was
- * built against it: a_6() gives the row layout, a(adapter, inflater, parent) makes the view holder and
+ * built against it: getLayoutRes() gives the row layout, a(adapter, inflater, parent) makes the view holder and
  * a(adapter, holder, position, payloads) binds it; items written against FlexibleAdapter 5.0's names
  * give getLayoutId() and make theirs in createViewHolder(adapter, inflater, parent). Here it sits on the served FlexibleAdapter's
  * AbstractFlexibleItem, whose adapter calls getLayoutRes/createViewHolder/bindViewHolder.
@@ -22,11 +22,6 @@ import java.util.List;
 
 public abstract class a_2<VH extends RecyclerView.ViewHolder> extends AbstractFlexibleItem<VH> {
 
-    /** The row's layout resource. */
-    public int a_6() {
-        return 0;
-    }
-
     /** Makes the row's view holder. */
     public VH a(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
         throw new IllegalStateException(getClass().getName() + " makes no view holder");
@@ -36,9 +31,9 @@ public abstract class a_2<VH extends RecyclerView.ViewHolder> extends AbstractFl
     public void a(FlexibleAdapter adapter, VH holder, int position, List payloads) {
     }
 
-    /** The row's layout resource (FlexibleAdapter 5.0's name for a_6()). */
+    /** The row's layout resource (FlexibleAdapter 5.0's name for getLayoutRes()). */
     public int getLayoutId() {
-        return a_6();
+        return 0;
     }
 
     @Override

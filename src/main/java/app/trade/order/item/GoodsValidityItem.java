@@ -27,7 +27,7 @@ public class GoodsValidityItem extends a_2<GoodsValidityItem.GoodsValidityViewHo
     }
 
     @Override
-    public int a_6() {
+    public int getLayoutRes() {
         return R.layout.trade_goods_validity_period_item;
     }
 
@@ -60,7 +60,7 @@ public class GoodsValidityItem extends a_2<GoodsValidityItem.GoodsValidityViewHo
 
     @Override
     public GoodsValidityViewHolder a(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new GoodsValidityViewHolder(inflater.inflate(a_6(), parent,false),adapter);
+        return new GoodsValidityViewHolder(inflater.inflate(getLayoutRes(), parent,false),adapter);
     }
 
     @Override

@@ -19,13 +19,13 @@ import e.a.a.c.a_2;
 public class GroupDividerItem extends a_2<GroupDividerItem.GroupDividerViewHolder> {
 
     @Override
-    public int a_6() {
+    public int getLayoutRes() {
         return R.layout.layout_group_divider;
     }
 
     @Override
     public GroupDividerViewHolder a(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new GroupDividerViewHolder(inflater.inflate(a_6(), parent, false), adapter);
+        return new GroupDividerViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
     }
 
     @Override

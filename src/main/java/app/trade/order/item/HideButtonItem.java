@@ -71,11 +71,11 @@ public class HideButtonItem extends a_2<HideButtonItem.HideButtonViewHolder> {
 
     @Override
     public HideButtonViewHolder a(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new HideButtonViewHolder(inflater.inflate(a_6(), parent, false), adapter);
+        return new HideButtonViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
     }
 
     @Override
-    public int a_6() {
+    public int getLayoutRes() {
         return R.layout.layout_hide_button;
     }
 

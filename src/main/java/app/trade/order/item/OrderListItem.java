@@ -29,7 +29,7 @@ public class OrderListItem extends a_2<OrderListItem.OrderListViewHolder>{
 
     @Override
     public OrderListViewHolder a(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        OrderListViewHolder holder = new OrderListViewHolder(inflater.inflate(a_6(), parent, false), adapter);
+        OrderListViewHolder holder = new OrderListViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
 
         Activity topActivity = ActivityTracker.getInstance().getTopActivity();
         JSONObject param1 = new JSONObject();
@@ -46,7 +46,7 @@ public class OrderListItem extends a_2<OrderListItem.OrderListViewHolder>{
     }
 
     @Override
-    public int a_6() {
+    public int getLayoutRes() {
         return R.layout.layout_order_favorite_list;
     }
 

@@ -50,7 +50,7 @@ public class ReceiverInfoItem extends a_2<ReceiverInfoItem.ReceiverInfoViewHolde
     }
 
     @Override
-    public int a_6() {
+    public int getLayoutRes() {
         return R.layout.layout_detail_receiver_info;
     }
 
@@ -89,7 +89,7 @@ public class ReceiverInfoItem extends a_2<ReceiverInfoItem.ReceiverInfoViewHolde
 
     @Override
     public ReceiverInfoViewHolder a(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new ReceiverInfoViewHolder(inflater.inflate(a_6(), parent, false), adapter);
+        return new ReceiverInfoViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
     }
 
     @Override

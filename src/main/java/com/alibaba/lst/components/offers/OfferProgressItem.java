@@ -67,13 +67,13 @@ public class OfferProgressItem extends a_2<OfferProgressItem.ProgressViewHolder>
     }
 
     @Override
-    public int a_6() {
+    public int getLayoutRes() {
         return R.layout.component_recycle_item_progress;
     }
 
     @Override
     public ProgressViewHolder a(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        View view = inflater.inflate(a_6(), parent, false);
+        View view = inflater.inflate(getLayoutRes(), parent, false);
         return new ProgressViewHolder(view, adapter);
     }
 

@@ -24,13 +24,13 @@ public class BrandHeadItem extends a_2<BrandHeadItem.ViewHolder> {
     }
 
     @Override
-    public int a_6() {
+    public int getLayoutRes() {
         return R.layout.p_category_brands_divider_lo;
     }
 
     @Override
     public ViewHolder a(FlexibleAdapter adapter, LayoutInflater layoutInflater, ViewGroup viewGroup) {
-        return new ViewHolder(layoutInflater.inflate(a_6(), viewGroup, false), adapter);
+        return new ViewHolder(layoutInflater.inflate(getLayoutRes(), viewGroup, false), adapter);
     }
 
     @Override

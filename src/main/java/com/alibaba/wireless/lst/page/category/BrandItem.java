@@ -58,13 +58,13 @@ public class BrandItem extends a_2<BrandItem.ViewHolder> {
     }
 
     @Override
-    public int a_6() {
+    public int getLayoutRes() {
         return R.layout.p_category_brand_lo;
     }
 
     @Override
     public ViewHolder a(FlexibleAdapter adapter, LayoutInflater layoutInflater, ViewGroup viewGroup) {
-        return new ViewHolder(layoutInflater.inflate(a_6(), viewGroup, false), adapter);
+        return new ViewHolder(layoutInflater.inflate(getLayoutRes(), viewGroup, false), adapter);
     }
 
     @Override

@@ -75,7 +75,7 @@ public class DeliverDetailPackageItem
     }
 
     @Override
-    public int a_6() {
+    public int getLayoutRes() {
         return R.layout.deliver_detail_package_item;
     }
 
@@ -183,12 +183,12 @@ public class DeliverDetailPackageItem
     }
 
     /**
-     * Inflates the layout returned by a_6 without attaching it, because the RecyclerView attaches
+     * Inflates the layout returned by getLayoutRes without attaching it, because the RecyclerView attaches
      * item views itself.
      */
     @Override
     public ViewHolder a(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new ViewHolder(inflater.inflate(a_6(), parent, false), adapter);
+        return new ViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
     }
 
     /**

@@ -39,13 +39,13 @@ public class IdentificationItem extends a_2<IdentificationItem.IdentificationVie
 	}
 
 	@Override
-	public int a_6() {
+	public int getLayoutRes() {
 		return R.layout.fragment_identification_list_item;
 	}
 
 	@Override
 	public IdentificationViewHolder a(eu.davidea.flexibleadapter.FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-		return new IdentificationViewHolder(inflater.inflate(a_6(), parent, false), adapter);
+		return new IdentificationViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
 	}
 
 	@Override

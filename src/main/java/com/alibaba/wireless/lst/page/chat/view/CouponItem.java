@@ -29,14 +29,14 @@ public class CouponItem extends a_2<CouponItem.CouponViewHolder> implements View
     }
 
     @Override
-    public int a_6() {
+    public int getLayoutRes() {
         return R.layout.chat_receive_coupon_item;
     }
 
     @Override
     public CouponViewHolder a(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
         // Inflated with attachToRoot false because the adapter adds the view itself.
-        return new CouponViewHolder(inflater.inflate(a_6(), parent, false), adapter);
+        return new CouponViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
     }
 
     /**

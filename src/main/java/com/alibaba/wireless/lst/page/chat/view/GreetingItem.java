@@ -22,13 +22,13 @@ import java.util.List;
 public class GreetingItem extends a_2<GreetingItem.ViewHolder> {
 
     @Override
-    public int a_6() {
+    public int getLayoutRes() {
         return R.layout.chat_greeting_message;
     }
 
     @Override
     public ViewHolder a(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new ViewHolder(inflater.inflate(a_6(), parent, false), adapter);
+        return new ViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
     }
 
     @Override

@@ -43,13 +43,13 @@ public class MenuItem extends a_2<MenuItem.MenuItemViewHolder> implements View.O
     }
 
     @Override
-    public int a_6() {
+    public int getLayoutRes() {
         return R.layout.chat_receive_menu_item;
     }
 
     @Override
     public MenuItemViewHolder a(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new MenuItemViewHolder(inflater.inflate(a_6(), parent, false), adapter);
+        return new MenuItemViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
     }
 
     @Override

@@ -48,13 +48,13 @@ public class MenuListMessageItem extends a_2<MenuListMessageItem.MenuListViewHol
     }
 
     @Override
-    public int a_6() {
+    public int getLayoutRes() {
         return R.layout.chat_receive_menu_list;
     }
 
     @Override
     public MenuListViewHolder a(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new MenuListViewHolder(inflater.inflate(a_6(), parent, false), adapter);
+        return new MenuListViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
     }
 
     /**

@@ -63,13 +63,13 @@ public class OfferItem extends a_2<OfferItem.OfferItemViewHolder> implements Vie
     }
 
     @Override
-    public int a_6() {
+    public int getLayoutRes() {
         return R.layout.chat_receive_offer_item;
     }
 
     @Override
     public OfferItemViewHolder a(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new OfferItemViewHolder(inflater.inflate(a_6(), parent, false), adapter);
+        return new OfferItemViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
     }
 
     /**

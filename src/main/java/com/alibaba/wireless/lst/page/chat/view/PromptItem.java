@@ -65,13 +65,13 @@ public class PromptItem extends a_2<PromptItem.PromptItemViewHolder> implements 
     }
 
     @Override
-    public int a_6() {
+    public int getLayoutRes() {
         return R.layout.chat_receive_prompt_item;
     }
 
     @Override
     public PromptItemViewHolder a(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new PromptItemViewHolder(inflater.inflate(a_6(), parent, false), adapter);
+        return new PromptItemViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
     }
 
     @Override

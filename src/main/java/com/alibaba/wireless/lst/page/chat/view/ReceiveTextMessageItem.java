@@ -31,13 +31,13 @@ public class ReceiveTextMessageItem extends a_2<ReceiveTextMessageItem.TextMessa
     }
 
     @Override
-    public int a_6() {
+    public int getLayoutRes() {
         return R.layout.chat_receive_text_message;
     }
 
     @Override
     public TextMessageViewHolder a(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new TextMessageViewHolder(inflater.inflate(a_6(), parent, false), adapter);
+        return new TextMessageViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
     }
 
     @Override

@@ -14,7 +14,7 @@ import eu.davidea.viewholders.FlexibleViewHolder;
 import java.util.List;
 
 /**
- * It has no layout override, so inflation uses whatever a_6 returns in the base class.
+ * It has no layout override, so inflation uses whatever getLayoutRes returns in the base class.
  */
 public class SecretCodeMessageItem extends a_2<SecretCodeMessageItem.SecretCodeViewHolder> {
     public SecretCodeMessageModel secretCodeMessage;
@@ -29,7 +29,7 @@ public class SecretCodeMessageItem extends a_2<SecretCodeMessageItem.SecretCodeV
 
     @Override
     public SecretCodeViewHolder a(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new SecretCodeViewHolder(inflater.inflate(a_6(), parent, false), adapter);
+        return new SecretCodeViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
     }
 
     /**

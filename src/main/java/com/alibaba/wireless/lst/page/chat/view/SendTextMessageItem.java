@@ -27,13 +27,13 @@ public class SendTextMessageItem extends a_2<SendTextMessageItem.TextMessageView
     }
 
     @Override
-    public int a_6() {
+    public int getLayoutRes() {
         return R.layout.chat_sent_text_message;
     }
 
     @Override
     public TextMessageViewHolder a(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new TextMessageViewHolder(inflater.inflate(a_6(), parent, false), adapter);
+        return new TextMessageViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
     }
 
     @Override

@@ -31,13 +31,13 @@ public class WaitingTipMessageItem extends a_2<WaitingTipMessageItem.TextMessage
     }
 
     @Override
-    public int a_6() {
+    public int getLayoutRes() {
         return R.layout.chat_waiting_tip_message;
     }
 
     @Override
     public TextMessageViewHolder a(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new TextMessageViewHolder(inflater.inflate(a_6(), parent, false), adapter);
+        return new TextMessageViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
     }
 
     @Override

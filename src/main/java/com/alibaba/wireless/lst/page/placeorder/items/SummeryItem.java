@@ -32,13 +32,13 @@ public class SummeryItem extends a_2<SummeryItem.ChildViewHolder> {
     }
 
     @Override
-    public int a_6() {
+    public int getLayoutRes() {
         return R.layout.layout_placeorder_summery;
     }
 
     @Override
     public ChildViewHolder a(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new ChildViewHolder(inflater.inflate(a_6(), parent, false), adapter);
+        return new ChildViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
     }
 
     @Override

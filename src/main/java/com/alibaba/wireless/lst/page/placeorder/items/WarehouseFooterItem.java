@@ -51,13 +51,13 @@ public class WarehouseFooterItem extends a_2<WarehouseFooterItem.ChildViewHolder
     }
 
     @Override
-    public int a_6() {
+    public int getLayoutRes() {
         return R.layout.layout_placeorder_warehouse_footer;
     }
 
     @Override
     public ChildViewHolder a(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new ChildViewHolder(inflater.inflate(a_6(), parent, false), adapter);
+        return new ChildViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
     }
 
     @Override

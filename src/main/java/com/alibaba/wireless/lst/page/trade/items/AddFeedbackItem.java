@@ -77,13 +77,13 @@ public class AddFeedbackItem extends a_2<AddFeedbackItem.ChildViewHolder> implem
     }
 
     @Override
-    public int a_6() {
+    public int getLayoutRes() {
         return R.layout.layout_add_feedback;
     }
 
     @Override
     public ChildViewHolder a(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new ChildViewHolder(inflater.inflate(a_6(), parent, false), adapter);
+        return new ChildViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
     }
 
     @Override

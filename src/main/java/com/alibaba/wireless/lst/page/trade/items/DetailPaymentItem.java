@@ -47,13 +47,13 @@ public class DetailPaymentItem extends a_2<DetailPaymentItem.ChildViewHolder> {
     }
 
     @Override
-    public int a_6() {
+    public int getLayoutRes() {
         return R.layout.layout_detail_payment;
     }
 
     @Override
     public ChildViewHolder a(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        ChildViewHolder holder = new ChildViewHolder(inflater.inflate(a_6(), parent, false), adapter);
+        ChildViewHolder holder = new ChildViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
         bindPayments(holder);
         return holder;
     }

@@ -25,7 +25,7 @@ public class EmptyItem extends a_2<EmptyItem.ChildViewHolder> {
     }
 
     @Override
-    public int a_6() {
+    public int getLayoutRes() {
         return R.layout.layout_empty;
     }
 
@@ -36,7 +36,7 @@ public class EmptyItem extends a_2<EmptyItem.ChildViewHolder> {
 
     @Override
     public ChildViewHolder a(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new ChildViewHolder(inflater.inflate(a_6(), parent, false), adapter);
+        return new ChildViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
     }
 
     @Override

@@ -38,13 +38,13 @@ public class OrderOperationItem extends a_2<OrderOperationItem.ChildViewHolder> 
     }
 
     @Override
-    public int a_6() {
+    public int getLayoutRes() {
         return R.layout.layout_order_operation;
     }
 
     @Override
     public ChildViewHolder a(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        ViewGroup container = (ViewGroup) inflater.inflate(a_6(), parent, false);
+        ViewGroup container = (ViewGroup) inflater.inflate(getLayoutRes(), parent, false);
         return new ChildViewHolder(container, adapter);
     }
 

@@ -674,14 +674,14 @@ public class ListItemViewComponent implements ComponentViewFactory {
             }
 
             @Override
-            public int a_6() {
+            public int getLayoutRes() {
                 return R.layout.list_progress;
             }
 
             @Override
             public LoadMoreViewHolder a(FlexibleAdapter adapter,
                                         LayoutInflater inflater, ViewGroup parent) {
-                return new LoadMoreViewHolder(inflater.inflate(a_6(), parent, false), adapter);
+                return new LoadMoreViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
             }
 
             @Override
@@ -784,7 +784,7 @@ public class ListItemViewComponent implements ComponentViewFactory {
 
         // the template name's hash serves as the item's layout/view type
         @Override
-        public int a_6() {
+        public int getLayoutRes() {
             // The hash of the template name is used as the view type. Items sharing a template
             // share view holders. This assumes config.template is a JSONObject with a name.
             return ((JSONObject) model.config.get("template")).get("name").hashCode();

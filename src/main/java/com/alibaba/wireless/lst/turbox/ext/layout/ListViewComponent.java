@@ -506,14 +506,14 @@ public class ListViewComponent implements ComponentViewFactory {
 
             // layout of the footer item
             @Override
-            public int a_6() {
+            public int getLayoutRes() {
                 return R.layout.list_progress;
             }
 
             // creates the footer view holder
             @Override
             public FooterViewHolder a(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-                return new FooterViewHolder(inflater.inflate(a_6(), parent, false), adapter);
+                return new FooterViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
             }
 
             // shows the footer according to the current load status
