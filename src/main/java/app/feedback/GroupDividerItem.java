@@ -30,7 +30,7 @@ public class GroupDividerItem extends a_2<GroupDividerItem.DividerViewHolder> {
     }
 
     @Override
-    public DividerViewHolder a(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+    public DividerViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
         // Inflated without attaching; the adapter attaches the row itself.
         View rootView = inflater.inflate(getLayoutRes(), parent, false);
         return new DividerViewHolder(rootView, adapter);

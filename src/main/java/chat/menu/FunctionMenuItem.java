@@ -72,7 +72,7 @@ public class FunctionMenuItem extends e.a.a.c.a_2<FunctionMenuItem.MenuViewHolde
     }
 
     @Override
-    public MenuViewHolder a(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+    public MenuViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
         return new MenuViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
     }
 

@@ -27,7 +27,7 @@ public class CompanyNameItem extends a_2<CompanyNameItem.CompanyNameHolder> {
     }
 
     @Override
-    public CompanyNameHolder a(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+    public CompanyNameHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
         return new CompanyNameHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
     }
 

@@ -30,7 +30,7 @@ public class LogisticsTipItem extends a_2<LogisticsTipItem.TipHolder> {
     }
 
     @Override
-    public TipHolder a(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+    public TipHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
         return new TipHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
     }
 

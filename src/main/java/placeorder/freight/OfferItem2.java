@@ -38,7 +38,7 @@ public class OfferItem2 extends a_2<OfferItem2.OfferHolder>{
     }
 
     @Override
-    public OfferHolder a(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+    public OfferHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
         return new OfferHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
     }
 

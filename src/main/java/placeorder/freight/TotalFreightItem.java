@@ -28,7 +28,7 @@ public class TotalFreightItem extends a_2<TotalFreightItem.TotalFreightHolder>{
     }
 
     @Override
-    public TotalFreightHolder a(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+    public TotalFreightHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
         return new TotalFreightHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
     }
 

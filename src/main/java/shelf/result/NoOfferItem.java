@@ -25,7 +25,7 @@ public class NoOfferItem extends a_2 {
     }
 
     @Override
-    public RecyclerView.ViewHolder a(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+    public RecyclerView.ViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
         return new NoOfferViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
     }
 

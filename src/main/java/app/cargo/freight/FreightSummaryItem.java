@@ -39,7 +39,7 @@ public class FreightSummaryItem extends a_2<FreightSummaryItem.SummaryHolder> {
     }
 
     @Override
-    public SummaryHolder a(FlexibleAdapter adapter, LayoutInflater layoutInflater, ViewGroup parent) {
+    public SummaryHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater layoutInflater, ViewGroup parent) {
         return new SummaryHolder(layoutInflater.inflate(getLayoutRes(), parent, false));
     }
 

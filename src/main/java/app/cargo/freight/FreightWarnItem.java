@@ -40,7 +40,7 @@ public class FreightWarnItem extends a_2<FreightWarnItem.FreightHolder> {
     }
 
     @Override
-    public FreightHolder a(FlexibleAdapter adapter, LayoutInflater layoutInflater, ViewGroup parent) {
+    public FreightHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater layoutInflater, ViewGroup parent) {
         return new FreightHolder(layoutInflater.inflate(getLayoutRes(), parent, false));
     }
 

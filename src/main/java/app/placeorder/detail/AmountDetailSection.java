@@ -102,7 +102,7 @@ public class AmountDetailSection extends e.a.a.c.a_2<AmountDetailSection.AmountD
     }
 
     @Override
-    public AmountDetailViewHolder a(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+    public AmountDetailViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
         return new AmountDetailViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
     }
 

@@ -79,7 +79,7 @@ public class PaymentDetailSection extends e.a.a.c.a_2<PaymentDetailSection.Payme
     }
 
     @Override
-    public PaymentDetailViewHolder a(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+    public PaymentDetailViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
         return new PaymentDetailViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
     }
 

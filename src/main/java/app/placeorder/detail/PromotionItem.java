@@ -73,7 +73,7 @@ public class PromotionItem extends e.a.a.c.a_2<PromotionItem.PromotionViewHolder
     }
 
     @Override
-    public PromotionViewHolder a(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+    public PromotionViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
         return new PromotionViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
     }
 

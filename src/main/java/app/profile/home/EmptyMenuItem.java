@@ -23,7 +23,7 @@ public class EmptyMenuItem extends e.a.a.c.a_2 {
     }
 
     @Override
-    public RecyclerView.ViewHolder a(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+    public RecyclerView.ViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
         return new EmptyViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
     }
 

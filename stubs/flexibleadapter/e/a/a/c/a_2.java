@@ -1,8 +1,8 @@
 /*
  * Stand-in for e.a.a.c.a_2, the shrunk name of FlexibleAdapter's abstract list item as the app was
- * built against it: getLayoutRes() gives the row layout, a(adapter, inflater, parent) makes the view holder and
+ * built against it: getLayoutRes() gives the row layout, createViewHolder(adapter, inflater, parent) makes the view holder and
  * a(adapter, holder, position, payloads) binds it; items written against FlexibleAdapter 5.0's names
- * give getLayoutId() and make theirs in createViewHolder(adapter, inflater, parent). Here it sits on the served FlexibleAdapter's
+ * give getLayoutId() instead of getLayoutRes(). Here it sits on the served FlexibleAdapter's
  * AbstractFlexibleItem, whose adapter calls getLayoutRes/createViewHolder/bindViewHolder.
  */
 package e.a.a.c;
@@ -22,11 +22,6 @@ import java.util.List;
 
 public abstract class a_2<VH extends RecyclerView.ViewHolder> extends AbstractFlexibleItem<VH> {
 
-    /** Makes the row's view holder. */
-    public VH a(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        throw new IllegalStateException(getClass().getName() + " makes no view holder");
-    }
-
     /** Binds the row. */
     public void a(FlexibleAdapter adapter, VH holder, int position, List payloads) {
     }
@@ -41,9 +36,9 @@ public abstract class a_2<VH extends RecyclerView.ViewHolder> extends AbstractFl
         return getLayoutId();
     }
 
-    /** Makes the row's view holder (FlexibleAdapter 5.0's name for a(adapter, inflater, parent)). */
+    /** Makes the row's view holder (FlexibleAdapter 5.0's way: the item inflates its own row). */
     public VH createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        return a(adapter, inflater, parent);
+        throw new IllegalStateException(getClass().getName() + " makes no view holder");
     }
 
     @Override

@@ -59,7 +59,7 @@ public class GoodsValidityItem extends a_2<GoodsValidityItem.GoodsValidityViewHo
     }
 
     @Override
-    public GoodsValidityViewHolder a(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+    public GoodsValidityViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
         return new GoodsValidityViewHolder(inflater.inflate(getLayoutRes(), parent,false),adapter);
     }
 

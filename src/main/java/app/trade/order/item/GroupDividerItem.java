@@ -24,7 +24,7 @@ public class GroupDividerItem extends a_2<GroupDividerItem.GroupDividerViewHolde
     }
 
     @Override
-    public GroupDividerViewHolder a(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+    public GroupDividerViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
         return new GroupDividerViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
     }
 

@@ -70,7 +70,7 @@ public class HideButtonItem extends a_2<HideButtonItem.HideButtonViewHolder> {
     }
 
     @Override
-    public HideButtonViewHolder a(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+    public HideButtonViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
         return new HideButtonViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
     }
 

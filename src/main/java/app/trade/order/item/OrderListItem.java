@@ -28,7 +28,7 @@ public class OrderListItem extends a_2<OrderListItem.OrderListViewHolder>{
     }
 
     @Override
-    public OrderListViewHolder a(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+    public OrderListViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
         OrderListViewHolder holder = new OrderListViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
 
         Activity topActivity = ActivityTracker.getInstance().getTopActivity();

@@ -88,7 +88,7 @@ public class ReceiverInfoItem extends a_2<ReceiverInfoItem.ReceiverInfoViewHolde
     }
 
     @Override
-    public ReceiverInfoViewHolder a(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+    public ReceiverInfoViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
         return new ReceiverInfoViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
     }
 

@@ -72,7 +72,7 @@ public class OfferProgressItem extends a_2<OfferProgressItem.ProgressViewHolder>
     }
 
     @Override
-    public ProgressViewHolder a(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+    public ProgressViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
         View view = inflater.inflate(getLayoutRes(), parent, false);
         return new ProgressViewHolder(view, adapter);
     }

@@ -41,7 +41,7 @@ public class BannerItem extends a_2<BannerItem.ViewHolder> {
     }
 
     @Override
-    public ViewHolder a(FlexibleAdapter adapter, LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public ViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater layoutInflater, ViewGroup viewGroup) {
         return new ViewHolder(layoutInflater.inflate(getLayoutRes(), viewGroup, false), adapter);
     }
 

@@ -29,7 +29,7 @@ public class BrandHeadItem extends a_2<BrandHeadItem.ViewHolder> {
     }
 
     @Override
-    public ViewHolder a(FlexibleAdapter adapter, LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public ViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater layoutInflater, ViewGroup viewGroup) {
         return new ViewHolder(layoutInflater.inflate(getLayoutRes(), viewGroup, false), adapter);
     }
 

@@ -63,7 +63,7 @@ public class BrandItem extends a_2<BrandItem.ViewHolder> {
     }
 
     @Override
-    public ViewHolder a(FlexibleAdapter adapter, LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public ViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater layoutInflater, ViewGroup viewGroup) {
         return new ViewHolder(layoutInflater.inflate(getLayoutRes(), viewGroup, false), adapter);
     }
 

@@ -187,7 +187,7 @@ public class DeliverDetailPackageItem
      * item views itself.
      */
     @Override
-    public ViewHolder a(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+    public ViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
         return new ViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
     }
 

@@ -44,7 +44,7 @@ public class IdentificationItem extends a_2<IdentificationItem.IdentificationVie
 	}
 
 	@Override
-	public IdentificationViewHolder a(eu.davidea.flexibleadapter.FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+	public IdentificationViewHolder createViewHolder(eu.davidea.flexibleadapter.FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
 		return new IdentificationViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
 	}
 

@@ -34,7 +34,7 @@ public class CouponItem extends a_2<CouponItem.CouponViewHolder> implements View
     }
 
     @Override
-    public CouponViewHolder a(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+    public CouponViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
         // Inflated with attachToRoot false because the adapter adds the view itself.
         return new CouponViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
     }

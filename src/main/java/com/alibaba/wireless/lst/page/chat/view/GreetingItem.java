@@ -27,7 +27,7 @@ public class GreetingItem extends a_2<GreetingItem.ViewHolder> {
     }
 
     @Override
-    public ViewHolder a(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+    public ViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
         return new ViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
     }
 

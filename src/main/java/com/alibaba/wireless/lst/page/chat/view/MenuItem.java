@@ -48,7 +48,7 @@ public class MenuItem extends a_2<MenuItem.MenuItemViewHolder> implements View.O
     }
 
     @Override
-    public MenuItemViewHolder a(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+    public MenuItemViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
         return new MenuItemViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
     }
 

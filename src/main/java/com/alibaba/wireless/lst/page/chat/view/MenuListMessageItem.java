@@ -53,7 +53,7 @@ public class MenuListMessageItem extends a_2<MenuListMessageItem.MenuListViewHol
     }
 
     @Override
-    public MenuListViewHolder a(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+    public MenuListViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
         return new MenuListViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
     }
 

@@ -58,7 +58,7 @@ public class MoreItem extends a_2<MoreItem.ChildViewHolder> implements View.OnCl
     }
 
     @Override
-    public ChildViewHolder a(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+    public ChildViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
         return new ChildViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
     }
 

@@ -68,7 +68,7 @@ public class OfferItem extends a_2<OfferItem.OfferItemViewHolder> implements Vie
     }
 
     @Override
-    public OfferItemViewHolder a(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+    public OfferItemViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
         return new OfferItemViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
     }
 

@@ -70,7 +70,7 @@ public class PromptItem extends a_2<PromptItem.PromptItemViewHolder> implements 
     }
 
     @Override
-    public PromptItemViewHolder a(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+    public PromptItemViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
         return new PromptItemViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
     }
 

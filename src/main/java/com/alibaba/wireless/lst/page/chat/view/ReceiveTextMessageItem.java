@@ -36,7 +36,7 @@ public class ReceiveTextMessageItem extends a_2<ReceiveTextMessageItem.TextMessa
     }
 
     @Override
-    public TextMessageViewHolder a(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+    public TextMessageViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
         return new TextMessageViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
     }
 

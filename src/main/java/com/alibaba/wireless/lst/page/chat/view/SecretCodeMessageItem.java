@@ -28,7 +28,7 @@ public class SecretCodeMessageItem extends a_2<SecretCodeMessageItem.SecretCodeV
     }
 
     @Override
-    public SecretCodeViewHolder a(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+    public SecretCodeViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
         return new SecretCodeViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
     }
 

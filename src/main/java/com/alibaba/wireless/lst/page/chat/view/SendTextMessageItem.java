@@ -32,7 +32,7 @@ public class SendTextMessageItem extends a_2<SendTextMessageItem.TextMessageView
     }
 
     @Override
-    public TextMessageViewHolder a(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+    public TextMessageViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
         return new TextMessageViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
     }
 

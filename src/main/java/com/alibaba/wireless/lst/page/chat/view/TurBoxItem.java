@@ -31,7 +31,7 @@ public class TurBoxItem extends a_2<TurBoxItem.ViewHolder> {
     }
 
     @Override
-    public ViewHolder a(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+    public ViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
         return new ViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
     }
 

@@ -36,7 +36,7 @@ public class WaitingTipMessageItem extends a_2<WaitingTipMessageItem.TextMessage
     }
 
     @Override
-    public TextMessageViewHolder a(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+    public TextMessageViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
         return new TextMessageViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
     }
 

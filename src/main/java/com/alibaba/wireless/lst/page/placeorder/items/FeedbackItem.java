@@ -40,7 +40,7 @@ public class FeedbackItem extends a_2<FeedbackItem.ChildViewHolder> {
     }
 
     @Override
-    public ChildViewHolder a(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+    public ChildViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
         return new ChildViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
     }
 

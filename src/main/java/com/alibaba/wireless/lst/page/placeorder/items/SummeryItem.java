@@ -37,7 +37,7 @@ public class SummeryItem extends a_2<SummeryItem.ChildViewHolder> {
     }
 
     @Override
-    public ChildViewHolder a(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+    public ChildViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
         return new ChildViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
     }
 

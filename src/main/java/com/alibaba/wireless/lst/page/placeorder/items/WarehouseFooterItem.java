@@ -56,7 +56,7 @@ public class WarehouseFooterItem extends a_2<WarehouseFooterItem.ChildViewHolder
     }
 
     @Override
-    public ChildViewHolder a(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+    public ChildViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
         return new ChildViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
     }
 

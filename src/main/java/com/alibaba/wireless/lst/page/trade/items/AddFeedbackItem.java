@@ -82,7 +82,7 @@ public class AddFeedbackItem extends a_2<AddFeedbackItem.ChildViewHolder> implem
     }
 
     @Override
-    public ChildViewHolder a(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+    public ChildViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
         return new ChildViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
     }
 

@@ -52,7 +52,7 @@ public class DetailPaymentItem extends a_2<DetailPaymentItem.ChildViewHolder> {
     }
 
     @Override
-    public ChildViewHolder a(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+    public ChildViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
         ChildViewHolder holder = new ChildViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
         bindPayments(holder);
         return holder;

@@ -43,7 +43,7 @@ public class OrderOperationItem extends a_2<OrderOperationItem.ChildViewHolder> 
     }
 
     @Override
-    public ChildViewHolder a(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+    public ChildViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
         ViewGroup container = (ViewGroup) inflater.inflate(getLayoutRes(), parent, false);
         return new ChildViewHolder(container, adapter);
     }

@@ -679,7 +679,7 @@ public class ListItemViewComponent implements ComponentViewFactory {
             }
 
             @Override
-            public LoadMoreViewHolder a(FlexibleAdapter adapter,
+            public LoadMoreViewHolder createViewHolder(FlexibleAdapter adapter,
                                         LayoutInflater inflater, ViewGroup parent) {
                 return new LoadMoreViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
             }
@@ -791,7 +791,7 @@ public class ListItemViewComponent implements ComponentViewFactory {
         }
 
         @Override
-        public ItemVH a(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+        public ItemVH createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
             View view = binder.createView(parent.getContext(), model);
             return new ItemVH(view);
         }

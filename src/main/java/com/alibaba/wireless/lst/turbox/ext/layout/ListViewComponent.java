@@ -512,7 +512,7 @@ public class ListViewComponent implements ComponentViewFactory {
 
             // creates the footer view holder
             @Override
-            public FooterViewHolder a(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+            public FooterViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
                 return new FooterViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
             }
 
@@ -599,7 +599,7 @@ public class ListViewComponent implements ComponentViewFactory {
 
         // creates the item view through the item component
         @Override
-        public ItemVH a(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+        public ItemVH createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
             View view = itemRenderer.createView(parent.getContext(), itemModel);
             return new ItemVH(view);
         }
