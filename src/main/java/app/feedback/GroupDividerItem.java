@@ -37,7 +37,7 @@ public class GroupDividerItem extends a_2<GroupDividerItem.DividerViewHolder> {
     }
 
     @Override
-    public void a(FlexibleAdapter adapter, DividerViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter adapter, DividerViewHolder holder, int position, List payloads) {
 
     }
 

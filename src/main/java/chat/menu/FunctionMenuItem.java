@@ -58,7 +58,7 @@ public class FunctionMenuItem extends e.a.a.c.a_2<FunctionMenuItem.MenuViewHolde
      * holder keeps its previous picture.
      */
     @Override
-    public void a(FlexibleAdapter adapter, MenuViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter adapter, MenuViewHolder holder, int position, List payloads) {
         if (holder == null || model == null) {
             return;
         }

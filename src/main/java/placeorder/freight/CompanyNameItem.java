@@ -32,7 +32,7 @@ public class CompanyNameItem extends a_2<CompanyNameItem.CompanyNameHolder> {
     }
 
     @Override
-    public void a(FlexibleAdapter adapter, CompanyNameHolder holder, int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter adapter, CompanyNameHolder holder, int position, List payloads) {
         CompanyNameHolder.getCompanyNameView(holder).setText(companyName);
     }
 

@@ -35,7 +35,7 @@ public class LogisticsTipItem extends a_2<LogisticsTipItem.TipHolder> {
     }
 
     @Override
-    public void a(FlexibleAdapter adapter, TipHolder holder, int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter adapter, TipHolder holder, int position, List payloads) {
         if(!TextUtils.equals("seller",offerGroup.freightId)){
             if(TextUtils.isEmpty(offerGroup.productQuantityDesc)){
                 offerGroup.productQuantityDesc = "";

@@ -43,7 +43,7 @@ public class OfferItem2 extends a_2<OfferItem2.OfferHolder>{
     }
 
     @Override
-    public void a(FlexibleAdapter adapter, OfferHolder holder, int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter adapter, OfferHolder holder, int position, List payloads) {
         OfferHolder.getDescView(holder).setText(sku.name);
         OfferHolder.getImageView(holder).setImageUrl(sku.summImage);
         OfferHolder.getQuantityView(holder).setText("" + sku.quantity);

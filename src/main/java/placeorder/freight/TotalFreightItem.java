@@ -33,7 +33,7 @@ public class TotalFreightItem extends a_2<TotalFreightItem.TotalFreightHolder>{
     }
 
     @Override
-    public void a(FlexibleAdapter adapter, TotalFreightHolder holder, int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter adapter, TotalFreightHolder holder, int position, List payloads) {
         try{
             TotalFreightHolder.getTotalView(holder).setText(""+ PriceFormatter.getInstance().format(totalCarriage));
         }catch (NumberFormatException e){

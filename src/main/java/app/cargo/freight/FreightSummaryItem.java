@@ -44,7 +44,7 @@ public class FreightSummaryItem extends a_2<FreightSummaryItem.SummaryHolder> {
     }
 
     @Override
-    public void a(FlexibleAdapter adapter, SummaryHolder summaryHolder, int position, List list) {
+    public void bindViewHolder(FlexibleAdapter adapter, SummaryHolder summaryHolder, int position, List list) {
         // plain text colour and highlight colour for the formatted summary
         CargoItemBuilder.ColorStyleProvider color1 = new CargoItemBuilder.ColorStyleProvider();
         CargoItemBuilder.ColorStyleProvider color2 = new CargoItemBuilder.ColorStyleProvider();

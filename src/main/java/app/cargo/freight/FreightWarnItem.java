@@ -45,7 +45,7 @@ public class FreightWarnItem extends a_2<FreightWarnItem.FreightHolder> {
     }
 
     @Override
-    public void a(FlexibleAdapter adapter, FreightHolder freightHolder, int position, List list) {
+    public void bindViewHolder(FlexibleAdapter adapter, FreightHolder freightHolder, int position, List list) {
         // plain text colour and highlight colour for the formatted description
         CargoItemBuilder.ColorStyleProvider color1 = new CargoItemBuilder.ColorStyleProvider();
         CargoItemBuilder.ColorStyleProvider color2 = new CargoItemBuilder.ColorStyleProvider();

@@ -90,7 +90,7 @@ public class AmountDetailSection extends e.a.a.c.a_2<AmountDetailSection.AmountD
     }
 
     @Override
-    public void a(final FlexibleAdapter adapter, final AmountDetailViewHolder holder, final int position, final List payloads) {
+    public void bindViewHolder(final FlexibleAdapter adapter, final AmountDetailViewHolder holder, final int position, final List payloads) {
         // The recycler reuses existing sub-views and builds new ones through the factory only when
         // rows outnumber them.
         holder.getSubItemBinder().updateItems(new Func0<AmountSubItem>() {

@@ -60,7 +60,7 @@ public class PaymentDetailSection extends e.a.a.c.a_2<PaymentDetailSection.Payme
     }
 
     @Override
-    public void a(FlexibleAdapter adapter, final PaymentDetailViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter adapter, final PaymentDetailViewHolder holder, int position, List payloads) {
 
         holder.getSubItemBinder().updateItems(new Func0<PaymentSubItem>() {
             @Override

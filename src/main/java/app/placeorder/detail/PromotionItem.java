@@ -50,7 +50,7 @@ public class PromotionItem extends e.a.a.c.a_2<PromotionItem.PromotionViewHolder
     }
 
     @Override
-    public void a(FlexibleAdapter adapter, PromotionViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter adapter, PromotionViewHolder holder, int position, List payloads) {
         adapterRef = new WeakReference<FlexibleAdapter>(adapter);
 
         // selected is 1 for on, anything else shows off.

@@ -28,7 +28,7 @@ public class EmptyMenuItem extends e.a.a.c.a_2 {
     }
 
     @Override
-    public void a(FlexibleAdapter adapter, RecyclerView.ViewHolder holder, int position, List payloads) { }
+    public void bindViewHolder(FlexibleAdapter adapter, RecyclerView.ViewHolder holder, int position, List payloads) { }
 
     /**
      * Always false, so the adapter never treats two placeholders, or a placeholder and itself, as

@@ -1,7 +1,7 @@
 /*
  * Stand-in for e.a.a.c.a_2, the shrunk name of FlexibleAdapter's abstract list item as the app was
  * built against it: getLayoutRes() gives the row layout, createViewHolder(adapter, inflater, parent) makes the view holder and
- * a(adapter, holder, position, payloads) binds it; items written against FlexibleAdapter 5.0's names
+ * bindViewHolder(adapter, holder, position, payloads) binds it; items written against FlexibleAdapter 5.0's names
  * give getLayoutId() instead of getLayoutRes(). Here it sits on the served FlexibleAdapter's
  * AbstractFlexibleItem, whose adapter calls getLayoutRes/createViewHolder/bindViewHolder.
  */
@@ -21,10 +21,6 @@ import eu.davidea.flexibleadapter.items.IFlexible;
 import java.util.List;
 
 public abstract class a_2<VH extends RecyclerView.ViewHolder> extends AbstractFlexibleItem<VH> {
-
-    /** Binds the row. */
-    public void a(FlexibleAdapter adapter, VH holder, int position, List payloads) {
-    }
 
     /** The row's layout resource (FlexibleAdapter 5.0's name for getLayoutRes()). */
     public int getLayoutId() {
@@ -48,8 +44,8 @@ public abstract class a_2<VH extends RecyclerView.ViewHolder> extends AbstractFl
         return createViewHolder(adapter, LayoutInflater.from(view.getContext()), parent);
     }
 
+    /** Binds the row (nothing by default). */
     @Override
     public void bindViewHolder(FlexibleAdapter<IFlexible> adapter, VH holder, int position, List<Object> payloads) {
-        a(adapter, holder, position, payloads);
     }
 }

@@ -32,7 +32,7 @@ public class GoodsValidityItem extends a_2<GoodsValidityItem.GoodsValidityViewHo
     }
 
     @Override
-    public void a(FlexibleAdapter adapter, GoodsValidityViewHolder holder, int position,
+    public void bindViewHolder(FlexibleAdapter adapter, GoodsValidityViewHolder holder, int position,
                                List payloads) {
         StringBuilder builder = new StringBuilder();
         // With both window ends empty only "-" is shown; otherwise the range is "start-" then end

@@ -29,7 +29,7 @@ public class GroupDividerItem extends a_2<GroupDividerItem.GroupDividerViewHolde
     }
 
     @Override
-    public void a(FlexibleAdapter adapter, GroupDividerViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter adapter, GroupDividerViewHolder holder, int position, List payloads) {
 
     }
 

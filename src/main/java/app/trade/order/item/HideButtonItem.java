@@ -38,7 +38,7 @@ public class HideButtonItem extends a_2<HideButtonItem.HideButtonViewHolder> {
     }
 
     @Override
-    public void a(FlexibleAdapter adapter, HideButtonViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter adapter, HideButtonViewHolder holder, int position, List payloads) {
         Context context = holder.itemView.getContext();
         // Any cornerStyle other than the three rounded forms, including null, gets a plain white
         // background.

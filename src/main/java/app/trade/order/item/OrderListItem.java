@@ -51,7 +51,7 @@ public class OrderListItem extends a_2<OrderListItem.OrderListViewHolder>{
     }
 
     @Override
-    public void a(FlexibleAdapter adapter, OrderListViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter adapter, OrderListViewHolder holder, int position, List payloads) {
 
     }
 

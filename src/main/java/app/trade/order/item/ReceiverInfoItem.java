@@ -55,7 +55,7 @@ public class ReceiverInfoItem extends a_2<ReceiverInfoItem.ReceiverInfoViewHolde
     }
 
     @Override
-    public void a(FlexibleAdapter adapter, ReceiverInfoViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter adapter, ReceiverInfoViewHolder holder, int position, List payloads) {
         if (receiver != null || !TextUtils.isEmpty(order.virtualRechargeAccount)) {
             // Virtual recharge orders hide the address icon, name and phone, and clear their text
             // so recycled rows show none.

@@ -78,7 +78,7 @@ public class OfferProgressItem extends a_2<OfferProgressItem.ProgressViewHolder>
     }
 
     @Override
-    public void a(FlexibleAdapter adapter, ProgressViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter adapter, ProgressViewHolder holder, int position, List payloads) {
         Context context = holder.itemView.getContext();
 
         holder.progressBar.setVisibility(View.GONE);

@@ -46,7 +46,7 @@ public class BannerItem extends a_2<BannerItem.ViewHolder> {
     }
 
     @Override
-    public void a(FlexibleAdapter adapter, final ViewHolder holder, int i, List list) {
+    public void bindViewHolder(FlexibleAdapter adapter, final ViewHolder holder, int i, List list) {
         final BannerModel bannerModel = this.bannerModel;
         // A null model or empty image URL hides the image, so the row takes no space.
         if (bannerModel == null || TextUtils.isEmpty(bannerModel.imgUrl)) {

@@ -34,7 +34,7 @@ public class BrandHeadItem extends a_2<BrandHeadItem.ViewHolder> {
     }
 
     @Override
-    public void a(FlexibleAdapter adapter, final ViewHolder holder, int i, List list) {
+    public void bindViewHolder(FlexibleAdapter adapter, final ViewHolder holder, int i, List list) {
         // The title is passed as given; a null title is not checked here.
         holder.titleView.setText(title);
     }

@@ -68,7 +68,7 @@ public class BrandItem extends a_2<BrandItem.ViewHolder> {
     }
 
     @Override
-    public void a(FlexibleAdapter adapter, final ViewHolder holder, int i, List list) {
+    public void bindViewHolder(FlexibleAdapter adapter, final ViewHolder holder, int i, List list) {
         bindBrand(holder.image1, brand1);
         bindBrand(holder.image2, brand2);
         bindBrand(holder.image3, brand3);

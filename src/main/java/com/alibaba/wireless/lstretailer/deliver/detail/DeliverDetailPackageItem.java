@@ -84,7 +84,7 @@ public class DeliverDetailPackageItem
      * its value coloured inside the formatted string resource.
      */
     @Override
-    public void a(FlexibleAdapter adapter, ViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter adapter, ViewHolder holder, int position, List payloads) {
         viewHolder = holder;
         // The state value is drawn in green, while the other three values use dark grey.
         ViewHolder.getStateText(holder).setText(

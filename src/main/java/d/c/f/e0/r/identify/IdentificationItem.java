@@ -49,7 +49,7 @@ public class IdentificationItem extends a_2<IdentificationItem.IdentificationVie
 	}
 
 	@Override
-	public void a(eu.davidea.flexibleadapter.FlexibleAdapter adapter, final IdentificationViewHolder holder, int position, List payloads) {
+	public void bindViewHolder(eu.davidea.flexibleadapter.FlexibleAdapter adapter, final IdentificationViewHolder holder, int position, List payloads) {
 		if (product == null) {
 			return;
 		}

@@ -43,7 +43,7 @@ public class CouponItem extends a_2<CouponItem.CouponViewHolder> implements View
      * Holders are reused, so a null couponModel leaves the views showing whatever was last bound.
      */
     @Override
-    public void a(FlexibleAdapter adapter, CouponViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter adapter, CouponViewHolder holder, int position, List payloads) {
         if (holder == null) {
             return;
         }

@@ -32,7 +32,7 @@ public class GreetingItem extends a_2<GreetingItem.ViewHolder> {
     }
 
     @Override
-    public void a(FlexibleAdapter adapter, ViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter adapter, ViewHolder holder, int position, List payloads) {
         if (holder == null) {
             return;
         }

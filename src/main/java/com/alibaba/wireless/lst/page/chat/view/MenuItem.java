@@ -53,7 +53,7 @@ public class MenuItem extends a_2<MenuItem.MenuItemViewHolder> implements View.O
     }
 
     @Override
-    public void a(FlexibleAdapter adapter, MenuItemViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter adapter, MenuItemViewHolder holder, int position, List payloads) {
         if (holder == null) {
             return;
         }

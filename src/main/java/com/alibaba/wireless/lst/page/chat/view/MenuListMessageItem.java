@@ -61,7 +61,7 @@ public class MenuListMessageItem extends a_2<MenuListMessageItem.MenuListViewHol
      * A new layout manager is set on every bind since holders are reused by other rows.
      */
     @Override
-    public void a(FlexibleAdapter adapter, MenuListViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter adapter, MenuListViewHolder holder, int position, List payloads) {
         if (holder == null) {
             return;
         }

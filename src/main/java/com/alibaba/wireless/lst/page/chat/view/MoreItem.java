@@ -63,7 +63,7 @@ public class MoreItem extends a_2<MoreItem.ChildViewHolder> implements View.OnCl
     }
 
     @Override
-    public void a(FlexibleAdapter adapter, ChildViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter adapter, ChildViewHolder holder, int position, List payloads) {
         if(holder == null) {
             return;
         }

@@ -77,7 +77,7 @@ public class OfferItem extends a_2<OfferItem.OfferItemViewHolder> implements Vie
      * leaving taps to hit the tag check.
      */
     @Override
-    public void a(FlexibleAdapter adapter, OfferItemViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter adapter, OfferItemViewHolder holder, int position, List payloads) {
         if(holder == null || offer == null) {
             return;
         }

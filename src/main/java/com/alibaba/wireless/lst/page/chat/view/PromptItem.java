@@ -75,7 +75,7 @@ public class PromptItem extends a_2<PromptItem.PromptItemViewHolder> implements 
     }
 
     @Override
-    public void a(FlexibleAdapter adapter, PromptItemViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter adapter, PromptItemViewHolder holder, int position, List payloads) {
         if(holder == null || model == null) {
             return;
         }

@@ -41,7 +41,7 @@ public class ReceiveTextMessageItem extends a_2<ReceiveTextMessageItem.TextMessa
     }
 
     @Override
-    public void a(FlexibleAdapter adapter, TextMessageViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter adapter, TextMessageViewHolder holder, int position, List payloads) {
         // Clears the text and returns when the new text is empty, so a recycled view shows no
         // earlier text.
         if(textMessage == null || TextUtils.isEmpty(textMessage.text)) {

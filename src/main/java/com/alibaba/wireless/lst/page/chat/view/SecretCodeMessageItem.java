@@ -36,7 +36,7 @@ public class SecretCodeMessageItem extends a_2<SecretCodeMessageItem.SecretCodeV
      * Binding is empty: the model is held only for callers of the getter.
      */
     @Override
-    public void a(FlexibleAdapter adapter, SecretCodeViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter adapter, SecretCodeViewHolder holder, int position, List payloads) {
 
     }
 

@@ -37,7 +37,7 @@ public class SendTextMessageItem extends a_2<SendTextMessageItem.TextMessageView
     }
 
     @Override
-    public void a(FlexibleAdapter adapter, TextMessageViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter adapter, TextMessageViewHolder holder, int position, List payloads) {
         if(holder == null || textMessage == null) {
             return;
         }

@@ -36,7 +36,7 @@ public class TurBoxItem extends a_2<TurBoxItem.ViewHolder> {
     }
 
     @Override
-    public void a(FlexibleAdapter adapter, ViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter adapter, ViewHolder holder, int position, List payloads) {
         if(holder == null || data == null) {
             return;
         }

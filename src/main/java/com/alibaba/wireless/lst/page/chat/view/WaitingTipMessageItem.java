@@ -41,7 +41,7 @@ public class WaitingTipMessageItem extends a_2<WaitingTipMessageItem.TextMessage
     }
 
     @Override
-    public void a(FlexibleAdapter adapter, TextMessageViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter adapter, TextMessageViewHolder holder, int position, List payloads) {
     }
 
     public static class TextMessageViewHolder extends FlexibleViewHolder {

@@ -63,7 +63,7 @@ public class FeedbackItem extends a_2<FeedbackItem.ChildViewHolder> {
     }
 
     @Override
-    public void a(FlexibleAdapter adapter, ChildViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter adapter, ChildViewHolder holder, int position, List payloads) {
         // The watcher is attached before setText. The setText call then only writes back the same
         // feedback value into this item's model.
         bindWatcher(holder.getEditText(holder), new FeedbackTextWatcher(holder.getEditText(holder), model));

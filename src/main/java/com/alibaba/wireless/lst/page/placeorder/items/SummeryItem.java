@@ -47,7 +47,7 @@ public class SummeryItem extends a_2<SummeryItem.ChildViewHolder> {
     }
 
     @Override
-    public void a(FlexibleAdapter adapter, ChildViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter adapter, ChildViewHolder holder, int position, List payloads) {
         try {
             // Both counts must be parseable as long. If either is null or not numeric, the
             // quantity text is left blank instead of showing bad values.

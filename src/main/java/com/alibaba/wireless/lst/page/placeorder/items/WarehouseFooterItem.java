@@ -66,7 +66,7 @@ public class WarehouseFooterItem extends a_2<WarehouseFooterItem.ChildViewHolder
     }
 
     @Override
-    public void a(FlexibleAdapter adapter, ChildViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter adapter, ChildViewHolder holder, int position, List payloads) {
         // Held weakly so that a stored item does not keep the adapter alive. selectPromotion uses
         // it to refresh this row.
         this.adapterRef = new WeakReference<>(adapter);

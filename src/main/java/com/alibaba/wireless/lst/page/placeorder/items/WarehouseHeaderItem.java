@@ -44,7 +44,7 @@ public class WarehouseHeaderItem extends a_2<WarehouseHeaderItem.ChildViewHolder
     }
 
     @Override
-    public void a(FlexibleAdapter adapter, ChildViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter adapter, ChildViewHolder holder, int position, List payloads) {
         // Missing warehouse data shows empty text instead of failing.
         holder.titleText.setText(entryModel != null && entryModel.warehouseAdaptModel != null ? entryModel.warehouseAdaptModel.storeName : "");
         holder.logisticsText.setText(entryModel != null && entryModel.warehouseAdaptModel != null ? entryModel.warehouseAdaptModel.deliveryTimeInfo : "");

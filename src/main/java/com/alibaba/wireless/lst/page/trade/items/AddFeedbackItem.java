@@ -87,7 +87,7 @@ public class AddFeedbackItem extends a_2<AddFeedbackItem.ChildViewHolder> implem
     }
 
     @Override
-    public void a(FlexibleAdapter adapter, ChildViewHolder holder, int position, List list) {
+    public void bindViewHolder(FlexibleAdapter adapter, ChildViewHolder holder, int position, List list) {
         //bind card 圆角
         Context context = holder.itemView.getContext();
         if (cornerStyle == CornerStyleType.ALL_CORNER) {

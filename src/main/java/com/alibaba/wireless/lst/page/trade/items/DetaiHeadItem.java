@@ -50,7 +50,7 @@ public class DetaiHeadItem extends a_2<DetaiHeadItem.ChildViewHolder> {
     }
 
     @Override
-    public void a(FlexibleAdapter adapter, final ChildViewHolder holder, int position, List list) {
+    public void bindViewHolder(FlexibleAdapter adapter, final ChildViewHolder holder, int position, List list) {
         holder.statusText.setText(model.statusText);
         OrderGroupPromotionInfo orderGroupPromotionInfo = model.orderGroupPromotionInfo;
         // 顶部tips

@@ -59,7 +59,7 @@ public class DetailPaymentItem extends a_2<DetailPaymentItem.ChildViewHolder> {
     }
 
     @Override
-    public void a(FlexibleAdapter adapter, ChildViewHolder holder, int position, List list) {
+    public void bindViewHolder(FlexibleAdapter adapter, ChildViewHolder holder, int position, List list) {
         bindPayments(holder);
     }
 

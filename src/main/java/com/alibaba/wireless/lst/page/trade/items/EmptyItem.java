@@ -40,7 +40,7 @@ public class EmptyItem extends a_2<EmptyItem.ChildViewHolder> {
     }
 
     @Override
-    public void a(FlexibleAdapter adapter, ChildViewHolder holder, int position, List list) {
+    public void bindViewHolder(FlexibleAdapter adapter, ChildViewHolder holder, int position, List list) {
         if (holder.resultView != null && holder.resultView instanceof NetResultSmallView) {
             if ("error".equalsIgnoreCase(message)) {
                 holder.resultView.onError();

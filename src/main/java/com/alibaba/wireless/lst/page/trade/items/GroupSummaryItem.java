@@ -86,7 +86,7 @@ public class GroupSummaryItem extends a_2<GroupSummaryItem.ChildViewHolder> {
     }
 
     @Override
-    public void a(FlexibleAdapter adapter, final ChildViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter adapter, final ChildViewHolder holder, int position, List payloads) {
         holder.timeText.setText(DateFormatHelper.getInstance().formatTime(orderTime));
         holder.statusText.setText(statusText);
 

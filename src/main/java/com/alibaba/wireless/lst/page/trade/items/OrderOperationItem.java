@@ -49,7 +49,7 @@ public class OrderOperationItem extends a_2<OrderOperationItem.ChildViewHolder> 
     }
 
     @Override
-    public void a(FlexibleAdapter adapter, ChildViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter adapter, ChildViewHolder holder, int position, List payloads) {
         // Child views are cleared and a new binder is created on every bind, so nothing carries
         // over from a reused holder's earlier row.
         final ViewGroup container = (ViewGroup) holder.itemView.findViewById(R.id.layout_operations);

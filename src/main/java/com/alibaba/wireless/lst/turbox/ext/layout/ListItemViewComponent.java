@@ -685,7 +685,7 @@ public class ListItemViewComponent implements ComponentViewFactory {
             }
 
             @Override
-            public void a(final FlexibleAdapter adapter, final LoadMoreViewHolder holder, int position,
+            public void bindViewHolder(final FlexibleAdapter adapter, final LoadMoreViewHolder holder, int position,
                           List payloads) {
                 Context context = holder.itemView.getContext();
 
@@ -797,7 +797,7 @@ public class ListItemViewComponent implements ComponentViewFactory {
         }
 
         @Override
-        public void a(FlexibleAdapter adapter, ItemVH holder, int position, List payloads) {
+        public void bindViewHolder(FlexibleAdapter adapter, ItemVH holder, int position, List payloads) {
             // Binders that take a position also receive the adapter position.
             if (binder instanceof IndexedViewBinder) {
                 ((IndexedViewBinder)binder).bind(holder.itemView, data, position);

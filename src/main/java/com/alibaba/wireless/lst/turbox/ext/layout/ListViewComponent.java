@@ -518,7 +518,7 @@ public class ListViewComponent implements ComponentViewFactory {
 
             // shows the footer according to the current load status
             @Override
-            public void a(FlexibleAdapter adapter1, FooterViewHolder holder, int position, List payloads) {
+            public void bindViewHolder(FlexibleAdapter adapter1, FooterViewHolder holder, int position, List payloads) {
                 Context context = holder.itemView.getContext();
                 holder.progressBar.setVisibility(View.GONE);
                 holder.messageView.setVisibility(View.VISIBLE);
@@ -606,7 +606,7 @@ public class ListViewComponent implements ComponentViewFactory {
 
         // binds the item data through the item component
         @Override
-        public void a(FlexibleAdapter adapter, ItemVH holder, int position, List payloads) {
+        public void bindViewHolder(FlexibleAdapter adapter, ItemVH holder, int position, List payloads) {
             itemRenderer.bindView(holder.itemView, data);
         }
     }
