@@ -169,7 +169,7 @@ public class OrderListAdapter extends LstFlexibleAdapter<a_2> {
     }
 
     public void onItemsLoaded(ArrayList<a_2> newItems, boolean hasMore) {
-        // On the first page b_13 runs before the new items are added. Any later page gets a
+        // On the first page clear runs before the new items are added. Any later page gets a
         // divider at index 0 instead, so newItems must not be null there.
         if (loadState.page == 1) {
             clear();
