@@ -36,7 +36,6 @@ import app.util2.CollectionUtils;
 import app.event2.EventBus2;
 import app.tracking2.PageTracker;
 
-
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.helpers.AnimatorHelper;
 import eu.davidea.flexibleadapter.items.IFlexible;
