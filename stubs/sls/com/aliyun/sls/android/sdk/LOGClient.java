@@ -13,7 +13,8 @@ import java.util.List;
 /**
  * Stand-in for the SLS Android SDK's client (LOGClient). The real client signs and posts log groups
  * to the Log Service endpoint; this build has no service, so each post is kept in memory
- * ({@link #posted}, for runs and tests to read back) and answered 200. A request without project or log store fails as the service would.
+ * ({@link #posted}, for runs and tests to read back) and answered 200. A request without project or
+ * log store fails as the service would.
  */
 public class LOGClient {
 

@@ -1,7 +1,8 @@
 package com.aliyun.sls.android.sdk.core.auth;
 
 /**
- * Stand-in for the SLS Android SDK's STS token credential provider (StsTokenCredentialProvider): keeps the access key, secret and security token.
+ * Stand-in for the SLS Android SDK's STS token credential provider (StsTokenCredentialProvider):
+ * keeps the access key, secret and security token.
  */
 public class StsTokenCredentialProvider {
 
