@@ -11,9 +11,8 @@ import java.util.Map;
 import slide.dispatch.NotifyDispatcher;
 
 /**
- * Slide's load entry: subscribers by tag. When results
- * arrive for a tag, each subscriber of it gets them through a NotifyDispatcher, on its handler when
- * it has one, at once otherwise.
+ * Slide's load entry: subscribers by tag. When results arrive for a tag, each subscriber of it gets
+ * them through a NotifyDispatcher, on its handler when it has one, at once otherwise.
  */
 public class SlideLoad {
 
