@@ -300,7 +300,7 @@ public class CargoItemBuilder {
             priceBuilder.append(item.priceText);
             int unitStart = priceBuilder.length();
             priceBuilder.append("/" + tradeUnit);
-            // 33 is SPAN_EXCLUSIVE_INCLUSIVE. The "/unit" suffix is drawn at 12dp in 0xFF999999.
+            // The "/unit" suffix is drawn at 12dp in 0xFF999999.
             priceBuilder.setSpan(new AbsoluteSizeSpan(12, true), unitStart, priceBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             priceBuilder.setSpan(new ForegroundColorSpan(-6710887), unitStart, priceBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             item.priceText = priceBuilder;

@@ -150,8 +150,8 @@ public class CargoItemBuilder {
             styledTextBuilder.append(cargoItem.priceText);
             int length = styledTextBuilder.length();
             styledTextBuilder.append("/" + unit);
-            // Flag 33 is SPAN_EXCLUSIVE_INCLUSIVE. The "/unit" suffix, for example "/件" after
-            // "¥9.9", is styled 12dp and colour -6710887 (0xFF999999).
+            // The "/unit" suffix, for example "/件" after "¥9.9", is styled 12dp and colour
+            // -6710887 (0xFF999999).
             styledTextBuilder.setSpan(new AbsoluteSizeSpan(12, true), length, styledTextBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             styledTextBuilder.setSpan(new ForegroundColorSpan(-6710887), length, styledTextBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             cargoItem.priceText = styledTextBuilder;
