@@ -65,8 +65,7 @@ public class FreightPayAdapterItem extends BaseFlexibleItem<FreightPayAdapterIte
 
     @Override
     public void bindViewHolder(FlexibleAdapter adapter, PayItemViewHolder holder, int position, List payloads) {
-        // 0 is VISIBLE and 8 is GONE. With null data the row collapses and the other views keep
-        // their old recycled state.
+        // With null data the row collapses and the other views keep their old recycled state.
         holder.itemView.setVisibility(this.data != null ? View.VISIBLE : View.GONE);
         if (this.data != null) {
             holder.titleView.setText(this.data.getString("title"));

@@ -43,8 +43,7 @@ public class FreightTipDialog {
         exposeHit.setSpm("a26eq.8275594.WBYTCBG.1");
         exposeHit.send2();
         if (dialog.getWindow() != null) {
-            // -2 is WRAP_CONTENT in both directions. The transparent background lets the layout's
-            // own shape show through.
+            // The transparent background lets the layout's own shape show through.
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         }

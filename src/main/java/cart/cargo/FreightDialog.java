@@ -42,8 +42,7 @@ public class FreightDialog {
         newExposeHit.setSpm("a26eq.8275594.WBYTCBG.1");
         newExposeHit.send2();
         if (dialog.getWindow() != null) {
-            // -2 is WRAP_CONTENT for both width and height. The transparent background lets the
-            // layout's own shape show.
+            // The transparent background lets the layout's own shape show.
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         }

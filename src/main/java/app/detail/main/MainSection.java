@@ -196,7 +196,6 @@ public class MainSection extends PageItem<OfferDetail> implements View.OnAttachS
 
     public final void setupContent() {
         contentContainer = (ViewGroup) LayoutInflater.from(this.context).inflate(R.layout.product_details_main, null, false);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
         contentContainer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         scrollView.getRefreshableView().addView(contentContainer);
 

@@ -173,8 +173,8 @@ public class MemberUpgradePopup {
         if (fragment != null && fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
             dismissPopup();
             popupWindow = new PopupWindow(fragment.getActivity());
-            // -1 is MATCH_PARENT. The popup covers the whole window with a transparent background,
-            // and clipping is off so it can extend under system bars.
+            // The popup covers the whole window with a transparent background, and clipping is off
+            // so it can extend under system bars.
             popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
             popupWindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
             popupWindow.setClippingEnabled(false);

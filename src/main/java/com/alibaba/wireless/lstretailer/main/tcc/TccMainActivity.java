@@ -183,8 +183,7 @@ public class TccMainActivity extends AppCompatActivity implements TccBottomTabsV
     private void initBottomTabsView() {
         bottomTabsView = new TccBottomTabsView(this);
         bottomTabsView.setBackgroundColor(0xfefefe);
-        // -1 is MATCH_PARENT for the width, and the bar is fixed at 49dp high, pinned to the
-        // bottom of the root layout.
+        // The bar is fixed at 49dp high, pinned to the bottom of the root layout.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ScreenUtil2.dpToPx(49));
         params.gravity = Gravity.BOTTOM;
 

@@ -55,8 +55,8 @@ public class UnityGalleryFragment extends BasicGalleryFragment implements Adapte
                 @Override
                 public void onPostExecute(Image image) {
                     super.onPostExecute(image);
-                    // The broadcast sends the compressed image's path. The result is -1, and the
-                    // host activity is closed.
+                    // The broadcast sends the compressed image's path, and the host activity is
+                    // closed.
                     Utils.sendCompleteBroadcast(UnityGalleryFragment.this.getContext(), image.getPath());
                     UnityGalleryFragment.this.getActivity().setResult(Activity.RESULT_OK);
                     UnityGalleryFragment.this.getActivity().finish();

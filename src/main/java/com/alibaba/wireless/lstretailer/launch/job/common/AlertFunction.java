@@ -14,7 +14,7 @@ public final class AlertFunction implements TinyScript.Callable {
     public Value call(Evaluator evaluator, Value[] args) {
         if (args != null && args.length >= 5) {
             String title;
-            // A type of -1 marks an absent argument, which becomes a null string.
+            // An absent argument becomes a null string.
             if (args[0].type != Value.TYPE_NONE) {
                 title = args[0].toString();
             } else {

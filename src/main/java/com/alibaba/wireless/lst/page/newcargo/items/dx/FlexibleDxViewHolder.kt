@@ -30,8 +30,7 @@ class FlexibleDxViewHolder(val view: View, adapter: FlexibleAdapter<*>) : Flexib
             // the view it built.
             val holder = FlexibleDxViewHolder(dxManager.createView(context), adapter)
             holder.dxManager = dxManager
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width less 9dp each side, height
-            // set by content.
+            // Full width less 9dp each side, height set by content.
             holder.view.layoutParams = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                     .apply {
                         leftMargin = ScreenUtil2.dpToPx(9)
