@@ -119,7 +119,7 @@ public class LoginServiceImpl extends LazyService implements UserManager {
     }
 
     /**
-     * Delegates to the three-argument login, which performs a logout with no listener or callback.
+     * Delegates to relogin, which performs a logout with no listener or callback.
      */
     @Override
     public synchronized void logout() {
