@@ -32,7 +32,7 @@ public abstract class BaseBannerContainer implements Handler.Callback {
 
     public abstract void show();
 
-    public abstract void toggleBanner(boolean show);
+    public abstract void toggleBanner(boolean hide);
 
     public void dismiss() {
         mHandler.removeCallbacksAndMessages(null);
