@@ -53,7 +53,7 @@ public class PayNavInterceptor implements NavTarget {
         builder.send2();
 
 
-        // The casts assume every one of these query values is a String; any other type throws
+        // Each of these query values is read as a String; any other type throws
         // ClassCastException.
         String failUrl = req.queryParams().get("failUrl");
         String orderId = req.queryParams().get("orderid");
