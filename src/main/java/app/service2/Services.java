@@ -5,7 +5,7 @@ import app.service3.ServiceManager;
 public class Services {
 
     public static NetService2 getNetService() {
-        // Each getter goes through ServiceManager.getOrCreate and casts the result to the
+        // Each getter goes through ServiceManager.getOrCreate and returns the result as the
         // requested interface type.
         return ServiceManager.getOrCreate(NetService2.class);
     }
