@@ -153,8 +153,6 @@ public class ImageClipActivity extends AppCompatActivity {
 
                 @Override
                 public void onSuccess(ImageResult result) {
-                    // This assumes the loader always delivers a BitmapDrawable; any other drawable
-                    // type throws ClassCastException here.
                     Bitmap bitmap = result.getDrawable().getBitmap();
                     mCropView.getCropImageView().setImageBitmap(bitmap);
                 }
