@@ -89,8 +89,6 @@ public class MultipleEditAdapter extends PagerAdapter {
 
                 @Override
                 public void onSuccess(ImageResult result) {
-                    // The cast assumes the loader always returns a BitmapDrawable. Any other
-                    // drawable type throws here.
                     BitmapDrawable drawable = result.getDrawable();
                     Bitmap bitmap = drawable.getBitmap();
                     if (bitmap == null) {
