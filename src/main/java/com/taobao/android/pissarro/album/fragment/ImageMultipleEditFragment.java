@@ -314,8 +314,7 @@ public class ImageMultipleEditFragment extends ActionBarFragment implements View
                     @Override
                     public void onSuccess(ImageResult imageResult) {
                         showBottomAdsorbFragment();
-                        // This cast assumes the loader hands back a BitmapDrawable. A failed load
-                        // is silently ignored.
+                        // A failed load is silently ignored.
                         BitmapDrawable bitmapDrawable = imageResult.getDrawable();
                         // The sticker goes onto the page that was current at the tap, even if
                         // another page is current when the load finishes.
