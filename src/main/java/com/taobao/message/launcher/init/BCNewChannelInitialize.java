@@ -75,7 +75,7 @@ public class BCNewChannelInitialize extends BaseNewChannelInitialize {
     public void unInit() {
         MessageLog.e(TAG, "unInit " + identifier + " " + channelType);
         // Assumes initService registered the facade earlier; if unInit runs without that, the
-        // lookup result is cast and used without a null check.
+        // lookup result is used without a null check.
         IDataSDKServiceFacade iDataSDKServiceFacade = GlobalContainer.getInstance().get(IDataSDKServiceFacade.class, identifier, channelType);
         iDataSDKServiceFacade.unInit();
         // Message and profile managers are keyed by the literal "im_bc" here rather than
