@@ -56,7 +56,7 @@ public class CCNewChannelInitialize extends BaseNewChannelInitialize {
     @Override
     public void unInit() {
         MessageLog.e(TAG, "unInit " + identifier + " " + channelType);
-        // Assumes initService registered the facade; a missing entry fails on the cast result.
+        // Assumes initService registered the facade; a missing entry fails on the lookup result.
         IDataSDKServiceFacade iDataSDKServiceFacade = GlobalContainer.getInstance().get(IDataSDKServiceFacade.class, identifier, channelType);
         iDataSDKServiceFacade.unInit();
         MessageMgr.getInstance(identifier, channelType).unInitMessageMgr();
