@@ -262,9 +262,7 @@ public final class Analytics {
 
             Map<String , Double> measureMap = new HashMap<>();
 
-            // Every value is cast to Double. A key that is absent yields a null measure. A value
-            // of another type throws ClassCastException, which the outer catch swallows, so
-            // nothing is committed and commitToMTop is skipped.
+            // A key that is absent yields a null measure.
             measureMap.put("succeeded_count", result.monitorOutput.get("succeeded_count"));
             measureMap.put("failed_count", result.monitorOutput.get("failed_count"));
             measureMap.put("time_cost", result.monitorOutput.get("time_cost"));
