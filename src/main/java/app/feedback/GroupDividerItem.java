@@ -6,17 +6,17 @@ import android.view.ViewGroup;
 
 import com.alibaba.wireless.widget.R;
 
-import e.a.a.c.a_2;
-
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.List;
 
+import lib.adapter.flexible.items.AbstractFlexibleItem;
+
 /**
  * Divider row in a flexible list; it has no data and binds nothing.
  */
-public class GroupDividerItem extends a_2<GroupDividerItem.DividerViewHolder> {
+public class GroupDividerItem extends AbstractFlexibleItem<GroupDividerItem.DividerViewHolder> {
     @Override
     public boolean equals(Object o) {
         // Identity equality only, so each divider instance counts as a distinct item.

@@ -8,12 +8,13 @@ import com.alibaba.wireless.lst.page.newcargo.items.CargoItem;
 import app.component.callback.TagProvider;
 import app.util2.CollectionUtils;
 
-import e.a.a.c.a_2;
 import e.a.a.c.c_2;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import lib.adapter.flexible.items.AbstractFlexibleItem;
 
 public class CargoItemUtil {
 
@@ -21,8 +22,8 @@ public class CargoItemUtil {
      * Sets every item to the same state for this mode, then recomputes group headers, activity
      * items and the page-wide all-checked flag from groupItems.
      */
-    public static void applyCheckState(List<a_2> items, int mode, boolean checked, List<a_2> groupItems, NewCargoPresenter.UiState uiState) {
-        for (a_2 item : items) {
+    public static void applyCheckState(List<AbstractFlexibleItem> items, int mode, boolean checked, List<AbstractFlexibleItem> groupItems, NewCargoPresenter.UiState uiState) {
+        for (AbstractFlexibleItem item : items) {
             setCheckedValue(item, mode, checked);
         }
         applyGroupCheck(groupItems, mode, uiState);
@@ -55,7 +56,7 @@ public class CargoItemUtil {
      * for children whose hashShift equals their activityId. Relies on group and activity items
      * being contiguous.
      */
-    public static void applyGroupCheck(List<a_2> items, int mode, NewCargoPresenter.UiState uiState) {
+    public static void applyGroupCheck(List<AbstractFlexibleItem> items, int mode, NewCargoPresenter.UiState uiState) {
         if (CollectionUtils.isEmptyCollection(items)) {
             return;
         }
@@ -71,7 +72,7 @@ public class CargoItemUtil {
         boolean activityCheckFalse = false;
         boolean allChecked = true;
 
-        for (a_2 item : items) {
+        for (AbstractFlexibleItem item : items) {
             boolean cargoItem = item instanceof CargoItem;
             if (cargoItem || item instanceof CargoGroupHeaderItem || item instanceof CargoGroupActivityItem) {
                 tagProvider = (TagProvider) item;
@@ -164,7 +165,7 @@ public class CargoItemUtil {
      * Mode 1 reads the edit-selection field; other modes read the normal-mode field (hasError for
      * cargo items). Returns null for other item types.
      */
-    public static Boolean getCheckedValue(a_2 item, int mode) {
+    public static Boolean getCheckedValue(AbstractFlexibleItem item, int mode) {
         Boolean value = null;
         if (item instanceof CargoItem) {
             value = mode == 1 ? ((CargoItem) item).selected : ((CargoItem) item).hasError;
@@ -178,7 +179,7 @@ public class CargoItemUtil {
         return value;
     }
 
-    public static void setCheckedValue(a_2 item, int mode, boolean selected) {
+    public static void setCheckedValue(AbstractFlexibleItem item, int mode, boolean selected) {
         if (item instanceof CargoItem) {
             if (mode == 1) {
                 ((CargoItem) item).selected = selected;
@@ -207,13 +208,13 @@ public class CargoItemUtil {
      * offer run and the row before an activity item get the end width. Afterwards an offer with
      * any invalid checked row is marked unavailable on all of its rows.
      */
-    public static void applyGroupHeader(List<a_2> items, CargoGroupHeaderItem headerItem) {
+    public static void applyGroupHeader(List<AbstractFlexibleItem> items, CargoGroupHeaderItem headerItem) {
         int index = 0;
         CargoItem prevGroupFirstItem = null;
         CargoItem cargoItem = null;
         long prevOfferHash = 0;
         final Map<Long, String> invalidTipsMapping = new HashMap<>();
-        for (a_2 item : items) {
+        for (AbstractFlexibleItem item : items) {
             // Only the first item receives the header; the rest receive null.
             CargoGroupHeaderItem realHeaderItem = index == 0 ? headerItem : null;
             if (item instanceof c_2) {
@@ -246,7 +247,7 @@ public class CargoItemUtil {
                 long curOfferHash = cargoItem.offerId;
                 //标记组的最后一项
                 if (prevOfferHash > 0 && curOfferHash != prevOfferHash) {
-                    a_2 prev = items.get(index - 1);
+                    AbstractFlexibleItem prev = items.get(index - 1);
                     if (prev instanceof CargoItem) {
                         prevGroupFirstItem = (CargoItem) prev;
                         prevGroupFirstItem.widthType = 0;
@@ -261,7 +262,7 @@ public class CargoItemUtil {
             //最后一项，需要更新width
             if (item instanceof CargoGroupActivityItem) {
                 if (index > 0) {
-                    a_2 prev = items.get(index - 1);
+                    AbstractFlexibleItem prev = items.get(index - 1);
                     if (prev instanceof CargoItem) {
                         prevGroupFirstItem = (CargoItem) prev;
                         prevGroupFirstItem.priceMode = 0;
@@ -273,7 +274,7 @@ public class CargoItemUtil {
         }
         if(!invalidTipsMapping.isEmpty()) {
             long preOfferId = 0;
-            for (a_2 item : items) {
+            for (AbstractFlexibleItem item : items) {
                 if (item instanceof CargoItem) {
                     CargoItem cargoItem2 = (CargoItem) item;
                     String tips = invalidTipsMapping.get(cargoItem2.offerId);
@@ -300,8 +301,8 @@ public class CargoItemUtil {
         }
     }
 
-    public static boolean containsItemOfClass(List<a_2> items, Class clazz) {
-        for (a_2 item : items) {
+    public static boolean containsItemOfClass(List<AbstractFlexibleItem> items, Class clazz) {
+        for (AbstractFlexibleItem item : items) {
             // Exact class match only; subclasses do not count.
             if (item.getClass().equals(clazz)) {
                 return true;

@@ -5,10 +5,10 @@ import android.content.Context;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import e.a.a.c.a_2;
-
 import java.util.ArrayList;
 import java.util.List;
+
+import lib.adapter.flexible.items.AbstractFlexibleItem;
 
 /**
  * Bottom list of pay options. A click closes the dialog, then forwards to the caller's listener.
@@ -23,7 +23,7 @@ public class CargoListPopup implements PayClickListener {
     public void show(PayClickListener l, Context context, String title, JSONArray payJson) {
         this.listener = l;
 
-        List<a_2> items = new ArrayList<>();
+        List<AbstractFlexibleItem> items = new ArrayList<>();
         if(payJson != null && payJson.size() > 0) {
             for (int i = 0; i < payJson.size(); i++) {
                 JSONObject payItem = payJson.getJSONObject(i);

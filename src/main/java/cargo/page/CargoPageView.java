@@ -6,9 +6,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.wireless.lst.page.newcargo.data.Model;
 import com.alibaba.wireless.lst.page.preset.pojo.PresetRecordSummary;
 
-import e.a.a.c.a_2;
-
 import java.util.List;
+
+import lib.adapter.flexible.items.AbstractFlexibleItem;
 
 /**
  * Operations a cargo page presenter performs on its screen.
@@ -39,13 +39,13 @@ public interface CargoPageView {
 
     void stopRefresh();
 
-    void scrollerToItem(a_2 item);
+    void scrollerToItem(AbstractFlexibleItem item);
 
     void showGlobalTip(String title, boolean shower, String link);
 
     void hideGlobalTip();
 
-    void showErrorNav(String title, a_2 item, Model cUiModel);
+    void showErrorNav(String title, AbstractFlexibleItem item, Model cUiModel);
 
     void showNetResult(String result, int statusCode);
 
@@ -55,7 +55,7 @@ public interface CargoPageView {
 
     void clickToReload(String text);
 
-    void showAllCargo(List<a_2> items);
+    void showAllCargo(List<AbstractFlexibleItem> items);
 
     void showCargoComponent(JSONObject componentData);
 

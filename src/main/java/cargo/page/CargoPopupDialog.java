@@ -18,11 +18,11 @@ import com.alibaba.wireless.lst.page.category.R;
 
 import app.util3.ScreenUtil2;
 
-import e.a.a.c.a_2;
-
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 
 import java.util.List;
+
+import lib.adapter.flexible.items.AbstractFlexibleItem;
 
 /**
  * Bottom sheet list dialog. Building it also shows it.
@@ -31,7 +31,7 @@ public class CargoPopupDialog {
 
     public String title;
     public Context context;
-    public List<a_2> items;
+    public List<AbstractFlexibleItem> items;
 
     public AlertDialog dialog;
 
@@ -103,7 +103,7 @@ public class CargoPopupDialog {
         public String title;
         public Context context;
         public DialogInterface.OnDismissListener dismissListener;
-        public List<a_2> items;
+        public List<AbstractFlexibleItem> items;
 
         public Builder setContext(Context context) {
             this.context = context;
@@ -115,7 +115,7 @@ public class CargoPopupDialog {
             return this;
         }
 
-        public Builder setItems(List<a_2> items) {
+        public Builder setItems(List<AbstractFlexibleItem> items) {
             this.items = items;
             return this;
         }

@@ -19,11 +19,13 @@ import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.List;
 
+import lib.adapter.flexible.items.AbstractFlexibleItem;
+
 /**
  * Grid cell for one function menu entry; a click posts the entry label as a ChatActionEvent with
  * source "moreFunc".
  */
-public class FunctionMenuItem extends e.a.a.c.a_2<FunctionMenuItem.MenuViewHolder> implements View.OnClickListener{
+public class FunctionMenuItem extends AbstractFlexibleItem<FunctionMenuItem.MenuViewHolder> implements View.OnClickListener{
     public FunctionMenuModel model;
     public int position;
 

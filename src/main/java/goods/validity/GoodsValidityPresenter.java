@@ -8,8 +8,9 @@ import java.util.List;
 
 import app.rx.DefaultErrorSubscriber;
 import app.trade.order.item.GoodsValidityItem;
-import e.a.a.c.a_2;
 import rx.subscriptions.CompositeSubscription;
+
+import lib.adapter.flexible.items.AbstractFlexibleItem;
 
 /**
  * Loads validity data through the model and hands list items or errors to the view; call
@@ -30,7 +31,7 @@ public class GoodsValidityPresenter {
         subscriptions.add(model.getGoodsValidityInfo(request).subscribe(new DefaultErrorSubscriber<List<GoodsValidityPeriodModel.GoodsValidityPeriodSkuModel>>() {
             @Override
             public void onNext(List<GoodsValidityPeriodModel.GoodsValidityPeriodSkuModel> skuModels) {
-                List<a_2> items = new LinkedList<>();
+                List<AbstractFlexibleItem> items = new LinkedList<>();
                 // Wraps each SKU model in a list item, keeping the server order.
                 for (GoodsValidityPeriodModel.GoodsValidityPeriodSkuModel item : skuModels) {
                     GoodsValidityItem listItem = new GoodsValidityItem(item);

@@ -2,13 +2,13 @@ package goods.validity;
 
 import java.util.List;
 
-import e.a.a.c.a_2;
+import lib.adapter.flexible.items.AbstractFlexibleItem;
 
 /**
  * Receives the validity list items, or an error message when loading fails.
  */
 public interface GoodsValidityView {
-    void updateContentView(List<a_2> items);
+    void updateContentView(List<AbstractFlexibleItem> items);
 
     void onError(String msg);
 }

@@ -7,9 +7,10 @@ import com.alibaba.wireless.lst.page.trade.orderlist.OrderListAdapter;
 import app.util2.CollectionUtils;
 import trade.order.GroupOrderRepository;
 import app.trade.order.item.GroupDividerItem;
-import e.a.a.c.a_2;
 
 import java.util.ArrayList;
+
+import lib.adapter.flexible.items.AbstractFlexibleItem;
 
 import rx.Subscriber;
 import rx.Subscription;
@@ -54,7 +55,7 @@ public class OrderListPresenter implements OrderListActions {
 
                     @Override
                     public void onNext(GroupSummaryOrderModel.Model model) {
-                        ArrayList<a_2> viewItems = new ArrayList<>();
+                        ArrayList<AbstractFlexibleItem> viewItems = new ArrayList<>();
                         populateItems(viewItems, model.dataList);
                         adapter.addMessageItem(loadState.params.code, viewItems);
                         adapter.onItemsLoaded(viewItems, model.hasNextPage);
@@ -97,7 +98,7 @@ public class OrderListPresenter implements OrderListActions {
      * Turns each non-null model into a summary item followed by a divider; null entries are
      * skipped, and a null or empty list leaves viewItems empty.
      */
-    public void populateItems(ArrayList<a_2> viewItems, ArrayList<GroupSummaryOrderModel> dataList) {
+    public void populateItems(ArrayList<AbstractFlexibleItem> viewItems, ArrayList<GroupSummaryOrderModel> dataList) {
         viewItems.clear();
 
         if (CollectionUtils.sizeOf(dataList) == 0) {
@@ -120,10 +121,10 @@ public class OrderListPresenter implements OrderListActions {
         trimFooter(viewItems);
     }
 
-    public void trimFooter(ArrayList<a_2> viewItems) {
+    public void trimFooter(ArrayList<AbstractFlexibleItem> viewItems) {
         // trim footer
         if (CollectionUtils.sizeOf(viewItems) > 0) {
-            a_2 item = viewItems.get(viewItems.size() - 1);
+            AbstractFlexibleItem item = viewItems.get(viewItems.size() - 1);
             if (item instanceof GroupDividerItem) {
                 viewItems.remove(viewItems.size() - 1);
             }

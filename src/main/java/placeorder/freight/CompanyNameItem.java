@@ -7,13 +7,14 @@ import android.widget.TextView;
 
 import com.alibaba.wireless.lst.page.placeorder.R;
 
-import e.a.a.c.a_2;
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.List;
 
-public class CompanyNameItem extends a_2<CompanyNameItem.CompanyNameHolder> {
+import lib.adapter.flexible.items.AbstractFlexibleItem;
+
+public class CompanyNameItem extends AbstractFlexibleItem<CompanyNameItem.CompanyNameHolder> {
 
     public String companyName;
 

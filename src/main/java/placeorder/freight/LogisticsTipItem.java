@@ -9,13 +9,14 @@ import android.widget.TextView;
 import com.alibaba.wireless.lst.page.placeorder.R;
 import com.alibaba.wireless.lst.page.placeorder.model.LogisticsOfferGroup;
 
-import e.a.a.c.a_2;
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.List;
 
-public class LogisticsTipItem extends a_2<LogisticsTipItem.TipHolder> {
+import lib.adapter.flexible.items.AbstractFlexibleItem;
+
+public class LogisticsTipItem extends AbstractFlexibleItem<LogisticsTipItem.TipHolder> {
 
     public LogisticsOfferGroup offerGroup;
 

@@ -13,13 +13,14 @@ import com.alibaba.wireless.lst.page.placeorder.model.SKUOrderModel;
 import app.ui.helper.PriceFormatter;
 import app.util2.CollectionUtils;
 import app.util3.AppContext;
-import e.a.a.c.a_2;
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.List;
 
-public class OfferItem2 extends a_2<OfferItem2.OfferHolder>{
+import lib.adapter.flexible.items.AbstractFlexibleItem;
+
+public class OfferItem2 extends AbstractFlexibleItem<OfferItem2.OfferHolder>{
 
     public SKUOrderModel sku;
     public LogisticsOfferGroup offerGroup;

@@ -8,13 +8,14 @@ import android.widget.TextView;
 import com.alibaba.wireless.lst.page.placeorder.R;
 
 import app.ui.helper.PriceFormatter;
-import e.a.a.c.a_2;
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.List;
 
-public class TotalFreightItem extends a_2<TotalFreightItem.TotalFreightHolder>{
+import lib.adapter.flexible.items.AbstractFlexibleItem;
+
+public class TotalFreightItem extends AbstractFlexibleItem<TotalFreightItem.TotalFreightHolder>{
 
     public long totalCarriage;
 

@@ -6,10 +6,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.wireless.lst.page.placeorder.model.PlaceOrderModel;
 
-import e.a.a.c.a_2;
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 
 import java.util.ArrayList;
+
+import lib.adapter.flexible.items.AbstractFlexibleItem;
 
 /**
  * Presenter for the place-order page. subscribe must be called before any load or submit call,
@@ -41,20 +42,20 @@ public interface PlaceOrderPresenter {
      * @param keyToken
      * @param securityId
      */
-    void submitOrder(Context context, ArrayList<a_2> items,
+    void submitOrder(Context context, ArrayList<AbstractFlexibleItem> items,
                      PlaceOrderModel model, String keyToken, String securityId);
 
     /**
      * A null task is allowed. When present, it runs only on failure, before the view is told of
      * the error.
      */
-    void changeOrder(ArrayList<a_2> items, PlaceOrderModel model,
+    void changeOrder(ArrayList<AbstractFlexibleItem> items, PlaceOrderModel model,
                      String apiMethod, Runnable task, String keyToken, String securityId);
 
-    void adjustOrder(ArrayList<a_2> items, String template,
+    void adjustOrder(ArrayList<AbstractFlexibleItem> items, String template,
                      PlaceOrderModel model, String apiMethod, Runnable task, String keyToken, String securityId);
 
     void refreshItems(PlaceOrderModel model);
 
-    void highlightCargo(FlexibleAdapter<a_2> adapter, RecyclerView recyclerView, String firstErrorCargoKey);
+    void highlightCargo(FlexibleAdapter<AbstractFlexibleItem> adapter, RecyclerView recyclerView, String firstErrorCargoKey);
 }

@@ -32,10 +32,11 @@ import app.rx.DefaultErrorSubscriber;
 import app.log.Logger2;
 import app.util2.CollectionUtils;
 
-import e.a.a.c.a_2;
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 
 import java.util.ArrayList;
+
+import lib.adapter.flexible.items.AbstractFlexibleItem;
 
 import rx.subscriptions.CompositeSubscription;
 
@@ -104,7 +105,7 @@ public class PlaceOrderPresenterImpl implements PlaceOrderPresenter {
 
     @Override
     public void submitOrder(Context context,
-                            ArrayList<a_2> items, final PlaceOrderModel model,
+                            ArrayList<AbstractFlexibleItem> items, final PlaceOrderModel model,
                             String keyToken, String securityId) {
         PlaceOrderParamBuilder builder = new PlaceOrderParamBuilder();
         this.view.onPlacingOrder();
@@ -132,7 +133,7 @@ public class PlaceOrderPresenterImpl implements PlaceOrderPresenter {
     }
 
     @Override
-    public void changeOrder(ArrayList<a_2> items, PlaceOrderModel model, String type, final Runnable task,
+    public void changeOrder(ArrayList<AbstractFlexibleItem> items, PlaceOrderModel model, String type, final Runnable task,
                             String keyToken, String securityId) {
         PlaceOrderParamBuilder builder = new PlaceOrderParamBuilder();
         this.view.onOrderChanging();
@@ -160,7 +161,7 @@ public class PlaceOrderPresenterImpl implements PlaceOrderPresenter {
     }
 
     @Override
-    public void adjustOrder(ArrayList<a_2> items, String template, final PlaceOrderModel model,
+    public void adjustOrder(ArrayList<AbstractFlexibleItem> items, String template, final PlaceOrderModel model,
                             String apiMethod, final Runnable task, String keyToken, String securityId) {
         PlaceOrderParamBuilder builder = new PlaceOrderParamBuilder();
         view.onOrderChanging();
@@ -190,13 +191,13 @@ public class PlaceOrderPresenterImpl implements PlaceOrderPresenter {
     }
 
     @Override
-    public void highlightCargo(FlexibleAdapter<a_2> adapter, RecyclerView recyclerView, String firstErrorCargoKey) {
+    public void highlightCargo(FlexibleAdapter<AbstractFlexibleItem> adapter, RecyclerView recyclerView, String firstErrorCargoKey) {
         // Scrolls to the first SkuOrderItem whose cargo key matches; the loop stops there. With no
         // matching SKU item nothing scrolls.
         final int count = adapter.getItemCount();
         int index = -1;
         for (int i = 0; i < count; i++) {
-            final a_2 flexibleItem = adapter.getItem(i);
+            final AbstractFlexibleItem flexibleItem = adapter.getItem(i);
             if (flexibleItem instanceof SkuOrderItem
                     && ((SkuOrderItem) flexibleItem).isCargoKey(firstErrorCargoKey)) {
                 index = i;
@@ -218,8 +219,8 @@ public class PlaceOrderPresenterImpl implements PlaceOrderPresenter {
      * payment detail, amount detail, with dividers between sections. A null model gives an empty
      * list.
      */
-    public final ArrayList<a_2> buildItems(PlaceOrderModel model) {
-        ArrayList<a_2> items = new ArrayList<>();
+    public final ArrayList<AbstractFlexibleItem> buildItems(PlaceOrderModel model) {
+        ArrayList<AbstractFlexibleItem> items = new ArrayList<>();
         if (model != null) {
             // Reset here so addWarehouseItems records the first failing SKU of this build, not one
             // left from an earlier model.
@@ -313,7 +314,7 @@ public class PlaceOrderPresenterImpl implements PlaceOrderPresenter {
      * Adds a header and SKU rows for each entry. Non-aliDelivery entries also get a footer,
      * feedback, summary and divider. Null groups and null SKUs are skipped.
      */
-    public final void addWarehouseItems(PlaceOrderModel model, @NonNull ArrayList<a_2> items,
+    public final void addWarehouseItems(PlaceOrderModel model, @NonNull ArrayList<AbstractFlexibleItem> items,
                                            @NonNull ArrayList<WarehouseEntryModel> warehouseEntryViewAdaptModelList, boolean aliDelivery) {
         for (WarehouseEntryModel warehouseEntryViewAdaptModel : warehouseEntryViewAdaptModelList) {
             //仓库信息header

@@ -2,9 +2,9 @@ package placeorder.mvp;
 
 import com.alibaba.wireless.lst.page.placeorder.model.PlaceOrderModel;
 
-import e.a.a.c.a_2;
-
 import java.util.ArrayList;
+
+import lib.adapter.flexible.items.AbstractFlexibleItem;
 
 /**
  * Callbacks the presenter uses to report load, submit and order-change progress and results.
@@ -15,7 +15,7 @@ public interface PlaceOrderView {
      */
     void onLoadingView();
 
-    void onItems(PlaceOrderModel model, ArrayList<a_2> items);
+    void onItems(PlaceOrderModel model, ArrayList<AbstractFlexibleItem> items);
 
     void onLoadError(Throwable throwable);
 

@@ -17,6 +17,8 @@ import eu.davidea.flexibleadapter.FlexibleAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
+import lib.adapter.flexible.items.AbstractFlexibleItem;
+
 /**
  * Handles paging for the result list: tracks whether more pages exist and shows an error row when
  * a page fails.
@@ -28,7 +30,7 @@ public class LoadMoreController implements OnMoreListener {
 		LoadMoreController.pageSize = pageSize;
 	}
 
-	public e.a.a.c.a_2 pendingItem;
+	public AbstractFlexibleItem pendingItem;
 
 	public LoadMoreController(OnMoreListener listener, SuperRecyclerView recyclerView) {
 
@@ -53,7 +55,7 @@ public class LoadMoreController implements OnMoreListener {
 	public FlexibleAdapter adapter;
 	public SuperRecyclerView recyclerView;
 	public OnMoreListener listener;
-	public List<e.a.a.c.a_2> offers = new ArrayList<>();
+	public List<AbstractFlexibleItem> offers = new ArrayList<>();
 	private final static int LOADING_MORE = 102;
 	private final static int LOADING_ERROR = 103;
 	private final static int COMPLETESD = 104;
@@ -65,7 +67,7 @@ public class LoadMoreController implements OnMoreListener {
 	 * A page shorter than pageSize is taken as the last, for example 7 items with a page size of
 	 * 10; a null list counts as 0.
 	 */
-	public final void updateLoadState(List<e.a.a.c.a_2> items) {
+	public final void updateLoadState(List<AbstractFlexibleItem> items) {
 		if (CollectionUtils.sizeOf(items) < pageSize) {
 			loadMoreState = COMPLETESD;
 		} else {
@@ -117,7 +119,7 @@ public class LoadMoreController implements OnMoreListener {
 	/**
 	 * Marks the load as failed so scrolling stops requesting pages until new offers arrive.
 	 */
-	public void addPending(e.a.a.c.a_2 item) {
+	public void addPending(AbstractFlexibleItem item) {
 		pendingItem = item;
 		hideLoading();
 		loadMoreState = LOADING_ERROR;
@@ -126,7 +128,7 @@ public class LoadMoreController implements OnMoreListener {
 		adapter.notifyDataSetChanged();
 	}
 
-	public void appendOffers(List<e.a.a.c.a_2> offers) {
+	public void appendOffers(List<AbstractFlexibleItem> offers) {
 		hideLoading();
 		updateLoadState(offers);
 		// 保险去除pending item

@@ -8,17 +8,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.wireless.lst.page.barcodecargo.R;
 
-import e.a.a.c.a_2;
-
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.List;
 
+import lib.adapter.flexible.items.AbstractFlexibleItem;
+
 /**
  * Placeholder row placed ahead of recommended offers; it binds no data.
  */
-public class NoOfferItem extends a_2 {
+public class NoOfferItem extends AbstractFlexibleItem {
     @Override
     public int getLayoutRes() {
         return R.layout.layout_shelf_no_offer_item;

@@ -4,9 +4,9 @@ import com.alibaba.lst.business.pojo.Offer;
 import com.alibaba.wireless.lst.page.search.result.pojo.OffersResult;
 import com.alibaba.wireless.lst.page.search.result.pojo.Trace;
 
-import e.a.a.c.a_2;
-
 import java.util.List;
+
+import lib.adapter.flexible.items.AbstractFlexibleItem;
 
 /**
  * Receives shelf search and recommendation results; every call is made from the presenter.
@@ -19,7 +19,7 @@ public interface ShelfCallback {
 	/**
 	 * The list may hold items other than offers, such as the placeholder row.
 	 */
-	public void onRecommandOffers(List<a_2> offers);
+	public void onRecommandOffers(List<AbstractFlexibleItem> offers);
 
 	public void trace(Trace trace);
 

@@ -17,11 +17,11 @@ import app.recommend.offer.RecommendLoader;
 import app.search.data.SearchModel;
 import app.util2.CollectionUtils;
 
-import e.a.a.c.a_2;
-
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+
+import lib.adapter.flexible.items.AbstractFlexibleItem;
 
 import rx.Subscriber;
 import rx.subscriptions.CompositeSubscription;
@@ -46,9 +46,9 @@ public class ShelfPresenter implements OffersCallback {
 	}
 
 	@Override
-	public void onOffersLoaded(List<a_2> offers, boolean fromCache) {
+	public void onOffersLoaded(List<AbstractFlexibleItem> offers, boolean fromCache) {
 		// The placeholder row always comes first, and is still shown alone when loading fails.
-		List<a_2> items = new LinkedList<>();
+		List<AbstractFlexibleItem> items = new LinkedList<>();
 		items.add(new NoOfferItem());
 		items.addAll(offers);
 		view.onRecommandOffers(items);
@@ -57,7 +57,7 @@ public class ShelfPresenter implements OffersCallback {
 
 	@Override
 	public void onOffersLoadedFailed(Throwable error) {
-		List<a_2> items = new LinkedList<>();
+		List<AbstractFlexibleItem> items = new LinkedList<>();
 		items.add(new NoOfferItem());
 		view.onRecommandOffers(items);
 		view.stopLoading();

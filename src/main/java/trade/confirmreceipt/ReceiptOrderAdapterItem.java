@@ -31,13 +31,13 @@ import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.List;
 
-import e.a.a.c.a_2;
+import lib.adapter.flexible.items.AbstractFlexibleItem;
 
 /**
  * One goods line in the confirm receipt list. It reads and writes the selection state held in
  * orderItem.
  */
-public class ReceiptOrderAdapterItem extends a_2 {
+public class ReceiptOrderAdapterItem extends AbstractFlexibleItem {
 
     public ReceiptOrderItem orderItem;
     public ReceiptItemViewHolder holder;

@@ -19,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import barcode.result.RecommendTipItem;
 
+import lib.adapter.flexible.items.AbstractFlexibleItem;
+
 /**
  * Paging of a result list: a full page lets the next one be asked for, a short page ends the
  * paging, and a failed page shows its error row until offers come again.
@@ -39,8 +41,8 @@ public class LoadMoreControllerTest {
                 (overall, before, last) -> asked.add(overall), new SuperRecyclerView(activity));
     }
 
-    private static List<e.a.a.c.a_2> page(int size) {
-        List<e.a.a.c.a_2> items = new ArrayList<>();
+    private static List<AbstractFlexibleItem> page(int size) {
+        List<AbstractFlexibleItem> items = new ArrayList<>();
         for (int i = 0; i < size; i++) {
             items.add(new RecommendTipItem());
         }

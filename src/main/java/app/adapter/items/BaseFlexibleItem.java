@@ -7,17 +7,17 @@ import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import e.a.a.c.a_2;
-
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.items.IFlexible;
 
+import lib.adapter.flexible.items.AbstractFlexibleItem;
+
 /**
- * Base of the app's list items, on the shrunk item a_2 (FlexibleAdapter's AbstractFlexibleItem as the app was built
- * against it), so that lists of a_2 take them. Items build their holder from an inflater and parent
+ * Base of the app's list items, on AbstractFlexibleItem (FlexibleAdapter's list item as the app was built
+ * against it), so that lists of AbstractFlexibleItem take them. Items build their holder from an inflater and parent
  * (createViewHolder(adapter, inflater, parent)); the adapter's own call is passed on to it.
  */
-public abstract class BaseFlexibleItem<VH extends RecyclerView.ViewHolder> extends a_2<VH> {
+public abstract class BaseFlexibleItem<VH extends RecyclerView.ViewHolder> extends AbstractFlexibleItem<VH> {
 
     public abstract VH createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent);
 

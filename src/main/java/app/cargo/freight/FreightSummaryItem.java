@@ -15,17 +15,17 @@ import app.cart.track.ViewUtils2;
 import cart.cargo.CargoItemBuilder;
 import app.util2.CollectionUtils;
 
-import e.a.a.c.a_2;
-
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 
 import java.util.Collection;
 import java.util.List;
 
+import lib.adapter.flexible.items.AbstractFlexibleItem;
+
 /**
  * Row showing the free-shipping summary text with its highlighted parameters.
  */
-public class FreightSummaryItem extends a_2<FreightSummaryItem.SummaryHolder> {
+public class FreightSummaryItem extends AbstractFlexibleItem<FreightSummaryItem.SummaryHolder> {
 
     private Model.FreeShipingTip tip;
 

@@ -14,17 +14,17 @@ import com.alibaba.wireless.lst.page.category.R;
 import app.cart.track.ViewUtils2;
 import cart.cargo.CargoItemBuilder;
 
-import e.a.a.c.a_2;
-
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 
 import java.util.List;
+
+import lib.adapter.flexible.items.AbstractFlexibleItem;
 
 /**
  * Row for one free-shipping item: its name, an optional styled description and an optional
  * divider.
  */
-public class FreightWarnItem extends a_2<FreightWarnItem.FreightHolder> {
+public class FreightWarnItem extends AbstractFlexibleItem<FreightWarnItem.FreightHolder> {
 
     private Model.FreeShipItem item;
     private boolean hideDivider;

@@ -40,10 +40,11 @@ import app.util2.CollectionUtils;
 import app.util3.AppContext;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
-import e.a.a.c.a_2;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import lib.adapter.flexible.items.AbstractFlexibleItem;
 
 import rx.Subscriber;
 import rx.Subscription;
@@ -57,16 +58,16 @@ public class ChatPresenterImpl implements ChatPresenter {
 
     public ChatView mView;
     public MessageItemFactory mItemFactory;
-    public FlexibleAdapter<a_2> mAdapter;
+    public FlexibleAdapter<AbstractFlexibleItem> mAdapter;
     public CompositeSubscription mSubscriptions = new CompositeSubscription();
     /**
      * Shared with the adapter; the presenter edits it directly and never replaces it.
      */
-    public final List<a_2> mItems;
+    public final List<AbstractFlexibleItem> mItems;
 
     public ChatPresenterImpl(ChatView view,
-                             FlexibleAdapter<a_2> adapter,
-                             List<a_2> items) {
+                             FlexibleAdapter<AbstractFlexibleItem> adapter,
+                             List<AbstractFlexibleItem> items) {
         this.mView = view;
         this.mAdapter = adapter;
         mItemFactory = new MessageItemFactory();
@@ -77,13 +78,13 @@ public class ChatPresenterImpl implements ChatPresenter {
      * Inserts first so the scroll target exists, then speaks text replies, opens the url of
      * secret-code replies and speaks the greeting text.
      */
-    public void showResponses(List<a_2> responses, long messageId) {
+    public void showResponses(List<AbstractFlexibleItem> responses, long messageId) {
         insertResponses(messageId, responses);
         if (mItems != null) {
             mView.scrollToPos(mItems.size() - 1);
         }
         for (int i = 0; i < responses.size(); i++) {
-            a_2 item = responses.get(i);
+            AbstractFlexibleItem item = responses.get(i);
             if (item instanceof ReceiveTextMessageItem) {
                 String text = ((ReceiveTextMessageItem) item).getTextMessage().text;
                 mView.ttsPlayMessage(text);
@@ -124,7 +125,7 @@ public class ChatPresenterImpl implements ChatPresenter {
     @Override
     public void showMenu() {
         List<MenuItemModel> list = ChatModel.getInstance().getMenuConfig();
-        List<a_2> temp = new ArrayList<>();
+        List<AbstractFlexibleItem> temp = new ArrayList<>();
         if (!CollectionUtils.isEmptyCollection(list)) {
             temp.add(new MenuListMessageItem(list));
         }
@@ -159,7 +160,7 @@ public class ChatPresenterImpl implements ChatPresenter {
         if (TextUtils.isEmpty(text)) return;
 
         ReceiveTextMessageItem item = mItemFactory.createReceiveText(text);
-        List<a_2> temp = new ArrayList<>();
+        List<AbstractFlexibleItem> temp = new ArrayList<>();
         temp.add(item);
         insertResponses(messageId, temp);
 
@@ -238,7 +239,7 @@ public class ChatPresenterImpl implements ChatPresenter {
                     // A missing type yields null and the switch throws, which ends parsing at this
                     // entry.
                     String type = responseJsonObject.getString("type");
-                    a_2 item;
+                    AbstractFlexibleItem item;
                     switch (type) {
                         case "text":
                             item = new ReceiveTextMessageItem(JSON.parseObject(json, TextMessageModel.class));
@@ -289,7 +290,7 @@ public class ChatPresenterImpl implements ChatPresenter {
     }
 
     // Replaces the waiting tip of the given message with the responses, or appends them if none is found
-    public final void insertResponses(long sendTextId, List<a_2> responses) {
+    public final void insertResponses(long sendTextId, List<AbstractFlexibleItem> responses) {
         // Taken before the append so it is the index of the first new item.
         int lastIndex = mItems.size();
         // Checked before the search so an empty reply leaves the waiting tip in place.
@@ -297,11 +298,11 @@ public class ChatPresenterImpl implements ChatPresenter {
             return;
         }
         for (int i = 0; i < mItems.size(); i++) {
-            final a_2 item = mItems.get(i);
+            final AbstractFlexibleItem item = mItems.get(i);
             // Only the first tip with this id is replaced.
             if (item instanceof WaitingTipMessageItem && ((WaitingTipMessageItem) item).getTextMessage().messageId == sendTextId) {
                 mItems.remove(i);
-                List<a_2> toUpdate = withoutSecretCodes(responses);
+                List<AbstractFlexibleItem> toUpdate = withoutSecretCodes(responses);
                 mItems.addAll(i, toUpdate);
                 // Reports the tip's removal and the insertion of the new range.
                 mAdapter.notifyItemRemoved(i);
@@ -321,9 +322,9 @@ public class ChatPresenterImpl implements ChatPresenter {
      * Returns a new list; the caller's list keeps its secret-code items so showResponses can still
      * act on them.
      */
-    public final List<a_2> withoutSecretCodes(List<a_2> responses) {
-        List<a_2> list = new ArrayList<>();
-        for (a_2 item : responses) {
+    public final List<AbstractFlexibleItem> withoutSecretCodes(List<AbstractFlexibleItem> responses) {
+        List<AbstractFlexibleItem> list = new ArrayList<>();
+        for (AbstractFlexibleItem item : responses) {
             if (item instanceof SecretCodeMessageItem) {
                 continue;
             }
@@ -334,7 +335,7 @@ public class ChatPresenterImpl implements ChatPresenter {
 
     @Override
     public void sendGreeting() {
-        List<a_2> list = new ArrayList<>();
+        List<AbstractFlexibleItem> list = new ArrayList<>();
         list.add(new GreetingItem());
         // The list was just given an item, so this never returns.
         if (CollectionUtils.isEmptyCollection(list)) {

@@ -17,11 +17,12 @@ import cargo.dx.config.DxPageCache;
 import cargo.dx.event2.DxSourceFilter;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
-import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 import eu.davidea.flexibleadapter.items.IFlexible;
 import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.List;
+
+import lib.adapter.flexible.items.AbstractFlexibleItem;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -29,7 +30,7 @@ import org.jetbrains.annotations.Nullable;
  * List item that renders with a DX template when one is available and otherwise uses a native
  * fallback holder.
  */
-public abstract class BaseDxItem extends e.a.a.c.a_2<FlexibleViewHolder>
+public abstract class BaseDxItem extends AbstractFlexibleItem<FlexibleViewHolder>
         implements JsonCallback, TagProvider {
     public int position;
     public FlexibleAdapter adapter;

@@ -15,15 +15,16 @@ import app.cart.track.ViewUtils2;
 import cargo.page.CargoItemBuilder;
 import app.util2.CollectionUtils;
 import eu.davidea.flexibleadapter.FlexibleAdapter;
-import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 
 import java.util.Collection;
 import java.util.List;
 
+import lib.adapter.flexible.items.AbstractFlexibleItem;
+
 /**
  * Row that shows the free-shipping summary text and, when there are no tip items, a divider.
  */
-public class FreightSummaryItem extends e.a.a.c.a_2<FreightSummaryItem.FreightSummaryViewHolder> {
+public class FreightSummaryItem extends AbstractFlexibleItem<FreightSummaryItem.FreightSummaryViewHolder> {
     public Model.FreeShipingTip tip;
 
     public FreightSummaryItem(Model.FreeShipingTip tip) {

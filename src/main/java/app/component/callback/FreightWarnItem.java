@@ -14,15 +14,16 @@ import com.alibaba.wireless.lst.page.newcargo.data.Model;
 import app.cart.track.ViewUtils2;
 import cargo.page.CargoItemBuilder;
 import eu.davidea.flexibleadapter.FlexibleAdapter;
-import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 
 import java.util.List;
+
+import lib.adapter.flexible.items.AbstractFlexibleItem;
 
 /**
  * Row for one free-shipping entry: a name, an optional styled description, and a divider that can
  * be hidden.
  */
-public class FreightWarnItem extends e.a.a.c.a_2<FreightWarnItem.FreightWarnViewHolder> {
+public class FreightWarnItem extends AbstractFlexibleItem<FreightWarnItem.FreightWarnViewHolder> {
     public Model.FreeShipItem item;
     /**
      * Set by the caller, for example so the last row in a group has no divider.

@@ -19,15 +19,16 @@ import cargo.dx.config.DxPageCache;
 import cargo.dx.event2.DxSourceFilter;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
-import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 
 import java.util.List;
+
+import lib.adapter.flexible.items.AbstractFlexibleItem;
 
 /**
  * Divider that uses its DX template when one exists and otherwise inflates a transparent native
  * layout.
  */
-public class TransparentDividerItem extends e.a.a.c.a_2 {
+public class TransparentDividerItem extends AbstractFlexibleItem {
     @Override
     public RecyclerView.ViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
 

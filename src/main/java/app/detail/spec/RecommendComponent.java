@@ -26,13 +26,14 @@ import app.util3.AppContext;
 import d.c.f.e0.w.d.callback.ComponentViewFactory;
 import d.c.f.e0.w.d.callback.Refreshable;
 
-import e.a.a.c.a_2;
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+
+import lib.adapter.flexible.items.AbstractFlexibleItem;
 
 /**
  * Loads recommended offers for the detail page and reports exposure through the hosting scroll
@@ -44,9 +45,9 @@ public class RecommendComponent implements ComponentViewFactory<OfferDetail>, Of
     public View mainPageView = null;
 
     public RecyclerView recyclerView;
-    public FlexibleAdapter<a_2> adapter;
+    public FlexibleAdapter<AbstractFlexibleItem> adapter;
     public List<View> exposedViews = new ArrayList<>();
-    public List<a_2> offers = new ArrayList<>();
+    public List<AbstractFlexibleItem> offers = new ArrayList<>();
 
     @Override
     public void onOffersLoadedFailed(Throwable e) {
@@ -54,7 +55,7 @@ public class RecommendComponent implements ComponentViewFactory<OfferDetail>, Of
     }
 
     @Override
-    public void onOffersLoaded(List<a_2> offers, boolean fromCache) {
+    public void onOffersLoaded(List<AbstractFlexibleItem> offers, boolean fromCache) {
         // An empty or null result hides the list and leaves the previous offers in place.
         if(CollectionUtils.isEmptyCollection(offers)) {
             recyclerView.setVisibility(View.GONE);
@@ -67,10 +68,10 @@ public class RecommendComponent implements ComponentViewFactory<OfferDetail>, Of
             this.offers.clear();
             exposedViews.clear();
 
-            Iterator<a_2> iterator;
+            Iterator<AbstractFlexibleItem> iterator;
 
             for (iterator = offers.iterator(); iterator.hasNext();) {
-                a_2 abFlexItem = iterator.next();
+                AbstractFlexibleItem abFlexItem = iterator.next();
                 // Items turn off their own tracking; cached items get no listener, so they never
                 // register for exposure.
                 if (abFlexItem instanceof  RecommendWithResLineItem) {

@@ -22,11 +22,13 @@ import app.text.format.AttributeTextFormatter;
 import app.util2.CollectionUtils;
 import rx.functions.Func0;
 
+import lib.adapter.flexible.items.AbstractFlexibleItem;
+
 /**
  * Section listing amount detail rows: each model adds a title/value row, then one row per detail
  * entry with an empty title.
  */
-public class AmountDetailSection extends e.a.a.c.a_2<AmountDetailSection.AmountDetailViewHolder>{
+public class AmountDetailSection extends AbstractFlexibleItem<AmountDetailSection.AmountDetailViewHolder>{
 
     private ArrayList<RightItemAdaptModel> models;
 

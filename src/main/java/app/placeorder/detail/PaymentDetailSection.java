@@ -24,11 +24,13 @@ import app.ui.ViewRecycler;
 import app.ui.helper.PriceFormatter;
 import rx.functions.Func0;
 
+import lib.adapter.flexible.items.AbstractFlexibleItem;
+
 /**
  * Section listing payment rows of title and formatted fee, with corner style chosen by position in
  * the card.
  */
-public class PaymentDetailSection extends e.a.a.c.a_2<PaymentDetailSection.PaymentDetailViewHolder> {
+public class PaymentDetailSection extends AbstractFlexibleItem<PaymentDetailSection.PaymentDetailViewHolder> {
 
     private List<Pair<String, String>> rows = new ArrayList<Pair<String, String>>();
     private ArrayList<PayMoneyItemModel> models;

@@ -26,11 +26,13 @@ import app.event2.EventBus2;
 import placeorder.action.PendingAction;
 import order.tracking.OrderTracker;
 
+import lib.adapter.flexible.items.AbstractFlexibleItem;
+
 /**
  * Switch row for a selectable promotion; toggling defers the real change to a PendingAction posted
  * on the event bus.
  */
-public class PromotionItem extends e.a.a.c.a_2<PromotionItem.PromotionViewHolder> implements SwitchX.OnRequestChangeListener {
+public class PromotionItem extends AbstractFlexibleItem<PromotionItem.PromotionViewHolder> implements SwitchX.OnRequestChangeListener {
 
     private PayMoneyItemModel item;
     /**

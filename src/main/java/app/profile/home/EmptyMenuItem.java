@@ -13,10 +13,12 @@ import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.List;
 
+import lib.adapter.flexible.items.AbstractFlexibleItem;
+
 /**
  * Placeholder row shown when no menu group was loaded. It binds nothing.
  */
-public class EmptyMenuItem extends e.a.a.c.a_2 {
+public class EmptyMenuItem extends AbstractFlexibleItem {
     @Override
     public int getLayoutRes() {
         return R.layout.expand_menu_empty;

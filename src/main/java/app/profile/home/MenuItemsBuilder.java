@@ -10,10 +10,12 @@ import app.util2.CollectionUtils;
 import java.util.LinkedList;
 import java.util.List;
 
-public class MenuItemsBuilder {
-    public List<e.a.a.c.a_2> items;
+import lib.adapter.flexible.items.AbstractFlexibleItem;
 
-    public MenuItemsBuilder(List<e.a.a.c.a_2> items) {
+public class MenuItemsBuilder {
+    public List<AbstractFlexibleItem> items;
+
+    public MenuItemsBuilder(List<AbstractFlexibleItem> items) {
         this.items = items;
     }
 

@@ -5,6 +5,8 @@ import com.alibaba.wireless.lst.page.profile.data.MenuGroup;
 import java.util.ArrayList;
 import java.util.List;
 
+import lib.adapter.flexible.items.AbstractFlexibleItem;
+
 import rx.subscriptions.CompositeSubscription;
 
 public class MenuPresenterImpl implements MenuPresenter {
@@ -17,7 +19,7 @@ public class MenuPresenterImpl implements MenuPresenter {
 
     @Override
     public void onMenuGroupLoaded(String event, MenuGroup menuGroup) {
-        List<e.a.a.c.a_2> items = new ArrayList<>();
+        List<AbstractFlexibleItem> items = new ArrayList<>();
         if (menuGroup != null) {
             MenuItemsBuilder builder = new MenuItemsBuilder(items);
             // Always builds in logged-in mode, which skips the header and every "more" entry.

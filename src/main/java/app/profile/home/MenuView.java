@@ -1,11 +1,12 @@
 package app.profile.home;
 
 import java.util.List;
+import lib.adapter.flexible.items.AbstractFlexibleItem;
 
 /**
  * Receives the full item list, then a completion signal.
  */
 public interface MenuView {
-    void update(List<e.a.a.c.a_2> items);
+    void update(List<AbstractFlexibleItem> items);
     void complete();
 }

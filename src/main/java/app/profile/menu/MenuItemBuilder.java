@@ -12,12 +12,14 @@ import com.alibaba.wireless.lst.page.profile.newprofile.NewProfileItem;
 import java.util.LinkedList;
 import java.util.List;
 
+import lib.adapter.flexible.items.AbstractFlexibleItem;
+
 /**
  * Appends menu groups to the shared item list as one header followed by rows of menus.
  */
 public class MenuItemBuilder {
-    public List<e.a.a.c.a_2> items;
-    public MenuItemBuilder(List<e.a.a.c.a_2> items) {
+    public List<AbstractFlexibleItem> items;
+    public MenuItemBuilder(List<AbstractFlexibleItem> items) {
         this.items = items;
     }
 

@@ -24,13 +24,14 @@ import app.status.IntValue;
 import app.track.TrackUtils;
 import app.dynamic.model.NavigationEvent;
 import app.util2.CollectionUtils;
-import e.a.a.c.a_2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+
+import lib.adapter.flexible.items.AbstractFlexibleItem;
 
 import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
@@ -45,7 +46,7 @@ public class ProfilePresenter {
     public boolean requesting;
     public String anchor = null;
     public CompositeSubscription subscriptions;
-    public List<a_2> items;
+    public List<AbstractFlexibleItem> items;
     private Subscription labelSubscription;
 
     public ProfilePresenter() {
@@ -164,7 +165,7 @@ public class ProfilePresenter {
             return;
         }
         for (int i = 0; i < items.size(); i++) {
-            a_2 item = items.get(i);
+            AbstractFlexibleItem item = items.get(i);
             if (item instanceof ItemLabelProvider) {
                 ItemLabelProvider itemLabel = (ItemLabelProvider) item;
                 // The anchor is cleared only after the view scrolls, so without a view it stays
@@ -214,7 +215,7 @@ public class ProfilePresenter {
             view.stopLoading();
 
             items = new LinkedList<>();
-            List<a_2> pItems = buildItems(profile.floors);
+            List<AbstractFlexibleItem> pItems = buildItems(profile.floors);
 
             // This subscription replaces the one made by the previous applyProfile call, so only
             // the latest profile answers label events.
@@ -269,8 +270,8 @@ public class ProfilePresenter {
      * Each group, whatever its kind, is followed by one divider, so an empty list gives no items
      * and n groups give at least n dividers.
      */
-    public final List<a_2> buildItems(List<MenuGroup> menuGroups) {
-        List<a_2> items = new ArrayList<>();
+    public final List<AbstractFlexibleItem> buildItems(List<MenuGroup> menuGroups) {
+        List<AbstractFlexibleItem> items = new ArrayList<>();
         if (menuGroups == null) {
             return items;
         }
@@ -316,7 +317,7 @@ public class ProfilePresenter {
         return false;
     }
 
-    public final void addDynamicItem(List<a_2> items, MenuGroup group) {
+    public final void addDynamicItem(List<AbstractFlexibleItem> items, MenuGroup group) {
         if (group == null || group.template == null) {
             return;
         }

@@ -5,13 +5,15 @@ import com.alibaba.wireless.lst.page.profile.data.ProfileModel;
 
 import java.util.List;
 
+import lib.adapter.flexible.items.AbstractFlexibleItem;
+
 /**
  * View contract used to render the profile page.
  */
 public interface ProfileView {
 	void updateNavigationBar(ProfileModel.NavigationBar navigationBar);
 	void clickToReload();
-	void showMenus(List<e.a.a.c.a_2> list);
+	void showMenus(List<AbstractFlexibleItem> list);
 	void loadMoreMenu(MenuGroup menu, String url);
 	void showNetResult(String taobaoAuth, int count);
 	void scrollToAnchorView(int index);

@@ -1,14 +1,15 @@
 package app.recommend.offer;
 
 import java.util.List;
+import lib.adapter.flexible.items.AbstractFlexibleItem;
 
 /**
  * Wraps a list of built recommendation rows without copying it.
  */
 public class OfferListHolder {
-    public List<e.a.a.c.a_2> offers;
+    public List<AbstractFlexibleItem> offers;
 
-    public OfferListHolder(List<e.a.a.c.a_2> list) {
+    public OfferListHolder(List<AbstractFlexibleItem> list) {
         this.offers = list;
     }
 }

@@ -16,6 +16,8 @@ import app.util2.CollectionUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import lib.adapter.flexible.items.AbstractFlexibleItem;
+
 import rx.Subscriber;
 import rx.Subscription;
 
@@ -31,7 +33,7 @@ public class SearchParams {
      * Replaced with every successful build, including an empty list, so an empty reply clears the
      * cache.
      */
-    public List<e.a.a.c.a_2> cachedItems = null;
+    public List<AbstractFlexibleItem> cachedItems = null;
     public RecommendLineItem.TrackingDecorator itemStyle = null;
     public String extraParams = null;
     public Subscription subscription = null;

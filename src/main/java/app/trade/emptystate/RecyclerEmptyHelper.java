@@ -10,17 +10,17 @@ import com.alibaba.wireless.widget.LinearLayoutManager;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 
-import e.a.a.c.a_2;
-
 import app.util2.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import lib.adapter.flexible.items.AbstractFlexibleItem;
+
 public class RecyclerEmptyHelper {
     public RecyclerView recyclerView;
-    public ArrayList<a_2> items;
-    public FlexibleAdapter<a_2> adapter;
+    public ArrayList<AbstractFlexibleItem> items;
+    public FlexibleAdapter<AbstractFlexibleItem> adapter;
     public String emptyText = null;
 
     public View.OnClickListener clickListener = null;
@@ -58,7 +58,7 @@ public class RecyclerEmptyHelper {
      * Does nothing until showEmptyView(true, text) has stored a non-empty text, so no list is
      * built without an empty item.
      */
-    public void refreshItems(List<a_2> refreshItems) {
+    public void refreshItems(List<AbstractFlexibleItem> refreshItems) {
         if (TextUtils.isEmpty(emptyText)) {
             return;
         }

@@ -4,16 +4,16 @@ import androidx.annotation.NonNull;
 
 import com.alibaba.wireless.lst.page.trade.model.GroupOrderModel;
 
-import e.a.a.c.a_2;
-
 import java.util.ArrayList;
+
+import lib.adapter.flexible.items.AbstractFlexibleItem;
 
 /**
  * Receives the results of loading an order's detail and of submitting buyer feedback.
  */
 public interface OrderDetailCallback {
 
-    void onOrderDetail(@NonNull GroupOrderModel orderModel, ArrayList<a_2> items);
+    void onOrderDetail(@NonNull GroupOrderModel orderModel, ArrayList<AbstractFlexibleItem> items);
 
     void onError(Throwable throwable);
 

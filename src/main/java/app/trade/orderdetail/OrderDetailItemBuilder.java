@@ -29,8 +29,6 @@ import app.jsbridge.onlineswitch.Provider;
 import app.jsbridge.onlineswitch.Trigger;
 import app.util2.CollectionUtils;
 
-import e.a.a.c.a_2;
-
 import com.alibaba.wireless.lst.page.LstFlexibleAdapter;
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 
@@ -39,6 +37,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import lib.adapter.flexible.items.AbstractFlexibleItem;
+
 /**
  * Builds the flat item list shown by the order detail adapter: a header, receiver info, one block
  * per warehouse, then fees and payment rows. The adapter wraps the same items list, so every
@@ -46,7 +46,7 @@ import java.util.Map;
  */
 public class OrderDetailItemBuilder {
 
-    public FlexibleAdapter<a_2> adapter;
+    public FlexibleAdapter<AbstractFlexibleItem> adapter;
 
     /**
      * Keyed by warehouse position. A true value means the warehouse shows only its first 4
@@ -55,7 +55,7 @@ public class OrderDetailItemBuilder {
     public Map<Integer, Boolean> expandedStates = new HashMap<>();
 
     public GroupOrderModel order;
-    public ArrayList<a_2> items = new ArrayList<>();
+    public ArrayList<AbstractFlexibleItem> items = new ArrayList<>();
 
     public OrderDetailItemBuilder() {
         this.adapter = new LstFlexibleAdapter<>(items);
@@ -257,7 +257,7 @@ public class OrderDetailItemBuilder {
      */
     public void updateFeedback(String xmid, String buyerFeedback, String remainWords) {
         for (int idx = 0; idx < items.size(); idx++) {
-            a_2 item = items.get(idx);
+            AbstractFlexibleItem item = items.get(idx);
 
             if (item instanceof AddFeedbackItem) {
                 AddFeedbackItem feedbackItem = (AddFeedbackItem) item;

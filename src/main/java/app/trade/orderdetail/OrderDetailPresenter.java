@@ -10,9 +10,9 @@ import com.alibaba.wireless.lst.page.trade.model.GroupOrderModel;
 import app.util3.NullableHolder;
 import trade.order.GroupOrderRepository;
 
-import e.a.a.c.a_2;
-
 import java.util.ArrayList;
+
+import lib.adapter.flexible.items.AbstractFlexibleItem;
 
 import rx.Subscriber;
 import rx.subscriptions.CompositeSubscription;
@@ -53,7 +53,7 @@ public class OrderDetailPresenter {
                                                   public void onNext(GroupOrderModel orderModel) {
                                                       // A new empty list is always handed over; the
                                                       // callback is expected to fill it.
-                                                      ArrayList<a_2> items = new ArrayList<>();
+                                                      ArrayList<AbstractFlexibleItem> items = new ArrayList<>();
 
                                                       if (view != null) {
                                                           view.onOrderDetail(orderModel, items);
@@ -66,7 +66,7 @@ public class OrderDetailPresenter {
      * Same path as a loaded result, for an order the caller already has.
      */
     public void deliverOrderDetail(@NonNull GroupOrderModel orderModel) {
-        ArrayList<a_2> items = new ArrayList<>();
+        ArrayList<AbstractFlexibleItem> items = new ArrayList<>();
 
         if (view != null) {
             view.onOrderDetail(orderModel, items);

@@ -7,9 +7,9 @@ import trade.order.GroupOrderRepository;
 import orderlist.presenter.OrderListPresenter;
 import orderlist.presenter.OrderListView;
 
-import e.a.a.c.a_2;
-
 import java.util.ArrayList;
+
+import lib.adapter.flexible.items.AbstractFlexibleItem;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -48,7 +48,7 @@ public class GroupSummaryLoader extends OrderListPresenter {
 
                     @Override
                     public void onNext(GroupSummaryOrderModel.Model orderModel) {
-                        ArrayList<a_2> list = new ArrayList<>();
+                        ArrayList<AbstractFlexibleItem> list = new ArrayList<>();
                         populateItems(list, orderModel.dataList);
                         // Writes the cursor onto the adapter's live load state, so the next fetch
                         // resumes after the last record of this page.

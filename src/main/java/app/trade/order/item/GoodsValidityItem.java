@@ -14,12 +14,12 @@ import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.List;
 
-import e.a.a.c.a_2;
+import lib.adapter.flexible.items.AbstractFlexibleItem;
 
 /**
  * List row for one SKU's production date, guarantee period, refund window and amount.
  */
-public class GoodsValidityItem extends a_2<GoodsValidityItem.GoodsValidityViewHolder> {
+public class GoodsValidityItem extends AbstractFlexibleItem<GoodsValidityItem.GoodsValidityViewHolder> {
     public GoodsValidityPeriodModel.GoodsValidityPeriodSkuModel sku;
 
     public GoodsValidityItem(GoodsValidityPeriodModel.GoodsValidityPeriodSkuModel sku){

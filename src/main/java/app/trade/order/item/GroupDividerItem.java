@@ -11,12 +11,12 @@ import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.List;
 
-import e.a.a.c.a_2;
+import lib.adapter.flexible.items.AbstractFlexibleItem;
 
 /**
  * Item that shows a separator layout between groups and binds no data.
  */
-public class GroupDividerItem extends a_2<GroupDividerItem.GroupDividerViewHolder> {
+public class GroupDividerItem extends AbstractFlexibleItem<GroupDividerItem.GroupDividerViewHolder> {
 
     @Override
     public int getLayoutRes() {

@@ -19,12 +19,12 @@ import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.List;
 
-import e.a.a.c.a_2;
+import lib.adapter.flexible.items.AbstractFlexibleItem;
 
 /**
  * Row that shows or hides the collapsed part of a list, with corners set by cornerStyle.
  */
-public class HideButtonItem extends a_2<HideButtonItem.HideButtonViewHolder> {
+public class HideButtonItem extends AbstractFlexibleItem<HideButtonItem.HideButtonViewHolder> {
     public int hiddenCount;
     public boolean expanded;
     public View.OnClickListener clickListener;

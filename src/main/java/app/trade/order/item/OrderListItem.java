@@ -15,12 +15,13 @@ import eu.davidea.viewholders.FlexibleViewHolder;
 import java.util.List;
 
 import app.util3.ActivityTracker;
-import e.a.a.c.a_2;
+
+import lib.adapter.flexible.items.AbstractFlexibleItem;
 
 /**
  * Row that hosts the order list's top resource templates for one status.
  */
-public class OrderListItem extends a_2<OrderListItem.OrderListViewHolder>{
+public class OrderListItem extends AbstractFlexibleItem<OrderListItem.OrderListViewHolder>{
     public String status;
 
     public OrderListItem(String status) {

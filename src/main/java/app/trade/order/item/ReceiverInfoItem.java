@@ -17,12 +17,12 @@ import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.List;
 
-import e.a.a.c.a_2;
+import lib.adapter.flexible.items.AbstractFlexibleItem;
 
 /**
  * List item for the receiver, or the virtual recharge account when the order has one.
  */
-public class ReceiverInfoItem extends a_2<ReceiverInfoItem.ReceiverInfoViewHolder> {
+public class ReceiverInfoItem extends AbstractFlexibleItem<ReceiverInfoItem.ReceiverInfoViewHolder> {
     public final GroupOrderModel order;
     public final GroupOrderModel.GroupReceiver receiver;
 

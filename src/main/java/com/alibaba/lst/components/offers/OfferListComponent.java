@@ -9,8 +9,6 @@ import app.recycler.RecyclerViewBuilder;
 import app.offer.util.OfferIndexer;
 import app.util2.CollectionUtils;
 
-import e.a.a.c.a_2;
-
 import com.alibaba.wireless.lst.page.LstFlexibleAdapter;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
@@ -18,16 +16,18 @@ import eu.davidea.flexibleadapter.FlexibleAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
+import lib.adapter.flexible.items.AbstractFlexibleItem;
+
 /**
  * Paginated offer list backed by one adapter, with a single progress row appended after the data
  * rows to show loading, error, retry or end of list.
  */
 public class OfferListComponent {
-    public ArrayList<a_2> items = new ArrayList<a_2>();
+    public ArrayList<AbstractFlexibleItem> items = new ArrayList<AbstractFlexibleItem>();
 
     public RecyclerView recyclerView;
 
-    public LstFlexibleAdapter<a_2> adapter;
+    public LstFlexibleAdapter<AbstractFlexibleItem> adapter;
 
     public OfferProgressItem progressItem;
 
@@ -140,7 +140,7 @@ public class OfferListComponent {
             return;
         }
 
-        ArrayList<a_2> infos = new ArrayList<a_2>();
+        ArrayList<AbstractFlexibleItem> infos = new ArrayList<AbstractFlexibleItem>();
 
         int pageSize = CollectionUtils.sizeOf(offers);
 
@@ -160,7 +160,7 @@ public class OfferListComponent {
     /**
      * 新的item加载
      */
-    public void onItemsLoaded(final int pageNo, ArrayList<a_2> newItems) {
+    public void onItemsLoaded(final int pageNo, ArrayList<AbstractFlexibleItem> newItems) {
         // A page with fewer than 10 items is the last page. A full final page therefore leads to
         // one more request, which returns empty and ends loading.
         boolean isLastPage = CollectionUtils.sizeOf(newItems) < 10;
@@ -214,7 +214,7 @@ public class OfferListComponent {
             }
         });
 
-        adapter = new LstFlexibleAdapter<a_2>(items, null, false);
+        adapter = new LstFlexibleAdapter<AbstractFlexibleItem>(items, null, false);
 
         // Adapter 分页逻辑
         adapter.setEndlessScrollListener(new FlexibleAdapter.EndlessScrollListener() {

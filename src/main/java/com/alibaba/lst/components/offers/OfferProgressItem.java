@@ -12,8 +12,6 @@ import androidx.annotation.NonNull;
 
 import com.alibaba.lst.components.R;
 
-import e.a.a.c.a_2;
-
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.Payload;
 import eu.davidea.flexibleadapter.helpers.AnimatorHelper;
@@ -21,11 +19,13 @@ import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.List;
 
+import lib.adapter.flexible.items.AbstractFlexibleItem;
+
 /**
  * This is a Progress<br>
  *
  */
-public class OfferProgressItem extends a_2<OfferProgressItem.ProgressViewHolder> implements View.OnClickListener {
+public class OfferProgressItem extends AbstractFlexibleItem<OfferProgressItem.ProgressViewHolder> implements View.OnClickListener {
 
     /**
      * Status set by the list component before each rebind, and read here to choose the footer text

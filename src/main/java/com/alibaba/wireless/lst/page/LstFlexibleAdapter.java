@@ -14,6 +14,8 @@ import java.util.Map;
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.items.IFlexible;
 
+import lib.adapter.flexible.items.AbstractFlexibleItem;
+
 /**
  * The cart pages' list adapter: the served FlexibleAdapter over the page's own list, whose rows make
  * their own view holders.
@@ -58,14 +60,14 @@ public class LstFlexibleAdapter<T extends IFlexible> extends FlexibleAdapter<T> 
     }
 
     /**
-     * The pages' rows (e.a.a.c.a_2) make their own holder and inflate their own layout, some with
+     * The pages' rows (AbstractFlexibleItem) make their own holder and inflate their own layout, some with
      * none (a divider) or a view type that is no layout; the served adapter would inflate the type.
      */
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         T item = typeItems.get(viewType);
-        if (item instanceof e.a.a.c.a_2) {
-            return ((e.a.a.c.a_2<?>) item).createViewHolder(this, LayoutInflater.from(parent.getContext()), parent);
+        if (item instanceof AbstractFlexibleItem) {
+            return ((AbstractFlexibleItem<?>) item).createViewHolder(this, LayoutInflater.from(parent.getContext()), parent);
         }
         return super.onCreateViewHolder(parent, viewType);
     }

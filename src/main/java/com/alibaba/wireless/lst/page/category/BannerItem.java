@@ -12,17 +12,17 @@ import com.alibaba.wireless.dpl.widgets.LstImageView;
 import app.category.mvp.CategoryTracker;
 import app.service2.Services;
 
-import e.a.a.c.a_2;
-
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.List;
 
+import lib.adapter.flexible.items.AbstractFlexibleItem;
+
 /**
  * List row showing one full-width banner image that opens the banner's link when tapped.
  */
-public class BannerItem extends a_2<BannerItem.ViewHolder> {
+public class BannerItem extends AbstractFlexibleItem<BannerItem.ViewHolder> {
 
     public BannerModel bannerModel;
 

@@ -5,17 +5,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import e.a.a.c.a_2;
-
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.List;
 
+import lib.adapter.flexible.items.AbstractFlexibleItem;
+
 /**
  * List row showing a section title above the brand rows.
  */
-public class BrandHeadItem extends a_2<BrandHeadItem.ViewHolder> {
+public class BrandHeadItem extends AbstractFlexibleItem<BrandHeadItem.ViewHolder> {
 
     public String title;
 

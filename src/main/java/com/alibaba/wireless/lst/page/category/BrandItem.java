@@ -17,18 +17,18 @@ import app.category.mvp.CategoryView;
 import app.service2.Services;
 import app.util3.AppContext;
 
-import e.a.a.c.a_2;
-
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
 
+import lib.adapter.flexible.items.AbstractFlexibleItem;
+
 /**
  * List row holding up to three brand logos side by side, each sized as a square of logoSize.
  */
-public class BrandItem extends a_2<BrandItem.ViewHolder> {
+public class BrandItem extends AbstractFlexibleItem<BrandItem.ViewHolder> {
 
     public final int logoSize;
     /**

@@ -57,6 +57,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import lib.adapter.flexible.items.AbstractFlexibleItem;
+
 import rx.subscriptions.CompositeSubscription;
 
 /**
@@ -67,8 +69,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
     public CustomRecyclerView mRecyclerView;
     public LinearLayoutManager mLinearLayoutManager;
-    public List<e.a.a.c.a_2> mAdapterItems = new ArrayList<>();
-    public FlexibleAdapter<e.a.a.c.a_2> mMessageAdapter;
+    public List<AbstractFlexibleItem> mAdapterItems = new ArrayList<>();
+    public FlexibleAdapter<AbstractFlexibleItem> mMessageAdapter;
 
     public CompositeSubscription mCompositeSubscription;
 

@@ -91,13 +91,14 @@ import app.feedback.ToastUtils2;
 import app.ui.dialog.CommonDialog;
 import app.util3.AppContext;
 import app.util3.HostConfig;
-import e.a.a.c.a_2;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import lib.adapter.flexible.items.AbstractFlexibleItem;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -107,8 +108,8 @@ import rx.subscriptions.CompositeSubscription;
 
 public class NewCargoPage extends TabFragment implements FlexibleAdapter.EndlessScrollListener, CargoPageView, View.OnClickListener {
     public static final String TAG = "CARGO";
-    public List<a_2> mItems = new ArrayList<>();
-    public LstFlexibleAdapter<a_2> mAdapter;
+    public List<AbstractFlexibleItem> mItems = new ArrayList<>();
+    public LstFlexibleAdapter<AbstractFlexibleItem> mAdapter;
     public LinearLayoutManager linearLayoutManager;
     public Toast toast;
 
@@ -142,7 +143,7 @@ public class NewCargoPage extends TabFragment implements FlexibleAdapter.Endless
     public CommonDialog alertDialog;
     // 总共优惠金额的Detail的布局View
     public LinearLayout mPromotionDetail;
-    public a_2 errorItem;
+    public AbstractFlexibleItem errorItem;
     public CompositeSubscription mCompositeSubscription;
     public CartBottomPresenter bottomUiManager;
     // 总价下面显示的优惠金额Bar
@@ -447,7 +448,7 @@ public class NewCargoPage extends TabFragment implements FlexibleAdapter.Endless
         // The adapter is created only after the first setAdapter call above, which received the
         // still-null field on first inflation. This second setAdapter attaches the real adapter,
         // so it must stay after the construction line.
-        mAdapter = new LstFlexibleAdapter<a_2>(mItems, getActivity(), false);
+        mAdapter = new LstFlexibleAdapter<AbstractFlexibleItem>(mItems, getActivity(), false);
         mRecyclerView.setAdapter(mAdapter);
         mAdapter.setDisplayHeadersAtStartUp(true);
         mAdapter.setStickyHeaders(true);
@@ -517,7 +518,7 @@ public class NewCargoPage extends TabFragment implements FlexibleAdapter.Endless
     }
 
     @Override
-    public void scrollerToItem(a_2 item) {
+    public void scrollerToItem(AbstractFlexibleItem item) {
         int index = mAdapter.getGlobalPositionOf(item);
         if (index >= 0) {
             linearLayoutManager.scrollToPositionWithOffset(index, 0);
@@ -714,7 +715,7 @@ public class NewCargoPage extends TabFragment implements FlexibleAdapter.Endless
     }
 
     @Override
-    public void showErrorNav(String errorMsg, a_2 item, Model model) {
+    public void showErrorNav(String errorMsg, AbstractFlexibleItem item, Model model) {
         bottomReduceUiManager.loadTipView();
         mErrorMsg = errorMsg;
         errorItem = item;
@@ -737,7 +738,7 @@ public class NewCargoPage extends TabFragment implements FlexibleAdapter.Endless
         }
     }
 
-    private boolean showEmptyResult(List<a_2> items) {
+    private boolean showEmptyResult(List<AbstractFlexibleItem> items) {
         // Returns false before any view is created, so callers carry on to the non-empty path.
         if (content == null || emptyResult == null) {
             return false;
@@ -768,7 +769,7 @@ public class NewCargoPage extends TabFragment implements FlexibleAdapter.Endless
     }
 
     @Override
-    public void showAllCargo(List<a_2> items) {
+    public void showAllCargo(List<AbstractFlexibleItem> items) {
         if (!CollectionUtils.isEmptyCollection(items)) {
             headExposeManager.trackEditIconIfGone();
         }
@@ -814,9 +815,9 @@ public class NewCargoPage extends TabFragment implements FlexibleAdapter.Endless
 
     }
 
-    public void removeItems(List<a_2> items) {
+    public void removeItems(List<AbstractFlexibleItem> items) {
         if (items != null) {
-            for (a_2 item : items) {
+            for (AbstractFlexibleItem item : items) {
                 int index = mAdapter.getGlobalPositionOf(item);
                 // The index comes from the adapter's lookup. For an item the adapter does not
                 // hold, that index may be negative, and it is passed on without a check, unlike in

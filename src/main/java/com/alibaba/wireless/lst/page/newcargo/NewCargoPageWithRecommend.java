@@ -24,10 +24,10 @@ import app.rx.DefaultErrorSubscriber;
 import app.status.IntValue;
 import app.util2.CollectionUtils;
 
-import e.a.a.c.a_2;
-
 import java.util.Iterator;
 import java.util.List;
+
+import lib.adapter.flexible.items.AbstractFlexibleItem;
 
 import rx.Subscription;
 
@@ -100,7 +100,7 @@ public class NewCargoPageWithRecommend extends NewCargoPage implements OffersCal
     }
 
     @Override
-    public void onOffersLoaded(List<a_2> offers, boolean fromCache) {
+    public void onOffersLoaded(List<AbstractFlexibleItem> offers, boolean fromCache) {
         // The loader is hidden on both success and failure.
         loadingView.setVisibility(View.GONE);
         showOffers(offers, fromCache);
@@ -129,7 +129,7 @@ public class NewCargoPageWithRecommend extends NewCargoPage implements OffersCal
         mRefreshLayout.setEnabled(!mIsCargoEmpty);
     }
 
-    private void showOffers(List<a_2> offers, boolean fromCache) {
+    private void showOffers(List<AbstractFlexibleItem> offers, boolean fromCache) {
         // The empty screen is used only when both the cart and the recommendations are empty.
         if (mIsCargoEmpty && CollectionUtils.isEmptyCollection(offers)) {
             content.setVisibility(View.GONE);
@@ -146,16 +146,16 @@ public class NewCargoPageWithRecommend extends NewCargoPage implements OffersCal
             if (!CollectionUtils.isEmptyCollection(offers)) {
                 // Old recommendation rows are removed first so that reloading does not stack a
                 // second set.
-                Iterator<a_2> iterator = mItems.iterator();
+                Iterator<AbstractFlexibleItem> iterator = mItems.iterator();
                 while (iterator.hasNext()) {
-                    a_2 item = iterator.next();
+                    AbstractFlexibleItem item = iterator.next();
                     if (item instanceof RecommendLineItem
                             || item instanceof RecommendWithResLineItem
                             || item instanceof RecommendHeadItem) {
                         iterator.remove();
                     }
                 }
-                for (a_2 item : offers) {
+                for (AbstractFlexibleItem item : offers) {
                     // Tracking is turned on only when the count is not the real one.
                     if (item instanceof RecommendLineItem) {
                         ((RecommendLineItem) item).setTracking(!fromCache);
@@ -173,7 +173,7 @@ public class NewCargoPageWithRecommend extends NewCargoPage implements OffersCal
     }
 
     @Override
-    public void showAllCargo(List<a_2> offers) {
+    public void showAllCargo(List<AbstractFlexibleItem> offers) {
        super.showAllCargo(offers);
         mIsCargoEmpty = offers == null || offers.isEmpty();
         if (mIsCargoEmpty) {
@@ -202,7 +202,7 @@ public class NewCargoPageWithRecommend extends NewCargoPage implements OffersCal
             // The offer ids in the cart go to the recommendation request, so results can relate to
             // the cart.
             JSONArray array = new JSONArray();
-            for (a_2 item : offers) {
+            for (AbstractFlexibleItem item : offers) {
                 if (item instanceof CargoItem) {
                     JSONObject object = new JSONObject();
                     object.put("offerId", ((CargoItem) item).offerId);

@@ -72,8 +72,6 @@ import app.service2.Services;
 import app.util2.CollectionUtils;
 import app.core.biz.api.cart.CartApi;
 
-import e.a.a.c.a_2;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -82,6 +80,8 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+
+import lib.adapter.flexible.items.AbstractFlexibleItem;
 
 import lst.wireless.alibaba.com.cart.OfferCheckStatusUpdateEvent;
 import lst.wireless.alibaba.com.cart.OfferIdCount;
@@ -134,7 +134,7 @@ public class NewCargoPresenter implements CargoPresenter2 {
     public CompositeSubscription purchaseSubscriptions;
     public CompositeSubscription badgeSubscriptions;
 
-    public List<a_2> items = new LinkedList<>();
+    public List<AbstractFlexibleItem> items = new LinkedList<>();
     public UiState uiState;
     public PollingRequest<CalCargoResponse> cargoRequest = new PollingRequest<>(); // 查询购物车
     public JSONArray settleScenes; // checked settle scene
@@ -290,7 +290,7 @@ public class NewCargoPresenter implements CargoPresenter2 {
         clearCartIdState();
 
         // 创建数据
-        List<a_2> newItems = buildItems(model, false);
+        List<AbstractFlexibleItem> newItems = buildItems(model, false);
 
         items.clear();
         items.addAll(newItems);
@@ -558,7 +558,7 @@ public class NewCargoPresenter implements CargoPresenter2 {
         event.checked = true;
         event.offers = new ArrayList<>();
         if (!CollectionUtils.isEmptyCollection(items)) {
-            for (a_2 item : items) {
+            for (AbstractFlexibleItem item : items) {
                 if (item instanceof CargoItem) {
                     OfferIdCount offer = new OfferIdCount();
                     CargoItem cargoItem = (CargoItem) item;
@@ -579,9 +579,9 @@ public class NewCargoPresenter implements CargoPresenter2 {
         // cargo's defaultQuantity.
         String tip = null;
         int quantity = 0;
-        a_2 errorItem = null;
+        AbstractFlexibleItem errorItem = null;
         if (items != null) {
-            for (a_2 item : items) {
+            for (AbstractFlexibleItem item : items) {
                 if (item instanceof CargoItem) {
                     CargoItem cargoItem = (CargoItem) item;
                     quantity += cargoItem.defaultQuantity;
@@ -741,7 +741,7 @@ public class NewCargoPresenter implements CargoPresenter2 {
                     .flatMap(new Func1<CheckItemModel, Observable<CheckItemModel>>() {
                         @Override
                         public Observable<CheckItemModel> call(CheckItemModel model) {
-                            List<a_2> itemsToCheck = model.itemsToCheck;
+                            List<AbstractFlexibleItem> itemsToCheck = model.itemsToCheck;
                             if (itemsToCheck == null) {
                                 return Observable.empty();
                             }
@@ -824,7 +824,7 @@ public class NewCargoPresenter implements CargoPresenter2 {
     public final CheckItemModel buildCheckModel(FreightParams params) {
         final CheckItemModel checkItemModel = new CheckItemModel();
 
-        List<a_2> itemsToCheck = null;
+        List<AbstractFlexibleItem> itemsToCheck = null;
         boolean isSelectAll = "all".equals(params.title);
         if (isSelectAll) { // 全选
             itemsToCheck = items;
@@ -858,8 +858,8 @@ public class NewCargoPresenter implements CargoPresenter2 {
         // list to the unchecked list.
         final List<String> checkedCartIds = new ArrayList<>(CargoStateWrapper.getInstance(getCargoWayType()).getCheckedCartIds());
         final List<String> uncheckedCartIds = new ArrayList<>(CargoStateWrapper.getInstance(getCargoWayType()).getUnCheckedCartIds());
-        final List<a_2> itemsToCheck = checkItemModel.itemsToCheck;
-        for (a_2 item : itemsToCheck) {
+        final List<AbstractFlexibleItem> itemsToCheck = checkItemModel.itemsToCheck;
+        for (AbstractFlexibleItem item : itemsToCheck) {
             if (!(item instanceof CargoItem)) {
                 continue;
             }
@@ -917,12 +917,12 @@ public class NewCargoPresenter implements CargoPresenter2 {
                 });
     }
 
-    public final List<a_2> filterItemsByCartIds(List<a_2> items, List<String> cartIds) {
-        List<a_2> filter = new ArrayList<>();
+    public final List<AbstractFlexibleItem> filterItemsByCartIds(List<AbstractFlexibleItem> items, List<String> cartIds) {
+        List<AbstractFlexibleItem> filter = new ArrayList<>();
         if (items == null || items.isEmpty()) {
             return null;
         }
-        for (a_2 item : items) {
+        for (AbstractFlexibleItem item : items) {
             if (item instanceof CargoItem) {
                 CargoItem cargoItem = (CargoItem) item;
                 if (cartIds.contains(cargoItem.itemKey)) {
@@ -939,10 +939,10 @@ public class NewCargoPresenter implements CargoPresenter2 {
      * TagProviders are skipped without ending the run. An unknown id returns an empty list, never
      * null.
      */
-    public final List<a_2> findGroupItems(String groupId) {
+    public final List<AbstractFlexibleItem> findGroupItems(String groupId) {
         boolean assigned = false;
-        List<a_2> groupItems = new ArrayList<>();
-        for (a_2 item : items) {
+        List<AbstractFlexibleItem> groupItems = new ArrayList<>();
+        for (AbstractFlexibleItem item : items) {
             if (item instanceof TagProvider) { // 分组 ID
                 if (groupId.equals(((TagProvider) item).getTag())) {
                     assigned = true;
@@ -955,9 +955,9 @@ public class NewCargoPresenter implements CargoPresenter2 {
         return groupItems;
     }
 
-    public final List<a_2> findActivityItems(long activityId) {
-        List<a_2> activityItems = new ArrayList<>();
-        for (a_2 item : items) {
+    public final List<AbstractFlexibleItem> findActivityItems(long activityId) {
+        List<AbstractFlexibleItem> activityItems = new ArrayList<>();
+        for (AbstractFlexibleItem item : items) {
             if (item instanceof CargoGroupActivityItem) {
                 if (((CargoGroupActivityItem) item).activityId == activityId) {
                     activityItems.add(item);
@@ -972,12 +972,12 @@ public class NewCargoPresenter implements CargoPresenter2 {
         return activityItems;
     }
 
-    public CargoItem findCargoItem(List<a_2> items, String cartId) {
+    public CargoItem findCargoItem(List<AbstractFlexibleItem> items, String cartId) {
         if (items == null || items.isEmpty()) {
             return null;
         }
 
-        for (a_2 item : items) {
+        for (AbstractFlexibleItem item : items) {
             if (item instanceof CargoItem) {
                 CargoItem cargoItem = (CargoItem) item;
                 if (cargoItem.itemKey.equals(cartId)) {
@@ -1046,7 +1046,7 @@ public class NewCargoPresenter implements CargoPresenter2 {
             return invalidGroupModel;
         }
         List<String> removeItemPosition = new ArrayList<>();
-        for (a_2 item : items) {
+        for (AbstractFlexibleItem item : items) {
             if (item instanceof CargoDxBriefItem) {
                 String cartId = ((CargoDxBriefItem) item).key;
                 if(cartId != null) {
@@ -1067,12 +1067,12 @@ public class NewCargoPresenter implements CargoPresenter2 {
                 .concatMap(new Func1<JSONObject, Observable<RemoveInvalidGroupModel>>() {
                     @Override
                     public Observable<RemoveInvalidGroupModel> call(JSONObject object) {
-                        List<a_2> removeItems = new ArrayList<>();
-                        Iterator<a_2> iterator = items.iterator();
+                        List<AbstractFlexibleItem> removeItems = new ArrayList<>();
+                        Iterator<AbstractFlexibleItem> iterator = items.iterator();
                         // Both the invalid brief items and the group's action item (tag "-1") are
                         // removed locally once the server confirms the delete.
                         while (iterator.hasNext()) {
-                            a_2 item = iterator.next();
+                            AbstractFlexibleItem item = iterator.next();
                             if (item instanceof CargoDxBriefItem) {
                                 removeItems.add(item);
                                 iterator.remove();
@@ -1104,7 +1104,7 @@ public class NewCargoPresenter implements CargoPresenter2 {
     @Pojo
     public static class RemoveInvalidGroupModel {
         public List<String> invalidCartIds;
-        public List<a_2> removeItems;
+        public List<AbstractFlexibleItem> removeItems;
     }
 
     public final void subscribeRemoveRequest() {
@@ -1118,7 +1118,7 @@ public class NewCargoPresenter implements CargoPresenter2 {
         public List<String> removedIds;
         public Model model;
         public List<String> checkedIds;
-        public List<a_2> removedItems;
+        public List<AbstractFlexibleItem> removedItems;
     }
 
     public final void subscribeModeSwitch() {
@@ -1134,7 +1134,7 @@ public class NewCargoPresenter implements CargoPresenter2 {
                         if (editable) {
                             cartMode = 1;
                         }
-                        for (a_2 item : items) {
+                        for (AbstractFlexibleItem item : items) {
                             if (item instanceof CargoItem) {
                                 ((CargoItem) item).status = cartMode;
                                 if (((CargoItem) item).getHeader() != null && ((CargoItem) item).getHeader() instanceof CargoGroupHeaderItem) {
@@ -1174,7 +1174,7 @@ public class NewCargoPresenter implements CargoPresenter2 {
                     public void onNext(TextHolder textHolder) {
                         super.onNext(textHolder);
                         if (textHolder != null && !TextUtils.isEmpty(textHolder.text)) {
-                            a_2 item = findGroupHeaderById(textHolder.text);
+                            AbstractFlexibleItem item = findGroupHeaderById(textHolder.text);
                             if (item != null) {
                                 view.scrollerToItem(item);
                             }
@@ -1186,8 +1186,8 @@ public class NewCargoPresenter implements CargoPresenter2 {
     /**
      * Groups are matched by the header's extra field, not by its tag.
      */
-    public final a_2 findGroupHeaderById(String groupId) {
-        for (a_2 item : items) {
+    public final AbstractFlexibleItem findGroupHeaderById(String groupId) {
+        for (AbstractFlexibleItem item : items) {
             if (item instanceof CargoGroupHeaderItem && TextUtils.equals(((CargoGroupHeaderItem) item).extra, groupId)) {
                 return item;
             }
@@ -1218,8 +1218,8 @@ public class NewCargoPresenter implements CargoPresenter2 {
         subscriptions.add(itemChangedSub);
     }
 
-    public final CargoGroupActivityItem findActivityItem(List<a_2> items, long activityId) {
-        for (a_2 item : items) {
+    public final CargoGroupActivityItem findActivityItem(List<AbstractFlexibleItem> items, long activityId) {
+        for (AbstractFlexibleItem item : items) {
             if (item instanceof CargoGroupActivityItem) {
                 CargoGroupActivityItem activityItem = (CargoGroupActivityItem) item;
                 if (activityItem.activityId == activityId) {
@@ -1304,7 +1304,7 @@ public class NewCargoPresenter implements CargoPresenter2 {
                         return responseObservable.map(new Func1<CalCargoResponse, RemoveModel>() {
                             @Override
                             public RemoveModel call(CalCargoResponse response) {
-                                List<a_2> newItems = buildItems(response.model, false);
+                                List<AbstractFlexibleItem> newItems = buildItems(response.model, false);
                                 items.clear();
                                 items.addAll(newItems);
                                 CargoStateWrapper.getInstance(getCargoWayType()).clearUnCheckedCartIds();
@@ -1325,7 +1325,7 @@ public class NewCargoPresenter implements CargoPresenter2 {
         // "all" deletes every item selected in edit mode. Otherwise only the single cart id in
         // value is deleted. The checked ids left over are kept in checkedIds.
         if ("all".equals(key)) { // 构造批量删除项
-            for (a_2 item : items) {
+            for (AbstractFlexibleItem item : items) {
                 if (item instanceof CargoItem) {
                     CargoItem cargoItem = (CargoItem) item;
                     if (cargoItem.selected) {
@@ -1543,11 +1543,11 @@ public class NewCargoPresenter implements CargoPresenter2 {
 
         // "-1" is the tag of the invalid-goods group; the same literal is used by
         // findDxItemByOfferId, collectReminderCartIds, buildItems and deleteInvalidCarts.
-        List<a_2> invalidItems = findGroupItems("-1");
+        List<AbstractFlexibleItem> invalidItems = findGroupItems("-1");
         if (!CollectionUtils.isEmptyCollection(invalidItems)) {
             CargoActionItem actionItem = null;
             boolean isButtonVisible = false;
-            for (a_2 item : invalidItems) {
+            for (AbstractFlexibleItem item : invalidItems) {
                 if (item instanceof CargoActionItem) {
                     actionItem = (CargoActionItem) item;
                 } else if (item instanceof CargoDxBriefItem) {
@@ -1570,8 +1570,8 @@ public class NewCargoPresenter implements CargoPresenter2 {
         notifyItemsChanged();
     }
 
-    public final CargoDxBriefItem findDxItemByCartId(List<a_2> items, String cartId) {
-        for (a_2 item : items) {
+    public final CargoDxBriefItem findDxItemByCartId(List<AbstractFlexibleItem> items, String cartId) {
+        for (AbstractFlexibleItem item : items) {
             if (item instanceof CargoDxBriefItem && cartId != null) {
                 CargoDxBriefItem dxBriefItem = (CargoDxBriefItem) item;
                 if (cartId.equals(dxBriefItem.key)) {
@@ -1583,9 +1583,9 @@ public class NewCargoPresenter implements CargoPresenter2 {
     }
 
     public final CargoDxBriefItem findDxItemByOfferId(String offerId) {
-        List<a_2> invalidItems = findGroupItems("-1");
+        List<AbstractFlexibleItem> invalidItems = findGroupItems("-1");
         if (!CollectionUtils.isEmptyCollection(invalidItems)) {
-            for (a_2 item : invalidItems) {
+            for (AbstractFlexibleItem item : invalidItems) {
                 if (item instanceof CargoDxBriefItem && offerId != null) {
                     CargoDxBriefItem dxBriefItem = (CargoDxBriefItem) item;
                     if (offerId.equals(String.valueOf(dxBriefItem.offerId))) {
@@ -1603,8 +1603,8 @@ public class NewCargoPresenter implements CargoPresenter2 {
      */
     public final List<String> collectReminderCartIds() {
         List<String> cartIds = new ArrayList<>();
-        List<a_2> invalidItems = findGroupItems("-1");
-        for (a_2 item : invalidItems) {
+        List<AbstractFlexibleItem> invalidItems = findGroupItems("-1");
+        for (AbstractFlexibleItem item : invalidItems) {
             if(item instanceof CargoDxBriefItem) {
                 CargoDxBriefItem dxBriefItem = (CargoDxBriefItem) item;
                 OfferCargo offerCargo = dxBriefItem.offerCargo;
@@ -1618,7 +1618,7 @@ public class NewCargoPresenter implements CargoPresenter2 {
         return cartIds;
     }
 
-    public final List<a_2> buildItemsFromModel(Model model) {
+    public final List<AbstractFlexibleItem> buildItemsFromModel(Model model) {
         return buildItems(model, true);
     }
 
@@ -1629,8 +1629,8 @@ public class NewCargoPresenter implements CargoPresenter2 {
      * group id are passed to the builders so existing item objects and their state can be reused.
      * With freshest true, the header is applied to the old group items rather than the new ones.
      */
-    public final List<a_2> buildItems(Model model, boolean freshest) {
-        List<a_2> resultList = new ArrayList<>();
+    public final List<AbstractFlexibleItem> buildItems(Model model, boolean freshest) {
+        List<AbstractFlexibleItem> resultList = new ArrayList<>();
         if (model.effectiveGroup != null) {
             int section = 0;
             for (CompanyCargoGroup group : model.effectiveGroup) {
@@ -1640,12 +1640,12 @@ public class NewCargoPresenter implements CargoPresenter2 {
                     continue;
                 }
                 section += 1;
-                List<a_2> groupItems = new ArrayList<>();
+                List<AbstractFlexibleItem> groupItems = new ArrayList<>();
                 String groupId = group.getId();
-                List<a_2> oldGroupItems = findGroupItems(groupId);
+                List<AbstractFlexibleItem> oldGroupItems = findGroupItems(groupId);
                 CargoGroupHeaderItem oldHeader = null;
                 if (!ViewUtils2.isEmpty(oldGroupItems)) {
-                    a_2 oldItem = oldGroupItems.get(0);
+                    AbstractFlexibleItem oldItem = oldGroupItems.get(0);
                     if (oldItem instanceof CargoGroupHeaderItem) {
                         oldHeader = (CargoGroupHeaderItem) oldItem;
                     }
@@ -1726,8 +1726,8 @@ public class NewCargoPresenter implements CargoPresenter2 {
             // carries the group's action button state in applyModelJson.
             CompanyCargoGroup group = model.invalidGroup.get(0);
             if (!ViewUtils2.isEmpty(group.cargoes)) {
-                List<a_2> invalidItems = new ArrayList<>();
-                List<a_2> oldInvalidItems = findGroupItems("-1");
+                List<AbstractFlexibleItem> invalidItems = new ArrayList<>();
+                List<AbstractFlexibleItem> oldInvalidItems = findGroupItems("-1");
                 invalidItems.add(new CargoActionItem());
 
                 addInvalidItems(invalidItems, group.cargoes, oldInvalidItems);
@@ -1741,7 +1741,7 @@ public class NewCargoPresenter implements CargoPresenter2 {
     /**
      * index is 1-based, so the last cargo gets showBottomRadius when index equals cargoes.size().
      */
-    public final void addInvalidItems(List<a_2> items, List<OfferCargo> cargoes, List<a_2> oldItems) {
+    public final void addInvalidItems(List<AbstractFlexibleItem> items, List<OfferCargo> cargoes, List<AbstractFlexibleItem> oldItems) {
         if (cargoes == null || cargoes.isEmpty()) {
             return;
         }
@@ -1771,7 +1771,7 @@ public class NewCargoPresenter implements CargoPresenter2 {
             items.add(new DividerItem());
         }
         if (startIndex > 1) {
-            a_2 item = items.get(startIndex - 1);
+            AbstractFlexibleItem item = items.get(startIndex - 1);
             if (item instanceof CargoBriefItem) {
                 ((CargoBriefItem) item).style = 1;
             }
@@ -1779,7 +1779,7 @@ public class NewCargoPresenter implements CargoPresenter2 {
     }
 
     public final CargoEndItem findEndItem() {
-        for (a_2 item : items) {
+        for (AbstractFlexibleItem item : items) {
             if (item instanceof CargoEndItem) {
                 return (CargoEndItem) item;
             }
@@ -1793,7 +1793,7 @@ public class NewCargoPresenter implements CargoPresenter2 {
      * activity id in hashShift. Items built with hasError set are recorded as checked in
      * CargoStateWrapper.
      */
-    public final void addCargoItems(List<a_2> items, List<a_2> oldItems, String tagId, List<OfferCargo> cargoes, long activityId, boolean freshest, String spm,
+    public final void addCargoItems(List<AbstractFlexibleItem> items, List<AbstractFlexibleItem> oldItems, String tagId, List<OfferCargo> cargoes, long activityId, boolean freshest, String spm,
                                int section, int startRow, String userId) {
         if (cargoes == null || cargoes.isEmpty()) {
             return;
@@ -1906,7 +1906,7 @@ public class NewCargoPresenter implements CargoPresenter2 {
                         // 修改勾选状态
                         CargoItem newItem = findCargoItem(items, modelTagHolder.tag);
                         if (newItem != null) {
-                            List<a_2> items = Arrays.asList((a_2) newItem);
+                            List<AbstractFlexibleItem> items = Arrays.asList((AbstractFlexibleItem) newItem);
                             CargoItemUtil.applyCheckState(items, 2, true, NewCargoPresenter.this.items, uiState);
                         }
                         if (view != null) {
@@ -1930,7 +1930,7 @@ public class NewCargoPresenter implements CargoPresenter2 {
      * Going back to normal mode clears every edit-mode selection, so a batch delete choice does
      * not carry over.
      */
-    public final void adjustItemState(a_2 item) {
+    public final void adjustItemState(AbstractFlexibleItem item) {
         if (cartMode == 2) {
             if (item instanceof CargoItem) {
                 ((CargoItem) item).selected = false;
@@ -2061,7 +2061,7 @@ public class NewCargoPresenter implements CargoPresenter2 {
         public String globalTip;
         public String globalTipType;
 
-        public a_2 errorItem;
+        public AbstractFlexibleItem errorItem;
 
         public boolean tipIsTip;
         public Model model;
@@ -2135,7 +2135,7 @@ public class NewCargoPresenter implements CargoPresenter2 {
     }
 
     public static class CheckItemModel {
-        public List<a_2> itemsToCheck;
+        public List<AbstractFlexibleItem> itemsToCheck;
         public boolean tobe;
         public int mode;
         public Model model;

@@ -145,7 +145,7 @@ public class ExpandMenuActivity extends BaseActivity implements MenuView {
    * Replaces the whole list with items; an empty list clears it.
    */
   @Override
-  public void update(List<e.a.a.c.a_2> items) {
+  public void update(List<lib.adapter.flexible.items.AbstractFlexibleItem> items) {
     FlexibleAdapter adapter = (FlexibleAdapter) mRecyclerView.getAdapter();
     if (adapter != null) {
       adapter.clear();

@@ -23,19 +23,19 @@ import d.c.f.f0.i.track.SelectionListener;
 
 import app.event2.EventBus2;
 
-import e.a.a.c.a_2;
-
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.List;
+
+import lib.adapter.flexible.items.AbstractFlexibleItem;
 
 /**
  * List item for one package in the delivery detail list; it binds an OrderDetailVO into a
  * ViewHolder and updates its state line when a selection arrives.
  */
 public class DeliverDetailPackageItem
-        extends a_2<DeliverDetailPackageItem.ViewHolder>
+        extends AbstractFlexibleItem<DeliverDetailPackageItem.ViewHolder>
         implements SelectionListener {
 
     public ItemListView host;

@@ -9,17 +9,17 @@ import com.alibaba.wireless.lst.snapshelf.R;
 import com.alibaba.wireless.lst.snapshelf.result.ShelfIdentificationEntity;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 
-import e.a.a.c.a_2;
-
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.List;
 
+import lib.adapter.flexible.items.AbstractFlexibleItem;
+
 /**
  * One list row per recognised product, bound through the adapter callbacks.
  */
-public class IdentificationItem extends a_2<IdentificationItem.IdentificationViewHolder> {
+public class IdentificationItem extends AbstractFlexibleItem<IdentificationItem.IdentificationViewHolder> {
 
 	public ShelfIdentificationEntity.Product product;
 	public OnItemClickListener listener;

@@ -27,8 +27,9 @@ import app.event2.EventBus2;
 import app.service3.ServiceManager;
 import chat.event.MessageEvent;
 import chat.receive.list.OfferListItem;
-import e.a.a.c.a_2;
 import start.ProgramServices;
+
+import lib.adapter.flexible.items.AbstractFlexibleItem;
 
 /** The chat bot page: it opens with its greeting, shows received text and turns replies into items. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +68,7 @@ public class ChatActivityTest {
         ChatActivity activity = open();
         ChatPresenterImpl presenter = (ChatPresenterImpl) activity.mChatPresenter;
 
-        List<a_2> items = presenter.parseResponse("{\"model\":{\"responseList\":["
+        List<AbstractFlexibleItem> items = presenter.parseResponse("{\"model\":{\"responseList\":["
                 + "{\"type\":\"text\",\"text\":\"a\"},"
                 + "{\"type\":\"offers\",\"offerList\":[]},"
                 + "{\"type\":\"unknown\"},"

@@ -48,6 +48,8 @@ import java.util.List;
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import rx.subscriptions.CompositeSubscription;
 
+import lib.adapter.flexible.items.AbstractFlexibleItem;
+
 public class OffersFragment extends Fragment implements OffersView {
 	private ViewGroup mContainer;
 	private FlexibleAdapter adapter;
@@ -58,7 +60,7 @@ public class OffersFragment extends Fragment implements OffersView {
 	private String mPageName = null;
 	private String spmAb = null;
 	private boolean manualInput = false;
-	private List<e.a.a.c.a_2> mItems = new LinkedList<>();
+	private List<AbstractFlexibleItem> mItems = new LinkedList<>();
 	private HashMap<String, Offer> offersById = new HashMap<>();
 	private OffersFragment.Callback callback;
 	private CompositeSubscription mCompositeSubscription;

@@ -3,9 +3,9 @@ package com.alibaba.wireless.lst.page.chat.model;
 import com.alibaba.lst.business.pojo.Pojo;
 import com.alibaba.lst.business.pojo.PojoParent;
 
-import e.a.a.c.a_2;
-
 import java.util.List;
+
+import lib.adapter.flexible.items.AbstractFlexibleItem;
 
 /**
  * Chat reply payload; model may be null when absent from the response.
@@ -20,6 +20,6 @@ public class ChatResponseResult extends PojoParent{
         /**
          * Entries are already item objects, in the order they will be shown.
          */
-        public List<a_2> responseList;
+        public List<AbstractFlexibleItem> responseList;
     }
 }

@@ -10,18 +10,18 @@ import androidx.annotation.NonNull;
 import com.alibaba.wireless.lst.page.chat.R;
 import com.alibaba.wireless.lst.page.chat.model.CouponModel;
 
-import e.a.a.c.a_2;
-
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.List;
 
+import lib.adapter.flexible.items.AbstractFlexibleItem;
+
 /**
  * Chat row showing one coupon; equality is by identity, so two items never match even if they hold
  * the same coupon.
  */
-public class CouponItem extends a_2<CouponItem.CouponViewHolder> implements View.OnClickListener {
+public class CouponItem extends AbstractFlexibleItem<CouponItem.CouponViewHolder> implements View.OnClickListener {
     public CouponModel couponModel;
 
     public CouponItem(CouponModel couponModel) {

@@ -9,17 +9,17 @@ import com.alibaba.wireless.lst.page.chat.R;
 
 import app.util3.AppContext;
 
-import e.a.a.c.a_2;
-
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.List;
 
+import lib.adapter.flexible.items.AbstractFlexibleItem;
+
 /**
  * Chat row showing the fixed greeting text; it holds no model of its own.
  */
-public class GreetingItem extends a_2<GreetingItem.ViewHolder> {
+public class GreetingItem extends AbstractFlexibleItem<GreetingItem.ViewHolder> {
 
     @Override
     public int getLayoutRes() {

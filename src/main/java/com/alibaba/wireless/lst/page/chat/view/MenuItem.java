@@ -23,18 +23,18 @@ import chat.event.ChatActionEvent;
 
 import app.event2.EventBus2;
 
-import e.a.a.c.a_2;
-
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.List;
 
+import lib.adapter.flexible.items.AbstractFlexibleItem;
+
 /**
  * One tile in the initial menu grid; clicking it records the click and posts the model label as a
  * chat action.
  */
-public class MenuItem extends a_2<MenuItem.MenuItemViewHolder> implements View.OnClickListener {
+public class MenuItem extends AbstractFlexibleItem<MenuItem.MenuItemViewHolder> implements View.OnClickListener {
 
     public MenuItemModel menuItemModel;
 

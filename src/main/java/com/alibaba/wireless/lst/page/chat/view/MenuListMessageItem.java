@@ -12,23 +12,23 @@ import com.alibaba.wireless.lst.page.chat.model.MenuItemModel;
 
 import app.util2.CollectionUtils;
 
-import e.a.a.c.a_2;
-
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import lib.adapter.flexible.items.AbstractFlexibleItem;
+
 /**
  * Chat row holding a nested two-column grid of MenuItem tiles.
  */
-public class MenuListMessageItem extends a_2<MenuListMessageItem.MenuListViewHolder> {
+public class MenuListMessageItem extends AbstractFlexibleItem<MenuListMessageItem.MenuListViewHolder> {
 
     public List<MenuItemModel> menuItems;
-    public FlexibleAdapter<a_2> adapter;
+    public FlexibleAdapter<AbstractFlexibleItem> adapter;
 
-    public List<a_2> items = new ArrayList<>();
+    public List<AbstractFlexibleItem> items = new ArrayList<>();
 
     /**
      * On a null or empty list, menuItems and adapter stay null and items stays empty, so the

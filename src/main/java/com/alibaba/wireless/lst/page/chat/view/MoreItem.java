@@ -19,18 +19,18 @@ import app.service2.NavigationService;
 import app.service3.ServiceManager;
 import app.util3.ScreenUtil2;
 
-import e.a.a.c.a_2;
-
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.List;
 
+import lib.adapter.flexible.items.AbstractFlexibleItem;
+
 /**
  * A horizontal-list cell that opens the model's link on tap; it is bound after the offer cells and
  * gets the trailing margin when last.
  */
-public class MoreItem extends a_2<MoreItem.ChildViewHolder> implements View.OnClickListener {
+public class MoreItem extends AbstractFlexibleItem<MoreItem.ChildViewHolder> implements View.OnClickListener {
     public OfferListMessageModel.MoreInfo moreInfo;
 
     public MoreItem(OfferListMessageModel.MoreInfo moreInfo) {

@@ -24,8 +24,6 @@ import app.service3.ServiceManager;
 import app.util3.ScreenUtil2;
 import app.util3.SpannableBuilder;
 
-import e.a.a.c.a_2;
-
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.viewholders.FlexibleViewHolder;
 
@@ -34,11 +32,13 @@ import java.text.DecimalFormatSymbols;
 import java.util.List;
 import java.util.Locale;
 
+import lib.adapter.flexible.items.AbstractFlexibleItem;
+
 /**
  * One product card in a horizontal list; the click path reads the offer back from the view tag,
  * not from this field.
  */
-public class OfferItem extends a_2<OfferItem.OfferItemViewHolder> implements View.OnClickListener {
+public class OfferItem extends AbstractFlexibleItem<OfferItem.OfferItemViewHolder> implements View.OnClickListener {
     public Offer offer;
 
     public OfferItem(Offer offer) {

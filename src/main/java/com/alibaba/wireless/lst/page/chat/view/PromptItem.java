@@ -20,18 +20,18 @@ import app.service2.Services;
 import app.util3.AppContext;
 import app.util3.ScreenUtil2;
 
-import e.a.a.c.a_2;
-
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.List;
 
+import lib.adapter.flexible.items.AbstractFlexibleItem;
+
 /**
  * A suggested-keyword chip; a tap either posts the keyword as a chat action or opens the model's
  * link.
  */
-public class PromptItem extends a_2<PromptItem.PromptItemViewHolder> implements View.OnClickListener {
+public class PromptItem extends AbstractFlexibleItem<PromptItem.PromptItemViewHolder> implements View.OnClickListener {
     public PromptItemModel model;
 
     public PromptItem(PromptItemModel model) {

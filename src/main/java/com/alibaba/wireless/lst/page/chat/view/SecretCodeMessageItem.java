@@ -6,17 +6,17 @@ import android.view.ViewGroup;
 
 import com.alibaba.wireless.lst.page.chat.model.SecretCodeMessageModel;
 
-import e.a.a.c.a_2;
-
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.List;
 
+import lib.adapter.flexible.items.AbstractFlexibleItem;
+
 /**
  * It has no layout override, so inflation uses whatever getLayoutRes returns in the base class.
  */
-public class SecretCodeMessageItem extends a_2<SecretCodeMessageItem.SecretCodeViewHolder> {
+public class SecretCodeMessageItem extends AbstractFlexibleItem<SecretCodeMessageItem.SecretCodeViewHolder> {
     public SecretCodeMessageModel secretCodeMessage;
 
     public SecretCodeMessageItem(SecretCodeMessageModel secretCodeMessage) {

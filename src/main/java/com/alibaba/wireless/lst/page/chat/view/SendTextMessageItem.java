@@ -9,17 +9,17 @@ import android.widget.TextView;
 import com.alibaba.wireless.lst.page.chat.R;
 import com.alibaba.wireless.lst.page.chat.model.TextMessageModel;
 
-import e.a.a.c.a_2;
-
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.List;
 
+import lib.adapter.flexible.items.AbstractFlexibleItem;
+
 /**
  * Outgoing text bubble.
  */
-public class SendTextMessageItem extends a_2<SendTextMessageItem.TextMessageViewHolder> {
+public class SendTextMessageItem extends AbstractFlexibleItem<SendTextMessageItem.TextMessageViewHolder> {
     public TextMessageModel textMessage;
 
     public SendTextMessageItem(TextMessageModel textMessage) {

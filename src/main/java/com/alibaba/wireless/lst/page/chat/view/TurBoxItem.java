@@ -8,17 +8,17 @@ import android.view.ViewGroup;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.wireless.lst.page.chat.R;
 
-import e.a.a.c.a_2;
-
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.List;
 
+import lib.adapter.flexible.items.AbstractFlexibleItem;
+
 /**
  * Renders a template message from a JSON object holding "templateName" and "content".
  */
-public class TurBoxItem extends a_2<TurBoxItem.ViewHolder> {
+public class TurBoxItem extends AbstractFlexibleItem<TurBoxItem.ViewHolder> {
     public JSONObject data;
 
     public TurBoxItem(JSONObject data) {

@@ -9,17 +9,17 @@ import com.alibaba.wireless.lst.page.chat.R;
 import com.alibaba.wireless.lst.page.chat.model.TextMessageModel;
 import com.taobao.phenix.request.SchemeInfo;
 
-import e.a.a.c.a_2;
-
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.List;
 
+import lib.adapter.flexible.items.AbstractFlexibleItem;
+
 /**
  * Typing indicator showing a fixed animated image; the text model is not rendered.
  */
-public class WaitingTipMessageItem extends a_2<WaitingTipMessageItem.TextMessageViewHolder> {
+public class WaitingTipMessageItem extends AbstractFlexibleItem<WaitingTipMessageItem.TextMessageViewHolder> {
     public TextMessageModel textMessage;
 
     public WaitingTipMessageItem(TextMessageModel textMessage) {

@@ -23,11 +23,13 @@ import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.List;
 
+import lib.adapter.flexible.items.AbstractFlexibleItem;
+
 /**
  * Row for one cargo item shown under a CargoGroupHeaderItem section; the public fields are set by
  * the caller before binding, and no field is filled in here.
  */
-public class CargoBriefItem extends e.a.a.c.a_2<CargoBriefItem.ViewHolder> implements View.OnClickListener, TagProvider {
+public class CargoBriefItem extends AbstractFlexibleItem<CargoBriefItem.ViewHolder> implements View.OnClickListener, TagProvider {
     public static final int TYPE_GIFT = 1;
 
     // 类加载时调用一次 dp 换算，结果未使用

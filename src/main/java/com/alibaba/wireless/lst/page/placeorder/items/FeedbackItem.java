@@ -15,18 +15,18 @@ import com.alibaba.wireless.lst.turbox.core.common.ui.ClearEditText;
 
 import app.util3.NullableHolder;
 
-import e.a.a.c.a_2;
-
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.List;
 
+import lib.adapter.flexible.items.AbstractFlexibleItem;
+
 /**
  * Input row for the buyer's note on one warehouse. Edits are written straight into
  * model.warehouseEntryModel.buyerFeedback.
  */
-public class FeedbackItem extends a_2<FeedbackItem.ChildViewHolder> {
+public class FeedbackItem extends AbstractFlexibleItem<FeedbackItem.ChildViewHolder> {
     public final ChildViewModel model;
 
     public FeedbackItem(ChildViewModel model) {

@@ -13,17 +13,17 @@ import app.ui.helper.PriceFormatter;
 import app.util3.NullableHolder;
 import app.util3.SpannableBuilder;
 
-import e.a.a.c.a_2;
-
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.List;
 
+import lib.adapter.flexible.items.AbstractFlexibleItem;
+
 /**
  * Subtotal row showing the kinds and pieces count and the total payment.
  */
-public class SummeryItem extends a_2<SummeryItem.ChildViewHolder> {
+public class SummeryItem extends AbstractFlexibleItem<SummeryItem.ChildViewHolder> {
     public final ChildViewModel model;
 
     public SummeryItem(ChildViewModel model) {

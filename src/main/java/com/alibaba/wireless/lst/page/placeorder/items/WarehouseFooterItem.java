@@ -26,8 +26,6 @@ import app.ui.helper.PriceFormatter;
 import app.event2.EventBus2;
 import app.util2.ContextUtils;
 
-import e.a.a.c.a_2;
-
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.viewholders.FlexibleViewHolder;
 
@@ -35,11 +33,13 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
+import lib.adapter.flexible.items.AbstractFlexibleItem;
+
 /**
  * Footer of one warehouse group, with the store promotion picker and the freight entry.
  * selectedPosition mirrors the selected flag in promotionAdaptModelList.
  */
-public class WarehouseFooterItem extends a_2<WarehouseFooterItem.ChildViewHolder> implements View.OnClickListener {
+public class WarehouseFooterItem extends AbstractFlexibleItem<WarehouseFooterItem.ChildViewHolder> implements View.OnClickListener {
     public final ChildViewModel model;
     public int selectedPosition = -1;
 

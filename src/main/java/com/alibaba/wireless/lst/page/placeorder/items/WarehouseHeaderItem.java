@@ -12,14 +12,14 @@ import com.alibaba.wireless.lst.page.placeorder.model.WarehouseEntryModel;
 
 import app.util3.NullableHolder;
 
-import e.a.a.c.a_2;
-
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.List;
 
-public class WarehouseHeaderItem extends a_2<WarehouseHeaderItem.ChildViewHolder> {
+import lib.adapter.flexible.items.AbstractFlexibleItem;
+
+public class WarehouseHeaderItem extends AbstractFlexibleItem<WarehouseHeaderItem.ChildViewHolder> {
 
     public final WarehouseEntryModel entryModel;
 

@@ -39,11 +39,11 @@ import app.feedback.ToastUtils2;
 import app.ui.dialog.CommonDialog;
 import app.recycler.RecyclerViewBuilder;
 
-import e.a.a.c.a_2;
-
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 
 import java.util.ArrayList;
+
+import lib.adapter.flexible.items.AbstractFlexibleItem;
 
 import rx.subscriptions.CompositeSubscription;
 
@@ -64,8 +64,8 @@ public class PlaceOrderActivity extends AppCompatActivity implements PlaceOrderV
      * The same list instance is handed to the adapter and to the presenter, so it is refilled in
      * place on each load rather than replaced.
      */
-    public ArrayList<a_2> mAdapterItems;
-    public FlexibleAdapter<a_2> mAdapter;
+    public ArrayList<AbstractFlexibleItem> mAdapterItems;
+    public FlexibleAdapter<AbstractFlexibleItem> mAdapter;
 
     public PlaceOrderPresenter mPresenter;
 
@@ -202,7 +202,7 @@ public class PlaceOrderActivity extends AppCompatActivity implements PlaceOrderV
     }
 
     @Override
-    public void onItems(PlaceOrderModel placeOrderModel, ArrayList<a_2> items) {
+    public void onItems(PlaceOrderModel placeOrderModel, ArrayList<AbstractFlexibleItem> items) {
         mNetResultView.onSuccess();
         mMainView.setVisibility(View.VISIBLE);
 

@@ -72,13 +72,14 @@ import app.lib.common.ui.helper.ActivityUtils2;
 import app.display.DimensionUtils;
 import app.util3.ScreenUtil2;
 import app.util3.StringUtils2;
-import e.a.a.c.a_2;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import lib.adapter.flexible.items.AbstractFlexibleItem;
 
 import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
@@ -93,8 +94,8 @@ public class NewProfilePage extends TabFragment implements ProfileView {
     public static final String TAG = "ProfilePage";
     public static final String CLEAR_BIZ_EVENT = "me_profile_clearBizStatusByApp";
 
-    public List<a_2> mItems = new ArrayList<>();
-    public FlexibleAdapter<a_2> mAdapter;
+    public List<AbstractFlexibleItem> mItems = new ArrayList<>();
+    public FlexibleAdapter<AbstractFlexibleItem> mAdapter;
 
     public ProfilePresenter presenter;
 
@@ -266,7 +267,7 @@ public class NewProfilePage extends TabFragment implements ProfileView {
                 // The adapter is created here, after the first setAdapter call above, so that call
                 // passes whatever mAdapter held before (null on first creation); this second
                 // setAdapter is the one that binds mItems to the list.
-                mAdapter = new LstFlexibleAdapter<a_2>(mItems, getActivity(), false);
+                mAdapter = new LstFlexibleAdapter<AbstractFlexibleItem>(mItems, getActivity(), false);
                 mRecyclerView.setAdapter(mAdapter);
                 mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
@@ -623,13 +624,13 @@ public class NewProfilePage extends TabFragment implements ProfileView {
      * Appends the item and refreshes the list at once, unlike showMenus, which only replaces the
      * list and leaves the refresh to a later dataChanged call.
      */
-    public void addHeadItem(a_2 item) {
+    public void addHeadItem(AbstractFlexibleItem item) {
         mItems.add(item);
         dataChanged();
     }
 
     @Override
-    public void showMenus(List<a_2> items) {
+    public void showMenus(List<AbstractFlexibleItem> items) {
         // Clears and refills the same list instance, because the adapter was built over mItems.
         mItems.clear();
         mItems.addAll(items);

@@ -2,6 +2,8 @@ package com.alibaba.wireless.lst.page.trade.goodsvalidity;
 
 import java.util.List;
 
+import lib.adapter.flexible.items.AbstractFlexibleItem;
+
 import rx.Observable;
 
 public class GoodsValidity {
@@ -14,7 +16,7 @@ public class GoodsValidity {
     }
 
     public interface View {
-        void updateContentView(List<e.a.a.c.a_2> r);
+        void updateContentView(List<AbstractFlexibleItem> r);
         void onError(String errorMessage);
     }
 

@@ -25,14 +25,14 @@ import com.alibaba.wireless.model.CornerStyleType;
 import order.events.OrderUpdateEvent;
 import app.util2.ContextUtils;
 
-import e.a.a.c.a_2;
-
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.List;
 
-public class AddFeedbackItem extends a_2<AddFeedbackItem.ChildViewHolder> implements View.OnClickListener {
+import lib.adapter.flexible.items.AbstractFlexibleItem;
+
+public class AddFeedbackItem extends AbstractFlexibleItem<AddFeedbackItem.ChildViewHolder> implements View.OnClickListener {
     public ChildViewModel viewModel;
     public CornerStyleType cornerStyle;
 

@@ -23,14 +23,14 @@ import app.util3.NullableHolder;
 import app.prefetch.PrefetchManager;
 import app.text.spans.PromotionTextBuilder;
 
-import e.a.a.c.a_2;
-
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.List;
 
-public class DetaiHeadItem extends a_2<DetaiHeadItem.ChildViewHolder> {
+import lib.adapter.flexible.items.AbstractFlexibleItem;
+
+public class DetaiHeadItem extends AbstractFlexibleItem<DetaiHeadItem.ChildViewHolder> {
 
     public final GroupOrderModel model;
 

@@ -20,17 +20,17 @@ import app.ui.ViewRecycler;
 import app.feedback.ToastUtils2;
 import trade.order.OrderSpmTracker;
 
-import e.a.a.c.a_2;
-
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import lib.adapter.flexible.items.AbstractFlexibleItem;
+
 import rx.functions.Func0;
 
-public class DetailPaymentItem extends a_2<DetailPaymentItem.ChildViewHolder> {
+public class DetailPaymentItem extends AbstractFlexibleItem<DetailPaymentItem.ChildViewHolder> {
 
     public String groupId;
     public ArrayList<Pair<String, String>> payments;

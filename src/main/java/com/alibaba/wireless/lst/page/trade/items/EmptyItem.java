@@ -7,14 +7,14 @@ import android.view.ViewGroup;
 import com.alibaba.wireless.lst.page.trade.R;
 import com.alibaba.wireless.lst.page.trade.view.NetResultSmallView;
 
-import e.a.a.c.a_2;
-
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.List;
 
-public class EmptyItem extends a_2<EmptyItem.ChildViewHolder> {
+import lib.adapter.flexible.items.AbstractFlexibleItem;
+
+public class EmptyItem extends AbstractFlexibleItem<EmptyItem.ChildViewHolder> {
 
     public String message;
     public View.OnClickListener clickListener;

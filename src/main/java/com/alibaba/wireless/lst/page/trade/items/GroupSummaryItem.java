@@ -45,13 +45,13 @@ import app.util3.NullableHolder;
 import app.util3.ScreenUtil2;
 import app.util3.SpannableBuilder;
 
-import e.a.a.c.a_2;
-
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import lib.adapter.flexible.items.AbstractFlexibleItem;
 
 import rx.functions.Func0;
 import rx.functions.Func1;
@@ -60,7 +60,7 @@ import rx.functions.Func1;
  * List row summarising one order group: time, status, SKU strip, totals, up to four operation
  * buttons plus an overflow menu, trace-tool pager and a group tip.
  */
-public class GroupSummaryItem extends a_2<GroupSummaryItem.ChildViewHolder> {
+public class GroupSummaryItem extends AbstractFlexibleItem<GroupSummaryItem.ChildViewHolder> {
 
     private GroupSummaryOrderModel orderModel;
 

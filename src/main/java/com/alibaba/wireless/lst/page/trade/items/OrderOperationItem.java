@@ -11,19 +11,19 @@ import app.ui.ViewRecycler;
 import app.util2.CollectionUtils;
 import app.trade.operation.action.OperationButtonHolder;
 
-import e.a.a.c.a_2;
-
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.List;
+
+import lib.adapter.flexible.items.AbstractFlexibleItem;
 
 import rx.functions.Func0;
 
 /**
  * Row holding up to four operation buttons; any extra operations are not shown.
  */
-public class OrderOperationItem extends a_2<OrderOperationItem.ChildViewHolder> {
+public class OrderOperationItem extends AbstractFlexibleItem<OrderOperationItem.ChildViewHolder> {
 
     private Func0<OperationButtonHolder> viewHolderFactory;
     private ViewRecycler<OperationButtonHolder, OperationModel> operationBinder;

@@ -41,7 +41,6 @@ import trade.order.OrderStatus;
 import order.events.OperationGroupEvent;
 import orderlist.presenter.OrderListCache;
 import orderlist.presenter.datefilter.DateFilterPopup;
-import e.a.a.c.a_2;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -49,6 +48,8 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+
+import lib.adapter.flexible.items.AbstractFlexibleItem;
 
 import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
@@ -361,7 +362,7 @@ public class OrderCollectionActivity extends BaseActivity implements OffersCallb
     }
 
     @Override
-    public void onOffersLoaded(List<a_2> items, boolean fromCache) {
+    public void onOffersLoaded(List<AbstractFlexibleItem> items, boolean fromCache) {
         notifyRecommendChanged(items);
         mIsRecommendLoading = false;
     }
@@ -374,7 +375,7 @@ public class OrderCollectionActivity extends BaseActivity implements OffersCallb
     }
 
 
-    private void notifyRecommendChanged(List<a_2> offers) {
+    private void notifyRecommendChanged(List<AbstractFlexibleItem> offers) {
         EventBus2.getInstance(this).post(OfferListHolder.class,new OfferListHolder(offers));
 
     }

@@ -65,6 +65,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import lib.adapter.flexible.items.AbstractFlexibleItem;
+
 import rx.Subscription;
 import rx.functions.Func0;
 import rx.subscriptions.CompositeSubscription;
@@ -192,7 +194,7 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailCall
     };
 
     @Override
-    public void onOrderDetail(@NonNull GroupOrderModel model, ArrayList<e.a.a.c.a_2> list) {
+    public void onOrderDetail(@NonNull GroupOrderModel model, ArrayList<AbstractFlexibleItem> list) {
         mExtraView.onSuccess();
         mGroupOrderModel = model;
         mItemsHelper.setOrder(model);

@@ -6,6 +6,8 @@ import com.alibaba.wireless.lst.page.trade.model.GroupOrderModel;
 
 import java.util.ArrayList;
 
+import lib.adapter.flexible.items.AbstractFlexibleItem;
+
 import rx.Observable;
 
 public class OrderDetailContract {
@@ -17,7 +19,7 @@ public class OrderDetailContract {
         /**
          * orderModel must not be null. items are the adapter rows passed alongside it.
          */
-        void onOrderDetail(@NonNull GroupOrderModel orderModel, ArrayList<e.a.a.c.a_2> items);
+        void onOrderDetail(@NonNull GroupOrderModel orderModel, ArrayList<AbstractFlexibleItem> items);
         void onFeedbackChanged(String feedback, String productId, String orderId);
         void onError(Throwable e);
         /**

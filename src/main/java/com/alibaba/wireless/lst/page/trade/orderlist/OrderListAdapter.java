@@ -12,17 +12,18 @@ import trade.order.OrderStatus;
 import app.trade.order.item.GroupDividerItem;
 import app.trade.order.item.OrderListItem;
 
-import e.a.a.c.a_2;
 import com.alibaba.wireless.lst.page.LstFlexibleAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import lib.adapter.flexible.items.AbstractFlexibleItem;
+
 /**
  * 订单列表Adapter
  */
 
-public class OrderListAdapter extends LstFlexibleAdapter<a_2> {
+public class OrderListAdapter extends LstFlexibleAdapter<AbstractFlexibleItem> {
 
     /**
      * Told of the user's gestures on the list's orders, each with the order's model.
@@ -160,7 +161,7 @@ public class OrderListAdapter extends LstFlexibleAdapter<a_2> {
         super.onBindViewHolder(holder, position, payloads);
     }
 
-    public void addMessageItem(String message, ArrayList<a_2> newItems) {
+    public void addMessageItem(String message, ArrayList<AbstractFlexibleItem> newItems) {
         // The message row is only put at index 0 on the first page, and only when that page has
         // items. A null or empty list is left as it is.
         if (loadState.page == 1 && newItems != null && newItems.size() > 0) {
@@ -168,7 +169,7 @@ public class OrderListAdapter extends LstFlexibleAdapter<a_2> {
         }
     }
 
-    public void onItemsLoaded(ArrayList<a_2> newItems, boolean hasMore) {
+    public void onItemsLoaded(ArrayList<AbstractFlexibleItem> newItems, boolean hasMore) {
         // On the first page clear runs before the new items are added. Any later page gets a
         // divider at index 0 instead, so newItems must not be null there.
         if (loadState.page == 1) {
@@ -196,7 +197,7 @@ public class OrderListAdapter extends LstFlexibleAdapter<a_2> {
         // Only the first summary item whose groupId matches is replaced and redrawn, then the loop
         // ends. TextUtils.equals treats two null groupIds as equal.
         for (int i = 0; i < getItemCount(); i++) {
-            a_2 item = getItem(i);
+            AbstractFlexibleItem item = getItem(i);
             if (!(item instanceof GroupSummaryItem)) {
                 continue;
             }

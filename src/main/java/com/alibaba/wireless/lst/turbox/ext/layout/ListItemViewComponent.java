@@ -51,6 +51,8 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import lib.adapter.flexible.items.AbstractFlexibleItem;
+
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -660,7 +662,7 @@ public class ListItemViewComponent implements ComponentViewFactory {
                                          });
         }
 
-        public class LoadMoreItem extends e.a.a.c.a_2<LoadMoreItem.LoadMoreViewHolder> {
+        public class LoadMoreItem extends AbstractFlexibleItem<LoadMoreItem.LoadMoreViewHolder> {
             public StatusEnum status = StatusEnum.MORE_TO_LOAD;
 
             @Override
@@ -764,7 +766,7 @@ public class ListItemViewComponent implements ComponentViewFactory {
         }
     }
 
-    public class ComponentItem extends e.a.a.c.a_2<ItemVH> {
+    public class ComponentItem extends AbstractFlexibleItem<ItemVH> {
         public Object data;
         public ComponentModel model;
         public ComponentViewFactory binder;

@@ -47,6 +47,8 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import lib.adapter.flexible.items.AbstractFlexibleItem;
+
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
@@ -471,7 +473,7 @@ public class ListViewComponent implements ComponentViewFactory {
                     }));
         }
 
-        public class FooterItem extends e.a.a.c.a_2<FooterItem.FooterViewHolder> {
+        public class FooterItem extends AbstractFlexibleItem<FooterItem.FooterViewHolder> {
             public StatusEnum status = StatusEnum.MORE_TO_LOAD;
 
             public void setStatus(StatusEnum status) {
@@ -581,7 +583,7 @@ public class ListViewComponent implements ComponentViewFactory {
         ON_ERROR
     }
 
-    public class DataItem extends e.a.a.c.a_2<ItemVH> {
+    public class DataItem extends AbstractFlexibleItem<ItemVH> {
         public Object data;
 
         public DataItem(Object data) {

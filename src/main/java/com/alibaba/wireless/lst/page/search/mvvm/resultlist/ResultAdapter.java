@@ -37,11 +37,12 @@ import app.util3.IdMapper;
 import app.event2.EventBus2;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
-import e.a.a.c.a_2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+
+import lib.adapter.flexible.items.AbstractFlexibleItem;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
@@ -74,12 +75,12 @@ public class ResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public ArrayList<JSONObject> offers;
     public SNBusinessResult businessResult;
     public ExtendResult extendResult;
-    public FlexibleAdapter<a_2> flexibleAdapter;
+    public FlexibleAdapter<AbstractFlexibleItem> flexibleAdapter;
 
     public final SearchResultListWrapper listWrapper;
     public ApiResult pendingInsert;
 
-    public List<a_2> flexItems;
+    public List<AbstractFlexibleItem> flexItems;
     public CompositeSubscription subscriptions;
 
     public ResultAdapter(SearchResultListWrapper wrapper, CompositeSubscription subscriptions) {
@@ -422,7 +423,7 @@ public class ResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
         return null;
     }
-    public void setFlexItems(List<a_2> flexItems) {
+    public void setFlexItems(List<AbstractFlexibleItem> flexItems) {
         this.flexItems = flexItems;
         // A new FlexibleAdapter is built each time; it is used only to create and bind flex view
         // holders.

@@ -30,11 +30,12 @@ import app.util2.Joiner;
 import app.log.Logger2;
 import app.event2.EventBus2;
 import app.list.more.OnLoadMoreListener;
-import e.a.a.c.a_2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+
+import lib.adapter.flexible.items.AbstractFlexibleItem;
 
 import rx.functions.Func1;
 import rx.subscriptions.CompositeSubscription;
@@ -252,7 +253,7 @@ public class SearchResultListWrapper implements OnLoadMoreListener {
     }
 
     public final void clearAdapter() {
-        adapter.setFlexItems((List<a_2>) null);
+        adapter.setFlexItems((List<AbstractFlexibleItem>) null);
     }
 
     public final boolean hasTopBrand(SNBusinessResult snBusinessResult) {
@@ -411,15 +412,15 @@ public class SearchResultListWrapper implements OnLoadMoreListener {
     //offers callback
     public OffersCallback offersCallback = new OffersCallback() {
         @Override
-        public void onOffersLoaded(List<a_2> offers, boolean fromCache) {
+        public void onOffersLoaded(List<AbstractFlexibleItem> offers, boolean fromCache) {
             // Recommendation results are accepted only while the sentinel page (Integer.MAX_VALUE
             // - 1) is pending in state 100. A late callback that arrives after the user has
             // started a normal paged search is dropped.
             if (beginPage == Integer.MAX_VALUE - 1 && loadState == 100 && offers != null) {
-                List<a_2> validItems = new ArrayList<>();
+                List<AbstractFlexibleItem> validItems = new ArrayList<>();
                 // Only recommendation header and result-line items are kept. Any other item type
                 // from the loader never reaches the adapter.
-                for (a_2 item : offers) {
+                for (AbstractFlexibleItem item : offers) {
                     if (item instanceof RecommendHeadItem || item instanceof RecommendWithResLineItem) {
                         validItems.add(item);
                     }
