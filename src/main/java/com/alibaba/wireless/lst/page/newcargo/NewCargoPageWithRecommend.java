@@ -156,7 +156,7 @@ public class NewCargoPageWithRecommend extends NewCargoPage implements OffersCal
                     }
                 }
                 for (AbstractFlexibleItem item : offers) {
-                    // Tracking is turned on only when the count is not the real one.
+                    // Tracking is turned on only for fresh rows, not the cached copy.
                     if (item instanceof RecommendLineItem) {
                         ((RecommendLineItem) item).setTracking(!fromCache);
                     }
