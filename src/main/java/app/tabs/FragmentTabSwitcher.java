@@ -106,12 +106,12 @@ public class FragmentTabSwitcher {
                 // The Flutter check runs before the cart check and ignores fragmentClass, so a
                 // Flutter URL never yields the requested class.
                 if (isFlutterUrl(url)) {
-                    FlutterBoostFragment.a_2 builder = new FlutterBoostFragment.a_2();
-                    builder.a(getFlutterPath(url));
-                    builder.a(getQueryParams(url));
-                    builder.a(RenderMode.surface);
-                    builder.a(false);
-                    fragment = builder.a_6();
+                    FlutterBoostFragment.CachedEngineFragmentBuilder builder = new FlutterBoostFragment.CachedEngineFragmentBuilder();
+                    builder.url(getFlutterPath(url));
+                    builder.urlParams(getQueryParams(url));
+                    builder.renderMode(RenderMode.surface);
+                    builder.transparent(false);
+                    fragment = builder.build();
                 } else if (isCartUrl(url)) {
                     // The cart page gets no URL loaded; it is built only from its class.
                     fragment = fragmentClass.newInstance();

@@ -1,6 +1,6 @@
 // Stand-in for FlutterBoost's com.idlefish.flutterboost.containers.FlutterBoostFragment: a Fragment
-// hosting one Flutter page, built by its builder (a_2) from a url, params, render mode and whether
-// the page is opaque. Without the engine it shows an empty FlutterView.
+// hosting one Flutter page, built by its CachedEngineFragmentBuilder from a url, params, render mode
+// and whether the page is opaque. Without the engine it shows an empty FlutterView.
 package com.idlefish.flutterboost.containers;
 
 import android.os.Bundle;
@@ -40,34 +40,34 @@ public class FlutterBoostFragment extends Fragment {
         return params instanceof Map ? (Map<String, Object>) params : new HashMap<String, Object>();
     }
 
-    /** The builder: url, params, render mode and opacity, then a_6() builds the fragment. */
-    public static class a_2 {
+    /** The builder: url, params, render mode and opacity, then build() makes the fragment. */
+    public static class CachedEngineFragmentBuilder {
         private String url = "/";
         private HashMap<String, Object> params;
         private RenderMode renderMode = RenderMode.surface;
         private boolean transparent;
 
-        public a_2 a(String url) {
+        public CachedEngineFragmentBuilder url(String url) {
             this.url = url;
             return this;
         }
 
-        public a_2 a(Map<String, Object> params) {
+        public CachedEngineFragmentBuilder urlParams(Map<String, Object> params) {
             this.params = params == null ? null : new HashMap<>(params);
             return this;
         }
 
-        public a_2 a(RenderMode renderMode) {
+        public CachedEngineFragmentBuilder renderMode(RenderMode renderMode) {
             this.renderMode = renderMode;
             return this;
         }
 
-        public a_2 a(boolean transparent) {
+        public CachedEngineFragmentBuilder transparent(boolean transparent) {
             this.transparent = transparent;
             return this;
         }
 
-        public FlutterBoostFragment a_6() {
+        public FlutterBoostFragment build() {
             FlutterBoostFragment fragment = new FlutterBoostFragment();
             Bundle args = new Bundle();
             args.putString(ARG_URL, url);
