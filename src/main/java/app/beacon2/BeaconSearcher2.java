@@ -203,33 +203,31 @@ public class BeaconSearcher2 {
             return;
         }
 
-        // The listener is built only once until it is cleared, so it keeps the config and callback
-        // of the call that created it.
-        if (beaconListener == null) {
-            beaconListener = new RangeListener() {
-                @Override
-                public void onBeaconsRanged(Collection<Beacon> beacons, Region region) {
-                    try {
-                        // An empty ranging pass reports -1 each time, so the callback may see
-                        // repeated errors while a scan is running.
-                        if (beacons == null || beacons.isEmpty()) {
-                            if (callback != null) {
-                                callback.onError(-1, "SEARCH_NO_DATA");
-                            }
-                            return;
+        // Each search builds its own listener, so results reach this call's config and callback,
+        // not those of an earlier search.
+        beaconListener = new RangeListener() {
+            @Override
+            public void onBeaconsRanged(Collection<Beacon> beacons, Region region) {
+                try {
+                    // An empty ranging pass reports -1 each time, so the callback may see
+                    // repeated errors while a scan is running.
+                    if (beacons == null || beacons.isEmpty()) {
+                        if (callback != null) {
+                            callback.onError(-1, "SEARCH_NO_DATA");
                         }
-
-                        List<Beacon> list = new ArrayList<>();
-                        list.addAll(beacons);
-                        Collections.sort(list, distanceComparator);
-
-                        dispatchBeacons(list, config, callback);
-                    } catch (Throwable throwable) {
-                        throwable.printStackTrace();
+                        return;
                     }
+
+                    List<Beacon> list = new ArrayList<>();
+                    list.addAll(beacons);
+                    Collections.sort(list, distanceComparator);
+
+                    dispatchBeacons(list, config, callback);
+                } catch (Throwable throwable) {
+                    throwable.printStackTrace();
                 }
-            };
-        }
+            }
+        };
         searchService.startSearch(config, beaconListener, channelResponse, callback);
     }
 
