@@ -69,7 +69,7 @@ public class JsonUtils2 {
                 sb.append(toJsonString((Map) value));
             }
             else {
-                throw new JSONException();
+                sb.append(toJsonString(value));
             }
         }
         return sb.append("]").toString();

@@ -35,6 +35,7 @@ public class HeaderAndPasswordPluginsTest {
     /** A page whose context is the header it controls. */
     static class HeaderPage extends ContextWrapper implements ActionBarController {
         final List<String> calls = new ArrayList<>();
+        String rightMenus = "[]";
 
         HeaderPage(Context base) {
             super(base);
@@ -46,8 +47,8 @@ public class HeaderAndPasswordPluginsTest {
         @Override public void setActionBarExtMenus(List<ActionBarMenuItem> items, IWVWebView webView) { calls.add("ext " + items.size()); }
         @Override public void clearActionBarExtMenus() { calls.add("clearExt"); }
         @Override public void clearActionBarMenus() { calls.add("clear"); }
-        @Override public String getActionBarRightMenus() { return "[]"; }
-        @Override public void setActionBarRightMenus(String json, IWVWebView webView) { calls.add("right " + json); }
+        @Override public String getActionBarRightMenus() { return rightMenus; }
+        @Override public void setActionBarRightMenus(String json, IWVWebView webView) { calls.add("right " + json); rightMenus = json; }
         @Override public void setActionBarIcon(String iconUrl) { calls.add("icon " + iconUrl); }
         @Override public void setActionBarTextColor(int color) { calls.add("textColor " + color); }
         @Override public void setActionBarBackground(String imageUrl) { calls.add("bgImage " + imageUrl); }
@@ -89,6 +90,16 @@ public class HeaderAndPasswordPluginsTest {
         assertTrue(page.calls.contains("title Cart"));
         call(page, "NativeHeader", "setRightItems", "{\"data\":\"[{\\\"title\\\":\\\"Share\\\"}]\"}");
         assertTrue(page.calls.contains("right [{\"title\":\"Share\"}]"));
+    }
+
+    @Test
+    public void rightItemsComeBackAsThePageSetThem() {
+        HeaderPage page = new HeaderPage(RuntimeEnvironment.getApplication());
+        call(page, "NativeHeader", "setRightItems", "{\"data\":\"[{\\\"title\\\":\\\"Share\\\",\\\"tags\\\":[\\\"new\\\",2]}]\"}");
+        call(page, "NativeHeader", "getRightItems", "{}");
+        assertNotNull(answer[0]);
+        assertEquals("[{\"title\":\"Share\",\"tags\":[\"new\",2]}]",
+                JSON.parseObject(answer[0]).getJSONArray("data").toJSONString());
     }
 
     @Test
