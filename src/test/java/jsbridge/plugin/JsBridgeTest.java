@@ -9,6 +9,7 @@ import android.taobao.windvane.extra.uc.WVUCWebView;
 
 import androidx.annotation.NonNull;
 
+import com.alibaba.wireless.lst.page.search.newSearch.NewSearchActivity;
 import com.alibaba.wireless.lst.wc.jsbridge.JsBridgeResult;
 import com.ut.mini.UTTracker;
 
@@ -18,6 +19,8 @@ import app.navigation.WebPluginRegistry;
 
 import java.util.List;
 import java.util.Map;
+
+import start.StartTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +67,20 @@ public class JsBridgeTest {
         assertEquals(new JsBridgeResult().setSuccess(true).setMessage("say:hi").toString(), first);
         assertEquals(1, created);
         assertSame(bridge.webView, ((EchoPlugin) bridge.plugins.get("p10Echo")).webView);
+    }
+
+    @Test
+    public void openUrlOpensThePageOfTheLink() throws Exception {
+        try {
+            // The launch jobs register the native modules and the bridge's navigation (WindvaneJob).
+            StartTest.startLaunchJobs();
+            JsBridge bridge = new JsBridge(new WVUCWebView(RuntimeEnvironment.getApplication()));
+            assertEquals(new JsBridgeResult().setSuccess(true).toString(),
+                    bridge.call("NavigateNative", "openurl", "router://lst_page_search?key=tea"));
+            assertEquals("tea", StartTest.await(NewSearchActivity.class).getData().getQueryParameter("key"));
+        } finally {
+            new StartTest().signOut();
+        }
     }
 
     @Test

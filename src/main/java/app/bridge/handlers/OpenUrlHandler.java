@@ -18,7 +18,7 @@ public class OpenUrlHandler extends BaseJsPlugin {
 
         switch (command) {
             case "openurl":
-                mediaPicker.openCamera(getContext());
+                mediaPicker.uploadMedia(getContext(), webView, params[0], null, -1);
                 break;
             default:
                 return null;
