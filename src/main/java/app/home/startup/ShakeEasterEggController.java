@@ -19,18 +19,18 @@ public class ShakeEasterEggController {
     }
 
     /**
-     * The detector is stopped on resume and started on pause, so shakes are watched only while the
-     * activity is in the background.
+     * The detector is started on resume and stopped on pause, so shakes are watched only while the
+     * activity is in the foreground.
      */
     public void onResume() {
         if (this.shakeDetector != null) {
-            this.shakeDetector.stop();
+            this.shakeDetector.start();
         }
     }
 
     public void onPause() {
         if (this.shakeDetector != null) {
-            this.shakeDetector.start();
+            this.shakeDetector.stop();
         }
     }
 

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 
 import com.alibaba.wireless.lst.page.profile.data.RedDotEvent;
@@ -21,6 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,7 +48,7 @@ import start.ProgramServices;
 /**
  * Home start helpers: the "my" tab red dot reaches the badge presenter and its count is kept until
  * the listener is released; the float-permission dialog holds back while a scan page is in front
- * and for a closing page.
+ * and for a closing page; a shake opens the easter egg only while its page is in front.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeStartupHelpersTest {
@@ -147,5 +153,26 @@ public class HomeStartupHelpersTest {
 
         other.finish();
         assertFalse(new PermissionDialogHelper().checkPermissionDialog(other));
+    }
+
+    @Test
+    public void shakeOpensTheEasterEggOnlyWhileInFront() throws InterruptedException {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ShadowSensorManager sensors = shadowOf((SensorManager) home.getSystemService(Context.SENSOR_SERVICE));
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        sensors.addSensor(accelerometer);
+        ShakeEasterEggController controller = new ShakeEasterEggController(home);
+        controller.enable();
+
+        controller.onResume();
+        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {0, 0, 0}).build());
+        // ShakeDetector reads the wall clock and drops samples under 110 ms apart.
+        Thread.sleep(150);
+        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {100, 100, 100}).build());
+        assertEquals("com.alibaba.wireless.lstretailer.EasterEggActivity",
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        controller.onPause();
+        assertFalse(sensors.hasListener(controller.shakeDetector));
     }
 }
