@@ -59,7 +59,7 @@ public class ActionBarPlugin {
 
     public void applyMenus(ActionBarController controller, IWVWebView webView, JSONObject options, String key) {
         if (TextUtils.isEmpty(key)) {
-            controller.setActionBarMenus(parseMenuItems(options.toJSONString()), webView);
+            controller.setActionBarMenus(parseMenuItems("[" + options.toJSONString() + "]"), webView);
             return;
         }
         if (!options.containsKey(key)) return;
@@ -68,7 +68,7 @@ public class ActionBarPlugin {
 
     public void applyExtMenus(ActionBarController controller, IWVWebView webView, JSONObject options, String key) {
         if (TextUtils.isEmpty(key)) {
-            controller.setActionBarExtMenus(parseMenuItems(options.toJSONString()), webView);
+            controller.setActionBarExtMenus(parseMenuItems("[" + options.toJSONString() + "]"), webView);
             return;
         }
         if (!options.containsKey(key)) return;

@@ -103,6 +103,16 @@ public class HeaderAndPasswordPluginsTest {
     }
 
     @Test
+    public void aNavBarItemBecomesAHeaderMenu() {
+        HeaderPage page = new HeaderPage(RuntimeEnvironment.getApplication());
+        call(page, "AliNavBar", "setRightItem", "{\"label\":\"Help\",\"actionId\":\"help\"}");
+        assertNotNull(answer[0]);
+        assertTrue(page.calls.contains("menus 1"));
+        call(page, "AliNavBar", "setMoreItem", "{\"label\":\"Share\",\"actionId\":\"share\"}");
+        assertTrue(page.calls.contains("ext 1"));
+    }
+
+    @Test
     public void headerCallsFailWithoutJsonAndAreNotHandledWithoutAHeader() {
         HeaderPage page = new HeaderPage(RuntimeEnvironment.getApplication());
         call(page, "NativeHeader", "setLabel", "not json");
