@@ -77,12 +77,11 @@ public class MeldeNixRequests {
 					try {
 						org.json.JSONObject jsonObject = ShelfRepository.getInstance().request(request,
 								MethodEnum.POST);
-						// If the response or its model is null, neither onNext nor onCompleted nor
-						// onError is called, so the stream never terminates.
+						// If the response or its model is null, the stream completes without emitting.
 						if (jsonObject != null && jsonObject.opt("model") != null){
 							emitter.onNext(com.alibaba.fastjson.JSON.parseObject(jsonObject.optJSONObject("model").toString(), com.alibaba.fastjson.JSONObject.class));
-							emitter.onCompleted();
 						}
+						emitter.onCompleted();
 					} catch (Exception e) {
 						// Only thrown failures are tracked, with the full stack trace, before
 						// being passed on.
