@@ -313,9 +313,10 @@ public class ApmConfigurator {
                 if (!TextUtils.isEmpty(schemaUrl) && isWeexApm) {
                     oriSchemaUrl = schemaUrl;
                     try {
-                        // Dropping the query lets, for example, "…/home.html?x=1" match the
-                        // "…/home.html" entry in the weex page list.
-                        weexBaseUrl = Uri.parse(schemaUrl).buildUpon().clearQuery().toString();
+                        // Keeping only host and path lets, for example, "https://…/home.html?x=1"
+                        // match the "…/home.html" entry in the weex page list.
+                        Uri schemaUri = Uri.parse(schemaUrl);
+                        weexBaseUrl = schemaUri.getHost() + schemaUri.getPath();
                     } catch (Exception e) {
                         TLog.loge("Launch.ApmJob", "sendApmLog... ", e);
                         weexBaseUrl = "";
@@ -333,7 +334,7 @@ public class ApmConfigurator {
                 arg.put("loadType", orEmptyText(properties.getString("loadType")));
                 arg.put("isWeexApm", orEmptyText(String.valueOf(isWeexApm)));
                 boolean pass = false;
-                // Weex pages are matched on the URL without its query. Native pages are matched on
+                // Weex pages are matched on the URL's host and path. Native pages are matched on
                 // the simple class name.
                 if (isWeexApm) {
                     List<String> pages = getWeexPages();

@@ -12,6 +12,7 @@ import com.alibaba.wireless.lstretailer.main.MainActivity;
 import com.taobao.monitor.impl.processor.launcher.PageCalculateThreshold;
 import com.taobao.monitor.network.NetworkSenderProxy;
 import com.taobao.orange.OrangeConfig;
+import com.ut.mini.UTTracker;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,6 +74,22 @@ public class ApmConfiguratorTest {
         }
         String form = new String(data.getPackRequest(), StandardCharsets.UTF_8);
         assertTrue(form, form.contains("topic=startup"));
+    }
+
+    @Test
+    public void aListedWeexPageLoadIsReported() throws InterruptedException {
+        new LstApmMonitor().start(RuntimeEnvironment.getApplication());
+        UTTracker.clearSentEvents();
+        NetworkSenderProxy.instance().send("pageLoad", "{\"value\":{\"properties\":{\"interactiveDuration\":\"820\","
+                + "\"pageName\":\"WeexPageActivity\",\"schemaUrl\":\"https://m.shop.example/rbx-home/home.html?x=1\"}}}");
+        String reported = null;
+        for (int i = 0; i < 100 && reported == null; i++) {
+            Thread.sleep(20);
+            for (Map<String, String> hit : UTTracker.getSentEvents()) {
+                if (hit.containsKey("weexBaseUrl")) reported = hit.get("weexBaseUrl");
+            }
+        }
+        assertEquals("m.shop.example/rbx-home/home.html", reported);
     }
 
     @Test
