@@ -39,7 +39,7 @@ public final class CompressRetryHandler implements Func1<Throwable, Observable<?
                                                public String call() throws Exception {
                                                    // The copy's path comes from the source path: a.jpg
                                                    // becomes a.jpg_compressed. A second size failure on
-                                                   // that copy would write a.jpg_compressed_compressed.
+                                                   // that copy reaches the subscriber as it is.
                                                    String compressedPath = filePath + "_compressed";
                                                    if (!ImageCompressor.compress(filePath, compressedPath)) {
                                                        throw new IOException("failed to compress");

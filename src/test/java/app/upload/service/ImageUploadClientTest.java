@@ -22,6 +22,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -107,6 +108,27 @@ public class ImageUploadClientTest {
         assertEquals(photo.getPath() + "_compressed", uploadedPaths.get(1));
         assertFalse(new File(photo.getPath() + "_compressed").exists());
         assertEquals("onFailure:400, 20012", reported.get(0));
+    }
+
+    @Test
+    public void aCompressedCopyStillTooLargeFailsWithoutAnotherCompression() throws Exception {
+        UploaderCreator.set(new IUploaderManager() {
+            @Override
+            public boolean uploadAsync(IUploaderTask task, ITaskListener listener, Handler handler) {
+                uploadedPaths.add(task.getFilePath());
+                listener.onFailure(task, new TaskError("400", "20012", "FILE_SIZE_EXCEED"));
+                return true;
+            }
+        });
+        File photo = photo();
+
+        TestSubscriber<String> subscriber = new TestSubscriber<>();
+        ImageUploadClient.uploadFileUrl(photo.getPath(), ".jpg", "lstapp").subscribe(subscriber);
+        await(subscriber);
+
+        assertEquals(Arrays.asList(photo.getPath(), photo.getPath() + "_compressed"), uploadedPaths);
+        assertEquals("20012", ((UploadException) subscriber.getOnErrorEvents().get(0)).subcode);
+        assertFalse(new File(photo.getPath() + "_compressed").exists());
     }
 
     @Test
