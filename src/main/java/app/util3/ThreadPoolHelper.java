@@ -72,9 +72,11 @@ public class ThreadPoolHelper {
         @Override
         public void execute(Runnable runnable) {
             if (isHighPriority()) {
-                // This lowers the priority of the thread that submits the task, not the worker
-                // that runs it.
-                Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
+                // The worker that runs the task drops to background priority; the thread that
+                // submits it keeps its own.
+                PriorityAction action = new PriorityAction(null);
+                action.runnable = runnable;
+                runnable = action;
             }
             super.execute(runnable);
         }
@@ -104,8 +106,7 @@ public class ThreadPoolHelper {
             if (!Utils.isMainThread(Thread.currentThread())) {
                 Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
             }
-            // runnable is never set in this class, so run() throws unless the field is assigned
-            // from outside.
+            // runnable is set by PriorityThreadPoolExecutor when it wraps a task.
             runnable.run();
         }
     }

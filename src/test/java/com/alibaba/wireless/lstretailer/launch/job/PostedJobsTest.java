@@ -15,6 +15,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Process;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.alibaba.wireless.lst.msgcenter.MsgCenter;
@@ -197,6 +198,7 @@ import com.taobao.weex.bridge.JSCallback;
 import mtopsdk.mtop.intf.MtopStandIn;
 import org.apache.weex.extend.module.MXNativeJSFlutterApp;
 import app.util3.MemoryCache;
+import app.util3.ThreadPoolHelper;
 import app.orange.config.ConfigManager2;
 import com.alibaba.wireless.lst.page.profile.amapshop.AMapShopGuideActivity;
 import com.alibaba.wireless.lstretailer.launch.job.common.AMapShopDelayJob;
@@ -550,6 +552,19 @@ public class PostedJobsTest {
         run(AppEventJob.class);
         ShadowLooper.idleMainLooper();
         assertEquals(listeners + 1, ActivityTracker.getInstance().listeners.size());
+    }
+
+    @Test
+    public void withHighPrioritySetAPoolJobRunsInTheBackgroundAndItsCallerKeepsItsPriority() throws Exception {
+        ThreadPoolHelper.setHighPriority(true);
+        try {
+            run(OpenPhenixAvfsCacheJob.class);
+            assertEquals(Process.THREAD_PRIORITY_DEFAULT, Process.getThreadPriority(Process.myTid()));
+            assertEquals(Process.THREAD_PRIORITY_BACKGROUND, (int) ThreadPoolHelper.getExecutor()
+                    .submit(() -> Process.getThreadPriority(Process.myTid())).get());
+        } finally {
+            ThreadPoolHelper.setHighPriority(false);
+        }
     }
 
     @Test
