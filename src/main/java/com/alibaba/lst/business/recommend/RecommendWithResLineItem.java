@@ -230,10 +230,10 @@ public class RecommendWithResLineItem extends BaseFlexibleItem<RecommendWithResL
                 holder.views[i].setVisibility(View.VISIBLE);
             }
 
-            String type = getItemType(items[i]);
-            // Only the literal "OFFER" binds as an offer; any other type, including a plain
-            // itemType with no template, goes through bindTemplate.
-            if("OFFER".equals(type)) {
+            JSONObject template = items[i].getJSONObject("templateInfo");
+            // Binds as createItemView built the cell: without a template URL and name, whatever
+            // its itemType, the item has the offer cell and binds as an offer.
+            if(template == null || TextUtils.isEmpty(ConfigUtils.getUrl(template)) || TextUtils.isEmpty(ConfigUtils.getName(template))) {
                 bindOffer(holder.views[i], items[i]);
             } else {
                 // template
