@@ -12,12 +12,12 @@ import com.alibaba.wireless.widget.R;
  */
 public class AutoFitScrollView extends ScrollView {
 
-    public int maxHeight;
+    public int maxHeight = 279;
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // AT_MOST caps the height whatever the parent allowed. With the one-argument constructor,
-        // maxHeight stays 0, which caps the height at 0.
+        // AT_MOST caps the height whatever the parent allowed. Without the attribute, as with the
+        // one-argument constructor, maxHeight keeps the 279-pixel fallback.
         int newHeightSpec = MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST);
         super.onMeasure(widthMeasureSpec, newHeightSpec);
     }
