@@ -41,10 +41,10 @@ public class AutoFitScrollView extends ScrollView {
         if ( attrs != null ) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AutoFitScrollView);
 
-            // The fallback is 279 pixels, not dp.
+            // The fallback is the field's 279 pixels, not dp.
             maxHeight = typedArray.getDimensionPixelSize(
                     R.styleable.AutoFitScrollView_scrollViewMaxHeight,
-                    279
+                    maxHeight
             );
 
             typedArray.recycle();
