@@ -976,7 +976,7 @@ public class CargoPage extends TabFragment
     this.mTotalInfoTv.setVisibility(View.VISIBLE);
     StyledTextBuilder totalBuilder = new StyledTextBuilder();
     totalBuilder.append("总计:   ");
-    totalBuilder.appendSpan("¥" + totalPrice, new ForegroundColorSpan(-45056), 33);
+    totalBuilder.appendSpan("¥" + totalPrice, new ForegroundColorSpan(-45056), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     // The scaled range starts at 6, just past the 6 characters of the "总计:" label, and ends at
     // length+7, covering "¥" plus the price; with price "12.50" it spans indices 6 to 12. The null
     // price falls back to "0" above so this range stays valid.
@@ -1287,7 +1287,7 @@ public class CargoPage extends TabFragment
       if (subtitle != null)
       {
         textBuilder.append("\n\n");
-        textBuilder.appendSpan(subtitle, new RelativeSizeSpan(0.9F), 33);
+        textBuilder.appendSpan(subtitle, new RelativeSizeSpan(0.9F), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       }
       this.toast = ToastUtils2.makeToast(this.mRoot.getContext(), textBuilder);
     }
@@ -1391,7 +1391,7 @@ public class CargoPage extends TabFragment
       titleBuilder.append(title);
       // The count in brackets is shown only when positive, so an empty cart shows the bare title.
       if (count > 0)
-        titleBuilder.appendSpan("（" + Integer.toString(count) + "）", new RelativeSizeSpan(0.9F), 33);
+        titleBuilder.appendSpan("（" + Integer.toString(count) + "）", new RelativeSizeSpan(0.9F), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       this.mTitleTv.setText(titleBuilder);
     }
   }
