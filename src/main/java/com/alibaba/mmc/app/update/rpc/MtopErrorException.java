@@ -50,14 +50,9 @@ public class MtopErrorException
    */
   public String getMessage()
   {
-    String causeMessage = super.getMessage();
-    String message = causeMessage;
-    if (causeMessage == null)
-    {
-      message = causeMessage;
-      if (this.mtopResponse != null) {
-        message = "Request mtop failed: " + this.mtopResponse.toString();
-      }
+    String message = super.getMessage();
+    if (message == null && this.mtopResponse != null) {
+      message = "Request mtop failed: " + this.mtopResponse.toString();
     }
     return message;
   }
