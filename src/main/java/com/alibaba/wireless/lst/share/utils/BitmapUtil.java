@@ -51,21 +51,20 @@ public class BitmapUtil {
 
         // 判断大小
         int size = output.size();
-        int maxSize = maxBytes;
 
         // 当前质量
         int curQuality = maxQuality;
 
         // curQuality stops at zero. An image that never gets small enough is returned at the
         // lowest quality.
-        while (size > maxSize && curQuality > 0) {
+        while (size > maxBytes && curQuality > 0) {
             // 默认步进长度为10
             int step = 10;
 
-            if (size > maxSize * 10) {
+            if (size > maxBytes * 10) {
                 // 大于10倍，步进长度为30
                 step = 30;
-            } else if (size > maxSize * 5) {
+            } else if (size > maxBytes * 5) {
                 // 大于5倍，步进长度为20
                 step = 20;
             }
