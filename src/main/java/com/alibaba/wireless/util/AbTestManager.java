@@ -134,13 +134,13 @@ public class AbTestManager {
     }
 
     public boolean evaluate() {
-        String config;
         // With no key or namespace there is nothing to look up, so the feature counts as enabled.
         if (this.configKey == null || this.configNamespace == null) {
             return true;
         }
         // Re-reads the Orange config on every call. A missing or empty value yields false.
-        if (!(this.configKey == null || this.configNamespace == null || TextUtils.isEmpty(config = OrangeConfig.getInstance().getConfig(this.configNamespace, this.configKey, null)))) {
+        String config = OrangeConfig.getInstance().getConfig(this.configNamespace, this.configKey, null);
+        if (!TextUtils.isEmpty(config)) {
             try {
                 AbTestModel abTestModel = JSON.parseObject(config, AbTestModel.class);
                 // Replaces the previous model on each evaluation, so the checks below always see
