@@ -150,8 +150,8 @@ public class ViewCategoryList extends BaseReactView<ContractCategoryList.State> 
         // Updates are moved to the main looper before the adapter is notified, and only the
         // "categorylist" entry of the map is passed on.
         return observable -> observable.observeOn(mMainScheduler)
-                .filter(mapChangedEvent -> "categorylist".equals(((MapChangedEvent) mapChangedEvent).getKey()))
-                .map(mapChangedEvent -> (ListChangedEvent) ((MapChangedEvent) mapChangedEvent).getMap().get(((MapChangedEvent) mapChangedEvent).getKey())).subscribe(listChangedEvent -> onListChanged(listChangedEvent));
+                .filter(mapChangedEvent -> "categorylist".equals(mapChangedEvent.getKey()))
+                .map(mapChangedEvent -> mapChangedEvent.getMap().get(mapChangedEvent.getKey())).subscribe(listChangedEvent -> onListChanged(listChangedEvent));
     }
 
     @NonNull
@@ -160,8 +160,8 @@ public class ViewCategoryList extends BaseReactView<ContractCategoryList.State> 
         // Only a false "refreshing" value ends the refresh animation; true values and values that
         // are not Boolean are ignored.
         return observable -> observable.observeOn(mMainScheduler)
-            .filter(mapChangedEvent -> "refreshing".equals(((MapChangedEvent) mapChangedEvent).getKey()))
-            .map(mapChangedEvent -> mapChangedEvent.getMap().get(((MapChangedEvent) mapChangedEvent).getKey())).subscribe(listChangedEvent -> {
+            .filter(mapChangedEvent -> "refreshing".equals(mapChangedEvent.getKey()))
+            .map(mapChangedEvent -> mapChangedEvent.getMap().get(mapChangedEvent.getKey())).subscribe(listChangedEvent -> {
                 if (listChangedEvent instanceof Boolean) {
                     Boolean isRefreshing = (Boolean) listChangedEvent;
                     if (!isRefreshing) {
