@@ -468,11 +468,7 @@ public class ImageDetailPresenter extends AbImageDetailPresenter implements QRCo
                 return false;
             }
 
-            String messageId = null;
-            if (event.strArg1 instanceof String) {
-                messageId = event.strArg1;
-            }
-            final String finalMessageId = messageId;
+            final String finalMessageId = event.strArg1;
 
             TBSimpleListItem[] items;
             // With the jump option disabled, only save is offered; otherwise the jump entry is
@@ -537,11 +533,7 @@ public class ImageDetailPresenter extends AbImageDetailPresenter implements QRCo
         if (currentLongClickImageEvent != null) {
             final String currentImagePath = currentLongClickImageEvent.strArg0;
             if (TextUtils.equals(currentImagePath, imagePath)) {
-                String messageId = null;
-                if (currentLongClickImageEvent.strArg1 instanceof String) {
-                    messageId = currentLongClickImageEvent.strArg1;
-                }
-                final String finalMessageId = messageId;
+                final String finalMessageId = currentLongClickImageEvent.strArg1;
 
                 TBSimpleListItem[] items;
                 if(noJumpToMessageOption) {
