@@ -128,7 +128,7 @@ public class WVUCExpression implements IExpression {
         }).map((result) -> {
             // evaluateJavascript returns string values JSON-quoted; the outer quotes are stripped,
             // e.g. "\"abc\"" becomes "abc". Inner escapes are left as they are.
-            if ((result instanceof String) && result.length() >= 2
+            if (result != null && result.length() >= 2
                     && result.startsWith("\"")
                     && result.endsWith("\"")) {
                 return result.substring(1, result.length() - 1);
