@@ -116,9 +116,9 @@ public class TreeEventManagerImpl extends BaseMutilUserObject implements TreeEve
         if(node == null){
             throw new IllegalArgumentException("node is null");
         }
-        // A node with no "virtual" entry counts as virtual (default 1), so it is never in range;
-        // only nodes whose computed map sets virtual to something other than 1 pass.
-        if(1 == ValueUtil.getInteger(node.getComputedMap(),"virtual",1)){
+        // Only a node whose computed map sets virtual to 1 is out of range; a node with no
+        // "virtual" entry is an ordinary node (default 0), as for the path entries below.
+        if(1 == ValueUtil.getInteger(node.getComputedMap(),"virtual",0)){
             return false;
         }
         if(0 == mode){

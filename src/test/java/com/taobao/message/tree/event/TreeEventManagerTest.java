@@ -66,6 +66,17 @@ public class TreeEventManagerTest {
     }
 
     @Test
+    public void aNodeWithoutAVirtualEntryIsInRange() {
+        TreeEventManagerImpl manager = new TreeEventManagerImpl("event-test-user");
+        TestObserver<TreeEvent> all = manager.toObservable("1", null, 0).test();
+        ContentNode plain = new ContentNode();
+        plain.nodeId = "plain";
+        manager.post(new TreeEvent("1", TreeEventEnum.NODE_CHANGED, Collections.singletonList(plain), null));
+        all.assertValueCount(1);
+        assertEquals(Collections.singletonList("plain"), ids(all.values().get(0)));
+    }
+
+    @Test
     public void aForcedStructChangeWithoutNodesKeepsTheStreamOpen() {
         TreeEventManagerImpl manager = new TreeEventManagerImpl("event-test-user");
         TestObserver<TreeEvent> all = manager.toObservable("1", null, 0).test();
