@@ -36,8 +36,9 @@ class LruFullLinkMemCache {
     }
 
     /**
-     * Appends the log to its tcid's list and returns that live list. If anything throws, the
-     * returned list holds only this log and is not cached.
+     * Appends the log to its tcid's list and returns a copy of that list taken under the lock, so
+     * callers may read it while other threads add. If anything throws, the returned list holds
+     * only this log and is not cached.
      */
     fun addFullLinkToMemCache(log: FullLinkLog): List<FullLinkLog> {
         var logList: MutableList<FullLinkLog>? = null
@@ -51,6 +52,7 @@ class LruFullLinkMemCache {
                     lruFullLinkLogCache.put(log.tcid, logList!!)
                 }
                 logList!!.add(log)
+                logList = ArrayList(logList!!)
             }
         } catch (exception: Exception) {
             MessageLog.e("MonitorManager", Log.getStackTraceString(exception))

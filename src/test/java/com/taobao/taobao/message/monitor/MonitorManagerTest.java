@@ -134,6 +134,23 @@ public class MonitorManagerTest {
         await(() -> countRows("monitor_log") == 0);
     }
 
+    @Test
+    public void aTraceStepsGroupIsReadWhileAnotherStepArrives() {
+        LruFullLinkMemCache cache = new LruFullLinkMemCache();
+        List<FullLinkLog> group = cache.addFullLinkToMemCache(log("send"));
+        for (FullLinkLog ignored : group) {
+            // another thread logs the next step of the same trace meanwhile
+            cache.addFullLinkToMemCache(log("arrive"));
+        }
+        assertEquals(1, group.size());
+        assertEquals(3, cache.addFullLinkToMemCache(log("read")).size());
+    }
+
+    private static FullLinkLog log(String stepId) {
+        return new FullLinkLog(stepId, 2, USER, "trace3", null, "2", "21", stepId, "0", "0", 0, "1",
+                "device", "key", "1", 0L, null, null, false);
+    }
+
     private static int countRows(String table) {
         Cursor cursor = DatabaseHelper.Companion.getInstance().getDB().rawQuery("SELECT COUNT(*) FROM " + table, null);
         try {
