@@ -107,6 +107,10 @@ public class SearchFromStartTest {
         for (JSONObject offer : results(root).offers) {
             ids.add(offer.getString("id"));
         }
+        // An empty list under the extend bar shows the empty row just below that bar.
+        results(root).setOffers(new ArrayList<JSONObject>());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, results(root).getItemViewType(1));
         return ids;
     }
 

@@ -134,7 +134,7 @@ public class ResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             return 4; // 品牌专区的 view type 为 4
         } else if (position < getHeaderCount() + getOfferRows()) {
             // viewType 1 --> 空view
-            if (position == 0 && CollectionUtils.sizeOf(offers) == 0) {
+            if (position == getHeaderCount() && CollectionUtils.sizeOf(offers) == 0) {
                 return 1;
             }
             JSONObject offer = getOffer(position);
@@ -369,7 +369,7 @@ public class ResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             return null;
         } else if (position < getHeaderCount() + getOfferRows()) {
             // viewType 1 --> 空view
-            if (position == 0 && CollectionUtils.sizeOf(offers) == 0) {
+            if (position == getHeaderCount() && CollectionUtils.sizeOf(offers) == 0) {
                 return null;
             }
             // Subtracts the header row; the caller must pass a position inside the offer rows.
