@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
+import com.alibaba.wireless.lst.page.category.FilterGroupPanel;
 import com.alibaba.wireless.lst.page.category.R;
 
 import org.junit.Test;
@@ -35,5 +36,13 @@ public class FilterPopupTest {
         assertTrue(popup.isShowing());
         popup.toggle();
         assertFalse(popup.isShowing());
+    }
+
+    @Test
+    public void submitWithNoBusSetPublishesNothing() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FilterGroupPanel panel = (FilterGroupPanel) LayoutInflater.from(activity).inflate(R.layout.category_filter_group_panel, null);
+        panel.update(null);
+        panel.findViewById(R.id.button_submit).performClick();
     }
 }

@@ -57,11 +57,11 @@ public class FilterGroupPanel extends LinearLayout implements View.OnClickListen
             if(bus != null) {
                 // Submit sends event 1 first, then a holder carrying an item of type "confirm".
                 bus.publishSubject(FilterEvent.class).onNext(new FilterEvent(1));
-            }
 
-            SNBusinessResult.SNItem c = new SNBusinessResult.SNItem();
-            c.type = "confirm";
-            bus.publishSubject(BusinessItemHolder.class).onNext(new BusinessItemHolder(null, c));
+                SNBusinessResult.SNItem c = new SNBusinessResult.SNItem();
+                c.type = "confirm";
+                bus.publishSubject(BusinessItemHolder.class).onNext(new BusinessItemHolder(null, c));
+            }
         }
     }
 
