@@ -93,8 +93,8 @@ public class FinalUrlRequest {
 
 	/**
 	 * Follows redirects one HEAD hop at a time until a login page yields its target, the URL stops
-	 * changing, or no next URL comes back; a server that keeps redirecting to new URLs keeps this
-	 * loop running.
+	 * changing, or no next URL comes back; after 20 hops, the number OkHttp follows itself, the URL
+	 * reached is returned.
 	 */
 	public String requestFinalUrl(String resultUrl) {
 		// A URL already matching the customer-info page is returned at once with no network call.
@@ -110,7 +110,7 @@ public class FinalUrlRequest {
 		// followed by the client.
 		remoteService.setProtocols(Collections.singletonList(Protocol.HTTP_1_1));
 
-		while (true) {
+		for (int hop = 0; hop < 20; hop++) {
 			System.out.println("resultUrl : " + resultUrl);
 			String urlPrev = getRedirect(remoteService, resultUrl);
 
@@ -146,5 +146,6 @@ public class FinalUrlRequest {
 			System.out.println("change : " + urlPrev);
 			resultUrl = urlPrev;
 		}
+		return resultUrl;
 	}
 }

@@ -19,15 +19,19 @@ import android.widget.TextView;
 import com.alibaba.wireless.lst.imagebrowser.BrowserActivity;
 import com.alibaba.wireless.lstretailer.deliver.activity.DeliverMainActivity;
 import com.alibaba.wireless.lstretailer.launch.job.common.ServiceManagerJob;
+import com.alibaba.wireless.net.FinalUrlRequest;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
+import com.sun.net.httpserver.HttpServer;
 import com.taobao.login4android.session.SessionManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import mtopsdk.mtop.intf.MtopStandIn;
@@ -180,6 +184,27 @@ public class MaActivityTest {
         assertTrue(page.isFinishing());
         assertEquals(MaActivity.SCAN_LOGIN_RESULT_CODE_LOGIN_SUCCESS, shadowOf(page).getResultCode());
         assertTrue(MtopStandIn.lastCall("com.taobao.mtop.login.scan.syncLoginInfo").data.contains("t-42"));
+    }
+
+    @Test(timeout = 30000)
+    public void aScannedLinkWhoseServerRedirectsInACircleStillGetsAnAnswer() throws Exception {
+        // The parse screen's task (FinalUrlTask) follows the scanned link; its server sends /a to /b and back.
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        String base = "http://localhost:" + server.getAddress().getPort();
+        AtomicInteger hops = new AtomicInteger();
+        server.createContext("/", exchange -> {
+            hops.incrementAndGet();
+            exchange.getResponseHeaders().set("Location", base + ("/a".equals(exchange.getRequestURI().getPath()) ? "/b" : "/a"));
+            exchange.sendResponseHeaders(302, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            assertEquals(base + "/a", new FinalUrlRequest().requestFinalUrl(base + "/a"));
+            assertTrue(hops.get() <= 20);
+        } finally {
+            server.stop(0);
+        }
     }
 
     /** A PNG file of a code's picture, as the album gives it (a photo of a parcel's or a product's code). */
