@@ -18,6 +18,7 @@ import com.alibaba.wireless.lstretailer.deliver.activity.ChooseLogisticsCompanyA
 import com.alibaba.wireless.lstretailer.deliver.activity.DeliverMainActivity;
 import com.alibaba.wireless.lstretailer.deliver.activity.DeliverOrderEntriesActivity;
 import com.alibaba.wireless.lstretailer.deliver.db.LogisticsModel;
+import com.alibaba.wireless.lstretailer.deliver.upgrade.model.DeliverAddressUpgradeHandler;
 import com.alibaba.wireless.lstretailer.deliver.view.ChooseLogisticsCompanyView;
 import com.alibaba.wireless.lstretailer.deliver.view.DeliverOrderEntriesMainView;
 import com.taobao.login4android.Login;
@@ -37,6 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import app.dynamic.model.AddressCodeChangedEvent2;
+import app.event2.EventBus2;
 import app.login.listener.LoginSessionHolder;
 import app.service3.ServiceManager;
 import start.ProgramServices;
@@ -180,5 +183,25 @@ public class DeliverOrderFlowTest {
         LogisticsModel chosen = (LogisticsModel) shadow.getResultIntent().getSerializableExtra("key_logistics_company_name");
         assertEquals(view.logisticsModels.get(1).getCompanyId(), chosen.getCompanyId());
         assertEquals(chosen.getCompanyId(), LogisticsDao.getInstance().getTopSearched().get(0).getCompanyId());
+    }
+
+    @Test
+    public void theNoAddressButtonSavesAndGoesOnWhenTheReplyHasNoParsedAddress() throws Exception {
+        new StartTest().signOut();
+        Login.signIn("u1", "shop", "sid-u1");
+        StartTest.startLaunchJobs();
+        MtopStandIn.put("mtop.1688.lstm.receiveaddress.upgrade", "1.0", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{"
+                + "\"model\":{\"code\":\"NO_ADDRESS\",\"title\":\"收货地址\",\"url\":\"https://m.example/address\"}}}");
+        MtopStandIn.put("mtop.1688.leads.receiveaddress.saveorupdate", "1.0", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{}}");
+        DeliverAddressUpgradeHandler handler = new DeliverAddressUpgradeHandler(Robolectric.buildActivity(Activity.class).setup().get());
+        handler.handle();
+        // The home page tells it that it is shown; the dialog asks the user to add an address.
+        EventBus2.getDefault().post(AddressCodeChangedEvent2.class, new AddressCodeChangedEvent2("spm", "Page_Home", true));
+        waitFor(() -> handler.lstAlertDialog != null);
+
+        handler.lstAlertDialog.findViewById(com.alibaba.wireless.widget.R.id.bottom_button1).performClick();
+        waitFor(() -> MtopStandIn.lastCall("mtop.1688.leads.receiveaddress.saveorupdate") != null);
+        assertNotNull(MtopStandIn.lastCall("mtop.1688.leads.receiveaddress.saveorupdate"));
+        assertFalse(handler.lstAlertDialog.isShowing());
     }
 }

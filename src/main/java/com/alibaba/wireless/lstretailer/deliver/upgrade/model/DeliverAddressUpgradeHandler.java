@@ -235,13 +235,14 @@ public class DeliverAddressUpgradeHandler {
         String userId = HostConfig.getUserId();
         String phone = deliverUpgradeData.model.parseAddress != null ? deliverUpgradeData.model.parseAddress.phone : null;
         String phoneNumber = TextUtils.isEmpty(phone) ? null : phone;
-        // Unlike phone, this line reads parseAddress without a null check, so parseAddress must be
-        // non-null here.
-        String name = deliverUpgradeData.model.parseAddress.name;
+        // A reply may come without a parsed address (generateContent hides it then); every field
+        // of it is then sent as null.
+        String name = deliverUpgradeData.model.parseAddress != null ? deliverUpgradeData.model.parseAddress.name : null;
         String nickname = TextUtils.isEmpty(name) ? null : name;
 
         DeliverUpgradeSaveAddressRequest request = new DeliverUpgradeSaveAddressRequest(userId, phoneNumber, nickname,
-                deliverUpgradeData.model.parseAddress.townCode, deliverUpgradeData.model.parseAddress.detailAddress);
+                deliverUpgradeData.model.parseAddress != null ? deliverUpgradeData.model.parseAddress.townCode : null,
+                deliverUpgradeData.model.parseAddress != null ? deliverUpgradeData.model.parseAddress.detailAddress : null);
 
         final Dialog dialog = DialogUtils2.showLoading(activity);
         Subscription subscrition = DeliverUpgradeModel.saveDeliverUpgrade(request).subscribe(new DefaultErrorSubscriber() {
