@@ -1,6 +1,7 @@
 package com.taobao.android.pissarro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -117,6 +118,20 @@ public class PissarroServiceTest {
         intent.putParcelableArrayListExtra("PREVIEW_CHECKED", new ArrayList<>(Collections.singletonList(picked)));
         androidx.appcompat.app.AppCompatActivity edit = Robolectric.buildActivity(com.taobao.android.pissarro.album.ImageMultipleEditActivity.class, intent).setup().get();
         assertTrue(edit.getSupportActionBar() != null && edit.findViewById(R.id.viewpager) != null);
+    }
+
+    @Test
+    public void anAnimationDialogFromALayoutSlidesItsShownViewAndCloses() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        com.taobao.android.pissarro.view.AnimationDialog dialog = new com.taobao.android.pissarro.view.AnimationDialog(host);
+        dialog.setContentView(R.layout.pissarro_album_preview_bottom);
+        dialog.show();
+        android.view.View shown = ((android.view.ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(shown.getAnimation() instanceof android.view.animation.TranslateAnimation);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        dialog.dismiss();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertFalse(dialog.isShowing());
     }
 
     @Test

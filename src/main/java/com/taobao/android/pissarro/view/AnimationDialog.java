@@ -2,7 +2,6 @@ package com.taobao.android.pissarro.view;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -41,9 +40,8 @@ public class AnimationDialog extends Dialog {
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        // This inflates a second copy that is not the view actually attached by super, so
-        // animations run on a detached view.
-        mContentView = LayoutInflater.from(getContext()).inflate(layoutResID, null);
+        // The view that super inflated into the window's content, so the animations run on it.
+        mContentView = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
     }
 
     /**
