@@ -3,9 +3,14 @@ package com.autonavi.bigwasp.aos.worker.parcel.baseparcel;
 import android.support.annotation.NonNull;
 
 import com.autonavi.bigwasp.fragment.data.AccessCheckItem;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.annotations.JsonAdapter;
 import com.google.gson.internal.LinkedTreeMap;
 
 import java.io.Serializable;
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -157,9 +162,17 @@ public class AccessCheckParcel implements Serializable {
         private String fGroup;
         /**
          * Deserialised as an object; the example shows desc as an empty string for some rules,
-         * which this type must tolerate.
+         * which DescAdapter reads as a desc without values.
          */
+        @JsonAdapter(DescAdapter.class)
         private DescBean desc;
+
+        public static class DescAdapter implements JsonDeserializer<DescBean> {
+            @Override
+            public DescBean deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
+                return json.isJsonObject() ? context.<DescBean>deserialize(json, DescBean.class) : new DescBean();
+            }
+        }
 
         public String getCode() {
             return code;
