@@ -243,6 +243,25 @@ public class VerifyIdentityPagesTest {
     }
 
     @Test
+    public void aSlowFingerprintCheckClosesItsProgressDialogWhenTheServerAnswers() throws Exception {
+        java.util.concurrent.CompletableFuture<MICRpcResponse> slow = new java.util.concurrent.CompletableFuture<>();
+        RpcFactory.register(MICRpcService.class, request -> slow.join());
+        MicroModule module = startModule("FINGERPRINT_ALONE");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FingerprintAloneCheckActivity.class);
+        intent.putExtra(BaseVerifyActivity.EXTRA_MODULE_ID, module.getUniqueId());
+        intent.putExtra("fpModuleData", "{\"predata_type\":\"FP\",\"challenge\":\"c-1\"}");
+        Robolectric.buildActivity(FingerprintAloneCheckActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        android.app.Dialog progress = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+
+        slow.complete(new MICRpcResponse());
+        waitFor(module::isFinished);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(progress.isShowing());
+    }
+
+    @Test
     public void withoutFingerprintDataTheCheckFallsBackAtOnce() throws Exception {
         MicroModule module = startModule("FINGERPRINT_ALONE");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FingerprintAloneCheckActivity.class);

@@ -112,8 +112,10 @@ public class FingerprintAloneCheckActivity extends BaseVerifyActivity {
 							MICRpcResponse response = biz.dispatch(request);
 
 							// Set before handling the response so that the one-second check on the
-							// main thread skips the progress dialog once the call has come back.
+							// main thread skips the progress dialog once the call has come back; a
+							// dialog that it already shows is closed here.
 							rpcReturned.set(true);
+							dismissProgressDialog();
 
 							if (response != null) {
 								// If the local check failed, the server verdict is passed on as
@@ -167,8 +169,9 @@ public class FingerprintAloneCheckActivity extends BaseVerifyActivity {
 
 						} catch (RpcException e) {
 							// Also marked here so a failed call does not leave the progress check
-							// waiting as if the call were pending.
+							// waiting as if the call were pending, nor its dialog showing.
 							rpcReturned.set(true);
+							dismissProgressDialog();
 							VerifyLogCat.w(logTag, "upload fingerprint check result got rpc error");
 							if (localFpSuc) {
 								alert(null, getResources().getString(R.string.network_unavailable), getResources().getString(R.string.retry),
