@@ -19,6 +19,8 @@ import android.widget.TextView;
 import com.taobao.message.chat.R;
 import com.taobao.message.chat.component.audioinput.AudioRecordComponent;
 import com.taobao.message.chat.page.PageConfigSyncable;
+import com.taobao.message.chat.page.chat.chatparser.ChatIntentContext;
+import com.taobao.message.chat.page.chat.chatparser.LoadConversationTransformer;
 import com.taobao.message.chat.page.PageConfigSyncableKt;
 import com.taobao.message.chat.component.chat.ChatLayer;
 import com.taobao.message.chat.component.chatinput.model.ChatInputItemVO;
@@ -67,6 +69,8 @@ import com.taobao.messagesdkwrapper.messagesdk.msg.model.MessageResult;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.MsgCode;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.SendMessageModel;
 import com.taobao.messagesdkwrapper.messagesdk.msg.model.SendMessageProgress;
+
+import io.reactivex.Observable;
 
 import java.lang.reflect.Proxy;
 import java.lang.reflect.Field;
@@ -318,6 +322,27 @@ public class ChatPageTest {
         List<String> onScreen = new ArrayList<>();
         texts(root, onScreen);
         assertTrue(onScreen.toString(), onScreen.contains("hello there"));
+    }
+
+    @Test
+    public void aCachedShopConversationWithoutProfileExtLoads() {
+        Conversation cached = new Conversation();
+        cached.setConversationCode("b1");
+        cached.setChannelType("im_bc");
+        cached.setConversationIdentifier(new ConversationIdentifier(Target.obtain("3", "u5"), "11001", "U"));
+        cached.setViewMap(new HashMap<String, Object>());
+        ConversationCacheManager.getInstance(identifier).putConversations(Collections.singletonList(cached));
+        ChatIntentContext context = new ChatIntentContext();
+        context.identifier = identifier;
+        context.dataSourceType = "im_bc";
+        context.entityType = "U";
+        context.bizType = 11001;
+        context.targetType = "3";
+        context.targetId = "u5";
+
+        ChatIntentContext loaded = Observable.just(context).compose(new LoadConversationTransformer()).blockingFirst();
+        assertEquals("b1", loaded.conversation.getConversationCode());
+        assertEquals(null, loaded.contactId);
     }
 
     /** The red packet module (which IMJob starts at the program's start) makes its feature a default extension of the chat input. */

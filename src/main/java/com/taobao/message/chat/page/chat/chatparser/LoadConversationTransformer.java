@@ -107,9 +107,9 @@ public class LoadConversationTransformer implements ObservableTransformer<ChatIn
             Profile profile = buildProfile(cacheConversation, context);
             context.conversation = cacheConversation;
             context.profile = profile;
-            // Unlike the ccode path, contactId here is read from the profile's "profileExt" map,
-            // so a cached conversation without that map throws a NullPointerException.
-            context.contactId = (String) profile.getExtInfo().get("userId");
+            // Unlike the ccode path, contactId here is read from the profile's "profileExt" map;
+            // a cached conversation without that map leaves it null.
+            context.contactId = ValueUtil.getString(profile.getExtInfo(), "userId");
             Observable<ChatIntentContext> chatIntentContextObservable = Observable.just(context).doOnNext(new UpdateProfileConsumer());
             return chatIntentContextObservable;
         } else {
@@ -189,7 +189,7 @@ public class LoadConversationTransformer implements ObservableTransformer<ChatIn
                     if (profiles != null && profiles != null && profiles.size() > 0) {
                         Profile profile = profiles.get(0);
                         context.profile = profile;
-                        context.contactId = (String) profile.getExtInfo().get("userId");
+                        context.contactId = ValueUtil.getString(profile.getExtInfo(), "userId");
                     }
                     context.conversation = conversations.get(0);
                     MessageLog.e("loadConversation", " ---> " + context.conversation);
@@ -247,7 +247,7 @@ public class LoadConversationTransformer implements ObservableTransformer<ChatIn
                 if (profiles != null && profiles != null && profiles.size() > 0) {
                     Profile profile = profiles.get(0);
                     context.profile = profile;
-                    context.contactId = (String) profile.getExtInfo().get("userId");
+                    context.contactId = ValueUtil.getString(profile.getExtInfo(), "userId");
                 }
                 context.conversation = conversations.get(0);
                 // targetNick is overwritten unconditionally here, unlike the cache-hit path, which
