@@ -8,8 +8,10 @@ import com.taobao.message.container.config.adapter.IRemoteFetcher;
 import com.taobao.message.container.config.base.ConfigurableModule;
 import com.taobao.message.container.config.base.ModuleManager;
 import com.taobao.message.container.config.data.ResourceRepository;
+import com.taobao.message.container.config.data.node.FetchLocalNode;
 import com.taobao.message.container.config.db.DatabaseManager;
 import com.taobao.message.container.config.model.ResourceModel;
+import com.taobao.message.container.config.model.ResourcePackage;
 import com.taobao.message.container.config.model.ResourceRequest;
 import com.taobao.message.container.config.model.Scene;
 
@@ -89,6 +91,20 @@ public class ResourceRepositoryTest {
         assertEquals("conv-1", second.get(0).getScene().getDScene());
         assertEquals("{\"from\":\"server\"}", second.get(0).getResJson());
         assertEquals(1, remoteCalls.size());
+    }
+
+    @Test
+    public void theLocalNodeFillsAPackageWithTheStoredModels() {
+        String identifier = "user-" + System.nanoTime();
+        ResourceRepository repository = init(identifier);
+        Scene scene = new Scene("mpm_chat_6", "conv-6", null);
+        ResourceRequest request = new ResourceRequest(1, Collections.singletonList(scene), "remote_while_invalid_local");
+        repository.fetchAsync(request).timeout(10, TimeUnit.SECONDS).blockingFirst();
+
+        ResourcePackage pkg = Observable.just(new ResourcePackage(request, null))
+                .compose(new FetchLocalNode(identifier)).blockingFirst();
+        assertEquals(1, pkg.getModels().size());
+        assertEquals("conv-6", pkg.getModels().get(0).getScene().getDScene());
     }
 
     @Test

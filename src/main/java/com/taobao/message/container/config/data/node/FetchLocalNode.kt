@@ -91,8 +91,9 @@ class FetchLocalNode(private val identifier: String): IAsyncNode<ResourcePackage
     override fun apply(upstream: Observable<ResourcePackage>): ObservableSource<ResourcePackage> {
         return upstream.flatMap {
             Observable.defer {
-                // The query result is ignored, and the package is passed downstream unchanged.
-                dao?.getModels(it.request.sceneList, true)
+                // The stored models of the request's scenes become the package's models; without a
+                // DAO the package keeps the models it had.
+                it.models = dao?.getModels(it.request.sceneList, true) ?: it.models
                 Observable.just(it)
             }
         }
@@ -144,9 +145,10 @@ class FetchLocalNode(private val identifier: String): IAsyncNode<ResourcePackage
 
     override fun exec(pkg: ResourcePackage): Int {
         val models = dao?.getModels(pkg.request.sceneList, true)
-        // Returns 0 when the DAO returned a list (even an empty one), and 1 only when there is no
-        // DAO.
+        // Returns 0 when the DAO returned a list (even an empty one), which becomes the package's
+        // models, and 1 only when there is no DAO.
         return if (models != null) {
+            pkg.models = models
             0
         } else {
             1
