@@ -35,7 +35,7 @@ public class LiveMessageKit implements IHandler {
      * the user's own comments are shown.
      */
     public String paginationContext = "";
-    public long delay;
+    public long delay = 5000;
     public MessageBusiness commentService;
     public LiveMessage lastMessage;
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.alibaba.wireless.liveshow.livechatting.model.LiveMessage;
 import com.taobao.taolive.sdk.core.TBLiveRuntime;
@@ -88,6 +89,20 @@ public class LiveMessageKitTest {
         assertEquals(8L, messages.get(1).userId);
         assertEquals("page2", kit.paginationContext);
         assertEquals(4000L, kit.delay);
+    }
+
+    @Test
+    public void aFailedFirstPollWaitsBeforeTheNextOne() {
+        MtopStandIn.putError(QUERY, "1.0", "FAIL_SYS_SERVICE_ERROR", "busy");
+        kit = new LiveMessageKit();
+        kit.loadComments("live-1", null);
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        MtopStandIn.awaitCallbacks();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+
+        assertNotNull(MtopStandIn.lastCall(QUERY));
+        assertTrue(kit.handler.hasMessages(1000));
+        assertEquals(5000L, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis());
     }
 
     @Test
