@@ -62,8 +62,8 @@ public abstract class BizMessageView<Content, VH extends RecyclerView.ViewHolder
         // it on.
         this.close = "0".equals(ConfigCenterManager.getBusinessConfig("validNoticeOpenShowMore", "1"));
         this.rate = 0.875;
-        // Ratios in the dictionary are stored per bizType in thousandths, so 8750 means 8.75 times
-        // the flow height.
+        // Ratios in the dictionary are stored per bizType in ten-thousandths, so 8750 means 0.875
+        // of the flow height.
         this.rateDictStr = ConfigCenterManager.getBusinessConfig("foldShowMsgFlowHeightRatioBizTypeDict", "{\"20000\":8750}");
     }
 
@@ -97,9 +97,9 @@ public abstract class BizMessageView<Content, VH extends RecyclerView.ViewHolder
             if (ratio == -1) {
                 ratio = 8750;
             }
-            // This divides by 1000, not 10000, so 8750 becomes 8.75; the 0.875 set in the
-            // constructor is replaced whenever the dictionary string is non-empty.
-            this.rate = ratio / 1000.0;
+            // 8750 becomes 0.875; the 0.875 set in the constructor is replaced whenever the
+            // dictionary string is non-empty.
+            this.rate = ratio / 10000.0;
         }
         getModelImpl().setDataSource(ChatConstants.getDataSourceType(getRuntimeContext().getParam()));
         getModelImpl().setIdentifier(getRuntimeContext().getIdentifier());

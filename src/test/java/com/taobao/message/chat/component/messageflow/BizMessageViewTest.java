@@ -221,8 +221,8 @@ public class BizMessageViewTest {
         MessageFlowContract.Props props = new MessageFlowContract.Props();
         props.setBizType(20001);
         view.componentWillMount(props);
-        // The ratio of the business type's range (20000: 8750 thousandths of the flow's height).
-        assertEquals(8.75, view.rate, 0.0001);
+        // The ratio of the business type's range (20000: 8750 ten-thousandths of the flow's height).
+        assertEquals(0.875, view.rate, 0.0001);
         assertEquals("im_bc", view.getModelImpl().source);
 
         RelativeLayout bubble = new RelativeLayout(activity);
