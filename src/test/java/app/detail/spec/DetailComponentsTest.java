@@ -1,14 +1,19 @@
 package app.detail.spec;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.lst.business.pojo.GearPrice;
 import com.alibaba.lst.business.pojo.PromotionActivity;
 import com.alibaba.wireless.lst.page.detail.R;
+import com.alibaba.wireless.lst.page.detail.components.SlideImageComponent;
 import com.alibaba.wireless.lst.page.detail.model.BrandInfoModel;
 import com.alibaba.wireless.lst.page.detail.model.OfferDetail;
 import com.alibaba.wireless.lst.page.detail.model.PriceFloorModel;
@@ -18,6 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import app.util3.ActivityTracker;
 
 import java.util.Arrays;
 
@@ -122,5 +132,31 @@ public class DetailComponentsTest {
 
         assertEquals(View.VISIBLE, component.explanationGroup.getVisibility());
         assertEquals("满10件包邮", component.explanationDesc.getText().toString());
+    }
+
+    @Test
+    public void fullscreenVideoPausesWhileTheAppIsAwayAndPlaysOnItsReturn() {
+        String url = "https://video.example/offer1001.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        // only this test's screen is started
+        ActivityTracker.getInstance().startedCount = 0;
+        ActivityController<Activity> shown = Robolectric.buildActivity(Activity.class).setup();
+        SlideImageComponent component = (SlideImageComponent) new DetailComponentFactory().getFactory("imageSlidingComponent");
+        View view = component.createView(shown.get(), null);
+        OfferDetail detail = new OfferDetail();
+        detail.offerId = "1001";
+        detail.videoInfoModel = new OfferDetail.VideoInfoModel();
+        detail.videoInfoModel.url = url;
+        detail.videoInfoModel.thumbnailUrl = "https://img.example/offer1001.jpg";
+        component.bindView(view, detail);
+        component.openFullscreen(shown.get(), component.items, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        SlideImageComponent.PlayerLayout player = component.overlayAdapter.activePlayers.get(0);
+        assertTrue(player.isPlaying());
+
+        shown.pause().stop();
+        assertFalse(player.isPlaying());
+        shown.restart().resume();
+        assertTrue(player.isPlaying());
     }
 }

@@ -772,14 +772,14 @@ public class SlideImageComponent implements ComponentViewFactory<OfferDetail> {
         @Override
         public void onForeground() {
             if (overlayAdapter != null) {
-                overlayAdapter.pauseFirstPlaying();
+                overlayAdapter.resumePlayer();
             }
         }
 
         @Override
         public void onBackground() {
             if (overlayAdapter != null) {
-                overlayAdapter.resumePlayer();
+                overlayAdapter.pauseFirstPlaying();
             }
         }
     };
