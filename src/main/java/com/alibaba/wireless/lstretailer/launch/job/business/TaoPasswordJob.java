@@ -41,16 +41,11 @@ public class TaoPasswordJob implements AppStartable {
             customHitBuilders.send2();
         }
 
-        // These callback names are used as they stand: detection runs in onBackground and
-        // onForeground drops any deferred detection.
+        // Detection runs on each return to the foreground; going to the background drops any
+        // deferred detection.
         ActivityTracker.getInstance().addListener(new ActivityTracker.ForegroundListener() {
             @Override
             public void onForeground() {
-                mDetectOnNextPage = false;
-            }
-
-            @Override
-            public void onBackground() {
                 Activity topActivity = ActivityTracker.getInstance().getTopActivity();
                 // A null top activity is allowed, so detection still runs.
                 if (allowDetectOnPage(topActivity)) {
@@ -58,6 +53,11 @@ public class TaoPasswordJob implements AppStartable {
                 } else {
                     mDetectOnNextPage = true;
                 }
+            }
+
+            @Override
+            public void onBackground() {
+                mDetectOnNextPage = false;
             }
         });
 

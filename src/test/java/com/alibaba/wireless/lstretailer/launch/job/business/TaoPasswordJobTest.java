@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,6 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import com.alibaba.wireless.lstretailer.TaoPasswordDetector;
 
 import d.c.f.e0.pageinfo.PageInfoProvider;
 import app.tracking2.PageListener;
@@ -66,5 +72,21 @@ public class TaoPasswordJobTest {
         job.mDetectOnNextPage = true;
         Robolectric.buildActivity(Activity.class).setup();
         assertFalse(job.mDetectOnNextPage);
+    }
+
+    @Test
+    public void aPasswordCopiedWhileTheAppIsAwayIsDetectedOnItsReturn() {
+        Application app = RuntimeEnvironment.getApplication();
+        // The tracker was reset above; registered again as MainApplication registers it.
+        app.registerActivityLifecycleCallbacks(ActivityTracker.getInstance());
+        TaoPasswordDetector.lastTextContent = null;
+        new TaoPasswordJob().start(app);
+        ActivityController<Activity> page = Robolectric.buildActivity(Activity.class).setup();
+        page.pause().stop();
+        ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newPlainText("", "copied password 8Xy2"));
+        page.restart().resume();
+        assertEquals("copied password 8Xy2", TaoPasswordDetector.lastTextContent);
+        TaoPasswordDetector.lastTextContent = null;
     }
 }
