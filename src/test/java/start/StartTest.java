@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -619,6 +620,8 @@ public class StartTest {
         await(() -> screen.bottomTabsView != null);
         assertEquals("home", screen.getCurrentTab());
         assertEquals(4, screen.bottomTabsView.getChildCount());
+        // The tab bar is opaque light grey.
+        assertEquals(0xfffefefe, ((ColorDrawable) screen.bottomTabsView.getBackground()).getColor());
         assertEquals("进货单", ((TextView) screen.bottomTabsView.getChildAt(2).findViewById(R.id.tab_text))
                 .getText().toString());
 

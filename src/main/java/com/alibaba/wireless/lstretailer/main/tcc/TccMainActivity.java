@@ -182,7 +182,7 @@ public class TccMainActivity extends AppCompatActivity implements TccBottomTabsV
      */
     private void initBottomTabsView() {
         bottomTabsView = new TccBottomTabsView(this);
-        bottomTabsView.setBackgroundColor(0xfefefe);
+        bottomTabsView.setBackgroundColor(0xfffefefe);
         // The bar is fixed at 49dp high, pinned to the bottom of the root layout.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ScreenUtil2.dpToPx(49));
         params.gravity = Gravity.BOTTOM;
