@@ -1123,6 +1123,49 @@ public class PostedJobsTest {
     }
 
     @Test
+    public void theTrackerReportsTheAppEnteringTheForegroundThenTheBackground() {
+        PageTracker tracker = PageTracker.instance;
+        PageTracker.instance = null;
+        List<ActivityTracker.ForegroundListener> foreground = new ArrayList<>(ActivityTracker.getInstance().listeners);
+        // only this test's tracker job listens
+        ActivityTracker.getInstance().listeners.clear();
+        final List<String> startup = new ArrayList<>();
+        try {
+            run(AppConfigJob.class);
+            run(LstTrackerJob.class);
+            run(LstTrackerMonitorJob.class);
+            PageTracker.getInstance().addListener(new PageListener() {
+                @Override
+                public void onHit(PageTracker.HitBuilder builder, d.c.f.e0.pageinfo.PageInfoProvider config) {
+                    if (builder.controlName != null && builder.controlName.startsWith("app_startup_")) {
+                        startup.add(builder.controlName);
+                    }
+                }
+
+                @Override
+                public void onPageUpdated(PageTracker.PageInfo2 p, d.c.f.e0.pageinfo.PageInfoProvider c, List<String> s) {
+                }
+
+                @Override
+                public void onPageDisappeared(PageTracker.PageInfo2 p, d.c.f.e0.pageinfo.PageInfoProvider c, List<String> s) {
+                }
+
+                @Override
+                public void onPageEntered(PageTracker.PageInfo2 p, d.c.f.e0.pageinfo.PageInfoProvider c, List<String> s) {
+                }
+            });
+            // only this test's page is started
+            ActivityTracker.getInstance().startedCount = 0;
+            Robolectric.buildActivity(Activity.class).setup().pause().stop();
+            assertEquals(Arrays.asList("app_startup_enterforeground", "app_startup_enterbackground"), startup);
+        } finally {
+            PageTracker.instance = tracker;
+            ActivityTracker.getInstance().listeners.clear();
+            ActivityTracker.getInstance().listeners.addAll(foreground);
+        }
+    }
+
+    @Test
     public void trackerJobsGiveThePageTrackerItsPageConfigAndTheMonitorItsSpmCheckAndUtPlugin() {
         PageTracker tracker = PageTracker.instance;
         PageTracker.instance = null;

@@ -190,14 +190,14 @@ public class LstTrackerJob implements AppStartable {
                 hitBuilder.send2();
 
                 hitBuilder = PageTracker.newCustomHit("app_startup");
-                hitBuilder.setControl("app_startup_enterbackground");
+                hitBuilder.setControl("app_startup_enterforeground");
                 hitBuilder.send2();
             }
 
             @Override
             public void onBackground() {
                 PageTracker.HitBuilder hitBuilder = PageTracker.newCustomHit("app_startup");
-                hitBuilder.setControl("app_startup_enterforeground");
+                hitBuilder.setControl("app_startup_enterbackground");
                 hitBuilder.send2();
             }
         });
