@@ -586,9 +586,16 @@ public class NewProfilePage extends TabFragment implements ProfileView {
         if (presenter != null) {
             presenter.loadProfile(false);
             presenter.onResume();
-            presenter.onPause();
         }
         sendVisibleEvent(!isHidden());
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (presenter != null) {
+            presenter.onPause();
+        }
     }
 
     private void sendVisibleEvent(boolean visible) {
