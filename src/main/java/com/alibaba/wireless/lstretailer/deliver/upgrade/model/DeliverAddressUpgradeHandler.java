@@ -233,16 +233,16 @@ public class DeliverAddressUpgradeHandler {
     private void saveDeliverUpgradeCallback(final DeliverUpgradeData deliverUpgradeData, final SaveDliverUpgradeCallback callback) {
 
         String userId = HostConfig.getUserId();
-        String phone = deliverUpgradeData.model.parseAddress != null ? deliverUpgradeData.model.parseAddress.phone : null;
-        String phoneNumber = TextUtils.isEmpty(phone) ? null : phone;
         // A reply may come without a parsed address (generateContent hides it then); every field
         // of it is then sent as null.
-        String name = deliverUpgradeData.model.parseAddress != null ? deliverUpgradeData.model.parseAddress.name : null;
+        DeliverUpgradeData.DeliverUpgradeModel.ParseAddress parseAddress = deliverUpgradeData.model.parseAddress;
+        String phone = parseAddress != null ? parseAddress.phone : null;
+        String phoneNumber = TextUtils.isEmpty(phone) ? null : phone;
+        String name = parseAddress != null ? parseAddress.name : null;
         String nickname = TextUtils.isEmpty(name) ? null : name;
 
         DeliverUpgradeSaveAddressRequest request = new DeliverUpgradeSaveAddressRequest(userId, phoneNumber, nickname,
-                deliverUpgradeData.model.parseAddress != null ? deliverUpgradeData.model.parseAddress.townCode : null,
-                deliverUpgradeData.model.parseAddress != null ? deliverUpgradeData.model.parseAddress.detailAddress : null);
+                parseAddress != null ? parseAddress.townCode : null, parseAddress != null ? parseAddress.detailAddress : null);
 
         final Dialog dialog = DialogUtils2.showLoading(activity);
         Subscription subscrition = DeliverUpgradeModel.saveDeliverUpgrade(request).subscribe(new DefaultErrorSubscriber() {
