@@ -12,6 +12,7 @@ import com.taobao.taolive.sdk.business.comment.TBLiveCommentResponse;
 import com.taobao.taolive.sdk.business.comment.TBLiveCommentResponseData;
 import com.taobao.taolive.sdk.core.TBLiveRuntime;
 import com.taobao.taolive.sdk.core.interfaces.ILoginStrategy;
+import com.taobao.taolive.sdk.model.TBMessageProvider;
 import com.taobao.taolive.sdk.utils.IHandler;
 import com.taobao.taolive.sdk.utils.TaoLog;
 import com.taobao.taolive.sdk.utils.WeakHandler;
@@ -35,7 +36,7 @@ public class LiveMessageKit implements IHandler {
      * the user's own comments are shown.
      */
     public String paginationContext = "";
-    public long delay = 5000;
+    public long delay = TBMessageProvider.DEFAULT_DELAY_TIME;
     public MessageBusiness commentService;
     public LiveMessage lastMessage;
 
