@@ -146,8 +146,9 @@ public class LoginServiceImpl extends LazyService implements UserManager {
     }
 
     /**
-     * Logs out and keeps the listener for the next login. The callback gets onFailure before the
-     * logout and onSuccess after it, so callers see both.
+     * Logs out with the listener added, so it hears the logout itself (onUnknown); a one-shot
+     * listener is dropped after that. The callback gets onFailure before the logout and onSuccess
+     * after it, so callers see both.
      */
     @Override
     public void relogin(Context context, LoginListener listener, AuthCallback callback) {

@@ -37,9 +37,9 @@ public class LstCommonModule extends WXModule {
 	@JSMethod
 	public void logout() {
 		try {
-			// relogin logs out and keeps the listener for the next login; the listener is one-shot
-			// and ignores every outcome, so JS gets no result. Any exception, including a context
-			// that is not an Activity, is swallowed.
+			// relogin logs out with the listener added, so the one-shot listener hears the logout
+			// itself and is then dropped; it ignores every outcome, so JS gets no result. Any
+			// exception, including a context that is not an Activity, is swallowed.
 			ServiceHolder.getInstance().relogin(mWXSDKInstance.getContext(), new LoginListener() {
 				@Override
 				public boolean isOneShot() {
