@@ -9,6 +9,8 @@ import com.alibaba.wireless.lst.router.model.MatchRuleEntry;
 import com.alibaba.wireless.lst.router.model.Response;
 import com.alibaba.wireless.lst.router.model.RoutingModel;
 
+import d.c.f.e0.r.navigation.Navigator;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,5 +70,13 @@ public class RouterTest {
         assertEquals(504, stopped.code);
         assertEquals(1, ran.size());
         assertTrue(stopped.msg.contains("filtered"));
+    }
+
+    @Test
+    public void aPageLinkWithPercentEscapesIsRoutedWithThePluginParams() {
+        // as the shelf bridge builds it, the leads id "7 a" escaped
+        Navigator.navigate(app, "MY-APP://offer?id=7%20a", "{}", true);
+        assertEquals(1, ran.size());
+        assertEquals("MY-APP://offer?id=7%20a?pluginParams={}", ran.get(0).uri);
     }
 }

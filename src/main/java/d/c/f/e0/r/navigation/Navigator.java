@@ -26,7 +26,7 @@ public class Navigator {
         //小微客自身，使用APP方案
         if (AppChecker.isLstRetailerApp(context)) {
             boolean startForResult = requestCode != -1;
-            String completedUrl = String.format(url + "?pluginParams=%s", pluginParams);
+            String completedUrl = String.format("%s?pluginParams=%s", url, pluginParams);
             Router.getInstance().openUri(context, completedUrl, startForResult);
         } else if (navTaobaoLoginFirst) {
             Intent intent = new Intent();
