@@ -771,9 +771,10 @@ class TemplateSyncManagerV2 : ITemplateSyncService {
         if (sLayoutIdMapping.indexOfKey(templateId) >= 0) {
             targetLayoutId = sLayoutIdMapping.get(templateId)
         }
-        // A template is rewritten at most once. After that, the stored data already carries the
-        // target layoutId and is returned unchanged.
-        if (targetLayoutId < 0 || convertIdResultTag.indexOfKey(templateId) >= 0) {
+        // Once a template is rewritten, its stored data carries the target layoutId and is returned
+        // unchanged, until the cache or a sync stores fresh data for it, which is rewritten again.
+        if (targetLayoutId < 0 || convertIdResultTag.indexOfKey(templateId) >= 0
+                && templateId2LayoutIdMap[templateId] == targetLayoutId.toString()) {
             //不需要替换 或者 已经替换过
             return templateData
         }

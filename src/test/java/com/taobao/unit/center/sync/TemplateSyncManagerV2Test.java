@@ -110,6 +110,29 @@ public class TemplateSyncManagerV2Test {
         assertFalse(manager.containTemplate(4242));
     }
 
+    @Test
+    public void aConfiguredLayoutStaysOnATemplateThatASingleSyncBringsAgain() throws Exception {
+        ConfigManager.getInstance().setConfigCenter(new ConfigManager.DefaultConfigCenter() {
+            @Override
+            public String getBusinessConfig(String key, String defaultValue) {
+                return "templateid2layoutid".equals(key) ? "{\"33\":9001}" : defaultValue;
+            }
+        });
+        try {
+            TemplateSyncManagerV2 manager = new TemplateSyncManagerV2();
+            manager.init();
+            assertTrue(manager.getTemplateData(33).contains("\"layoutId\":\"9001\""));
+
+            // the answer to a single template's sync, with the server's layout for template 33
+            manager.remoteSingleSyncFunc$lstretailer(new org.json.JSONObject(
+                    "{\"model\":{\"templateInfos\":[{\"templateId\":\"33\",\"layoutId\":\"10004\"}]}}"));
+            assertTrue(manager.getTemplateData(33).contains("\"layoutId\":\"9001\""));
+            assertEquals("9001", manager.getLayoutId(33));
+        } finally {
+            ConfigManager.getInstance().setConfigCenter(null);
+        }
+    }
+
     private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 5000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
