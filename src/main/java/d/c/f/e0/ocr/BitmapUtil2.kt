@@ -68,7 +68,7 @@ object BitmapUtil2 {
         // 计算inSampleSize
         bitmapOptions.inSampleSize = calculateInSampleSize(bitmapOptions, reqWidth, reqHeight)
         bitmapOptions.inJustDecodeBounds = false
-        val bitmap = BitmapFactory.decodeByteArray(bs, 0, bs.size, bitmapOptions)
+        val bitmap = BitmapFactory.decodeByteArray(bs, 0, bs.size, bitmapOptions) ?: return null
         return if (bitmap.width < bitmap.height) {
             Bitmap.createBitmap(
                 bitmap,

@@ -273,14 +273,16 @@ class CameraView @JvmOverloads constructor(
                             mWidth * 1.0f / screenWidth,
                             mHeight * 1.0f / screenHeight
                         )
-                        // A null decode invokes neither callback.
+                        // A shot that cannot be decoded is reported as a failed capture.
                         if (bitmap != null) {
                             view.onPhotoTaken(bitmap)
+                        } else {
+                            view.onPhotoTakenFailed(IllegalStateException("picture cannot be decoded"))
                         }
                     }
                 })
             } catch (e: Exception) {
-                // Only errors thrown while starting the capture reach onPhotoTakenFailed.
+                // Only errors thrown while starting the capture reach this catch.
                 view.onPhotoTakenFailed(e)
                 LicenseTracker.reportError("TakePhotoFailed", e)
             }

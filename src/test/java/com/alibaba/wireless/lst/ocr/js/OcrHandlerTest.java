@@ -3,6 +3,7 @@ package com.alibaba.wireless.lst.ocr.js;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.alibaba.wireless.lst.ocr.R;
 import com.alibaba.wireless.lst.ocr.ui.ImageActivity;
 import com.alibaba.wireless.lst.ocr.ui.OcrActivity;
 
+import d.c.f.e0.ocr.BitmapUtil2;
 import d.c.f.e0.ocr.OcrPluginRegistrar;
 import mtopsdk.mtop.intf.MtopStandIn;
 import start.ProgramServices;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -132,5 +135,11 @@ public class OcrHandlerTest {
             ServiceManager.instance = new ServiceManager();
             MtopStandIn.reset();
         }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aShotThatIsNoImageGivesNoCroppedPhoto() {
+        assertNull(BitmapUtil2.INSTANCE.decodeCropped("not a jpeg".getBytes(), 1080, 1920, 0.8f, 0.5f));
     }
 }
