@@ -17,6 +17,7 @@ import java.math.BigDecimal;
 public class PriceTextUtils {
     public static String[] splitPriceParts(String minPrice, String maxPrice) {
         if (TextUtils.isEmpty(minPrice) && TextUtils.isEmpty(maxPrice)) { return null; }
+        if (TextUtils.isEmpty(minPrice)) { minPrice = maxPrice; }
         boolean isPriceRange;
         if (minPrice != null && !"?".equals(minPrice)) {
             minPrice = new BigDecimal(minPrice).toPlainString();

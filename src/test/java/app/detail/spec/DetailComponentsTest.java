@@ -35,8 +35,8 @@ import java.util.Arrays;
  * Offer detail blocks as the page's component factory builds and binds them: the brand block shows
  * the brand with an arrow only on rows that lead somewhere and hides without a brand id; the offer
  * summary shows the title and hides its price line for gift offers; an ongoing price promotion
- * carries its price, or one price per tier; the price explanation shows even when the server sends
- * a replacement its text has no place for.
+ * carries its price (the highest when no lowest is given), or one price per tier; the price
+ * explanation shows even when the server sends a replacement its text has no place for.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DetailComponentsTest {
@@ -115,6 +115,22 @@ public class DetailComponentsTest {
         PriceInfoModel tiers = new PromotionModelTransfer().transfer(null, detail);
         assertEquals("11.8/box 10-49box", tiers.gearLabels.get(0).label.toString());
         assertEquals("10.5/box ≥50box", tiers.gearLabels.get(1).label.toString());
+    }
+
+    @Test
+    public void ongoingPromotionWithOnlyAMaxPriceShowsThatPrice() {
+        OfferDetail detail = new OfferDetail();
+        detail.unit = "box";
+        detail.maxPrice = "15.8";
+        PromotionActivity activity = new PromotionActivity();
+        activity.startDate = 1000L;
+        activity.systemDate = 2000L;
+        activity.endDate = 3000L;
+        activity.limitCount = 5;
+        detail.pricePromotionActivity = activity;
+
+        PriceInfoModel flat = new PromotionModelTransfer().transfer(null, detail);
+        assertEquals("15.8/box", flat.priceSpan.toString());
     }
 
     @Test
