@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.wireless.lst.page.trade.R;
 import com.alibaba.wireless.lst.page.trade.exchange.GuaranteeExchangeMtop;
 import com.alibaba.wireless.service.net.NetRequest;
 import com.alibaba.wireless.service.net.NetResult;
@@ -161,8 +162,8 @@ public class ExchangeSubmitHandler extends DXAbsEventHandler {
                 NetService2 service = ServiceManager.getOrCreate(NetService2.class);
                 NetRequest request = new NetRequest(apiMtop, null);
                 NetResult result = service.execute(request);
-                // Success needs both a result and an API-level success flag; the error branch
-                // reads result fields.
+                // Success needs both a result and an API-level success flag; without a result the
+                // error carries the common network message.
                 if(result != null && result.isApiSuccess() ){
                     try{
                         subscriber.onNext(null);
@@ -176,7 +177,7 @@ public class ExchangeSubmitHandler extends DXAbsEventHandler {
                     }
 
                 }else {
-                    subscriber.onError(new Exception(result.errDescription));
+                    subscriber.onError(new Exception(result != null ? result.errDescription : context.getContext().getString(R.string.common_network_error)));
                 }
 
             }
