@@ -17,9 +17,7 @@ public class ShelfDetailPresenterImpl extends BasePresenter2<ShelfDetailView> im
 
     @Override
     public void loadShelfDetail(String shelfId) {
-        // This subscription is not added to the base set, so onDestroy does not cancel it and the
-        // result can still reach the view afterwards.
-        ShelfManager.getInstance()
+        addSubscription(ShelfManager.getInstance()
                 .getShelf(shelfId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -33,6 +31,6 @@ public class ShelfDetailPresenterImpl extends BasePresenter2<ShelfDetailView> im
                             }
                         });
                     }
-                }, errorAction());
+                }, errorAction()));
     }
 }
