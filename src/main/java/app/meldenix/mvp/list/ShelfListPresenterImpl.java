@@ -184,14 +184,29 @@ public class ShelfListPresenterImpl extends BasePresenter2<ShelfListView> implem
                                                 continue;
                                             }
                                             if (shelfListModel.arrShelfModel != null) {
-                                                arrShelfModels.addAll(shelfListModel.arrShelfModel);
+                                                // A network shelf that the cache already holds is
+                                                // kept once and counted once.
+                                                for (ShelfModel shelfModel : shelfListModel.arrShelfModel) {
+                                                    boolean cached = false;
+                                                    for (ShelfModel shown : arrShelfModels) {
+                                                        if (TextUtils.equals(shown.shelfId, shelfModel.shelfId)) {
+                                                            cached = true;
+                                                            break;
+                                                        }
+                                                    }
+                                                    if (cached) {
+                                                        shelfQuantities--;
+                                                    } else {
+                                                        arrShelfModels.add(shelfModel);
+                                                    }
+                                                }
                                             }
                                             shelfQuantities += shelfListModel.shelfQuantity;
                                             productQuantities += shelfListModel.productQuantity;
                                             hitProductQuantities += shelfListModel.newProductQuantity;
                                         }
-                                        // On page 0 this list contains the cached and network
-                                        // shelves together, so the same shelf can appear twice.
+                                        // On page 0 this list contains the cached shelves, then
+                                        // the network shelves that are not cached.
                                         view.showShelfList(arrShelfModels, page);
                                         view.showRecognitionResult(shelfQuantities, productQuantities, hitProductQuantities);
                                     }
