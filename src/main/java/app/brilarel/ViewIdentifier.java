@@ -103,7 +103,11 @@ public class ViewIdentifier {
 
             if (parent instanceof ViewPager) {
                 ViewPager vPager = (ViewPager) parent;
-                int pos = vPager.getCurrentItem();
+                // The current page sits at the scroll position and the others lie a page width
+                // plus the page margin apart, so a page's offset from it gives its own position.
+                int pos = vPager.getCurrentItem() + Math.round((float) (view.getLeft()
+                        - vPager.getPaddingLeft() - vPager.getScrollX())
+                        / (view.getWidth() + vPager.getPageMargin()));
                 return pos;
             }
 

@@ -6,6 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.taobao.orange.OrangeConfig;
 import com.tmall.wireless.viewtracker.internal.config.ConfigReceiver;
@@ -15,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import app.track.view.TrackerUtils;
 
 /**
  * Page view-tracking configs from the "lst_track_config" namespace: enabled configs merge per
@@ -62,5 +71,44 @@ public class PageTrackerManagerTest {
         manager.parseConfig("not json");
         assertFalse(manager.getPageConfigByName("a.B").shouldAttach);
         assertEquals("not json", ConfigReceiver.getClickConfig());
+    }
+
+    @Test
+    public void aClickConfigTellsTheButtonsOfTwoPagerPagesApart() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final Button[] buttons = new Button[3];
+        ViewPager pager = new ViewPager(activity);
+        pager.setAdapter(new PagerAdapter() {
+            @Override
+            public int getCount() {
+                return buttons.length;
+            }
+
+            @Override
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                FrameLayout page = new FrameLayout(container.getContext());
+                buttons[position] = new Button(container.getContext());
+                page.addView(buttons[position]);
+                container.addView(page);
+                return page;
+            }
+        });
+        activity.setContentView(pager);
+        pager.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        pager.layout(0, 0, 100, 100);
+
+        String first = "##xpath##ViewPager[0]/FrameLayout[0]/Button[0]";
+        String second = "##xpath##ViewPager[0]/FrameLayout[1]/Button[0]";
+        PageTrackerManager.getInstance().parseConfig("{\"enable\":true,\"pageTrackerMap\":{\""
+                + Activity.class.getName() + "\":{\"clickMap\":{\"" + first + "\":{},\"" + second + "\":{}}}}}");
+
+        assertEquals(first, TrackerUtils.resolveClickTag(activity, buttons[0]));
+        assertEquals(second, TrackerUtils.resolveClickTag(activity, buttons[1]));
     }
 }
