@@ -92,8 +92,8 @@ public class TaobaoAccountManager {
 	}
 
 	/**
-	 * The message is stored encrypted only when it is non-null. The result and score are always
-	 * written, even when there is no message.
+	 * The message is stored encrypted only when it is non-null, and the result and score only with
+	 * it, so a call that failed keeps the last saved answer whole.
 	 */
 	private void saveJudgeResult(JudgeResult result) {
 		if (result != null) {
@@ -105,9 +105,9 @@ public class TaobaoAccountManager {
 						GlobalConfig.sAppKey = SecurityGuard.getAppkey(sContext);
 					}
 					GlobalConfig.setKGBConfigStringEnc(sContext, TAOBAO_ACCOUNT_MSG,result.msg, GlobalConfig.sAppKey);
+					GlobalConfig.setKGBConfigInt(sContext, TAOBAO_ACCOUNT_RESULT,result.result);
+					GlobalConfig.setKGBConfigInt(sContext, TAOBAO_ACCOUNT_SCORE,result.score);
 				}
-				GlobalConfig.setKGBConfigInt(sContext, TAOBAO_ACCOUNT_RESULT,result.result);
-				GlobalConfig.setKGBConfigInt(sContext, TAOBAO_ACCOUNT_SCORE,result.score);
 			} catch (Exception e) {
 				LogUtil.error("MS-SDK","saveJudgeResult : " + e.getMessage());
 			}
@@ -189,8 +189,7 @@ public class TaobaoAccountManager {
 			judgeData.accountRisks = accountStates;
 			judgeData.qdInstalled = hasQD;
 			result = sImpl.getAccountMiskInfo(GlobalConfig.sClientInfo,judgeData);
-			// This runs even when the server gave no message. In that case the result and score
-			// are still overwritten.
+			// This runs even when the server gave no message. In that case nothing is overwritten.
 			saveJudgeResult(result);
 		} catch (Exception e) {
 			LogUtil.error("MS-SDK",e.getMessage());
