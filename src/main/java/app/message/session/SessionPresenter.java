@@ -216,8 +216,8 @@ public class SessionPresenter extends BasePresenter2<ConversationView> implement
 
     @Override
     public void removeSession(String sessionId) {
-        // Removing a session only marks its group as read.
-        groupSyncer.markGroupRead(sessionId);
+        // Removing a session deletes its group.
+        groupSyncer.deleteGroup(sessionId);
     }
 
     @Override

@@ -14,6 +14,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.alibaba.wireless.lst.garsavex.GarsaVex;
 import com.alibaba.wireless.lst.im.model.IMConversation;
+import com.alibaba.wireless.lst.msgcenter.repository.network.NetRequest;
 import com.alibaba.wireless.lst.msgcenter.ui.model.Session;
 
 import org.junit.After;
@@ -22,6 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import app.message.MessageRepository;
+import app.message.manager.MessageCenter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,6 +40,7 @@ import java.util.List;
 public class SessionPresenterTest {
     public final List<List<Session>> shown = new ArrayList<>();
     public final List<String> broadcasts = new ArrayList<>();
+    public final List<String> results = new ArrayList<>();
     public Context previousContext;
     public BroadcastReceiver receiver;
 
@@ -81,6 +86,7 @@ public class SessionPresenterTest {
 
             @Override
             public void onMessageReceived(String sessionId, boolean success, String text) {
+                results.add(sessionId + " " + success);
             }
 
             @Override
@@ -123,5 +129,44 @@ public class SessionPresenterTest {
         assertEquals(2, shown.size());
         assertEquals(1, broadcasts.size());
         assertTrue(presenter.imSessions.size() == 2);
+    }
+
+    @Test
+    public void removingAGroupSessionDeletesTheGroup() throws Exception {
+        final List<String> deleted = new ArrayList<>();
+        MessageRepository repository = new MessageRepository(RuntimeEnvironment.getApplication(), "ttid");
+        repository.request = new NetRequest(RuntimeEnvironment.getApplication(), "ttid") {
+            @Override
+            public String getMessageGroups() {
+                return "[{\"group\":{\"groupId\":\"g1\"},\"unreadCount\":2,\"firstMessage\":{\"title\":\"Shipped\"}}]";
+            }
+
+            @Override
+            public boolean updateReadStatus(String groupId) {
+                return true;
+            }
+
+            @Override
+            public boolean deleteMessageGroup(String groupId) {
+                deleted.add(groupId);
+                return true;
+            }
+        };
+        MessageCenter center = MessageCenter.getInstance();
+        MessageRepository previous = center.repository;
+        center.repository = repository;
+        center.groupCache.clearGroups();
+        try {
+            new SessionPresenter(view()).removeSession("g1");
+            for (int i = 0; i < 500 && results.isEmpty(); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(Collections.singletonList("g1"), deleted);
+            assertEquals(Collections.singletonList("g1 true"), results);
+        } finally {
+            center.repository = previous;
+            center.groupCache.clearGroups();
+        }
     }
 }
