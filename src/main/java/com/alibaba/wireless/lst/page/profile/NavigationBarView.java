@@ -88,7 +88,11 @@ public class NavigationBarView extends RecyclerView {
         }
 
         //右侧固定显示icon个数
-        rightShowCount = Integer.valueOf(bar.rightHeadMenuShowCount);
+        try {
+            rightShowCount = Integer.valueOf(bar.rightHeadMenuShowCount);
+        } catch (NumberFormatException e) {
+            rightShowCount = 0;
+        }
 
         setVisibility(VISIBLE);
         // The previous items are replaced. Only items still in this list at detach get

@@ -63,9 +63,13 @@ public class NewNavigationBarView extends RecyclerView {
             setVisibility(GONE);
             return;
         }
-        // The show count always comes from rightHeadMenuShowCount, whatever the side; a
-        // non-numeric value throws NumberFormatException.
-        showCount = Integer.valueOf(bar.rightHeadMenuShowCount);
+        // The show count always comes from rightHeadMenuShowCount, whatever the side; a missing
+        // or non-numeric value keeps no icon fixed.
+        try {
+            showCount = Integer.valueOf(bar.rightHeadMenuShowCount);
+        } catch (NumberFormatException e) {
+            showCount = 0;
+        }
 
         setVisibility(VISIBLE);
 
