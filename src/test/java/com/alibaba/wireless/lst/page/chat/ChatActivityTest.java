@@ -9,7 +9,9 @@ import android.os.Looper;
 import com.alibaba.wireless.lst.page.chat.view.CouponItem;
 import com.alibaba.wireless.lst.page.chat.view.GreetingItem;
 import com.alibaba.wireless.lst.page.chat.view.ReceiveTextMessageItem;
+import com.alibaba.fastjson.JSON;
 import com.alibaba.wireless.lst.page.chat.view.TurBoxItem;
+import com.alibaba.wireless.lst.page.chat.view.TurBoxView;
 import com.taobao.orange.OrangeConfig;
 
 import org.junit.Test;
@@ -97,6 +99,27 @@ public class ChatActivityTest {
             OrangeConfig.getInstance().unregisterListener(new String[]{"lst_chat_config"});
             OrangeConfig.getInstance().putConfigs("lst_chat_config", saved);
             ServiceManager.instance = new ServiceManager();
+        }
+    }
+
+    @Test
+    public void aReboundTemplateRowHoldsOnlyItsLatestTemplateView() {
+        HashMap<String, String> saved = new HashMap<>(OrangeConfig.getInstance().getConfigs("template_sys"));
+        OrangeConfig.getInstance().putConfig("template_sys", "chat_card", "{\"components\":[]}");
+        try {
+            ChatActivity activity = Robolectric.buildActivity(ChatActivity.class).setup().visible().get();
+            TurBoxItem item = new TurBoxItem(JSON.parseObject("{\"templateName\":\"chat_card\",\"content\":{}}"));
+            activity.mMessageAdapter.addItem(item);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            int position = activity.mMessageAdapter.getGlobalPositionOf(item);
+
+            activity.mMessageAdapter.notifyItemChanged(position, "rebind");
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+            TurBoxView view = activity.mRecyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.chat_turbox_view);
+            assertEquals(1, view.getChildCount());
+        } finally {
+            OrangeConfig.getInstance().putConfigs("template_sys", saved);
         }
     }
 }

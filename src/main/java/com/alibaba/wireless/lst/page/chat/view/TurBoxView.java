@@ -30,13 +30,17 @@ public class TurBoxView extends FrameLayout {
     }
 
     /**
-     * Each call builds a new container and adds another child view without removing earlier ones.
+     * Each call destroys the previous container and removes its view before building a new one.
      */
     public void bindData(String templateName, JSONObject data) {
         Context context = getContext();
-        // Any failure while loading or rendering the template is swallowed, leaving the view as it
-        // was.
+        // Any failure while loading or rendering the template is swallowed, leaving the view empty
+        // once the previous one has been removed.
         try {
+            if(engine != null) {
+                engine.destroy();
+            }
+            removeAllViews();
             engine = new TemplateContainer();
             engine.setLoader(new OrangeTemplateProvider(templateName));
             engine.addChild(new TemplateViewBuilder(RenderEngineHolder.getDefaultEngine()));
