@@ -108,11 +108,16 @@ public class OrderListCache {
         }
 
         /**
-         * Drops both per-activity maps so the destroyed activity and its adapters and wrappers can
-         * be collected.
+         * Drops both per-activity maps, and a pooled wrapper built for the activity, so the
+         * destroyed activity and its adapters and wrappers can be collected.
          */
         @Override
         public void onActivityDestroyed(Activity activity) {
+            OrderListViewWrapper pooled = OrderListViewWrapper.pool.acquire();
+            if (pooled != null && pooled.activity != activity) {
+                OrderListViewWrapper.pool.release(pooled);
+            }
+
             if (getAdapterCache().containsKey(activity)) {
                 getAdapterCache().remove(activity);
             }

@@ -1,6 +1,8 @@
 package com.alibaba.wireless.lst.page.trade.ordercollection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static start.StartTest.await;
@@ -14,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.alibaba.wireless.lst.page.trade.R;
+import com.alibaba.wireless.lst.page.trade.orderlist.OrderListViewWrapper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.GregorianCalendar;
@@ -31,6 +35,7 @@ import app.service3.ServiceManager;
 import app.util3.AppContext;
 import mtopsdk.mtop.global.SDKConfig;
 import mtopsdk.mtop.intf.MtopStandIn;
+import orderlist.presenter.OrderListCache;
 import orderlist.presenter.datefilter.DateFilterPopup;
 import trade.order.GroupOrderRepository;
 import start.ProgramServices;
@@ -110,6 +115,31 @@ public class OrderCollectionActivityTest {
 
         assertEquals(new GregorianCalendar(2024, 2, 5).getTimeInMillis(), popup.startTime);
         assertEquals(new GregorianCalendar(2024, 2, 7).getTimeInMillis() - 1, popup.endTime);
+    }
+
+    @Test
+    public void aPooledPageDoesNotKeepTheClosedScreen() {
+        // The cleaner is registered once per process, on the first test's application.
+        OrderListCache.LifecycleCleaner cleaner = new OrderListCache.LifecycleCleaner();
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(cleaner);
+        OrderCollectionPagerAdapter.useSimpleWrapper = true;
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderCollectionActivity.class);
+            intent.setData(Uri.parse("router://lst_page_trade/orderlist"));
+            ActivityController<OrderCollectionActivity> controller = Robolectric.buildActivity(OrderCollectionActivity.class, intent).setup();
+            controller.get().mViewPager.setCurrentItem(3, false);
+            OrderListViewWrapper pooled = OrderListViewWrapper.pool.acquire();
+            assertNotNull(pooled);
+            OrderListViewWrapper.pool.release(pooled);
+
+            controller.pause().stop().destroy();
+
+            assertNull(OrderListViewWrapper.pool.acquire());
+        } finally {
+            OrderCollectionPagerAdapter.useSimpleWrapper = false;
+            OrderListViewWrapper.pool.acquire();
+            RuntimeEnvironment.getApplication().unregisterActivityLifecycleCallbacks(cleaner);
+        }
     }
 
     private static void pick(int year, int month, int day) {
