@@ -39,6 +39,7 @@ public class PureRecyclerView extends FrameLayout {
         public List<T> dataList = new ArrayList<>();
         public ArrayList<ExtraItem> footerItems = new ArrayList<>();
         public RecyclerView recyclerView;
+        public RecyclerView.AdapterDataObserver scrollObserver;
 
         public void clearData() {
             if (loadMoreHelper != null) {
@@ -118,9 +119,11 @@ public class PureRecyclerView extends FrameLayout {
         public void onAttachedToRecyclerView(final RecyclerView recyclerView) {
             super.onAttachedToRecyclerView(recyclerView);
             this.recyclerView = recyclerView;
-            // A new observer is registered on every attach and is never removed, so attaching
-            // again adds another one.
-            registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            // The observer of an earlier attach is removed, so only the latest list is scrolled.
+            if (scrollObserver != null) {
+                unregisterAdapterDataObserver(scrollObserver);
+            }
+            scrollObserver = new RecyclerView.AdapterDataObserver() {
                 @Override
                 public void onItemRangeInserted(int positionStart, int itemCount) {
                     if (recyclerView.getAdapter() instanceof PureAdapter) {
@@ -133,7 +136,8 @@ public class PureRecyclerView extends FrameLayout {
                     }
                 }
 
-            });
+            };
+            registerAdapterDataObserver(scrollObserver);
         }
 
         @Override
