@@ -134,7 +134,10 @@ public class DinamicView extends FrameLayout {
             componentModel.config.put("template", jsonObject);
         }
 
-        // Each call adds another child, with no check for an existing one.
+        // Each call replaces the child of an earlier call.
+        if ( childView != null ) {
+            removeView(childView);
+        }
         childView = viewFactory.createView(getContext(), componentModel);
         if ( childView != null ) {
             addView(childView);
