@@ -95,18 +95,23 @@ public class DetailComponentsTest {
         return gear;
     }
 
-    @Test
-    public void ongoingPromotionCarriesItsPrices() {
-        OfferDetail detail = new OfferDetail();
-        detail.unit = "box";
-        detail.minPrice = "12.5";
-        detail.maxPrice = "15";
+    private static PromotionActivity ongoingPromotion(OfferDetail detail) {
         PromotionActivity activity = new PromotionActivity();
         activity.startDate = 1000L;
         activity.systemDate = 2000L;
         activity.endDate = 3000L;
         activity.limitCount = 5;
         detail.pricePromotionActivity = activity;
+        return activity;
+    }
+
+    @Test
+    public void ongoingPromotionCarriesItsPrices() {
+        OfferDetail detail = new OfferDetail();
+        detail.unit = "box";
+        detail.minPrice = "12.5";
+        detail.maxPrice = "15";
+        PromotionActivity activity = ongoingPromotion(detail);
 
         PriceInfoModel flat = new PromotionModelTransfer().transfer(null, detail);
         assertEquals("12.5/box", flat.priceSpan.toString());
@@ -122,12 +127,7 @@ public class DetailComponentsTest {
         OfferDetail detail = new OfferDetail();
         detail.unit = "box";
         detail.maxPrice = "15.8";
-        PromotionActivity activity = new PromotionActivity();
-        activity.startDate = 1000L;
-        activity.systemDate = 2000L;
-        activity.endDate = 3000L;
-        activity.limitCount = 5;
-        detail.pricePromotionActivity = activity;
+        ongoingPromotion(detail);
 
         PriceInfoModel flat = new PromotionModelTransfer().transfer(null, detail);
         assertEquals("15.8/box", flat.priceSpan.toString());
