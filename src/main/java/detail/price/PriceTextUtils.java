@@ -86,7 +86,7 @@ public class PriceTextUtils {
         SpannableBuilder spannableBuilder = new SpannableBuilder();
         boolean foundOne = false;
         int orderMin = offerDetail.getMoq();
-        String unit = offerDetail.getUnit();
+        String unit = offerDetail.getUnit() == null ? "" : offerDetail.getUnit();
 
         if (orderMin > 0) {
             foundOne = true;

@@ -34,7 +34,8 @@ import java.util.Arrays;
 /**
  * Offer detail blocks as the page's component factory builds and binds them: the brand block shows
  * the brand with an arrow only on rows that lead somewhere and hides without a brand id; the offer
- * summary shows the title and hides its price line for gift offers; an ongoing price promotion
+ * summary shows the title and hides its price line for gift offers, and shows the stock of an offer
+ * without a unit; an ongoing price promotion
  * carries its price (the highest when no lowest is given), or one price per tier; the price
  * explanation shows even when the server sends a replacement its text has no place for.
  */
@@ -85,6 +86,18 @@ public class DetailComponentsTest {
         detail.unit = "box";
         component.bindView(view, detail);
         assertEquals(View.VISIBLE, component.moreInfosView.getVisibility());
+    }
+
+    @Test
+    public void summaryOfAnOfferWithoutAUnitShowsItsStock() {
+        OfferSummaryComponent component = new OfferSummaryComponent();
+        View view = component.createView(page, null);
+        OfferDetail detail = new OfferDetail();
+        detail.effectiveStock = 0;
+
+        component.bindView(view, detail);
+
+        assertEquals("0可售", component.moreInfosView.getText().toString());
     }
 
     private static GearPrice gear(int countAt, String price, Integer nextCountAt) {
