@@ -114,9 +114,9 @@ public class AddFeedbackItem extends AbstractFlexibleItem<AddFeedbackItem.ChildV
 
         int maxLength = viewModel.remainWords >= 100 ? 100 : viewModel.remainWords;
         holder.feedbackInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
-        holder.feedbackInput.setText(viewModel.cacheString);
 
         bindFeedbackWatcher(holder.feedbackInput, new FeedbackTextWatcher(holder.feedbackInput, holder.commitButton, viewModel));
+        holder.feedbackInput.setText(viewModel.cacheString);
         holder.feedbackInput.setHorizontallyScrolling(true);
     }
 

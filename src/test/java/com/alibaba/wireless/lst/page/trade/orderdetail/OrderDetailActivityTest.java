@@ -8,10 +8,14 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.wireless.lst.page.trade.R;
 import com.alibaba.wireless.dpl.widgets.loading.NetResultView;
+import com.alibaba.wireless.lst.page.trade.items.AddFeedbackItem;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,16 +25,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.service3.ServiceManager;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
 import app.util3.AppContext;
 import mtopsdk.mtop.global.SDKConfig;
 import mtopsdk.mtop.intf.MtopStandIn;
 import start.ProgramServices;
 
 /**
- * The order detail page: without a group id in its link it closes.
+ * The order detail page: without a group id in its link it closes; a pending order's feedback
+ * row keeps its typed draft when its view is rebound to another order's row and back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailActivityTest {
@@ -114,6 +122,34 @@ public class OrderDetailActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         activity.mPromotionAbstract.performClick();
         assertTrue(activity.mPromotionDialogView.isHasShowDialog());
+    }
+
+    @Test
+    public void aFeedbackRowReboundToAnotherOrderKeepsTheFirstOrdersDraft() throws Exception {
+        String store = "{\"warehouseName\":\"store %s\",\"orderIdArray\":\"o%s\",\"orderEntryVOList\":["
+                + "{\"orderEntryId\":\"e%s\",\"productName\":\"goods\",\"quantity\":1,\"price\":500}]}";
+        MtopStandIn.put(API, "1.0", "{\"model\":{\"groupId\":\"g4\",\"status\":\"pending\",\"statusText\":\"waiting\","
+                + "\"orderOperationVOList\":[],\"orderWarehouseEntryVOList\":[" + String.format(store, 1, 1, 1) + ","
+                + String.format(store, 2, 2, 2) + "]}}");
+        OrderDetailActivity activity = open("router://lst_page_order_detail?groupId=g4");
+        await(activity);
+        FlexibleAdapter adapter = (FlexibleAdapter) activity.mRecyclerView.getAdapter();
+        List<Integer> feedbackRows = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (adapter.getItem(i) instanceof AddFeedbackItem) {
+                feedbackRows.add(i);
+            }
+        }
+        assertEquals(2, feedbackRows.size());
+
+        RecyclerView.ViewHolder row = adapter.createViewHolder(activity.mRecyclerView, adapter.getItemViewType(feedbackRows.get(0)));
+        adapter.bindViewHolder(row, feedbackRows.get(0));
+        EditText input = row.itemView.findViewById(R.id.text_add_feedback);
+        input.setText("after 6pm");
+        adapter.bindViewHolder(row, feedbackRows.get(1));
+        adapter.bindViewHolder(row, feedbackRows.get(0));
+
+        assertEquals("after 6pm", input.getText().toString());
     }
 
     @Test
