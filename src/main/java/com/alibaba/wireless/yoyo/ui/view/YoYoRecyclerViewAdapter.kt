@@ -65,7 +65,7 @@ abstract class YoYoRecyclerViewAdapter<VH : RecyclerView.ViewHolder> : RecyclerV
      */
     object TemplateIdRegistry {
         val OFFSET = 1 shl 24
-        val idByTemplate = HashMap<JSONObject, Int>()
+        val idByTemplate = HashMap<Pair<JSONObject, Int>, Int>()
         val encodedIds = HashSet<Int>()
         val templateById = HashMap<Int, JSONObject>()
         var counter = 0
@@ -77,7 +77,7 @@ abstract class YoYoRecyclerViewAdapter<VH : RecyclerView.ViewHolder> : RecyclerV
             if (template == null) {
                 return -1
             }
-            var id = idByTemplate.get(template)
+            var id = idByTemplate.get(Pair(template, baseViewType))
             if (id != null) {
                 return id
             }
@@ -86,7 +86,7 @@ abstract class YoYoRecyclerViewAdapter<VH : RecyclerView.ViewHolder> : RecyclerV
             if (id < 0) {
                 return -1
             }
-            idByTemplate[template] = id
+            idByTemplate[Pair(template, baseViewType)] = id
             templateById[id] = template
             encodedIds.add(id)
             return id
