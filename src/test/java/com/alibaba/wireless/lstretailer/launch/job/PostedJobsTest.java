@@ -45,6 +45,7 @@ import app.common.ScreenShotMonitor;
 import app.common.ScreenShotUploader;
 import app.dynamic.model.LoginEvent;
 import app.event2.EventBus2;
+import app.timestamp.TimeStampManager;
 import app.prefetch.PrefetchManager;
 import app.profile.home.MyTabBadge;
 import app.rx.DefaultErrorSubscriber;
@@ -537,6 +538,44 @@ public class PostedJobsTest {
             assertEquals(2, TimerScheduler.getPendingTasks().size());
             assertEquals("e1", TimerScheduler.getPendingTasks().get(0).eventId);
         } finally {
+            OrangeConfig.getInstance().unregisterListener(TimerScheduler.groupNames);
+            OrangeConfig.getInstance().putConfigs("Group_Name", new HashMap<String, String>());
+            TimerScheduler.cancelAllTasks();
+            TimerScheduler.getPendingTasks().clear();
+        }
+    }
+
+    @Test
+    public void timerJobFiresADueTaskWhileTheAppIsInTheForeground() throws Exception {
+        TimerScheduler.getPendingTasks().clear();
+        OrangeConfig.getInstance().unregisterListener(TimerScheduler.groupNames);
+        List<ActivityTracker.ForegroundListener> foreground = new ArrayList<>(ActivityTracker.getInstance().listeners);
+        int started = ActivityTracker.getInstance().startedCount;
+        final List<String> fired = new CopyOnWriteArrayList<>();
+        Subscription events = EventBus2.getDefault().subscribe3(TimerScheduler.TaskEvent.class,
+                new DefaultErrorSubscriber<TimerScheduler.TaskEvent>() {
+                    @Override
+                    public void onNext(TimerScheduler.TaskEvent event) {
+                        fired.add(event.task.eventId);
+                    }
+                });
+        try {
+            run(TimerTaskJob.class);
+            // No screen of an earlier test is open: the app is in the background.
+            ActivityTracker.getInstance().startedCount = 0;
+            String inAMinute = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(
+                    TimeStampManager.getInstance(app).getCurrentTime() + 60000));
+            OrangeConfig.getInstance().putConfig("Group_Name", "timed_task",
+                    "[{\"eventId\":\"e1\",\"eventTime\":\"" + inAMinute + "\"}]");
+            // The user opens a screen and keeps it open past the task's time.
+            Robolectric.buildActivity(Activity.class).setup();
+            ShadowLooper.idleMainLooper(61, java.util.concurrent.TimeUnit.SECONDS);
+            ShadowLooper.idleMainLooper();
+            assertEquals(Arrays.asList("e1"), fired);
+        } finally {
+            events.unsubscribe();
+            ActivityTracker.getInstance().listeners.retainAll(foreground);
+            ActivityTracker.getInstance().startedCount = started;
             OrangeConfig.getInstance().unregisterListener(TimerScheduler.groupNames);
             OrangeConfig.getInstance().putConfigs("Group_Name", new HashMap<String, String>());
             TimerScheduler.cancelAllTasks();

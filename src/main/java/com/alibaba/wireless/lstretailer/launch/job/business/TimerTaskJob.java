@@ -26,14 +26,14 @@ public class TimerTaskJob implements AppStartable {
                 ActivityTracker.getInstance().addListener(new ActivityTracker.ForegroundListener() {
                     @Override
                     public void onForeground() {
-                        // onForeground cancels every task and onBackground rebuilds them; tasks
-                        // are never kept across a switch.
-                        TimerScheduler.cancelAllTasks();
+                        // onForeground rebuilds the tasks (firing those that came due meanwhile)
+                        // and onBackground cancels every task; tasks are never kept across a switch.
+                        TimerScheduler.refreshTasks();
                     }
 
                     @Override
                     public void onBackground() {
-                        TimerScheduler.refreshTasks();
+                        TimerScheduler.cancelAllTasks();
                     }
                 });
                 return null;
