@@ -36,15 +36,20 @@ public class UploadObservable implements Observable.OnSubscribe<Object> {
 
     @Override
     public void call(Subscriber<? super Object> subscriber) {
-        if (ext.uploadRequestList.isEmpty()) {
-            // Ending with an error rather than completing stops the repeat loop; WVCameraExt
-            // ignores this exception type.
-            subscriber.onError(new IllegalStateException("list is empty"));
-            return;
-        }
+        WVCamera.UploadParams uploadParams;
+        synchronized (ext) {
+            if (ext.uploadRequestList.isEmpty()) {
+                // The drain ends here, under the plugin's lock, so the next doUpload starts a new one.
+                ext.upLoadSub = null;
+                // Ending with an error rather than completing stops the repeat loop; WVCameraExt
+                // ignores this exception type.
+                subscriber.onError(new IllegalStateException("list is empty"));
+                return;
+            }
 
-        // Removed before the upload starts, so a failed upload is not retried.
-        WVCamera.UploadParams uploadParams = ext.uploadRequestList.remove(0);
+            // Removed before the upload starts, so a failed upload is not retried.
+            uploadParams = ext.uploadRequestList.remove(0);
+        }
         ext.uploadService.doUpload(uploadParams, new UploadCallback(this, ext.mCallback, subscriber));
     }
 }

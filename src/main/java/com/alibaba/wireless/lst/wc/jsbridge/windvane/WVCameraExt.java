@@ -174,7 +174,8 @@ public class WVCameraExt extends BaseWvPlugin<WVCamera>{
      */
     public WVUploadService uploadService;
     /**
-     * Pending uploads in FIFO order; filled on the main thread and drained by UploadObservable.
+     * Pending uploads in FIFO order; filled on the main thread and drained by UploadObservable,
+     * both under this plugin's lock.
      */
     public List<WVCamera.UploadParams> uploadRequestList = new ArrayList<>();
     public Subscription upLoadSub;
@@ -187,7 +188,7 @@ public class WVCameraExt extends BaseWvPlugin<WVCamera>{
      * Queues the request; only one subscription drains the queue at a time, so later calls just
      * append.
      */
-    private void doUpload(WVCamera.UploadParams params) {
+    private synchronized void doUpload(WVCamera.UploadParams params) {
         uploadRequestList.add(params);
 
         if (upLoadSub != null && !upLoadSub.isUnsubscribed()) {
