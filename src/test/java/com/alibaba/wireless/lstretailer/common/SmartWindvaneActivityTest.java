@@ -226,6 +226,80 @@ public class SmartWindvaneActivityTest {
         assertEquals(0x000080, colourOf(url));
     }
 
+    /** The device's calendars: a read-only holiday calendar (id 1) and the user's own (id 3); events and reminders are kept. */
+    public static class Calendars extends android.content.ContentProvider {
+        public android.database.sqlite.SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = android.database.sqlite.SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE calendars (_id INTEGER PRIMARY KEY, calendar_access_level INTEGER, isPrimary INTEGER)");
+            db.execSQL("INSERT INTO calendars VALUES (1, 200, 0), (3, 700, 1)");
+            db.execSQL("CREATE TABLE events (_id INTEGER PRIMARY KEY, calendar_id, title, description, dtstart, dtend,"
+                    + " eventTimezone, uid2445, hasAlarm)");
+            db.execSQL("CREATE TABLE reminders (_id INTEGER PRIMARY KEY, event_id, minutes, method)");
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return db.query(uri.getPathSegments().get(0), projection, selection, args, null, null, order);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, android.content.ContentValues values) {
+            return android.content.ContentUris.withAppendedId(uri, db.insert(uri.getPathSegments().get(0), null, values));
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return db.delete(uri.getPathSegments().get(0), selection, args);
+        }
+
+        @Override
+        public int update(Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void aPagesReminderGoesIntoTheUsersOwnCalendar() throws Exception {
+        // WindvaneJob registers the pages' plugins (Reminder).
+        WindvaneJob.sInitFlag.set(false);
+        new WindvaneJob().start(RuntimeEnvironment.getApplication());
+        Calendars calendars = Robolectric.setupContentProvider(Calendars.class, android.provider.CalendarContract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CALENDAR,
+                android.Manifest.permission.WRITE_CALENDAR);
+        SmartWindvaneActivity page = Robolectric.buildActivity(SmartWindvaneActivity.class, cartSettleIntent()).setup().get();
+        // The page books a sale's start (WindVane.call('Reminder', 'book', ...)) through its web view's bridge.
+        WVUCWebView web = (WVUCWebView) page.windvaneFragment.webView.webView;
+        WVCallMethodContext call = new WVCallMethodContext();
+        call.webview = web;
+        call.objectName = "Reminder";
+        call.methodName = "book";
+        call.params = "{\"id\":\"sale-7\",\"title\":\"Tea sale\",\"startDate\":\"2099-01-01 08:00\","
+                + "\"endDate\":\"2099-01-01 09:00\"}";
+        List<String> answers = new ArrayList<>();
+        WVJsBridge.getInstance().exCallMethod(web.getEntryManager(), call, failed -> answers.add("failed " + failed),
+                succeeded -> answers.add("success"));
+        for (int i = 0; i < 200 && answers.isEmpty(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("[success]", answers.toString());
+        try (android.database.Cursor events = calendars.db.rawQuery(
+                "SELECT calendar_id, title FROM events WHERE uid2445 = 'sale-7'", null)) {
+            assertTrue(events.moveToFirst());
+            assertEquals(3, events.getInt(0));
+            assertEquals("Tea sale", events.getString(1));
+        }
+    }
+
     /** Writes a photo of one colour as a JPEG. */
     private static void photo(OutputStream out, int colour) throws IOException {
         try (OutputStream jpeg = out) {

@@ -6,6 +6,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.net.Uri;
 import android.provider.CalendarContract;
 import android.taobao.windvane.jsbridge.WVApiPlugin;
@@ -64,7 +65,7 @@ public class CalendarWvPlugin extends WVApiPlugin {
     }
 
     /**
-     * 检测日历写入权限
+     * 检测日历读写权限（读权限用于查找可写入的日历）
      */
     private boolean hasCalendarPermission(Context context) {
         boolean permissionFlag = false;
@@ -72,7 +73,8 @@ public class CalendarWvPlugin extends WVApiPlugin {
             Activity activity = (Activity) context;
             if (activity != null) {
                 int calendarPermissionChecker = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_CALENDAR);
-                if (calendarPermissionChecker == PackageManager.PERMISSION_GRANTED) {
+                if (calendarPermissionChecker == PackageManager.PERMISSION_GRANTED
+                        && ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED) {
                     permissionFlag = true;
                 }
             }
@@ -95,7 +97,7 @@ public class CalendarWvPlugin extends WVApiPlugin {
                             return;
                         }
                         PermissionRequester mRequester = new PermissionRequester(fragmentActivity);
-                        mRequester.request(new String[]{Manifest.permission.WRITE_CALENDAR})
+                        mRequester.request(new String[]{Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR})
                                 .subscribe(new Consumer<Boolean>() {
                                     @Override
                                     public void accept(Boolean agree) throws Exception {
@@ -122,9 +124,33 @@ public class CalendarWvPlugin extends WVApiPlugin {
         }
     }
 
+    /**
+     * The device's first calendar that events may be added to, its primary one first; -1 when it has none.
+     */
+    private static long writableCalendarId(ContentResolver contentResolver) {
+        Cursor cursor = contentResolver.query(CalendarContract.Calendars.CONTENT_URI,
+                new String[]{CalendarContract.Calendars._ID},
+                CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL + ">=?",
+                new String[]{String.valueOf(CalendarContract.Calendars.CAL_ACCESS_CONTRIBUTOR)},
+                CalendarContract.Calendars.IS_PRIMARY + " DESC, " + CalendarContract.Calendars._ID);
+        if (cursor == null) {
+            return -1;
+        }
+        try {
+            return cursor.moveToFirst() ? cursor.getLong(0) : -1;
+        } finally {
+            cursor.close();
+        }
+    }
+
     private void processInsertCalendar(final Context context, final BookCalendarEvent event, final ContentResolver contentResolver, final WVCallBackContext callBackContext) {
         final ContentValues event2Calendar = new ContentValues();
-        event2Calendar.put(CalendarContract.Events.CALENDAR_ID, 1);
+        long calendarId = writableCalendarId(contentResolver);
+        if (calendarId < 0) {
+            callBackContext.error();
+            return;
+        }
+        event2Calendar.put(CalendarContract.Events.CALENDAR_ID, calendarId);
         event2Calendar.put(CalendarContract.Events.TITLE, event.title);
         event2Calendar.put(CalendarContract.Events.DESCRIPTION, event.notes);
         long startMillis = date2Millis(event.startDate, "yyyy-MM-dd HH:mm");
