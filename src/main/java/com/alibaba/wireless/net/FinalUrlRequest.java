@@ -3,6 +3,7 @@ package com.alibaba.wireless.net;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.squareup.okhttp.HttpUrl;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Protocol;
 import com.squareup.okhttp.Request;
@@ -48,7 +49,10 @@ public class FinalUrlRequest {
 		if (response.isRedirect()) {
 			String location = response.header("Location");
 			if (location != null) {
-				return location;
+				// A relative Location is resolved against this hop's URL, as OkHttp does; one that
+				// cannot be resolved gives no next URL.
+				HttpUrl next = response.request().httpUrl().resolve(location);
+				return next != null ? next.toString() : null;
 			}
 			// The lowercase lookup is a second attempt at the same header.
 			String locationLower = response.header("location");

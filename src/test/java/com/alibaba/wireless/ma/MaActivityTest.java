@@ -207,6 +207,28 @@ public class MaActivityTest {
         }
     }
 
+    @Test(timeout = 30000)
+    public void aScannedLinkWhoseServerRedirectsToARelativePathGetsTheFullAddress() throws Exception {
+        // The parse screen's task (FinalUrlTask) follows the scanned link; its server sends /a on to /b by path alone.
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        String base = "http://localhost:" + server.getAddress().getPort();
+        server.createContext("/", exchange -> {
+            if ("/a".equals(exchange.getRequestURI().getPath())) {
+                exchange.getResponseHeaders().set("Location", "/b");
+                exchange.sendResponseHeaders(302, -1);
+            } else {
+                exchange.sendResponseHeaders(200, -1);
+            }
+            exchange.close();
+        });
+        server.start();
+        try {
+            assertEquals(base + "/b", new FinalUrlRequest().requestFinalUrl(base + "/a"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
     /** A PNG file of a code's picture, as the album gives it (a photo of a parcel's or a product's code). */
     public static File codePicture(String text, BarcodeFormat format, int height, File picture) throws Exception {
         BitMatrix code = new MultiFormatWriter().encode(text, format, 400, height);
