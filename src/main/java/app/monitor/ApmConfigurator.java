@@ -47,6 +47,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import rx.Scheduler;
 import rx.functions.Func0;
 import rx.schedulers.Schedulers;
 
@@ -260,11 +261,16 @@ public class ApmConfigurator {
             // "true" disables it.
             boolean needCollectAPMData = "true".equals(OrangeConfig.getInstance().getConfig("lst_apm_config", "needCollectAPMData", "true"));
             if (needCollectAPMData && TBAPMConstants.needUpdateData) {
-                Schedulers.io().createWorker().schedule(() -> {
+                // The worker is unsubscribed once the report has run, which returns its thread to
+                // the io pool.
+                Scheduler.Worker worker = Schedulers.io().createWorker();
+                worker.schedule(() -> {
                     try {
                         reportApmData(utdId, data);
                     } catch (Exception e) {
                         TLog.loge("Launch.ApmJob", "send... ", e);
+                    } finally {
+                        worker.unsubscribe();
                     }
                 });
             }

@@ -92,6 +92,36 @@ public class ApmConfiguratorTest {
         assertEquals("m.shop.example/rbx-home/home.html", reported);
     }
 
+    private static int ioThreads() {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.isAlive() && thread.getName().startsWith("RxIoScheduler-")) count++;
+        }
+        return count;
+    }
+
+    @Test
+    public void reportsOfManyPayloadsGiveTheirIoThreadsBack() throws InterruptedException {
+        new LstApmMonitor().start(RuntimeEnvironment.getApplication());
+        int before = ioThreads();
+        for (int n = 0; n < 20; n++) {
+            UTTracker.clearSentEvents();
+            NetworkSenderProxy.instance().send("pageLoad", "{\"value\":{\"properties\":{\"interactiveDuration\":\"820\","
+                    + "\"pageName\":\"WeexPageActivity\",\"schemaUrl\":\"https://m.shop.example/rbx-home/home.html\"}}}");
+            boolean reported = false;
+            for (int i = 0; i < 100 && !reported; i++) {
+                Thread.sleep(20);
+                for (Map<String, String> hit : UTTracker.getSentEvents()) {
+                    if (hit.containsKey("weexBaseUrl")) reported = true;
+                }
+            }
+            assertTrue(reported);
+            Thread.sleep(20);
+        }
+        int after = ioThreads();
+        assertTrue(before + " io threads before, " + after + " after", after - before <= 2);
+    }
+
     @Test
     public void orangeThresholdsOverrideAndAnUnparsableOneIsIgnored() {
         Map<String, String> good = new HashMap<>();
