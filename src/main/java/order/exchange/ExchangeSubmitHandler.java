@@ -184,21 +184,20 @@ public class ExchangeSubmitHandler extends DXAbsEventHandler {
         }).subscribe(new DefaultErrorSubscriber<Void>() {
             @Override
             public void onNext(Void object) {
-                try {
-                    dialog.dismiss();
-                    EventBus2.getDefault().post(ResultHolder.class, new ResultHolder(null));
-                    Toast.makeText(context.getRootView().getContext(), "申请成功", Toast.LENGTH_LONG).show();
-                    // Blocks the thread for one second after the success toast before running the
-                    // follow-up handler.
-                    Thread.sleep(1000);
-
-                    IDXEventHandler eventHandler = context.getEventHandlerWithId(3882981494769417913L);
-                    if(eventHandler != null){
-                        eventHandler.handleEvent(event, null, context);
+                dialog.dismiss();
+                EventBus2.getDefault().post(ResultHolder.class, new ResultHolder(null));
+                Toast.makeText(context.getRootView().getContext(), "申请成功", Toast.LENGTH_LONG).show();
+                // The follow-up handler runs one second after the success toast, posted to the
+                // UI thread instead of blocking it.
+                context.getRootView().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        IDXEventHandler eventHandler = context.getEventHandlerWithId(3882981494769417913L);
+                        if(eventHandler != null){
+                            eventHandler.handleEvent(event, null, context);
+                        }
                     }
-                }catch (InterruptedException e){
-                    e.printStackTrace();
-                }
+                }, 1000);
             }
 
             @Override
