@@ -30,9 +30,9 @@ public class CacheImp {
 	/**
 	 * 缓存文件定义
 	 */
-	public static String TMP_TRAVELER_FILE = "chocolate4traveler.cache";
-	public static String TMP_INHABITANT_FILE = "chocolate4inhabitan.cache";
-	public static String TMP_PERMANENT_FILE = "chocolate4inhabitan.cache";
+	public String TMP_TRAVELER_FILE = "chocolate4traveler.cache";
+	public String TMP_INHABITANT_FILE = "chocolate4inhabitan.cache";
+	public String TMP_PERMANENT_FILE = "chocolate4inhabitan.cache";
 
 	public final static String TRAVELER_FILE = "chocolate4traveler.cache";
 	public final static String INHABITANT_FILE = "chocolate4inhabitan.cache";
