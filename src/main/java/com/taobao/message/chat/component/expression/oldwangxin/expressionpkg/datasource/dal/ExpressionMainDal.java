@@ -101,10 +101,9 @@ public class ExpressionMainDal {
             if (i != list.size() - 1) {
                 builder.append(" or ");
             }
-            // Rows re-read after the insert are matched back by md5 alone, so two expressions in
-            // one call with the same md5 in different packages share one map slot and only the
-            // last one gets its id set.
-            map.put(expression.getMd5(), expression);
+            // Rows re-read after the insert are matched back by pid and md5, so two expressions in
+            // one call with the same md5 in different packages each get their own id.
+            map.put(expression.getPid() + "_" + expression.getMd5(), expression);
             // Ids are cleared before insertInTx so the rows get fresh keys; the real ids are read
             // back by the pid and md5 query that follows.
             expression.setId(null);
@@ -119,7 +118,7 @@ public class ExpressionMainDal {
             if (entities != null) {
                 for (ExpressionMainEntity entity : entities) {
                     long id = entity.getId();
-                    Expression expression = map.get(entity.getMd5());
+                    Expression expression = map.get(entity.getPid() + "_" + entity.getMd5());
                     if (expression != null) {
                         expression.setId(id);
                         if (expression.shopEntity != null) {
@@ -160,7 +159,7 @@ public class ExpressionMainDal {
             if (i != list.size() - 1) {
                 builder.append(" or ");
             }
-            updateMap.put(expression.getMd5(), expression);
+            updateMap.put(expression.getPid() + "_" + expression.getMd5(), expression);
         }
         AbstractDao<ExpressionMainEntity, Long> dao = DatabaseManager.Companion.getInstance(userId).getSession()
             .getExpressionMainEntityDao();
@@ -171,9 +170,9 @@ public class ExpressionMainDal {
                 String md5 = entity.getMd5();
                 long id = entity.getId();
                 // Removing the match leaves only unmatched expressions in updateMap, and those
-                // become the insert list. The key is md5 alone, so a row from a different pid in
-                // the same call can claim an entry.
-                Expression expression = updateMap.remove(md5);
+                // become the insert list. The key is pid and md5, so a row only claims the
+                // expression of its own package.
+                Expression expression = updateMap.remove(entity.getPid() + "_" + md5);
                 if (expression != null) {
                     // 存在则更新, 不存在则插入
                     expression.setId(id);
