@@ -129,6 +129,21 @@ public class JarvisDebugTest {
     }
 
     @Test
+    public void aDebugPackageReplacesItsScenesListOnTheV2Bridge() throws Exception {
+        JarvisEngine.getInstance().init(RuntimeEnvironment.getApplication(), "10.0.0", new Config());
+        sceneConfigV2 = "{\"m_dbg\":{\"online\":{\"sceneId\":\"s100\",\"abtestName\":\"ab\",\"abtestType\":\"none\","
+                + "\"totalBuckets\":\"100\",\"appVersions\":{\"9.0.0\":[{\"walleConfig\":{\"n\":\"home_model\"},"
+                + "\"jarvisConfig\":{\"abtest\":\"0\"}}]}}}}";
+        JarvisPkgLoadManager.getInstance().addDebugConfigs("[{\"name\":\"m_dbg\",\"type\":\"py\"}]");
+
+        LoadBridgeV2.getInstance().getTaskList("{}", callback());
+        JSONArray tasks = resultData().getJSONObject(0).getJSONArray("abs");
+        assertEquals(1, tasks.length());
+        assertEquals("m_dbg", tasks.getJSONObject(0).getString("taskName"));
+        assertTrue(tasks.getJSONObject(0).getBoolean("selected"));
+    }
+
+    @Test
     public void theV2BridgeGivesASolutionsDetail() throws Exception {
         JarvisEngine.getInstance().init(RuntimeEnvironment.getApplication(), "10.0.0", new Config());
         sceneConfigV2 = "{\"home\":{\"online\":{\"sceneId\":\"s100\",\"abtestName\":\"ab\",\"abtestType\":\"none\","

@@ -80,9 +80,12 @@ public class LoadBridgeV2 {
             Map<String, JarvisPkgBean> debugPkgs = JarvisPkgLoadManager.getInstance().getDebugPkgs();
             if(debugPkgs!=null && debugPkgs.size()>0){
                 for(Map.Entry<String,JarvisPkgBean > entry : debugPkgs.entrySet()){
-                    List list = new ArrayList<>();
-                    list.add(entry.getValue());
-                    ((Map) mAllSolutions).put(entry.getKey(),list);
+                    JarvisPkgBeanV2 debugBean = new JarvisPkgBeanV2();
+                    debugBean.taskName = entry.getValue().taskName;
+                    debugBean.isSelected = entry.getValue().isSelected;
+                    List<JarvisPkgBeanV2> list = new ArrayList<>();
+                    list.add(debugBean);
+                    mAllSolutions.put(entry.getKey(),list);
                 }
             }
 
