@@ -175,7 +175,9 @@ public abstract class BizMessageView<Content, VH extends RecyclerView.ViewHolder
                 if (more == null ||moreImg == null) {
                     //layout 不一致
                     content.expandStatus = 1;
-                    this.expandMsgIds.add(message.getCode().getMessageId());
+                    if (message.getCode() != null) {
+                        this.expandMsgIds.add(message.getCode().getMessageId());
+                    }
                 } else {
                     more.bringToFront();
                     // The bar is stretched to the measured bubble width so it covers the bottom
@@ -199,7 +201,9 @@ public abstract class BizMessageView<Content, VH extends RecyclerView.ViewHolder
                         innerView.requestLayout();
                         more.setVisibility(View.GONE);
                         content.expandStatus = 1;
-                        this.expandMsgIds.add(message.getCode().getMessageId());
+                        if (message.getCode() != null) {
+                            this.expandMsgIds.add(message.getCode().getMessageId());
+                        }
                         this.dispatch(new BubbleEvent(("event.message.msgflow.moreClick"), content));
                     });
                     // The state is set to 2 so rebinding the same message keeps it folded without

@@ -263,4 +263,43 @@ public class BizMessageViewTest {
         assertEquals(1, again.expandStatus);
         assertFalse(more.getVisibility() == View.VISIBLE);
     }
+
+    @Test
+    public void aTallMessageWithoutCodeFoldsAndExpands() {
+        Activity activity = Robolectric.buildActivity(DynamicActivity.class).setup().get();
+        PlainView view = new PlainView();
+        view.onCreate(page(activity));
+        view.setDispatchParent(new EventProcessor() {
+            @Override
+            public boolean dispatch(BubbleEvent<?> event) {
+                events.add(event.name);
+                return true;
+            }
+        });
+        view.componentWillMount(new MessageFlowContract.Props());
+        RelativeLayout bubble = new RelativeLayout(activity);
+        bubble.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        bubble.setMinimumHeight(5000);
+        LinearLayout more = new LinearLayout(activity);
+        more.setId(R.id.ll_loadmore);
+        more.setLayoutParams(new RelativeLayout.LayoutParams(10, 10));
+        TUrlImageView arrow = new TUrlImageView(activity);
+        arrow.setId(R.id.iv_loadmore);
+        more.addView(arrow);
+        bubble.addView(more);
+        BaseMessageViewHolder<RecyclerView.ViewHolder> holder = new BaseMessageViewHolder<>(bubble, bubble,
+                view.onCreateContentHolder(bubble, view.mLeftLayoutType));
+        Map<String, Object> ext = new HashMap<>();
+        ext.put("showHeightAfterFolded", 100);
+        // a message not yet given its code (a local one)
+        MessageVO<Text> vo = text("m8", 2, ext);
+        ((Message) vo.originMessage).setCode(null);
+
+        view.onBindViewHolder(holder, vo, 0);
+        assertEquals(2, vo.expandStatus);
+        more.performClick();
+        assertEquals(1, vo.expandStatus);
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, bubble.getLayoutParams().height);
+        assertTrue(events.contains("event.message.msgflow.moreClick"));
+    }
 }
