@@ -37,6 +37,7 @@ import com.taobao.message.container.dynamic.ClassPool;
 import com.taobao.message.datasdk.facade.IDataSDKServiceFacade;
 import com.taobao.message.datasdk.facade.inter.IConversationServiceFacade;
 import com.taobao.message.datasdk.facade.inter.IMessageServiceFacade;
+import com.taobao.message.datasdk.facade.inter.IProfileServiceFacade;
 import com.taobao.message.datasdk.facade.inter.impl.all.ConversationCacheManager;
 import com.taobao.message.datasdk.facade.bc.splitflow.NewByPassImpl;
 import com.alibaba.fastjson.JSONArray;
@@ -48,6 +49,7 @@ import com.taobao.message.kit.core.GlobalContainer;
 import com.taobao.message.launcher.TaoIdentifierProvider;
 import com.taobao.message.service.rx.service.RxConversationService;
 import com.taobao.message.service.rx.service.RxMessageService;
+import com.taobao.message.service.rx.service.RxProfileService;
 import com.taobao.message.message_open_api.api.component.container.ContainerSubscribeCall;
 import com.taobao.message.message_open_api.api.component.input.AddInputHeaderCall;
 import com.taobao.message.message_open_api.api.component.input.DeleteInputCharCall;
@@ -343,6 +345,47 @@ public class ChatPageTest {
         ChatIntentContext loaded = Observable.just(context).compose(new LoadConversationTransformer()).blockingFirst();
         assertEquals("b1", loaded.conversation.getConversationCode());
         assertEquals(null, loaded.contactId);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aShopConversationLoadsWhenTheProfileServiceAnswersNothing() {
+        Conversation shop = new Conversation();
+        shop.setConversationCode("a1");
+        shop.setChannelType("imba");
+        shop.setConversationIdentifier(new ConversationIdentifier(Target.obtain("3", "u6"), "10001", "U"));
+        Object conversations = Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{IConversationServiceFacade.class}, (proxy, method, args) -> {
+            if ("listConversationByIdentifiers".equals(method.getName())) {
+                ((DataCallback<List<Conversation>>) args[2]).onData(Collections.singletonList(shop));
+                ((DataCallback<List<Conversation>>) args[2]).onComplete();
+            }
+            return null;
+        });
+        // the profile service completes without a profile
+        Object profiles = Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{IProfileServiceFacade.class}, (proxy, method, args) -> {
+            if ("listProfile".equals(method.getName())) {
+                ((DataCallback<List<Object>>) args[2]).onComplete();
+            }
+            return null;
+        });
+        GlobalContainer.getInstance().register(IDataSDKServiceFacade.class, identifier, "imba",
+                Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{IDataSDKServiceFacade.class}, (proxy, method, args) ->
+                        "getConversationService".equals(method.getName()) ? conversations : "getProfileService".equals(method.getName()) ? profiles : null));
+        ChatIntentContext context = new ChatIntentContext();
+        context.identifier = identifier;
+        context.dataSourceType = "imba";
+        context.entityType = "U";
+        context.bizType = 10001;
+        context.targetType = "3";
+        context.targetId = "u6";
+        try {
+            ChatIntentContext loaded = Observable.just(context).compose(new LoadConversationTransformer()).blockingFirst();
+            assertEquals("a1", loaded.conversation.getConversationCode());
+        } finally {
+            GlobalContainer.getInstance().unregister(IDataSDKServiceFacade.class, identifier, "imba");
+            GlobalContainer.getInstance().unregister(RxConversationService.class, identifier, "imba");
+            GlobalContainer.getInstance().unregister(RxProfileService.class, identifier, "imba");
+        }
     }
 
     /** The red packet module (which IMJob starts at the program's start) makes its feature a default extension of the chat input. */

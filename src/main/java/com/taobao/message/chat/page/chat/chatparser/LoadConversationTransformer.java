@@ -318,6 +318,7 @@ public class LoadConversationTransformer implements ObservableTransformer<ChatIn
                     .onErrorResumeNext(throwable -> {
                         return Observable.just(Collections.<Profile>emptyList());
                     });
+            profileListObservable = RxUtil.notDirectCompleteWrapper(profileListObservable, Collections.EMPTY_LIST);
 
             Map<String, Object> ctx = new HashMap<>();
             ctx.put("needComposeData", true);
