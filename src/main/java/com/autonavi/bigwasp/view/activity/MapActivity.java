@@ -1561,8 +1561,8 @@ public class MapActivity extends Activity implements AddressSelectListener,
 						submitAddress();
 					}
 				}
-				LoadingDialogUtils.dismiss();
 			}
+			LoadingDialogUtils.dismiss();
 		} else if (data instanceof ReferencePointParcel) {// 引用点接口
 			ReferencePointParcel checkParcel = (ReferencePointParcel) data;
 			if (null == checkParcel.getData()) {
