@@ -9,6 +9,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.annotations.JsonAdapter;
 import com.google.gson.internal.LinkedTreeMap;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -92,6 +94,25 @@ public class AccessCheckParcel implements Serializable {
     }
 
     /**
+     * Gson's LinkedTreeMap is written as a LinkedHashMap, which cannot be assigned to data, so the
+     * fields are read one by one and the entries put back into a LinkedTreeMap.
+     */
+    @SuppressWarnings("unchecked")
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        ObjectInputStream.GetField fields = in.readFields();
+        code = fields.get("code", 0);
+        message = (String) fields.get("message", null);
+        timestamp = (String) fields.get("timestamp", null);
+        version = (String) fields.get("version", null);
+        result = fields.get("result", false);
+        Map<String, DataBean> map = (Map<String, DataBean>) fields.get("data", null);
+        if (map != null) {
+            data = new LinkedTreeMap<>();
+            data.putAll(map);
+        }
+    }
+
+    /**
      * Collects entries whose code equals the given level, in the map's iteration order; entries
      * with a null key or value are skipped.
      */
@@ -147,7 +168,7 @@ public class AccessCheckParcel implements Serializable {
      * One failed rule: code is the severity level used for grouping, showCode is kept separately
      * for display.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
         /**
          * desc : {"detailReason":"【证件类型】 全称不支持“ɔ ”字符,可直接点击修改进行修改","fieldMap":{"name":"【证件类型】"},"reason":"全称不支持非法字符"}
          * fGroup : 规则校验
@@ -214,7 +235,7 @@ public class AccessCheckParcel implements Serializable {
             this.desc = desc;
         }
 
-        public static class DescBean {
+        public static class DescBean implements Serializable {
             /**
              * detailReason : 【证件类型】 全称不支持“ɔ ”字符,可直接点击修改进行修改
              * fieldMap : {"name":"【证件类型】"}
@@ -249,7 +270,7 @@ public class AccessCheckParcel implements Serializable {
                 this.detailReason = detailReason;
             }
 
-            public static class FieldMapBean {
+            public static class FieldMapBean implements Serializable {
                 /**
                  * name : 【证件类型】
                  */
