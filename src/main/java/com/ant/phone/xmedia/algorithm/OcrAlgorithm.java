@@ -172,8 +172,8 @@ public class OcrAlgorithm implements ReceiverHolder{
             mShakeDetecotr = new ShakeDetector(OtherUtils.getContext());
         }
 
-        // The receiver is created only once per object; stop calls uninit on it but keeps the
-        // reference, so a later init does not rebuild or re-register it.
+        // The receiver is created when none is held; stop calls uninit on it and drops the
+        // reference, so a later init builds and registers a new one.
         if (mReceiver == null) {
             mReceiver = new ImageReceiver();
             mReceiver.init();
@@ -202,6 +202,7 @@ public class OcrAlgorithm implements ReceiverHolder{
         mIsRunning = false;
 
         if (mReceiver != null) mReceiver.uninit();
+        mReceiver = null;
 
         if (mShakeDetecotr != null) {
             mShakeDetecotr.stop();
