@@ -66,6 +66,7 @@ class CameraFocusHelper(private val camera: Camera) : Camera.AutoFocusCallback {
     @Synchronized
     override fun onAutoFocus(success: Boolean, camera: Camera) {
         focusing = false
+        scheduleFocusRetry()
     }
 
     @Synchronized

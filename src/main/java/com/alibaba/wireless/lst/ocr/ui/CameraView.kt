@@ -171,6 +171,8 @@ class CameraView @JvmOverloads constructor(
     }
 
     fun release() {
+        autoFocusManager?.release()
+        autoFocusManager = null
         mCamera?.let {
             try {
                 // The preview callback is cleared before stopPreview and release, so no frame

@@ -7,21 +7,26 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
 import android.taobao.windvane.jsbridge.WVCallMethodContext;
 import android.taobao.windvane.jsbridge.WVJsBridge;
 import android.taobao.windvane.jsbridge.WVPluginEntryManager;
+import android.view.SurfaceHolder;
+import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.wireless.lst.ocr.R;
 import com.alibaba.wireless.lst.ocr.ui.ImageActivity;
+import com.alibaba.wireless.lst.ocr.ui.CameraView;
 import com.alibaba.wireless.lst.ocr.ui.OcrActivity;
 
 import d.c.f.e0.ocr.BitmapUtil2;
@@ -37,10 +42,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 
 import app.service3.ServiceManager;
@@ -96,6 +103,32 @@ public class OcrHandlerTest {
                 .setSystemFeature(PackageManager.FEATURE_CAMERA, false);
         OcrActivity noCamera = Robolectric.buildActivity(OcrActivity.class, intent).setup().get();
         assertTrue(noCamera.isFinishing());
+    }
+
+    @Test
+    public void thePhotoScreenFocusesAgainAfterEachAutofocusPass() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        OcrActivity screen = Robolectric.buildActivity(OcrActivity.class, new Intent(app, OcrActivity.class)).setup().get();
+        CameraView preview = (CameraView) ((ViewGroup) screen.findViewById(R.id.cameraFrameView)).getChildAt(0);
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
+        }
+        Field opened = CameraView.class.getDeclaredField("mCamera");
+        opened.setAccessible(true);
+        Camera camera = (Camera) opened.get(preview);
+        ShadowCamera shadowCamera = shadowOf(camera);
+        assertTrue(shadowCamera.hasRequestedAutoFocus());
+
+        // the first pass ends normally; the next one starts about two seconds later
+        shadowCamera.invokeAutoFocusCallback(true, camera);
+        for (int i = 0; i < 400 && !shadowCamera.hasRequestedAutoFocus(); i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(shadowCamera.hasRequestedAutoFocus());
+        preview.release();
     }
 
     @Test
