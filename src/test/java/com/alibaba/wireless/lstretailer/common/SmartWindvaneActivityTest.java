@@ -94,6 +94,16 @@ public class SmartWindvaneActivityTest {
         new WindvaneJob().start(RuntimeEnvironment.getApplication());
     }
 
+    /** A page's WindVane.call(objectName, methodName, params) as its web view's bridge receives it. */
+    private static WVCallMethodContext pluginCall(WVUCWebView web, String objectName, String methodName, String params) {
+        WVCallMethodContext call = new WVCallMethodContext();
+        call.webview = web;
+        call.objectName = objectName;
+        call.methodName = methodName;
+        call.params = params;
+        return call;
+    }
+
     private static Intent cartSettleIntent() {
         // As the cart page starts it.
         Intent intent = new Intent("com.alibaba.wirless.lst.action.windvane");
@@ -138,11 +148,7 @@ public class SmartWindvaneActivityTest {
         SmartWindvaneActivity page = Robolectric.buildActivity(SmartWindvaneActivity.class, cartSettleIntent()).setup().get();
         // The page asks for two photos (WindVane.call('Album', 'photoChoose', ...)) through its web view's bridge.
         WVUCWebView web = (WVUCWebView) page.windvaneFragment.webView.webView;
-        WVCallMethodContext call = new WVCallMethodContext();
-        call.webview = web;
-        call.objectName = "Album";
-        call.methodName = "photoChoose";
-        call.params = "{\"maxSelectedCount\":2}";
+        WVCallMethodContext call = pluginCall(web, "Album", "photoChoose", "{\"maxSelectedCount\":2}");
         final String[] answer = new String[1];
         WVJsBridge.getInstance().exCallMethod(web.getEntryManager(), call, failed -> answer[0] = "failed " + failed,
                 succeeded -> answer[0] = succeeded);
@@ -204,11 +210,7 @@ public class SmartWindvaneActivityTest {
         SmartWindvaneActivity page = Robolectric.buildActivity(SmartWindvaneActivity.class, cartSettleIntent()).setup().get();
         // The page takes a photo to upload (WindVane.call('WVCamera', 'takePhoto', ...)) through its web view's bridge.
         WVUCWebView web = (WVUCWebView) page.windvaneFragment.webView.webView;
-        WVCallMethodContext call = new WVCallMethodContext();
-        call.webview = web;
-        call.objectName = "WVCamera";
-        call.methodName = "takePhoto";
-        call.params = "{\"mode\":\"camera\",\"type\":\"1\"}";
+        WVCallMethodContext call = pluginCall(web, "WVCamera", "takePhoto", "{\"mode\":\"camera\",\"type\":\"1\"}");
         List<String> answers = new ArrayList<>();
         WVJsBridge.getInstance().exCallMethod(web.getEntryManager(), call, answers::add, answers::add);
         // The camera app writes its photo where the page's camera asked for it.
@@ -278,12 +280,9 @@ public class SmartWindvaneActivityTest {
         SmartWindvaneActivity page = Robolectric.buildActivity(SmartWindvaneActivity.class, cartSettleIntent()).setup().get();
         // The page books a sale's start (WindVane.call('Reminder', 'book', ...)) through its web view's bridge.
         WVUCWebView web = (WVUCWebView) page.windvaneFragment.webView.webView;
-        WVCallMethodContext call = new WVCallMethodContext();
-        call.webview = web;
-        call.objectName = "Reminder";
-        call.methodName = "book";
-        call.params = "{\"id\":\"sale-7\",\"title\":\"Tea sale\",\"startDate\":\"2099-01-01 08:00\","
-                + "\"endDate\":\"2099-01-01 09:00\"}";
+        WVCallMethodContext call = pluginCall(web, "Reminder", "book",
+                "{\"id\":\"sale-7\",\"title\":\"Tea sale\",\"startDate\":\"2099-01-01 08:00\","
+                        + "\"endDate\":\"2099-01-01 09:00\"}");
         List<String> answers = new ArrayList<>();
         WVJsBridge.getInstance().exCallMethod(web.getEntryManager(), call, failed -> answers.add("failed " + failed),
                 succeeded -> answers.add("success"));

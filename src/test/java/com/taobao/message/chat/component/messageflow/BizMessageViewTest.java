@@ -225,17 +225,9 @@ public class BizMessageViewTest {
         assertEquals(0.875, view.rate, 0.0001);
         assertEquals("im_bc", view.getModelImpl().source);
 
-        RelativeLayout bubble = new RelativeLayout(activity);
-        bubble.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        bubble.setMinimumHeight(5000);
-        LinearLayout more = new LinearLayout(activity);
-        more.setId(R.id.ll_loadmore);
+        RelativeLayout bubble = tallBubbleWithMoreBar(activity);
+        View more = bubble.findViewById(R.id.ll_loadmore);
         more.setVisibility(View.GONE);
-        more.setLayoutParams(new RelativeLayout.LayoutParams(10, 10));
-        TUrlImageView arrow = new TUrlImageView(activity);
-        arrow.setId(R.id.iv_loadmore);
-        more.addView(arrow);
-        bubble.addView(more);
         BaseMessageViewHolder<RecyclerView.ViewHolder> holder = new BaseMessageViewHolder<>(bubble, bubble,
                 view.onCreateContentHolder(bubble, view.mLeftLayoutType));
 
@@ -277,16 +269,8 @@ public class BizMessageViewTest {
             }
         });
         view.componentWillMount(new MessageFlowContract.Props());
-        RelativeLayout bubble = new RelativeLayout(activity);
-        bubble.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        bubble.setMinimumHeight(5000);
-        LinearLayout more = new LinearLayout(activity);
-        more.setId(R.id.ll_loadmore);
-        more.setLayoutParams(new RelativeLayout.LayoutParams(10, 10));
-        TUrlImageView arrow = new TUrlImageView(activity);
-        arrow.setId(R.id.iv_loadmore);
-        more.addView(arrow);
-        bubble.addView(more);
+        RelativeLayout bubble = tallBubbleWithMoreBar(activity);
+        View more = bubble.findViewById(R.id.ll_loadmore);
         BaseMessageViewHolder<RecyclerView.ViewHolder> holder = new BaseMessageViewHolder<>(bubble, bubble,
                 view.onCreateContentHolder(bubble, view.mLeftLayoutType));
         Map<String, Object> ext = new HashMap<>();
@@ -301,5 +285,20 @@ public class BizMessageViewTest {
         assertEquals(1, vo.expandStatus);
         assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, bubble.getLayoutParams().height);
         assertTrue(events.contains("event.message.msgflow.moreClick"));
+    }
+
+    /** A 5000 px bubble holding the fold's more bar (ll_loadmore with its arrow). */
+    private static RelativeLayout tallBubbleWithMoreBar(Activity activity) {
+        RelativeLayout bubble = new RelativeLayout(activity);
+        bubble.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        bubble.setMinimumHeight(5000);
+        LinearLayout more = new LinearLayout(activity);
+        more.setId(R.id.ll_loadmore);
+        more.setLayoutParams(new RelativeLayout.LayoutParams(10, 10));
+        TUrlImageView arrow = new TUrlImageView(activity);
+        arrow.setId(R.id.iv_loadmore);
+        more.addView(arrow);
+        bubble.addView(more);
+        return bubble;
     }
 }
