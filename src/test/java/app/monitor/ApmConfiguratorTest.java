@@ -1,6 +1,7 @@
 package app.monitor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -79,9 +80,14 @@ public class ApmConfiguratorTest {
     @Test
     public void aListedWeexPageLoadIsReported() throws InterruptedException {
         new LstApmMonitor().start(RuntimeEnvironment.getApplication());
+        assertEquals("m.shop.example/rbx-home/home.html", reportedWeexPage("https://m.shop.example/rbx-home/home.html?x=1"));
+    }
+
+    /** Sends a Weex page's load payload and waits up to two seconds for its report; the reported base url, or null. */
+    private static String reportedWeexPage(String schemaUrl) throws InterruptedException {
         UTTracker.clearSentEvents();
         NetworkSenderProxy.instance().send("pageLoad", "{\"value\":{\"properties\":{\"interactiveDuration\":\"820\","
-                + "\"pageName\":\"WeexPageActivity\",\"schemaUrl\":\"https://m.shop.example/rbx-home/home.html?x=1\"}}}");
+                + "\"pageName\":\"WeexPageActivity\",\"schemaUrl\":\"" + schemaUrl + "\"}}}");
         String reported = null;
         for (int i = 0; i < 100 && reported == null; i++) {
             Thread.sleep(20);
@@ -89,7 +95,7 @@ public class ApmConfiguratorTest {
                 if (hit.containsKey("weexBaseUrl")) reported = hit.get("weexBaseUrl");
             }
         }
-        assertEquals("m.shop.example/rbx-home/home.html", reported);
+        return reported;
     }
 
     private static int ioThreads() {
@@ -105,17 +111,7 @@ public class ApmConfiguratorTest {
         new LstApmMonitor().start(RuntimeEnvironment.getApplication());
         int before = ioThreads();
         for (int n = 0; n < 20; n++) {
-            UTTracker.clearSentEvents();
-            NetworkSenderProxy.instance().send("pageLoad", "{\"value\":{\"properties\":{\"interactiveDuration\":\"820\","
-                    + "\"pageName\":\"WeexPageActivity\",\"schemaUrl\":\"https://m.shop.example/rbx-home/home.html\"}}}");
-            boolean reported = false;
-            for (int i = 0; i < 100 && !reported; i++) {
-                Thread.sleep(20);
-                for (Map<String, String> hit : UTTracker.getSentEvents()) {
-                    if (hit.containsKey("weexBaseUrl")) reported = true;
-                }
-            }
-            assertTrue(reported);
+            assertNotNull(reportedWeexPage("https://m.shop.example/rbx-home/home.html"));
             Thread.sleep(20);
         }
         int after = ioThreads();
